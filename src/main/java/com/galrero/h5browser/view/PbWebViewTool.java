@@ -1,0 +1,357 @@
+package com.galrero.h5browser.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.h5browser.data.PbEWebStoreData;
+import com.galrero.h5browser.engine.impl.PbEngine;
+import com.galrero.h5browser.engine.impl.PbH5Utils;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+/**
+ *  功能： 处理 h5 调用客户端页面或者某些事件的工具类
+ */
+
+public class PbWebViewTool {
+    public Activity activity;
+    public PbEngine engine;
+    public PbUIManager uiManager;
+
+    public PbWebViewTool(Activity activity, PbEngine engine) {
+        if (activity == null)
+            throw new RuntimeException("PbWebViewTool can't instantiated with null activity");
+        this.activity = activity;
+        this.engine = engine;
+        uiManager = PbUIManager.getInstance();
+    }
+
+    public void jumpToAuthH5(int pageId, String jumpUrl) {
+        Bundle bundle = new Bundle();
+        bundle.putString("jumpUrl", jumpUrl);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        PbUICommand uiCommand = new PbUICommand(pageId, activity, intent, false);
+        uiManager.execUICommand(uiCommand);
+    }
+
+    /**
+     *
+     * 功能:处理 h5 调用客户端页面或者某些事件
+     *
+     * @param url
+     *
+     */
+    public void jumpToNative(String url) {
+        if (activity == null || uiManager == null)
+            return;
+
+        if (TextUtils.isEmpty(url))
+            return;
+
+        if (url.startsWith("http")) { // 忽略网址
+            return;
+        }
+
+        if (!url.startsWith("pobo:")) {
+            return;
+        }
+
+        String realUrl = url;
+
+        Bundle bundle = new Bundle();
+        PbH5Utils.putIntoBundle(realUrl, bundle);
+
+        int pageId = bundle.getInt("pageId");
+
+        if (pageId == -1)
+            return;
+
+        if (null != onLoadUrlWithPageIdListener) {
+            onLoadUrlWithPageIdListener.onLoadUrlWithPageId(pageId, url);
+        }
+
+        boolean isNeedCheckReg = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(pageId), true);
+
+        String uncheckStr = bundle.getString("uncheck");
+
+        int uncheck = 1;
+
+        if (uncheckStr != null && !uncheckStr.isEmpty()) {
+
+            uncheck = PbSTD.StringToInt(uncheckStr);
+        }
+
+        if (isNeedCheckReg || uncheck == 0) {
+
+            if (pageId != 800011) { //800011 为注销重启操作，不做验证
+
+                String auth_token = PbGlobalData.getInstance().getCloudCertifyToken();
+                if ( null == auth_token || auth_token.isEmpty() ) {
+                    String path = null;
+                    try {
+                        path = (String) Class.forName("com.galrero.pbmobile.constants.PbAppConstants").getField("HOME_VERIFY_URL").get(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String url2 = (TextUtils.isEmpty(path) ? "web1/modules/reg/index.html" : path) + "?visitor=0";
+
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("url", url2);
+                    Intent intent = new Intent();
+                    intent.putExtras(bundle2);
+
+                    PbUICommand uiCommand = new PbUICommand(800001, activity, intent, false);
+                    uiManager.execUICommand(uiCommand);
+                    //未进行验证、拦截跳转目标url、进行 h5_pobo_start_page_id 验证
+                    return;
+                }
+
+            }
+
+
+        }
+
+        switch (pageId) {
+
+            case 800006: {
+                engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
+            }
+            return;
+
+            case 800007: {
+                String str1 = (String) bundle.get("tel");
+                String str2 = (String) bundle.get("qq");
+
+                if (!TextUtils.isEmpty(str1))
+                    engine.SYS().sendMessageToNative("Pbkey_H5_Customer_Service", "tel" + str1);
+                if (!TextUtils.isEmpty(str2))
+                    engine.SYS().sendMessageToNative("Pbkey_H5_Customer_Service", "qq" + str2);
+            }
+            return;
+
+            case 800008: {
+                //手势密码
+                String guesture = PbSTD.IntToString(800008);
+                engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup", guesture);
+            }
+            return;
+
+            case 800009: {
+                //手势密码
+                String guesture = PbSTD.IntToString(800009);
+                engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup", guesture);
+            }
+            return;
+
+            case 800011: {
+                engine.SYS().sendMessageToNative("PbKey_H5_APP_RESTART", "restart_app");
+            }
+            return;
+
+            case 800015: {
+                engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
+            }
+            return;
+
+            case 800016: {
+                engine.SYS().sendMessageToNative("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
+            }
+            return;
+
+            case 800017: {
+                Handler mHandler = engine.mHandler;
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = -111;
+                    mHandler.sendMessage(msg);
+                }
+            }
+            break;
+
+            case 800018: {
+                engine.SYS().sendMessageToNative("Pbkey_H5_Custom_Open_Account", url);
+            }
+            return;
+
+            case 800019: {
+
+                Handler mHandler = engine.mHandler;
+
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = -112;
+                    engine.mHandler.sendMessage(msg);
+                }
+            }
+            break;
+
+            case 800020: {
+
+                Handler mHandler = engine.mHandler;
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = -113;
+                    engine.mHandler.sendMessage(msg);
+                }
+            }
+            return;
+
+            case 801201: {
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                intent.putExtra("fromWebView", true);
+                intent.putExtra("fromSelect", 801201);
+                PbUICommand uiCommand = new PbUICommand(pageId, activity, intent,
+                        "1".equalsIgnoreCase(bundle.getString("closeBefore")));
+                uiManager.execUICommand(uiCommand);
+            }
+            return;
+
+            case 802007: {
+                String tradeType = bundle.getString("tradeType");
+                //操作系统的类型 ios/android
+                String osType = bundle.getString("systemType");
+
+                engine.SYS().sendMessageToNative("systemInfo", tradeType + "," + osType);
+
+            }
+            return;
+
+            case 805021: {
+                Intent intent = new Intent();
+                String url1 = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
+                intent.putExtra("url", url1);
+                PbUICommand uiCommand = new PbUICommand(805021, activity, intent, false);
+                PbUIManager.getInstance().execUICommand(uiCommand);
+            }
+            return;
+
+            case 805022: {
+                Intent intent = new Intent();
+                String url2 = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
+                intent.putExtra("url", url2);
+                PbUICommand uiCommand = new PbUICommand(805022, activity, intent, false);
+                PbUIManager.getInstance().execUICommand(uiCommand);
+            }
+            return;
+
+            case 805025: {
+                Handler mHandler = engine.mHandler;
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 15002;
+                    mHandler.sendMessage(msg);
+                }
+            }
+            return;
+
+            case 809001: {
+                engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
+            }
+            return;
+
+            case 809002: {
+                engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_2");
+            }
+            return;
+
+            case 900003: { //加载传入url
+                String url3 = bundle.getString("url");
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url3));
+                activity.startActivity(it);
+            }
+            return;
+
+            case 820030:
+                return;
+
+            case 902207:
+            case 902208:
+            case 902304: {
+                Handler handler = engine.mHandler;
+                Message msg = handler.obtainMessage();
+                msg.what = -11211;
+                msg.obj = bundle;
+                handler.sendMessage(msg);
+            }
+            break;
+
+            case 902212: {
+                //模拟交易快速交易成功
+                String key = bundle.getString("success");
+
+                engine.SYS().sendMessageToNative("PbKey_H5_Moni_Trade", key);
+            }
+            break;
+
+            case 902607: {
+                PbEWebStoreData.getInstance().clearWithKey("type");
+                PbEWebStoreData.getInstance().clearWithKey("city");
+                PbEWebStoreData.getInstance().clearWithKey("mode");
+            }
+            break;
+
+            case 902610: {
+                PbEWebStoreData.getInstance().clearWithKey("flag");
+            }
+            break;
+
+            default:
+                break;
+
+        }
+        //网页调用此页面之前，是否需要先关闭之前的页面
+        boolean closeBefore = "1".equalsIgnoreCase(bundle.getString("closeBefore"));
+
+        if (activity != null && activity instanceof PbFirstMainActivity) {
+
+            if (((PbFirstMainActivity) activity).isHomePage() && pageId == 805027) {
+                ((PbFirstMainActivity) activity).openSettingMenu();
+            }
+
+            if( ((PbFirstMainActivity) activity).isSettingPage() && pageId == 902000){
+                ((PbFirstMainActivity) activity).gotoTradePage();
+
+            }else {
+
+                Intent intent = new Intent();
+                intent.putExtras(bundle);
+                PbUICommand uiCommand = new PbUICommand(pageId, activity, intent, closeBefore);
+                uiManager.execUICommand(uiCommand);
+
+            }
+
+        }else{
+
+            Intent intent = new Intent();
+            intent.putExtras(bundle);
+            PbUICommand uiCommand = new PbUICommand(pageId, activity, intent, closeBefore);
+            uiManager.execUICommand(uiCommand);
+
+        }
+
+    }
+
+    public PbOnLoadUrlWithPageIdListener onLoadUrlWithPageIdListener;
+
+    public interface PbOnLoadUrlWithPageIdListener {
+        void onLoadUrlWithPageId(int pageId, String url);
+    }
+
+    public void setOnLoadUrlWithPageIdListener(PbOnLoadUrlWithPageIdListener listener) {
+        onLoadUrlWithPageIdListener = listener;
+    }
+
+    public PbOnLoadUrlWithPageIdListener getOnLoadUrlWithPageIdListener() {
+        return onLoadUrlWithPageIdListener;
+    }
+}
