@@ -52,7 +52,7 @@ public class PbActivityStack extends PbWeakArrayList<Activity> {
         intent.setAction("ACTION_APP_EXIT");
         // The broadcast goes out before the dialog, so listeners react even if the user later
         // cancels the exit.
-        LocalBroadcastManager.b(PbMobileApplication.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(PbMobileApplication.getInstance()).sendBroadcast(intent);
 
         if (prompt) {
             // 显示退出提示窗

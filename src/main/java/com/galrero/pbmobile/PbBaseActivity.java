@@ -602,14 +602,14 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         }
         // The fragment's class name is used as its tag, so two instances of one class share a tag.
         String fragmentTag = fragment.getClass().getName();
-        FragmentTransaction transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.i(layoutId, fragment, fragmentTag);
+            transaction.add(layoutId, fragment, fragmentTag);
         } else {
-            transaction.L(fragment);
+            transaction.show(fragment);
         }
         mCurrentFragment = fragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -670,16 +670,16 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         if (oldTag.equalsIgnoreCase(tag)) {
             return;
         }
-        FragmentTransaction transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in,  android.R.anim.fade_out,android.R.anim.fade_in,android.R.anim.fade_out);
-        mFragmentManager.e();
+        mFragmentManager.executePendingTransactions();
         if (!mainContent.isAdded()) {
-            transaction.t(addJYPage).i(layoutId, mainContent, tag);
+            transaction.hide(addJYPage).add(layoutId, mainContent, tag);
         } else {
-            transaction.t(addJYPage).L(mainContent);
+            transaction.hide(addJYPage).show(mainContent);
         }
         mCurrentFragment = mainContent;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     public int getColor(String colorId) {

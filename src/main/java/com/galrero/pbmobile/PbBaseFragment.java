@@ -65,7 +65,7 @@ public abstract class PbBaseFragment extends Fragment{
             {
                 JSONObject jsonDataSetReq=new JSONObject();
                 jsonDataSetReq.put("3",6016);
-                PbJYDataManager.getInstance().tradeIncreaseQuery(jsonDataSetReq.h());
+                PbJYDataManager.getInstance().tradeIncreaseQuery(jsonDataSetReq.toJSONString());
             }
             else if ("2".equals(curUser.getIncreQueryFlag()))
             {
@@ -274,13 +274,13 @@ public abstract class PbBaseFragment extends Fragment{
      * 测算推送引起的委托变化
      */
     public void predictWtStatusChanged() {
-        ArrayList<JSONObject> drwtRecords = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+        ArrayList<JSONObject> drwtRecords = (ArrayList) PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
         PbStockRecord stockRecord = new PbStockRecord();
 
         for (int i = 0; i < drwtRecords.size(); i++) {
             JSONObject wtRecord = drwtRecords.get(i);
-            String exchangeId = wtRecord.k("54");
-            String stockCode = wtRecord.k("63");
+            String exchangeId = wtRecord.getAsString("54");
+            String stockCode = wtRecord.getAsString("63");
             int market = PbTradeData.GetHQMarketFromTradeMarket(exchangeId, stockCode);
 
             boolean bIsValid = PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) market, stockCode, true);
@@ -316,7 +316,7 @@ public abstract class PbBaseFragment extends Fragment{
         /*
          * 委托状态
          */
-        String chWTStatus = wtRecord.k("127");
+        String chWTStatus = wtRecord.getAsString("127");
         // Any status other than '0' or NUL gives 2000 ms no matter what the price is.
         if (chWTStatus != null && chWTStatus.length() > 0
                 && (chWTStatus.charAt(0) != '0') && (chWTStatus.charAt(0) != 0)) {
@@ -326,11 +326,11 @@ public abstract class PbBaseFragment extends Fragment{
         /*
          * 买卖股票方向
          */
-        float fMaiMaiFangXiang = PbSTD.StringToValue(wtRecord.k("117"));
+        float fMaiMaiFangXiang = PbSTD.StringToValue(wtRecord.getAsString("117"));
         // A direction value of 0 means sell; every other value is handled as buy.
         boolean isSellDirection = (fMaiMaiFangXiang == 0);
 
-        float wtPrice = PbSTD.StringToValue(wtRecord.k("129")); //委托价格
+        float wtPrice = PbSTD.StringToValue(wtRecord.getAsString("129")); //委托价格
         float nowPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);  //现价
         float wtOrMakeAvgPrice = (float) stockRecord.HQRecord.currentCJAveragePrice; //成交/均价
         if (isSellDirection) {

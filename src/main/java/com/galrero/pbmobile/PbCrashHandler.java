@@ -407,7 +407,7 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
 		// The upload runs off the main thread and the result callbacks run on the main thread, so
 		// the toasts and callbacks happen on the UI thread.
 		Observable.create((ObservableOnSubscribe<Integer>) emitter -> emitUploadResult(logInfo, archivePath, emitter))
-				.o5(Schedulers.a())
+				.subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread(), false, 100)
 				.subscribe(integer -> onUploadResult(callback, integer), throwable -> onUploadError(callback, throwable));
 
@@ -457,7 +457,7 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
 								  ObservableEmitter<Integer> emitter) throws Exception
 	{
 		emitter.onNext(uploadCrashLog(crashLogBean, crashLogPath));
-		emitter.b();
+		emitter.onComplete();
 	}
 
 	/**

@@ -166,7 +166,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity {
                         result.put("size", i32Size_);
                         result.put("jData", jData);
 
-                        String obj = result.h();
+                        String obj = result.toJSONString();
                         // Unlike 90007, this path does not check that activity or its web view is
                         // non-null.
                         PbJSUtils.callJsOnUiThread(activity.getPbWebView(), "callback", obj);

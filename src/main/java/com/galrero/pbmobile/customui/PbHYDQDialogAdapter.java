@@ -73,8 +73,8 @@ class PbHYDQDialogAdapter extends BaseAdapter {
 
         JSONObject obj = (JSONObject) this.getItem(position);
 
-        String tardeMarket = obj.k("54");
-        String contractoCode = obj.k("63");
+        String tardeMarket = obj.getAsString("54");
+        String contractoCode = obj.getAsString("63");
         StringBuffer hq_code = new StringBuffer();
         StringBuffer hq_market = new StringBuffer();
 
@@ -88,7 +88,7 @@ class PbHYDQDialogAdapter extends BaseAdapter {
         PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) market, code, false);
         
         // 合约名称
-        String name = obj.k("64");
+        String name = obj.getAsString("64");
         if(name == null || name.isEmpty()) {
         	name = "";
         }
@@ -105,7 +105,7 @@ class PbHYDQDialogAdapter extends BaseAdapter {
         txtName.setText(name);
 
         //买卖方向
-        String bs = obj.k(String.valueOf(112));
+        String bs = obj.getAsString(String.valueOf(112));
         if (bs != null && !bs.isEmpty())
         {
             // Only the first character decides the direction: '0' means buy, '1' means sell. Any
@@ -134,7 +134,7 @@ class PbHYDQDialogAdapter extends BaseAdapter {
         txtBS.setText(bs);
 
         //仓量
-        int qty = PbSTD.StringToInt(obj.k(String.valueOf(135)));
+        int qty = PbSTD.StringToInt(obj.getAsString(String.valueOf(135)));
         // Quantity is shown unsigned, e.g. -5 is shown as 5.
         String postion = String.valueOf(Math.abs(qty));
         txtCC.setText(postion);

@@ -510,7 +510,7 @@ public class PbHandler extends Handler {
 			if (jsonObject == null) {
 				return true;
 			}
-			String errCode = jsonObject.k("ErrID");
+			String errCode = jsonObject.getAsString("ErrID");
 			if (errCode == null || errCode.isEmpty() || PbSTD.StringToInt(errCode) > -1000) {
 				return true;
 			}
@@ -562,9 +562,9 @@ public class PbHandler extends Handler {
 				// is not treated as a connection result.
 				if (functionNO == 6021) {
 					// 获取到断线前缺失的结算单情况
-					int i_ret_code = PbSTD.StringToInt(jData.k("1"));
+					int i_ret_code = PbSTD.StringToInt(jData.getAsString("1"));
 					if (i_ret_code < 0) {
-						String jd_error_id = jData.k("2");
+						String jd_error_id = jData.getAsString("2");
 						PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + i_ret_code+" error:"+jd_error_id);
 						PbTradeJSDManager.getInstance().checkMissingJSD(jd_error_id);
 					}
@@ -638,7 +638,7 @@ public class PbHandler extends Handler {
 						if (list.size() > 0) {
 							JSONObject first = (JSONObject) list.get(0);
 							JSONObject signInfo = first == null ? new JSONObject() : first;
-							PbStockSigningListReader.getInstance().parseString(signInfo.k("284"));
+							PbStockSigningListReader.getInstance().parseString(signInfo.getAsString("284"));
 							return true;
 						}
 						PbStockSigningListReader.getInstance().parseString("");
@@ -670,7 +670,7 @@ public class PbHandler extends Handler {
 				}
 				// A non-negative code 1 means success. On success a 6011 reply starts the
 				// follow-up queries, and any other successful reply is only consumed.
-				int nErr = PbSTD.StringToInt(jData.k("1"));
+				int nErr = PbSTD.StringToInt(jData.getAsString("1"));
 				if (nErr >= 0) {
 					if (functionNO == 6011) {
 						// A connection already marked 1707 (the timed-out state set elsewhere in
@@ -689,7 +689,7 @@ public class PbHandler extends Handler {
 							JSONArray list = ((JSONArray)jData.get("data"));
 							if (list != null && !list.isEmpty()) {
 								JSONObject acctInfo = (JSONObject)list.get(0);
-								String isSignedStr = acctInfo.k("7027");
+								String isSignedStr = acctInfo.getAsString("7027");
 								int isSigned = PbSTD.StringToInt(isSignedStr);
 								PbTradeJSDManager.getInstance().processSeperateJYSJD(isSigned);
 							}
@@ -739,8 +739,8 @@ public class PbHandler extends Handler {
 			if (PbGlobalData.getInstance().isGuestLogin()) {
 				PbRegisterManager.getInstance().doLogin(false);
 			} else if (jData != null && !jData.isEmpty()) {
-				String str = jData.k("data");
-				Number nErrCode = jData.f("err");
+				String str = jData.getAsString("data");
+				Number nErrCode = jData.getAsNumber("err");
 				int errCode = 0;
 				if (nErrCode != null) {
 					errCode = nErrCode.intValue();
@@ -868,17 +868,17 @@ public class PbHandler extends Handler {
 						PbTradeReconnectManager.getInstance().jyReconnectWithPPFInfo(reservID);
 					} else if (-9998 == status) {
 						if (null != jData) {
-							errMsg = jData.k("jyReconnectErrMsg");
+							errMsg = jData.getAsString("jyReconnectErrMsg");
 						}
 						showNetErrorToast(TextUtils.isEmpty(errMsg) ? "交易重连失败" : errMsg);
 					} else if (-9997 == status) {
 						if (null != jData) {
-							errMsg = jData.k("jyReconnectErrMsg");
+							errMsg = jData.getAsString("jyReconnectErrMsg");
 						}
 						showTradeDisconnectDialog(reservID, TextUtils.isEmpty(errMsg) ? "交易连接失败" : errMsg, true);
 					} else if (-9996 == status) {
 						if (null != jData) {
-							errMsg = jData.k("jyReconnectErrMsg");
+							errMsg = jData.getAsString("jyReconnectErrMsg");
 						}
 						showTradeDisconnectDialog(reservID, TextUtils.isEmpty(errMsg) ? "账号连接出错，请重新登录" : errMsg, false);
 					} else {
@@ -897,9 +897,9 @@ public class PbHandler extends Handler {
 				if (moduleID == 90007) {
 					JSONObject jData = (JSONObject) msgBundle.get("jData");
 					if (jData != null) {
-						jData.k("Success");
-						jData.k("ErrorCode");
-						jData.k("Message");
+						jData.getAsString("Success");
+						jData.getAsString("ErrorCode");
+						jData.getAsString("Message");
 					}
 					// Only the 2100 and -2100 statuses are consumed. All other 90007 statuses pass
 					// on.
@@ -964,7 +964,7 @@ public class PbHandler extends Handler {
 						PbLog.d("==>行情认证:"+msg);
 						if (msg!=null && !msg.isEmpty()) {
 							try {
-								JSONObject oJSON = (JSONObject) JSONValue.r(msg);
+								JSONObject oJSON = (JSONObject) JSONValue.parse(msg);
 								if (oJSON == null) {
 									sendFormatError();
 									return;
@@ -975,18 +975,18 @@ public class PbHandler extends Handler {
 									return;
 								}
 
-								Number n = loginUser.f("returnFlag");
+								Number n = loginUser.getAsNumber("returnFlag");
 								if (n == null) {
 									sendFormatError();
 									return;
 								}
 								int errID = n.intValue();
-								String  token = loginUser.k("token");
+								String  token = loginUser.getAsString("token");
 								// A nonzero returnFlag or an empty token counts as failure. The
 								// err -1 sent here leads the 2000 handler to show the re-certify
 								// dialog.
 								if (errID != 0 || token == null || token.isEmpty()) {
-									result = loginUser.k("loginName");
+									result = loginUser.getAsString("loginName");
 									Message message = obtainMessage();
 									message.what = 2000;
 									Bundle data = new Bundle();

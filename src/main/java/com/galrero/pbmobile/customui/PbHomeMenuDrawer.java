@@ -87,7 +87,7 @@ public class PbHomeMenuDrawer extends LinearLayout implements PbOnThemeChangedLi
      */
     public final void closeDrawer() {
         if (null != drawerLayout) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 

@@ -190,7 +190,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
      */
     public final void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 

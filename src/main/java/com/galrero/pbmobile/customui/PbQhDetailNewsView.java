@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.stockdetail.common.news.PbNews;
-import com.galrero.pbmobile.stockdetail.common.news.PbNewsDetailActivity;
+import com.galrero.pbmobile.news.PbNewsDetailActivity;
 import com.galrero.pbmobile.stockdetail.common.news.PbNewsReportAdapter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 

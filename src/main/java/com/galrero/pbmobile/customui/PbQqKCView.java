@@ -89,7 +89,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
 			if (object != null) {
 				JSONObject data = (JSONObject) object;
 				// Returns null when the row has no "63" value, same as when nothing is selected.
-				String optionTradeCode = data.k("63");
+				String optionTradeCode = data.getAsString("63");
 				if (optionTradeCode != null) {
 					return optionTradeCode;
 				}

@@ -1052,43 +1052,43 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     JSONObject object = (JSONObject) holdArray.get(i);
                     if (object == null)
                         continue;
-                    String tradeCode = object.k("63");
-                    String tradeMarket = object.k("54");
+                    String tradeCode = object.getAsString("63");
+                    String tradeMarket = object.getAsString("54");
                     StringBuffer sb = new StringBuffer();
                     if (PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, sb, new StringBuffer()) != mStockRecord.MarketID
                             || !sb.toString().equals(mStockRecord.ContractID))
                         continue;
 
                     boolean isDuoCang = false;
-                    float fValue = PbSTD.StringToValue(object.k("112"));
+                    float fValue = PbSTD.StringToValue(object.getAsString("112"));
                     if (fValue == 0) {
                         isDuoCang = true;
                     }
                     if (isDuoCang) {
                         //多仓
-                        String wtfs = object.k("137");
+                        String wtfs = object.getAsString("137");
                         // When the available amount is the sentinel, it is rebuilt as held minus
                         // frozen and floored at 0.
                         if (wtfs.equalsIgnoreCase("-99999999")) {
                             // 搜索该合约对应的冻结数量
-                            int iStartDay = PbSTD.StringToInt(object.k("125"));
+                            int iStartDay = PbSTD.StringToInt(object.getAsString("125"));
                             int djsl = mTradeData.GetDJSL(tradeCode, tradeMarket, isDuoCang, iStartDay);
-                            int kyl = PbSTD.StringToInt(object.k("135")) - djsl;
+                            int kyl = PbSTD.StringToInt(object.getAsString("135")) - djsl;
                             if (kyl < 0) {
                                 kyl = 0;
                             }
                             wtfs = PbSTD.IntToString(kyl);
                         }
                         duoCangNum = wtfs;
-                        duoCangPrice = object.k("136");
+                        duoCangPrice = object.getAsString("136");
                     } else {
                         //空仓
-                        String wtfs = object.k("137");
+                        String wtfs = object.getAsString("137");
                         if (wtfs.equalsIgnoreCase("-99999999")) {
                             // 搜索该合约对应的冻结数量
-                            int iStartDay = PbSTD.StringToInt(object.k("125"));
+                            int iStartDay = PbSTD.StringToInt(object.getAsString("125"));
                             int djsl = mTradeData.GetDJSL(tradeCode, tradeMarket, isDuoCang, iStartDay);
-                            int kyl = PbSTD.StringToInt(object.k("135")) - djsl;
+                            int kyl = PbSTD.StringToInt(object.getAsString("135")) - djsl;
                             if (kyl < 0) {
                                 kyl = 0;
                             }
@@ -1096,7 +1096,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
 
                         }
                         kongCangNum = wtfs;
-                        kongCangPrice = object.k("136");
+                        kongCangPrice = object.getAsString("136");
                     }
                 }
             }
@@ -1166,7 +1166,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             switch (msg.what) {
                 case 1000: {
                     JSONObject jData = (JSONObject) b.getSerializable("jData");
-                    int nRet = PbSTD.StringToInt(jData.k("1"));
+                    int nRet = PbSTD.StringToInt(jData.getAsString("1"));
 
                     // A reply to the hold-stock request (slot 2, function 6014) only refreshes the
                     // hold view.
@@ -1190,7 +1190,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 mRequestCodes[1] = -1;
                             }
                             if (nRet < 0) {
-                                String msgInfo = jData.k("2");
+                                String msgInfo = jData.getAsString("2");
                                 PbAlertDialog alertDialog = new PbAlertDialog(context).builder()
                                         .setTitle("委托")
                                         .setMsg(msgInfo)
@@ -1208,7 +1208,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 if (array != null && array.size() > 0) {
                                     JSONObject object = (JSONObject) array.get(0);
                                     if (object != null) {
-                                        wtbh = object.k("65");
+                                        wtbh = object.getAsString("65");
                                     }
                                 }
                                 String msgText = String.format("委托编号：%s", wtbh);
@@ -1249,7 +1249,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 if (array != null && array.size() > 0) {
                                     JSONObject object = (JSONObject) array.get(0);
                                     if (object != null) {
-                                        wtbh = object.k("65");
+                                        wtbh = object.getAsString("65");
                                     }
                                 }
 
@@ -1302,8 +1302,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         }
         for (int i = 0; i < drwtArray.size(); i++) {
             JSONObject object = (JSONObject) drwtArray.get(i);
-            String wtbh = object.k("65");
-            String tradeCode = object.k("63");
+            String wtbh = object.getAsString("65");
+            String tradeCode = object.getAsString("63");
             ListIterator<PbEntrustNum> iterator = PbQuickTradeManager.getInstance().mZDCDArrays.listIterator();
             while (iterator.hasNext()) {
                 PbEntrustNum entrustNum = iterator.next();
@@ -1313,7 +1313,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 if (!wtbh.equals(entrustNum.wtbh) || !tradeCode.equals(mZDWTTradeCode)) {
                     continue;
                 }
-                String status = object.k("156");
+                String status = object.getAsString("156");
                 // A filled order stops being auto-cancelled. The method returns true only if the
                 // queue is then empty.
                 if (PbDataTools.isTradeSucceed(status)) {
@@ -1593,9 +1593,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             closeTodayVolume = 0;
             for (int i = 0; i < holdArray.size(); i++) {
                 JSONObject object = (JSONObject) holdArray.get(i);
-                String tradeCode = object.k("63");
-                String tradeMarket = object.k("54");
-                String holdMMLB = object.k("112");
+                String tradeCode = object.getAsString("63");
+                String tradeMarket = object.getAsString("54");
+                String holdMMLB = object.getAsString("112");
                 // 卖出对应多仓，买入对应空仓
                 int holdDirection = record.mMMLB == '1' ? '0' : '1';
                 // Every matching hold row overwrites the codes and prices again. closeVolume or
@@ -1612,7 +1612,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, new StringBuffer(),
                             new StringBuffer());
                     if (PbGlobalData.getInstance().isXHMarketSuppportJZ(hqMarket)) {
-                        String jzFlag = object.k("1007");
+                        String jzFlag = object.getAsString("1007");
                         char flag;
                         // A missing flag falls back to '2', so the row is treated as an ordinary
                         // close, not a close-today.
@@ -1622,16 +1622,16 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             flag = '2';
                         }
                         if (flag == '1') {
-                            boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                            boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                             mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            String available = object.k("137");
+                            String available = object.getAsString("137");
                             // The sentinel "-99999999" means the available amount is not given. It
                             // is rebuilt as the held amount (field 135) minus the frozen amount,
                             // floored at 0.
                             if (available.equalsIgnoreCase("-99999999")) {
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                                int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                                int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                                 if (kyl < 0) {
                                     kyl = 0;
                                 }
@@ -1649,13 +1649,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mXWH = record.mXWH;
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         } else {
-                            boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                            boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            String available = object.k("137");
+                            String available = object.getAsString("137");
                             if (available.equalsIgnoreCase("-99999999")) {
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                                int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                                int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                                 if (kyl < 0) {
                                     kyl = 0;
                                 }
@@ -1674,13 +1674,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         }
                     } else {
-                        boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                        boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                         mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                        String available = object.k("137");
+                        String available = object.getAsString("137");
                         if (available.equalsIgnoreCase("-99999999")) {
                             int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                            int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                            int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                             if (kyl < 0) {
                                 kyl = 0;
                             }
@@ -1768,9 +1768,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             closeTodayVolume = 0;
             for (int i = 0; i < holdArray.size(); i++) {
                 JSONObject object = (JSONObject) holdArray.get(i);
-                String tradeCode = object.k("63");
-                String tradeMarket = object.k("54");
-                String holdMMLB = object.k("112");
+                String tradeCode = object.getAsString("63");
+                String tradeMarket = object.getAsString("54");
+                String holdMMLB = object.getAsString("112");
                 // 卖出对应多仓，买入对应空仓
                 int holdDirection = record.mMMLB == '1' ? '0' : '1';
                 if (record.mStockCode.equalsIgnoreCase(tradeCode) && record.mMarketCode.equalsIgnoreCase(tradeMarket)
@@ -1782,7 +1782,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     mTradeRecordZDWT.mStockCode = tradeCode;
                     mTradeRecordZDWT.mMarketCode = tradeMarket;
                     if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)) {
-                        String pjFlag = object.k("503");
+                        String pjFlag = object.getAsString("503");
                         char flag;
                         if (pjFlag != null) {
                             flag = pjFlag.charAt(0);
@@ -1790,13 +1790,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             flag = '2';
                         }
                         if (flag == '1') {
-                            boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                            boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                             mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            String available = object.k("137");
+                            String available = object.getAsString("137");
                             if (available.equalsIgnoreCase("-99999999")) {
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                                int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                                int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                                 if (kyl < 0) {
                                     kyl = 0;
                                 }
@@ -1814,13 +1814,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mXWH = record.mXWH;
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         } else {
-                            boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                            boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                            String available = object.k("137");
+                            String available = object.getAsString("137");
                             if (available.equalsIgnoreCase("-99999999")) {
                                 int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                                int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                                int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                                 if (kyl < 0) {
                                     kyl = 0;
                                 }
@@ -1839,13 +1839,13 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         }
                     } else {
-                        boolean isDuoCang = PbSTD.StringToValue(object.k("112")) == 0.0F;
+                        boolean isDuoCang = PbSTD.StringToValue(object.getAsString("112")) == 0.0F;
                         mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = record.mWTPrice;
-                        String available = object.k("137");
+                        String available = object.getAsString("137");
                         if (available.equalsIgnoreCase("-99999999")) {
                             int djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradeCode, tradeMarket, isDuoCang, 0);
-                            int kyl = (int) PbSTD.StringToValue(object.k("135")) - djsl;
+                            int kyl = (int) PbSTD.StringToValue(object.getAsString("135")) - djsl;
                             if (kyl < 0) {
                                 kyl = 0;
                             }
@@ -2165,20 +2165,20 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             }
             for (int i = 0; i < holdArray.size(); i++) {
                 JSONObject object = (JSONObject) holdArray.get(i);
-                String tradeMarket = object.k("54");
-                String tradeCode = object.k("63");
+                String tradeMarket = object.getAsString("54");
+                String tradeCode = object.getAsString("63");
                 StringBuffer sb = new StringBuffer();
                 short marketID = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, sb, null);
                 String hqCode = sb.toString();
                 PbHQRecord hqRecord = record.HQRecord;
                 if (hqRecord != null && hqRecord.MarketID == marketID && hqRecord.ContractID.equalsIgnoreCase(hqCode)) {
-                    float fValue = PbSTD.StringToValue(object.k("112"));
-                    PbSTD.StringToValue(object.k("125"));
+                    float fValue = PbSTD.StringToValue(object.getAsString("112"));
+                    PbSTD.StringToValue(object.getAsString("125"));
                     if (fValue == 0.0F) {
                         PbStockRecord optionRecord = new PbStockRecord();
                         int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, tradeCode);
                         PbHQDataManager.getInstance().getHQData_QQ().getData(optionRecord, (short) hqMarket, tradeCode, false);
-                        holdPrice = object.k("136");
+                        holdPrice = object.getAsString("136");
                         short decimal = optionRecord.PriceDecimal;
                         // The hold price is shown with one more decimal than the option's price
                         // precision. Example: precision 3 gives "%.4f". A precision of 0 leaves
@@ -2688,14 +2688,14 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         if (pArray != null) {
             for (int index = 0, count = pArray.size(); index < count; index++) {
                 JSONObject item = (JSONObject) pArray.get(index);
-                String BoursInArray = item.k("54");
-                String tmpItemString = item.k("1001");
+                String BoursInArray = item.getAsString("54");
+                String tmpItemString = item.getAsString("1001");
 
                 if (tmpItemString != null && BoursInArray != null &&
                         (tmpItemString.equalsIgnoreCase(mStockRecord.ContractID) && BoursInArray.equalsIgnoreCase(Bourse) ||
                                 tmpItemString.equalsIgnoreCase(mStockRecord.ExchContractID) && BoursInArray.equalsIgnoreCase(Bourse))) {
-                    mMargin = PbSTD.StringToValue(item.k("280"));
-                    mPriceStep = PbSTD.StringToValue(item.k("245"));
+                    mMargin = PbSTD.StringToValue(item.getAsString("280"));
+                    mPriceStep = PbSTD.StringToValue(item.getAsString("245"));
                     return;
                 }
             }

@@ -59,11 +59,11 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
         String conditionValue = "";
         JSONObject object = (JSONObject) mDatas.get(position);
         if (object != null) {
-            conditionValue = object.k("conditionValue");
+            conditionValue = object.getAsString("conditionValue");
         }
 
         if (!TextUtils.isEmpty(conditionValue)) {
-            return (JSONObject) JSONValue.r(conditionValue);
+            return (JSONObject) JSONValue.parse(conditionValue);
         }
         return null;
     }
@@ -174,8 +174,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
      */
     public final void bindStatus(ViewHolder holder, int position) {
         JSONObject info = (JSONObject) mDatas.get(position);
-        String flag1 = info.k("flag1");
-        String flag3 = info.k("flag3");
+        String flag1 = info.getAsString("flag1");
+        String flag3 = info.getAsString("flag3");
         String statusStr = "";
         int colorRes = R.color.pb_color1;
         if (TextUtils.isEmpty(flag3) && "1".equals(flag1)) {
@@ -301,8 +301,8 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
                     // A null row stops the whole comparison, so later rows are not checked.
                     return;
                 }
-                String latestFlag1 = latestObj.k("flag1");
-                String latestFlag3 = latestObj.k("flag3");
+                String latestFlag1 = latestObj.getAsString("flag1");
+                String latestFlag3 = latestObj.getAsString("flag3");
                 // Rows whose stored flag1 or flag3 is empty are skipped and never trigger a
                 // refresh on their own.
                 FlagBean bean = flagBeans.get(i);

@@ -133,8 +133,8 @@ public class PbZqCCView extends LinearLayout implements AdapterView.OnItemClickL
                 JSONObject inObject = (JSONObject) dataArray.get(position);
                 // "54" and "63" are the trade-side market and code keys; they are converted to
                 // quote-side values before the quote lookup.
-                String market = inObject.k("54");
-                String code = inObject.k("63");
+                String market = inObject.getAsString("54");
+                String code = inObject.getAsString("63");
 
                 StringBuffer stockCode = new StringBuffer();
                 StringBuffer stockMarket = new StringBuffer();

@@ -195,11 +195,11 @@ public class PbEligibilityInadequecyInformDialogBindingImpl extends PbEligibilit
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            TextViewBindingAdapter.A(this.tvContent, dialogContentDialogHandlerDialogContentGet);
+            TextViewBindingAdapter.setText(this.tvContent, dialogContentDialogHandlerDialogContentGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextViewBindingAdapter.A(this.tvTitle, dialogTitleDialogHandlerDialogTitleGet);
+            TextViewBindingAdapter.setText(this.tvTitle, dialogTitleDialogHandlerDialogTitleGet);
         }
     }
 

@@ -94,7 +94,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
     public void closeSettingMenu() {
 
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
@@ -180,12 +180,12 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
                 }
                 // Child pages are told they are shown or hidden through onHiddenChanged, because
                 // paging alone does not change a fragment's hidden state.
-                dispatchHiddenChanged(tab.f(), false,false);
+                dispatchHiddenChanged(tab.getPosition(), false,false);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                dispatchHiddenChanged(tab.f(), true, false);
+                dispatchHiddenChanged(tab.getPosition(), true, false);
             }
 
             @Override
@@ -283,8 +283,8 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
         } else {
             // Closes the side drawer when this fragment is hidden, so it is not still open when
             // the fragment is shown again.
-            if (mDrawerlayout != null && mMenuLayout != null && mDrawerlayout.D(mMenuLayout)) {
-                mDrawerlayout.g(mMenuLayout, false);
+            if (mDrawerlayout != null && mMenuLayout != null && mDrawerlayout.isDrawerOpen(mMenuLayout)) {
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
             }
         }
         int tabPosition = tabLayout.getSelectedTabPosition();
@@ -331,7 +331,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
 
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
     }
 
@@ -363,7 +363,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
 
                         if (page[i].equals(PbGlobal.getInstance().select)) {
 
-                            tabLayout.getTabAt(i).k();
+                            tabLayout.getTabAt(i).select();
                             selectedIndex = i;
                             break;
 
@@ -379,7 +379,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
                         // Restores the last tab the user chose, default 0, only when no SDK type
                         // is set and it differs from the current index.
                         if (tabCount != selectedIndex) {
-                            tabLayout.getTabAt(tabCount).k();
+                            tabLayout.getTabAt(tabCount).select();
                         }
                     }
                 }

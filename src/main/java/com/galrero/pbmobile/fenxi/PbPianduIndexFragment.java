@@ -541,6 +541,24 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
     }
 
     @Override
+    public void onScrollToLeftEdge() {
+        leftArrow.setVisibility(View.INVISIBLE);
+        rightArrow.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onScrollToRightEdge() {
+        leftArrow.setVisibility(View.VISIBLE);
+        rightArrow.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onScrollToMiddle() {
+        leftArrow.setVisibility(View.VISIBLE);
+        rightArrow.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public boolean checkBottomMenu() {
         return false;
     }

@@ -133,14 +133,14 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             mFragmentMgr = getSupportFragmentManager();
         }
         String tag = targetFragment.getClass().getName();
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         if (targetFragment.isAdded()) {
-            transaction.L(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.i(containerId, targetFragment, tag);
+            transaction.add(containerId, targetFragment, tag);
         }
         mCurrentFragment = targetFragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -158,14 +158,14 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
         String tag = targetFragment.getClass().getName();
         PbLog.i(TAG4, "removeFragment-->> " + tag);
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         // The target may never have been added. In that case only an empty transaction is
         // committed.
-        Fragment delFragment = mFragmentMgr.g(tag);
+        Fragment delFragment = mFragmentMgr.findFragmentByTag(tag);
         if (delFragment != null) {
-            transaction.w(delFragment);
+            transaction.remove(delFragment);
         }
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -478,29 +478,29 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             Bundle myBundle = to.getArguments();
             myBundle.putAll(bundle);
         }
-        FragmentTransaction transaction = mFragmentMgr.b();
+        FragmentTransaction transaction = mFragmentMgr.beginTransaction();
         try {
             // Pending transactions are executed first so isAdded and findFragmentByTag see the
             // latest state. Failures, such as running during a commit, are ignored.
-            mFragmentMgr.e();
+            mFragmentMgr.executePendingTransactions();
         } catch (Exception e) {
 
         }
         if (!to.isAdded()) {
             // A fragment not added but with a leftover tag of the same class is removed first, so
             // the container never holds two fragments with one tag.
-            Fragment delFragment = mFragmentMgr.g(tagTo);
+            Fragment delFragment = mFragmentMgr.findFragmentByTag(tagTo);
             if (delFragment != null) {
-                transaction.w(delFragment);
+                transaction.remove(delFragment);
             }
-            transaction.t(from).i(R.id.flayout_content_main, to, tagTo);
+            transaction.hide(from).add(R.id.flayout_content_main, to, tagTo);
         } else {
-            transaction.t(from).L(to);
+            transaction.hide(from).show(to);
         }
 
         mCurrentFragment = to;
 
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -809,11 +809,11 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         intentFilter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
         // Registered on the application context's local broadcast manager, so it must be
         // unregistered with the same context in onDestroy.
-        LocalBroadcastManager.b(getApplicationContext()).c(mThemeChangeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mThemeChangeReceiver, intentFilter);
     }
 
     public final void unregisterThemeReceiver() {
-        LocalBroadcastManager.b(getApplicationContext()).f(mThemeChangeReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mThemeChangeReceiver);
         mThemeChangeReceiver = null;
     }
 
@@ -1477,7 +1477,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             if (mCurrentFragment instanceof PbWoDeHangQingFragment) {
                 ((PbWoDeHangQingFragment) mCurrentFragment).reloadQiQuanFragment();
             } else {
-                getSupportFragmentManager().b().w(fragment).o();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 PbQiQuanFragment qiQuanFragment = new PbQiQuanFragment();
                 mHQFragment = qiQuanFragment;
                 qiQuanFragment.setViewType(type);

@@ -121,14 +121,14 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         };
         boolean locationPermission = true;
         for (String permission : PERMISSIONS_LOCATION) {
-            if (ContextCompat.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 locationPermission = false;
                 break;
             }
         }
         if (!locationPermission && PbGlobalData.getInstance().hasLocationInSettingCenter()) {
             // 需要申请权限
-            ActivityCompat.B(this, PERMISSIONS_LOCATION, mLocationPermissionRequestCode);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, mLocationPermissionRequestCode);
         }
     }
 
@@ -534,9 +534,9 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         super.onDestroy();
 
         if (mDrawerlayout != null && mMenuLayout != null) {
-            boolean isOpen = mDrawerlayout.D(mMenuLayout);
+            boolean isOpen = mDrawerlayout.isDrawerOpen(mMenuLayout);
             if (isOpen) {
-                mDrawerlayout.g(mMenuLayout, false);
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
             }
         }
     }
@@ -579,14 +579,14 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
     public void closeSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
 
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
 
     }

@@ -541,9 +541,9 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         final RxPermissions rxPermissions = new RxPermissions(PbWebViewBaseActivity.this);
 
         permissionSubscription = rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
-                .j5(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void c(Permission permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             if (fileChooserCallback != null) {
                                 fileChooserCallback.onReceiveValue(null);
@@ -770,7 +770,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5001://圈子界面loading
                 String result = extendData.getString("Pbkey_Default_Circle");
                 try {
-                    JSONObject obj = (JSONObject) JSONValue.r(result);
+                    JSONObject obj = (JSONObject) JSONValue.parse(result);
                     String circleMsg = obj.getAsString("Pbkey_Circle_MSG");
                     if (!TextUtils.isEmpty(circleMsg)) {
                         showProgress();
@@ -787,10 +787,10 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 String[] permissions = extendData.getStringArray("Pbkey_H5_PERMISSION");
                 final String[] permName = extendData.getStringArray("Pbkey_H5_PERMISSION_NAME");
 
-                permissionSubscription = new RxPermissions(this).requestEachCombined(permissions).j5(
+                permissionSubscription = new RxPermissions(this).requestEachCombined(permissions).subscribe(
                         new Consumer<Permission>() {
                             @Override
-                            public void c(Permission permission) throws Exception {
+                            public void accept(Permission permission) throws Exception {
                                 showSettingsIfPermissionDenied(permName, permission);
                             }
                         });
@@ -821,7 +821,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 } else {
                     String authInfo = extendData.getString("PbKey_H5_Home_Auth_Data");
                     if (authInfo != null && !authInfo.isEmpty()) {
-                        JSONObject obj = (JSONObject) JSONValue.r(authInfo);
+                        JSONObject obj = (JSONObject) JSONValue.parse(authInfo);
                         if (obj != null) {
                             PbGlobalData.getInstance().setCloudCertifyTokenInfo(obj);
                             PbRegisterManager.getInstance().doSuccessRegister();
@@ -863,9 +863,9 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             case 5005: {
                 permissionSubscription = new RxPermissions(PbWebViewBaseActivity.this)
                         .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                        .j5(new Consumer<Permission>() {
+                        .subscribe(new Consumer<Permission>() {
                             @Override
-                            public void c(Permission permission) throws Exception {
+                            public void accept(Permission permission) throws Exception {
                                 if (permission.granted) {
                                     requestLocation();
                                 } else {

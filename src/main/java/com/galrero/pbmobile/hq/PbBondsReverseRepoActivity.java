@@ -171,7 +171,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         // time, which may differ from the market the IDs were taken for if the tab changed
         // meanwhile.
         e.onNext(filterByMarket(Data));
-        e.b();
+        e.onComplete();
     }
 
     /**
@@ -337,10 +337,10 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
         // because it touches the adapter.
         Observable.<List<PbNameTableItem>>create((e) -> {
             loadNameTable(mMarketID, mGroup, e);
-        }).o5(Schedulers.f())
+        }).subscribeOn(Schedulers.single())
                 // 输出时都是在子线程，设置推到UI线程消费
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .j5(data -> {
+                .subscribe(data -> {
 
                     onListLoaded(data);
 

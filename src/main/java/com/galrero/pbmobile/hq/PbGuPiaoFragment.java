@@ -1029,7 +1029,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
              */
             String pId = data.getString(EXPANDABLEKEY);
             if (pId != null && !pId.isEmpty()) {
-                Object obj = JSONValue.r(pId);
+                Object obj = JSONValue.parse(pId);
                 JSONObject jObj = (JSONObject) obj;
                 // The cast needs TOP_FIELD_ID to be an Integer in the parsed JSON. Otherwise it
                 // throws.
@@ -1193,10 +1193,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             items = new ArrayList<>(size);
 
             short cSortFieldID = 0;
-            cSortFieldID = (short) PbSTD.StringToInt(jItem.k("801"));
+            cSortFieldID = (short) PbSTD.StringToInt(jItem.getAsString("801"));
 
             short cRankType = 0;
-            cRankType = (short) PbSTD.StringToInt(jItem.k("800"));
+            cRankType = (short) PbSTD.StringToInt(jItem.getAsString("800"));
 
             if (null == topRankDataMap.get(cSortFieldID)) {
                 ArrayList<PbTopRankData> rankFields = new ArrayList<PbTopRankData>();
@@ -1210,13 +1210,13 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
                 rankData.sortField = cSortFieldID;
                 rankData.range = cRankType;
-                rankData.code = jObj.k("10");
-                rankData.market = (short) PbSTD.StringToInt(jObj.k("11"));
-                rankData.fSortValue = PbSTD.StringToValue(jObj.k("802"));//排序值
+                rankData.code = jObj.getAsString("10");
+                rankData.market = (short) PbSTD.StringToInt(jObj.getAsString("11"));
+                rankData.fSortValue = PbSTD.StringToValue(jObj.getAsString("802"));//排序值
 
-                rankData.nLastClear = PbSTD.StringToInt(jObj.k("24"));
-                rankData.nLastClose = PbSTD.StringToInt(jObj.k("23"));
-                rankData.nLastPrice = PbSTD.StringToInt(jObj.k("29"));
+                rankData.nLastClear = PbSTD.StringToInt(jObj.getAsString("24"));
+                rankData.nLastClose = PbSTD.StringToInt(jObj.getAsString("23"));
+                rankData.nLastPrice = PbSTD.StringToInt(jObj.getAsString("29"));
 
                 topRankDataMap.get(rankData.sortField).add(rankData);
 
@@ -1269,8 +1269,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
                 JSONObject jObj = (JSONObject) rankinfos.get(j);
 
-                short cuMarketId = (short) PbSTD.StringToInt(jObj.k("11"));
-                String cuContractId = jObj.k("10");
+                short cuMarketId = (short) PbSTD.StringToInt(jObj.getAsString("11"));
+                String cuContractId = jObj.getAsString("10");
 
                 PbNameTable table = PbHQDataManager.getInstance().getNameTable(cuMarketId);
                 PbNameTableItem item = new PbNameTableItem();
@@ -1321,8 +1321,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
                 JSONObject jObj = (JSONObject) rankinfos.get(j);
 
-                short cuMarketId = Short.valueOf(jObj.k("11"));
-                String cuContractId = jObj.k("10");
+                short cuMarketId = Short.valueOf(jObj.getAsString("11"));
+                String cuContractId = jObj.getAsString("10");
 
                 PbNameTable table = PbHQDataManager.getInstance().getNameTable(cuMarketId);
                 PbNameTableItem item = new PbNameTableItem();

@@ -170,7 +170,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                     JSONObject jData = (JSONObject) b.getSerializable("jData");
                     if (null == jData || jData.isEmpty())
                         return;
-                    PbLog.e("handleMessage", jData.h());
+                    PbLog.e("handleMessage", jData.toJSONString());
                     // A sort reply is accepted only if it answers the latest sort request
                     // (mRequestCode[1]) with function 30. The sorted list then replaces mDatas,
                     // and the visible window is resubscribed.
@@ -198,7 +198,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                         // dialog. Otherwise the order number from key "65" of the first data row,
                         // or "" when there is none, is queued for auto-cancel.
                         if (errorCode < 0) {
-                            String msg2 = jData.k("2");
+                            String msg2 = jData.getAsString("2");
                             new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(msg2).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> onEntrustAlertConfirm(v)).show();
                         } else {
                             String wtbh = "";
@@ -206,7 +206,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                             if (dataArr != null && dataArr.size() > 0) {
                                 JSONObject dataObj = (JSONObject) dataArr.get(0);
                                 if (dataObj != null) {
-                                    wtbh = dataObj.k("65");
+                                    wtbh = dataObj.getAsString("65");
                                 }
                             }
                             Toast toast = Toast.makeText(mActivity, "委托已发送", Toast.LENGTH_LONG);
@@ -924,8 +924,8 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
 
                 for (int j = 0; j < contractLen; j++) {
                     contractObj = (JSONObject) contractArray.get(j);
-                    marketId = PbSTD.StringToInt(contractObj.k(Integer.toString(marketIdField)));
-                    contractId = contractObj.k(Integer.toString(contractIdField));
+                    marketId = PbSTD.StringToInt(contractObj.getAsString(Integer.toString(marketIdField)));
+                    contractId = contractObj.getAsString(Integer.toString(contractIdField));
 
                     nameItem = PbHQDataManager.getInstance().getNameTable((short) marketId);
                     codeInfo = new PbNameTableItem();

@@ -291,19 +291,19 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
                 PbHQBaseFragment.this.getActivity().finish();
             } else if (id == R.id.img_public_head_right_myhq_setting) {
                 // 8388613 is Gravity.END: opens the settings drawer on the right
-                PbHQBaseFragment.this.mRootDrawerlayout.K(8388613);
+                PbHQBaseFragment.this.mRootDrawerlayout.openDrawer(8388613);
             } else if (id == R.id.img_public_head_right_search) {
                 Intent intent = new Intent();
                 intent.setClass(PbHQBaseFragment.this.mActivity, PbStockSearchActivity.class);
                 PbHQBaseFragment.this.startActivity(intent);
             } else if (id == R.id.tv_public_head_left) {
                 // 3 is Gravity.LEFT: toggles the sliding group menu
-                if (PbHQBaseFragment.this.mDrawerLayout.C(3)) {
-                    PbHQBaseFragment.this.mDrawerLayout.d(3);
+                if (PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(3)) {
+                    PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
                     return;
                 }
                 PbHQBaseFragment.this.slidingMenuChange();
-                PbHQBaseFragment.this.mDrawerLayout.K(3);
+                PbHQBaseFragment.this.mDrawerLayout.openDrawer(3);
             } else if (id == R.id.tv_public_head_middle_name_withimg) {
                 // The popup is built lazily on first use. Its items are copied from sHQitems at
                 // that moment, so later changes to sHQitems are not shown.
@@ -456,7 +456,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         this.lv_sliding_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                PbHQBaseFragment.this.mDrawerLayout.d(3);
+                PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
                 // The chosen name is stored before the hooks run, so subclasses that read
                 // mCurrentItem see the new value.
                 PbHQBaseFragment.this.mCurrentItem = (String) PbHQBaseFragment.this.slidingMenuItems.get(i);
@@ -579,8 +579,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             }
             // A settings drawer left open is closed without animation while the fragment is
             // hidden.
-            if (this.mRootDrawerlayout != null && this.mMenuDrawer != null && this.mRootDrawerlayout.D(this.mMenuDrawer)) {
-                this.mRootDrawerlayout.g(this.mMenuDrawer, false);
+            if (this.mRootDrawerlayout != null && this.mMenuDrawer != null && this.mRootDrawerlayout.isDrawerOpen(this.mMenuDrawer)) {
+                this.mRootDrawerlayout.closeDrawer(this.mMenuDrawer, false);
                 return;
             }
             return;
@@ -700,12 +700,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         @Override // android.support.v4.widget.DrawerLayout.DrawerListener
         public void onDrawerStateChanged(int newState) {
             // State 1 is DrawerLayout.STATE_DRAGGING. The menu is rebuilt as the drag starts, so
-            // it lists the current groups. When only the "全部" entry is left, h is called on the
-            // drawer layout.
+            // it lists the current groups. When only the "全部" entry is left, the drawers are
+            // closed.
             if (newState == 1) {
                 PbHQBaseFragment.this.slidingMenuChange();
                 if (PbHQBaseFragment.this.slidingMenuItems.size() <= 1) {
-                    PbHQBaseFragment.this.mDrawerLayout.h();
+                    PbHQBaseFragment.this.mDrawerLayout.closeDrawers();
                 }
             }
         }
@@ -713,8 +713,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         @Override // android.support.v4.widget.DrawerLayout.DrawerListener
         public void onDrawerSlide(View drawerView, float slideOffset) {
             // Reacts only while the list menu itself is being dragged, and only when the drawer
-            // checked with gravity 5 (RIGHT) is not in the state that C reports.
-            if (!PbHQBaseFragment.this.mDrawerLayout.C(5) && drawerView.getId() == R.id.lv_sliding_menu) {
+            // checked with gravity 5 (RIGHT) is not open.
+            if (!PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(5) && drawerView.getId() == R.id.lv_sliding_menu) {
                 // Slides the content from the last recorded offset to the menu's current right
                 // edge. With setFillAfter(true) the content stays shifted after the animation
                 // ends, so the offset must be tracked to avoid a jump on the next slide.
@@ -727,7 +727,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
 
         @Override // android.support.v4.widget.DrawerLayout.DrawerListener
-        public void g(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             // Uses the same offset-to-right-edge translation as the slide handler, but over 500 ms
             // instead of 100 ms.
             TranslateAnimation translateAnimation = new TranslateAnimation(PbHQBaseFragment.this.slidingMenuOffset, PbHQBaseFragment.this.lv_sliding_menu.getRight(), 0.0f, 0.0f);
@@ -740,7 +740,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
 
         @Override // android.support.v4.widget.DrawerLayout.DrawerListener
-        public void i(View drawerView) {
+        public void onDrawerClosed(View drawerView) {
         }
     };
 

@@ -766,8 +766,8 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
                 for (int j = 0; j < objCount; j++) {
                     JSONObject curObj = (JSONObject) rankArray.get(j);
 
-                    short marketId = (short) PbSTD.StringToInt(curObj.k("11"));
-                    String contractId = curObj.k("10");
+                    short marketId = (short) PbSTD.StringToInt(curObj.getAsString("11"));
+                    String contractId = curObj.getAsString("10");
 
                     PbNameTable table = PbHQDataManager.getInstance().getNameTable(marketId);
                     PbNameTableItem item = new PbNameTableItem();

@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * dateNameView, and the filters compare against that text.
  */
 public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, PbOnThemeChangedListener {
-    public ArrayList<PbCUserMarket> markets = new ArrayList<>();
+    public ArrayList<PbCUserMarket> markets;
 
     public ListView listView;
     public LinearLayout marketLayout;

@@ -1141,7 +1141,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 					if (null != jData)
 					{
 						if (!jData.isEmpty()) {
-							PbLog.e("handleMessage",jData.h());
+							PbLog.e("handleMessage",jData.toJSONString());
 							// Only the latest sort query is applied, matched by request number and
 							// function 30, so an older reply cannot overwrite the list.
 							if(mRequestCode[1] == requestNo && functionId == 30)
@@ -1166,11 +1166,11 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 									return;
 								String loginType = req.mLoginType;
 								if(errorNO < 0){
-									String message = jData.k("2");
+									String message = jData.getAsString("2");
 									new PbAlertDialog(mActivity).builder().setTitle("委托")
 											.setMsg(message)
 											.setCancelable(false).setCanceledOnTouchOutside(false)
-											.setPositiveButton("确认", this::ignoreClick).show();
+											.setPositiveButton("确认", this::ignoreAlertClick).show();
 								}else{
 									JSONArray dataArray = (JSONArray) jData.get("data");
 									JSONObject dataObj = null;
@@ -1178,7 +1178,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 									if (dataArray != null && dataArray.size() > 0) {
 										dataObj = (JSONObject) dataArray.get(0);
 										if (dataObj != null) {
-											wtbh = dataObj.k("65");
+											wtbh = dataObj.getAsString("65");
 										}
 									}
 									String msg1 = String.format("委托编号：%s", wtbh);
@@ -1269,7 +1269,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 			}
 		}
 
-		private void ignoreClick(View view) {
+		private void ignoreAlertClick(View view) {
 
 		}
 	};
@@ -1311,8 +1311,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 				sortedDataList = new ArrayList<>(size);
 				for(int j = 0;j<size;j++){
 					JSONObject brokerJson = (JSONObject)brokersArray.get(j);
-					short MarketID = (short)PbSTD.StringToInt(brokerJson.k("11"));
-					String ContractID = brokerJson.k("10");
+					short MarketID = (short)PbSTD.StringToInt(brokerJson.getAsString("11"));
+					String ContractID = brokerJson.getAsString("10");
 					PbNameTable mMarketNameTable = PbHQDataManager.getInstance().getNameTable(MarketID);
 					PbNameTableItem itemData = new PbNameTableItem();
 					itemData.MarketID = MarketID;
@@ -1550,7 +1550,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 			arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
 			item.setCompoundDrawables(null, null, arrowDrawable, null); // 图片的位置
 			//设置各个item 位置的 sort type
-			this.sortTypes[currentTitileIndex-1] = ps.sortType;
+			this.sortTypes[currentTitileIndex-1] = Integer.valueOf(ps.sortType);
 			sortStates[currentTitileIndex-1] = sortNone;
 			titleViews[currentTitileIndex-1] =item;
 			currentTitileIndex++;

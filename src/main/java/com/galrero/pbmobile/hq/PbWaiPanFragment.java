@@ -203,7 +203,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
 
                     if (jData != null && !jData.isEmpty())
                     {
-                        PbLog.e("handleMessage", jData.h());
+                        PbLog.e("handleMessage", jData.toJSONString());
 
                         // A reply is accepted only if its request number matches the last sort
                         // query sent by requestGeneralData. A stale sort reply is therefore
@@ -243,7 +243,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                             // number from field "65" of the first data row.
                             if (errCode < 0)
                             {
-                                final String cw = jData.k("2");
+                                final String cw = jData.getAsString("2");
                                 new PbAlertDialog(PbWaiPanFragment.this.mActivity).builder().setTitle("委托").setMsg(cw).setCancelable(false)
                                         .setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener()
                                 {
@@ -265,7 +265,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                                     JSONObject group = (JSONObject) groups.get(0);
                                     if (group != null)
                                     {
-                                        wtbh = group.k("65");
+                                        wtbh = group.getAsString("65");
                                     }
                                 }
                                 String s = String.format("委托编号：%s", wtbh);
@@ -1108,8 +1108,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                 JSONObject category = (JSONObject) rankVals.get(j);
                 // Field "11" is the market and field "10" is the contract. Names are filled from
                 // the local name table when that market's table is loaded.
-                short marketID = (short) PbSTD.StringToInt(category.k("11"));
-                String contractID = category.k("10");
+                short marketID = (short) PbSTD.StringToInt(category.getAsString("11"));
+                String contractID = category.getAsString("10");
 
                 PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(marketID);
 

@@ -149,15 +149,15 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         }
 
         String clazsName = fragment.getClass().getName();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            fragmentTransaction.L(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.i(containerId, fragment, clazsName);
+            fragmentTransaction.add(containerId, fragment, clazsName);
         }
 
         mCurrentChildFragment = fragment;
-        fragmentTransaction.o();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -179,8 +179,8 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     }
 
     public final void closeDrawer() {
-        if (mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -237,13 +237,13 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             if (fragmentManager == null) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (visible) {
-                transaction.L(child);
+                transaction.show(child);
             } else {
-                transaction.t(child);
+                transaction.hide(child);
             }
-            transaction.o();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -493,14 +493,14 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         }
 
         String clazsName = childFragment.getClass().getName();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is looked up by its class-name tag, the tag used when it was added. Only
         // the first child of that class is affected.
         Fragment cacheFrag = fragmentManager.findFragmentByTag(clazsName);
         if (cacheFrag != null) {
-            fragmentTransaction.w(cacheFrag);
+            fragmentTransaction.remove(cacheFrag);
         }
-        fragmentTransaction.o();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public final void switchChildFragment(Fragment fromFragment, Fragment toFragment,
@@ -533,19 +533,19 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
             toFragment.getArguments().putAll(args);
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
-        fragmentManager.e();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentManager.executePendingTransactions();
         if (!toFragment.isAdded()) {
-            fragmentTransaction.t(fromFragment)
-                    .i(containerViewId, toFragment, toClazsName);
+            fragmentTransaction.hide(fromFragment)
+                    .add(containerViewId, toFragment, toClazsName);
         } else {
-            fragmentTransaction.t(fromFragment).L(toFragment);
+            fragmentTransaction.hide(fromFragment).show(toFragment);
         }
 
         // The current child is recorded before the commit, so callbacks that read
         // mCurrentChildFragment already see the new page.
         mCurrentChildFragment = toFragment;
-        fragmentTransaction.o();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public final void showChildFragment(Fragment fragment) {
@@ -855,7 +855,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         // Nothing happens unless the options page is the one showing. A fresh instance then
         // replaces mQQFrag.
         if (mCurrentChildFragment instanceof PbQiQuanFragment) {
-            fragmentManager.b().w(mCurrentChildFragment).o();
+            fragmentManager.beginTransaction().remove(mCurrentChildFragment).commitAllowingStateLoss();
             mQQFrag = new PbQiQuanFragment();
             mQQFrag.setFromMyHQ(true);
             switchChildFragment(null, mQQFrag, R.id.fl_childfragment, null);

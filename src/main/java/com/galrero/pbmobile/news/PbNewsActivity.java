@@ -193,13 +193,13 @@ public class PbNewsActivity extends PbBaseActivity implements
 				.beginTransaction();
 		fragmentManager.executePendingTransactions();
 		if (!fragment.isAdded()) {
-			fragmentTransaction.i(containerId, fragment, fragmentName);
+			fragmentTransaction.add(containerId, fragment, fragmentName);
 		} else {
-			fragmentTransaction.L(fragment);
+			fragmentTransaction.show(fragment);
 		}
 
 		currentFragment = fragment;
-		fragmentTransaction.o();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public final void switchFragment(Fragment from, Fragment to, Bundle bundle) {
@@ -227,14 +227,14 @@ public class PbNewsActivity extends PbBaseActivity implements
 				android.R.anim.fade_out);
 		fragmentManager.executePendingTransactions();
 		if (!to.isAdded()) { // 先判断是否被add过
-			fragmentTransaction.t(from).i(
+			fragmentTransaction.hide(from).add(
 					R.id.flayout_content_news, to, toFragmentName);
 		} else {
-			fragmentTransaction.t(from).L(to);
+			fragmentTransaction.hide(from).show(to);
 		}
 
 		currentFragment = to;
-		fragmentTransaction.o();
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 

@@ -441,7 +441,7 @@ public class PbRegisterManager {
                 }
 
                 try {
-                    JSONObject json = (JSONObject) JSONValue.r(respond);
+                    JSONObject json = (JSONObject) JSONValue.parse(respond);
                     if (json == null) {
                         sendHandlerMessage(200, -1, "服务器返回数据格式错误！");
                         return;
@@ -452,13 +452,13 @@ public class PbRegisterManager {
                         sendHandlerMessage(200, -1, "服务器返回数据格式错误！");
                         return;
                     }
-                    int returnFlag = userObj.f("returnFlag").intValue();
-                    String token = userObj.k("token");
+                    int returnFlag = userObj.getAsNumber("returnFlag").intValue();
+                    String token = userObj.getAsString("token");
                     if (returnFlag == 0 && token != null && (!token.isEmpty())) {
                         PbGlobalData.getInstance().setCloudCertifyTokenInfo(userObj);
                         sendHandlerMessage(200, 0, "认证成功");
                     } else {
-                        String message = userObj.k("loginName");
+                        String message = userObj.getAsString("loginName");
                         sendHandlerMessage(200, -1, message);
                     }
 
@@ -508,14 +508,14 @@ public class PbRegisterManager {
                 }
 
                 try {
-                    JSONObject json = (JSONObject) JSONValue.r(respond);
+                    JSONObject json = (JSONObject) JSONValue.parse(respond);
                     if (json == null) {
                         logParseError();
                         return;
                     }
                     //返回码小于0表示签到失败
-                    if (PbSTD.StringToInt(json.k("code")) < 0) {
-                        String msg = json.k("msg");
+                    if (PbSTD.StringToInt(json.getAsString("code")) < 0) {
+                        String msg = json.getAsString("msg");
                         logServerError(TextUtils.isEmpty(msg) ? "" : msg);
                     }
                 } catch (Exception e) {

@@ -952,52 +952,52 @@ public class PbStockSearchActivity extends PbBaseActivity implements
             mIsSearchResultShown = true;
             String tag = qqFragment.getClass().getName();
 
-            FragmentTransaction fTransaction = fragmentManager.b();
+            FragmentTransaction fTransaction = fragmentManager.beginTransaction();
             if (qqFragment.isAdded()) {
-                fTransaction.t(mCurrentFragment).L(qqFragment);
+                fTransaction.hide(mCurrentFragment).show(qqFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    fTransaction.i(R.id.search_framelayout, qqFragment, tag)
-                            .t(mCurrentFragment);
+                    fTransaction.add(R.id.search_framelayout, qqFragment, tag)
+                            .hide(mCurrentFragment);
                 } else {
-                    fTransaction.i(R.id.search_framelayout, qqFragment, tag);
+                    fTransaction.add(R.id.search_framelayout, qqFragment, tag);
                 }
             }
-            fTransaction.o();
+            fTransaction.commitAllowingStateLoss();
             mCurrentFragment = qqFragment;
 
         } else if (page == 1) {
             mIsSearchResultShown = true;
             String tag = qhFragment.getClass().getName();
-            FragmentTransaction fTransaction = fragmentManager.b();
+            FragmentTransaction fTransaction = fragmentManager.beginTransaction();
             if (qhFragment.isAdded()) {
-                fTransaction.t(mCurrentFragment).L(qhFragment);
+                fTransaction.hide(mCurrentFragment).show(qhFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    fTransaction.i(R.id.search_framelayout, qhFragment, tag)
-                            .t(mCurrentFragment);
+                    fTransaction.add(R.id.search_framelayout, qhFragment, tag)
+                            .hide(mCurrentFragment);
                 } else {
-                    fTransaction.i(R.id.search_framelayout, qhFragment, tag);
+                    fTransaction.add(R.id.search_framelayout, qhFragment, tag);
                 }
             }
-            fTransaction.o();
+            fTransaction.commitAllowingStateLoss();
             mCurrentFragment = qhFragment;
         } else if (page == 2) {
             mIsSearchResultShown = true;
             String tag = qhqqFragment.getClass().getName();
 
-            FragmentTransaction fTransaction = fragmentManager.b();
+            FragmentTransaction fTransaction = fragmentManager.beginTransaction();
             if (qhqqFragment.isAdded()) {
-                fTransaction.t(mCurrentFragment).L(qhqqFragment);
+                fTransaction.hide(mCurrentFragment).show(qhqqFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    fTransaction.i(R.id.search_framelayout, qhqqFragment, tag)
-                            .t(mCurrentFragment);
+                    fTransaction.add(R.id.search_framelayout, qhqqFragment, tag)
+                            .hide(mCurrentFragment);
                 } else {
-                    fTransaction.i(R.id.search_framelayout, qhqqFragment, tag);
+                    fTransaction.add(R.id.search_framelayout, qhqqFragment, tag);
                 }
             }
-            fTransaction.o();
+            fTransaction.commitAllowingStateLoss();
             mCurrentFragment = qhqqFragment;
             
         }

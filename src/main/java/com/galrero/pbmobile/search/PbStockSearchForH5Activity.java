@@ -423,50 +423,50 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
         if (pos == 0) {
             showingFragment = true;
             String tag = qqFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (qqFragment.isAdded()) {
-                ft.t(mCurrentFragment).
-                        L(qqFragment);
+                ft.hide(mCurrentFragment).
+                        show(qqFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    ft.i(R.id.search_framelayout, qqFragment, tag).t(mCurrentFragment);
+                    ft.add(R.id.search_framelayout, qqFragment, tag).hide(mCurrentFragment);
                 } else {
-                    ft.i(R.id.search_framelayout, qqFragment, tag);
+                    ft.add(R.id.search_framelayout, qqFragment, tag);
                 }
             }
-            ft.o();
+            ft.commitAllowingStateLoss();
             mCurrentFragment = qqFragment;
         } else if (pos == 1) {
             showingFragment = true;
             String tag = qhFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (qhFragment.isAdded()) {
-                ft.t(mCurrentFragment).
-                        L(qhFragment);
+                ft.hide(mCurrentFragment).
+                        show(qhFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    ft.i(R.id.search_framelayout, qhFragment, tag).t(mCurrentFragment);
+                    ft.add(R.id.search_framelayout, qhFragment, tag).hide(mCurrentFragment);
                 } else {
-                    ft.i(R.id.search_framelayout, qhFragment, tag);
+                    ft.add(R.id.search_framelayout, qhFragment, tag);
                 }
             }
-            ft.o();
+            ft.commitAllowingStateLoss();
             mCurrentFragment = qhFragment;
         } else if (pos == 2) {
             showingFragment = true;
             String tag = qhqqFragment.getClass().getName();
-            FragmentTransaction ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (qhqqFragment.isAdded()) {
-                ft.t(mCurrentFragment).
-                        L(qhqqFragment);
+                ft.hide(mCurrentFragment).
+                        show(qhqqFragment);
             } else {
                 if (mCurrentFragment != null) {
-                    ft.i(R.id.search_framelayout, qhqqFragment, tag).t(mCurrentFragment);
+                    ft.add(R.id.search_framelayout, qhqqFragment, tag).hide(mCurrentFragment);
                 } else {
-                    ft.i(R.id.search_framelayout, qhqqFragment, tag);
+                    ft.add(R.id.search_framelayout, qhqqFragment, tag);
                 }
             }
-            ft.o();
+            ft.commitAllowingStateLoss();
             mCurrentFragment = qhqqFragment;
         }
     }

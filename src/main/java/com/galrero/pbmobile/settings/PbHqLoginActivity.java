@@ -81,8 +81,8 @@ public class PbHqLoginActivity extends PbBaseActivity implements ReferenceHandle
                                     // with no jData leaves the button disabled.
                                     return;
                                 }
-                                String errId = jData.k("ErrID");
-                                String errStr = jData.k("Error");
+                                String errId = jData.getAsString("ErrID");
+                                String errStr = jData.getAsString("Error");
                                 int errIdtoInt = PbSTD.StringToInt(errId);
                                 PbLog.e("hqlog", "  " + errId + "  " + errStr);
                                 if (!TextUtils.isEmpty(errId)) {

@@ -34,7 +34,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity{
 			String jsonStr = bundle.getString("PbKey_H5_Home_Auth_Data");
 			if(jsonStr != null && !jsonStr.isEmpty())
 			{
-				JSONObject jsonObject = (JSONObject) JSONValue.r(jsonStr);
+				JSONObject jsonObject = (JSONObject) JSONValue.parse(jsonStr);
 				if(jsonObject != null)
 				{
 					PbGlobalData.getInstance().setCloudCertifyTokenInfo(jsonObject);

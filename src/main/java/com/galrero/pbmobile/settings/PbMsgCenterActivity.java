@@ -50,7 +50,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
 			nvToJson.put("isLastPack", nIsLast);
 			nvToJson.put("size", nBlockSize);
 			nvToJson.put("jData", jsonData);
-			String nvToJsonstr = nvToJson.h();
+			String nvToJsonstr = nvToJson.toJSONString();
 			PbJSUtils.callJsOnUiThread(mPbWebView, "callback", nvToJsonstr);
 		}
 	}

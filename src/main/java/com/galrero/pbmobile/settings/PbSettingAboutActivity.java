@@ -495,7 +495,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements View.OnCli
             {
                 try
                 {
-                    JSONObject jsonObj = (JSONObject) JSONValue.r(content);
+                    JSONObject jsonObj = (JSONObject) JSONValue.parse(content);
                     if (null != jsonObj)
                     {
                         JSONObject infoObj = (JSONObject) jsonObj.get("LoginType_0");

@@ -264,12 +264,12 @@ public class PbPrivacyPoliciesUtils {
 
             @Override
             public void onMsgReceived(String tag, int errorCode) {
-                JSONObject jsonObject = (JSONObject) JSONValue.r(tag);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(tag);
                 PbLog.d("==>隐私条款留痕返回" + tag);
                 if (jsonObject == null) {
                     return;
                 }
-                Object code = jsonObject.k("code");
+                Object code = jsonObject.getAsString("code");
                 if ("0".equals(code)) {
                     if (callback != null) {
                         callback.run();

@@ -308,7 +308,7 @@ public class PbStartupActivity extends FragmentActivity {
                         String pbAuthData = engineData.getString("PbKey_H5_Home_Auth_Data");
                         if (pbAuthData != null && !pbAuthData.isEmpty()){
                             //更新Token
-                            JSONObject jAuthdata = (JSONObject) JSONValue.r(pbAuthData);
+                            JSONObject jAuthdata = (JSONObject) JSONValue.parse(pbAuthData);
                             if (jAuthdata != null) {
                                 PbGlobalData.getInstance().setCloudCertifyTokenInfo(jAuthdata);
                                 //进入实际的登陆环节
@@ -413,8 +413,8 @@ public class PbStartupActivity extends FragmentActivity {
                             JSONObject jData = (JSONObject) data.getSerializable("jData");
                             moduleId = data.getInt("moduleId");
                             if (jData != null) {
-                                String errorMsg = jData.k("Error");
-                                String errId = jData.k("ErrID");
+                                String errorMsg = jData.getAsString("Error");
+                                String errId = jData.getAsString("ErrID");
                                 int errorCode = PbSTD.StringToInt(errId);
                                 // Only login errors from module 90000 are sorted here; other
                                 // modules, or errors without an ErrID, go straight to

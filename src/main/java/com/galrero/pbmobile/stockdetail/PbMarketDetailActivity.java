@@ -325,7 +325,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
         nameSwitcher = (PbMarketDetailNameSwitcher) findViewById(R.id.l1);
         //DrawerLayout
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout_hq_detail);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 // 开始拖动抽屉时先更新右侧菜单内容
@@ -333,7 +333,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
                 // The drawer menu is rebuilt only when a drag starts on a closed drawer. An open
                 // drawer keeps its current view.
                 if (newState == DrawerLayout.STATE_DRAGGING) {
-                    if (!drawerLayout.C(Gravity.END)) {
+                    if (!drawerLayout.isDrawerOpen(Gravity.END)) {
                         updateDrawerMenu();
                         PbLog.d("Drawer", "onDrawerStateChanged, open");
                     }
@@ -811,8 +811,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
 
     // 关闭抽屉
     public void closeSettingMenu() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 
@@ -889,7 +889,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
         if (fragment instanceof PbQiQuanDetailFragment) {
             // 移除旧的期权详情Fragment，换成新建的实例
             qiQuanFragment = new PbQiQuanDetailFragment();
-            getSupportFragmentManager().b().w(fragment).n();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             turnToFragment(null, qiQuanFragment, R.id.framelayout_detail_activity, null);
         }
     }
@@ -1358,10 +1358,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
      * The menu is rebuilt just before opening. An already-open drawer is left as it is.
      */
     public void openSettingMenu() {
-        if (drawerLayout != null && !drawerLayout.C(Gravity.END)) {
+        if (drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.END)) {
             PbLog.d("Drawer", "openSettingMenu");
             updateDrawerMenu();
-            drawerLayout.K(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -1401,7 +1401,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
         gl.setVerticalChangeListener(new PbOptionChangeGestureListener.VerticalChange() {
             @Override
             public boolean enableVerticalChange() {
-                return stockList != null && stockList.size() > 1 && !drawerLayout.C(Gravity.END);
+                return stockList != null && stockList.size() > 1 && !drawerLayout.isDrawerOpen(Gravity.END);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
                 Bundle bundle3 = msg.getData();
                 String strWebJson = bundle3.getString("Pbkey_H5_Position_XD_Data");
                 PbCodeInfo codeInfoOption = null;
-                JSONObject jsonObject = (JSONObject) JSONValue.r(strWebJson);
+                JSONObject jsonObject = (JSONObject) JSONValue.parse(strWebJson);
                 // A missing or non-numeric market is taken as 0, which the check below treats as
                 // no selection.
                 short mkid = (short) PbSTD.StringToValue(jsonObject.getAsString("market"));

@@ -54,7 +54,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
                 String strWebJson = bundle2.getString("Pbkey_Trade_WT_Circle");//带有circle键值时显示进度框，否则关闭
                 if (!TextUtils.isEmpty(strWebJson)) {
                     try {
-                        JSONObject jsonObject = (JSONObject) JSONValue.r(strWebJson);
+                        JSONObject jsonObject = (JSONObject) JSONValue.parse(strWebJson);
                         // Pbkey_Circle_CID holds the request number that is reported back if the
                         // timeout fires.
                         int requestNo = PbSTD.StringToInt(jsonObject.getAsString("Pbkey_Circle_CID"));

@@ -102,7 +102,7 @@ public class PbGjsKJFSManager {
      */
     public final long getRefreshDelay(JSONObject jsonObject, PbStockRecord stockRecord) {
         long timeSection = 0;
-        String jyzt = jsonObject.k("127");
+        String jyzt = jsonObject.getAsString("127");
         char jyztChar = '0';
         if (jyzt != null && jyzt.length() > 0) {
             jyztChar = jyzt.charAt(0);
@@ -120,11 +120,11 @@ public class PbGjsKJFSManager {
 
         // Field 117 equal to 0 marks a buy. A buy compares trigger minus price; a sell compares
         // price minus trigger.
-        if (PbSTD.StringToValue(jsonObject.k("117")) == 0) {
+        if (PbSTD.StringToValue(jsonObject.getAsString("117")) == 0) {
             isActionBuy = true;
         }
 
-        float zdjHQZJ = PbSTD.StringToValue(jsonObject.k("129"));
+        float zdjHQZJ = PbSTD.StringToValue(jsonObject.getAsString("129"));
 
         currentPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
         float jjj = (float) stockRecord.HQRecord.currentCJAveragePrice;
@@ -221,14 +221,14 @@ public class PbGjsKJFSManager {
 
         for (int i = 0; i < drwtObjArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) drwtObjArray.get(i);
-            String wtbh = jsonObject.k("65");
-            String code = jsonObject.k("63");
+            String wtbh = jsonObject.getAsString("65");
+            String code = jsonObject.getAsString("63");
             for (int j = 0; j < entrustNos.size(); j++) {
                 String entrustNo = entrustNos.get(j);
                 // Only orders on mainRecord's code count. The pair leg is not tracked here.
                 if (wtbh.equals(entrustNo) && code.equalsIgnoreCase(mainRecord.mStockCode)) {
                     // 找到本次委托单号，检查该委托是否成功
-                    String wtzt = jsonObject.k("156");
+                    String wtzt = jsonObject.getAsString("156");
                     if (PbDataTools.isTradeSucceed(wtzt)) {
                         // trade succeeded
                         entrustNos.remove(j);
@@ -349,12 +349,12 @@ public class PbGjsKJFSManager {
 
                 dissmissKJFSProgress();// 不论成功与否，都取消菊花显示
 
-                int errCode = PbSTD.StringToInt(jsonObject.k("1"));
+                int errCode = PbSTD.StringToInt(jsonObject.getAsString("1"));
                 if (bearCurrentRequest) {
                     // A negative code in field 1 is a rejection. Field 2 holds the text shown to
                     // the user.
                     if (errCode < 0) {
-                        String errMsg = jsonObject.k("2");
+                        String errMsg = jsonObject.getAsString("2");
                         setKjfsPending(false);// 委托失败不用等下了，立即允许下次操作
 
                         showEntrustAlert(errMsg);
@@ -367,7 +367,7 @@ public class PbGjsKJFSManager {
                         if (drwtObjArray != null && drwtObjArray.size() > 0) {
                             JSONObject jdataObj = (JSONObject) drwtObjArray.get(0);
                             if (jdataObj != null) {
-                                wtbh = jdataObj.k("65");// FIELD_WTBH
+                                wtbh = jdataObj.getAsString("65");// FIELD_WTBH
                             }
                         }
                         String stringBuff = String.format("委托编号：%s", wtbh);
@@ -418,8 +418,8 @@ public class PbGjsKJFSManager {
             PbStockRecord stockRecord = new PbStockRecord();
             for (int idx = 0; idx < drwtObjArray.size(); ++idx) {
                 JSONObject jsonObject = (JSONObject) drwtObjArray.get(idx);
-                String gddm = jsonObject.k("54");// FIELD_GDDM,工作站用市场代码
-                String goodCode = jsonObject.k("63");// FIELD_HYDM
+                String gddm = jsonObject.getAsString("54");// FIELD_GDDM,工作站用市场代码
+                String goodCode = jsonObject.getAsString("63");// FIELD_HYDM
                 int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(gddm, goodCode);
                 if ((gddm.equalsIgnoreCase(mainRecord.mMarketCode) && goodCode.equalsIgnoreCase(mainRecord.mStockCode))
                         || (gddm.equalsIgnoreCase(pairRecord.mMarketCode) && goodCode.equalsIgnoreCase(pairRecord.mStockCode))) {
@@ -578,31 +578,31 @@ public class PbGjsKJFSManager {
         subPageId = PbUIManager.getInstance().getTopPageId();
         for (int i = 0; i < drwtObjArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) drwtObjArray.get(i);
-            String wtbh2 = jsonObject.k("65");
+            String wtbh2 = jsonObject.getAsString("65");
             // This runs for every row before the match test, so mainRecord.mStockCode ends up as
             // the code of the last row checked.
-            mainRecord.mStockCode = jsonObject.k("63");// FIELD_HYDM
+            mainRecord.mStockCode = jsonObject.getAsString("63");// FIELD_HYDM
             if (!wtbh2.equalsIgnoreCase(wtbh)) {
                 continue;
             }
 
-            String wtzt = jsonObject.k("156");
+            String wtzt = jsonObject.getAsString("156");
 
             if (!PbDataTools.isCDStatusEnabled(wtzt)) {
                 return;
             }
 
-            mainRecord.mWTBH = jsonObject.k("65");
-            mainRecord.mWTSHJ = jsonObject.k("160");
+            mainRecord.mWTBH = jsonObject.getAsString("65");
+            mainRecord.mWTSHJ = jsonObject.getAsString("160");
             mainRecord.mGDZH = mainRecord.mGDZH;
-            mainRecord.mMarketCode = jsonObject.k("54");// FIELD_GDDM,工作站用市场编号
+            mainRecord.mMarketCode = jsonObject.getAsString("54");// FIELD_GDDM,工作站用市场编号
             mainRecord.mXWH = mainRecord.mXWH;
-            mainRecord.mXDXW = jsonObject.k("162");
-            mainRecord.mWTZTMC = jsonObject.k("157");
-            mainRecord.mBiaodiCode = jsonObject.k("121");
-            mainRecord.mBiaodiMC = jsonObject.k("122");
-            mainRecord.mWTPrice = jsonObject.k("129");
-            mainRecord.mWTSL = jsonObject.k("130");
+            mainRecord.mXDXW = jsonObject.getAsString("162");
+            mainRecord.mWTZTMC = jsonObject.getAsString("157");
+            mainRecord.mBiaodiCode = jsonObject.getAsString("121");
+            mainRecord.mBiaodiMC = jsonObject.getAsString("122");
+            mainRecord.mWTPrice = jsonObject.getAsString("129");
+            mainRecord.mWTSL = jsonObject.getAsString("130");
             PbJYDataManager.getInstance().Request_WTCD(-1, pageId, subPageId, mainRecord.mWTBH,
                     mainRecord.mWTSHJ, mainRecord.mGDZH, mainRecord.mMarketCode,
                     mainRecord.mStockCode, mainRecord.mXWH, mainRecord.mXDXW, null);

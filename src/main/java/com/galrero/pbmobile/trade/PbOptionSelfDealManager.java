@@ -49,7 +49,7 @@ public class PbOptionSelfDealManager {
                     if (functionNo == 56004) {
                         // For function 56004, field 223 must equal 3; otherwise only function 6016
                         // triggers the check.
-                        if (PbSTD.StringToInt(jData.k("223")) != 3) {
+                        if (PbSTD.StringToInt(jData.getAsString("223")) != 3) {
                             allowed = false;
                         }
 
@@ -109,8 +109,8 @@ public class PbOptionSelfDealManager {
             if (null != pbTradeData) {
                 // Both order numbers of the pair are removed, so the same self deal is not
                 // reported again on later pushes.
-                pbTradeData.mLocalWTBH.remove(next.jItem1.k("65"));
-                pbTradeData.mLocalWTBH.remove(next.jItem0.k("65"));
+                pbTradeData.mLocalWTBH.remove(next.jItem1.getAsString("65"));
+                pbTradeData.mLocalWTBH.remove(next.jItem0.getAsString("65"));
             }
         }
     }
@@ -136,8 +136,8 @@ public class PbOptionSelfDealManager {
                 // are skipped.
                 for (int i = 0; i < arrayData.size(); i++) {
                     JSONObject jItem0 = (JSONObject) arrayData.get(i);
-                    String wtbh1 = jItem0.k("65"); // wtbh
-                    String csbh1 = jItem0.k("650"); // csbh
+                    String wtbh1 = jItem0.getAsString("65"); // wtbh
+                    String csbh1 = jItem0.getAsString("650"); // csbh
 
                     // A pair is kept only when the outer order was placed locally. Its opposite
                     // side may belong to anyone.
@@ -148,8 +148,8 @@ public class PbOptionSelfDealManager {
 
                     for (int j = 0; j < arrayData.size(); j++) {
                         JSONObject jItem1 = (JSONObject) arrayData.get(j);
-                        String wtbh2 = jItem1.k("65"); // wtbh
-                        String csbh2 = jItem1.k("650"); // csbh
+                        String wtbh2 = jItem1.getAsString("65"); // wtbh
+                        String csbh2 = jItem1.getAsString("650"); // csbh
 
                         if (TextUtils.isEmpty(csbh2) || TextUtils.isEmpty(wtbh2)) {
                             continue;
@@ -167,7 +167,7 @@ public class PbOptionSelfDealManager {
                                 continue;
                             }
 
-                            String cjsl = jItem1.k("113");
+                            String cjsl = jItem1.getAsString("113");
                             // The volume (113) is stored per trade number, so a trade with several
                             // matching records is counted once, using the last volume seen.
                             hm.put(csbh2, PbSTD.StringToInt(cjsl));
@@ -227,15 +227,15 @@ public class PbOptionSelfDealManager {
             jItem1 = jMsgOppsite;
 
             StringBuffer bufferHQCode = new StringBuffer();
-            String codeJY = jItem0.k("63");
-            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jItem0.k("54"), codeJY, null, bufferHQCode);
+            String codeJY = jItem0.getAsString("63");
+            PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(jItem0.getAsString("54"), codeJY, null, bufferHQCode);
             hqCode = bufferHQCode.toString();
-            double dprice = PbSTD.StringToDouble(jItem0.k("114"));
+            double dprice = PbSTD.StringToDouble(jItem0.getAsString("114"));
             // The price is formatted with four decimals using the default locale, so for example
             // 3.5 becomes "3.5000".
             cjPrice = String.format("%.4f", dprice);
-            num = jItem0.k("113");
-            JYS_CJBH = jItem0.k("650");
+            num = jItem0.getAsString("113");
+            JYS_CJBH = jItem0.getAsString("650");
         }
 
         @Override
@@ -261,7 +261,7 @@ public class PbOptionSelfDealManager {
         bufferedInputStream.read(buffer);
         bufferedInputStream.close();
         String zhongZhuanStr = new String(buffer);
-        JSONObject basic = (JSONObject) JSONValue.r(zhongZhuanStr);
+        JSONObject basic = (JSONObject) JSONValue.parse(zhongZhuanStr);
         // The file must be a JSON object with a "data" array; otherwise the cast fails, and
         // readConfigCenterInPbRes returns an empty array.
         JSONArray jsonArray = (JSONArray) basic.get("data");

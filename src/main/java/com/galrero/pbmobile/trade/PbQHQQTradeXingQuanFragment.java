@@ -194,7 +194,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                                 // The value under key 223 decides what to refresh. 1, 3 and 7
                                 // refresh whichever tab is visible. 5 refreshes only the hold
                                 // tabs. Any other value is ignored.
-                                int jsfs = PbSTD.StringToInt(jData.k("223"));
+                                int jsfs = PbSTD.StringToInt(jData.getAsString("223"));
                                 if (jsfs == 1 || jsfs == 3 || jsfs == 7) {
                                     if (currentTab == VIEW_XQ || currentTab == VIEW_FQXQ) {
                                         updateAllHoldList(true);
@@ -237,7 +237,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     if (jData != null) {
                         // A negative value under key 1 means the request failed, and the text
                         // under key 2 is shown. Zero or above counts as success.
-                        int errorNo = PbSTD.StringToInt(jData.k("1"));
+                        int errorNo = PbSTD.StringToInt(jData.getAsString("1"));
                         if (functionNo == 6014) {
                             if (errorNo < 0) {
                                 String errorMsg = (String) jData.get("2");
@@ -481,8 +481,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     // index picks the raw JSON of that row.
                     if (xqHoldDataList != null && index < xqHoldDataList.size()) {
                         JSONObject jsonObject = xqHoldDataList.get(index);
-                        String code = jsonObject.k("63");
-                        String market = jsonObject.k("54");
+                        String code = jsonObject.getAsString("63");
+                        String market = jsonObject.getAsString("54");
 
                         StringBuffer temp_code = new StringBuffer();
                         StringBuffer temp_name = new StringBuffer();
@@ -526,8 +526,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     // getHoldStock_FQXQ.
                     if (fqHoldDataList != null && index < fqHoldDataList.size()) {
                         JSONObject jsonObject = fqHoldDataList.get(index);
-                        String code = jsonObject.k("63");
-                        String market = jsonObject.k("54");
+                        String code = jsonObject.getAsString("63");
+                        String market = jsonObject.getAsString("54");
 
                         StringBuffer temp_code = new StringBuffer();
                         StringBuffer temp_name = new StringBuffer();
@@ -599,12 +599,12 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         if (selectedHoldData == null) {
             return;
         }
-        String code = selectedHoldData.k("63");
-        String tradeMarket = selectedHoldData.k("54");
+        String code = selectedHoldData.getAsString("63");
+        String tradeMarket = selectedHoldData.getAsString("54");
 
         // The account comes from the market plus the row's value under key 119. The seat comes
         // from the market alone.
-        String zcbh = jyData.GetGDZHFromMarket(tradeMarket, selectedHoldData.k("119"));
+        String zcbh = jyData.GetGDZHFromMarket(tradeMarket, selectedHoldData.getAsString("119"));
         String xwh = jyData.GetXWHFromMarket(tradeMarket);
 
         JSONObject jData = new JSONObject();
@@ -626,7 +626,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         char market_type = '2';
         boolean isTradeMarketSupportPingJin = PbTradeData.IsTradeMarketSupportPingJin(tradeMarket);
         if (isTradeMarketSupportPingJin) {
-            String Tag_Pingjin = selectedHoldData.k("503");
+            String Tag_Pingjin = selectedHoldData.getAsString("503");
             if (Tag_Pingjin != null) {
                 market_type = Tag_Pingjin.charAt(0);
             }
@@ -646,7 +646,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
         tradeService.WTRequest(moduleId, subModuleId, jyData.cid,
                 6100,
-                jData.h());
+                jData.toJSONString());
         // Shown after sending. The 6100 reply, or the timeout, closes it.
         showProgress();
     }
@@ -663,9 +663,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             return;
         if (selectedHoldData == null)
             return;
-        String code = selectedHoldData.k("63");
-        String tradeMarket = selectedHoldData.k("54");
-        String zcbh = jyData.GetGDZHFromMarket(tradeMarket, selectedHoldData.k("119"));
+        String code = selectedHoldData.getAsString("63");
+        String tradeMarket = selectedHoldData.getAsString("54");
+        String zcbh = jyData.GetGDZHFromMarket(tradeMarket, selectedHoldData.getAsString("119"));
         String xwh = jyData.GetXWHFromMarket(tradeMarket);
 
         JSONObject jData = new JSONObject();
@@ -675,7 +675,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         jData.put("161", xwh);
 
         tradeService.WTRequest(moduleId, subModuleId, jyData.cid,
-                6102, jData.h());
+                6102, jData.toJSONString());
     }
 
     /**
@@ -684,15 +684,15 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
      */
     public void requestXQCD(JSONObject object) {
 
-        String tradeMarket = object.k("54");
-        String marketkey = object.k("65");
-        String marketId = object.k("162");
-        String entrust = object.k("44");
+        String tradeMarket = object.getAsString("54");
+        String marketkey = object.getAsString("65");
+        String marketId = object.getAsString("162");
+        String entrust = object.getAsString("44");
 
         PbTradeData jyData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (jyData == null)
             return;
-        String Tag_ZCBH = jyData.GetGDZHFromMarket(tradeMarket, object.k("119"));
+        String Tag_ZCBH = jyData.GetGDZHFromMarket(tradeMarket, object.getAsString("119"));
         String Tag_XWH = jyData.GetXWHFromMarket(tradeMarket);
         //65,162
         JSONObject jData = new JSONObject();
@@ -708,7 +708,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
         tradeService.WTRequest(moduleId, subModuleId, jyData.cid,
                 6101,
-                jData.h());
+                jData.toJSONString());
         showProgress();
     }
 
@@ -745,17 +745,17 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         int nError = 0;
         for (int i = 0; i < holdArray.size(); i++) {
             JSONObject j = (JSONObject) holdArray.get(i);
-            String jyh = j.k("63");
-            String jybz = j.k("54");
+            String jyh = j.getAsString("63");
+            String jybz = j.getAsString("54");
             if (count > 0) {
                 for (int j_index = 0; j_index < count; j_index++) {
                     JSONObject object2 = (JSONObject) optionDealedTemp.get(j_index);
-                    String jybz_dealed = object2.k("54");
-                    String jyh_dealed = object2.k("63");
+                    String jybz_dealed = object2.getAsString("54");
+                    String jyh_dealed = object2.getAsString("63");
                     if (!jyh_dealed.equalsIgnoreCase(jyh) || !jybz_dealed.equalsIgnoreCase(jybz)) {
                         continue;
                     }
-                    nError = PbSTD.StringToInt(object2.k("244"));
+                    nError = PbSTD.StringToInt(object2.getAsString("244"));
                     break;
                 }
                 j.put("244", String.valueOf(nError));
@@ -843,8 +843,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         for (int i = 0; i < count; i++) {
             PbOption item = new PbOption();
             JSONObject values = (JSONObject) holdStockArray.get(i);
-            String BDBZ = values.k("125");
-            String MMBZ = values.k("112");
+            String BDBZ = values.getAsString("125");
+            String MMBZ = values.getAsString("112");
             // A value of exactly 1 under key 125 selects the "bei" icon and blanks the margin. Any
             // other value, including a missing one, counts as false.
             boolean bBeiDui = false;
@@ -864,8 +864,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             // 0 means the market has no key-503 flag. A missing flag becomes 2. Values other than
             // 1 or 2 leave 0, which picks the plain icon.
             byte market_type = 0;
-            if (PbTradeData.IsTradeMarketSupportPingJin(values.k("54"))) {
-                String Tag_Pingjin = values.k("503");
+            if (PbTradeData.IsTradeMarketSupportPingJin(values.getAsString("54"))) {
+                String Tag_Pingjin = values.getAsString("503");
                 int temp;
                 if (Tag_Pingjin != null) {
                     temp = PbSTD.StringToInt(Tag_Pingjin);
@@ -908,7 +908,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             item.setMMBZ(bMMBZ);
 
             // 135 持仓数量
-            String Tag_Chicang = values.k("135");
+            String Tag_Chicang = values.getAsString("135");
             // The integer part is shown. The float is kept for the P&L product and the key filter,
             // so a position of "0.5" shows 0 but still passes fChicang > 0.
             int nChicang = (int) PbSTD.StringToValue(Tag_Chicang);
@@ -919,8 +919,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
             StringBuffer hqcode = new StringBuffer();
             StringBuffer hqname = new StringBuffer();
-            String Tag_YongHuHao = values.k("63");
-            String Tag_JYSMarket = values.k("54");
+            String Tag_YongHuHao = values.getAsString("63");
+            String Tag_JYSMarket = values.getAsString("54");
             int temp_market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(Tag_JYSMarket, Tag_YongHuHao,
                     hqcode,
                     hqname);
@@ -933,10 +933,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 Tag_HeYueMingCheng = "";
             }
             if (Tag_HeYueMingCheng == null || Tag_HeYueMingCheng.isEmpty()) {
-                Tag_HeYueMingCheng = values.k("64");
+                Tag_HeYueMingCheng = values.getAsString("64");
             }
             if (Tag_HeYueMingCheng == null || Tag_HeYueMingCheng.isEmpty()) {
-                Tag_HeYueMingCheng = values.k("63");
+                Tag_HeYueMingCheng = values.getAsString("63");
             }
             item.setMname(Tag_HeYueMingCheng);
             item.tradeMarket = Tag_JYSMarket;
@@ -961,7 +961,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             int ValueDecimal = hq_snap.PriceDecimal;
             try {
                 // 136 持仓均价,从交易数据获取
-                String Tag_JunJia = values.k("136");
+                String Tag_JunJia = values.getAsString("136");
                 float temp_junjia = PbSTD.StringToValue(Tag_JunJia);
                 // One more decimal than the quote price uses. For example, PriceDecimal 2 builds
                 // "%.3f", so 3125.5 becomes "3125.500". A format failure gives "".
@@ -985,7 +985,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             double fudongyingkui = 0.0;
             // The value under key 244, filled by detailHoldListJustMSSL, is used as the per-lot
             // multiplier in the P&L below.
-            int Mssl = (int) PbSTD.StringToValue(values.k("244"));
+            int Mssl = (int) PbSTD.StringToValue(values.getAsString("244"));
             item.setMSSL(Mssl);
 
             PbStockRecord targetSnap = new PbStockRecord();
@@ -1035,11 +1035,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 item.setmDueTime(MJiesuanjia);
 
                 //可用持仓
-                String kycc = PbSTD.IntToString((int) PbSTD.StringToValue(values.k("137")));
+                String kycc = PbSTD.IntToString((int) PbSTD.StringToValue(values.getAsString("137")));
                 item.setMcangcha(kycc);
 
                 //保证金
-                String bao = values.k("152");
+                String bao = values.getAsString("152");
 
                 int relieveRemainDays = 0;
                 if (hq_snap.OptionRecord != null) {
@@ -1093,8 +1093,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             for (int i = 0; i < count; i++) {
                 PbOption item = new PbOption();
                 JSONObject values = (JSONObject) holdStockArray.get(i);
-                String BDBZ = values.k("125");
-                String MMBZ = values.k("112");
+                String BDBZ = values.getAsString("125");
+                String MMBZ = values.getAsString("112");
                 boolean bBeiDui = false;
                 if (PbSTD.StringToValue(BDBZ) == 1.0) {
                     bBeiDui = true;
@@ -1110,8 +1110,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 if (PbSTD.StringToValue(MMBZ) == 0.0)
                     bMMBZ = true;
                 byte market_type = 0;
-                if (PbTradeData.IsTradeMarketSupportPingJin(values.k("54"))) {
-                    String Tag_Pingjin = values.k("503");
+                if (PbTradeData.IsTradeMarketSupportPingJin(values.getAsString("54"))) {
+                    String Tag_Pingjin = values.getAsString("503");
                     int temp;
                     if (Tag_Pingjin != null) {
                         temp = PbSTD.StringToInt(Tag_Pingjin);
@@ -1155,7 +1155,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
 
                 // 135	持仓数量
-                String Tag_Chicang = values.k("135");
+                String Tag_Chicang = values.getAsString("135");
                 int nChicang = (int) PbSTD.StringToValue(Tag_Chicang);
 
                 item.setMchicang(PbSTD.IntToString(nChicang));
@@ -1164,8 +1164,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
                 StringBuffer hqcode = new StringBuffer();
                 StringBuffer hqname = new StringBuffer();
-                String Tag_YongHuHao = values.k("63");
-                String Tag_JYSMarket = values.k("54");
+                String Tag_YongHuHao = values.getAsString("63");
+                String Tag_JYSMarket = values.getAsString("54");
                 int temp_market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(Tag_JYSMarket, Tag_YongHuHao,
                         hqcode, hqname);
 
@@ -1175,10 +1175,10 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     Tag_HeYueMingCheng = "";
                 }
                 if (Tag_HeYueMingCheng == null || Tag_HeYueMingCheng.isEmpty()) {
-                    Tag_HeYueMingCheng = values.k("64");
+                    Tag_HeYueMingCheng = values.getAsString("64");
                 }
                 if (Tag_HeYueMingCheng == null || Tag_HeYueMingCheng.isEmpty()) {
-                    Tag_HeYueMingCheng = values.k("63");
+                    Tag_HeYueMingCheng = values.getAsString("63");
                 }
                 item.setMname(Tag_HeYueMingCheng);
                 item.tradeMarket = Tag_JYSMarket;
@@ -1201,7 +1201,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 int ValueDecimal = hq_snap.PriceDecimal;
                 try {
                     // 136 持仓均价,从交易数据获取
-                    String Tag_JunJia = values.k("136");
+                    String Tag_JunJia = values.getAsString("136");
                     float temp_junjia = PbSTD.StringToValue(Tag_JunJia);
                     ChiCangJunJa = String.format(String.format("%%.%df", ValueDecimal + 1),
                             temp_junjia);
@@ -1219,7 +1219,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 item.setMlatestprice(targetUnderlyingPrice);
 
                 double fudongyingkui = 0.0;
-                int Mssl = (int) PbSTD.StringToValue(values.k("244"));
+                int Mssl = (int) PbSTD.StringToValue(values.getAsString("244"));
                 item.setMSSL(Mssl);
 
                 PbStockRecord targetSnap = new PbStockRecord();
@@ -1264,11 +1264,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     item.setmDueTime(MJiesuanjia);
 
                     //可用持仓
-                    String kycc = PbSTD.IntToString((int) PbSTD.StringToValue(values.k("137")));
+                    String kycc = PbSTD.IntToString((int) PbSTD.StringToValue(values.getAsString("137")));
                     item.setMcangcha(kycc);
 
                     //保证金
-                    String bao = values.k("152");
+                    String bao = values.getAsString("152");
 
                     int relieveRemainDays = 0;
                     if (hq_snap.OptionRecord != null) {
@@ -1338,7 +1338,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
         }
         JSONObject obj = null;
         try {
-            obj = (JSONObject) JSONValue.v(bufXQWT);
+            obj = (JSONObject) JSONValue.parse(bufXQWT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1352,16 +1352,16 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             int size = dataArray.size();
             for (int i = 0; i < size; i++) {
                 JSONObject temp = (JSONObject) dataArray.get(i);
-                String wtZt = temp.k("156");
-                String jylb = temp.k("117");
+                String wtZt = temp.getAsString("156");
+                String jylb = temp.getAsString("117");
                 if (!String.valueOf('1').equalsIgnoreCase(jylb) || !PbDataTools.isCDStatusEnabled(wtZt)) {
                     continue;
                 }
 
-                String hycode_temp = temp.k("63");
-                String market_temp = temp.k("54");
+                String hycode_temp = temp.getAsString("63");
+                String market_temp = temp.getAsString("54");
                 int cp_temp = 0;
-                String strCP_temp = temp.k("125");
+                String strCP_temp = temp.getAsString("125");
                 if (strCP_temp != null) {
                     try {
                         // A non-numeric cp value is logged and treated as 0.
@@ -1370,14 +1370,14 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                         e.printStackTrace();
                     }
                 }
-                boolean bBiaoDi_temp = ((int) PbSTD.StringToValue(temp.k("261")) == 1);
+                boolean bBiaoDi_temp = ((int) PbSTD.StringToValue(temp.getAsString("261")) == 1);
 
                 if (hycode.equalsIgnoreCase(hycode_temp)
                         && market.equalsIgnoreCase(market_temp)
                         && bBiaoDi == bBiaoDi_temp
                         && cp == cp_temp) {
-                    String JYSWTSL_temp = temp.k("130");
-                    String JYSCJSL_temp = temp.k("113");
+                    String JYSWTSL_temp = temp.getAsString("130");
+                    String JYSCJSL_temp = temp.getAsString("113");
                     myFreeze += (int) PbSTD.StringToValue(JYSWTSL_temp)
                             - (int) PbSTD.StringToValue(JYSCJSL_temp);
                 }
@@ -1881,8 +1881,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
         for (int i = 0; i < count_; i++) {
             JSONObject simpleObj = (JSONObject) holdStockArray.get(i);
-            final String JYSMarket = simpleObj.k("54");
-            final String JYZHCode = simpleObj.k("63");
+            final String JYSMarket = simpleObj.getAsString("54");
+            final String JYZHCode = simpleObj.getAsString("63");
             StringBuffer hqcode = new StringBuffer();
             StringBuffer hqname = new StringBuffer();
             int temp_market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(
@@ -2151,7 +2151,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             return;
         }
         final JSONObject tempJsonObject = (JSONObject) xqwtArray.get(wth);
-        String wtType = tempJsonObject.k("156");
+        String wtType = tempJsonObject.getAsString("156");
         boolean filter = PbDataTools.isCDStatusEnabled(wtType);
         if (filter == false) {
             return;

@@ -263,8 +263,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     }
 
                     JSONObject option = holdRawList.get(position);
-                    String contractId = option.k("63");
-                    String marketId = option.k("54");
+                    String contractId = option.getAsString("63");
+                    String marketId = option.getAsString("54");
 
                     int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(marketId, contractId);
                     PbStockRecord record = new PbStockRecord();
@@ -304,11 +304,11 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         if (entrustArray != null
                                 && position < entrustArray.size()) {
                             JSONObject entrust = (JSONObject) entrustArray.get(position);
-                            String wtbh = entrust.k("65");
-                            String wtsj = entrust.k("159");
-                            String wtzt = entrust.k("156");
+                            String wtbh = entrust.getAsString("65");
+                            String wtsj = entrust.getAsString("159");
+                            String wtzt = entrust.getAsString("156");
                             String wtztText = PbViewTools.getWtztName(wtzt);
-                            int cxsl = (int) PbSTD.StringToValue(entrust.k("130"));
+                            int cxsl = (int) PbSTD.StringToValue(entrust.getAsString("130"));
                             //只有可撤单状态才可以撤单,其他状态给提示
                             if (PbDataTools.isCDStatusEnabled(wtzt)) {
                                 //弹出确认撤单框
@@ -636,7 +636,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
         data.put("172", stopDate);
 
         PbJYDataManager.getInstance().Request_ListQuery(6108,
-                mOwner, mReceiver, tdata.cid, data.h());
+                mOwner, mReceiver, tdata.cid, data.toJSONString());
     }
 
     public void requestXQZP() {
@@ -651,10 +651,10 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
 
     public void requestXQCD(JSONObject jsonObject) {
         // 行权撤单
-        String scdm = jsonObject.k("54");
-        String wtbh = jsonObject.k("65");
-        String wtfs = jsonObject.k("162");
-        String wtlb = jsonObject.k("44");
+        String scdm = jsonObject.getAsString("54");
+        String wtbh = jsonObject.getAsString("65");
+        String wtfs = jsonObject.getAsString("162");
+        String wtlb = jsonObject.getAsString("44");
         PbTradeData tdata = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tdata != null) {
             String gddm = tdata.GetGDZHFromMarket(scdm, "");
@@ -667,7 +667,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
             obj.put("161", xwh);
             obj.put("44", wtlb);
 
-            tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6101, obj.h());
+            tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6101, obj.toJSONString());
         }
     }
 
@@ -676,8 +676,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
         PbTradeData tdata = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tdata != null && tdata.mTradeLoginFlag) {
             if (selectedXQData != null) {
-                String contractId = selectedXQData.k("63");
-                String marketId = selectedXQData.k("54");
+                String contractId = selectedXQData.getAsString("63");
+                String marketId = selectedXQData.getAsString("54");
 
                 String gddm = tdata.GetGDZHFromMarket(marketId, "");
                 String xwh = tdata.GetXWHFromMarket(marketId);
@@ -692,7 +692,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 obj.put("117", "1");
                 obj.put("119", "1");
 
-                tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6100, obj.h());
+                tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6100, obj.toJSONString());
             }
         }
     }
@@ -702,8 +702,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
         PbTradeData tdata = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tdata != null && tdata.mTradeLoginFlag) {
             if (selectedXQData != null) {
-                String contractId = selectedXQData.k("63");
-                String marketId = selectedXQData.k("54");
+                String contractId = selectedXQData.getAsString("63");
+                String marketId = selectedXQData.getAsString("54");
 
                 String gddm = tdata.GetGDZHFromMarket(marketId, "");
                 String xwh = tdata.GetXWHFromMarket(marketId);
@@ -714,7 +714,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 obj.put("52", gddm);
                 obj.put("161", xwh);
 
-                tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6102, obj.h());
+                tradeService.WTRequest(this.mOwner, this.mReceiver, tdata.cid, 6102, obj.toJSONString());
             }
         }
     }
@@ -831,12 +831,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                 // Only rows whose field 112 is 0 go on. Every row kept therefore has bMMBZ true,
                 // and the obligation branch and the "waiting for holder" text further down cannot
                 // be reached here.
-                if (PbSTD.StringToValue(record.k("112")) != 0) {
+                if (PbSTD.StringToValue(record.getAsString("112")) != 0) {
                     bMMBZ = false;
                 }
 
                 if (bMMBZ) {
-                    String shifangchicang = record.k("135");
+                    String shifangchicang = record.getAsString("135");
                     float fShiFangChiCang = PbSTD.StringToValue(shifangchicang);
 
                     // Rows with a position of 0 or less are dropped before any quote lookup.
@@ -850,7 +850,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
 
                     // 备兑补保
                     boolean bBDBZ = true;
-                    float tmpV = PbSTD.StringToValue(record.k("125"));
+                    float tmpV = PbSTD.StringToValue(record.getAsString("125"));
                     if (tmpV == 1) {
                         bBDBZ = true;
                     } else {
@@ -866,8 +866,8 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     option.setBDBZ(bBDBZ);
 
                     // 合约名称需要转换 取行情数据
-                    String contractId = record.k("63");
-                    String marketId = record.k("54");
+                    String contractId = record.getAsString("63");
+                    String marketId = record.getAsString("54");
 
                     StringBuffer newMarketId = new StringBuffer();
                     StringBuffer newContractId = new StringBuffer();
@@ -904,7 +904,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         }
 
                         // 均价
-                        String junjia = record.k("136");
+                        String junjia = record.getAsString("136");
                         if (stockRecord.PriceDecimal != 0) {
                             // Builds a format such as "%.3f" from PriceDecimal. With PriceDecimal
                             // 0 the raw server string is kept unformatted.
@@ -951,13 +951,13 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         }
                         option.setmDueTime(dueTime);
 
-                        String cangcha = record.k("137");
+                        String cangcha = record.getAsString("137");
                         // 未返回可平数量时, 用持仓减去平仓冻结数量和行权冻结数量
                         if (cangcha.equalsIgnoreCase("-99999999")) {
                             int pingDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(contractId, marketId, bMMBZ);
                             // 行权冻结数量
                             int xqdjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(contractId, marketId);
-                            int pingcangcha = (int) PbSTD.StringToValue(record.k("135")) - pingDJSL - xqdjsl;
+                            int pingcangcha = (int) PbSTD.StringToValue(record.getAsString("135")) - pingDJSL - xqdjsl;
 
                             if (pingcangcha < 0)
                                 pingcangcha = 0;
@@ -967,7 +967,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         option.setMcangcha(PbSTD.IntToString((int) PbSTD.StringToValue(cangcha)));
 
                         // 保证金
-                        String baozhengjin = record.k("152");
+                        String baozhengjin = record.getAsString("152");
                         int dueDays = -1;
                         if (stockRecord.OptionRecord != null) {
                             dueDays = PbViewTools.getDaysDruationFromToday(stockRecord.OptionRecord.StrikeDate);
@@ -1193,7 +1193,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     }
                     // A field 1 value of 0 or more counts as success and a negative value as
                     // failure. Field 2 then holds the error text.
-                    boolean isSuccess = PbSTD.StringToInt(jObj.k("1")) >= 0;
+                    boolean isSuccess = PbSTD.StringToInt(jObj.getAsString("1")) >= 0;
 
                     if (functionNO == 6014) {
                         closeProgress();
@@ -1350,7 +1350,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                                 b_xq_wt = true;
                                 break;
                             case 56004: {
-                                int status = PbSTD.StringToInt(jObj.k("223"));
+                                int status = PbSTD.StringToInt(jObj.getAsString("223"));
                                 // For 56004, status 1, 3 or 7 refreshes only the exercise
                                 // entrusts, and status 5 refreshes only the holdings.
                                 if (status == 1 || status == 3 || status == 7) {
@@ -1591,12 +1591,12 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
 
         if (xqsl != null) {
             // Field 262 is read first and 130 is the fallback when 262 is missing or empty.
-            query_xqsl_number = xqsl.k("262");
+            query_xqsl_number = xqsl.getAsString("262");
             if (query_xqsl_number == null || query_xqsl_number.isEmpty()) {
-                query_xqsl_number = xqsl.k("130");
+                query_xqsl_number = xqsl.getAsString("130");
             }
-            String contractId = xqsl.k("63");
-            String marketId = xqsl.k("54");
+            String contractId = xqsl.getAsString("63");
+            String marketId = xqsl.getAsString("54");
             int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(marketId, contractId);
             PbStockRecord record = new PbStockRecord();
             //更新合约名称和标识

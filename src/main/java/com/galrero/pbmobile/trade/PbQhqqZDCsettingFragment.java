@@ -206,12 +206,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         zmKeyBoard = new PbNewQHStockZMKeyBoard(mActivity, keyClickListener, optionInput, false);
                         zmKeyBoard.setOutsideTouchable(true);
                         zmKeyBoard.setFocusable(false);
-                        zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }else{
                         zmKeyBoard.ResetKeyboard(optionInput);  //用来切换不同EditText
                         zmKeyBoard.setOutsideTouchable(true);
                         zmKeyBoard.setFocusable(false);
-                        zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 case R.id.btn_digit_clear:
@@ -304,12 +304,12 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyClickListener, optionInput);
                         digitKeyBoard.setOutsideTouchable(true);
                         digitKeyBoard.setFocusable(false);
-                        digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         digitKeyBoard.ResetKeyboard(optionInput);
                         digitKeyBoard.setOutsideTouchable(true);
                         digitKeyBoard.setFocusable(false);
-                        digitKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        digitKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     break;
                 case R.id.btn_zm_confirm:
@@ -389,7 +389,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                             break;
                             case 56004: {
                                 // 重新刷新持仓列表
-                                int iResult = PbSTD.StringToInt(jsData.k("223"));
+                                int iResult = PbSTD.StringToInt(jsData.getAsString("223"));
                                 // Results 1, 3, 5 and 7 in field "223" refresh holdings, but only
                                 // while the settings tab is showing. Other results change nothing
                                 // here.
@@ -417,7 +417,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                 case 1000:
                 {
                     if (jsData != null) {
-                        int errorCode = PbSTD.StringToInt(jsData.k("1"));
+                        int errorCode = PbSTD.StringToInt(jsData.getAsString("1"));
                         // Each reply is matched to its request through requestIds: slot 0 is the
                         // submit (6119), slot 1 the list query (6125), slot 2 the cancel (6120).
                         // Before any request all slots are 0, so only a reply with requestNo 0
@@ -549,7 +549,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         }
 
         final JSONObject wt = (JSONObject) zdcCDArray.get(position);
-        String wtzt = wt.k("7024");
+        String wtzt = wt.getAsString("7024");
 
         // 是否可撤状态
         if (!"1".equalsIgnoreCase(wtzt)) {
@@ -638,7 +638,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
     public final void queryZdcCDListRequest() {
         JSONObject params = new JSONObject();
-        String sendString = params.h();
+        String sendString = params.toJSONString();
         // An empty JSON object is sent, so the request covers all auto-hedge orders. The returned
         // id is kept so handleMessage can match the reply.
         int qid = PbJYDataManager.getInstance().Request_ListQuery(6125, mPagerId, mPagerId, -1, sendString);
@@ -702,7 +702,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                         data.put("981", ZDC_TYPE[typeIndex]);
                         data.put("119", "1");
 
-                        String sendString = data.h();
+                        String sendString = data.toJSONString();
 
                         int qid = PbJYDataManager.getInstance().Request_ListQuery(6119, mPagerId, mPagerId, -1, sendString);
                         // Stored before showProgress so the reply can be paired with this request.
@@ -723,18 +723,18 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
      */
     public final void submitOrder(JSONObject order) {
 
-        String wtbh = order.k("7026");
-        String market = order.k("54");
-        String price = order.k("162");
-        String direction = order.k("44");
-        String OptionCode = order.k("63");
-        String zdc = order.k("981");
+        String wtbh = order.getAsString("7026");
+        String market = order.getAsString("54");
+        String price = order.getAsString("162");
+        String direction = order.getAsString("44");
+        String OptionCode = order.getAsString("63");
+        String zdc = order.getAsString("981");
 
         PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (currentTradeData != null) {
             // The account for the cancel comes from the order's own market and field "119". It
             // does not come from the current input.
-            String gdzh = currentTradeData.GetGDZHFromMarket(market, order.k("119"));
+            String gdzh = currentTradeData.GetGDZHFromMarket(market, order.getAsString("119"));
             String xwh = currentTradeData.GetXWHFromMarket(market);
             JSONObject hashtable = new JSONObject();
             // The order number and direction are added only when present in the order.
@@ -753,7 +753,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
             // The cancel goes through tradeService, not PbJYDataManager. Its id goes into slot 2
             // for the reply match.
-            int nid = tradeService.WTRequest(mOwner, mReceiver, currentTradeData.cid, 6120, hashtable.h());
+            int nid = tradeService.WTRequest(mOwner, mReceiver, currentTradeData.cid, 6120, hashtable.toJSONString());
             requestIds[2] = nid;
             showProgress();
         }
@@ -766,15 +766,15 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
             return;
         }
         JSONObject holdItem = (JSONObject)holdData.get(index);
-        String code = holdItem.k("63");
-        String market = holdItem.k("54");
-        String name = holdItem.k("137");
+        String code = holdItem.getAsString("63");
+        String market = holdItem.getAsString("54");
+        String name = holdItem.getAsString("137");
 
-        float dqj = PbSTD.StringToValue(holdItem.k("112"));
+        float dqj = PbSTD.StringToValue(holdItem.getAsString("112"));
 
         String jylb = null;
         if(PbTradeData.IsTradeMarketSupportPingJin(market)){
-            jylb = holdItem.k("503");
+            jylb = holdItem.getAsString("503");
             if(jylb != null){
                 jylb.charAt(0);
             }
@@ -897,7 +897,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     zmKeyBoard.ResetKeyboard(optionInput);  //用来切换不同EditText
                     zmKeyBoard.setOutsideTouchable(true);
                     zmKeyBoard.setFocusable(false);
-                    zmKeyBoard.showAtLocation(rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    zmKeyBoard.showAtLocation((View) rootView.findViewById(R.id.ll_zdc_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
                 // Returning false lets the text field still handle the touch itself, for cursor
@@ -1280,8 +1280,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         for(int i= 0; i  < holdStockList.size(); i++)
         {
             JSONObject hold = (JSONObject) holdStockList.get(i);
-            String code = hold.k("63");
-            String LocalMarket = hold.k("54");
+            String code = hold.getAsString("63");
+            String LocalMarket = hold.getAsString("54");
             StringBuffer hqCode = new StringBuffer();
             StringBuffer hqExchCode = new StringBuffer();
             int Market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(LocalMarket, code, hqCode, hqExchCode);
@@ -1292,11 +1292,11 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                 nameTable.getItemData(nameTableItem, Market, hqCode.toString());
                 groupFlag = nameTableItem.GroupFlag;
             }
-            hold.k("244");
+            hold.getAsString("244");
 
             boolean isQQ = PbDataTools.isStockQHQiQuan(Market, groupFlag);
 
-            float fqcbj = PbSTD.StringToValue(hold.k("112"));
+            float fqcbj = PbSTD.StringToValue(hold.getAsString("112"));
 
             // A zero value in field "112" is what marks a row for this list. For example, "0" or
             // "0.00" passes, while "12.5" drops the row.
@@ -1323,11 +1323,11 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     for(int j = 0; j < dealedListCount; j++)
                     {
                         JSONObject stepOptionDealedStock = (JSONObject)zOptionDealedList.get(j);
-                        String localCode = stepOptionDealedStock.k("54");
-                        if(stepOptionDealedStock.k("63").equalsIgnoreCase(code) && localCode.equalsIgnoreCase(LocalMarket))
+                        String localCode = stepOptionDealedStock.getAsString("54");
+                        if(stepOptionDealedStock.getAsString("63").equalsIgnoreCase(code) && localCode.equalsIgnoreCase(LocalMarket))
                         {
-                            numDealed = PbSTD.StringToInt(stepOptionDealedStock.k("244"));
-                            avgPriceDealed = PbSTD.StringToValue(stepOptionDealedStock.k("245"));
+                            numDealed = PbSTD.StringToInt(stepOptionDealedStock.getAsString("244"));
+                            avgPriceDealed = PbSTD.StringToValue(stepOptionDealedStock.getAsString("245"));
                             break;
                         }
                     }
@@ -1435,8 +1435,8 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                 for ( int i = 0; i < nRecordCount; i++)
                 {
                     JSONObject hold = (JSONObject) holdArray.get(i);
-                    String market = hold.k("54");
-                    String code = hold.k("63");
+                    String market = hold.getAsString("54");
+                    String code = hold.getAsString("63");
 
                     StringBuffer hqCode = new StringBuffer();
                     int Market = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, code, hqCode, null);

@@ -126,7 +126,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 						if (functionNo == 56004) {
 							// Only updates whose field 223 equals 3 refresh the lock list; other
 							// pushes for 56004 are ignored.
-							if (PbSTD.StringToInt(jData.k("223")) == 3) {
+							if (PbSTD.StringToInt(jData.getAsString("223")) == 3) {
 								updateBDSDWTListView();//委托合约
 							}
 						}
@@ -138,7 +138,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 				}
 				case 1000: {
 					if (jData != null) {
-						int retCode = PbSTD.StringToInt(jData.k("1"));
+						int retCode = PbSTD.StringToInt(jData.getAsString("1"));
                         int requestID = bundle.getInt("requestNO");
 						if (functionNo == 6106) {
 							closeProgress();
@@ -173,7 +173,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 									int count = jsonArray.size();
 									for (int i = 0; i < count; i++) {
 										JSONObject jsData = (JSONObject) jsonArray.get(i);
-										String sCode = jsData.k("65");
+										String sCode = jsData.getAsString("65");
 										String cont = String.format("委托编号：%s", sCode);
 										Toast.makeText(context, cont, Toast.LENGTH_SHORT).show();
 									}
@@ -205,9 +205,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 									// value. An id matching neither slot is ignored, but the view
 									// is still refreshed.
 									if(requestIds[2] == requestID){
-										mKDJJDSL[0] = jsonObject.k("250");//可锁定数量
+										mKDJJDSL[0] = jsonObject.getAsString("250");//可锁定数量
 									}else if(requestIds[3] == requestID){
-										mKDJJDSL[1] = jsonObject.k("250");//可解锁数量
+										mKDJJDSL[1] = jsonObject.getAsString("250");//可解锁数量
 									}
 									updateBDKDJJDSL();
 								}
@@ -260,11 +260,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 					if (position < 0 || position >= qqBiaodiList.size()) {
 
 					} else {
-						String dmName = data.k("64");
+						String dmName = data.getAsString("64");
 						optionChooseView.setText(dmName);//期权名字
 						optionChooseView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
-						mStockCode = data.k("63");
-						mMarketCode = (Short) data.f("market");
+						mStockCode = data.getAsString("63");
+						mMarketCode = (Short) data.getAsNumber("market");
 						amountEdit.setText("");
 					}
 				} else {
@@ -281,9 +281,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 					// object, whose fields then show as empty text.
 					JSONObject item = findMatchingItem(zqccDatas, selectedItem);
 
-					String sName = item.k("64");
-					String sCanLock = item.k("267");
-					String sCanUnlock = item.k("268");
+					String sName = item.getAsString("64");
+					String sCanLock = item.getAsString("267");
+					String sCanUnlock = item.getAsString("268");
 
 					optionChooseView.setText(sName);//期权名字
 					optionChooseView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
@@ -340,7 +340,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 				int num = PbSTD.StringToInt(amountEdit.getText().toString().trim());
 				sNum = String.valueOf(num);
 				if (selectedItem != null) {
-					String msg = String.format("证券名称：%s\n证券代码：%s\n锁定数量：%s", selectedItem.k("64"), selectedItem.k("63"), sNum);
+					String msg = String.format("证券名称：%s\n证券代码：%s\n锁定数量：%s", selectedItem.getAsString("64"), selectedItem.getAsString("63"), sNum);
 					String finalSNum = sNum;
 					alertDialog.setTitle("锁定确认").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false)
 							.setPositiveButton("确认锁定", v1 -> onLockConfirmed(finalSNum, v1))
@@ -374,7 +374,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			int num = PbSTD.StringToInt(amountEdit.getText().toString().trim());
 			sNum = String.valueOf(num);
 			if (selectedItem != null) {
-				String msg = String.format("证券名称：%s\n证券代码：%s\n解锁数量：%s", selectedItem.k("64"), selectedItem.k("63"), sNum);
+				String msg = String.format("证券名称：%s\n证券代码：%s\n解锁数量：%s", selectedItem.getAsString("64"), selectedItem.getAsString("63"), sNum);
 				String finalSNum1 = sNum;
 				alertDialog.setTitle("解锁确认").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false)
 						.setPositiveButton("确认解锁", v1 -> onUnlockConfirmed(finalSNum1, v1))
@@ -626,8 +626,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
             return;
         }
 
-		String scode = selectedItem.k("market");
-		String sContract = selectedItem.k("63");
+		String scode = selectedItem.getAsString("market");
+		String sContract = selectedItem.getAsString("63");
 
 		// Only 1000 and 1001 map to a market set. For any other value sMarketSet stays null, and
 		// it is then passed as null into the account lookups and the request.
@@ -666,8 +666,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			return;
 		}
 
-		String sCode = selectedItem.k("63");
-		String sMarketSet = selectedItem.k("54");
+		String sCode = selectedItem.getAsString("63");
+		String sMarketSet = selectedItem.getAsString("54");
 
 		String gdzh = tradeData.GetGDZHFromMarket(sMarketSet, "");
 		String xwh = tradeData.GetXWHFromMarket(sMarketSet);
@@ -698,10 +698,10 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 				return;
 			}
 			JSONObject item = qqBiaodiList.get(position);
-			String scode = item.k("market");
-			String sDMDJID = item.k("exchcontractID");
-			String sContract = item.k("63");
-			String groupOffset = item.k("groupOffset");
+			String scode = item.getAsString("market");
+			String sDMDJID = item.getAsString("exchcontractID");
+			String sContract = item.getAsString("63");
+			String groupOffset = item.getAsString("groupOffset");
 
 			short marketValue = (short)(int)PbSTD.StringToValue(scode);
 			// Here an unmapped market leaves an empty string rather than null, unlike
@@ -801,8 +801,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			long time1 = 0;
 			long time2 = 0;
 
-			String sTime1 = jsonObject.k("159");
-			String sTime2 = t1.k("159");
+			String sTime1 = jsonObject.getAsString("159");
+			String sTime2 = t1.getAsString("159");
 			// A new formatter is created for each comparison, so nothing is shared between calls.
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
 			try {
@@ -830,7 +830,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 		if (datas == null || datas.size() <= 0)
 			return shqqList;
 		for (int i = 0; i < datas.size(); i++) {
-			if ("SHQQ-A".equals(datas.get(i).k("54"))) {
+			if ("SHQQ-A".equals(datas.get(i).getAsString("54"))) {
 				shqqList.add(datas.get(i));
 			}
 		}
@@ -894,8 +894,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			TextView tvSheetCode = (TextView) view.findViewById(R.id.tv_sheetcodedialog);
 
 			JSONObject data = datas.get(i);
-			String sName = data.k("64");
-			String sCode = data.k("63");
+			String sName = data.getAsString("64");
+			String sCode = data.getAsString("63");
 
 			tvSheetName.setText(sName);
 			tvSheetCode.setText(sCode);
@@ -947,7 +947,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			int size = wtdatas.size();
 			for (int i = 0; i < size; i++) {
 				JSONObject data = (JSONObject) wtdatas.get(i);
-				String sval = data.k("261");
+				String sval = data.getAsString("261");
 				if (PbDataTools.isFJYWTSDJS(sval)) {
 					sdwtDatas.add(data);
 				}
@@ -973,7 +973,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 			// Every other market enables both buttons.
 			String sScope = "SZQQ-A";
 
-			if (sScope.equals(selectedItem.k("54"))) {
+			if (sScope.equals(selectedItem.getAsString("54"))) {
 				new PbAlertDialog(PbQqBdsdActivity.this).builder().setMsg("深交所期权备兑交易无需对标的手动锁定解锁，实际可锁定解锁数量，以中国结算公司数据为准").setPositiveButton("确定",null).show();
 				lockButton.setEnabled(false);
 				unlockButton.setEnabled(false);
@@ -982,9 +982,9 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 				unlockButton.setEnabled(true);
 			}
 
-			String sName = selectedItem.k("64");
-			String sCanLock = selectedItem.k("267");
-			String sCanUnlock = selectedItem.k("268");
+			String sName = selectedItem.getAsString("64");
+			String sCanLock = selectedItem.getAsString("267");
+			String sCanUnlock = selectedItem.getAsString("268");
 
 			optionChooseView.setText(sName);//期权名字
 			optionChooseView.setBackground(PbThemeManager.getInstance().createBackgroundRectShape());
@@ -1155,11 +1155,11 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 		}
 
 		for (JSONObject temp : items) {
-			String temCode = temp.k("63");
-			String itemCode = item.k("63");
+			String temCode = temp.getAsString("63");
+			String itemCode = item.getAsString("63");
 
-			String temMarket = temp.k("54");
-			String itemMarket = item.k("54");
+			String temMarket = temp.getAsString("54");
+			String itemMarket = item.getAsString("54");
 
 			if (temCode != null && temCode.equals(itemCode) && temMarket != null && temMarket.equals(itemMarket)) {
 				return temp;

@@ -222,7 +222,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
                     mOrderKeyboard.setOutsideTouchable(true);
                     // Not focusable, so the edit field keeps focus while keys are pressed.
                     mOrderKeyboard.setFocusable(false);
-                    mOrderKeyboard.showAtLocation(findViewById(R.id.zq_jy_xqhq_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mOrderKeyboard.showAtLocation((View) findViewById(R.id.zq_jy_xqhq_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
                 // place the cursor.
@@ -410,8 +410,8 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         }
         JSONObject stock = (JSONObject) stockList.get(adapterIndex);
         if (stock != null) {
-            String tradeMarket = stock.k("54");
-            String tradeCode = stock.k("512");
+            String tradeMarket = stock.getAsString("54");
+            String tradeCode = stock.getAsString("512");
             StringBuffer hqCode = new StringBuffer();
             int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, new StringBuffer());
             // The trade market and code of the row are converted into the quote market and code
@@ -443,7 +443,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
                 stockNameText.setText(nameTableItem.ContractName);
             }
             // 可还券数
-            String huanquanZS = ((JSONObject) stockList.get(mSelectedItemIndex)).k("602");
+            String huanquanZS = ((JSONObject) stockList.get(mSelectedItemIndex)).getAsString("602");
             availableText.setText(huanquanZS);
             // The amount field is normalised before it is parsed as an int.
             int zs = PbSTD.StringToInt(PbSTD.subZeroAndDot(huanquanZS));
@@ -454,15 +454,15 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
             if (holdStockList != null && holdStockList.size() > 0) {
                 for (int i = 0; i < holdStockList.size(); i++) {
                     JSONObject stockObject = (JSONObject) holdStockList.get(i);
-                    String code = stockObject.k("63");// 证券代码
-                    String market = stockObject.k("54");// 交易市场
+                    String code = stockObject.getAsString("63");// 证券代码
+                    String market = stockObject.getAsString("54");// 交易市场
                     StringBuffer codeBuffer = new StringBuffer();
                     int marketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market,
                             code, codeBuffer, new StringBuffer());
                     // Holdings carry trade market and code, so they are converted to quote market
                     // and code before comparing with selectedCode.
                     if (marketID == selectedCode.MarketID && codeBuffer.toString().equalsIgnoreCase(selectedCode.ContractID)) {
-                        String valueCC = stockObject.k("137");
+                        String valueCC = stockObject.getAsString("137");
                         int cc = PbSTD.StringToInt(PbSTD.subZeroAndDot(valueCC));
                         // The limit is the smaller of the repayable amount and the holding, e.g.
                         // repayable 800 and held 500 gives 500.
@@ -558,7 +558,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         PbCodeInfo code = selectedCode;
         String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(code.MarketID, code.GroupOffset);
         currentTradeData.GetXWHFromMarket(tradeMarket);
-        String changquSXED = ((JSONObject) stockList.get(mSelectedItemIndex)).k("383");
+        String changquSXED = ((JSONObject) stockList.get(mSelectedItemIndex)).getAsString("383");
         // The amount is sent exactly as typed in the field.
         String huanquanNum = amountEdit.getText().toString();
         // json 请求参数
@@ -592,8 +592,8 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         ArrayList<PbCodeInfo> listCodes = new ArrayList<>();
         for (int i = 0; i < listInfo.size(); i++) {
             JSONObject stock = (JSONObject) listInfo.get(i);
-            String tradeMarket = stock.k("54");
-            String tradeCode = stock.k("512");
+            String tradeMarket = stock.getAsString("54");
+            String tradeCode = stock.getAsString("512");
             StringBuffer hqCode = new StringBuffer();
             int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, tradeCode, hqCode, new StringBuffer());
             listCodes.add(new PbCodeInfo((short) hqMarket,
@@ -733,7 +733,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
                 // and the function number.
                 case 1000: {
                     if (jData != null) {
-                        int nResult = PbSTD.StringToInt(jData.k("1"));
+                        int nResult = PbSTD.StringToInt(jData.getAsString("1"));
                         if (mRequestNOs[1] == requestNO && funcNO == 7006) {
                             // 列表查询
                             if (nResult < 0) {

@@ -115,7 +115,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                                 jsonObject.put("functionNO", functionNo);
                                 jsonObject.put("size", size);
                                 jsonObject.put("jData", jData);
-                                String jsString = jsonObject.h();
+                                String jsString = jsonObject.toJSONString();
                                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsString);
                             }
                             break;
@@ -131,7 +131,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                         jsonObject.put("functionNO", functionNo);
                         jsonObject.put("size", size);
                         jsonObject.put("jData", jData);
-                        String jsString = jsonObject.h();
+                        String jsString = jsonObject.toJSONString();
                         PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsString);
                     }
                     break;
@@ -154,7 +154,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                     if (jsonArray != null && jsonArray.size() > 0) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         if (jsonObject != null) {
-                            String url = jsonObject.k("7045");
+                            String url = jsonObject.getAsString("7045");
                             if (!TextUtils.isEmpty(url)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("url", url);
@@ -176,7 +176,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                 jsonObject.put("isLastPack", isLastPack);
                 jsonObject.put("size", size);
                 jsonObject.put("jData", jData);
-                String jsString = jsonObject.h();
+                String jsString = jsonObject.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsString);
             }
             break;
@@ -408,7 +408,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
     @Override
     public void onDetach() {
         super.onDetach();
-        LocalBroadcastManager.b(getActivity().getApplicationContext()).f(themeChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(themeChangeReceiver);
         // Nulled after unregistering so the receiver is not reused once detached.
         themeChangeReceiver = null;
     }
@@ -493,7 +493,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         themeChangeReceiver = new PbThemeChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galrero.pbmobile.action.CHANGE_THEME");
-        LocalBroadcastManager.b(getActivity().getApplicationContext()).c(themeChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(themeChangeReceiver, filter);
     }
 
     public final void updateTradeViews(String type) {

@@ -55,13 +55,13 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
 
 			// The fragment's class name serves as its tag inside flayout_content.
 			String tag = loginFragment.getClass().getName();
-			FragmentTransaction ft = fragmentManager.b();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			if (loginFragment.isAdded()) {
-				ft.L(loginFragment);
+				ft.show(loginFragment);
 			} else {
-				ft.i(R.id.flayout_content, loginFragment, tag);
+				ft.add(R.id.flayout_content, loginFragment, tag);
 			}
-			ft.o();
+			ft.commitAllowingStateLoss();
 		}
 	}
 

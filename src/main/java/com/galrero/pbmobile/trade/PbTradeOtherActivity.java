@@ -125,16 +125,16 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
         }
 
         String tag = replaceFragment.getClass().getName();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!replaceFragment.isAdded()) {
-            fragmentTransaction.i(layoutId, replaceFragment, tag);
+            fragmentTransaction.add(layoutId, replaceFragment, tag);
         } else {
-            fragmentTransaction.L(replaceFragment);
+            fragmentTransaction.show(replaceFragment);
         }
         // currentFragment is updated before the commit, so requestHqPush targets the new page
         // right away.
         currentFragment = replaceFragment;
-        fragmentTransaction.o();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -272,22 +272,22 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             arguments.putAll(toBundle);
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
 
         if (!to.isAdded()) {
-            fragmentTransaction.t(from).i(R.id.pb_framelayout_trade_other_activity, to, toTag);
+            fragmentTransaction.hide(from).add(R.id.pb_framelayout_trade_other_activity, to, toTag);
         } else {
-            fragmentTransaction.t(from).L(to);
+            fragmentTransaction.hide(from).show(to);
         }
 
         // The caller's currentFragment is replaced only after both transaction branches have been
         // queued.
         currentFragment = to;
-        fragmentTransaction.o();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

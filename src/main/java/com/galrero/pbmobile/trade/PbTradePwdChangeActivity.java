@@ -1375,7 +1375,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbABCKeyboardnew.setOutsideTouchable(true);
                     mPbABCKeyboardnew.setFocusable(false);
-                    mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
                     if (mPbSymbolKeyboardnew != null) {
@@ -1388,7 +1388,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbABCKeyboardnew.setOutsideTouchable(true);
                     mPbABCKeyboardnew.setFocusable(false);
-                    mPbABCKeyboardnew.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardnew.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
                     if (mPbABCKeyboardnew != null) {
@@ -1705,7 +1705,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbABCKeyboardtwo.setOutsideTouchable(true);
                     mPbABCKeyboardtwo.setFocusable(false);
-                    mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
                     //abckeyboard
@@ -1720,7 +1720,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbABCKeyboardtwo.setOutsideTouchable(true);
                     mPbABCKeyboardtwo.setFocusable(false);
-                    mPbABCKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.btn_zm_ABC:
@@ -1734,7 +1734,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbSymbolKeyboardtwo.setOutsideTouchable(true);
                     mPbSymbolKeyboardtwo.setFocusable(false);
-                    mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
                     //符号键盘
@@ -1748,7 +1748,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbSymbolKeyboardtwo.setOutsideTouchable(true);
                     mPbSymbolKeyboardtwo.setFocusable(false);
-                    mPbSymbolKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
                     if (mPbABCKeyboardtwo != null) {
@@ -1761,7 +1761,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbDigitKeyboardtwo.setOutsideTouchable(true);
                     mPbDigitKeyboardtwo.setFocusable(false);
-                    mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.btn_fh_123:
@@ -1775,7 +1775,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbDigitKeyboardtwo.setOutsideTouchable(true);
                     mPbDigitKeyboardtwo.setFocusable(false);
-                    mPbDigitKeyboardtwo.showAtLocation(findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardtwo.showAtLocation((View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.digit_btn_Space:

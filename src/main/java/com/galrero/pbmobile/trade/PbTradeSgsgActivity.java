@@ -466,7 +466,7 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                     // Keeping the popup non-focusable leaves focus on the quantity field, so the
                     // keys can keep editing it.
                     keyboard.setFocusable(false);
-                    keyboard.showAtLocation(findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyboard.showAtLocation((View) findViewById(R.id.ll_xgsg_sgsg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still process the touch itself, for example to
                 // place the cursor.
@@ -627,9 +627,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
 
                     // Field "1" is the result code, and a negative value is an error. Field "2"
                     // then carries the message, which is shown in a non-cancelable dialog.
-                    int code = PbSTD.StringToInt(jData.k("1"));
+                    int code = PbSTD.StringToInt(jData.getAsString("1"));
                     if(code < 0){
-                        String errmsg = jData.k("2");
+                        String errmsg = jData.getAsString("2");
                         new PbAlertDialog(PbTradeSgsgActivity.this).builder()
                                 .setMsg( errmsg).setCancelable(false).setCanceledOnTouchOutside(false)
                                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -656,13 +656,13 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
                             // the Shenzhen quota.
                             for (int i = 0; i < xgedList.size(); i++) {
                                 JSONObject bodyItem = (JSONObject) xgedList.get(i);
-                                String market = bodyItem.k("54");
+                                String market = bodyItem.getAsString("54");
                                 if (market != null && market.equals("SHSE-A")) {
-                                    String xgedStr = bodyItem.k("559");
+                                    String xgedStr = bodyItem.getAsString("559");
                                     shCount = PbSTD.StringToInt(xgedStr);
 
                                 } else {
-                                    String xgedStr = bodyItem.k("559");
+                                    String xgedStr = bodyItem.getAsString("559");
                                     szCount = PbSTD.StringToInt(xgedStr);
 
                                 }
@@ -725,11 +725,11 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         if (recordList != null && pos < recordList.size()) {
             record = new PbStockRecord();
             JSONObject item = (JSONObject) recordList.get(pos);
-            String stockcodes = item.k("512");
-            String xgPrices = item.k("562");
-            String xgCounts=item.k("563");
-            option.stockCode = item.k("512");
-            option.marketCode = item.k("54");
+            String stockcodes = item.getAsString("512");
+            String xgPrices = item.getAsString("562");
+            String xgCounts=item.getAsString("563");
+            option.stockCode = item.getAsString("512");
+            option.marketCode = item.getAsString("54");
 
             int xgCount=PbSTD.StringToInt(xgCounts);
 

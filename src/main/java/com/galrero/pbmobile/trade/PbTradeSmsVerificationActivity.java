@@ -110,13 +110,13 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
                                     if (anyData == null) {
                                         break;
                                     }
-                                    int retcode = PbSTD.StringToInt(anyData.k("1"));
+                                    int retcode = PbSTD.StringToInt(anyData.getAsString("1"));
                                     switch (functionNO) {
                                         case 6403://发送获取验证码请求的回调
                                             activity.stopVerifyTimer();
                                             if (retcode < 0) {//重置获取验证码的组件
                                                 activity.requestId = -1;
-                                                String errMsg = anyData.k("2");
+                                                String errMsg = anyData.getAsString("2");
                                                 if (TextUtils.isEmpty(errMsg)) {
                                                     errMsg = "验证码请求失败";
                                                 }
@@ -649,8 +649,8 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
             return;
         }
         JSONObject jObject = (JSONObject) dataArray.get(0);
-        phoneNumber = jObject.k("281");
-        String code = jObject.k("357");
+        phoneNumber = jObject.getAsString("281");
+        String code = jObject.getAsString("357");
         if (smsCode.equalsIgnoreCase(code)) {
             showVerifySuccessDialog();
         } else {

@@ -252,22 +252,22 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
                 android.R.anim.fade_in, android.R.anim.fade_out,
                 android.R.anim.fade_in, android.R.anim.fade_out);
 
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
 
         if(!fragmentTo.isAdded()) {
             transaction
-                    .t(fragmentFrom)
-                    .i(R.id.pb_framelayout_trade_other_activity, fragmentTo, tagTo);
+                    .hide(fragmentFrom)
+                    .add(R.id.pb_framelayout_trade_other_activity, fragmentTo, tagTo);
         } else {
             transaction
-                    .t(fragmentFrom)
-                    .L(fragmentTo);
+                    .hide(fragmentFrom)
+                    .show(fragmentTo);
         }
 
         // mCurrentFragment is updated before the transaction is handed off, so a quick second tab
         // change already sees the new fragment as its source.
         mCurrentFragment = fragmentTo;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     private void addOrShowFragment(int layoutId, Fragment targetFragment){
@@ -279,15 +279,15 @@ public class PbTradeXgsgActivity extends PbBaseActivity implements View.OnClickL
         String tag = targetFragment.getClass().getName();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragmentManager.e();
+        fragmentManager.executePendingTransactions();
 
         if(targetFragment.isAdded()){
-            transaction.L(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.i(layoutId, targetFragment, tag);
+            transaction.add(layoutId, targetFragment, tag);
         }
 
         mCurrentFragment = targetFragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -94,7 +94,7 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment{
                             resData.put(key, bundleRespLlhq.get(key));
                         }
                     }
-                    String resJson = resData.h();
+                    String resJson = resData.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", resJson);
 
                 break;

@@ -101,7 +101,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment{
                     resJson.put("isLastPack", isLastPack);
                     resJson.put("size", size);
                     resJson.put("jData", jData);
-                    String resData = resJson.h();
+                    String resData = resJson.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", resData);
 
                 break;
@@ -144,10 +144,10 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment{
                 Bundle current = msg.getData();
                 // Parses the position JSON sent from the page under Pbkey_H5_Position_XD_Data. The
                 // market string is converted through int to short.
-                JSONObject res = (JSONObject) JSONValue.r(current.getString("Pbkey_H5_Position_XD_Data"));
+                JSONObject res = (JSONObject) JSONValue.parse(current.getString("Pbkey_H5_Position_XD_Data"));
 
-                String strCode  = res.k("code");
-                short  iMarket  =  (short) (int) PbSTD.StringToValue(res.k("market"));
+                String strCode  = res.getAsString("code");
+                short  iMarket  =  (short) (int) PbSTD.StringToValue(res.getAsString("market"));
 
                 // Acts only for a nonzero market, a non-empty code and a PbTradeDetailActivity
                 // host. It sets the current contract first, then selects order page 0, so that

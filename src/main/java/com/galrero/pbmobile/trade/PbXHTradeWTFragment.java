@@ -157,7 +157,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
                         callBack.put(key, bundleCall.get(key));
                     }
                 }
-                String msgJson = callBack.h();
+                String msgJson = callBack.toJSONString();
                 PbJSUtils.callJsOnUiThread(mPbWebView, "callback", msgJson);
                 break;
 
@@ -169,8 +169,8 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
                 String circleJsonstr = bundleCircle.getString("Pbkey_Trade_WT_Circle");
                 if (!TextUtils.isEmpty(circleJsonstr)) {
                     try {
-                        JSONObject circleJSON = (JSONObject) JSONValue.r(circleJsonstr);
-                        int circleId = PbSTD.StringToInt(circleJSON.k("Pbkey_Circle_CID"));
+                        JSONObject circleJSON = (JSONObject) JSONValue.parse(circleJsonstr);
+                        int circleId = PbSTD.StringToInt(circleJSON.getAsString("Pbkey_Circle_CID"));
                         circleDismissed = false;
                         showCircleProgress(mOwner, mReceiver, circleId);
                     } catch (Exception e) {

@@ -143,9 +143,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     // Field "1" holds the result code. Any negative value shows field "2" as the
                     // message in one reused error dialog, updated in place if it is already
                     // showing.
-                    int ret = PbSTD.StringToInt(jData.k("1"));
+                    int ret = PbSTD.StringToInt(jData.getAsString("1"));
                     if (ret < 0) {
-                        String strMsg = jData.k("2");
+                        String strMsg = jData.getAsString("2");
                         if (errorDialog == null) {
                             errorDialog = new PbAlertDialog(getHostActivity(PbXgsgFragment.this)).builder()
                                     .setMsg(strMsg)
@@ -180,12 +180,12 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                             // wins.
                             for(int i=0; i<dataArray.size(); i++) {
                                 JSONObject dataOBJ = (JSONObject)dataArray.get(i);
-                                String market = dataOBJ.k("54");
+                                String market = dataOBJ.getAsString("54");
                                 if(market != null && market.equals("SHSE-A")) {
-                                    String szedStr = dataOBJ.k("559");
+                                    String szedStr = dataOBJ.getAsString("559");
                                     setShMaxCount(PbXgsgFragment.this, PbSTD.StringToInt(szedStr));
                                 } else {
-                                    String szedStr = dataOBJ.k("559");
+                                    String szedStr = dataOBJ.getAsString("559");
                                     setSzMaxCount(PbXgsgFragment.this, PbSTD.StringToInt(szedStr));
                                 }
                             }
@@ -215,7 +215,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     boolean isQuanxuan = true;
                     for (int j = 0; j < dataArray.size(); j++) {
                         JSONObject jsonObject = (JSONObject) dataArray.get(j);
-                        String flag = jsonObject.k("SGCHECK");
+                        String flag = jsonObject.getAsString("SGCHECK");
                         if (flag == null || flag.equals("0")) {
                             isQuanxuan = false;
                             break;
@@ -297,11 +297,11 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
 
         for (int i = 0; i < dataArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) dataArray.get(i);
-            String flag = jsonObject.k("SGCHECK");
+            String flag = jsonObject.getAsString("SGCHECK");
             if (flag != null && flag.equals("1")) {
-                String market = jsonObject.k("54");
-                String code = jsonObject.k("512");
-                int max = (int) PbSTD.StringToValue(jsonObject.k("563"));
+                String market = jsonObject.getAsString("54");
+                String code = jsonObject.getAsString("512");
+                int max = (int) PbSTD.StringToValue(jsonObject.getAsString("563"));
                 if(market != null && market.equals("SHSE-A")) {
                     max = max >= shMaxCount ? shMaxCount : max;
                 }
@@ -309,7 +309,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     max = max >= szMaxCount ? szMaxCount : max;
                 }
                 String amount = String.valueOf(max);
-                String price = jsonObject.k("562");
+                String price = jsonObject.getAsString("562");
 
                 String gdzh = "";
                 if(market != null && market.equals("SHSE-A")) {

@@ -325,11 +325,11 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
                     // A negative value in field "1" marks a failed reply. Field "2" then holds the
                     // text shown to the user, and the list stays hidden until the alert is
                     // confirmed.
-                    int retParam = PbSTD.StringToInt(jData.k("1"));
+                    int retParam = PbSTD.StringToInt(jData.getAsString("1"));
                     if (retParam < 0) {
                         closeProgress();
                         // 显示失败原因
-                        final String errorMsg = jData.k("2");
+                        final String errorMsg = jData.getAsString("2");
                         //委托失败
                         new PbAlertDialog(mActivity).builder()
                                 .setTitle("委托")
@@ -402,7 +402,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
         JSONObject params=new JSONObject();
         params.put("171", mStartDateStr);//开始日期
         params.put("172", mEndDateStr);//结束日期
-        String jstr=params.h();
+        String jstr=params.toJSONString();
         // The return value is kept in requestResults[0]. The result rows arrive asynchronously
         // through messageHandler.
         requestResults[0] = PbJYDataManager.getInstance().Request_ListQuery(9113, requestPageId, requestSubPageId, -1,jstr);

@@ -322,10 +322,10 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
                         return;
                     // Field "1" is read as the result code, and a negative value means an error
                     // whose text is in field "2".
-                    int nErrorID = PbSTD.StringToInt(rlt.k("1"));
+                    int nErrorID = PbSTD.StringToInt(rlt.getAsString("1"));
                     if (nErrorID < 0) {
                         closeProgress();
-                        final String errMsg = rlt.k("2");
+                        final String errMsg = rlt.getAsString("2");
                         PbAlertDialog dialog = new PbAlertDialog(mActivity).builder();
                         dialog.setTitle("委托").setMsg(errMsg).setCancelable(false).setCanceledOnTouchOutside(false);
                         dialog.setPositiveButton("确认", new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("171", startDateValue);
         jsonObject.put("172", endDateValue);
-        String parma = jsonObject.h();
+        String parma = jsonObject.toJSONString();
         // queryXG and queryXGED send the same start and end dates under keys "171" and "172"; they
         // differ only in function number, 9114 or 9115, and both store the request id in
         // requestIds[0].
@@ -393,7 +393,7 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("171", startDateValue);
         jsonObject.put("172", endDateValue);
-        String parma = jsonObject.h();
+        String parma = jsonObject.toJSONString();
         requestIds[0] = PbJYDataManager.getInstance().Request_ListQuery(9115, moduleId, subModuleId, -1, parma);
     }
 }

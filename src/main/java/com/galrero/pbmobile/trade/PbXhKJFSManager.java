@@ -131,7 +131,7 @@ public class PbXhKJFSManager {
         }
         for (int i = 0; i < array.size(); i++) {
             JSONObject jo = (JSONObject) array.get(i);
-            String entrustNo = jo.k("65");
+            String entrustNo = jo.getAsString("65");
             if (entrustNo != null) {
                 entrustNoList.add(entrustNo);
             }
@@ -141,7 +141,7 @@ public class PbXhKJFSManager {
 
     public final long getRetryDelay(JSONObject entrust, PbStockRecord stock) {
         char wtzt = '0';
-        String cdzt = entrust.k("127");
+        String cdzt = entrust.getAsString("127");
         if (cdzt != null && cdzt.length() > 0) {
             wtzt = cdzt.charAt(0);
         }
@@ -151,11 +151,11 @@ public class PbXhKJFSManager {
             return 3 * 1000;
         }
 
-        float mmlb = PbSTD.StringToValue(entrust.k("117"));
+        float mmlb = PbSTD.StringToValue(entrust.getAsString("117"));
         // A buy/sell flag of 0 maps to direction 1 (priced against the sell side below), anything
         // else to direction 0 (buy side).
         int direction = mmlb == 0 ? 1 : 0;
-        float wtPrice = PbSTD.StringToValue(entrust.k("129"));
+        float wtPrice = PbSTD.StringToValue(entrust.getAsString("129"));
         float price = PbViewTools.getPriceByFieldNo(5, stock);
         float jgjjPrice = (float) stock.HQRecord.currentCJAveragePrice;
         if (direction == 0) {
@@ -267,12 +267,12 @@ public class PbXhKJFSManager {
         }
         for (int i = 0; i < entrusts.size(); i++) {
             JSONObject entrust = (JSONObject) entrusts.get(i);
-            String wtbh = entrust.k("65");
-            String contractId = entrust.k("63");
+            String wtbh = entrust.getAsString("65");
+            String contractId = entrust.getAsString("63");
             for (int j = 0; j < pendingEntrustNos.size(); j++) {
                 if (wtbh.equals(pendingEntrustNos.get(j)) &&
                         contractId.equalsIgnoreCase(primaryRecord.mStockCode)) {
-                    String cdzt = entrust.k("156");
+                    String cdzt = entrust.getAsString("156");
                     if (PbDataTools.isTradeSucceed(cdzt)) {
                         // The element is removed during the index loop; the break that follows
                         // keeps the loop from reading the shifted index.
@@ -379,13 +379,13 @@ public class PbXhKJFSManager {
                         }
                     }
 
-                    int nStatus = PbSTD.StringToInt(jData.k("1"));
+                    int nStatus = PbSTD.StringToInt(jData.getAsString("1"));
                     if (nStatus < 0) {
                         /* error */
                         if (isXHWT) {
                             setBusy(false);
                         }
-                        String msgInfo = jData.k("2");
+                        String msgInfo = jData.getAsString("2");
                         showEntrustDialog(msgInfo);
                     } else {
                         requestDRWT();
@@ -396,7 +396,7 @@ public class PbXhKJFSManager {
                         if (jArrayData != null && jArrayData.size() > 0) {
                             jWTData = (JSONObject) jArrayData.get(0);
                             if (jWTData != null) {
-                                orderSn = jWTData.k("65");
+                                orderSn = jWTData.getAsString("65");
                             }
                         }
 
@@ -437,8 +437,8 @@ public class PbXhKJFSManager {
                 PbStockRecord stock = new PbStockRecord();
                 for (int i = 0; i < entrusts.size(); i++) {
                     JSONObject jo = (JSONObject) entrusts.get(i);
-                    String marketCode = jo.k("54");
-                    String contractId = jo.k("63");
+                    String marketCode = jo.getAsString("54");
+                    String contractId = jo.getAsString("63");
                     int marketId = PbTradeData.GetHQMarketFromTradeMarket(marketCode, contractId);
 
                     if ((marketCode.equalsIgnoreCase(primaryRecord.mMarketCode) &&
@@ -575,26 +575,26 @@ public class PbXhKJFSManager {
         pageIdSub = PbUIManager.getInstance().getTopPageId();
         for (int i = 0; i < jsDRWTArray.size(); i++) {
             JSONObject jo = (JSONObject) jsDRWTArray.get(i);
-            String listWTBH = jo.k("65");
-            outRecord.mStockCode = jo.k("63");
+            String listWTBH = jo.getAsString("65");
+            outRecord.mStockCode = jo.getAsString("63");
             if (!listWTBH.equalsIgnoreCase(wtbh)) {
                 continue;
             }
-            String cdzt = jo.k("156");
+            String cdzt = jo.getAsString("156");
             if (!PbDataTools.isCDStatusEnabled(cdzt)) {
                 return;
             }
-            outRecord.mWTBH = jo.k("65");
-            outRecord.mWTSHJ = jo.k("160");
+            outRecord.mWTBH = jo.getAsString("65");
+            outRecord.mWTSHJ = jo.getAsString("160");
             outRecord.mGDZH = outRecord.mGDZH;
-            outRecord.mMarketCode = jo.k("54");
+            outRecord.mMarketCode = jo.getAsString("54");
             outRecord.mXWH = outRecord.mXWH;
-            outRecord.mXDXW = jo.k("162");
-            outRecord.mWTZTMC = jo.k("157");
-            outRecord.mBiaodiCode = jo.k("121");
-            outRecord.mBiaodiMC = jo.k("122");
-            outRecord.mWTPrice = jo.k("129");
-            outRecord.mWTSL = jo.k("130");
+            outRecord.mXDXW = jo.getAsString("162");
+            outRecord.mWTZTMC = jo.getAsString("157");
+            outRecord.mBiaodiCode = jo.getAsString("121");
+            outRecord.mBiaodiMC = jo.getAsString("122");
+            outRecord.mWTPrice = jo.getAsString("129");
+            outRecord.mWTSL = jo.getAsString("130");
 
             PbJYDataManager.getInstance().Request_WTCD(-1, pageIdMain, pageIdSub, outRecord.mWTBH, outRecord.mWTSHJ,
                     outRecord.mGDZH, outRecord.mMarketCode, outRecord.mStockCode, outRecord.mXWH, outRecord.mXDXW, null);

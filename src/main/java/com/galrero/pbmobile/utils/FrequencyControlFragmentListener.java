@@ -19,7 +19,7 @@ public final class FrequencyControlFragmentListener implements PbInterfaceFragme
 
     @Override
     public final void onFragmentResumeChanged(boolean z) {
-        PbFrequencyControlUtils.applyFragmentVisibilityTo(frequencyControlUtils, fragment, z);
+        PbFrequencyControlUtils.notifyFragmentVisibility(frequencyControlUtils, fragment, z);
     }
 
     @Override

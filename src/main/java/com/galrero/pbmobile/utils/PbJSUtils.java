@@ -39,7 +39,7 @@ public class PbJSUtils {
                 valueTmp.put(key, bundle.get(key));
             }
         }
-        return valueTmp.h();
+        return valueTmp.toJSONString();
     }
 
     /**
@@ -57,7 +57,7 @@ public class PbJSUtils {
         {
             return lists;
         }
-        net.minidev.json.JSONArray details = (net.minidev.json.JSONArray) net.minidev.json.JSONValue.r(detailsRaw);
+        net.minidev.json.JSONArray details = (net.minidev.json.JSONArray) net.minidev.json.JSONValue.parse(detailsRaw);
         if (details != null){
             for (Object object : details) {
                 // Each array element must be a JSON object with string values, or the cast throws.
@@ -188,12 +188,12 @@ public class PbJSUtils {
             }
             else if (value.toString().startsWith("___jsonObject:")) {
                 // substring(14) removes exactly the "___jsonObject:" prefix.
-                responseValue.put(key,(net.minidev.json.JSONObject)net.minidev.json.JSONValue.r(value.toString().substring(14,value.toString().length())));
+                responseValue.put(key,(net.minidev.json.JSONObject)net.minidev.json.JSONValue.parse(value.toString().substring(14,value.toString().length())));
             } else {
                 responseValue.put(key, value);
             }
         }
-        String setData = responseValue.h();
+        String setData = responseValue.toJSONString();
         PbLog.d(LOG_TAG,"setCallbackDataToJs: "+ setData);
         // The result is passed to the page's global callback function as a single string argument.
         callJsOnUiThread(webView, "callback", setData);

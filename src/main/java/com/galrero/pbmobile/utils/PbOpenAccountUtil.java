@@ -101,7 +101,7 @@ public class PbOpenAccountUtil {
         // Permission.
         new RxPermissions(activity)
                 .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .j5(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         // After a plain denial that can still be asked again, nothing happens. The

@@ -92,7 +92,7 @@ public class PbRingUtils
         JSONArray jsonarrProductCode;
         try
         {
-            jsonProductCodeList = (JSONObject) JSONValue.r(new String(sbuf));
+            jsonProductCodeList = (JSONObject) JSONValue.parse(new String(sbuf));
             if (jsonProductCodeList != null)
             {
                 String strTitle = (String) jsonProductCodeList.get("title");

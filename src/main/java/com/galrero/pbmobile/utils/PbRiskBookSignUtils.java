@@ -51,7 +51,7 @@ public class PbRiskBookSignUtils {
         if (count > 0) {
             for (int i = 0; i < respArray.size(); i++) {
                 json = (JSONObject) respArray.get(i);
-                desc = json.k("188");
+                desc = json.getAsString("188");
 
                 if (!TextUtils.isEmpty(desc)) {
                     if (builder == null) {
@@ -62,7 +62,7 @@ public class PbRiskBookSignUtils {
                 // The version is stored from the first element even when it is null, and version
                 // stays null, so a later element can still set it.
                 if (version == null) {
-                    version = json.k("187");
+                    version = json.getAsString("187");
                     PbJYDataManager.getInstance().getCurrentTradeData().setRiskWarningVersion(version);
                 }
             }
@@ -129,7 +129,7 @@ public class PbRiskBookSignUtils {
      * type and saves the whole list to a file.
      */
     public static void proc6081Response(JSONObject respJson) {
-        int retCode = PbSTD.StringToInt(respJson.k("1"));
+        int retCode = PbSTD.StringToInt(respJson.getAsString("1"));
 
         if (retCode >= 0)
         {

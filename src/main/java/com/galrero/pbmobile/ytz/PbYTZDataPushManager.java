@@ -64,7 +64,7 @@ public class PbYTZDataPushManager {
         jsonObject.put("Platform", "ANDROID");
         jsonObject.put("Method", "1");
         // The value returned by the service is kept in pushId; it is not checked here.
-        pushId = startPushService(jsonObject.h());
+        pushId = startPushService(jsonObject.toJSONString());
     }
 
     public int startPushService(String pushInfo) {

@@ -82,7 +82,7 @@ public class PbHQStartQueryManager {
         int CONFIGFILE = 11927552;                  // 配置文件接口
     }
 
-    public ArrayList<DataQueryEntry> queryEntries;                                          // 记录请求的结果
+    public ArrayList<DataQueryEntry> queryEntries = new ArrayList<>();                     // 记录请求的结果
     public WeakReference<Context> contextRef;
 
     public PbModuleObject moduleObject;
@@ -307,7 +307,7 @@ public class PbHQStartQueryManager {
         JSONObject jsonObject = null;
         try {
             // 解析字符串中JSON对象中存储的键
-            jsonObject = (net.minidev.json.JSONObject) JSONValue.r(jsonConfig);
+            jsonObject = (net.minidev.json.JSONObject) JSONValue.parse(jsonConfig);
         } catch (Exception e) {
             // 解析失败时使用初始数据
         }

@@ -325,7 +325,7 @@ public class PbLocalDataAccess {
                 dataArray.add(jsonItem);
             }
 
-            return dataArray.h();
+            return dataArray.toJSONString();
         }
         return "";
     }
@@ -380,7 +380,7 @@ public class PbLocalDataAccess {
         // keys, the fixed device info set is built below.
         String result = "";
         if (!TextUtils.isEmpty(deviceKeys)) {
-            Object jsonObj = JSONValue.r(deviceKeys);
+            Object jsonObj = JSONValue.parse(deviceKeys);
             if (jsonObj instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) jsonObj;
                 Set<String> set = jsonObject.keySet();
@@ -390,7 +390,7 @@ public class PbLocalDataAccess {
                     String value = getStepValue(key);
                     jsonObject.put(key, value);
                 }
-                result = jsonObject.h();
+                result = jsonObject.toJSONString();
             }
 
             return result;
@@ -433,7 +433,7 @@ public class PbLocalDataAccess {
         obj.put("auth-seq", seq);
         obj.put("auth-sign", sign);
 
-        return obj.h();
+        return obj.toJSONString();
     }
 
     /*
@@ -561,7 +561,7 @@ public class PbLocalDataAccess {
             array.add(codeInfo);
         }
 
-        return array.h();
+        return array.toJSONString();
     }
 
     /* @fun: getSelfStock 查询自选股
@@ -622,7 +622,7 @@ public class PbLocalDataAccess {
             }
         }
 
-        return array.h();
+        return array.toJSONString();
     }
     /* @fun: getHQDetailRecentBrowsed 查询最近浏览的商品详情
      * @param:
@@ -662,7 +662,7 @@ public class PbLocalDataAccess {
         }
         try {
             String contents = new String(readData,"UTF-8");
-            JSONArray threeContracts = (JSONArray) JSONValue.r(contents);
+            JSONArray threeContracts = (JSONArray) JSONValue.parse(contents);
 
             if(threeContracts == null)
             {
@@ -681,7 +681,7 @@ public class PbLocalDataAccess {
                 resultArray.add(obj);
             }
 
-            return resultArray.h();
+            return resultArray.toJSONString();
 
         } catch (Exception e1) {
             return null;
@@ -711,7 +711,7 @@ public class PbLocalDataAccess {
         object.put("HQZD", HQZD);
         object.put("HQZDF", HQZDF);
 
-        return object.h();
+        return object.toJSONString();
     }
 
     /* @fun: getHQInfo 查询报价信息
@@ -748,7 +748,7 @@ public class PbLocalDataAccess {
             }
         }
 
-        return object.h();
+        return object.toJSONString();
     }
 
     /*
@@ -980,13 +980,13 @@ public class PbLocalDataAccess {
         for (int i = 0; i < size; i++)
         {
             JSONObject item = (JSONObject) stepOptionList.get(i);
-            String itemCode = item.k("54");
-            String itemMarket = item.k("63");
+            String itemCode = item.getAsString("54");
+            String itemMarket = item.getAsString("63");
             // Matches code and market ignoring case; the first match wins. Field 54 is the code
             // and 63 the market.
             if (itemCode.equalsIgnoreCase(code) && itemMarket.equalsIgnoreCase(market))
             {
-                return item.k(field);
+                return item.getAsString(field);
             }
         }
 
@@ -1012,12 +1012,12 @@ public class PbLocalDataAccess {
         for (int i = 0; i < size; i++)
         {
             JSONObject item = (JSONObject) stepOptionList.get(i);
-            String itemCode = item.k("54");
-            String itemMarket = item.k("63");
+            String itemCode = item.getAsString("54");
+            String itemMarket = item.getAsString("63");
             if (itemCode.equalsIgnoreCase(code) && itemMarket.equalsIgnoreCase(market))
             {
                 // Field 244 of the first matching row; -1 when nothing matches.
-                return PbSTD.StringToInt(item.k("244"));
+                return PbSTD.StringToInt(item.getAsString("244"));
             }
         }
 
@@ -1056,11 +1056,11 @@ public class PbLocalDataAccess {
         for (int i = 0; i < bcCount; i++)
         {
             JSONObject bcItem = (JSONObject) bcArray.get(i);
-            String baseFlag = bcItem.k("7020");
+            String baseFlag = bcItem.getAsString("7020");
             if (baseFlag != null && baseFlag.compareTo("1") == 0)
             {
-                String currency = bcItem.k("56");
-                String currencyName = bcItem.k("57");
+                String currency = bcItem.getAsString("56");
+                String currencyName = bcItem.getAsString("57");
                 result.put("56", currency);
                 result.put("57", currencyName);
                 break;
@@ -1071,26 +1071,26 @@ public class PbLocalDataAccess {
         for (int i = 0; i < moneyCount; i++)
         {
             JSONObject moneyItem = (JSONObject) moneyArray.get(i);
-            String currency = moneyItem.k("56");
+            String currency = moneyItem.getAsString("56");
             for (int j = 0; j < bcCount; j++)
             {
                 JSONObject bcItem = (JSONObject) bcArray.get(j);
-                if (bcItem.k("56").compareTo(currency) != 0)
+                if (bcItem.getAsString("56").compareTo(currency) != 0)
                 {
                     continue;
                 }
 
-                String rate = bcItem.k("7019");
+                String rate = bcItem.getAsString("7019");
                 for (int k = 0; k < fields.length; k++)
                 {
-                    String value = moneyItem.k(fields[k]);
+                    String value = moneyItem.getAsString(fields[k]);
                     if (value != null && !value.isEmpty())
                     {
                         double amount = PbSTD.StringToValue(value);
                         // The rate is held as a float, so it carries float precision into the
                         // double product.
                         float exchangeRate = PbSTD.StringToValue(rate);
-                        double total = PbSTD.StringToValue(result.k(fields[k])) + amount * exchangeRate;
+                        double total = PbSTD.StringToValue(result.getAsString(fields[k])) + amount * exchangeRate;
                         String totalStr = new DecimalFormat("0.00").format(total);
                         result.put(fields[k], totalStr);
                     }
@@ -1099,7 +1099,7 @@ public class PbLocalDataAccess {
             }
         }
 
-        return result.h();
+        return result.toJSONString();
     }
 
     //这里认为入参的value是个唯一的标识符;这里返回MD5编码

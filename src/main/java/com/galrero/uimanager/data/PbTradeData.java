@@ -188,8 +188,8 @@ public class PbTradeData {
             // Only rows whose field 7131 is "2" count, and the last such row wins. A value other
             // than "0" or "1" leaves the current permission unchanged, and it starts as true.
             for (int i = 0, length = list.size(); i < length; i++) {
-                String permissionType = list.get(i).k("7131");
-                String permissionValue = list.get(i).k("7132");
+                String permissionType = list.get(i).getAsString("7131");
+                String permissionValue = list.get(i).getAsString("7132");
                 if (TextUtils.equals(permissionType, "2")) {
                     if (TextUtils.equals(permissionValue, "0")) {
                         unwindPermission = Boolean.FALSE;
@@ -227,7 +227,7 @@ public class PbTradeData {
 
             for (int i = 0; i < length; i++) {
                 JSONObject holdItem = list.get(i);
-                String strCommMarket = holdItem.k("54");
+                String strCommMarket = holdItem.getAsString("54");
                 if (strCommMarket != null && strCommMarket.equalsIgnoreCase(strMarket)) {
                     marketList.add(holdItem);
                 }
@@ -243,18 +243,18 @@ public class PbTradeData {
                 strTradeProductID = String.valueOf('1');
             for (int i = 0; i < marketList.size(); i++) {
                 JSONObject holdItem = (JSONObject) marketList.get(i);
-                String strCommProductID = holdItem.k("119");
+                String strCommProductID = holdItem.getAsString("119");
                 if (TextUtils.isEmpty(strCommProductID)) {
                     strCommProductID = String.valueOf('1');
                 }
 
                 if (strCommProductID.equals(strTradeProductID)) {
-                    String isDefaultZH = holdItem.k("168");
+                    String isDefaultZH = holdItem.getAsString("168");
                     if (isDefaultZH != null && PbSTD.StringToValue(isDefaultZH) == 1.0) {
-                        gdzh = holdItem.k("52");
+                        gdzh = holdItem.getAsString("52");
                         return gdzh;
                     }
-                    defaultZH = holdItem.k("52");
+                    defaultZH = holdItem.getAsString("52");
                 }
             }
 
@@ -264,12 +264,12 @@ public class PbTradeData {
 
             for (int i = 0; i < marketList.size(); i++) {
                 JSONObject holdItem = (JSONObject) marketList.get(i);
-                String isDefaultZH = holdItem.k("168");
+                String isDefaultZH = holdItem.getAsString("168");
                 if (isDefaultZH != null && PbSTD.StringToValue(isDefaultZH) == 1.0) {
-                    gdzh = holdItem.k("52");
+                    gdzh = holdItem.getAsString("52");
                     return gdzh;
                 }
-                gdzh = holdItem.k("52");
+                gdzh = holdItem.getAsString("52");
             }
 
             return gdzh;
@@ -288,11 +288,11 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, length = list.size(); i < length; i++) {
                 JSONObject holdItem = list.get(i);
-                String strCommMarket = holdItem.k("54");
+                String strCommMarket = holdItem.getAsString("54");
                 // strMarket is dereferenced here, so a null market throws instead of returning an
                 // empty list.
                 if (strCommMarket != null && strMarket.equalsIgnoreCase(strCommMarket)) {
-                    gdzhList.add(holdItem.k("52"));
+                    gdzhList.add(holdItem.getAsString("52"));
                 }
             }
         }
@@ -322,9 +322,9 @@ public class PbTradeData {
             // Only the first row of the market is used; a null field 161 becomes "".
             for (int i = 0; i < length; i++) {
                 JSONObject holdItem = list.get(i);
-                String strCommMarket = holdItem.k("54");
+                String strCommMarket = holdItem.getAsString("54");
                 if (strCommMarket != null && strCommMarket.equalsIgnoreCase(strMarket)) {
-                    strXWH = holdItem.k("161");
+                    strXWH = holdItem.getAsString("161");
                     break;
                 }
             }
@@ -403,7 +403,7 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.k("156");
+                String status = (String) awtc.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     cdwtlist.add(awtc);
                 }
@@ -426,7 +426,7 @@ public class PbTradeData {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
 
-                String status = (String) awtc.k("156");
+                String status = (String) awtc.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     cdwtlist.add(awtc);
                 }
@@ -447,7 +447,7 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
-                String strDBPCWTBH = (String) awtc.k("781");
+                String strDBPCWTBH = (String) awtc.getAsString("781");
                 if (!TextUtils.isEmpty(strDBPCWTBH)) {
                     cdwtlist.add(awtc);
                 }
@@ -494,7 +494,7 @@ public class PbTradeData {
         }
         JSONObject qxDic = null;
         try {
-            qxDic = (JSONObject) JSONValue.v(qxBuffer);
+            qxDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -510,7 +510,7 @@ public class PbTradeData {
             // iterator, so only succeeded orders remain.
             for (ListIterator<Object> it = cjList.listIterator(); it.hasNext(); ) {
                 JSONObject wt = (JSONObject) it.next();
-                String wtzt = (String) wt.k("156");
+                String wtzt = (String) wt.getAsString("156");
                 boolean bIsSuccess = PbDataTools.isTradeSucceed(wtzt);
                 if (bIsSuccess == false) {
                     it.remove();
@@ -543,7 +543,7 @@ public class PbTradeData {
 
         JSONObject cjDic = null;
         try {
-            cjDic = (JSONObject) JSONValue.v(qxBuffer);
+            cjDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -578,7 +578,7 @@ public class PbTradeData {
 
         JSONObject cjDic = null;
         try {
-            cjDic = (JSONObject) JSONValue.v(qxBuffer);
+            cjDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -602,13 +602,13 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.k("156");
-                String bsbz = (String) awtc.k("117");
+                String status = (String) awtc.getAsString("156");
+                String bsbz = (String) awtc.getAsString("117");
                 if (String.valueOf('1').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.k("63");
-                    String wtpz = (String) awtc.k("54");
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.k("112"));
+                    String wtsc = (String) awtc.getAsString("63");
+                    String wtpz = (String) awtc.getAsString("54");
+                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
@@ -616,8 +616,8 @@ public class PbTradeData {
                     // Field 112 equal to 0 counts as buy, so only orders whose direction is
                     // opposite to bMai are added.
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz) && bIsQuitBuy != bMai) {
-                        String wtsl = (String) awtc.k("130");
-                        String wtcjsl = (String) awtc.k("113");
+                        String wtsl = (String) awtc.getAsString("130");
+                        String wtcjsl = (String) awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -648,7 +648,7 @@ public class PbTradeData {
         }
         JSONObject qxDic = null;
         try {
-            qxDic = (JSONObject) JSONValue.v(qxBuffer);
+            qxDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -662,16 +662,16 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.k("156");
-                String bsbz = (String) awtc.k("117");
+                String status = (String) awtc.getAsString("156");
+                String bsbz = (String) awtc.getAsString("117");
                 // Same sum as GetDJSL, but it queries the module live and counts rows where field
                 // 117 is "2". A query failure returns 0, just like an empty result.
                 if (String.valueOf('2').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.k("63");
-                    String wtpz = (String) awtc.k("54");
+                    String wtsc = (String) awtc.getAsString("63");
+                    String wtpz = (String) awtc.getAsString("54");
 
-                    String strZQBZ = (String) awtc.k("125");
+                    String strZQBZ = (String) awtc.getAsString("125");
                     int iZQBZ = 0;
                     // A non-numeric field 125 is logged and treated as 0, so it matches only when
                     // iBiaoJi is 0.
@@ -683,7 +683,7 @@ public class PbTradeData {
                         }
                     }
 
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.k("112"));
+                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
@@ -692,8 +692,8 @@ public class PbTradeData {
                             && strTradeCode.equalsIgnoreCase(wtpz)
                             && bIsQuitBuy != bMai
                             && iZQBZ == iBiaoJi) {
-                        String wtsl = (String) awtc.k("130");
-                        String wtcjsl = (String) awtc.k("113");
+                        String wtsl = (String) awtc.getAsString("130");
+                        String wtcjsl = (String) awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -717,15 +717,15 @@ public class PbTradeData {
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
                 JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.k("156");
-                String bsbz = (String) awtc.k("117");
+                String status = (String) awtc.getAsString("156");
+                String bsbz = (String) awtc.getAsString("117");
                 if (String.valueOf('1').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.k("63");
-                    String wtpz = (String) awtc.k("54");
+                    String wtsc = (String) awtc.getAsString("63");
+                    String wtpz = (String) awtc.getAsString("54");
 
 
-                    String strZQBZ = (String) awtc.k("125");
+                    String strZQBZ = (String) awtc.getAsString("125");
                     int iZQBZ = 0;
                     if (strZQBZ != null) {
                         try {
@@ -735,14 +735,14 @@ public class PbTradeData {
                         }
                     }
 
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.k("112"));
+                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
                     }
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz) && bIsQuitBuy != bMai && iZQBZ == iBiaoJi) {
-                        String wtsl = (String) awtc.k("130");
-                        String wtcjsl = (String) awtc.k("113");
+                        String wtsl = (String) awtc.getAsString("130");
+                        String wtcjsl = (String) awtc.getAsString("113");
 
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
@@ -783,15 +783,15 @@ public class PbTradeData {
         if (drwt != null) {
             for (int i = 0, listsize = drwt.size(); i < listsize; i++) {
                 JSONObject awtc = (JSONObject) drwt.get(i);
-                String status = (String) awtc.k("156");
-                String bsbz = (String) awtc.k("117");
+                String status = (String) awtc.getAsString("156");
+                String bsbz = (String) awtc.getAsString("117");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.k("63");
-                    String wtpz = (String) awtc.k("54");
+                    String wtsc = (String) awtc.getAsString("63");
+                    String wtpz = (String) awtc.getAsString("54");
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz)) {
-                        String wtsl = (String) awtc.k("130");
-                        String wtcjsl = (String) awtc.k("113");
+                        String wtsl = (String) awtc.getAsString("130");
+                        String wtcjsl = (String) awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -829,7 +829,7 @@ public class PbTradeData {
         }
         JSONObject cjDic = null;
         try {
-            cjDic = (JSONObject) JSONValue.v(qxBuffer);
+            cjDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -843,7 +843,7 @@ public class PbTradeData {
                 // 过滤状态不符合的非交易委托
                 for (int i = cjList.size() - 1; i >= 0; i--) {
                     JSONObject wtItem = (JSONObject) cjList.get(i);
-                    String status = wtItem.k("261");
+                    String status = wtItem.getAsString("261");
                     if (!PbDataTools.isFJYWTEnabled(status)) {
                         cjList.remove(i);
                     }
@@ -954,7 +954,7 @@ public class PbTradeData {
 
             JSONObject qxDic = null;
             try {
-                qxDic = (JSONObject) JSONValue.v(qxBuffer);
+                qxDic = (JSONObject) JSONValue.parse(qxBuffer);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1085,7 +1085,7 @@ public class PbTradeData {
                 String res_data = new String(qxBuffer);
                 JSONObject qxDic = null;
                 try {
-                    qxDic = (JSONObject) JSONValue.r(res_data);
+                    qxDic = (JSONObject) JSONValue.parse(res_data);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1107,8 +1107,8 @@ public class PbTradeData {
             @Override
             public int compare(Object item1, Object item2) {
                 int result = 0;
-                String time1 = ((JSONObject) item1).k("159");
-                String time2 = ((JSONObject) item2).k("159");
+                String time1 = ((JSONObject) item1).getAsString("159");
+                String time2 = ((JSONObject) item2).getAsString("159");
 
                 if (time1 != null && time2 != null) {
                     String[] arrTime1 = time1.split(":");
@@ -1184,7 +1184,7 @@ public class PbTradeData {
         }
         JSONObject cjDic = null;
         try {
-            cjDic = (JSONObject) JSONValue.v(qxBuffer);
+            cjDic = (JSONObject) JSONValue.parse(qxBuffer);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -1278,10 +1278,10 @@ public class PbTradeData {
                     JSONObject wtbhdata = stockLists.get(i);
                     //过滤品种代码及市场
 
-                    String wtpz = (String) wtbhdata.k("63");
-                    String wtsc = (String) wtbhdata.k("54");
-                    boolean bIsQuitBuy = "0".equals(wtbhdata.k("112"));
-                    int position = PbSTD.StringToInt((String) wtbhdata.k("135"));
+                    String wtpz = (String) wtbhdata.getAsString("63");
+                    String wtsc = (String) wtbhdata.getAsString("54");
+                    boolean bIsQuitBuy = "0".equals(wtbhdata.getAsString("112"));
+                    int position = PbSTD.StringToInt((String) wtbhdata.getAsString("135"));
                     if (position != 0) {
                         if (!bIsQuitBuy) {
                             position = -position;
@@ -1328,10 +1328,10 @@ public class PbTradeData {
             }
             for (int i = 0; i < length; i++) {
                 JSONObject tradeData = list.get(i);
-                String tradeCode = tradeData.k("63");
-                String tradeMarket = tradeData.k("54");
+                String tradeCode = tradeData.getAsString("63");
+                String tradeMarket = tradeData.getAsString("54");
                 if(!TextUtils.isEmpty(tradeCode) && !TextUtils.isEmpty(tradeMarket)){
-                    String vulpj = tradeData.k("245");
+                    String vulpj = tradeData.getAsString("245");
                     // The key is market followed by code, with no separator, and the value is
                     // field 245.
                     String key = tradeMarket+tradeCode;
@@ -1343,8 +1343,8 @@ public class PbTradeData {
                     if (outHQMarket != 0 && strHQCode.isEmpty() == false) {
                         tradeData.put("1001", strHQCode);
 
-                        String strDWBZJ = tradeData.k("280");
-                        String strMinPrice = tradeData.k("245");
+                        String strDWBZJ = tradeData.getAsString("280");
+                        String strMinPrice = tradeData.getAsString("245");
 
                         PbTradeDataItem item = new PbTradeDataItem();
                         item.tradeMarket = tradeMarket;
@@ -1401,10 +1401,10 @@ public class PbTradeData {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject tradeData = (JSONObject) jsonArray.get(i);
 
-                String tradeCode = tradeData.k("63");
-                String tradeMarket = tradeData.k("54");
+                String tradeCode = tradeData.getAsString("63");
+                String tradeMarket = tradeData.getAsString("54");
                 if (!TextUtils.isEmpty(tradeCode) && !TextUtils.isEmpty(tradeMarket)) {
-                    String vulpj = tradeData.k("245");
+                    String vulpj = tradeData.getAsString("245");
                     String key = tradeMarket + tradeCode;
                     optionMap.put(key, vulpj);
                 }
@@ -1716,12 +1716,12 @@ public class PbTradeData {
             stopReconnectTimer();
             JSONObject qxDic = null;
             try {
-                qxDic = (JSONObject) JSONValue.r(bytesToTrimmedString(qxBuffer));
+                qxDic = (JSONObject) JSONValue.parse(bytesToTrimmedString(qxBuffer));
             } catch (Exception e1) {
             }
             String errMsg = "";
             if (qxDic != null) {
-                errMsg = qxDic.k("2");
+                errMsg = qxDic.getAsString("2");
             }
             reportReconnectFailure(errMsg);
         }
@@ -1773,7 +1773,7 @@ public class PbTradeData {
         PbGlobalData.getInstance().getContext().sendBroadcast(intent);
 
         LocalBroadcastManager.getInstance(PbGlobalData.getInstance()
-                .getContext()).d(intent);
+                .getContext()).sendBroadcast(intent);
     }
 
     public void updateConnectStatus(int connectStatus) {
@@ -1807,22 +1807,22 @@ public class PbTradeData {
             public int compare(Object item1, Object item2) {
                 int result = 0;
                 // 合约代码
-                String code1 = ((JSONObject) item1).k("63");
-                String code2 = ((JSONObject) item2).k("63");
+                String code1 = ((JSONObject) item1).getAsString("63");
+                String code2 = ((JSONObject) item2).getAsString("63");
                 if (code1 != null && code2 != null) {
                     result = code1.compareToIgnoreCase(code2);
                 }
                 if (result == 0) {
                     // 买卖标志
-                    String type1 = ((JSONObject) item1).k("112");
-                    String type2 = ((JSONObject) item2).k("112");
+                    String type1 = ((JSONObject) item1).getAsString("112");
+                    String type2 = ((JSONObject) item2).getAsString("112");
                     if (type1 != null && type2 != null) {
                         result = type1.compareTo(type2);
                     }
                     if (result == 0) {
                         // 投保标志
-                        String tbFlag1 = ((JSONObject) item1).k("503");
-                        String tbFlag2 = ((JSONObject) item2).k("503");
+                        String tbFlag1 = ((JSONObject) item1).getAsString("503");
+                        String tbFlag2 = ((JSONObject) item2).getAsString("503");
                         if (tbFlag1 == null||tbFlag1.isEmpty()) {
                             tbFlag1 = "2";
                         }
@@ -1853,8 +1853,8 @@ public class PbTradeData {
                     JSONArray tempArray = new JSONArray();
                     for (int i = 0; i < dataSetArr.size(); i++) {
                         JSONObject a = (JSONObject) dataSetArr.get(i);
-                        String hycode = a.k("63");
-                        String valueA =  a.k("503");
+                        String hycode = a.getAsString("63");
+                        String valueA =  a.getAsString("503");
                         int intValueA = 2;//默认是投机
                         if(valueA!=null){
                             intValueA = PbSTD.StringToInt(valueA);
@@ -1863,10 +1863,10 @@ public class PbTradeData {
                         boolean bFindContract =false;
                         for (int j = 0; j < tempArray.size(); j++) {
                             JSONObject b = (JSONObject) tempArray.get(j);
-                            String hycodeB = b.k("63");
+                            String hycodeB = b.getAsString("63");
                             if (hycode.compareToIgnoreCase(hycodeB)==0){
                                 bFindContract = true;
-                                String valueB = b.k("503");
+                                String valueB = b.getAsString("503");
                                 int intValueB = 2;//默认是投机
                                 if(valueB != null){
                                     intValueB = PbSTD.StringToInt(valueB);
@@ -1913,7 +1913,7 @@ public class PbTradeData {
         if (record == null) {
             return 0;
         }
-        String value = record.k(PbSTD.IntToString(fieldId));
+        String value = record.getAsString(PbSTD.IntToString(fieldId));
         if (value != null && value.length() > 0) {
             char[] chars = value.toCharArray();
             int length = Math.min(maxLength, value.length());
@@ -2040,8 +2040,8 @@ public class PbTradeData {
 
                 for (int i = 0; i < size; i++) {
                     JSONObject item = (JSONObject) jsonArray.get(i);
-                    String tempValue = (String) item.k("1001");
-                    String tempMarket = (String) item.k("54");
+                    String tempValue = (String) item.getAsString("1001");
+                    String tempMarket = (String) item.getAsString("54");
 
                     if (PbDataTools.isWPMarket(bType)) {
                         // The one-argument overload passes "", not null, so it takes the two-code
@@ -2050,7 +2050,7 @@ public class PbTradeData {
                         {
                             if (market.equalsIgnoreCase(tempMarket)) {
                                 if (PbDataTools.isEqualbyRules(strHQCode, tempValue, market, wpRuleMap, wpmonthRuleMap)) {
-                                    return (String) item.k("63");
+                                    return (String) item.getAsString("63");
                                 }
                             }
                         } else {
@@ -2058,7 +2058,7 @@ public class PbTradeData {
                                 if (PbDataTools.isEqualbyRules(strHQCode, tempValue, market, wpRuleMap, wpmonthRuleMap)
                                         || PbDataTools.isEqualbyRules(strHQCode1, tempValue, market, wpRuleMap, wpmonthRuleMap)
                                 ) {
-                                    return (String) item.k("63");
+                                    return (String) item.getAsString("63");
                                 }
                             }
                         }
@@ -2071,7 +2071,7 @@ public class PbTradeData {
                             {
                                 if (market.equalsIgnoreCase(tempMarket)) {
                                     if (PbDataTools.mapTradeCode(strHQCode, tempValue, mapRules)) {
-                                        return (String) item.k("63");
+                                        return (String) item.getAsString("63");
                                     }
                                 }
                             } else {
@@ -2079,7 +2079,7 @@ public class PbTradeData {
                                     if (PbDataTools.mapTradeCode(strHQCode1, tempValue, mapRules)
                                             || PbDataTools.mapTradeCode(strHQCode, tempValue, mapRules)
                                             ) {
-                                        return (String) item.k("63");
+                                        return (String) item.getAsString("63");
                                     }
                                 }
                             }
@@ -2090,7 +2090,7 @@ public class PbTradeData {
                                 if (market.equalsIgnoreCase(tempMarket)) {
                                     if ((strHQCode.replace("-", "")
                                             .equalsIgnoreCase(tempValue.replace("-", "")))) {
-                                        return (String) item.k("63");
+                                        return (String) item.getAsString("63");
                                     }
                                 }
                             } else {
@@ -2101,7 +2101,7 @@ public class PbTradeData {
                                                 || (strHQCode1.replace("-", "")
                                                 .equalsIgnoreCase(tempValue.replace("-", "")))
                                                 ) {
-                                            return (String) item.k("63");
+                                            return (String) item.getAsString("63");
                                         }
                                     }
                             }

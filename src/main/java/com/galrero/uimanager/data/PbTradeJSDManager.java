@@ -250,7 +250,7 @@ public class PbTradeJSDManager {
         }
         json.put("171", startDate);//开始日期
         json.put("172", endDate);//结束日期
-        return mTradeRequest.WTRequest(pageId, pageId, PbJYDataManager.getInstance().getCurrentCid(), 6072, json.h());
+        return mTradeRequest.WTRequest(pageId, pageId, PbJYDataManager.getInstance().getCurrentCid(), 6072, json.toJSONString());
     }
 
     /**
@@ -302,7 +302,7 @@ public class PbTradeJSDManager {
             int i, length = list.size();
             for (i = 0; i < length; i++) {
                 JSONObject itemObj = (JSONObject) list.get(i);
-                builder.append(itemObj.k("360"));
+                builder.append(itemObj.getAsString("360"));
             }
             result = builder.toString();
         }

@@ -430,7 +430,7 @@ public class PbDataLoopThread {
                                         try {
                                             // If parsing fails, marketInfo stays null and is still
                                             // passed to parseMarketInfoData.
-                                            marketInfo = (JSONObject) JSONValue.v(marketArray);
+                                            marketInfo = (JSONObject) JSONValue.parse(marketArray);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -587,14 +587,14 @@ public class PbDataLoopThread {
         Intent localIntent = new Intent();
         localIntent.setAction("HQ_NAME_TABLE_CHANGED");
         localIntent.putIntegerArrayListExtra("HQ_NAME_TABLE_CHANGED_MARKETS", marketIds);
-        localBroadcastManager.d(localIntent);
+        localBroadcastManager.sendBroadcast(localIntent);
     }
 
     public final void broadcastLimitReconnect() {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent localIntent = new Intent();
         localIntent.setAction("hqLimitReConnect");
-        localBroadcastManager.d(localIntent);
+        localBroadcastManager.sendBroadcast(localIntent);
     }
 
     public final void broadcastConnectStatus(int newStatus) {
@@ -605,6 +605,6 @@ public class PbDataLoopThread {
         // The status is sent both as a global broadcast and through the local broadcast manager,
         // so receivers of either kind get it.
         PbGlobalData.getInstance().getContext().sendBroadcast(localIntent);
-        localBroadcastManager.d(localIntent);
+        localBroadcastManager.sendBroadcast(localIntent);
     }
 }

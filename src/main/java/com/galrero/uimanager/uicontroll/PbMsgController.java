@@ -29,7 +29,7 @@ public class PbMsgController implements PbUICallbackInterface {
             try {
                 // The cast assumes the payload is a JSON object; a top-level array or scalar
                 // throws ClassCastException, which lands in the same catch.
-                jData = (JSONObject) JSONValue.r(pJsonData);
+                jData = (JSONObject) JSONValue.parse(pJsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,7 +44,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (pJsonData != null && !pJsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.r(pJsonData);
+                jData = (JSONObject) JSONValue.parse(pJsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,7 +58,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (pJsonData != null && !pJsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.r(pJsonData);
+                jData = (JSONObject) JSONValue.parse(pJsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class PbMsgController implements PbUICallbackInterface {
         JSONObject jData = null;
         if (pJsonData != null && !pJsonData.isEmpty()) {
             try {
-                jData = (JSONObject) JSONValue.r(pJsonData);
+                jData = (JSONObject) JSONValue.parse(pJsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

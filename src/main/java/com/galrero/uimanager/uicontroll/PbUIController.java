@@ -229,7 +229,7 @@ public class PbUIController {
         command.mModuleID = 90000;
         command.mFunctionNo = 17;
         String pJsonData = "{\"Data\":[{\"20\":\"20201230\",\"11\":\"1020\",\"TID\":\"25\",\"80\":\"1\",\"83\":\"101241\",\"82\":\"20201230\"}]}";
-        command.mJsonData = (JSONObject) JSONValue.r(pJsonData);
+        command.mJsonData = (JSONObject) JSONValue.parse(pJsonData);
         addDataCommand(command);
 
     }

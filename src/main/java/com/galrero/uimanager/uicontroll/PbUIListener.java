@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.galrero.commutils.fileutils.PbLog;
 
+import java.util.Vector;
+
 import net.minidev.json.JSONObject;
 
 /**
@@ -176,5 +178,8 @@ public abstract class PbUIListener {
 
     public void unRegHandler() {
         this.mHandler = null;
+    }
+
+    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
     }
 }

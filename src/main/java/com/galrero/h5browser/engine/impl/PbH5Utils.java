@@ -207,13 +207,13 @@ public class PbH5Utils {
             } else if(obj.toString().startsWith("___jsonObject:")){
                 // 14 is the length of "___jsonObject:". The remainder is parsed back into a JSON
                 // object.
-                object.put(key, (JSONObject) JSONValue.r(obj.toString().substring(14, obj.toString().length())));
+                object.put(key, (JSONObject) JSONValue.parse(obj.toString().substring(14, obj.toString().length())));
             }else{
                 object.put(key, obj);
             }
         }
 
-        return object.h();
+        return object.toJSONString();
     }
 
 

@@ -373,7 +373,7 @@ public class PbHQImpl extends PbBaseModule<PbHQService>implements HQInterface {
             PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, Short.parseShort(sExchID), sCode, false);
 
         // Any non-object JSON result, including an array or a parse failure, ends in "".
-        Object stepJson=  JSONValue.r(StepInfo);
+        Object stepJson=  JSONValue.parse(StepInfo);
         if (stepJson instanceof JSONObject){
             JSONObject stepObj = (JSONObject) stepJson;
             Set<String> keys=stepObj.keySet();

@@ -199,7 +199,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     public int getPermissionInfo(String json)
     {
         if (engine.mHandler == null) return 0;
-        JSONObject jsonObject = (JSONObject) JSONValue.r(json);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(json);
         int Pb_Permission = (int) jsonObject.get("permisson");
 
         ArrayList<String> permissionsArr = new ArrayList<>();
@@ -336,7 +336,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
 
         return (targetSdkVersion >= Build.VERSION_CODES.M) ?
                 (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) :
-                (PermissionChecker.d(
+                (PermissionChecker.checkSelfPermission(
                         context, permission) == PermissionChecker.PERMISSION_GRANTED
                 );
     }
@@ -556,7 +556,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
             if (dataJson != null) {
                 JSONObject parentJson = (JSONObject)dataJson.get(parentKey);
                 if (parentJson != null) {
-                    result = parentJson.k(key);
+                    result = parentJson.getAsString(key);
                 }
             }
         }

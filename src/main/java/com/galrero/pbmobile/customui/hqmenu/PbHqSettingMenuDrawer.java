@@ -67,7 +67,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
         if (drawerLayout != null) {
             // Closes the drawer this menu lives in; the call is skipped when no layout was passed
             // in.
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 

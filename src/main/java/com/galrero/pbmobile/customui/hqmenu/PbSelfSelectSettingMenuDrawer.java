@@ -59,12 +59,12 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
     {
         if (getParent() instanceof DrawerLayout)
         {
-            ((DrawerLayout) getParent()).f(this);
+            ((DrawerLayout) getParent()).closeDrawer(this);
             return;
         }
         if ((null != getParent()) && (getParent().getParent() instanceof DrawerLayout))
         {
-            ((DrawerLayout) getParent().getParent()).f((View) getParent());
+            ((DrawerLayout) getParent().getParent()).closeDrawer((View) getParent());
         }
     }
 

@@ -339,7 +339,7 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 		// A negative rid marks a failed order; the dialog shows the text stored under key "2" of
 		// the reply.
 		if (rid < 0) {
-			String message = jsonObj.k("2");
+			String message = jsonObj.getAsString("2");
 			new PbAlertDialog(getActivity()).builder().setTitle("委托").setMsg(message).setCancelable(false)
 					.setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
 				@Override
@@ -674,9 +674,9 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 	public void filterOptionCodeList() {
 		// Filtering runs on a background scheduler and the result is delivered on the Android main
 		// thread, where the adapter is updated.
-		Observable.<List>a1(e -> loadFilteredCodes(e))
-				.o5(Schedulers.f()).I3(AndroidSchedulers.b(), false, 100)
-				.j5(list -> showFilterResult(list));
+		Observable.<List>create(e -> loadFilteredCodes(e))
+				.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread(), false, 100)
+				.subscribe(list -> showFilterResult(list));
 	}
 
 	private void loadFilteredCodes(ObservableEmitter e) throws Exception {
@@ -690,8 +690,8 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 
 		codeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
 
-		e.h(codeList);
-		e.b();
+		e.onNext(codeList);
+		e.onComplete();
 	}
 
 	private void showFilterResult(List list) throws Exception {
@@ -823,9 +823,9 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 
 		if (!hidden) {
 			if (baseDataCheck == null) {
-				baseDataCheck = new PbOptionBaseDataCheck(new Runnable() {
+				baseDataCheck = new PbOptionBaseDataCheck(new PbOptionBaseDataCheck.DataResponseCallback() {
 					@Override
-					public void run() {
+					public void onOptionDataAllReturn() {
 						onBaseDataReady();
 					}
 				});

@@ -182,12 +182,12 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         // The saved state holds the underlying index, the strategy id and leg volumes joined by
         // "-", for example "2-1" for two legs. Without a saved object, strategy "0" at underlying
         // index 0 is used.
-        Object object = JSONValue.r(PbStrategyUtils.getSavedStrategy());
+        Object object = JSONValue.parse(PbStrategyUtils.getSavedStrategy());
         if (object instanceof JSONObject) {
             JSONObject params = (JSONObject) object;
-            selectedIndex = PbSTD.StringToInt(params.k("bdIndex"));
-            strategyId = params.k("strategyId");
-            String vol = params.k("wtsl");
+            selectedIndex = PbSTD.StringToInt(params.getAsString("bdIndex"));
+            strategyId = params.getAsString("strategyId");
+            String vol = params.getAsString("wtsl");
             if (vol != null) {
                 volumes = vol.split("-");
             }
@@ -529,7 +529,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
                 }
                 case 56004: {
 
-                    int cwbs = PbSTD.StringToInt(detailObj.k("223"));
+                    int cwbs = PbSTD.StringToInt(detailObj.getAsString("223"));
                     // For subtype 56004, funds are refreshed only when field "223" is 1, 3 or 5.
                     if (cwbs == 1 || cwbs == 3 || cwbs == 5) {
 
@@ -948,7 +948,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
 
             // The value sits in a one-element array so the delayed task can write the rounded text
             // back into it.
-            final String[] money = {dataObj.k("93")};
+            final String[] money = {dataObj.getAsString("93")};
 
             if (!TextUtils.isEmpty(money[0])) {
                 // Task 3333 replaces any pending update, so bursts of pushes repaint at most once

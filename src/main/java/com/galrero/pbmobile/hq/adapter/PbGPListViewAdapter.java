@@ -87,7 +87,7 @@ public class PbGPListViewAdapter extends BaseAdapter {
 
             String contractName = nameTableItem.ContractName;
             int nPriceDecimal = nameTableItem.PriceDecimal;
-            float dpriceRate = nameTableItem.PriceRate;
+            int dpriceRate = nameTableItem.PriceRate;
             int nLastPrice = item.nLastPrice;
             // The same value is passed for both price arguments, so the formatting does not
             // compare the price against any other reference.

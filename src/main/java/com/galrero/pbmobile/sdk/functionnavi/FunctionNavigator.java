@@ -171,9 +171,9 @@ public class FunctionNavigator {
             return null;
         }
         try {
-            JSONObject jsonObject = (JSONObject) JSONValue.r(pageIdH5ModuleContrastInfo);
+            JSONObject jsonObject = (JSONObject) JSONValue.parse(pageIdH5ModuleContrastInfo);
             if (jsonObject.containsKey(pageId)) {
-                return jsonObject.k(pageId);
+                return jsonObject.getAsString(pageId);
             }
         } catch (Exception e) {
             e.printStackTrace();

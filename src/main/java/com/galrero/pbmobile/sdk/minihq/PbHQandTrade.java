@@ -67,7 +67,7 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
             if (jData == null) {
                 return;
             }
-            String jDataErrorCode = jData.k("1");
+            String jDataErrorCode = jData.getAsString("1");
             int errorCode = PbSTD.StringToInt(jDataErrorCode);
 
             if (moduleId == 90002) {
@@ -80,7 +80,7 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
                     if (functionNO == 13) {
                         //行情服务回调主要使用jData
                         jData.put("functionId", 500002);
-                        responder.onHistoryDataPush(jData.h());
+                        responder.onHistoryDataPush(jData.toJSONString());
                     }
                 }
                 break;
@@ -148,13 +148,13 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
     @JavascriptInterface
     @Override
     public String getTradeHoldStock(int currentCid) {
-        return PbJYDataManager.getInstance().getCurrentTradeData(currentCid).GetHoldStock().h();
+        return PbJYDataManager.getInstance().getCurrentTradeData(currentCid).GetHoldStock().toJSONString();
     }
 
     @JavascriptInterface
     @Override
     public String getTradeMoney(int currentCid) {
-        return PbJYDataManager.getInstance().getCurrentTradeData(currentCid).GetMoney().h();
+        return PbJYDataManager.getInstance().getCurrentTradeData(currentCid).GetMoney().toJSONString();
     }
 
     @JavascriptInterface
@@ -172,7 +172,7 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
             object.put("TradeKey_login_Account_Type",user.getAccountType());
             object.put("TradeKey_Login_Type",user.getLoginType());
         }
-        return object.h();
+        return object.toJSONString();
     }
 
     @JavascriptInterface

@@ -131,7 +131,7 @@ public class PbLogin implements Ipblogin {
         Log.d(moduleName, "post: " + method);
         // Falls back to the JSON object's own output when no form pairs were built, or to "" when
         // there was no data.
-        String response = httpBuilder.post(!TextUtils.isEmpty(strbPostData) ? strbPostData.toString() : (null != dataJson ? dataJson.h() : ""),
+        String response = httpBuilder.post(!TextUtils.isEmpty(strbPostData) ? strbPostData.toString() : (null != dataJson ? dataJson.toJSONString() : ""),
                 null);
         Log.d(moduleName, "response length: " + (null != response ? response.length() : 0));
 
@@ -161,11 +161,11 @@ public class PbLogin implements Ipblogin {
 
         // A reply without a "loginUser" object makes loginUserJson null; the NullPointerException
         // it causes is caught below.
-        JSONObject jsonResponse = (JSONObject) JSONValue.s(response, JSONObject.class);
+        JSONObject jsonResponse = (JSONObject) JSONValue.parse(response, JSONObject.class);
         JSONObject loginUserJson = (JSONObject) jsonResponse.get("loginUser");
         try {
             // Any non-zero return flag means failure, so the token is kept only on success.
-            if (loginUserJson.f("returnFlag").intValue() != 0) {
+            if (loginUserJson.getAsNumber("returnFlag").intValue() != 0) {
                 return;
             }
 

@@ -103,7 +103,7 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
         // which matches the 1-based offset used in removeSiteAt and onActivityResult.
         if (selectedIndex <= siteList.size() && addressAdapter != null) {
             addressAdapter.setSelection(selectedIndex);
-            recyclerView.B1(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex);
         }
     }
 
@@ -150,7 +150,7 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
                 addressAdapter.setSelection(selectedIndex);
             }
             // Scrolls so the newly appended item is visible.
-            recyclerView.B1(addressAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(addressAdapter.getItemCount() - 1);
         }
     }
 
@@ -242,9 +242,9 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
             addressAdapter.refreshWithEditable(true);
             // Scrolls to the extra editable item, whose index is itemCount. The 600 ms delay lets
             // the layout settle so the last item's view exists before it is animated.
-            recyclerView.H1(addressAdapter.getItemCount());
+            recyclerView.smoothScrollToPosition(addressAdapter.getItemCount());
             new Handler().postDelayed(this::animateLastItem, 600);
-            recyclerView.B1(addressAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(addressAdapter.getItemCount() - 1);
         }
     }
 

@@ -148,7 +148,7 @@ public class PbTradeAddressSelectActivity extends PbBaseActivity {
 
                 adapter.refreshWithEditable(true);
                 if (adapter.isEditable()) {
-                    recyclerView.H1(adapter.getItemCount());
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount());
                     // The wait gives the scroll time to bring the last row on screen; if
                     // findViewByPosition runs before that, the row may have no view yet.
                     new Handler().postDelayed(this::animateLastItem, 600);
@@ -269,7 +269,7 @@ public class PbTradeAddressSelectActivity extends PbBaseActivity {
                 }
 
                 if (recyclerView != null) {
-                    recyclerView.H1(adapter.getItemCount());
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount());
                 }
             }
         }

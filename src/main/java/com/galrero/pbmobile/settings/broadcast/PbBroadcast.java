@@ -79,13 +79,13 @@ public class PbBroadcast {
         Intent intent = new Intent();
         intent.setAction(action);
         // Goes out on the local manager only, so just receivers added through register see it.
-        instance.d(intent);
+        instance.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + action);
     }
 
     public void send(Context context, Intent intent){
         LocalBroadcastManager instance = LocalBroadcastManager.getInstance(context);
-        instance.d(intent);
+        instance.sendBroadcast(intent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + intent.getAction());
     }
 

@@ -42,7 +42,7 @@ public class QQHqUtils {
 
         if (tradeData != null) {
             emitter.onNext(tradeData.refreshChicangMap());
-            emitter.b();
+            emitter.onComplete();
         }
     }
 
@@ -52,7 +52,7 @@ public class QQHqUtils {
      */
     public static <T> void threadOperate(ObservableOnSubscribe<T> subscribe, Consumer<T> consumer) {
         Observable.create(subscribe)
-                .o5(Schedulers.a()) // 生产数据在线程池中
+                .subscribeOn(Schedulers.computation()) // 生产数据在线程池中
                 .observeOn(AndroidSchedulers.mainThread(), false, 100) // 通知消费数据在主线程
                 .subscribe(consumer, QQHqUtils::logError);
     }

@@ -359,7 +359,7 @@ public class PbContractDetailUtil {
                 // "503" field counts as 2, a yesterday close; any value other than 1 or 2 adds no
                 // suffix.
                 if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-                    String PingJin = tradeFieldData.k("503");
+                    String PingJin = tradeFieldData.getAsString("503");
                     int flag = 2; // 默认是昨平
                     if (PingJin != null) {
                         flag = PbSTD.StringToInt(PingJin);

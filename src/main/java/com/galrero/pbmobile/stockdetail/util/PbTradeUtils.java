@@ -137,19 +137,19 @@ public class PbTradeUtils {
 			}
 			for (int i = 0; i < data.size(); i++) {
 				JSONObject jsonObj = (JSONObject) data.get(i);
-				pdmarket = jsonObj.k("54");
-				pdcontract = jsonObj.k("63");
-				if(PbDataTools.isSpeculation(jsonObj.k("119")) && pdmarket.equalsIgnoreCase(pdtradeMkt) && pdcontract.equalsIgnoreCase(pdtradeCode))
+				pdmarket = jsonObj.getAsString("54");
+				pdcontract = jsonObj.getAsString("63");
+				if(PbDataTools.isSpeculation(jsonObj.getAsString("119")) && pdmarket.equalsIgnoreCase(pdtradeMkt) && pdcontract.equalsIgnoreCase(pdtradeCode))
 				{
-					double openPrice = PbSTD.StringToValue(jsonObj.k("112"));
-					int totalPositionAmount = (int) PbSTD.StringToValue(jsonObj.k("135"));
-					String tmp = jsonObj.k("137");
+					double openPrice = PbSTD.StringToValue(jsonObj.getAsString("112"));
+					int totalPositionAmount = (int) PbSTD.StringToValue(jsonObj.getAsString("135"));
+					String tmp = jsonObj.getAsString("137");
 					String pos = null;
 					// Flag 503 is read only for markets that support PingJin; elsewhere the flag
 					// stays '2'.
 					if(PbTradeData.IsTradeMarketSupportPingJin(pdmarket))
 					{
-						pos = jsonObj.k("503");
+						pos = jsonObj.getAsString("503");
 					}
 					char posFlag = '2';
 					if(TextUtils.isEmpty(pos))

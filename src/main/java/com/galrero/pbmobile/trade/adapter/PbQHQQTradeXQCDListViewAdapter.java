@@ -166,7 +166,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             JSONObject obj = (JSONObject) mDatas.get(position);
 
             String szData = null;
-            szData = obj.k("159");
+            szData = obj.getAsString("159");
             /*
              * 委托时间
 			 */
@@ -175,9 +175,9 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             // abandon. "2" is always abandon, and any other value defaults to exercise. A null 261
             // throws.
             boolean isXQ = true;
-            String type = obj.k("261");
+            String type = obj.getAsString("261");
             if (type.equalsIgnoreCase("1")) {//行权类别
-                isXQ = 0 != PbSTD.StringToValue(obj.k("130"));
+                isXQ = 0 != PbSTD.StringToValue(obj.getAsString("130"));
             } else if (type.equalsIgnoreCase("2")) {
                 isXQ = false;
             }
@@ -197,10 +197,10 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
              * 期权合约名称
              */
             // 交易市场
-            szData = obj.k("54");
+            szData = obj.getAsString("54");
 
             // 交易代码
-            String szCode = obj.k("63");
+            String szCode = obj.getAsString("63");
 
             StringBuffer jyMarket = new StringBuffer();
             StringBuffer jyCode = new StringBuffer();
@@ -213,7 +213,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
             // The display code falls back in order: the converted quote code, then field 64, then
             // the raw trade code 63.
             if(TextUtils.isEmpty(szHQCode)){
-                szHQCode = obj.k("64");
+                szHQCode = obj.getAsString("64");
             }
 
             szData = szCode;
@@ -232,14 +232,14 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
 
             holder.optionNameText.setText(szData);
 
-            szData = obj.k("130");
+            szData = obj.getAsString("130");
             // The quantity is truncated to an int for display, so "3.0" shows as "3".
             holder.numText.setText(PbSTD.IntToString((int) PbSTD.StringToValue(szData)));
 
             /**
              * 备注
              */
-            szData = obj.k("163");
+            szData = obj.getAsString("163");
             // A null remark field would show as "备注：null".
             holder.remarkText.setText("备注：" + szData);
 
@@ -247,7 +247,7 @@ public class PbQHQQTradeXQCDListViewAdapter extends BaseAdapter {
              * 委托状态 中文显示
              */
             // 委托执行状态
-            szData = obj.k("156");
+            szData = obj.getAsString("156");
             String statusName = PbViewTools.getWtztName(szData);
             holder.state1Text.setText(statusName);
             // 委托状态颜色

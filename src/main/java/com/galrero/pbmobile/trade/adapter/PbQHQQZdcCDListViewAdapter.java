@@ -87,7 +87,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
         // content the recycled view already had, and only the colors are reset.
         if (position < getCount()) {
             JSONObject item = (JSONObject) mDatas.get(position);
-            String paperType = item.k("981");
+            String paperType = item.getAsString("981");
             // Other values of field 981 leave the type text unchanged, so a recycled row may show
             // a previous row's type.
             if ("1".equalsIgnoreCase(paperType))
@@ -96,8 +96,8 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                 viewHolder.type.setText("期货");
             StringBuffer market = new StringBuffer();
 
-            String code = item.k("63");
-            String jyCode = item.k("54");
+            String code = item.getAsString("63");
+            String jyCode = item.getAsString("54");
             StringBuffer hqCode = new StringBuffer();
             // Fills market and hqCode from the trade market and code; market is not used after
             // this call.
@@ -107,7 +107,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
             // Name falls back first to the mapped code, then to field 64, and finally to the raw
             // field 63 if both are empty.
             if(TextUtils.isEmpty(name)) {
-                name = item.k("64");
+                name = item.getAsString("64");
             }
             if(!TextUtils.isEmpty(name)) {
                 code = name;
@@ -121,13 +121,13 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                 viewHolder.optionName.setText(code);
             }
 
-            String mipStr = item.k("130");
+            String mipStr = item.getAsString("130");
             // Converted to int and back to drop any fractional part, so "12.0" displays as "12".
             int lqmip = (int) PbSTD.StringToValue(mipStr);
             mipStr = PbSTD.IntToString(lqmip);
             viewHolder.num.setText(mipStr);
 
-            String status = item.k("7024");
+            String status = item.getAsString("7024");
             if ("1".equalsIgnoreCase(status)) {
                 status = "已设置";
             } else {
@@ -138,12 +138,12 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
             int color = PbThemeManager.getInstance().getGeneralTextColor();
             // Only status "1" counts as set; every other value, including missing, shows as
             // cancelled in the down color.
-            if (!"1".equalsIgnoreCase(item.k("7024"))) {
+            if (!"1".equalsIgnoreCase(item.getAsString("7024"))) {
                 color = PbThemeManager.getInstance().getDownColor();
             }
             viewHolder.state.setTextColor(color);
             //除了状态为已设置的委托，其他无撤单入口。
-            if ("1".equalsIgnoreCase(item.k("7024"))) {
+            if ("1".equalsIgnoreCase(item.getAsString("7024"))) {
                 viewHolder.stateImage.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.stateImage.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
 
             // Listeners are rebuilt on each bind so recycled views carry the current position.
             viewHolder.stateImage.setOnClickListener(new BtnZhanKaiListener(position, viewHolder));
-            String ps = "委托时间："+item.k("159")+"\n";
-            ps = ps+"备注："+item.k("163");
+            String ps = "委托时间："+item.getAsString("159")+"\n";
+            ps = ps+"备注："+item.getAsString("163");
 
             viewHolder.remark.setText(ps);
 

@@ -91,8 +91,8 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 		}
 
 		JSONObject recordData = (JSONObject) data.get(position);
-		String strCode = recordData.k("63");
-		String strMarket = recordData.k("54");
+		String strCode = recordData.getAsString("63");
+		String strMarket = recordData.getAsString("54");
 
 		StringBuffer code = new StringBuffer();
 		StringBuffer exCode = new StringBuffer();
@@ -120,10 +120,10 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 		// The display code falls back in order: converted exCode, then field "64", then field
 		// "63".
 		if(szExCode.isEmpty()){
-			szExCode = recordData.k("64");
+			szExCode = recordData.getAsString("64");
 		}
 		if(szExCode == null || szExCode.isEmpty()){
-			szExCode = recordData.k("63");
+			szExCode = recordData.getAsString("63");
 		}
 
 		if(isQHQQ)
@@ -152,11 +152,11 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 			holder.kcNameText.setText(szExCode);
 		}
 
-		String ss = recordData.k("112");
+		String ss = recordData.getAsString("112");
 		float a = PbSTD.StringToValue(ss);
 		// A non-zero field "112" means sell, otherwise buy.
 		boolean isSale = (a != 0);
-		ss = recordData.k("117");
+		ss = recordData.getAsString("117");
 		char offset = ' ';
 		if(ss != null){
 			// An empty "117" string would throw here; only null is checked.
@@ -211,11 +211,11 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 			}
 		}
 		//委托价格
-		String dPrice = recordData.k("129");
+		String dPrice = recordData.getAsString("129");
 		//委托数量
-		String nQuantity = recordData.k("130");
+		String nQuantity = recordData.getAsString("130");
 		//今日成交
-		String nDealCount = recordData.k("113");
+		String nDealCount = recordData.getAsString("113");
 		//挂单量
 		int gQuantity = (nQuantity != null ? (int)PbSTD.StringToValue((nQuantity.length() == 0 ? "0" : nQuantity)) : 0)
 				- (nDealCount != null ? (int)PbSTD.StringToValue((nDealCount.length() == 0 ? "0" : nDealCount)) : 0);

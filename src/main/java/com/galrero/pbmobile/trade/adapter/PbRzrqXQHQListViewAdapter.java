@@ -79,8 +79,8 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         }
 
         JSONObject json = (JSONObject) dataArray.get(position);
-        String tradeMarket = json.k("54");
-        String contractCode = json.k("512");
+        String tradeMarket = json.getAsString("54");
+        String contractCode = json.getAsString("512");
 
         StringBuffer hqContractCode = new StringBuffer();
         StringBuffer hqMarketCode = new StringBuffer();
@@ -113,7 +113,7 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         holder.priceText.setText(PbViewTools.getStringByFieldID(pbStockRecord, 5));
         holder.priceText.setTextColor(PbViewTools.getColorByFieldID(pbStockRecord, 5));
 
-        String count = json.k("602");
+        String count = json.getAsString("602");
         holder.amountText.setText(count);
 
         holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

@@ -72,15 +72,15 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
         // are reset.
         if (position < getCount()) {
             JSONObject item = dataList.get(position);
-            String strMarket = item.k("63");
+            String strMarket = item.getAsString("63");
             String strType = "";
             String strCount = "";
             if (isOrderMode) {
                 viewHolder.text5.setVisibility(View.GONE);
 
-                strType = item.k("64");
-                String strOrder = item.k("267");
-                String strBid = item.k("268");
+                strType = item.getAsString("64");
+                String strOrder = item.getAsString("267");
+                String strBid = item.getAsString("268");
 
                 viewHolder.text1.setText(strMarket);
                 viewHolder.text2.setText(strType);
@@ -90,9 +90,9 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 viewHolder.text4.setText(String.valueOf((int) PbSTD.StringToDouble(strBid)));
             } else {
                 String strStatus = "";
-                strType = item.k("159");
-                String Operation = item.k("261");
-                strStatus = item.k("264");
+                strType = item.getAsString("159");
+                String Operation = item.getAsString("261");
+                strStatus = item.getAsString("264");
                 // The status field takes priority; it is derived from the operation only when
                 // missing or empty.
                 if (strStatus == null || strStatus.isEmpty()) {
@@ -107,8 +107,8 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                     }
                 }
 
-                strCount = item.k("130");
-                String strTax = item.k("157");
+                strCount = item.getAsString("130");
+                String strTax = item.getAsString("157");
                 viewHolder.text1.setText(strType);
                 viewHolder.text2.setText(strMarket);
                 viewHolder.text3.setText(strStatus);

@@ -122,11 +122,11 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
         // and only the background colours are reset.
         if (position < getCount()) {
             JSONObject dic = (JSONObject) mDatas.get(position);
-            String dateTime = dic.k("159");
+            String dateTime = dic.getAsString("159");
             holder.time.setText(dateTime);
 
-            String contractCode = dic.k("63");
-            String tradeCode = dic.k("54");
+            String contractCode = dic.getAsString("63");
+            String tradeCode = dic.getAsString("54");
 
             StringBuffer stockBuffer = new StringBuffer();
             StringBuffer codeBuffer = new StringBuffer();
@@ -135,7 +135,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tradeCode, contractCode, stockBuffer, codeBuffer);
             String strOptionCode = codeBuffer.toString();
             if (TextUtils.isEmpty(strOptionCode)) {
-                strOptionCode = dic.k("64");
+                strOptionCode = dic.getAsString("64");
             }
 
             if (!TextUtils.isEmpty(strOptionCode)) {
@@ -158,7 +158,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             holder.optionName.setText(optionName);
 
             // 设置委托 数量
-            String entrustWeight = dic.k("130");
+            String entrustWeight = dic.getAsString("130");
             // Quantity is parsed as a float and truncated toward zero, so "100.0" shows as "100"
             // and "2.9" as "2".
             float floatEntrustWeight = PbSTD.StringToValue(entrustWeight);
@@ -167,7 +167,7 @@ public class PbTradeXQCDListViewAdapter extends BaseAdapter {
             holder.num.setText(strEntrustWeight);
 
             // 设置委托状态
-            String status = dic.k("156");
+            String status = dic.getAsString("156");
             String showStatus = PbViewTools.getWtztName(status);
             holder.state1.setText(showStatus);
 

@@ -194,7 +194,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 
 		if (position < getCount()) {
 			JSONObject dic = (JSONObject) mDatas.get(position);
-			String productName = dic.k("54");
+			String productName = dic.getAsString("54");
 			if (productName == null) {
 				productName = "";
 			}
@@ -210,10 +210,10 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			}
 			holder.productName.setText(productName);
 			
-			String contractCode = dic.k("63");
+			String contractCode = dic.getAsString("63");
 			holder.contractCode.setText(contractCode);
 			
-			String description = dic.k("64");
+			String description = dic.getAsString("64");
 			if (description == null || description.isEmpty()) {
 				description = "";
 			}
@@ -228,7 +228,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			}
 			holder.description.setText(description);
 			
-			String optionType = dic.k("131");
+			String optionType = dic.getAsString("131");
 			if (optionType == null) {
 				optionType = "";
 			}
@@ -245,7 +245,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 				holder.optionType.setText("");
 			}
 			
-			String exeCuteFlag = dic.k("125");
+			String exeCuteFlag = dic.getAsString("125");
 			String exeCuteFlagDesc = "";
 			// Only the first character is checked, so "10" counts as covered; any other first
 			// character shows blank.
@@ -260,7 +260,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			holder.exerciseState.setText(exeCuteFlagDesc);
 			
 			String direction = "";
-			String directionFlag = dic.k("112");
+			String directionFlag = dic.getAsString("112");
 			// Buy takes the rising colour and sell the falling one; an unknown flag leaves the
 			// recycled colour in place.
 			if (directionFlag != null && !directionFlag.isEmpty()) {
@@ -275,18 +275,18 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			}
 			holder.direction.setText(direction);
 			
-			String averagePrice = dic.k("121");
+			String averagePrice = dic.getAsString("121");
 			holder.averagePrice.setText(averagePrice);
 			
-			String tradeDate = dic.k("269");
+			String tradeDate = dic.getAsString("269");
 			holder.tradeDate.setText(tradeDate);
 			
 			//持仓数量要使用绝对值
-			int quantity = PbSTD.StringToInt(dic.k("230"));
+			int quantity = PbSTD.StringToInt(dic.getAsString("230"));
 			holder.quantity.setText(String.valueOf(Math.abs(quantity)));
 			
 			String floatProfit;
-			float floatProfitValue = PbSTD.StringToValue(dic.k("271"));
+			float floatProfitValue = PbSTD.StringToValue(dic.getAsString("271"));
 			// Zero counts as receivable. -12.5 shows as "应付12.50" before trimming; subZeroAndDot
 			// then removes trailing zeros.
 			if (floatProfitValue >= 0) {
@@ -300,7 +300,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			holder.floatProfit.setText(PbSTD.subZeroAndDot(floatProfit));
 			
 			String settledProfit;
-			double settledProfitValue = PbSTD.StringToDouble(dic.k("272"));
+			double settledProfitValue = PbSTD.StringToDouble(dic.getAsString("272"));
 			// Parsed as a double and never trimmed, so 3 shows as "应收3.00", unlike the
 			// floating-profit column.
 			if (settledProfitValue >= 0) {
@@ -316,7 +316,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 			// The remark cell is GONE when hidden, which removes its width from the row; an empty
 			// value shows "--".
 			if (fsrqVisible) {
-				String fsrq = dic.k("202");
+				String fsrq = dic.getAsString("202");
 				if(TextUtils.isEmpty(fsrq)) {
 					fsrq = "--";
 				}

@@ -112,13 +112,13 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
 
         final JSONObject item = (JSONObject)mDatas.get(position);
 
-        String contractID = item.k("63");
-        String marketNo = item.k("54");
+        String contractID = item.getAsString("63");
+        String marketNo = item.getAsString("54");
         holder.codeText.setText(contractID);
 
         // 先判断多空，买卖标志为0是多，其余为空
         boolean isBuy;
-        float fBS = (float) PbSTD.StringToValue(item.k("112"));
+        float fBS = (float) PbSTD.StringToValue(item.getAsString("112"));
         if (fBS == 0) {
             // 多
             isBuy = true;
@@ -136,11 +136,11 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
             PbHQDataManager.getInstance().getHQData_Other().getData(stockRecord, nameTableItem.MarketID, nameTableItem.ContractID, false);
         }
 
-        String name = item.k("64");
+        String name = item.getAsString("64");
         // Falls back to the contract code from field "63" when field "64" is missing or empty.
         if(name == null || name.isEmpty())
         {
-            name = item.k("63");
+            name = item.getAsString("63");
         }
         holder.nameText.setText(name);
 
@@ -156,15 +156,15 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         if (isJZHC) {
             int flagChar = 1;
 
-            if (item.k("742") != null) {
-                String flagStr = item.k("742");
+            if (item.getAsString("742") != null) {
+                String flagStr = item.getAsString("742");
                 if (flagStr == null) {
                     flagChar = 1;
                 } else {
                     flagChar = PbSTD.StringToInt(flagStr);
                 }
             } else {
-                String flagStr = item.k("1007");
+                String flagStr = item.getAsString("1007");
                 if (flagStr == null) {
                     flagChar = 1;
                 } else {
@@ -181,7 +181,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
 
         // The volume is truncated to a whole number. The profit below reparses this same string,
         // so it also uses the truncated value.
-        int iHoldingVol = (int) PbSTD.StringToValue(item.k("135"));
+        int iHoldingVol = (int) PbSTD.StringToValue(item.getAsString("135"));
         String holdingVol = String.valueOf(iHoldingVol);
         holder.holdingText.setText(holdingVol);
 
@@ -194,14 +194,14 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         // 12.5 shows as "12.500". Without a name table entry it is one decimal. A missing or
         // non-numeric field "136" throws here, and the cell stays empty.
         try {
-            averagePrice = String.format(String.format("%%.%df",  pricecount + 1), Float.valueOf(Float.valueOf(item.k("136"))));
+            averagePrice = String.format(String.format("%%.%df",  pricecount + 1), Float.valueOf(Float.valueOf(item.getAsString("136"))));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         holder.averagePriceText.setText(averagePrice);
 
-        String availableVol = String.valueOf((int) PbSTD.StringToValue(item.k("137")));
+        String availableVol = String.valueOf((int) PbSTD.StringToValue(item.getAsString("137")));
         holder.availableText.setText(availableVol);
 
         Drawable drawable;
@@ -242,9 +242,9 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
         // Profit needs the quote price, so it is only computed when a name table entry exists.
         if(nameTableItem != null)
         {
-            float price = PbSTD.StringToValue(item.k("136"));
+            float price = PbSTD.StringToValue(item.getAsString("136"));
             int ccVol = (int) PbSTD.StringToValue(holdingVol);
-            int amount = (int) PbSTD.StringToValue(item.k("244"));
+            int amount = (int) PbSTD.StringToValue(item.getAsString("244"));
             // 浮动盈亏 = （最新价-持仓均价） * 数量
             float fPL = PbViewTools.getPriceByFieldNo(5, stockRecord);
             double profit;

@@ -82,20 +82,20 @@ public class PbXgsgListViewAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new SgCheckChangeListener(position, holder));
 
         // 勾选状态：缺省或为"0"时不勾选
-        String sg = data.k("SGCHECK");
+        String sg = data.getAsString("SGCHECK");
         if (sg != null && !sg.equals("0")) {
             holder.checkBox.setChecked(true);
         }else {
             holder.checkBox.setChecked(false);
         }
 
-        holder.nameText.setText(data.k("513"));
-        holder.codeText.setText(data.k("512"));
-        holder.priceText.setText(PbViewTools.getBigValue(data.k("562"), 3, true) + context.getResources().getString(R.string.IDS_GP_Yuan));
-        holder.maxQuantityText.setText(PbViewTools.getBigValue(data.k("563"), 0, true) + context.getResources().getString(R.string.IDS_GP_Gu));
+        holder.nameText.setText(data.getAsString("513"));
+        holder.codeText.setText(data.getAsString("512"));
+        holder.priceText.setText(PbViewTools.getBigValue(data.getAsString("562"), 3, true) + context.getResources().getString(R.string.IDS_GP_Yuan));
+        holder.maxQuantityText.setText(PbViewTools.getBigValue(data.getAsString("563"), 0, true) + context.getResources().getString(R.string.IDS_GP_Gu));
 
-        String marketNo = data.k("54");
-        double maxnum = PbSTD.StringToDouble(data.k("563"));
+        String marketNo = data.getAsString("54");
+        double maxnum = PbSTD.StringToDouble(data.getAsString("563"));
         double num;
         // The shown quantity is the smaller of field "563" and the market's cap. "SZSE-A" uses
         // szseMaxQuantity; any other or missing market uses otherMaxQuantity. For example, 10000
@@ -177,7 +177,7 @@ public class PbXgsgListViewAdapter extends BaseAdapter {
             msg.what = 100020;
             msg.arg1 = 0;
             for (int i = 0; i < datas.size(); i++) {
-                String sg = ((JSONObject) datas.get(i)).k("SGCHECK");
+                String sg = ((JSONObject) datas.get(i)).getAsString("SGCHECK");
                 if (sg != null && sg.equals("1")) {
                     msg.arg1 = 1;
                     break;

@@ -67,11 +67,11 @@ public class PbXgsgPhListViewAdapter extends BaseAdapter {
         JSONObject data = (JSONObject)datas.get(position);
         // A missing field "513", "512", "560" or "52" shows "--". Field "561" has no placeholder
         // and goes through getBigValue with no decimals.
-        holder.nameText.setText(data.k("513") == null ? "--" : data.k("513"));
-        holder.codeText.setText(data.k("512") == null ? "--" : data.k("512"));
-        holder.priceText.setText(data.k("560") == null ? "--" : data.k("560"));
-        holder.ratioText.setText(PbViewTools.getBigValue(data.k("561"), 0, true));
-        holder.openPriceText.setText(data.k("52") == null ? "--" : data.k("52"));
+        holder.nameText.setText(data.getAsString("513") == null ? "--" : data.getAsString("513"));
+        holder.codeText.setText(data.getAsString("512") == null ? "--" : data.getAsString("512"));
+        holder.priceText.setText(data.getAsString("560") == null ? "--" : data.getAsString("560"));
+        holder.ratioText.setText(PbViewTools.getBigValue(data.getAsString("561"), 0, true));
+        holder.openPriceText.setText(data.getAsString("52") == null ? "--" : data.getAsString("52"));
 
         // Colours are reapplied on every bind so that recycled views pick up the current theme.
         holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

@@ -67,10 +67,10 @@ public class PbXgsgSgsgListViewAdapter extends BaseAdapter {
         JSONObject data = (JSONObject)datas.get(position);
         // Name and code are passed on as they come, with no "--" placeholder. The price is shown
         // with 3 decimals, and the limit from field "563" with none.
-        holder.nameText.setText(data.k("513"));
-        holder.codeText.setText(data.k("512"));
-        holder.priceText.setText(PbViewTools.getBigValue(data.k("562"), 3, true));
-        holder.subscribeLimitText.setText(PbViewTools.getBigValue(data.k("563"), 0, true));
+        holder.nameText.setText(data.getAsString("513"));
+        holder.codeText.setText(data.getAsString("512"));
+        holder.priceText.setText(PbViewTools.getBigValue(data.getAsString("562"), 3, true));
+        holder.subscribeLimitText.setText(PbViewTools.getBigValue(data.getAsString("563"), 0, true));
 
         // Colours are reapplied on every bind so that recycled views pick up the current theme.
         holder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

@@ -72,16 +72,16 @@ public class PbXgsgZqListViewAdapter extends BaseAdapter {
 
         // Each element must be a JSONObject; any other element type fails this cast.
         JSONObject obj = (JSONObject) mDataArray.get(position);
-        String val = obj.k("133");
+        String val = obj.getAsString("133");
         // Field "133" is used as given when present; the product below is only a fallback.
         if (val == null || val.isEmpty()) {
             // 无该字段时按 508 与 487 的乘积计算，保留两位小数
-            val = (new BigDecimal(obj.k("508")).multiply(new BigDecimal(obj.k("487")))).setScale(2, BigDecimal.ROUND_DOWN).toString();
+            val = (new BigDecimal(obj.getAsString("508")).multiply(new BigDecimal(obj.getAsString("487")))).setScale(2, BigDecimal.ROUND_DOWN).toString();
         }
-        viewHolder.nameView.setText(PbViewTools.getBigValue(obj.k("513"), 0, false));
-        viewHolder.codeView.setText(PbViewTools.getBigValue(obj.k("512"), 0, false));
-        viewHolder.priceView.setText(PbViewTools.getBigValue(obj.k("508"), 0, true));
-        viewHolder.volumeView.setText(PbViewTools.getBigValue(obj.k("487"), 3, true));
+        viewHolder.nameView.setText(PbViewTools.getBigValue(obj.getAsString("513"), 0, false));
+        viewHolder.codeView.setText(PbViewTools.getBigValue(obj.getAsString("512"), 0, false));
+        viewHolder.priceView.setText(PbViewTools.getBigValue(obj.getAsString("508"), 0, true));
+        viewHolder.volumeView.setText(PbViewTools.getBigValue(obj.getAsString("487"), 3, true));
         // The last column shows either field "133" or the computed product, not a raw field.
         viewHolder.openPriceView.setText(PbViewTools.getBigValue(val, 0, true));
 

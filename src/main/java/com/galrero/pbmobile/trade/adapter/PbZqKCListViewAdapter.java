@@ -85,8 +85,8 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
 
         JSONObject obj = (JSONObject) mDataArray.get(position);
-        String code = obj.k("63");//合约代码
-        String tradeMarket = obj.k("54");//交易市场
+        String code = obj.getAsString("63");//合约代码
+        String tradeMarket = obj.getAsString("54");//交易市场
 
         //匹配名称使用
         PbNameTableItem item = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeMarket, code);
@@ -95,12 +95,12 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
         }
         String kcName = item.ContractName;
         if (TextUtils.isEmpty(kcName)) {
-            kcName = obj.k("64"); //码表中无名称时使用返回字段中的名称
+            kcName = obj.getAsString("64"); //码表中无名称时使用返回字段中的名称
         }
 
-        String kcType = obj.k("270"); //委托类型描述
+        String kcType = obj.getAsString("270"); //委托类型描述
         if (TextUtils.isEmpty(kcType)) { //无委托类型描述时根据委托类别转换
-            String wtlb = obj.k("112"); //委托类别
+            String wtlb = obj.getAsString("112"); //委托类别
             // Only the first character of the entrust category is converted; an empty or missing
             // value gives an empty type.
             if (wtlb != null && wtlb.length() > 0) {
@@ -110,9 +110,9 @@ public class PbZqKCListViewAdapter extends BaseAdapter {
             }
 
         }
-        String entrustPrice = obj.k("129");//委托价格
-        String zongsl = obj.k("130");//委托总数量
-        String chengjiaosl = obj.k("113");//成交数量
+        String entrustPrice = obj.getAsString("129");//委托价格
+        String zongsl = obj.getAsString("130");//委托总数量
+        String chengjiaosl = obj.getAsString("113");//成交数量
         int quantityTotal = 0;//委托总数量
         // A missing field keeps 0; an empty string is treated as "0" before trailing zeros and the
         // dot are stripped.

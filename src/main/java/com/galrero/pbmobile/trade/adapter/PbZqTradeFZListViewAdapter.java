@@ -93,19 +93,19 @@ public class PbZqTradeFZListViewAdapter extends BaseAdapter {
         JSONObject item = (JSONObject) mDatas.get(i);
         // The numeric strings are keys into the position record. A missing key reaches setText as
         // is, with no fallback to an empty string as in the KR adapter.
-        String code = item.k("512");
+        String code = item.getAsString("512");
         // The exchange is read but never shown.
-        String exchange = item.k("54");
+        String exchange = item.getAsString("54");
         holder.code.setText(code);
-        String name = item.k("513");
+        String name = item.getAsString("513");
         holder.name.setText(name);
-        String positionQty = item.k("591");
+        String positionQty = item.getAsString("591");
         holder.positionQty.setText(positionQty);
-        String fzValue = item.k("602");
+        String fzValue = item.getAsString("602");
         holder.fzValue.setText(fzValue);
-        String confirmedQty = item.k("610");
+        String confirmedQty = item.getAsString("610");
         holder.confirmedQty.setText(confirmedQty);
-        String averageCost = item.k("129");
+        String averageCost = item.getAsString("129");
         holder.averageCost.setText(averageCost);
         // A new listener on each bind ties the click to this row's current position, so a recycled
         // view never reports the old position.

@@ -88,10 +88,10 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter {
         }
         JSONObject item = (JSONObject) mDatas.get(i);
         // Here the exchange is read from key 55, where the FZ adapter reads key 54.
-        String exchange = item.k("55");
-        String code = item.k("512");
-        String name = item.k("513");
-        String availableQty = item.k("137");
+        String exchange = item.getAsString("55");
+        String code = item.getAsString("512");
+        String name = item.getAsString("513");
+        String availableQty = item.getAsString("137");
         // Missing keys are shown as empty text, so a recycled row never keeps the previous item's
         // value.
         holder.exchange.setText(exchange == null ? "":exchange);

@@ -320,8 +320,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor
 
         PbInadequecyDialog inadequecyDialog = new PbInadequecyDialog(activity);
         Spanned htmlString = Html.fromHtml(riskContent);
-        inadequecyDialog.dialogContent.setText(htmlString);
-        inadequecyDialog.dialogTitle.setText("不适当风险告知书");
+        inadequecyDialog.dialogContent.set(htmlString);
+        inadequecyDialog.dialogTitle.set("不适当风险告知书");
         inadequecyDialog.setOnPositiveBtnClicked(v -> {
             confirmInadequacyAsync(content, riskContent, agree, v);
         }).setCancelable(false).setCanceledOnTouchOutside(false);
@@ -1025,9 +1025,9 @@ public class PbEligibilityManager implements PbMsgPreProcessor
         if ("1".equals(isHTML)) {
             dialog.setH5Content(sb.toString());
         }else {
-            dialog.dialogContent.setText(format(sb));
+            dialog.dialogContent.set(format(sb));
         }
-        dialog.dialogTitle.setText("越级交易风险确认书");
+        dialog.dialogTitle.set("越级交易风险确认书");
         dialog.setOnNegativeBtnClicked(v -> {
             onRiskNegativeClicked(v);
         }).setOnPositiveBtnClicked(v -> {

@@ -51,11 +51,11 @@ public class PbEligibilityNotifyAdapter extends BaseAdapter {
         TextView tv_notify_title = (TextView) convertView.findViewById(R.id.pb_tv_notify_title);
         TextView tv_notify_content = (TextView) convertView.findViewById(R.id.pb_tv_notify_content);
 
-        String titleText = getItem(position).k("234");
+        String titleText = getItem(position).getAsString("234");
         // Null or empty titles become "" so a recycled row never shows the previous item's text.
         tv_notify_title.setText(TextUtils.isEmpty(titleText) ? "" : titleText);
 
-        String contentText = getItem(position).k("243");
+        String contentText = getItem(position).getAsString("243");
         tv_notify_content.setText(TextUtils.isEmpty(contentText) ? "" : contentText);
 
         // Colours are reapplied per row so a theme change takes effect on the next bind.

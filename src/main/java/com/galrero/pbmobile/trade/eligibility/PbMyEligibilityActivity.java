@@ -56,9 +56,9 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                                 if (object != null) {
                                     // Rating, expiry date and assessment date, in the order
                                     // refreshWithResponse expects.
-                                    String PJ = object.k("574");
-                                    String DQR = object.k("610");
-                                    String JZRQ = object.k("575");
+                                    String PJ = object.getAsString("574");
+                                    String DQR = object.getAsString("610");
+                                    String JZRQ = object.getAsString("575");
                                     getPresenter(PbMyEligibilityActivity.this).refreshWithResponse(PJ, DQR, JZRQ);
                                 }
                             } else {
@@ -77,7 +77,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                                 JSONObject object = (JSONObject) array.get(0);
                                 // 9111 gives only a rating, so the date line keeps whatever was
                                 // shown before.
-                                final String result1 = object.k("574");
+                                final String result1 = object.getAsString("574");
                                 getPresenter(PbMyEligibilityActivity.this).refreshWithPJMC(result1);
                             } else {
                                 // 显示空数据，使用户可以执行重新测评功能
@@ -176,7 +176,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
     public void onPreCreated() {
         super.onPreCreated();
         // The presenter is bound before requestEligibility runs, since that method calls into it.
-        PbActivityMyEligibilityBinding binding = DataBindingUtil.l(this, R.layout.pb_activity_my_eligibility);
+        PbActivityMyEligibilityBinding binding = DataBindingUtil.setContentView(this, R.layout.pb_activity_my_eligibility);
         //set the presenter for the view.
         presenter = new PbMyRiskTestPresenter(this);
         binding.setPresenter(presenter);

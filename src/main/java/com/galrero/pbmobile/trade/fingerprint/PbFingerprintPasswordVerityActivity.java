@@ -264,7 +264,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
             // The popup is not focusable, so the EditText keeps focus while the custom keyboard is
             // shown.
             mPbDigitKeyboardold.setFocusable(false);
-            mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             // Returning false leaves the touch to the EditText's normal handling after the
             // keyboard is shown.
@@ -418,7 +418,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbABCKeyboardold.setOutsideTouchable(true);
                     mPbABCKeyboardold.setFocusable(false);
-                    mPbABCKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if (k1 == R.id.btn_fh_ABC)
                 {
@@ -438,7 +438,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbABCKeyboardold.setOutsideTouchable(true);
                     mPbABCKeyboardold.setFocusable(false);
-                    mPbABCKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbABCKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if (k1 == R.id.btn_zm_ABC)
                 {
@@ -458,7 +458,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbSymbolKeyboardold.setOutsideTouchable(true);
                     mPbSymbolKeyboardold.setFocusable(false);
-                    mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else if (k1 == R.id.digit_btn_add)
                 {
                     if (mPbDigitKeyboardold != null)
@@ -477,7 +477,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbSymbolKeyboardold.setOutsideTouchable(true);
                     mPbSymbolKeyboardold.setFocusable(false);
-                    mPbSymbolKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if (k1 == R.id.btn_zm_123)
                 {
@@ -497,7 +497,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbDigitKeyboardold.setOutsideTouchable(true);
                     mPbDigitKeyboardold.setFocusable(false);
-                    mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if (k1 == R.id.btn_fh_123)
                 {
@@ -517,7 +517,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
 
                     mPbDigitKeyboardold.setOutsideTouchable(true);
                     mPbDigitKeyboardold.setFocusable(false);
-                    mPbDigitKeyboardold.showAtLocation(findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardold.showAtLocation((View) findViewById(R.id.llayout_my_fingerprint_verify), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else if (k1 == R.id.digit_btn_Space)
                 {

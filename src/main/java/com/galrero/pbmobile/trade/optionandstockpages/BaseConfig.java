@@ -32,7 +32,7 @@ public abstract class BaseConfig {
 
     public final JSONObject parseJson(String json){
         if (TextUtils.isEmpty(json))return null;
-        return (JSONObject) JSONValue.r(json);
+        return (JSONObject) JSONValue.parse(json);
     }
 
     @Nullable

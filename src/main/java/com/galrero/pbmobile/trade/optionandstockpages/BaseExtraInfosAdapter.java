@@ -65,8 +65,8 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
         // Text is built on processingPool and set on the main thread.
         Observable.<StringBuilder>create(e -> emitExtraText(extraInfoObject, e))
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .o5(Schedulers.from(processingPool))
-                .j5(s-> setHolderText(viewHolder, s));
+                .subscribeOn(Schedulers.from(processingPool))
+                .subscribe(s-> setHolderText(viewHolder, s));
     }
 
     private void emitExtraText(Object extraInfo, ObservableEmitter<StringBuilder> e) throws Exception {
@@ -85,7 +85,7 @@ public abstract class BaseExtraInfosAdapter extends BaseTradeAdapter<Object, Pub
 
         builder.append(itemValue);
         e.onNext(builder);
-        e.b();
+        e.onComplete();
     }
 
     public static void setHolderText(PublicExtraInfoViewHolder viewHolder, StringBuilder builder) throws Exception {

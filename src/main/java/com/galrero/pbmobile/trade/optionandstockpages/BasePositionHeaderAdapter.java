@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
-import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.views.OptionPositionHeaderItem;
+import com.galrero.pbmobile.trade.qqtrade.views.OptionQQPositionHeaderItem;
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.adapters.BaseTradeAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
@@ -32,7 +32,7 @@ import net.minidev.json.JSONObject;
  * Header grid for the account money summary; each item is one JSON entry of the "moneyInfo" array,
  * and its text is looked up by that entry's "field" in moneyInfo.
  */
-public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositionHeaderItem> extends BaseTradeAdapter<Object, VIEWHOLDER, Context> {
+public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionQQPositionHeaderItem> extends BaseTradeAdapter<Object, VIEWHOLDER, Context> {
     public final GridView parent;
 
     public JSONObject moneyInfo;
@@ -220,11 +220,11 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionPositio
 
         // The text is built on a background scheduler and set on the main thread. A recycled
         // holder may get a late result from an earlier bind.
-        Observable.U2(field)
-                .i3(this::getContentFromField)
-                .o5(Schedulers.f())
+        Observable.just(field)
+                .map(this::getContentFromField)
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
-                .j5(
+                .subscribe(
                         holder::setContent
                 );
     }

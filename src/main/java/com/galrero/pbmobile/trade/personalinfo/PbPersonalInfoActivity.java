@@ -84,15 +84,15 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         currentCid = PbJYDataManager.getInstance().getCurrentCid();
 
         //页面绑定
-        PbPersonalInfoBinding binding = DataBindingUtil.l(this, R.layout.pb_personal_info);
+        PbPersonalInfoBinding binding = DataBindingUtil.setContentView(this, R.layout.pb_personal_info);
 
         //初始的viewmodel数据
         personalDataManager.setEditable(false);
         // The page starts read-only. The modify button is enabled only after data arrives in
         // applyPersonalData.
-        personalDataManager.editeable.isEditable.b(false);
-        personalDataManager.editeable.isModifyBtnClickable.b(false);
-        personalDataManager.editeable.isInEditingMode.b(false);
+        personalDataManager.editeable.isEditable.set(false);
+        personalDataManager.editeable.isModifyBtnClickable.set(false);
+        personalDataManager.editeable.isInEditingMode.set(false);
         //交易请求服务
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
 
@@ -204,11 +204,11 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                 || "6".equalsIgnoreCase(user.getLoginType())) {
             // A negative value in field "1" is an error. Its message, from field "2", is shown,
             // and the timeout is cancelled.
-            int error = PbSTD.StringToInt(recvJson.k("1"));
+            int error = PbSTD.StringToInt(recvJson.getAsString("1"));
             if (error < 0) {
                 cancelTimeout();
                 PbAlertDialog errorInfo = new PbAlertDialog(this).builder();
-                errorInfo.setMsg(recvJson.k("2")).show();
+                errorInfo.setMsg(recvJson.getAsString("2")).show();
                 return;
             }
             JSONArray arr = (JSONArray)recvJson.get("data");
@@ -244,7 +244,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
 
     private void applyPersonalData(JSONObject data) {
         personalDataManager.setPersonalData(data);
-        personalDataManager.editeable.isModifyBtnClickable.b(true);
+        personalDataManager.editeable.isModifyBtnClickable.set(true);
     }
 
     public final void showAlertDialog(String msg, String postive,

@@ -87,7 +87,7 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
         {
             // Field 112 equal to "0" gets the up color; any other value, including a missing one,
             // gets the down color.
-            if("0".equalsIgnoreCase(mOrder.k(tags[0])))
+            if("0".equalsIgnoreCase(mOrder.getAsString(tags[0])))
             {
                 color = PbThemeManager.getInstance().getUpColor();
             }
@@ -193,7 +193,7 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
         // Field 113 is always drawn in the up color, and an empty or missing value shows as "0".
         if("113".equalsIgnoreCase(tag))
         {
-            String result = mOrder.k(tag);
+            String result = mOrder.getAsString(tag);
             if(TextUtils.isEmpty(result))
             {
                 result = "0";
@@ -206,7 +206,7 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
 
         if("156".equalsIgnoreCase(tag))
         {
-            String result = mOrder.k(tag);
+            String result = mOrder.getAsString(tag);
             String wtztName = PbViewTools.getWtztName(result, mOrder);
             SpannableString ss = new SpannableString(wtztName);
             int color;
@@ -230,13 +230,13 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
 
         if("157".equalsIgnoreCase(tag))
         {
-            String result = mOrder.k(tag);
+            String result = mOrder.getAsString(tag);
             // A null 157 value falls through to the generic path, which shows an empty string with
             // no color.
             if(result != null){
                 SpannableString ss = new SpannableString(result);
                 // Field 157 is colored by the status in field 156, using the same rules as above.
-                String wtzt = mOrder.k("156");
+                String wtzt = mOrder.getAsString("156");
                 int color;
                 if(String.valueOf('3').equalsIgnoreCase(wtzt))
                 {
@@ -254,7 +254,7 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
                 return ss;
             }
         }
-        String result = mOrder.k(tag);
+        String result = mOrder.getAsString(tag);
         if("112".equalsIgnoreCase(tag))
         {
             // Field 112 equal to "0" shows as buy; any other value, including a missing one, shows
@@ -344,7 +344,7 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
         for (JSONObject item : (Iterable<JSONObject>) (Iterable) getConfigJson()) {
             if(onConfigTraversed(holder, item, data, position)) continue;
 
-            if ("true".equalsIgnoreCase(item.k("isExtra")) && holder.getGvExtras() != null) {
+            if ("true".equalsIgnoreCase(item.getAsString("isExtra")) && holder.getGvExtras() != null) {
                 if(holder.getGvExtras().getAdapter() == null)
                 {
                     // The first bind creates the grid adapter, and later binds only push the new
@@ -356,9 +356,9 @@ public abstract class BaseQQOptionAdapter<DATA, V extends BaseQQListItemViewHold
                     ((BaseExtraInfosAdapter) holder.getGvExtras().getAdapter()).setResultData((JSONObject) data);
                 }
             } else {
-                String separators = getSeparatorForTag(item.k("tag"));
-                String field = getFieldCodeForTag(item.k("tag"));
-                String tag = item.k("tag");
+                String separators = getSeparatorForTag(item.getAsString("tag"));
+                String field = getFieldCodeForTag(item.getAsString("tag"));
+                String tag = item.getAsString("tag");
                 if (!TextUtils.isEmpty(separators)) {
                     // Separators are added to the list in step with the fields, so both lists keep
                     // the same index for each cell passed to onListStopScrolling.

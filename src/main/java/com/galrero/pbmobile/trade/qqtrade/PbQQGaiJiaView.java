@@ -441,8 +441,8 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
             stockRecord = new PbStockRecord();
         }
         chedanRequestCode = -1;
-        marketCode = wtJson.k("54");
-        stockCode = wtJson.k("63");
+        marketCode = wtJson.getAsString("54");
+        stockCode = wtJson.getAsString("63");
         StringBuffer hqCodeSb = new StringBuffer();
         StringBuffer tradeCodeSb = new StringBuffer();
         // tradeCodeSb is never passed in, so tradeCode is taken from field 64, or from field 63
@@ -484,14 +484,14 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
             tradeCode = tradeCodeSb.toString();
         }
         if (TextUtils.isEmpty(tradeCode)) {
-            tradeCode = wtJson.k("64");
+            tradeCode = wtJson.getAsString("64");
         }
         if (TextUtils.isEmpty(tradeCode)) {
-            tradeCode = wtJson.k("63");
+            tradeCode = wtJson.getAsString("63");
         }
 
-        String SideShort = wtJson.k("112");
-        String SideCover = wtJson.k("117");
+        String SideShort = wtJson.getAsString("112");
+        String SideCover = wtJson.getAsString("117");
 
         // These flags are only ever set to '1' here, never reset to '0', so a reused instance
         // keeps earlier values.
@@ -512,11 +512,11 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         }
         originalPrice = OptionStockUtils.getPrice(wtJson).toString();
 
-        String wtsl = wtJson.k("130");
-        String Zswtsl = wtJson.k("113");
+        String wtsl = wtJson.getAsString("130");
+        String Zswtsl = wtJson.getAsString("113");
         // The volume shown is field 130 minus field 113, for example "10" minus "3" gives 7.
         wtVolume = (int) (PbSTD.StringToValue(wtsl) - PbSTD.StringToValue(Zswtsl));
-        PbSTD.StringToValue(wtJson.k("125"));
+        PbSTD.StringToValue(wtJson.getAsString("125"));
 
         //期权单合约最小变动价位
         HashMap<String,String> hashMap = PbJYDataManager.getInstance().getCurrentTradeData().getOptionMap();
@@ -628,8 +628,8 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         }
         for (int i = 0; i < allJSONArray.size(); i++) {
             JSONObject wtJsonData = (JSONObject) allJSONArray.get(i);
-            String wtbhLocal = wtJsonData.k("65");
-            String type = wtJsonData.k("156");
+            String wtbhLocal = wtJsonData.getAsString("65");
+            String type = wtJsonData.getAsString("156");
             if (TextUtils.equals(wtbhLocal, wtbh)) {
                 // An order counts as cancelled only when the first matching entry has status '4'.
                 // Later duplicates are not checked.

@@ -96,9 +96,9 @@ public class PbQQGaijiaUtils {
 
     public final PbTradeLocalRecord buildTradeLocalRecord(JSONObject mOrder) {
         PbTradeLocalRecord record = new PbTradeLocalRecord();
-        mOrder.k("65");
-        record.mStockCode = mOrder.k("63");
-        record.mMarketCode = mOrder.k("54");
+        mOrder.getAsString("65");
+        record.mStockCode = mOrder.getAsString("63");
+        record.mMarketCode = mOrder.getAsString("54");
         StringBuffer buffer = new StringBuffer();
         StringBuffer buffer1 = new StringBuffer();
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(record.mMarketCode, record.mStockCode, buffer, buffer1);
@@ -106,32 +106,32 @@ public class PbQQGaijiaUtils {
         // If no name is found through the quote lookup, the name is taken from field 64, or ""
         // when that is empty.
         if (smc.isEmpty()) {
-            smc = mOrder.k("64");
+            smc = mOrder.getAsString("64");
             record.mStockMC = TextUtils.isEmpty(smc) ? "" : smc;
         } else {
             record.mStockMC = smc;
         }
-        record.mWTBH = mOrder.k("65");
-        record.mWTSHJ = mOrder.k("160");
+        record.mWTBH = mOrder.getAsString("65");
+        record.mWTSHJ = mOrder.getAsString("160");
         record.mGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(record.mMarketCode, "");
         record.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(record.mMarketCode);
-        record.mXDXW = mOrder.k("162");
-        record.mWTZT = mOrder.k("156");
-        record.mWTZTMC = mOrder.k("157");
-        record.mBiaodiCode = mOrder.k("121");
-        record.mBiaodiMC = mOrder.k("122");
+        record.mXDXW = mOrder.getAsString("162");
+        record.mWTZT = mOrder.getAsString("156");
+        record.mWTZTMC = mOrder.getAsString("157");
+        record.mBiaodiCode = mOrder.getAsString("121");
+        record.mBiaodiMC = mOrder.getAsString("122");
         float price = OptionStockUtils.getPrice(mOrder);
         record.mWTPrice = String.valueOf(price);
-        record.mKZZD = mOrder.k("44");
+        record.mKZZD = mOrder.getAsString("44");
         int wtslTotal = 0;
-        String wtslStr = mOrder.k("130");
+        String wtslStr = mOrder.getAsString("130");
         if (wtslStr != null) {
             // An empty quantity string counts as 0. The record quantity is the remaining amount,
             // total minus filled: for example 30 - 12 gives "18".
             wtslTotal = (int) PbSTD.StringToValue(wtslStr.length() == 0 ? "0" : wtslStr);
         }
         int countSuccess = 0;
-        String wtthsl = mOrder.k("113");
+        String wtthsl = mOrder.getAsString("113");
         if (wtthsl != null) {
             countSuccess = (int) PbSTD.StringToValue(wtthsl.length() == 0 ? "0" : wtthsl);
         }
@@ -155,12 +155,12 @@ public class PbQQGaijiaUtils {
     public final void placeCdOrders(JSONObject mOrder, PbStockRecord stockorder, boolean isCall,
                                int orderType, ArrayList<Integer> list,
                                String price) {
-        int countTotal = PbSTD.StringToInt(mOrder.k("130"));
-        int countSuccess = PbSTD.StringToInt(mOrder.k("113"));
+        int countTotal = PbSTD.StringToInt(mOrder.getAsString("130"));
+        int countSuccess = PbSTD.StringToInt(mOrder.getAsString("113"));
         // Resubmits only the unfilled part; 30 ordered with 12 filled gives 18.
         int val = countTotal - countSuccess;
-        String direction = mOrder.k("112");
-        String offset = mOrder.k("117");
+        String direction = mOrder.getAsString("112");
+        String offset = mOrder.getAsString("117");
         char mmlb = '0';
         char kpbz = '0';
         if ("1".equals(direction)) {
@@ -170,7 +170,7 @@ public class PbQQGaijiaUtils {
             kpbz = '1';
         }
         int bd_flag = 0;
-        if (1 == PbSTD.StringToValue(mOrder.k("125"))) {
+        if (1 == PbSTD.StringToValue(mOrder.getAsString("125"))) {
             bd_flag = 1;
         }
         // Returns without sending anything when there is no quote record, even though the values

@@ -15,7 +15,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.customviews.PbOverScrollListView;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbOptionTradeUtils;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.adapters.OptionPostionHeaderAdapter;
-import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.datamanagers.OptionDataManager;
+import com.galrero.pbmobile.trade.optionandstockpages.options.datamanagers.OptionDataManager;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.fragment.PbQQTradeBaseFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.interfaces.PbOptionRequestUtils;
 import com.galrero.pbmobile.trade.qqtrade.adpter.OptionQQPositionAdapter;
@@ -177,7 +177,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
                 // null message never refreshes.
                 if (iErrorNo == 56004) {
                     if (null != message) {
-                        String status = message.k("223");
+                        String status = message.getAsString("223");
                         if (5 == PbSTD.StringToInt(status)) {
                             needRefresh = true;
                         }
@@ -257,8 +257,8 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
             return;
         }
         JSONObject optionInfo = (JSONObject) item;
-        String tradeCode = optionInfo.k("63");
-        String tradeMarket = optionInfo.k("54");
+        String tradeCode = optionInfo.getAsString("63");
+        String tradeMarket = optionInfo.getAsString("54");
         int hqMarket = PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, tradeCode);
         PbCodeInfo codeInfo = new PbCodeInfo();
         codeInfo.MarketID = (short) hqMarket;
@@ -625,7 +625,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
         // and also returned.
         for (int i = data.size() - 1; i >= 0; i--) {
             JSONObject dataJsonOBj = (JSONObject) data.get(i);
-            String dataType = dataJsonOBj.k("135");
+            String dataType = dataJsonOBj.getAsString("135");
             if (TextUtils.equals(dataType, "0")) {
                 data.remove(i);
             }
@@ -650,19 +650,19 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
         }
         for (int i = 0; i < datas.size(); i++) {
             JSONObject holdStockData = (JSONObject) datas.get(i);
-            if (TextUtils.equals(holdStockData.k("135"), "0"))
+            if (TextUtils.equals(holdStockData.getAsString("135"), "0"))
                 continue;
 
-            String marketId = holdStockData.k("54");
-            String code = holdStockData.k("63");
+            String marketId = holdStockData.getAsString("54");
+            String code = holdStockData.getAsString("63");
             StringBuffer hqMarketCode = new StringBuffer();
             short hqMarket = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketId, code, hqMarketCode, null);
             if (hqMarket != 0 && !hqMarketCode.toString().isEmpty()) {
                 code = hqMarketCode.toString();
             }
 
-            String callOrPut = holdStockData.k("112");
-            String openCloseDirection = holdStockData.k("125");
+            String callOrPut = holdStockData.getAsString("112");
+            String openCloseDirection = holdStockData.getAsString("125");
             if (callOrPut == null) {
                 callOrPut = "";
             }

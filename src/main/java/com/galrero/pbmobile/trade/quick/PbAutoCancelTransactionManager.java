@@ -105,12 +105,12 @@ public class PbAutoCancelTransactionManager {
         JSONObject wt;
         for (int i = 0; i < drwtArray.size(); i++) {
             wt = (JSONObject) drwtArray.get(i);
-            String wtbhg = wt.k("65");
+            String wtbhg = wt.getAsString("65");
             PbTradeLocalRecord tradeLocalRecord = new PbTradeLocalRecord();
-            tradeLocalRecord.mStockCode = wt.k("63");
+            tradeLocalRecord.mStockCode = wt.getAsString("63");
             // This uses equalsIgnoreCase on wtbhg, so a row missing field "65" would throw here.
             if (wtbhg.equalsIgnoreCase(wtbh)) {
-                String wtzt = wt.k("156");
+                String wtzt = wt.getAsString("156");
 
                 boolean canCancel = PbDataTools.isCDStatusEnabled(wtzt);
                 // An order whose status no longer allows cancelling, for example one already
@@ -120,10 +120,10 @@ public class PbAutoCancelTransactionManager {
                     return;
                 }
 
-                String marketCode = wt.k("54");
+                String marketCode = wt.getAsString("54");
                 tradeLocalRecord.mMarketCode = marketCode;
-                String zhlb = wt.k("119");
-                String shddm = wt.k("52");
+                String zhlb = wt.getAsString("119");
+                String shddm = wt.getAsString("52");
                 if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
                     return;
                 }
@@ -131,24 +131,24 @@ public class PbAutoCancelTransactionManager {
                 //gdzh
                 String gdzh = PbTradeData.getGDZH(marketCode, zhlb, shddm);
                 //xwh
-                String zhh = wt.k("161");
+                String zhh = wt.getAsString("161");
                 String xwh = PbTradeData.getXWH(marketCode, zhh);
                 //xdxw
-                String xdxw = wt.k("162");
+                String xdxw = wt.getAsString("162");
 
-                tradeLocalRecord.mWTBH = wt.k("65");
-                tradeLocalRecord.mWTSHJ = wt.k("160");
+                tradeLocalRecord.mWTBH = wt.getAsString("65");
+                tradeLocalRecord.mWTSHJ = wt.getAsString("160");
                 tradeLocalRecord.mGDZH = gdzh;
                 tradeLocalRecord.mXWH = xwh;
                 tradeLocalRecord.mXDXW = xdxw;
-                tradeLocalRecord.mWTZT = wt.k("156");
-                tradeLocalRecord.mWTZTMC = wt.k("157");
-                tradeLocalRecord.mBiaodiCode = wt.k("121");
-                tradeLocalRecord.mBiaodiMC = wt.k("122");
-                tradeLocalRecord.mWTPrice = wt.k("129");
-                tradeLocalRecord.mWTSL = wt.k("130");
+                tradeLocalRecord.mWTZT = wt.getAsString("156");
+                tradeLocalRecord.mWTZTMC = wt.getAsString("157");
+                tradeLocalRecord.mBiaodiCode = wt.getAsString("121");
+                tradeLocalRecord.mBiaodiMC = wt.getAsString("122");
+                tradeLocalRecord.mWTPrice = wt.getAsString("129");
+                tradeLocalRecord.mWTSL = wt.getAsString("130");
 
-                String optionCode = wt.k("44");
+                String optionCode = wt.getAsString("44");
                 PbJYDataManager.getInstance().Request_WTCD(jyid, ownerId, receiverId,
                         tradeLocalRecord.mWTBH, tradeLocalRecord.mWTSHJ, tradeLocalRecord.mGDZH,
                         tradeLocalRecord.mMarketCode, tradeLocalRecord.mStockCode, tradeLocalRecord.mXWH,

@@ -255,7 +255,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                     if (jsonObject == null) {
                         return;
                     }
-                    int ret = PbSTD.StringToInt(jsonObject.k("1"));
+                    int ret = PbSTD.StringToInt(jsonObject.getAsString("1"));
                     // Only replies to requests this screen recorded are handled; each request
                     // number is removed once answered. A negative result shows the server message
                     // at once, while success waits until every split batch has been answered.
@@ -263,7 +263,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                         int index = mWTRequestCodeArray.indexOfKey(requestID);
                         mWTRequestCodeArray.removeAt(index);
                         if (ret < 0) {
-                            String message = jsonObject.k("2");
+                            String message = jsonObject.getAsString("2");
                             showAlertMessage(message);
                             dismissProgress();
                         } else {
@@ -2016,13 +2016,13 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
             JSONObject stepOption;
             for (int i = 0; i < nCount; i++) {
                 stepOption = (JSONObject) stepOptionList.get(i);
-                String market = stepOption.k("54");
-                String stockCode = stepOption.k("63");
+                String market = stepOption.getAsString("54");
+                String stockCode = stepOption.getAsString("63");
                 if (!get1) {
                     if (selectedRecord1 != null) {
                         if (stockCode.equalsIgnoreCase(selectedRecord1.ContractID)&& market.equalsIgnoreCase(tradeMarket1)) {
-                            leg1Value = PbSTD.StringToValue(stepOption.k("280"));
-                            String sValue = stepOption.k("245");
+                            leg1Value = PbSTD.StringToValue(stepOption.getAsString("280"));
+                            String sValue = stepOption.getAsString("245");
                             priceStep = PbSTD.StringToValue(sValue);
                             String format = String.format("%%.%df", priceDecimal);
                             deleteOnePriceText.setText(String.format(format, priceStep));
@@ -2035,8 +2035,8 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                 if (!get2) {
                     if (selectedRecord2 != null) {
                         if (stockCode.equalsIgnoreCase(selectedRecord2.ContractID)&& market.equalsIgnoreCase(tradeMarket2)) {
-                            leg2Value = PbSTD.StringToValue(stepOption.k("280"));
-                            String sValue = stepOption.k("245");
+                            leg2Value = PbSTD.StringToValue(stepOption.getAsString("280"));
+                            String sValue = stepOption.getAsString("245");
                             priceStep = PbSTD.StringToValue(sValue);
                             String format = String.format("%%.%df", priceDecimal);
                             deleteOnePriceText1.setText(String.format(format, priceStep));

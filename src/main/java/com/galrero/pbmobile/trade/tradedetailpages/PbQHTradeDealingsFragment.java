@@ -128,7 +128,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
             case 90002:
                 switch (Flag) {
                     case 56004: {
-                        int reqID = PbSTD.StringToInt(response.k("223"));
+                        int reqID = PbSTD.StringToInt(response.getAsString("223"));
                         shouldRefresh = reqID == 3;
                     }
                     break;

@@ -124,7 +124,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
             case 90002:
                 switch (Flag) {
                     case 56004: {
-                        int reqID = PbSTD.StringToInt(response.k("223"));
+                        int reqID = PbSTD.StringToInt(response.getAsString("223"));
                         if (reqID == 1) {
                             shouldRefresh = true;
                         }

@@ -314,8 +314,8 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder>
             PbLog.d("根据行情判断可能成交==>委托页/成交页订阅" + cdList.size() + "条可撤委托的合约的行情..");
             for (int i = 0; i < cdList.size(); i++) {
                 JSONObject wtInfo = cdList.get(i);
-                String tradeMarketID = wtInfo.k("54");
-                String tradeCodeStr = wtInfo.k("63");
+                String tradeMarketID = wtInfo.getAsString("54");
+                String tradeCodeStr = wtInfo.getAsString("63");
 
                 StringBuffer hqCodeStr = new StringBuffer();
                 int hqMarketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(

@@ -1083,14 +1083,14 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
         // Only one fragment per class can be registered, because the class name is used as the
         // tag. swapFragment relies on this when it looks up an existing instance.
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (toFragment.isAdded()) {
-            transaction.w(toFragment);
+            transaction.remove(toFragment);
         } else {
-            transaction.i(flId, toFragment, toFragmentTag);
+            transaction.add(flId, toFragment, toFragmentTag);
         }
         currentFragment = toFragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     //显示fragment
@@ -1100,14 +1100,14 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             fragmentManager = getSupportFragmentManager();
         }
         String toFragmentTag = toFragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (toFragment.isAdded()) {
-            transaction.L(toFragment);
+            transaction.show(toFragment);
         } else {
-            transaction.i(flID, toFragment, toFragmentTag);
+            transaction.add(flID, toFragment, toFragmentTag);
         }
         currentFragment = toFragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1144,26 +1144,26 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         }
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.G(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentManager.e();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        fragmentManager.executePendingTransactions();
 
         // A fragment not yet added may still have an older instance under the same tag. That
         // instance is removed before the new one is added, so the container never holds two
         // fragments of one class.
         if (!toFragment.isAdded()) {
-            Fragment toFragmentInFm = fragmentManager.g(toFragmentTag);
+            Fragment toFragmentInFm = fragmentManager.findFragmentByTag(toFragmentTag);
             if (toFragmentInFm != null) {
-                transaction.w(toFragmentInFm);
+                transaction.remove(toFragmentInFm);
             }
-            transaction.t(fromFragment).i(R.id.pb_framelayout_trade_detail_activity, toFragment, toFragmentTag);
+            transaction.hide(fromFragment).add(R.id.pb_framelayout_trade_detail_activity, toFragment, toFragmentTag);
         } else {
-            transaction.t(fromFragment).L(toFragment);
+            transaction.hide(fromFragment).show(toFragment);
         }
         // currentFragment is updated before the commit. Later code, including the refresh button
         // and connection callbacks, sees the new page immediately.
         currentFragment = toFragment;
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -1470,8 +1470,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             drawerLayout = (DrawerLayout) ((PbTradeOrderViewHolder) newOrderFragment.viewHolder).findViewById(R.id.drawer_layout);
         }
 
-        if ((drawerLayout != null) && drawerLayout.C(Gravity.END)) {
-            drawerLayout.d(Gravity.END);
+        if ((drawerLayout != null) && drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
         } else if (newOrderFragment != null &&
                 currentFragment instanceof PbNewTradeOrderFragment &&
                 newOrderFragment.isSearchLayoutShowing() &&
@@ -1484,13 +1484,13 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
     public void openSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.K(Gravity.END);
+            mDrawerlayout.openDrawer(Gravity.END);
         }
     }
 
     public void closeSettingMenu() {
         if (mDrawerlayout != null) {
-            mDrawerlayout.h();
+            mDrawerlayout.closeDrawers();
         }
     }
 
@@ -1766,8 +1766,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         super.onDestroy();
         // The drawer is closed without animation if its menu is still open.
         if (mDrawerlayout != null && mMenuLayout != null) {
-            if (mDrawerlayout.D(mMenuLayout))
-                mDrawerlayout.g(mMenuLayout, false);
+            if (mDrawerlayout.isDrawerOpen(mMenuLayout))
+                mDrawerlayout.closeDrawer(mMenuLayout, false);
         }
     }
 

@@ -14,7 +14,7 @@ import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
-import com.galrero.pbmobile.hq.ReferenceMsgHelper;
+import com.galrero.pbmobile.hq.ReferenceMessageHelper;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.platform.PbPlatMainController;
@@ -58,7 +58,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
                                 final long errNo, final int type, final JSONObject jsonObj) {
         // A negative errNo is handled here and never reaches modifyWrapper.
         if (errNo < 0) {
-            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.k("2"));
+            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.getAsString("2"));
             return;
         }
         if (null != modifyWrapper) {
@@ -82,7 +82,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
 
     @Override
     public void onOriginalMsg(Message msg) {
-        ReferenceMsgHelper.handleOriginalMsg(this, msg);
+        ReferenceMessageHelper.forwardOriginalMessage(this, msg);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
             PbLog.e("PbTradeLoginFragment", "tradespeed test error!");
             return;
         }
-        serverConfig = (JSONObject) JSONValue.r(
+        serverConfig = (JSONObject) JSONValue.parse(
                 serverConfigText);
         // A parse failure leaves serverConfig null and only shows a toast, so later readers must
         // check for null.

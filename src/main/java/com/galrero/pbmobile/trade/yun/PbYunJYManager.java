@@ -162,13 +162,13 @@ public class PbYunJYManager {
             if(condition1 == null){
                 continue;
             }
-            String conditionValue = condition1.k("conditionValue");
+            String conditionValue = condition1.getAsString("conditionValue");
             JSONObject conditionJson = null;
             if(conditionValue != null && !conditionValue.isEmpty()){
                 try {
                     // A conditionValue that is malformed or not an object yields null, and that
                     // entry is skipped, not failed.
-                    conditionJson = (JSONObject) JSONValue.r(conditionValue);
+                    conditionJson = (JSONObject) JSONValue.parse(conditionValue);
                 } catch (Exception e) {
                     conditionJson = null;
                 }
@@ -193,11 +193,11 @@ public class PbYunJYManager {
             String marketCode1 = "";
             String contractCode1 = "";
             if(contract!=null){
-                marketCode1 = contract.k("ExchangeCode");
-                contractCode1 = contract.k("ContractCode");
+                marketCode1 = contract.getAsString("ExchangeCode");
+                contractCode1 = contract.getAsString("ContractCode");
             }
-            String openOrClose1 = attachObject.k("Direction");
-            attachObject.k("TodayFlag");
+            String openOrClose1 = attachObject.getAsString("Direction");
+            attachObject.getAsString("TodayFlag");
 
             if(marketCode1 != null && marketCode1.equals(marketCode) && contractCode1 != null && contractCode1.equals(contractCode) && openOrClose1 != null && openOrClose1.equals(openOrClose) ){
                 array.add(condition1);
@@ -212,10 +212,10 @@ public class PbYunJYManager {
      */
     public JSONArray getOptionPositionZSZY(JSONObject pos){
 
-        String contractCode = pos.k("63");
-        String marketCode = pos.k("54");
-        String openOrClose = pos.k("112");
-        String buySell = pos.k("125");
+        String contractCode = pos.getAsString("63");
+        String marketCode = pos.getAsString("54");
+        String openOrClose = pos.getAsString("112");
+        String buySell = pos.getAsString("125");
 
         if(TextUtils.isEmpty(marketCode) || TextUtils.isEmpty(contractCode) || TextUtils.isEmpty(openOrClose)){
             return null;
@@ -241,11 +241,11 @@ public class PbYunJYManager {
             if(condition1 == null){
                 continue;
             }
-            String conditionValue = condition1.k("conditionValue");
+            String conditionValue = condition1.getAsString("conditionValue");
             JSONObject conditionJson = null;
             if(conditionValue != null && !conditionValue.isEmpty()){
                 try {
-                    conditionJson = (JSONObject) JSONValue.r(conditionValue);
+                    conditionJson = (JSONObject) JSONValue.parse(conditionValue);
                 } catch (Exception e) {
                     conditionJson = null;
                 }
@@ -269,11 +269,11 @@ public class PbYunJYManager {
             String marketCode1 = "";
             String contractCode1 = "";
             if(contract!=null){
-                marketCode1 = contract.k("ExchangeCode");
-                contractCode1 = contract.k("ContractCode");
+                marketCode1 = contract.getAsString("ExchangeCode");
+                contractCode1 = contract.getAsString("ContractCode");
             }
-            String openOrClose1 = attachObject.k("Direction");
-            String buySell1 = attachObject.k("CoveredOption");
+            String openOrClose1 = attachObject.getAsString("Direction");
+            String buySell1 = attachObject.getAsString("CoveredOption");
 
             // The position values come first in each equals call, so null fields from the
             // condition simply fail to match.

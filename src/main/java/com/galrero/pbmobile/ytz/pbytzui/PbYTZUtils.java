@@ -150,11 +150,11 @@ public class PbYTZUtils {
         String p = null;
         int type = 0;
         String sType = null;
-        title = jData.k("title");
-        content = jData.k("content");
-        p = jData.k("p");
-        sType = jData.k("type");
-        msgId = jData.k("id");
+        title = jData.getAsString("title");
+        content = jData.getAsString("content");
+        p = jData.getAsString("p");
+        sType = jData.getAsString("type");
+        msgId = jData.getAsString("id");
         type = PbSTD.StringToInt(sType);
 
         // Only types 4, 5 and 6 become beans; any other type, including an unparseable one, gives
@@ -166,14 +166,14 @@ public class PbYTZUtils {
         }
 
         //实时推送可能没有消息级别，直接给个默认值1
-        int level = PbSTD.StringToInt(jData.k("l"));
+        int level = PbSTD.StringToInt(jData.getAsString("l"));
         // A missing or non-numeric level parses to 0 and is raised to 1.
         if (level == 0) {
             level = 1;
         }
 
         PbNotificationBean bean = new PbNotificationBean(msgId, p, type, title, content, level);
-        PbLog.d("PbLineTrade", "pareseOnlinePush  jdata: " + jData.h());
+        PbLog.d("PbLineTrade", "pareseOnlinePush  jdata: " + jData.toJSONString());
 
         return bean;
     }

@@ -208,7 +208,7 @@ public class PbBindAccountManager {
             return;
         }
 
-        Observable.create((ObservableOnSubscribe<HashMap>) e -> registerAndBind(basicUserInfo, progress, user, e)).o5(Schedulers.from(bindExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(disposable1 -> {
+        Observable.create((ObservableOnSubscribe<HashMap>) e -> registerAndBind(basicUserInfo, progress, user, e)).subscribeOn(Schedulers.from(bindExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(disposable1 -> {
             // 显示进度
             showBindingProgress(progress, disposable1);
         }).subscribe(map -> {
@@ -373,7 +373,7 @@ public class PbBindAccountManager {
             if (resultArray.size() < 1) {
                 map.put(OPERATION_KEY, "bindCurrentAccount");
                 e.onNext(map);
-                e.b();
+                e.onComplete();
                 return;
             }
 
@@ -431,7 +431,7 @@ public class PbBindAccountManager {
                         updateBindStatus(basicUserInfo, 0);
                         map.put(OPERATION_KEY, "explicitJumpingToCloudTradePage");
                         e.onNext(map);
-                        e.b();
+                        e.onComplete();
                         return;
                     }
                 }
@@ -440,7 +440,7 @@ public class PbBindAccountManager {
             // same as for an empty list.
             map.put(OPERATION_KEY, "bindCurrentAccount");
             e.onNext(map);
-            e.b();
+            e.onComplete();
             return;
 
         } catch (Exception ex) {
@@ -448,7 +448,7 @@ public class PbBindAccountManager {
             updateBindStatus(basicUserInfo, BindError.UNKNOWN_ERROR);
             // Exceptions are wrapped in a plain Throwable, not a PromptedException, so
             // handException treats them as unhandled and shows no prompt.
-            e.a(new Throwable("绑定错误: 发生异常:" + (ex.getMessage() == null ? "null" : ex.getMessage())));
+            e.onError(new Throwable("绑定错误: 发生异常:" + (ex.getMessage() == null ? "null" : ex.getMessage())));
         }
     }
 
@@ -493,7 +493,7 @@ public class PbBindAccountManager {
                 }
 
                 try {
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(respondStr);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(respondStr);
                     if (jsonObject == null) {
                         tradeCallback.followUp();
                         return;
@@ -605,7 +605,7 @@ public class PbBindAccountManager {
             String param = CloudTradeInterface.getBindingModificationParam(pwd, xwgs);
             BaseHttpBuilder builder = CloudTradeInterface.putBindingModification(userId);
             JSONObject result = executeRequest(builder, param, "put", null, userInfo, true);
-            e.b();
+            e.onComplete();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -617,7 +617,7 @@ public class PbBindAccountManager {
         if (basicUserInfo == null)
             return;
 
-        Observable.create((ObservableOnSubscribe<BasicUserInfo>) e -> deleteBindingForUser(bindID, basicUserInfo, e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
+        Observable.create((ObservableOnSubscribe<BasicUserInfo>) e -> deleteBindingForUser(bindID, basicUserInfo, e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
             retryBind(s);
         }, e -> onDeleteBindingFailure(e), () -> {
             showUnbindSuccessToast();
@@ -651,7 +651,7 @@ public class PbBindAccountManager {
         }
 
         e.onNext(basicUserInfo);
-        e.b();
+        e.onComplete();
 
     }
 
@@ -782,7 +782,7 @@ public class PbBindAccountManager {
     }
 
     public void unbindAccount(BasicUserInfo basicUserInfo, OnQueryInterface queryInterface, BindingProgress progress) {
-        Observable.create((ObservableOnSubscribe<BasicUserInfo>) e -> deleteBindingForUnbind(basicUserInfo, e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
+        Observable.create((ObservableOnSubscribe<BasicUserInfo>) e -> deleteBindingForUnbind(basicUserInfo, e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
             showUnbindingProgress(progress, d);
         }).subscribe(antherUserInfo -> {
             onUnbindSuccess(progress, basicUserInfo, antherUserInfo);
@@ -824,7 +824,7 @@ public class PbBindAccountManager {
         }
 
         emitter.onNext(basicUserInfo);
-        emitter.b();
+        emitter.onComplete();
 
     }
 
@@ -845,7 +845,7 @@ public class PbBindAccountManager {
         if (TextUtils.isEmpty(PbGlobalData.getInstance().getCloudTradeUrl()))
             return;
 
-        Observable.create((ObservableOnSubscribe<List>) e -> fetchBindAccounts(loginType, e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> fetchBindAccounts(loginType, e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
             showQueryProgress(progress, d);
         }).subscribe(bindAccountList -> {
             onQueryAccountsOver(progress, queryInterface, bindAccountList);
@@ -943,13 +943,13 @@ public class PbBindAccountManager {
         }
 
         emitter.onNext(userInfoList);
-        emitter.b();
+        emitter.onComplete();
     }
 
     public final void bindAccount(BasicUserInfo basicUserInfo, BindingProgress progress) {
         Observable.create((ObservableOnSubscribe<String>) e -> {
             postBindingRequest(basicUserInfo, e);
-        }).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
+        }).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
             showRegisterProgress(progress, d);
         }).subscribe(s -> {
             onBindSuccess(s);
@@ -1008,7 +1008,7 @@ public class PbBindAccountManager {
         if (TextUtils.isEmpty(userId)) {
             updateBindStatus(basicUserInfo, BindError.EMPTY_USER_ID);
             // An empty bindID is an error even though the HTTP call succeeded.
-            e.a(new PromptedException("返回空用户ID"));
+            e.onError(new PromptedException("返回空用户ID"));
             return;
         }
 
@@ -1017,7 +1017,7 @@ public class PbBindAccountManager {
         // account remains unbound locally.
         setBindId(basicUserInfo, userId);
 
-        e.b();
+        e.onComplete();
 
     }
 
@@ -1028,13 +1028,13 @@ public class PbBindAccountManager {
 
         if (TextUtils.isEmpty(result.getAsString("publicKey"))) {
             updateBindStatus(basicUserInfo, BindError.PUBLIC_KEY_FAILED);
-            e.a(new PromptedException("从服务器获取公钥失败"));
+            e.onError(new PromptedException("从服务器获取公钥失败"));
             return false;
         }
 
         if (TextUtils.isEmpty(basicUserInfo.pwd.trim())) {
             updateBindStatus(basicUserInfo, BindError.PWD_EMPTY);
-            e.a(new PromptedException("用户密码为空"));
+            e.onError(new PromptedException("用户密码为空"));
             return false;
         }
 
@@ -1078,7 +1078,7 @@ public class PbBindAccountManager {
                 }
 
                 try {
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(respondStr);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(respondStr);
                     if (jsonObject == null) {
                         if (listener != null)
                             listener.onAccountBindFinished();
@@ -1152,7 +1152,7 @@ public class PbBindAccountManager {
         if (builder == null) {
             if (e != null) {
                 updateBindStatus(info, BindError.NO_CONDITION_SUPPORT);
-                e.a(new ServerException("不支持云条件功能", silent));
+                e.onError(new ServerException("不支持云条件功能", silent));
             }
             return null;
         }
@@ -1173,7 +1173,7 @@ public class PbBindAccountManager {
         if (TextUtils.isEmpty(result)) {
             if (e != null) {
                 updateBindStatus(info, BindError.SERVER_CONNECT_FAILED);
-                e.a(new ServerException("云服务器连接失败.", silent));
+                e.onError(new ServerException("云服务器连接失败.", silent));
             }
             return null;
         }
@@ -1184,7 +1184,7 @@ public class PbBindAccountManager {
         if (code != HttpURLConnection.HTTP_OK) {
             if (e != null) {
                 updateBindStatus(info, BindError.SERVER_CODE_ERROR);
-                e.a(new ServerException("请求云服务返回错误, 错误号:" + String.valueOf(code), silent));
+                e.onError(new ServerException("请求云服务返回错误, 错误号:" + String.valueOf(code), silent));
             }
             return null;
         }
@@ -1192,7 +1192,7 @@ public class PbBindAccountManager {
 
         // The cast assumes the body is a JSON object. A JSON array or a bare value throws
         // ClassCastException here, and that exception is not routed through the emitter.
-        JSONObject jsonObject = (JSONObject) JSONValue.r(result);
+        JSONObject jsonObject = (JSONObject) JSONValue.parse(result);
         String codeVal = jsonObject.getAsString("code");
         if (TextUtils.isEmpty(codeVal) || !codeVal.equals("0")) {
 
@@ -1204,14 +1204,14 @@ public class PbBindAccountManager {
             if (codeVal.equals("401")) {
                 if (e != null) {
                     updateBindStatus(info, BindError.AUTH_TOKEN_INVALID);
-                    e.a(new AuthTokenException(msg));
+                    e.onError(new AuthTokenException(msg));
                 }
 
             } else {
                 if (e != null) {
                     updateBindStatus(info, BindError.SERVER_MSG_ERROR);
                     String message = msg + ": " + codeVal;
-                    e.a(new ServerException(message, silent));
+                    e.onError(new ServerException(message, silent));
                 }
             }
 
@@ -1564,10 +1564,10 @@ public class PbBindAccountManager {
 
         Observable.create((ObservableOnSubscribe<JSONObject>) e -> {
             updateBindingModification(pwd, xwgs, userId, basicUserInfo, e);
-        }).o5(Schedulers.from(bindExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
+        }).subscribeOn(Schedulers.from(bindExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).doOnSubscribe(d -> {
             ignoreDisposable(d);
             // 不需要处理
-        }).j5(o -> ignoreObject(o));
+        }).subscribe(o -> ignoreObject(o));
 
     }
 
@@ -1613,7 +1613,7 @@ public class PbBindAccountManager {
                 }
 
                 try {
-                    JSONObject jsonObject = (JSONObject) JSONValue.r(respondStr);
+                    JSONObject jsonObject = (JSONObject) JSONValue.parse(respondStr);
                     if (jsonObject == null) {
                         showErrorProp("服务器返回数据格式错误！");
                         return;
@@ -1701,7 +1701,7 @@ public class PbBindAccountManager {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(PbGlobalData.getInstance().getContext());
         Intent bcIntent = new Intent();
         bcIntent.setAction(BIND_COMPLETE_ACTION);
-        broadcastManager.d(bcIntent);
+        broadcastManager.sendBroadcast(bcIntent);
         PbLog.d("PbBroadcast", "send broadcast. action:" + BIND_COMPLETE_ACTION);
     }
 
@@ -1839,7 +1839,7 @@ public class PbBindAccountManager {
 
     public void queryUnTriggerAlert(final OnQueryInterface interfaceFunction) {
 
-        Observable.create((ObservableOnSubscribe<List>) e -> fetchUnTriggerAlerts(e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(result -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> fetchUnTriggerAlerts(e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(result -> {
             onUnTriggerAlertOver(interfaceFunction, result);
         }, e -> {
             onUnTriggerAlertError(interfaceFunction, e);
@@ -1860,20 +1860,20 @@ public class PbBindAccountManager {
 
             JSONObject resultArray = (JSONObject) jsonObject.get("result");
             if (resultArray == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             JSONArray list = (JSONArray) resultArray.get("list");
 
             if (list == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             if (list.size() < 1) {
                 emitter.onNext(codes);
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
@@ -1886,7 +1886,7 @@ public class PbBindAccountManager {
                 if (conditionValue == null)
                     continue;
 
-                JSONObject cv = (JSONObject) JSONValue.r(conditionValue);
+                JSONObject cv = (JSONObject) JSONValue.parse(conditionValue);
                 if (cv == null)
                     continue;
 
@@ -1894,7 +1894,7 @@ public class PbBindAccountManager {
                 if (stock == null)
                     continue;
 
-                JSONObject codeObject = (JSONObject) JSONValue.r(stock);
+                JSONObject codeObject = (JSONObject) JSONValue.parse(stock);
                 if (codeObject == null)
                     continue;
 
@@ -1912,11 +1912,11 @@ public class PbBindAccountManager {
             }
 
             emitter.onNext(codes);
-            emitter.b();
+            emitter.onComplete();
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            emitter.a(new Throwable("on error：" + ex.getMessage()));
+            emitter.onError(new Throwable("on error：" + ex.getMessage()));
         }
 
     }
@@ -1942,7 +1942,7 @@ public class PbBindAccountManager {
                                           final String startTime, final String id,
                                           final TJDRequestCallback callback) {
 
-        Observable.create((ObservableOnSubscribe<String>) e -> putReviseCondition(id, compareType, price, isOnce, invalidTime, startTime, e)).o5(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
+        Observable.create((ObservableOnSubscribe<String>) e -> putReviseCondition(id, compareType, price, isOnce, invalidTime, startTime, e)).subscribeOn(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
             onReviseSuccess(callback, s);
         }, e -> {
             onReviseFailure(callback, e);
@@ -1961,7 +1961,7 @@ public class PbBindAccountManager {
 
             String msg = result.getAsString("msg");
             e.onNext(msg);
-            e.b();
+            e.onComplete();
 
         } catch (Exception ex) {
             // Exceptions are only printed. The emitter never terminates, so the callback gets
@@ -1988,7 +1988,7 @@ public class PbBindAccountManager {
 
     public final void startCondition(String type, String id, final TJDRequestCallback callback) {
 
-        Observable.create((ObservableOnSubscribe<String>) e -> requestStartCondition(id, type, e)).o5(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
+        Observable.create((ObservableOnSubscribe<String>) e -> requestStartCondition(id, type, e)).subscribeOn(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
             onStartConditionSuccess(callback, results);
         }, e -> {
             onStartConditionFailure(callback, e);
@@ -2023,7 +2023,7 @@ public class PbBindAccountManager {
 
             String msg = result.getAsString("msg");
             e.onNext(msg);
-            e.b();
+            e.onComplete();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2048,7 +2048,7 @@ public class PbBindAccountManager {
         if (user == null || TextUtils.isEmpty(user.bindId))
             return;
 
-        Observable.create((ObservableOnSubscribe<List>) e -> fetchUnTriggeredTJD(user, code, e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
+        Observable.create((ObservableOnSubscribe<List>) e -> fetchUnTriggeredTJD(user, code, e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
             onUnTriggeredTJDOver(interfaceFunction, results);
         }, e -> {
             onUnTriggeredTJDError(interfaceFunction, e);
@@ -2082,22 +2082,22 @@ public class PbBindAccountManager {
 
             JSONObject resultObject = (JSONObject) jsonObject.get("result");
             if (resultObject == null) {
-                emitter.a(new Throwable("json result from server is null"));
+                emitter.onError(new Throwable("json result from server is null"));
                 return;
             }
 
             JSONArray list = (JSONArray) resultObject.get("list");
             if (list == null) {
-                emitter.a(new Throwable("json list from server resultis null"));
+                emitter.onError(new Throwable("json list from server resultis null"));
                 return;
             }
 
             List lineTrades = PbLineTradeInterface.parseLineTrades(code, list);
             emitter.onNext(lineTrades);
-            emitter.b();
+            emitter.onComplete();
 
         } catch (Exception e) {
-            emitter.a(new Throwable("发生异常：" + e.getMessage()));
+            emitter.onError(new Throwable("发生异常：" + e.getMessage()));
         }
     }
 
@@ -2126,7 +2126,7 @@ public class PbBindAccountManager {
         if (TextUtils.isEmpty(PbGlobalData.getInstance().getCloudCertifyToken()))
             return;
 
-        Observable.create((ObservableOnSubscribe<JSONArray>) e -> fetchUnDoneZSZY(code, user, e)).o5(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
+        Observable.create((ObservableOnSubscribe<JSONArray>) e -> fetchUnDoneZSZY(code, user, e)).subscribeOn(Schedulers.from(queryExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(results -> {
             onUnDoneZSZYOver(interfaceFunction, results);
         }, e -> {
             onUnDoneZSZYError(interfaceFunction, e);
@@ -2157,34 +2157,34 @@ public class PbBindAccountManager {
             // Unlike other queries, a failed request also calls onComplete after the error. RxJava
             // ignores that signal because the stream has already terminated.
             if (jsonObject == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             JSONObject resultArray = (JSONObject) jsonObject.get("result");
             if (resultArray == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             JSONArray list = (JSONArray) resultArray.get("list");
 
             if (list == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             if (list.size() < 1) {
                 emitter.onNext(list);
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
             emitter.onNext(list);
-            emitter.b();
+            emitter.onComplete();
 
         } catch (Exception ex) {
-            emitter.a(new Throwable("查询未触发止损止盈异常：" + ex.getMessage()));
+            emitter.onError(new Throwable("查询未触发止损止盈异常：" + ex.getMessage()));
         }
 
     }
@@ -2192,7 +2192,7 @@ public class PbBindAccountManager {
     public void postNewLineTrade(String id, String compareType, String price, String isOnce, String invalidTime, final TJDRequestCallback callback) {
 
         // invalidTime is accepted but not forwarded to postNewCondition.
-        Observable.create((ObservableOnSubscribe<String>) e -> postNewCondition(id, compareType, price, isOnce, e)).o5(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
+        Observable.create((ObservableOnSubscribe<String>) e -> postNewCondition(id, compareType, price, isOnce, e)).subscribeOn(Schedulers.from(requestExecutor)).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(s -> {
             onNewLineTradeSuccess(callback, s);
         }, e -> {
             onNewLineTradeFailure(callback, e);
@@ -2226,7 +2226,7 @@ public class PbBindAccountManager {
             String msg = result.getAsString("msg");
 
             e.onNext(msg);
-            e.b();
+            e.onComplete();
 
         } catch (Exception ex) {
             ex.printStackTrace();

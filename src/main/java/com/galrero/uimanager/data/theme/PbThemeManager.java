@@ -139,12 +139,12 @@ public class PbThemeManager {
 			return;
 		}
 
-		JSONObject jsonObj = (JSONObject) JSONValue.r(jsonData);
+		JSONObject jsonObj = (JSONObject) JSONValue.parse(jsonData);
 		if (null == jsonObj) {
 			return;
 		}
 
-		String newVersion = jsonObj.k(KEY_VERSION);
+		String newVersion = jsonObj.getAsString(KEY_VERSION);
 		// A config whose version is not numerically higher than the loaded one is ignored, even if
 		// its contents differ.
 		boolean newVersionHigher = PbSTD.StringToDouble(newVersion) > PbSTD.StringToDouble(version);
@@ -213,15 +213,15 @@ public class PbThemeManager {
             return;
         }
 
-        JSONObject jsonObj = (JSONObject) JSONValue.r(jsonData);
+        JSONObject jsonObj = (JSONObject) JSONValue.parse(jsonData);
         if (null == jsonObj) {
             return;
         }
 
-		String version = jsonObj.k(KEY_VERSION);
+		String version = jsonObj.getAsString(KEY_VERSION);
 		this.version = TextUtils.isEmpty(version) ? "" : version;
 
-		String defaultThemeId = jsonObj.k(KEY_DEFAULT_THEME_ID);
+		String defaultThemeId = jsonObj.getAsString(KEY_DEFAULT_THEME_ID);
         this.defaultThemeId = TextUtils.isEmpty(defaultThemeId) ? "" : defaultThemeId;
 
 		ArrayList jsonArr = (JSONArray) jsonObj.get(KEY_THEME_LIST);
@@ -234,19 +234,19 @@ public class PbThemeManager {
 				
 				PbTheme theme = new PbTheme();
 				
-				String themeId = jsonObject.k(KEY_THEME_ID);
+				String themeId = jsonObject.getAsString(KEY_THEME_ID);
 				if (TextUtils.isEmpty(themeId)){
 					PbLog.e(TAG, "themeId is empty");
 					continue;
 				}
 				theme.themeId = themeId;
 				
-				String themeName = jsonObject.k(KEY_THEME_NAME);
+				String themeName = jsonObject.getAsString(KEY_THEME_NAME);
 				if (!TextUtils.isEmpty(themeName)) {
 					theme.themeName = themeName;
 				}
 
-				String klineHollow = jsonObject.k(KEY_KLINE_HOLLOW);
+				String klineHollow = jsonObject.getAsString(KEY_KLINE_HOLLOW);
 				// Only the exact string "1" turns the hollow K-line flag on. Any other value or an
 				// absent key leaves the PbTheme default.
 				if ("1".equals(klineHollow)) {
@@ -772,7 +772,7 @@ public class PbThemeManager {
 	public final void sendThemeChangedBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("com.galrero.pbmobile.action" + ".CHANGE_THEME");
-		LocalBroadcastManager.b(context).d(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**

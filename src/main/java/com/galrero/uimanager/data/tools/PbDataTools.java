@@ -1189,11 +1189,11 @@ public class PbDataTools {
      */
     public static int comparedToWithKey(String compareKey,String secondKey,JSONObject item1,JSONObject item2) {
         try{
-            String szValue1 = item1.k(compareKey);
-            String szValue2 = item2.k(compareKey);
+            String szValue1 = item1.getAsString(compareKey);
+            String szValue2 = item2.getAsString(compareKey);
 
             if(szValue1.equals(szValue2)){
-                return PbSTD.StringToInt(item2.k(secondKey)) - PbSTD.StringToInt(item1.k(secondKey));
+                return PbSTD.StringToInt(item2.getAsString(secondKey)) - PbSTD.StringToInt(item1.getAsString(secondKey));
             }else{
                 String[] strArray1 = szValue1.split(":");
                 String[] strArray2 = szValue2.split(":");
@@ -1711,17 +1711,17 @@ public class PbDataTools {
      * code in "63". If it can be split, the two parts are joined with a newline.
      */
     public static String getOptionNameForTrade(JSONObject jsonItem) {
-        String szMarket = jsonItem.k("54");
-        String szCode = jsonItem.k("63");
+        String szMarket = jsonItem.getAsString("54");
+        String szCode = jsonItem.getAsString("63");
         StringBuffer hqBuffer = new StringBuffer();
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szMarket, szCode, null, hqBuffer);
         String szName;
         if (!TextUtils.isEmpty(hqBuffer)) {
             szName = hqBuffer.toString();
         } else {
-            szName = jsonItem.k("64");
+            szName = jsonItem.getAsString("64");
             if (TextUtils.isEmpty(szName)) {
-                szName = jsonItem.k("63");
+                szName = jsonItem.getAsString("63");
             }
         }
         ArrayList<String> nameParts = new ArrayList<>();
@@ -1738,9 +1738,9 @@ public class PbDataTools {
         if (!TextUtils.isEmpty(hqName)) {
             szName = hqName.toString();
         } else {
-            szName = jsonItem.k("64");
+            szName = jsonItem.getAsString("64");
             if (TextUtils.isEmpty(szName)) {
-                szName = jsonItem.k("63");
+                szName = jsonItem.getAsString("63");
             }
         }
         ArrayList<String> nameParts = new ArrayList<>();

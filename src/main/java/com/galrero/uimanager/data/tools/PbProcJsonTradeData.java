@@ -102,8 +102,8 @@ public class PbProcJsonTradeData {
             items = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 JSONObject item = data.get(i);
-                String tradeCode = item.k("63");
-                String tradeMarket = item.k("54");
+                String tradeCode = item.getAsString("63");
+                String tradeMarket = item.getAsString("54");
                 // The code is trimmed before the empty check, so a code of only spaces is skipped.
                 if (tradeCode != null) {
                     tradeCode = tradeCode.trim();
@@ -126,8 +126,8 @@ public class PbProcJsonTradeData {
 
                 item.put("1001", hqCode.toString());
 
-                String dwbzj = item.k("280");
-                String minPrice = item.k("245");
+                String dwbzj = item.getAsString("280");
+                String minPrice = item.getAsString("245");
 
                 PbTradeDataItem tradeDataItem = new PbTradeDataItem();
                 tradeDataItem.tradeMarket = tradeMarket;
@@ -178,7 +178,7 @@ public class PbProcJsonTradeData {
         HashSet<String> marketCodeSet = new HashSet<>();
         HashSet<Integer> marketIntSet = new HashSet<>();
         for (int i = 0; i < tradeData.size(); i++) {
-            String tradeMarket = ((JSONObject) tradeData.get(i)).k("54");
+            String tradeMarket = ((JSONObject) tradeData.get(i)).getAsString("54");
             // Each trade market is expanded once, and its quote markets are gathered into one set.
             if (TextUtils.isEmpty(tradeMarket) || marketCodeSet.contains(tradeMarket)) {
                 continue;

@@ -165,7 +165,7 @@ public class PbConfManager {
             }
             stringStream = new FileInputStream(file);
 
-            data = JSONValue.l(stringStream, clazz);
+            data = JSONValue.parse(stringStream, clazz);
 
         } catch (Exception e) {
             e.printStackTrace();

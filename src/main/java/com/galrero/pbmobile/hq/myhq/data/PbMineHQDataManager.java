@@ -537,7 +537,7 @@ public class PbMineHQDataManager {
         JSONObject jsonObjectAll;
         try {
             String str = new String(szBuf, "UTF-8");
-            jsonObjectAll = (JSONObject) JSONValue.r(str);
+            jsonObjectAll = (JSONObject) JSONValue.parse(str);
             if (jsonObjectAll != null) {
                 String str_title = jsonObjectAll.getAsString("pbmarkets");
                 String str_count = jsonObjectAll.getAsString("count");
@@ -553,7 +553,7 @@ public class PbMineHQDataManager {
                 if (!str_version.equalsIgnoreCase(version)) {
                     return -1;
                 }
-                JSONArray array = (JSONArray) JSONValue.r(str_title);
+                JSONArray array = (JSONArray) JSONValue.parse(str_title);
                 if (array == null) {
                     return -1;
                 }

@@ -189,7 +189,7 @@ public class MultiColumnActivityViewHolder extends BaseViewHolder<Context> {
                     if (view == null) {
                         return -1;
                     }
-                    return rvMultiColumn.n0(view);
+                    return rvMultiColumn.getChildAdapterPosition(view);
                 }
             });
 

@@ -23,11 +23,11 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         int childStart = 0;
         // With clip-to-padding the reference edge is the padded start, otherwise the raw start.
         if (layoutManager.getClipToPadding()) {
-            childStart = orientationHelper.n();
+            childStart = orientationHelper.getStartAfterPadding();
         } else {
-            childStart = orientationHelper.h();
+            childStart = orientationHelper.getEnd();
         }
-        out[1] = orientationHelper.g(targetView) - childStart;
+        out[1] = orientationHelper.getDecoratedStart(targetView) - childStart;
         return out;
     }
 
@@ -42,9 +42,9 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         orientationHelper = getOrientationHelper(layoutManager);
         int childStart = 0;
         if (layoutManager.getClipToPadding()) {
-            childStart = orientationHelper.n();
+            childStart = orientationHelper.getStartAfterPadding();
         } else {
-            childStart = orientationHelper.h();
+            childStart = orientationHelper.getEnd();
         }
 
         // Picks the child whose start is nearest the reference edge; ties keep the earlier child.
@@ -52,7 +52,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         // find the child closest to the start.
         for (int i = 0; i < count; i++) {
             View child = layoutManager.getChildAt(i);
-            final int droProjectionTo = orientationHelper.g(child);
+            final int droProjectionTo = orientationHelper.getDecoratedStart(child);
             int childFling = Math.abs(droProjectionTo - childStart);
             if (childFling < minimumDifference) {
                 minimumDifference = childFling;
@@ -67,7 +67,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
      */
     private OrientationHelper getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.c(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return orientationHelper;

@@ -248,10 +248,10 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                     // queries. A reply is matched to its slot by request id. Field 250 of the
                     // first row becomes openAmounts[0] or openAmounts[2].
                     if (requestIds[6] == nRequestID) {//开仓买入
-                        openAmounts[0] = jsonObject.f("250").intValue();
+                        openAmounts[0] = jsonObject.getAsNumber("250").intValue();
 
                     } else if (requestIds[8] == nRequestID) {//开仓卖出
-                        openAmounts[2] = jsonObject.f("250").intValue();
+                        openAmounts[2] = jsonObject.getAsNumber("250").intValue();
                     }
 
                     view.setOpenAmount(currentRecord, keyboardModule.isChaoYiUse(), keyboardModule.getSellWTPriceMode(), dwbzjValue, view.getPriceEditView().getText(), openAmounts);
@@ -304,7 +304,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                     refreshMoneyView();
                     break;
                 case 56004:
-                    int nWTStatus = PbSTD.StringToInt(jsonData.k("223"));
+                    int nWTStatus = PbSTD.StringToInt(jsonData.getAsString("223"));
                     // Only order status values 1, 3 and 5 on function 56004 refresh money, price
                     // and amounts. Close and open counts are not cleared here.
                     if (nWTStatus == 1//刷新资金持仓

@@ -77,17 +77,17 @@ public class PbOptionQuickTradeUtils {
         if (jsonObject == null) {
             return "0";
         }
-        String keyongnum = jsonObject.k("137");
+        String keyongnum = jsonObject.getAsString("137");
         if (keyongnum.equalsIgnoreCase("-99999999")) {
-            String szMarket = jsonObject.k("63");
-            String szContract = jsonObject.k("54");
+            String szMarket = jsonObject.getAsString("63");
+            String szContract = jsonObject.getAsString("54");
             // Field 112 of 0 marks a sell (short) position, which chooses the closing-freeze count
             // for that side.
-            int dj = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(szMarket, szContract, ((PbSTD.StringToValue(jsonObject.k("112")) == 0) ? true : false));
+            int dj = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(szMarket, szContract, ((PbSTD.StringToValue(jsonObject.getAsString("112")) == 0) ? true : false));
             int xqDj = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(szMarket, szContract);
             // Usable = holding minus closing freeze minus exercise freeze, floored at 0. Example:
             // 10 held, 3 closing-frozen, 2 exercise-frozen gives 5; 10 - 8 - 4 = -2 gives 0.
-            int sl = (int) PbSTD.StringToValue(jsonObject.k("135")) - dj - xqDj;
+            int sl = (int) PbSTD.StringToValue(jsonObject.getAsString("135")) - dj - xqDj;
             if (sl < 0) {
                 sl = 0;
             }
@@ -116,8 +116,8 @@ public class PbOptionQuickTradeUtils {
         int[] kepingNum = {0, 0, 0};
         for (int i = 0; i < records.size(); i++) {
             JSONObject jsonObject = (JSONObject) records.get(i);
-            String szContractCode = jsonObject.k("54");
-            String szMarketCode = jsonObject.k("63");
+            String szContractCode = jsonObject.getAsString("54");
+            String szMarketCode = jsonObject.getAsString("63");
             StringBuffer szHQMarket = new StringBuffer();
             // Trade market and code are mapped to the quote market, and the converted code is
             // written into szHQMarket, so the comparison below uses quote identifiers.
@@ -126,8 +126,8 @@ public class PbOptionQuickTradeUtils {
             if (stockRecord.HQRecord != null
                     && stockRecord.HQRecord.MarketID == HQMarketID
                     && stockRecord.HQRecord.ContractID.equalsIgnoreCase(szContractCode)) {
-                float fBuySell = PbSTD.StringToValue(jsonObject.k("112"));
-                float fPosiDirection = PbSTD.StringToValue(jsonObject.k("125"));
+                float fBuySell = PbSTD.StringToValue(jsonObject.getAsString("112"));
+                float fPosiDirection = PbSTD.StringToValue(jsonObject.getAsString("125"));
                 boolean isSell = fBuySell == 0.0f;//0卖
                 boolean isBC = fPosiDirection == 1;//备兑
                 String keyongnum = getChicangKeyongNum(jsonObject);
@@ -166,12 +166,12 @@ public class PbOptionQuickTradeUtils {
         // never used.
         for (int i = positionList.size() - 1; i > -1; i--) {
             JSONObject positionData = (JSONObject) positionList.get(i);
-            float listCount = PbSTD.StringToValue(positionData.k("112"));
+            float listCount = PbSTD.StringToValue(positionData.getAsString("112"));
             boolean hasHold = listCount > 0;
 
             PbStockRecord stockRecord = new PbStockRecord();
-            String szMarketCode = positionData.k("63");
-            String szContractCode = positionData.k("54");
+            String szMarketCode = positionData.getAsString("63");
+            String szContractCode = positionData.getAsString("54");
             StringBuffer szRefreshContractID = new StringBuffer();
             StringBuffer szHQMarketCode = new StringBuffer();
             short newMarket = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szContractCode, szMarketCode, szRefreshContractID, szHQMarketCode);
@@ -280,7 +280,7 @@ public class PbOptionQuickTradeUtils {
             if ("1".equals(user.getIncreQueryFlag())) {
                 JSONObject encrypt = new JSONObject();
                 encrypt.put("3", 6016);
-                PbJYDataManager.getInstance().tradeIncreaseQuery(encrypt.h());
+                PbJYDataManager.getInstance().tradeIncreaseQuery(encrypt.toJSONString());
             } else if ("2".equals(user.getIncreQueryFlag())) {
                 PbJYDataManager.getInstance().wtSynFlash();
             }
@@ -358,14 +358,14 @@ public class PbOptionQuickTradeUtils {
         int size = deals.size();
         for (int i = 0; i < size; i++) {
             JSONObject stepDeal = (JSONObject) deals.get(i);
-            final String stepDealMarket = stepDeal.k("54");
-            final String stepDealContract = stepDeal.k("63");
+            final String stepDealMarket = stepDeal.getAsString("54");
+            final String stepDealContract = stepDeal.getAsString("63");
             // Field 1001 is matched against the quote contract ID only when both are non-empty.
             // Otherwise field 63 is matched against the exchange contract ID, and the market must
             // match in either case.
-            if ((isEqualIgnoreCaseNonEmpty(stepDeal.k("1001"), stock.HQRecord.ContractID) || stepDealContract.equalsIgnoreCase(stock.ExchContractID)) && stepDealMarket.equalsIgnoreCase(optionMarket)) {// 处理一行数据
-                value[0] = PbSTD.StringToValue(stepDeal.k("280"));
-                value[1] = PbSTD.StringToValue(stepDeal.k("245"));
+            if ((isEqualIgnoreCaseNonEmpty(stepDeal.getAsString("1001"), stock.HQRecord.ContractID) || stepDealContract.equalsIgnoreCase(stock.ExchContractID)) && stepDealMarket.equalsIgnoreCase(optionMarket)) {// 处理一行数据
+                value[0] = PbSTD.StringToValue(stepDeal.getAsString("280"));
+                value[1] = PbSTD.StringToValue(stepDeal.getAsString("245"));
                 break;
 
             }
@@ -446,7 +446,7 @@ public class PbOptionQuickTradeUtils {
 
     //region 委托值改变通知刷新行情按钮状态
     public static long getRefreshIntervalMs(final JSONObject jsonObject, PbStockRecord stockRecord) {
-        final String szOrderStatus = jsonObject.k("127");
+        final String szOrderStatus = jsonObject.getAsString("127");
         char orderStatus;
         if (szOrderStatus != null && szOrderStatus.length() > 0) {
             orderStatus = szOrderStatus.charAt(0);
@@ -460,8 +460,8 @@ public class PbOptionQuickTradeUtils {
         }
 
         // Field 117 of 0 means a sell order; the variable name buySell is true for sells.
-        boolean buySell = PbSTD.StringToValue(jsonObject.k("117")) == 0.0f;
-        final float price = PbSTD.StringToValue(jsonObject.k("129"));
+        boolean buySell = PbSTD.StringToValue(jsonObject.getAsString("117")) == 0.0f;
+        final float price = PbSTD.StringToValue(jsonObject.getAsString("129"));
 
         final float phone_current_price = PbViewTools.getPriceByFieldNo(5, stockRecord);
         final float currentCJPrice = (float) stockRecord.HQRecord.currentCJAveragePrice;
@@ -529,8 +529,8 @@ public class PbOptionQuickTradeUtils {
         PbStockRecord stockRecord = new PbStockRecord();
         for (int i = 0; i < delegationsList.size(); i++) {
             final JSONObject jsonObject = (JSONObject) delegationsList.get(i);
-            final String szContractCode = jsonObject.k("54");
-            final String szMarketCode = jsonObject.k("63");
+            final String szContractCode = jsonObject.getAsString("54");
+            final String szMarketCode = jsonObject.getAsString("63");
             int newMarket = PbTradeData.GetHQMarketFromTradeMarket(szContractCode, szMarketCode);
             // The stock record is reused for every order. Only quotes with a fresh update are
             // considered, so a stale quote does not trigger a query.

@@ -344,7 +344,7 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
         }
         // A one-element array lets the lambda capture an effectively final reference while
         // setAvailableMoney writes the rounded value back into it.
-        String[] money = {jsonObject.k("93")};
+        String[] money = {jsonObject.getAsString("93")};
         if (!TextUtils.isEmpty(money[0])) {//可用
             // Fires through the frequency control with task id 3333 and 400 rather than
             // immediately, so the label can lag the data. Only non-empty values are scheduled.

@@ -491,17 +491,17 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             JSONObject item = (JSONObject) itemArray.get(i);
             String avgPrice = "";
             // 市场
-            String gdMarket = item.k("54");
+            String gdMarket = item.getAsString("54");
             // 代码
-            String gdCode = item.k("63");
+            String gdCode = item.getAsString("63");
             // 服务器返回的市场与代码，转换为软件中使用的市场和代码
             StringBuffer sbHQCode = new StringBuffer();
             short nHQMarket = (short) PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(gdMarket, gdCode, sbHQCode, null);
             String hqCode = sbHQCode.toString();
             PbHQRecord currentHq = stockRecord.HQRecord;
             if (currentHq != null && currentHq.MarketID == nHQMarket && currentHq.ContractID.equalsIgnoreCase(hqCode)) {
-                float ljqk = PbSTD.StringToValue(item.k("112"));
-                PbSTD.StringToValue(item.k("125"));
+                float ljqk = PbSTD.StringToValue(item.getAsString("112"));
+                PbSTD.StringToValue(item.getAsString("125"));
                 boolean isZero = ljqk == 0;
                 if (isZero) {
                     PbStockRecord stockData = new PbStockRecord();
@@ -510,7 +510,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                     int wtMarket = PbTradeData.GetHQMarketFromTradeMarket(gdMarket, gdCode);
 
                     qiquan.getData(stockData, (short) wtMarket, gdCode, false);
-                    avgPrice = item.k("136");
+                    avgPrice = item.getAsString("136");
                     // 价格格式处理
                     short dec = stockData.PriceDecimal;
 
@@ -678,7 +678,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             requestFinished = true;
             dissmissProgress();
             if (lResult < 0) {
-                String iResultInfo = json.k("2");
+                String iResultInfo = json.getAsString("2");
                 showMessageDialog(iResultInfo);
                 return;
             }
@@ -705,7 +705,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             if (dataset != null && dataset.size() > 0) {
                 JSONObject entrustItem = (JSONObject) dataset.get(0);
                 if (entrustItem != null) {
-                    entrustNo = entrustItem.k("65");
+                    entrustNo = entrustItem.getAsString("65");
                 }
             }
             String msg = String.format("委托编号：%s", entrustNo);
@@ -719,7 +719,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(16, new RequestReturnTask(PbOptionQuickTradeWTModule.this, containsRequestId, nReqNo, lResult), 600));
 
             if (lResult < 0) {
-                String iResultInfo = json.k("2");
+                String iResultInfo = json.getAsString("2");
                 if (iResultInfo == null || iResultInfo.isEmpty()) {
                     iResultInfo = "委托失败";
                 }
@@ -740,7 +740,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                 // When field 480 equals 1, the trade will not cover its cost and the user must
                 // confirm. Any other value, or empty data, continues straight to the order
                 // confirmation.
-                int canMyPay = jo.f("480");
+                int canMyPay = PbSTD.StringToInt(jo.getAsString("480"));
 
                 if (1 == canMyPay)   //需要弹框进行二次确认
                 {
@@ -828,7 +828,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         JSONObject bodyObj = new JSONObject();
         // 6020 is the function number the incremental query asks for.
         bodyObj.put("3", 6020);
-        PbJYDataManager.getInstance().tradeIncreaseQuery(bodyObj.h());
+        PbJYDataManager.getInstance().tradeIncreaseQuery(bodyObj.toJSONString());
         PbLog.d("调用增量查询==");
     }
 

@@ -175,7 +175,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
             // A negative session means the request failed and field "2" carries the error text.
             if (hSession<0)
             {
-                PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.getAsString("2"));
             }
             else
             {
@@ -192,7 +192,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
             ((PbOptionCombinedStrategyActivity) getActivity()).removeOtherView();
             if (hSession<0)
             {
-                PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.getAsString("2"));
             }
             else if (hSession>=0)
             {
@@ -239,7 +239,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
 
                 if (hSession<0)
                 {
-                    PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.k("2"));
+                    PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.getAsString("2"));
                 }
             }
 
@@ -280,14 +280,14 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
               for (int i = 0; i < ccData.size(); i++)
               {
                   JSONObject position = (JSONObject) ccData.get(i);
-                  String contractCode = position.k("757");
+                  String contractCode = position.getAsString("757");
                   for (int j = 0; j < optionMarket.size(); j++)
                   {
                       JSONObject strategy = (JSONObject) optionMarket.get(j);
-                      String strategyPositionCode = strategy.k("757");
+                      String strategyPositionCode = strategy.getAsString("757");
                       if (TextUtils.equals(contractCode, strategyPositionCode))
                       {
-                          position.put("758",strategy.k("758"));
+                          position.put("758",strategy.getAsString("758"));
                       }
                   }
 

@@ -118,7 +118,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
             combineCode = PbOptionCombinedStrategyUtils.MYKEY0;
         }
         if (combineCode == null) {
-            ((PbOptionCombinedStrategyActivity) getActivity()).addOtherViews(getBdzhView().getView(getActivity()), object.k("758"));
+            ((PbOptionCombinedStrategyActivity) getActivity()).addOtherViews(getBdzhView().getView(getActivity()), object.getAsString("758"));
             getBdzhView().setViewsWithJData(object);
         } else {
             ((PbOptionCombinedStrategyActivity) getActivity()).addOtherViews(getGjzhView().getView(getActivity()), "构建组合");
@@ -176,7 +176,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
         bottomListPop.dismiss();
         // Shows the strategy name with the word for "strategy" removed; for example "备兑策略" becomes
         // "备兑".
-        chooseButton.setText(strategy.k("758").replace("策略", "").trim());
+        chooseButton.setText(strategy.getAsString("758").replace("策略", "").trim());
 
         JSONArray strategyData;
         JSONArray optionData = PbOptionCombinedStrategyUtils.filterMarketDatas(holdStocks);
@@ -224,7 +224,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
 
         ((PbOptionCombinedStrategyActivity) getActivity()).removeOtherView();
         if (hSession<0) {
-            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.k("2"));
+            PbOptionCombinedStrategyUtils.showErrorDialog(jsonObj.getAsString("2"));
         }else{
             Toast.makeText(getActivity(), PbOptionCombinedStrategyUtils.getWtResponseMsg(jsonObj),Toast.LENGTH_SHORT).show();
             // The progress bar stays up until the hold-stock push with function id 5 arrives and
@@ -247,7 +247,7 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
     public void onDataPush(int moduleId, int msgId, int nResult, long hSession, int nType, JSONObject jsonObj) {
         // Only the trade module's push with function id 5 carries an updated hold-stock table.
         if (moduleId == 90002 && nResult == 56004) {
-            int funcId = PbSTD.StringToInt(jsonObj.k("223"));
+            int funcId = PbSTD.StringToInt(jsonObj.getAsString("223"));
             if (funcId == 5) {
                 PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
                 if (tradeData == null)

@@ -151,11 +151,11 @@ public class PbOptionCombinedStrategyUtils {
         if (leftDatas == null || rightDatas == null) {
             return null;
         }
-        String daoqiSet = strategyBean.k("759");
-        String biaodiSet = strategyBean.k("760");
-        String danweiSet = strategyBean.k("761");
-        String left = strategyBean.k("767");
-        String right = strategyBean.k("771");
+        String daoqiSet = strategyBean.getAsString("759");
+        String biaodiSet = strategyBean.getAsString("760");
+        String danweiSet = strategyBean.getAsString("761");
+        String left = strategyBean.getAsString("767");
+        String right = strategyBean.getAsString("771");
         // The difference between fields 767 and 771 sets only the required order of the two
         // strikes, through matchStrikePriceDiff. For example, "1" minus "2" gives -1, so the left
         // strike must be higher.
@@ -188,7 +188,7 @@ public class PbOptionCombinedStrategyUtils {
         for (int i = 0; mAllDatas != null && i < mAllDatas.size(); i++) {
             JSONObject optionBean = (JSONObject) mAllDatas.get(i);
             String ccountKey = "135";
-            String ccString = optionBean.k(ccountKey);
+            String ccString = optionBean.getAsString(ccountKey);
             int ccInt = PbSTD.StringToInt(ccString);
             // Counts that StringToInt turns into 0 or less, such as empty or non-numeric text, are
             // dropped.
@@ -208,10 +208,10 @@ public class PbOptionCombinedStrategyUtils {
         JSONArray kMarketDatas = new JSONArray();
         for (int i = 0; i < mAllDatas.size(); i++) {
             JSONObject AData = (JSONObject) mAllDatas.get(i);
-            String market = AData.k("54");
+            String market = AData.getAsString("54");
             if (sMarketName.equals(market)) {
                 //781字段为空或者只含有空格，则不取
-                if (!TextUtils.isEmpty(AData.k("781")) && !TextUtils.isEmpty(AData.k("781").trim())) {
+                if (!TextUtils.isEmpty(AData.getAsString("781")) && !TextUtils.isEmpty(AData.getAsString("781").trim())) {
                     AData.put("dbzdy", "dbzdy");
                     kMarketDatas.add(AData);
                 }
@@ -250,11 +250,11 @@ public class PbOptionCombinedStrategyUtils {
         for (int i = 0; i < mAllDatas.size(); i++) {
             JSONObject AData = (JSONObject) mAllDatas.get(i);
             // 排除掉组合平仓类型的数据
-            String market = AData.k("54");
+            String market = AData.getAsString("54");
             if (sMarketName.equals(market)) {
                 // A null zhpcKey keeps every position of the market; otherwise positions whose
                 // field 757 equals zhpcKey are left out.
-                if ((zhpcKey == null) || (!zhpcKey.equals(AData.k("757")))) {
+                if ((zhpcKey == null) || (!zhpcKey.equals(AData.getAsString("757")))) {
                     kMarketDatas.add(AData);
                 }
             }
@@ -273,14 +273,14 @@ public class PbOptionCombinedStrategyUtils {
         if (strategyBean == null || optionPositionDatas == null || optionPositionDatas.size() < 1) {
             return null;
         }
-        String legNumber = strategyBean.k("762");
+        String legNumber = strategyBean.getAsString("762");
         if ("1".equals(legNumber)) {
-            return filterOptionsByCpAndExpiry(strategyBean.k("765"), strategyBean.k("766"), optionPositionDatas, strategyBean);
+            return filterOptionsByCpAndExpiry(strategyBean.getAsString("765"), strategyBean.getAsString("766"), optionPositionDatas, strategyBean);
         } else if ("2".equals(legNumber)) {
             // Both legs are taken from the same position list, using fields 765/766 for leg 1 and
             // 769/770 for leg 2.
-            JSONArray leftDatas = filterOptionsByCpAndExpiry(strategyBean.k("765"), strategyBean.k("766"), optionPositionDatas, strategyBean);
-            JSONArray rightDatas = filterOptionsByCpAndExpiry(strategyBean.k("769"), strategyBean.k("770"), optionPositionDatas, strategyBean);
+            JSONArray leftDatas = filterOptionsByCpAndExpiry(strategyBean.getAsString("765"), strategyBean.getAsString("766"), optionPositionDatas, strategyBean);
+            JSONArray rightDatas = filterOptionsByCpAndExpiry(strategyBean.getAsString("769"), strategyBean.getAsString("770"), optionPositionDatas, strategyBean);
             JSONArray finalDatas = pairOptionsWithStrategy(leftDatas, rightDatas, strategyBean);
             return finalDatas;
         }
@@ -312,7 +312,7 @@ public class PbOptionCombinedStrategyUtils {
         for (int i = 0; i < optionPositionDatas.size(); i++) {
             JSONObject optionBean = (JSONObject) optionPositionDatas.get(i);
             // Positions whose field 137 parses to 0 or less are skipped before any quote lookup.
-            int ccount = PbSTD.StringToInt(optionBean.k("137"));
+            int ccount = PbSTD.StringToInt(optionBean.getAsString("137"));
             if (ccount <= 0) {
                 continue;
             }
@@ -322,8 +322,8 @@ public class PbOptionCombinedStrategyUtils {
                 // happens if the quote lookup failed. The exception stops the whole filter.
                 int time = Integer.parseInt(getStrikeDate(optionBean));
                 int day = PbViewTools.getDaysDruationFromToday(time);
-                String optionname = optionBean.k("112");
-                String buysell = optionBean.k("125");
+                String optionname = optionBean.getAsString("112");
+                String buysell = optionBean.getAsString("125");
                 // With leftoption "2", only positions whose field 125 is "1" are kept. With any
                 // other leftoption, a position is kept only when field 125 is not "1" and field
                 // 112 equals leftoption.
@@ -333,14 +333,14 @@ public class PbOptionCombinedStrategyUtils {
                 }
                 // A position is kept only when its days left, counted from today, are at least the
                 // minimum in field 763.
-                if (PbSTD.StringToInt(strategyBean.k("763")) > day) {
+                if (PbSTD.StringToInt(strategyBean.getAsString("763")) > day) {
                     //实际到期时间比策略要求的到期时间短，则不显示
                     continue;
                 }
                 //把策略的一些信息放进数据中
-                optionBean.put("757", strategyBean.k("757"));
-                optionBean.put("764", strategyBean.k("764"));
-                optionBean.put("758", strategyBean.k("758"));
+                optionBean.put("757", strategyBean.getAsString("757"));
+                optionBean.put("764", strategyBean.getAsString("764"));
+                optionBean.put("758", strategyBean.getAsString("758"));
                 Datas.add(optionBean);
             }
         }
@@ -394,12 +394,12 @@ public class PbOptionCombinedStrategyUtils {
                     if (!TextUtils.isEmpty(CMKey)) {
                         for (int i = 0; i < qd.size(); i++) {
                             JSONObject AData = (JSONObject) qd.get(i);
-                            String cm = AData.k("757");
+                            String cm = AData.getAsString("757");
                             if (CMKey.equals(cm)) {
                                 // Returns the field from the first list entry whose 757 matches.
                                 // It returns "" when nothing matches, but may return null when the
                                 // matching entry lacks that field.
-                                return AData.k(field);
+                                return AData.getAsString(field);
                             }
                         }
                     }
@@ -423,8 +423,8 @@ public class PbOptionCombinedStrategyUtils {
     public static String getHYName(JSONObject position, int legIndex, ArrayList<String> gcArr) {
         // Leg 0 uses fields 786 and 791 and any other index uses 787 and 792, so indexes above 1
         // read leg 2.
-        String positionSymbol = position.k(legIndex == 0 ? "786" : "787");//持仓代码
-        String market = position.k("54");
+        String positionSymbol = position.getAsString(legIndex == 0 ? "786" : "787");//持仓代码
+        String market = position.getAsString("54");
         if (TextUtils.isEmpty(positionSymbol) || TextUtils.isEmpty(market)) {
             return "";
         }
@@ -434,7 +434,7 @@ public class PbOptionCombinedStrategyUtils {
         PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(market, positionSymbol, null, hqMarket);
         String hqName = formatContractName(gcArr, hqMarket.toString());
         if (TextUtils.isEmpty(hqName)) {
-            String positionName = position.k(legIndex == 0 ? "791" : "792");//持仓名称
+            String positionName = position.getAsString(legIndex == 0 ? "791" : "792");//持仓名称
             if (!TextUtils.isEmpty(positionName)) {
                 hqName = positionName;
             } else {
@@ -451,8 +451,8 @@ public class PbOptionCombinedStrategyUtils {
      * @param legIndex 根据仓位序号获取腿
      */
     public static PbStockRecord getHYStockRecord(JSONObject position, int legIndex) {
-        String market = position.k("54");
-        String positionSymbol = position.k(legIndex == 0 ? "786" : "787");//持仓代码
+        String market = position.getAsString("54");
+        String positionSymbol = position.getAsString(legIndex == 0 ? "786" : "787");//持仓代码
         if (TextUtils.isEmpty(positionSymbol) || TextUtils.isEmpty(market)) {
             return null;
         }
@@ -493,7 +493,7 @@ public class PbOptionCombinedStrategyUtils {
             // giving "委托已发送".
             JSONArray array = (JSONArray) jsonObject.get("data");
             JSONObject data = (JSONObject) array.get(0);
-            String code = data.k("65");
+            String code = data.getAsString("65");
             if (TextUtils.isEmpty(code)) {
                 code = "委托已发送";
             } else {
@@ -511,8 +511,8 @@ public class PbOptionCombinedStrategyUtils {
      * @param record
      */
     public static void loadOptionRecord(JSONObject object, PbStockRecord record) {
-        String hyCode = object.k("63");
-        String market = object.k("54");
+        String hyCode = object.getAsString("63");
+        String market = object.getAsString("54");
         StringBuffer stockCode = new StringBuffer();
         // Fills the quote fields once and caches them in the position object, so the getters below
         // do not query the quote data again.
@@ -542,7 +542,7 @@ public class PbOptionCombinedStrategyUtils {
     public static String getStockCode(JSONObject bean) {
         // A cached value is returned at once. Otherwise a lookup is made, and any exception falls
         // back to "".
-        String biaodi = bean.k(BIAODI);
+        String biaodi = bean.getAsString(BIAODI);
         if (biaodi != null) {
             return biaodi;
         }
@@ -560,7 +560,7 @@ public class PbOptionCombinedStrategyUtils {
      * @param bean 从合约的位数据中得到单位
      */
     public static String getMultiplier(JSONObject bean) {
-        String danwei = bean.k(DANWEI);
+        String danwei = bean.getAsString(DANWEI);
         if (danwei != null) {
             return danwei;
         }
@@ -581,7 +581,7 @@ public class PbOptionCombinedStrategyUtils {
      * @param leftbean 查询合约的行权日
      */
     public static String getStrikeDate(JSONObject leftbean) {
-        String strikeDate = leftbean.k(DAOQIRI);
+        String strikeDate = leftbean.getAsString(DAOQIRI);
         if (strikeDate != null) {
             return strikeDate;
         }
@@ -599,7 +599,7 @@ public class PbOptionCombinedStrategyUtils {
      * 查询合约的购沽标志，失败时返回"-1"
      */
     public static String getOptionCP(JSONObject leftbean) {
-        String optionCP = leftbean.k(GOUGU);
+        String optionCP = leftbean.getAsString(GOUGU);
         if (optionCP != null) {
             return optionCP;
         }
@@ -618,7 +618,7 @@ public class PbOptionCombinedStrategyUtils {
      * 查询合约的行权价，失败时返回0
      */
     public static double getStrikePrice(JSONObject leftbean) {
-        String xingquanStr = leftbean.k(XINGQUANJIA);
+        String xingquanStr = leftbean.getAsString(XINGQUANJIA);
         if (xingquanStr != null) {
             return PbSTD.StringToDouble(xingquanStr);
         }
@@ -674,9 +674,9 @@ public class PbOptionCombinedStrategyUtils {
                         if (!TextUtils.isEmpty(templateName)) {
                             for (int i = 0; i < qd.size(); i++) {
                                 JSONObject AData = (JSONObject) qd.get(i);
-                                String cm = AData.k("757");
+                                String cm = AData.getAsString("757");
                                 if (templateName.equals(cm)) {
-                                    String stepName = AData.k("758");
+                                    String stepName = AData.getAsString("758");
                                     if (!TextUtils.isEmpty(stepName)) {
                                         return stepName;
                                     }

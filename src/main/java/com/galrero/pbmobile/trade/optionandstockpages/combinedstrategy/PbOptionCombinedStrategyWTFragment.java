@@ -114,7 +114,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
         // queries fall through to the cancel branch check.
         if (seq == requestSeqs[1]) {
             if (errorId < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(result.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(result.getAsString("2"));
             } else {
                 // The timeout timer is stopped only on success. On error it still fires and hides
                 // the progress bar.
@@ -137,7 +137,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
             if (seq == requestSeqs[2]) {
                 dissmissProgress();
             }
-            String errorMsg = result.k("2");
+            String errorMsg = result.getAsString("2");
             if (errorId < 0) {
                 ToastUtils.showToast(errorMsg);
             } else {
@@ -154,7 +154,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
         // Field 223 equal to 1 marks the final DBPC packet. Partial packets only schedule a
         // refresh.
         if (funcId == 56004) {
-            String finished = result.k("223");
+            String finished = result.getAsString("223");
             if (PbSTD.StringToInt(finished) == 1) {
                 PbOptionCombinedStrategyWTFragment.this.dbpcReady = true;
                 JSONArray wtDataList = (JSONArray) result.get("data");
@@ -345,9 +345,9 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
 
     public final PbTradeDBPCRecord buildDbpcRecord(JSONObject recordJSON) {
         PbTradeDBPCRecord record = new PbTradeDBPCRecord();
-        record.mStockCode = recordJSON.k("65");
-        record.mStockCode = recordJSON.k("63");
-        record.mMarketCode = recordJSON.k("54");
+        record.mStockCode = recordJSON.getAsString("65");
+        record.mStockCode = recordJSON.getAsString("63");
+        record.mMarketCode = recordJSON.getAsString("54");
 
         StringBuffer hqMarketCode = new StringBuffer();
         StringBuffer hqStockCode = new StringBuffer();
@@ -356,37 +356,37 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
         if (!TextUtils.isEmpty(hqStockName)) {
             record.mStockMC = hqStockName;
         } else {
-            String stockName = recordJSON.k("64");
+            String stockName = recordJSON.getAsString("64");
             record.mStockMC = TextUtils.isEmpty(stockName)? "":stockName;
         }
-        record.mWTBH = recordJSON.k("65");
+        record.mWTBH = recordJSON.getAsString("65");
 
-        record.mWTSHJ = recordJSON.k("160");
+        record.mWTSHJ = recordJSON.getAsString("160");
 
         record.mGDZH = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(record.mMarketCode, "");
 
         record.mXWH = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(record.mMarketCode);
 
-        record.mXDXW = recordJSON.k("162");
+        record.mXDXW = recordJSON.getAsString("162");
 
-        record.mWTZT = recordJSON.k("156");
+        record.mWTZT = recordJSON.getAsString("156");
 
-        record.mWTZTMC = recordJSON.k("157");
+        record.mWTZTMC = recordJSON.getAsString("157");
 
-        record.mBiaodiCode = recordJSON.k("121");
+        record.mBiaodiCode = recordJSON.getAsString("121");
 
-        record.mBiaodiMC = recordJSON.k("122");
+        record.mBiaodiMC = recordJSON.getAsString("122");
 
         record.mWTPrice = String.valueOf(OptionStockUtils.getPrice(recordJSON));
 
-        record.mKZZD = recordJSON.k("44");
+        record.mKZZD = recordJSON.getAsString("44");
 
-        record.ZHBH = recordJSON.k("781");
+        record.ZHBH = recordJSON.getAsString("781");
 
         // The quantity offered for cancel is the unfilled remainder. For example, 10 ordered and 3
         // filled gives 7. A missing value counts as 0.
-        String wtsl = recordJSON.k("130");
-        String cjsl = recordJSON.k("113");
+        String wtsl = recordJSON.getAsString("130");
+        String cjsl = recordJSON.getAsString("113");
         //委托数量 - 成交数量
         int wt = 0;
         int cj = 0;

@@ -231,16 +231,16 @@ public class PbHBSBViewWrapper implements View.OnClickListener
                 JSONObject holdObj = (JSONObject) positions.get(i);
                 // Only a value of 0 counts as a buy. Every other row is skipped before any quote
                 // lookup.
-                boolean bBuy = PbSTD.StringToValue(holdObj.k("112")) == 0 ? true : false;
+                boolean bBuy = PbSTD.StringToValue(holdObj.getAsString("112")) == 0 ? true : false;
                 if (bBuy) {
                     option.setMMBZ(bBuy);
-                    String strHolder = holdObj.k("135");
+                    String strHolder = holdObj.getAsString("135");
                     option.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(strHolder)));
 
                     float fHolder = PbSTD.StringToValue(strHolder);
                     PbStockRecord tradeRecord = new PbStockRecord();
-                    String strCode = holdObj.k("63");
-                    String strTradeMarket = holdObj.k("54");
+                    String strCode = holdObj.getAsString("63");
+                    String strTradeMarket = holdObj.getAsString("54");
 
                     option.tradeMarket = strTradeMarket;
                     option.treadeCode = strCode;
@@ -259,7 +259,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
                     if (PbHQDataManager.getInstance().getHQData_QQ().getData(tradeRecord, (short) hqMarketID, hqCode, false)
                             && tradeRecord.OptionRecord != null) {
                         // 持仓均价
-                        String strValue = holdObj.k("136");
+                        String strValue = holdObj.getAsString("136");
                         if (tradeRecord.PriceDecimal != 0) {
                             // The inner format builds the pattern itself. With PriceDecimal 3 it
                             // yields "%.3f", so "1.5" becomes "1.500". When PriceDecimal is 0 the
@@ -292,7 +292,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
                         option.setmDueTime(tradeRecord.OptionRecord != null ? PbViewTools.getStringByFieldID(tradeRecord, 308) : "");
 
                         // 仓差数量
-                        strValue = holdObj.k("137");
+                        strValue = holdObj.getAsString("137");
                         // A value of "-99999999" is a sentinel, not a count, so the figure is
                         // rebuilt here: the amount under key "135", minus the close and exercise
                         // amounts already declared, floored at 0. For example, 10 held, 3 and 2
@@ -302,7 +302,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
                             int pingDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(strCode, strTradeMarket, bBuy);
                             // 行权申报数量
                             int xqDjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(strCode, strTradeMarket);
-                            int cangcha = (int) PbSTD.StringToValue(holdObj.k("135")) - pingDjsl - xqDjsl;
+                            int cangcha = (int) PbSTD.StringToValue(holdObj.getAsString("135")) - pingDjsl - xqDjsl;
                             if (cangcha < 0) {
                                 cangcha = 0;
                             }
@@ -477,8 +477,8 @@ public class PbHBSBViewWrapper implements View.OnClickListener
             // trade on that market.
             reqData.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(firstOption.tradeMarket, ""));
             reqData.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
-            PbLog.d("申报==>",reqData.h());
-            PbOptionCombinedStrategyUtils.requestWT(6126, reqData.h());
+            PbLog.d("申报==>",reqData.toJSONString());
+            PbOptionCombinedStrategyUtils.requestWT(6126, reqData.toJSONString());
         }
     }
     /**
@@ -706,7 +706,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
         }
         JSONObject obj = new JSONObject();
         obj.put("1", jsonArray);
-        String msgContent = obj.h();
+        String msgContent = obj.toJSONString();
         if (hqService!=null){
             hqService.HQSubscribe(802214, 802214, 0, msgContent);
         }
@@ -723,7 +723,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
         reqData.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(firstOption.tradeMarket, ""));
         reqData.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(firstOption.tradeMarket));
 
-        PbOptionCombinedStrategyUtils.requestWT(6122, reqData.h());
+        PbOptionCombinedStrategyUtils.requestWT(6122, reqData.toJSONString());
     }
 
 

@@ -79,12 +79,12 @@ public class PbHBWTViewWrapper {
     private void showCancelDialog(Context context, Handler handler,JSONObject wtItem) {
         // Field ids 791/786 and 792/787 hold the two legs' name and code. Both legs use the market
         // from 54.
-        String strWTHB_HY1 = wtItem.k("791");
-        String strWTHB_ZQDM1 = wtItem.k("786");
-        String strWTHB_SCDM1 = wtItem.k("54");
-        String strWTHB_HY2 = wtItem.k("792");
-        String strWTHB_ZQDM2 = wtItem.k("787");
-        String strWTHB_WTSL = wtItem.k("130");
+        String strWTHB_HY1 = wtItem.getAsString("791");
+        String strWTHB_ZQDM1 = wtItem.getAsString("786");
+        String strWTHB_SCDM1 = wtItem.getAsString("54");
+        String strWTHB_HY2 = wtItem.getAsString("792");
+        String strWTHB_ZQDM2 = wtItem.getAsString("787");
+        String strWTHB_WTSL = wtItem.getAsString("130");
 
         String first = PbDataTools.getOptionNameForTrade(strWTHB_ZQDM1,strWTHB_SCDM1, strWTHB_HY1);
         String second = PbDataTools.getOptionNameForTrade(strWTHB_ZQDM2,strWTHB_SCDM1, strWTHB_HY2);
@@ -113,13 +113,13 @@ public class PbHBWTViewWrapper {
         JSONObject RequestField = new JSONObject();
         // The cancel request copies 65 and 44 from the order, plus the shareholder account and
         // seat for its market. The reply arrives as window id 6124.
-        RequestField.put("65", mWtItem.k("65"));
-        String scdm = mWtItem.k("54");
+        RequestField.put("65", mWtItem.getAsString("65"));
+        String scdm = mWtItem.getAsString("54");
         RequestField.put("54",scdm );
         RequestField.put("52", PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(scdm,""));
         RequestField.put("161", PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(scdm));
-        RequestField.put("44",mWtItem.k("44"));
-        PbOptionCombinedStrategyUtils.requestWT(6124, RequestField.h());
+        RequestField.put("44",mWtItem.getAsString("44"));
+        PbOptionCombinedStrategyUtils.requestWT(6124, RequestField.toJSONString());
     }
 
     private void reloadWt() {

@@ -16,7 +16,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
-import com.galrero.pbmobile.hq.m1;
+import com.galrero.pbmobile.hq.ReferenceMessageHelper;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyUtils;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.platform.PbPlatMainController;
@@ -74,7 +74,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
         try {
             JSONArray array = (JSONArray) data.get("data");
             JSONObject wtData = (JSONObject) array.get(0);
-            String wth = wtData.k("65");
+            String wth = wtData.getAsString("65");
             if (TextUtils.isEmpty(wth)) {
                 return "委托成功";
             } else {
@@ -96,14 +96,14 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
         // instead.
         if (windowId==6126) {
             if (errcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
                 return;
             }
             if (mSbViewWrapper!=null) {
                 JSONArray array = (JSONArray) data.get("data");
                 if (array !=null && array.size()>0) {
                     JSONObject item = (JSONObject) array.get(0);
-                    int maxHBSB = PbSTD.StringToInt(item.k("262"));
+                    int maxHBSB = PbSTD.StringToInt(item.getAsString("262"));
                     mSbViewWrapper.setMaxNum(maxHBSB);
                 } else {
                     // No rows means a maximum of 0, so the submit view is not left with an old
@@ -113,7 +113,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
             }
         } else if (windowId==6123) {
             if (errcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
                 return;
             }
             if (mWtViewWrapper!=null) {
@@ -126,13 +126,13 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
             }
         } else if (windowId==6124) {
             if (errcode < 0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
                 return;
             }
             Toast.makeText(this,"撤销请求已发送成功",Toast.LENGTH_SHORT).show();
         } else if (windowId==6122) {
             if (errcode<0) {
-                PbOptionCombinedStrategyUtils.showErrorDialog(data.k("2"));
+                PbOptionCombinedStrategyUtils.showErrorDialog(data.getAsString("2"));
                 return;
             }
             Toast.makeText(this,getMsg(data),Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
         if (dataType == 90002 && windowId == 56004) {
             if (mCurrentTab == 0) {
                 if (mSbViewWrapper != null) {
-                    int statusValue = PbSTD.StringToInt(data.k("223"));
+                    int statusValue = PbSTD.StringToInt(data.getAsString("223"));
                     if (statusValue == 5) {
                         mSbViewWrapper.updateXQCCList(true);
                         mSbViewWrapper.requestHQPushData();
@@ -289,7 +289,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
 
     @Override
     public void onOriginalMsg(Message msg) {
-        m1.a(this, msg);
+        ReferenceMessageHelper.forwardOriginalMessage(this, msg);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                         }
                         else if (funcNo == 56004) {
                             // pbJsonObj is not null-checked on this path.
-                            if (PbSTD.StringToInt(pbJsonObj.k("223")) == 5) {
+                            if (PbSTD.StringToInt(pbJsonObj.getAsString("223")) == 5) {
                                 refreshHoldingList(true);
                                 requestHQPushData();
                             }
@@ -196,7 +196,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     {
                         bShowErr = true;
                     }
-                    int errorNo = PbSTD.StringToInt(pbJsonObj.k("1"));
+                    int errorNo = PbSTD.StringToInt(pbJsonObj.getAsString("1"));
                     // A successful 6014 reply reloads holdings, 6109 rebuilds the strategy list,
                     // and 6110 re-queries so the list shows the change just sent.
                     if (errorNo < 0 && bShowErr)
@@ -1606,18 +1606,18 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             for (int idx = 0; idx < count; idx++) {
                 dataRecord = new PbOption();
                 JSONObject tradeObject = (JSONObject) marketSectionList.get(idx);
-                boolean bMmbz = PbSTD.StringToValue(tradeObject.k("112")) == 0.0f;
+                boolean bMmbz = PbSTD.StringToValue(tradeObject.getAsString("112")) == 0.0f;
                 if (!bMmbz) {
                     continue;
                 }
                 dataRecord.setMMBZ(bMmbz);
 
-                String chicang = tradeObject.k("135");
+                String chicang = tradeObject.getAsString("135");
                 dataRecord.setMchicang(PbSTD.IntToString((int) PbSTD.StringToValue(chicang)));
                 float chicangValue = PbSTD.StringToValue(chicang);
 
-                String tradeCode = tradeObject.k("63");
-                String tradeMarketCode = tradeObject.k("54");
+                String tradeCode = tradeObject.getAsString("63");
+                String tradeMarketCode = tradeObject.getAsString("54");
 
                 StringBuffer tempMarket = new StringBuffer();
                 StringBuffer obtainedTradeCode = new StringBuffer();
@@ -1638,7 +1638,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 if (stock.OptionRecord == null) {
                     continue;
                 }
-                String chengbenjia = tradeObject.k("136");
+                String chengbenjia = tradeObject.getAsString("136");
                 int pricedecimal = stock.PriceDecimal;
                 if (pricedecimal != 0) {
                     // The inner format builds the pattern, for example "%.3f" when PriceDecimal is
@@ -1667,14 +1667,14 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                 String strikeDate = stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "";
                 dataRecord.setmDueTime(strikeDate);
 
-                String possible_kxq_quantity = tradeObject.k("137");
+                String possible_kxq_quantity = tradeObject.getAsString("137");
                 // This sentinel means the exercisable quantity was not supplied. It is derived as
                 // holding minus closing-frozen minus exercise-frozen, clamped at 0: for example 10
                 // - 3 - 2 gives 5, and 4 - 3 - 2 gives 0.
                 if (possible_kxq_quantity.equalsIgnoreCase("-99999999")) {
                     int optiondjsl = PbJYDataManager.getInstance().getCurrentTradeData().GetPingDJSL(tradeCode, tradeMarketCode, bMmbz);
                     int xqDJSL = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradeCode, tradeMarketCode);
-                    possible_kxq_quantity = PbSTD.IntToString((int) PbSTD.StringToValue(tradeObject.k("135")) - optiondjsl - xqDJSL);
+                    possible_kxq_quantity = PbSTD.IntToString((int) PbSTD.StringToValue(tradeObject.getAsString("135")) - optiondjsl - xqDJSL);
                     if ((int) PbSTD.StringToValue(possible_kxq_quantity) < 0) {
                         possible_kxq_quantity = "0";
                     }
@@ -1917,7 +1917,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         JSONObject sendObj = new JSONObject();
         sendObj.put("54", "");
         sendObj.put("63", "");
-        String requestString = sendObj.h();
+        String requestString = sendObj.toJSONString();
 
         PbJYDataManager.getInstance().Request_ListQuery(6109, mOwner, mReceiver, -1, requestString);
     }
@@ -1957,25 +1957,25 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             PbOptionAutoStrategy strategy = new PbOptionAutoStrategy();
 
             JSONObject tempObj = (JSONObject)strategys.get(i);
-            String tradeMarket = tempObj.k("54");
-            String tradeCode = tempObj.k("63");
-            String tradeName = tempObj.k("64");
+            String tradeMarket = tempObj.getAsString("54");
+            String tradeCode = tempObj.getAsString("63");
+            String tradeName = tempObj.getAsString("64");
 
-            String type = tempObj.k("273");
-            String value = tempObj.k("274");
-            String switchValue = tempObj.k("275");
-            String number = tempObj.k("230");
+            String type = tempObj.getAsString("273");
+            String value = tempObj.getAsString("274");
+            String switchValue = tempObj.getAsString("275");
+            String number = tempObj.getAsString("230");
             // The value is read but not stored.
-            tempObj.k("276");
-            String notes = tempObj.k("163");
-            String number2 = tempObj.k("231");
-            String priority = tempObj.k("288");
-            String code = tempObj.k("121");
-            String codeType = tempObj.k("289");
-            String type2 = tempObj.k("131");
-            String desc = tempObj.k("300");
-            String name = tempObj.k("122");
-            String flag = tempObj.k("55");
+            tempObj.getAsString("276");
+            String notes = tempObj.getAsString("163");
+            String number2 = tempObj.getAsString("231");
+            String priority = tempObj.getAsString("288");
+            String code = tempObj.getAsString("121");
+            String codeType = tempObj.getAsString("289");
+            String type2 = tempObj.getAsString("131");
+            String desc = tempObj.getAsString("300");
+            String name = tempObj.getAsString("122");
+            String flag = tempObj.getAsString("55");
 
             //设置交易代码，交易市场
             if (tradeMarket != null)
@@ -2208,7 +2208,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
         // for the two-line list display. It is removed before sending.
         jsonData.put("64" ,trimNewlines(strategy.optionName));
 
-        String requestString = jsonData.h();
+        String requestString = jsonData.toJSONString();
         return tradeService.WTRequest(mOwner, mReceiver, currentTradeData.cid, 6110, requestString);
     }
 

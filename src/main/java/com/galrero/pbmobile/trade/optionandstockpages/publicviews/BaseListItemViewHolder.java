@@ -49,14 +49,14 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
 
         // The "cellWidth" value is used as the layout weight, not as a text size, despite the
         // variable name.
-        float textSize = (float) PbSTD.StringToValue(item.k("cellWidth"));
-        String id = item.k("subscriptionInfo");
+        float textSize = (float) PbSTD.StringToValue(item.getAsString("cellWidth"));
+        String id = item.getAsString("subscriptionInfo");
         PbAutoScaleTextView textView = (PbAutoScaleTextView) filterTextViewCell(mActivity, id);
         // Throws if the entry has no "subscriptionInfo", since k() then yields null before equals
         // is called.
-        if (item.k("subscriptionInfo").equals("64")) {
+        if (item.getAsString("subscriptionInfo").equals("64")) {
             textView.setMaxLines(2);
-        } else if (item.k("subscriptionInfo").equals("116")) {
+        } else if (item.getAsString("subscriptionInfo").equals("116")) {
             textView.setMaxLines(1);
         }
 
@@ -72,11 +72,11 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
         textViews.put(key, textView);
         // "pos" sets the text alignment inside the cell, while "position" below sets the cell's
         // own gravity in the row.
-        textView.setGravity(OptionStockUtils.getGravity(item.k("pos")) | Gravity.CENTER_VERTICAL);
+        textView.setGravity(OptionStockUtils.getGravity(item.getAsString("pos")) | Gravity.CENTER_VERTICAL);
         textView.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = textSize;
-        layoutParams.gravity = OptionStockUtils.getGravity(item.k("position"));
+        layoutParams.gravity = OptionStockUtils.getGravity(item.getAsString("position"));
         textView.setLayoutParams(layoutParams);
         container.addView(textView);
     }
@@ -120,13 +120,13 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
         // Assumes the config array is non-empty: an empty one throws here. The last entry is
         // checked first because it is the usual place for the extra-info block.
         JSONObject lastOne = (JSONObject) configMgr.get(configMgr.size() - 1);
-        if ("true".equalsIgnoreCase(lastOne.k("isExtra"))) {
+        if ("true".equalsIgnoreCase(lastOne.getAsString("isExtra"))) {
             extraInfo = (JSONArray) lastOne.get("extraInfo");
         } else {
             // Fallback scan with no break, so when several entries are marked isExtra, the last
             // one found wins.
             for (Object obj : configMgr) {
-                if ("true".equalsIgnoreCase(((JSONObject) obj).k("isExtra"))) {
+                if ("true".equalsIgnoreCase(((JSONObject) obj).getAsString("isExtra"))) {
                     extraInfo = (JSONArray) ((JSONObject) obj).get("extraInfo");
                 }
             }
@@ -137,8 +137,8 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
         for (Object obj : getConfigArray()) {
             // Money-info and extra entries are skipped here, so textViews and the row's children
             // hold only plain cells, in config order.
-            if ("true".equalsIgnoreCase(((JSONObject) obj).k("isMoneyInfo"))
-                    || "true".equalsIgnoreCase(((JSONObject) obj).k("isExtra"))) {
+            if ("true".equalsIgnoreCase(((JSONObject) obj).getAsString("isMoneyInfo"))
+                    || "true".equalsIgnoreCase(((JSONObject) obj).getAsString("isExtra"))) {
                 continue;
             }
             addCells(llPublicContainer, (JSONObject) obj);

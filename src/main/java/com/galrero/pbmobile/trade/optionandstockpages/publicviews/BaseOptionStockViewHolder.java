@@ -157,13 +157,13 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
         // BaseListItemViewHolder.
         for (int i = 0; i < config.size(); i++) {
             JSONObject item = (JSONObject) config.get(i);
-            if ("true".equalsIgnoreCase(item.k("isExtra")) ||
-                    "true".equalsIgnoreCase(item.k("isMoneyInfo"))) continue;
-            CharSequence name = filterCellName(item.k("cellName"));
-            String weight = item.k("cellWidth");
+            if ("true".equalsIgnoreCase(item.getAsString("isExtra")) ||
+                    "true".equalsIgnoreCase(item.getAsString("isMoneyInfo"))) continue;
+            CharSequence name = filterCellName(item.getAsString("cellName"));
+            String weight = item.getAsString("cellWidth");
             // A missing width falls back to weight 1.
             if (TextUtils.isEmpty(weight)) weight = "1";
-            addToTitle(name, OptionStockUtils.getGravity(item.k("pos")), PbSTD.StringToValue(weight), item.k("sort"));
+            addToTitle(name, OptionStockUtils.getGravity(item.getAsString("pos")), PbSTD.StringToValue(weight), item.getAsString("sort"));
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                 if (TextUtils.isEmpty(sortBean)) return -1;
                 // Both values must be numeric strings: parseDouble throws on null or on text that
                 // is not a number.
-                double difference = Double.parseDouble(o1.k(sortBean)) - Double.parseDouble(o2.k(sortBean));
+                double difference = Double.parseDouble(o1.getAsString(sortBean)) - Double.parseDouble(o2.getAsString(sortBean));
 
                 if (difference < 0) {
                     difference = -1;
@@ -219,8 +219,8 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                     // Ties on 135 or 141 are broken by field 1001, and by getSameCodeComparedRet
                     // when that also matches; these returns skip the ASC/DESC flip below.
                     if ("135".equals(sortBean) || "141".equals(sortBean)) {
-                        String code1 = o1.k("1001");
-                        String code2 = o2.k("1001");
+                        String code1 = o1.getAsString("1001");
+                        String code2 = o2.getAsString("1001");
                         if (code1 != null && code2 != null) {
                             int comparedTo = code1.compareTo(code2);
                             if (comparedTo == 0) {
@@ -276,8 +276,8 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
         // the trade code.
         if (result == 0 && "116".equals(key)) {
             // 比较结果相同时，先按113字段降序，再按交易代码排序
-            int configType1 = PbSTD.StringToInt(((JSONObject) o1).k("113"));
-            int configType2 = PbSTD.StringToInt(((JSONObject) o2).k("113"));
+            int configType1 = PbSTD.StringToInt(((JSONObject) o1).getAsString("113"));
+            int configType2 = PbSTD.StringToInt(((JSONObject) o2).getAsString("113"));
             // Reversed subtraction gives a descending order on 113, e.g. 3 before 1.
             int result1 = configType2 - configType1;
             if (result1 != 0) return result1;

@@ -86,7 +86,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
             }
         } else if (loadingIndex == holdStockRequestId) {
             // 异步加载持仓查询数据
-            Observable.create(this::loadHoldStock)
+            Observable.<JSONArray>create(this::loadHoldStock)
                     .observeOn(AndroidSchedulers.mainThread(), false, 100)
                     .subscribeOn(Schedulers.from(workerThread))
                     .subscribe(this::onHoldStockLoaded);

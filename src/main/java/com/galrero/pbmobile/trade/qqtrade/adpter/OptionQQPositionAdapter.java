@@ -100,7 +100,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
         // masked as "****" while goldContentShow is false.
         if("1010".equals(a_field)){
             if (goldContentShow) {
-                String value = a_json.k(a_field);
+                String value = a_json.getAsString(a_field);
                 if(value.equals("-"))
                 {
                     color = PbThemeManager.getInstance().getGeneralTextColor();
@@ -128,7 +128,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             }
         }else if("141".equalsIgnoreCase(a_field)){
             if (goldContentShow) {
-                String value = a_json.k(a_field);
+                String value = a_json.getAsString(a_field);
                 double fCurrentPrice = PbSTD.StringToDouble(value);
                 showPlus = fCurrentPrice > 0;
                 if (fCurrentPrice >0) {
@@ -153,7 +153,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             // The number of decimals follows the market of the trade record; mmlb and priceType
             // are filled in by getMarketInfoFromTradeInfo before mmlb is read.
             int priceNum = PbTradeDetailUtils.getMarketReservedDecimal(PbTradeDetailUtils.getMarketInfoFromTradeInfo(a_json, mmlb, priceType), mmlb.toString());
-            String value = a_json.k("136");
+            String value = a_json.getAsString("136");
             value = PbTradeDetailUtils.formatWithDigits(value, priceNum);
 
             formatString = new SpannableString(value);
@@ -161,7 +161,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             return formatString;
         } else if ("135".equalsIgnoreCase(a_field)
                 || "136".equalsIgnoreCase(a_field)) {
-            String value = a_json.k(a_field);
+            String value = a_json.getAsString(a_field);
             formatString = new SpannableString(value);
             color = PbThemeManager.getInstance().getColorById("c_1_1");
             formatString.setSpan(new ForegroundColorSpan(color), 0, formatString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -183,23 +183,23 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
         }
 
         int n = 0;
-        String remainNum = aJSON.k("137");
+        String remainNum = aJSON.getAsString("137");
         // "-99999999" in field 137 means no available quantity was supplied, so it is derived from
         // the position quantity (135) minus the frozen quantity from the current trade data,
         // floored at 0. Example: 135 = "10" with 3 frozen gives "7"; 2 with 3 frozen gives "0".
         if (remainNum.equalsIgnoreCase("-99999999")) {
-            String hqCode = aJSON.k("63");
-            String mmlb = aJSON.k("54");
+            String hqCode = aJSON.getAsString("63");
+            String mmlb = aJSON.getAsString("54");
             // A zero or unparsable value in field 112 counts as rights, so the frozen lookup uses
             // that side.
-            boolean isRights = (PbSTD.StringToValue(aJSON.k("112")) == 0.0f);
-            int bdbz = PbSTD.StringToInt(aJSON.k("125"));
+            boolean isRights = (PbSTD.StringToValue(aJSON.getAsString("112")) == 0.0f);
+            int bdbz = PbSTD.StringToInt(aJSON.getAsString("125"));
             PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
             n = tradeData.GetDJSL(hqCode, mmlb, isRights, bdbz);
 
             // The position quantity is truncated to an int before subtracting, so "10.9" counts as
             // 10.
-            int number = (int) PbSTD.StringToDouble(aJSON.k("135")) - n;
+            int number = (int) PbSTD.StringToDouble(aJSON.getAsString("135")) - n;
             number = number >= 0 ? number : 0;
             remainNum = PbSTD.IntToString(number);
         }
@@ -241,20 +241,20 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             ViewGroup parent) {
         super.onGetViewFinishedConvertingView(holder,object,position,convertView,parent);
         final JSONObject json = (JSONObject) object;
-        holder.setDaysLeft(json.f("daysLeft").intValue(), json.k("daysExpression"));
-        holder.setDueDate(json.k("dueDate"));
-        holder.setBDBZ(json.f("bdbz").intValue());
-        holder.setOptionType(json.f("mmbz").intValue());
-        holder.setGuarantee(goldContentShow?(json.k("152")):"******", json.k("112"), json.k("125"), json.f("bdbz").intValue());
+        holder.setDaysLeft(json.getAsNumber("daysLeft").intValue(), json.getAsString("daysExpression"));
+        holder.setDueDate(json.getAsString("dueDate"));
+        holder.setBDBZ(json.getAsNumber("bdbz").intValue());
+        holder.setOptionType(json.getAsNumber("mmbz").intValue());
+        holder.setGuarantee(goldContentShow?(json.getAsString("152")):"******", json.getAsString("112"), json.getAsString("125"), json.getAsNumber("bdbz").intValue());
         holder.getHrScrollVIew().setKeyView(hrScrollView);
 
         PbTradeManager tradeManager = PbTradeManager.createWith(activity);
         if (tradeManager != null) {
             tradeManager.addHeadView(holder.getHrScrollVIew(), hrScrollView);
         }
-        String key = json.k("1001")==null?"":json.k("1001") ;
-        final String key_ = key + (json.k("112")==null?"":json.k("112"))+(json.k("125")==null?"":json.k("125"));
-        final float fanshouValue = PbSTD.StringToValue(json.k("125"));
+        String key = json.getAsString("1001")==null?"":json.getAsString("1001") ;
+        final String key_ = key + (json.getAsString("112")==null?"":json.getAsString("112"))+(json.getAsString("125")==null?"":json.getAsString("125"));
+        final float fanshouValue = PbSTD.StringToValue(json.getAsString("125"));
         //按下后延时200毫秒, 若列表未滚动则选中该条目
         holder.rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -390,7 +390,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
         if (!cloudTradeSupport) {
             return;
         }
-        int zszyCount = PbSTD.StringToInt(json.k("135"));
+        int zszyCount = PbSTD.StringToInt(json.getAsString("135"));
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         TextView qqText = holder.getTextCell("64");
         Drawable[] drawables = qqText.getCompoundDrawables();

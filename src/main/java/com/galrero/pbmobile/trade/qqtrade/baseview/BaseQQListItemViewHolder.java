@@ -86,16 +86,16 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
     public void addCells(LinearLayout container, JSONObject data) {
         // The width from config is in dp and is converted with dp2px below, so a width of 80 gives
         // 80dp whatever the screen size.
-        float width = PbSTD.StringToValue(data.k("width"));
+        float width = PbSTD.StringToValue(data.getAsString("width"));
 
         // Keys use the mapped field code, not the raw tag, so two-code columns are stored under
         // keys like "135,137".
-        String tagName = getCodeByTag(data.k("tag"));
+        String tagName = getCodeByTag(data.getAsString("tag"));
 
         // Tags with no mapping give an empty code, so every such column shares the key "" and only
         // the last one stays in textViews.
         TextView textView = filterTextViewCell(mActivity, tagName);
-        String codeByTag = getCodeByTag(data.k("tag"));
+        String codeByTag = getCodeByTag(data.getAsString("tag"));
         // The contract name column ("64") may wrap to two lines; code "116" is never returned by
         // getCodeByTag, so that branch only runs if the mapping gains it.
         if (codeByTag.equals("64")){
@@ -110,7 +110,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
         // the same way.
         tagName = tagName.replace(" ", "");
         textViews.put(tagName, textView);
-        textView.setGravity(Gravity.CENTER_VERTICAL | OptionStockUtils.getGravity(getAlignByTag(data.k("tag"))));
+        textView.setGravity(Gravity.CENTER_VERTICAL | OptionStockUtils.getGravity(getAlignByTag(data.getAsString("tag"))));
         textView.setTextColor(
                 PbThemeManager.getInstance().getGeneralTextColor());
 
@@ -120,7 +120,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.width = PbDisplayUtils.dp2px(mActivity,width);
-        params.gravity = OptionStockUtils.getGravity(getAlignByTag(data.k("tag")));
+        params.gravity = OptionStockUtils.getGravity(getAlignByTag(data.getAsString("tag")));
         textView.setLayoutParams(params);
         container.addView(textView);
     }
@@ -216,11 +216,11 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
         JSONObject lastOne = (JSONObject) configMgr.get(configMgr.size() - 1);
         // The extra info is normally the last config entry; otherwise the loop keeps the last
         // "isExtra" entry it finds, and extraInfoArray stays null if there is none.
-        if ("true".equalsIgnoreCase(lastOne.k("isExtra"))) {
+        if ("true".equalsIgnoreCase(lastOne.getAsString("isExtra"))) {
             this.extraInfoArray = (JSONArray) lastOne.get("extraInfo");
         } else {
             for (JSONObject cellConfig : (Iterable<JSONObject>) (Iterable<?>) configMgr) {
-                if (!"true".equalsIgnoreCase(cellConfig.k("isExtra"))) {
+                if (!"true".equalsIgnoreCase(cellConfig.getAsString("isExtra"))) {
                     continue;
                 }
                 this.extraInfoArray = (JSONArray) cellConfig.get("extraInfo");
@@ -230,7 +230,7 @@ public abstract class BaseQQListItemViewHolder<T extends Context> extends BaseVi
         // Money-info and extra entries have no row cell; every other entry adds one cell, in
         // config order.
         for (JSONObject data : (Iterable<JSONObject>) (Iterable<?>) getConfigArray()) {
-            if ((!"true".equalsIgnoreCase(data.k("isMoneyInfo"))) && (!"true".equalsIgnoreCase(data.k("isExtra")))) {
+            if ((!"true".equalsIgnoreCase(data.getAsString("isMoneyInfo"))) && (!"true".equalsIgnoreCase(data.getAsString("isExtra")))) {
                 addCells(llPublicContainer, data);
             }
         }

@@ -152,18 +152,18 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
     public final void addHeaderCells() {
         for (int i = 0; i < configArray.size(); i++) {
             JSONObject dataConfig = (JSONObject) configArray.get(i);
-            if (("true".equalsIgnoreCase(dataConfig.k("isExtra"))) || (("true".equalsIgnoreCase(dataConfig.k("isMoneyInfo"))))) {
+            if (("true".equalsIgnoreCase(dataConfig.getAsString("isExtra"))) || (("true".equalsIgnoreCase(dataConfig.getAsString("isMoneyInfo"))))) {
                 continue;
             }
-            CharSequence name = filterCellName(dataConfig.k("name"));
-            String widthStr = dataConfig.k("width");
+            CharSequence name = filterCellName(dataConfig.getAsString("name"));
+            String widthStr = dataConfig.getAsString("width");
             // A missing width falls back to "0.25", which dp2px then reads as a dp value.
             float width = PbSTD.StringToValue(TextUtils.isEmpty(widthStr) ? "0.25" : widthStr);
             addToTitle(name
                     , OptionStockUtils.getGravity(
-                            getAlignByTag(dataConfig.k("tag")))
+                            getAlignByTag(dataConfig.getAsString("tag")))
                     , width
-                    , getCodeByTag(dataConfig.k("tag"))
+                    , getCodeByTag(dataConfig.getAsString("tag"))
                     );
         }
     }
@@ -434,7 +434,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                 }
                 // Both values must parse as numbers; a missing or non-numeric field throws from
                 // parseDouble.
-                Double master = Double.parseDouble(p1.k(tag)) - Double.parseDouble(p2.k(tag));
+                Double master = Double.parseDouble(p1.getAsString(tag)) - Double.parseDouble(p2.getAsString(tag));
                 if (master < 0) {
                     master = -1D;
                 } else if (master != 0D) {
@@ -445,8 +445,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                     // On equal values "135" and "141" fall back to the "1001" text, then to
                     // getSameCodeComparedRet; this result skips the order flip below.
                     if ("135".equals(tag)||"141".equals(tag)) {
-                        String contractName1 = p1.k("1001");
-                        String contractName2 = p2.k("1001");
+                        String contractName1 = p1.getAsString("1001");
+                        String contractName2 = p2.getAsString("1001");
                         if(contractName1 == null || contractName2 == null){
                             return -1;
                         }
@@ -490,8 +490,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                 if (TextUtils.isEmpty(tag)) {
                     return -1;
                 }
-                String master1 = p1.k(tag);
-                String master2 = p2.k(tag);
+                String master1 = p1.getAsString(tag);
+                String master2 = p2.getAsString(tag);
                 // Newlines are dropped from contract names so a wrapped name sorts like the
                 // single-line one.
                 if (TextUtils.equals(tag, "64")){
@@ -501,8 +501,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                 // Equal values always return -1; the tie-break calls below have their results
                 // thrown away.
                 if (TextUtils.equals(master1, master2)) {
-                    String contractName1 = p1.k("1001");
-                    String contractName2 = p2.k("1001");
+                    String contractName1 = p1.getAsString("1001");
+                    String contractName2 = p2.getAsString("1001");
                     if(contractName1 == null || contractName2 == null){
                         PbOptionTradeUtils.compareTradeCode(p1,p2);
                     }else if(contractName1.compareTo(contractName2) == 0){
@@ -531,7 +531,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
         int ret = comparator.compare(o1,o2);
         // Equal "116" dates order by "113" descending, then by trade code, before any order flip.
         if (ret == 0 && "116".equals(tag)){
-            int comparedField = PbSTD.StringToInt(( (JSONObject)o2 ).k("113")) - PbSTD.StringToInt(( (JSONObject)o1 ).k("113"));
+            int comparedField = PbSTD.StringToInt(( (JSONObject)o2 ).getAsString("113")) - PbSTD.StringToInt(( (JSONObject)o1 ).getAsString("113"));
             if (comparedField != 0){
                 return comparedField;
             }

@@ -39,12 +39,12 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         this.activity = activity;
         this.handler = handler;
         this.fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.b() ;
+        transaction = fragmentManager.beginTransaction() ;
     }
 
     public PbTradeOrderPagerAdapter(Fragment fragment) {
         this.fragmentManager = fragment.getChildFragmentManager();
-        transaction = fragmentManager.b() ;
+        transaction = fragmentManager.beginTransaction() ;
     }
 
     public final String makeFragmentTag(int viewId, long id) {
@@ -66,9 +66,9 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
         {
             // The transaction is opened lazily because finishUpdate clears it after each commit.
             if (transaction == null) {
-                transaction = fragmentManager.b();
+                transaction = fragmentManager.beginTransaction();
             }
-            transaction.r((Fragment) object);
+            transaction.detach((Fragment) object);
         }
     }
 
@@ -76,7 +76,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
     public void finishUpdate(ViewGroup container) {
 
         if (transaction != null) {
-            transaction.q() ;
+            transaction.commitNowAllowingStateLoss() ;
             transaction = null;
         }
     }
@@ -115,19 +115,19 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
 
             // 准备transaction
             if (transaction == null) {
-                transaction = fragmentManager.b();
+                transaction = fragmentManager.beginTransaction();
             }
 
             // An existing fragment is reused instead of adding a second fragment under the same
             // tag.
             if (fragment != null) { // 取回得到Fragment
 
-                transaction.m(fragment);
+                transaction.attach(fragment);
             }
             else { // 没有则生成新的fragment
                 fragment = getItem(position);
 
-                transaction.i(container.getId(), fragment,
+                transaction.add(container.getId(), fragment,
                         makeFragmentTag(container.getId(), itemId));
             }
 

@@ -64,12 +64,12 @@ public class StockListAdapter extends BaseTradeAdapter<PbFutureOption, StockList
      * lookup is empty.
      */
     public final void bindStockName(StockListItem itemViewHolder, JSONObject stockInfo) {
-        String marketId = stockInfo.k("54");
-        String stockCode = stockInfo.k("63");
+        String marketId = stockInfo.getAsString("54");
+        String stockCode = stockInfo.getAsString("63");
         String name = StockDataManager.getInstance().getMarketNameFromTradeInfo(marketId, stockCode);
         boolean isBlank = TextUtils.isEmpty(name);
         if (isBlank) {
-            name = stockInfo.k("64");
+            name = stockInfo.getAsString("64");
         }
         itemViewHolder.setStockName(name);
     }

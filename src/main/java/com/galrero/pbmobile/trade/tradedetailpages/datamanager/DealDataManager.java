@@ -63,11 +63,11 @@ public class DealDataManager {
             boolean isBlank = TextUtils.isEmpty(contractNameValue);
             // Name falls back from the user code name to key "64", then key "63".
             if (isBlank) {
-                contractNameValue = jsonObject.k("64");
+                contractNameValue = jsonObject.getAsString("64");
             }
             boolean isBlank2 =  TextUtils.isEmpty(contractNameValue);
             if (isBlank2) {
-                contractNameValue = jsonObject.k("63");
+                contractNameValue = jsonObject.getAsString("63");
             }
 
             // A name with "-" is broken before its first dash, so "AB-C" becomes "AB" and "-C" on
@@ -87,12 +87,12 @@ public class DealDataManager {
             jsonObject.put(Keys.CONTRACT_NAME, contractNameValue);
             jsonObject.put(Keys.LIST_HEIGHT, blockHeight);
 
-            String priceValue = jsonObject.k("114");
+            String priceValue = jsonObject.getAsString("114");
             // Price uses the market's decimal places; quantity is shown with no decimals.
             priceValue = PbTradeDetailUtils.formatWithDigits(priceValue, decimalMarket);
-            String dealQuantityValue = jsonObject.k("113");
+            String dealQuantityValue = jsonObject.getAsString("113");
             dealQuantityValue = PbTradeDetailUtils.formatWithDigits(dealQuantityValue, 0);
-            String dealTimeValue = jsonObject.k("116");
+            String dealTimeValue = jsonObject.getAsString("116");
 
             String tradeDirection = PbTradeDetailUtils.getTradeDirection(jsonObject);
             int tradeColor = PbTradeDetailUtils.getTradeDirectionColor(jsonObject);

@@ -66,10 +66,10 @@ public class EntrustDataManager {
             String instUserCodeName = nameBuffer.toString().trim();
             // Name falls back from the user code name to key "64", then key "63".
             if (TextUtils.isEmpty(instUserCodeName)) {
-                instUserCodeName = entrustItem.k("64");
+                instUserCodeName = entrustItem.getAsString("64");
             }
             if (TextUtils.isEmpty(instUserCodeName)) {
-                instUserCodeName = entrustItem.k("63");
+                instUserCodeName = entrustItem.getAsString("63");
             }
             // Type defaults to future; a dash in the name marks an option and an "SR" prefix marks
             // a sugar option, and the dash check wins.
@@ -90,17 +90,17 @@ public class EntrustDataManager {
             }
             int decimal = PbTradeDetailUtils.getMarketReservedDecimal(marketInfo, marketId);
             String priceValue = PbTradeDetailUtils.getPrice(entrustItem, decimal);
-            String cjsl = entrustItem.k("113");
+            String cjsl = entrustItem.getAsString("113");
             cjsl = PbTradeDetailUtils.formatWithDigits(cjsl, 0);
-            String wtsl = entrustItem.k("130");
+            String wtsl = entrustItem.getAsString("130");
             wtsl = PbTradeDetailUtils.formatWithDigits(wtsl, 0);
-            String wtrq = entrustItem.k("159");
-            String extra = entrustItem.k("163");
+            String wtrq = entrustItem.getAsString("159");
+            String extra = entrustItem.getAsString("163");
 
             StringBuilder tradeDirection = new StringBuilder();
             // Fills tradeDirection with the direction text and returns its colour.
             int directionColor = PbTradeDetailUtils.getTradeDirection(entrustItem, tradeDirection);
-            String entrustState = entrustItem.k("156");
+            String entrustState = entrustItem.getAsString("156");
             // CANCELLABLE holds the isTradeSucceed result for the state in key "156", separate
             // from the cancel status flag.
             boolean cancellable = PbDataTools.isTradeSucceed(entrustState);

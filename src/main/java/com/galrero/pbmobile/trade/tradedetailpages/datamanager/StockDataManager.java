@@ -127,7 +127,7 @@ public class StockDataManager implements OnHandlerMsgListener {
 
         String cccyk = null;
 
-        cccyk = moneyData.k("102"); // 持仓盈亏
+        cccyk = moneyData.getAsString("102"); // 持仓盈亏
         // Only an empty value is replaced by "0"; a non-empty, non-numeric value is passed on to
         // StringToDouble as it is.
         if (TextUtils.isEmpty(cccyk) && !PbTradeDetailUtils.isNumeric(cccyk)) {
@@ -150,7 +150,7 @@ public class StockDataManager implements OnHandlerMsgListener {
         if (jsonObject == null) {
             return null;
         }
-        String price = jsonObject.k("136");
+        String price = jsonObject.getAsString("136");
         double value = PbSTD.StringToDouble(price);
         // Always two decimals, e.g. "3.456" becomes "3.46", whatever the contract's price
         // precision.
@@ -160,7 +160,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     public String getCurrentEquity(int digits) {
         JSONObject money = getMoney();
         JSONObject firstDataItem = getFirstDataItem(money);
-        String cczj = firstDataItem.k("97"); // 当前权益
+        String cczj = firstDataItem.getAsString("97"); // 当前权益
         return PbTradeDetailUtils.formatWithDigits(cczj, digits);
     }
 
@@ -168,7 +168,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     public String getFreeMargin(int digits) {
         JSONObject money = getMoney();
         JSONObject firstDataItem = getFirstDataItem(money);
-        String kyzj = firstDataItem.k("111"); // 可用资金
+        String kyzj = firstDataItem.getAsString("111"); // 可用资金
         return PbTradeDetailUtils.formatWithDigits(kyzj, digits);
     }
 
@@ -180,8 +180,8 @@ public class StockDataManager implements OnHandlerMsgListener {
         String hq_info = PbLocalDataAccess.getInstance().getHQInfo(marketCode, stockCode);
         // Casts the parsed HQ info straight to JSONObject, so the local store must hold a JSON
         // object for this market and code.
-        JSONObject jsonObject_hq_info = (JSONObject) JSONValue.r(hq_info);
-        String hqName = jsonObject_hq_info.k("HQName");
+        JSONObject jsonObject_hq_info = (JSONObject) JSONValue.parse(hq_info);
+        String hqName = jsonObject_hq_info.getAsString("HQName");
         return hqName;
     }
 
@@ -196,7 +196,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     public String getUsedMargin(int digits) {
         JSONObject money = getMoney();
         JSONObject firstDataItem = getFirstDataItem(money);
-        String zjzh = firstDataItem.k("152"); // 占用保证金
+        String zjzh = firstDataItem.getAsString("152"); // 占用保证金
         return PbTradeDetailUtils.formatWithDigits(zjzh, digits);
     }
 
@@ -219,8 +219,8 @@ public class StockDataManager implements OnHandlerMsgListener {
             PbFutureOption stockData = new PbFutureOption();
             JSONObject stockI = (JSONObject) stocks.get(i);
 
-            String stockCode = stockI.k("63");        //合约代码
-            String stockMarket = stockI.k("54");
+            String stockCode = stockI.getAsString("63");        //合约代码
+            String stockMarket = stockI.getAsString("54");
 
             stockData.setTradeCode(stockCode);
             stockData.setTradeMarket(stockMarket);
@@ -247,11 +247,11 @@ public class StockDataManager implements OnHandlerMsgListener {
                 stockData.setGroupFlag(groupFlag);
             }
 
-            int mssl = (int) PbSTD.StringToValue(stockI.k("244"));
+            int mssl = (int) PbSTD.StringToValue(stockI.getAsString("244"));
             stockData.setMSSL(mssl);
             boolean qhqq = PbDataTools.isStockQHQiQuan(hqMarket, groupFlag);
             stockData.setQHQQ(qhqq);
-            String tbbz = stockI.k("119");
+            String tbbz = stockI.getAsString("119");
             if (tbbz != null && !tbbz.isEmpty()) {
                 stockData.setTBBZ(tbbz);
             }
@@ -261,10 +261,10 @@ public class StockDataManager implements OnHandlerMsgListener {
                 hqName = "";
             }
             if (hqName.isEmpty()) {
-                hqName = stockI.k("64");
+                hqName = stockI.getAsString("64");
             }
             if (hqName == null || hqName.isEmpty()) {
-                hqName = stockI.k("63");
+                hqName = stockI.getAsString("63");
             }
             if (qhqq) {
                 StringBuilder sb = new StringBuilder();
@@ -279,7 +279,7 @@ public class StockDataManager implements OnHandlerMsgListener {
 
             // MMBZ is true when field 112 equals 0; it selects the image and the sign of the P/L
             // formula.
-            boolean mmbz = PbSTD.StringToValue(stockI.k("112")) == 0;
+            boolean mmbz = PbSTD.StringToValue(stockI.getAsString("112")) == 0;
             stockData.setMMBZ(mmbz);
 
             if (qhqq) {
@@ -290,7 +290,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     stockData.setImage_three(PbContractDetailUtil.getBaoIconResId());
                 }
 
-                String cc = stockI.k("135"); // 持仓
+                String cc = stockI.getAsString("135"); // 持仓
                 stockData.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
 
                 PbStockRecord hqData = new PbStockRecord();
@@ -304,7 +304,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     String avrPrice = "";
 
                     try {
-                        sbjg = PbSTD.StringToValue(stockI.k("136"));
+                        sbjg = PbSTD.StringToValue(stockI.getAsString("136"));
                         // The inner format builds the pattern from the price precision plus one,
                         // e.g. dot = 2 gives "%.3f", so 12.5 shows as "12.500".
                         avrPrice = String.format(String.format("%%.%df", dot + 1), sbjg);
@@ -312,7 +312,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                         ep.printStackTrace();
                     }
                     stockData.setAveragePrice(avrPrice);
-                    stockData.setOriginalAveragePrice(stockI.k("136"));
+                    stockData.setOriginalAveragePrice(stockI.getAsString("136"));
 
                     float CJJG = PbViewTools.getPriceByFieldNo(5, hqData);
                     float mrjg = PbSTD.StringToValue(cc);
@@ -337,15 +337,15 @@ public class StockDataManager implements OnHandlerMsgListener {
                     }
                     stockData.setDueDate(strikeDate);
 
-                    String stockCanshu = stockI.k("137"); // 可用（股份余额）
+                    String stockCanshu = stockI.getAsString("137"); // 可用（股份余额）
                     // The sentinel -99999999 in field 137 means the available quantity is derived:
                     // hold quantity minus frozen quantity (from GetDJSL), floored at 0, e.g. 5 − 7
                     // gives 0.
                     if (stockCanshu.equalsIgnoreCase("-99999999")) {
-                        String djslStr = stockI.k("125"); // 冻结数量
+                        String djslStr = stockI.getAsString("125"); // 冻结数量
                         int djsl = PbSTD.StringToInt(djslStr);
                         djsl = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(stockCode, stockMarket, mmbz, djsl);
-                        int ky = PbSTD.StringToInt(stockI.k("135")) - djsl;
+                        int ky = PbSTD.StringToInt(stockI.getAsString("135")) - djsl;
                         if (ky < 0) {
                             ky = 0;
                         }
@@ -378,7 +378,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                         stockData.setDueDays("");
                     }
 
-                    String bzj = stockI.k("152"); // 占用保证金
+                    String bzj = stockI.getAsString("152"); // 占用保证金
                     stockData.setBaoZJ(String.format("%.2f", PbSTD.StringToValue(bzj)));
 
                     allStockList.add(stockData);
@@ -392,7 +392,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 // Only markets that support closing today's positions read field 503; a missing
                 // field counts as 2, and values other than 1 and 2 keep ss_type 0.
                 if (PbTradeData.IsTradeMarketSupportPingJin(stockMarket)) {
-                    String tempStr = stockI.k("503");
+                    String tempStr = stockI.getAsString("503");
                     int bzz = 2;
                     if (tempStr != null) {
                         bzz = PbSTD.StringToInt(tempStr.toString());
@@ -433,9 +433,9 @@ public class StockDataManager implements OnHandlerMsgListener {
 
                 stockData.setImage_one(image);
 
-                String cc = stockI.k("135");
+                String cc = stockI.getAsString("135");
                 stockData.setCcNum(PbSTD.IntToString((int) PbSTD.StringToValue(cc)));
-                stockData.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(stockI.k("137"))));
+                stockData.setKyNum(PbSTD.IntToString((int) PbSTD.StringToValue(stockI.getAsString("137"))));
 
                 // Unlike options, these positions are always added; without quote data the
                 // precision is 0 (format "%.1f") and FDYK is "----".
@@ -443,13 +443,13 @@ public class StockDataManager implements OnHandlerMsgListener {
                 float sbjg = 0.0f;
                 String avrPrice = "";
                 try {
-                    sbjg = PbSTD.StringToValue(stockI.k("136"));
+                    sbjg = PbSTD.StringToValue(stockI.getAsString("136"));
                     avrPrice = String.format(String.format("%%.%df", dot + 1), sbjg);
                 } catch (Exception ep) {
                     ep.printStackTrace();
                 }
                 stockData.setAveragePrice(avrPrice);
-                stockData.setOriginalAveragePrice(stockI.k("136"));
+                stockData.setOriginalAveragePrice(stockI.getAsString("136"));
 
                 float CJJG = 0.0f;
                 int mrjg = 0;
@@ -457,9 +457,9 @@ public class StockDataManager implements OnHandlerMsgListener {
                 String fdyks = "----";
                 if (hasHqData) {
                     if (ss_type == 1) {
-                        sbjg = PbSTD.StringToValue(stockI.k("136"));
+                        sbjg = PbSTD.StringToValue(stockI.getAsString("136"));
                     } else {
-                        sbjg = PbSTD.StringToValue(stockI.k("136"));
+                        sbjg = PbSTD.StringToValue(stockI.getAsString("136"));
                     }
                     mrjg = PbSTD.StringToInt(cc);
 
@@ -579,8 +579,8 @@ public class StockDataManager implements OnHandlerMsgListener {
             int size = stocks.size();
             for (int j = 0; j < jsonArray2.size(); j++) {
                 JSONObject stockI = (JSONObject) jsonArray2.get(j);
-                String code = stockI.k("63");
-                String market = stockI.k("54");
+                String code = stockI.getAsString("63");
+                String market = stockI.getAsString("54");
                 // A row with no match gets the previous row's matched value, because hq_mssl_int
                 // is not reset between rows; when the dealt list is empty the rows are left
                 // unchanged.
@@ -588,10 +588,10 @@ public class StockDataManager implements OnHandlerMsgListener {
                 if (Len > 0) {
                     for (int i = 0; i < Len; i++) {
                         JSONObject hqObj = (JSONObject) allStockList.get(i);
-                        String hqMarket = hqObj.k("54");
-                        if (hqObj.k("63").equalsIgnoreCase(code) && hqMarket.equalsIgnoreCase(market)) {
-                            hq_mssl_int = PbSTD.StringToInt(hqObj.k("244"));
-                            hq_wtjg_float = PbSTD.StringToValue(hqObj.k("245"));
+                        String hqMarket = hqObj.getAsString("54");
+                        if (hqObj.getAsString("63").equalsIgnoreCase(code) && hqMarket.equalsIgnoreCase(market)) {
+                            hq_mssl_int = PbSTD.StringToInt(hqObj.getAsString("244"));
+                            hq_wtjg_float = PbSTD.StringToValue(hqObj.getAsString("245"));
                             break;
                         }
                     }
@@ -687,7 +687,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                 jsonObject = (JSONObject) jsonArray.get(i);
             }
             if (jsonObject != null) {
-                mssl = (int) PbSTD.StringToValue(jsonObject.k("244"));
+                mssl = (int) PbSTD.StringToValue(jsonObject.getAsString("244"));
             }
 
             stock.setMSSL(mssl);

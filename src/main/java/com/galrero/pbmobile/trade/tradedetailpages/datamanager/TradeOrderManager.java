@@ -294,17 +294,17 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             // visited.
             for (int i = holdArray.size() - 1; i >= 0; i--) {
                 JSONObject holdObj = (JSONObject) holdArray.get(i);
-                String contractID = holdObj.k("63");
+                String contractID = holdObj.getAsString("63");
                 if (!PbDataTools.isSPContract(contractID)) {
-                    String marketID = holdObj.k("54");
+                    String marketID = holdObj.getAsString("54");
                     // A holding with no matching deal row is stamped "0" rather than left
                     // unchanged.
                     int dealedNum = 0;
                     for (int j = 0; j < dealedArray.size(); j++) {
                         JSONObject dealedObj = (JSONObject) dealedArray.get(j);
-                        String dealedMarket = dealedObj.k("54");
-                        if (dealedObj.k("63").equalsIgnoreCase(contractID) && dealedMarket.equalsIgnoreCase(marketID)) {
-                            dealedNum = PbSTD.StringToInt(dealedObj.k("244"));
+                        String dealedMarket = dealedObj.getAsString("54");
+                        if (dealedObj.getAsString("63").equalsIgnoreCase(contractID) && dealedMarket.equalsIgnoreCase(marketID)) {
+                            dealedNum = PbSTD.StringToInt(dealedObj.getAsString("244"));
                             break;
                         }
                     }
@@ -465,8 +465,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             if (modelArray != null) {
                 for (int i = 0; i < modelArray.size(); i++) {
                     JSONObject testObj = (JSONObject) modelArray.get(i);
-                    String tmMarket = testObj.k("54");
-                    String tmCode = testObj.k("63");
+                    String tmMarket = testObj.getAsString("54");
+                    String tmCode = testObj.getAsString("63");
                     StringBuffer hqCode = new StringBuffer();
                     int hqMarket = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(tmMarket, tmCode, hqCode, null);
                     // Holdings whose trade market has no quote market (a result of 0 or less) are
@@ -691,14 +691,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         }
         for (int i = 0; i < modelArray.size(); i++) {
             JSONObject testObj = (JSONObject) modelArray.get(i);
-            String wtbh = testObj.k("65");
-            String contractID = testObj.k("63");
+            String wtbh = testObj.getAsString("65");
+            String contractID = testObj.getAsString("63");
             for (int j = 0; j < mTradeWTBHArray.size(); j++) {
                 // A row matches only when both its order number and its contract match the record.
                 if (!wtbh.equals(mTradeWTBHArray.get(j)) || !contractID.equalsIgnoreCase(mTradeRecordQBPC.mStockCode)) {
                     continue;
                 }
-                String status = testObj.k("156");
+                String status = testObj.getAsString("156");
                 if (PbDataTools.isTradeSucceed(status)) {
                     // Each filled order is removed from the pending list. The reverse counts as
                     // done only when the list becomes empty.
@@ -710,8 +710,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     }
                 } else if (!PbDataTools.isCDStatusEnabled(status)) {
                     if (mbKJFSRuning) {
-                        String msg = "\u6301\u4ed3\u624b\u6570\uff1a" + testObj.k("130")
-                                + "\uff0c\u5e73\u4ed3\u6210\u4ea4\u624b\u6570\uff1a" + testObj.k("113")
+                        String msg = "\u6301\u4ed3\u624b\u6570\uff1a" + testObj.getAsString("130")
+                                + "\uff0c\u5e73\u4ed3\u6210\u4ea4\u624b\u6570\uff1a" + testObj.getAsString("113")
                                 + "\uff0c\u672a\u5168\u90e8\u6210\u4ea4\uff0c\u4e0d\u8fdb\u884c\u53cd\u624b\u5f00\u4ed3\uff0c\u5e76\u64a4\u9500\u672a\u6210\u4ea4\u7684\u5e73\u4ed3\u59d4\u6258\uff01";
                         new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder()
                                 .setTitle("\u53cd\u624b\u5931\u8d25").setMsg(msg).setCancelable(false)
@@ -893,10 +893,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         int ZSZYNum = 0;
         for (int i = 0; i < modelArray.size(); i++) {
             JSONObject testObj = (JSONObject) modelArray.get(i);
-            String contractID = testObj.k("63");
-            String marketID = testObj.k("54");
-            String direction = testObj.k("112");
-            String pingjinFlag = testObj.k("503");
+            String contractID = testObj.getAsString("63");
+            String marketID = testObj.getAsString("54");
+            String direction = testObj.getAsString("112");
+            String pingjinFlag = testObj.getAsString("503");
 
             // The close-today flag is swapped (1 becomes 2, and 2 becomes 1) before the lookup.
             // Any other value is passed through unchanged.
@@ -1010,9 +1010,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             }
             for (int i = 0; i < modelArray.size(); i++) {
                 JSONObject testObj = (JSONObject) modelArray.get(i);
-                String contractID = testObj.k("63");
-                String marketID = testObj.k("54");
-                String holdSide = testObj.k("112");
+                String contractID = testObj.getAsString("63");
+                String marketID = testObj.getAsString("54");
+                String holdSide = testObj.getAsString("112");
 
                 // 48 and 49 are the chars '0' and '1'. A buy (MMLB '1') closes the holding whose
                 // side is '0', and any other MMLB closes side '1'.
@@ -1035,7 +1035,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
 
                     if (PbTradeData.IsTradeMarketSupportPingJin(record.mMarketCode)) {
                         boolean bJinRi = true;
-                        String pingjinFlag = testObj.k("503");
+                        String pingjinFlag = testObj.getAsString("503");
                         char cPingJinFlag;
                         if (pingjinFlag != null) {
                             cPingJinFlag = pingjinFlag.charAt(0);
@@ -1050,16 +1050,16 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         }
                         if (bJinRi) {
                             boolean isLdCC = false;
-                            isLdCC = (PbSTD.StringToValue(testObj.k("112")) == 0) ? true : false;
+                            isLdCC = (PbSTD.StringToValue(testObj.getAsString("112")) == 0) ? true : false;
                             mTradeRecordZDWTPJ.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                            String szModel = testObj.k("137");
+                            String szModel = testObj.getAsString("137");
                             // The value -99999999 means no available count was given. The count is
                             // then the held quantity (135) minus the frozen count, and never less
                             // than 0. For example, 10 held with 3 frozen gives 7.
                             if (szModel.equalsIgnoreCase("-99999999")) {
-                                int holdNumPC = (int) PbSTD.StringToValue(testObj.k("135"));
+                                int holdNumPC = (int) PbSTD.StringToValue(testObj.getAsString("135"));
                                 int djNumPC = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketID, isLdCC, 0);
                                 int sum = holdNumPC - djNumPC;
                                 if (sum < 0) {
@@ -1082,13 +1082,13 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                             mTradeRecordZDWT.mSJType = record.mSJType;
                         } else {
                             boolean isLdCC = false;
-                            isLdCC = (PbSTD.StringToValue(testObj.k("112")) == 0) ? true : false;
+                            isLdCC = (PbSTD.StringToValue(testObj.getAsString("112")) == 0) ? true : false;
                             mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                             mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                            String szModel = testObj.k("137");
+                            String szModel = testObj.getAsString("137");
                             if (szModel.equalsIgnoreCase("-99999999")) {
-                                int holdNumPC = (int) PbSTD.StringToValue(testObj.k("135"));
+                                int holdNumPC = (int) PbSTD.StringToValue(testObj.getAsString("135"));
                                 int djNumPC = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketID, isLdCC, 0);
                                 int sum = holdNumPC - djNumPC;
                                 if (sum < 0) {
@@ -1112,13 +1112,13 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                         }
                     } else {
                         boolean isLdCC = false;
-                        isLdCC = (PbSTD.StringToValue(testObj.k("112")) == 0) ? true : false;
+                        isLdCC = (PbSTD.StringToValue(testObj.getAsString("112")) == 0) ? true : false;
                         mTradeRecordZDWTPC.mWTPrice = record.mWTPrice;
                         mTradeRecordZDWT.mWTPrice = record.mWTPrice;
 
-                        String szModel = testObj.k("137");
+                        String szModel = testObj.getAsString("137");
                         if (szModel.equalsIgnoreCase("-99999999")) {
-                            int holdNumPC = (int) PbSTD.StringToValue(testObj.k("135"));
+                            int holdNumPC = (int) PbSTD.StringToValue(testObj.getAsString("135"));
                             int djNumPC = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketID, isLdCC, 0);
                             int sum = holdNumPC - djNumPC;
                             if (sum < 0) {
@@ -1355,14 +1355,14 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (modelArray != null) {
             for (int i = 0; i < modelArray.size(); i++) {
                 JSONObject testObj = (JSONObject) modelArray.get(i);
-                String contractId = testObj.k("63");
-                String marketID = testObj.k("54");
+                String contractId = testObj.getAsString("63");
+                String marketID = testObj.getAsString("54");
                 if (contractId.equalsIgnoreCase(codeInfo.ContractID) && marketID.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))) {
-                    available = testObj.k("137");
-                    boolean isLdCC = (PbSTD.StringToValue(testObj.k("112")) == 0) ? true : false;
+                    available = testObj.getAsString("137");
+                    boolean isLdCC = (PbSTD.StringToValue(testObj.getAsString("112")) == 0) ? true : false;
                     String pingjinFlag;
                     char cPingJinFlag;
-                    if (PbTradeData.IsTradeMarketSupportPingJin(marketID) && (pingjinFlag = testObj.k("503")) != null) {
+                    if (PbTradeData.IsTradeMarketSupportPingJin(marketID) && (pingjinFlag = testObj.getAsString("503")) != null) {
                         cPingJinFlag = pingjinFlag.charAt(0);
                     } else {
                         cPingJinFlag = '2';
@@ -1372,7 +1372,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                     if (available.equalsIgnoreCase("-99999999")) {
                         int djNum = !isJC ? PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractId, marketID, isLdCC, 0)
                                 : PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractId, marketID, isLdCC, 0);
-                        int sum = (int) PbSTD.StringToValue(testObj.k("135")) - djNum;
+                        int sum = (int) PbSTD.StringToValue(testObj.getAsString("135")) - djNum;
                         if (sum < 0) {
                             sum = 0;
                         }
@@ -1408,17 +1408,17 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             } else {
                 for (int i = 0; i < modelArray.size(); i++) {
                     JSONObject testObj = (JSONObject) modelArray.get(i);
-                    String contractId = testObj.k("63");
-                    String marketID = testObj.k("54");
-                    testObj.k("112");
-                    String tbbz = testObj.k("119");
+                    String contractId = testObj.getAsString("63");
+                    String marketID = testObj.getAsString("54");
+                    testObj.getAsString("112");
+                    String tbbz = testObj.getAsString("119");
                     if (contractId.equalsIgnoreCase(contractCode) && marketID.equalsIgnoreCase(tmCode)
                             && isTbbzOrEmpty(tbbz)) {
-                        isLdCC = (PbSTD.StringToValue(testObj.k("112")) == 0) ? true : false;
+                        isLdCC = (PbSTD.StringToValue(testObj.getAsString("112")) == 0) ? true : false;
                         String szModel = "";
 
                         if (PbTradeData.IsTradeMarketSupportPingJin(marketID)) {
-                            String pingjinFlag = testObj.k("503");
+                            String pingjinFlag = testObj.getAsString("503");
                             int flag;
                             if (pingjinFlag != null) {
                                 flag = (int) PbSTD.StringToValue(pingjinFlag);
@@ -1432,9 +1432,9 @@ public class TradeOrderManager implements OnHandlerMsgListener {
                             isPC = true;
                         }
 
-                        szModel = testObj.k("137");
+                        szModel = testObj.getAsString("137");
                         if (szModel != null && szModel.equalsIgnoreCase("-99999999")) {
-                            int holdQty = (int) PbSTD.StringToValue(testObj.k("135"));
+                            int holdQty = (int) PbSTD.StringToValue(testObj.getAsString("135"));
                             if (isPC) {
                                 int djNum = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractId, marketID, isLdCC, 0);
                                 int sum = holdQty - djNum;
@@ -1619,7 +1619,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         dicParams.put("5", 0);
         dicParams.put("6", 0);
         dicParams.put("7", 0);
-        jsonParams = dicParams.h();
+        jsonParams = dicParams.toJSONString();
         // Unlike the other requests, this one does not check hqService for null.
         mRequestCode[0] = hqService.HQQueryTrend(sessionId, sessionType, mOptionData.MarketID, mOptionData.ContractID, jsonParams);
     }
@@ -2018,23 +2018,23 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             PbLog.d("WTCD", "drwt" + drwtList.size());
             for (int i = 0; i < drwtList.size(); i++) {
                 JSONObject testObj = (JSONObject) drwtList.get(i);
-                String tempWTBH = testObj.k("65");
-                record.mStockCode = testObj.k("63");
+                String tempWTBH = testObj.getAsString("65");
+                record.mStockCode = testObj.getAsString("63");
                 if (!TextUtils.isEmpty(record.mStockCode)) {
-                    String xwh = PbTradeData.getXWH(record.mMarketCode, testObj.k("161"));
+                    String xwh = PbTradeData.getXWH(record.mMarketCode, testObj.getAsString("161"));
                     if (TextUtils.isEmpty(record.mGDZH)) {
-                        record.mGDZH = PbTradeData.getGDZH(record.mMarketCode, testObj.k("119"), testObj.k("52"));
+                        record.mGDZH = PbTradeData.getGDZH(record.mMarketCode, testObj.getAsString("119"), testObj.getAsString("52"));
                     }
                     if (tempWTBH.equalsIgnoreCase(wtbh)) {
-                        if (!PbDataTools.isCDStatusEnabled(testObj.k("156"))) {
+                        if (!PbDataTools.isCDStatusEnabled(testObj.getAsString("156"))) {
                             PbLog.d("WTCD", "drwtcontinuetempWTBH");
                             break;
                         }
-                        String wtDate = testObj.k("44");
+                        String wtDate = testObj.getAsString("44");
                         PbLog.d("WTCD", record.mWTBH);
                         mRequestCode[12] = PbJYDataManager.getInstance().Request_WTCD(-1, sessionId, sessionType,
-                                testObj.k("65"), testObj.k("160"), record.mGDZH, testObj.k("54"), testObj.k("63"), xwh,
-                                testObj.k("162"), wtDate);
+                                testObj.getAsString("65"), testObj.getAsString("160"), record.mGDZH, testObj.getAsString("54"), testObj.getAsString("63"), xwh,
+                                testObj.getAsString("162"), wtDate);
                         return mRequestCode[12];
                     }
                 }

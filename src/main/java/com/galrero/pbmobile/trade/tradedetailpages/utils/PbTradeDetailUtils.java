@@ -289,8 +289,8 @@ public final class PbTradeDetailUtils {
         if (marketBuffer == null || codeBuffer == null) {
             return 0;
         }
-        String codeTag = jsonData.k("63");
-        String marketTag = jsonData.k("54");
+        String codeTag = jsonData.getAsString("63");
+        String marketTag = jsonData.getAsString("54");
         if (!TextUtils.isEmpty(codeTag) && !TextUtils.isEmpty(marketTag)) {
             return PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(marketTag, codeTag,
                     marketBuffer, codeBuffer);
@@ -343,8 +343,8 @@ public final class PbTradeDetailUtils {
         // sell. Field "117" supplies the open/close suffix. Under isWPLogin the text is replaced
         // with "买入" or "卖出".
         boolean isBuy;
-        String bs = csOrder.k("112");
-        String tradeType = getTransactionType(csOrder.k("117"));
+        String bs = csOrder.getAsString("112");
+        String tradeType = getTransactionType(csOrder.getAsString("117"));
         String title = "";
         if (String.valueOf('0').equalsIgnoreCase(bs)) {
             isBuy = true;
@@ -374,8 +374,8 @@ public final class PbTradeDetailUtils {
      * 获取买卖
      */
     public static String getTradeDirection(JSONObject csOrder) {
-        String bs = csOrder.k("112");
-        String tradeType = csOrder.k("117");
+        String bs = csOrder.getAsString("112");
+        String tradeType = csOrder.getAsString("117");
         String bsStr = "";
         if (String.valueOf('0').equalsIgnoreCase(bs)) {
             bsStr = "买";
@@ -403,8 +403,8 @@ public final class PbTradeDetailUtils {
             return -1;
         }
         boolean isBuy;
-        String bs = csOrder.k("112");
-        String tradeType = getTransactionType(csOrder.k("117"));
+        String bs = csOrder.getAsString("112");
+        String tradeType = getTransactionType(csOrder.getAsString("117"));
         String bsStr = "";
         if (String.valueOf('0').equalsIgnoreCase(bs)) {
             isBuy = true;
@@ -435,7 +435,7 @@ public final class PbTradeDetailUtils {
      * 获取买卖方向颜色
      */
     public static int getTradeDirectionColor(JSONObject csOrder) {
-        String bs = csOrder.k("112");
+        String bs = csOrder.getAsString("112");
         if (String.valueOf('0').equalsIgnoreCase(bs)) {
             return PbThemeManager.getInstance().getUpColor();
         } else {
@@ -470,8 +470,8 @@ public final class PbTradeDetailUtils {
         if (entrust == null) {
             return "----";
         }
-        String priceType = entrust.k("40");
-        String price = entrust.k("129");
+        String priceType = entrust.getAsString("40");
+        String price = entrust.getAsString("129");
         if (reservedDecimal > -1) {
             price = PbTradeDetailUtils.formatWithDigits(price, reservedDecimal);
         }
@@ -479,8 +479,8 @@ public final class PbTradeDetailUtils {
         if (TextUtils.isEmpty(priceType)) {
             return price;
         }
-        String priceCondition = entrust.k("41");
-        String volumeCondition = entrust.k("42");
+        String priceCondition = entrust.getAsString("41");
+        String volumeCondition = entrust.getAsString("42");
 
         //标记 市价委托情况
         if (String.valueOf('2').equalsIgnoreCase(priceType)) {

@@ -43,7 +43,7 @@ public class TradeDetailHandler extends PbHandler
         // With no jData the error number defaults to 0.
         String stringErrorNo =  "0";
         if (jsonData != null){
-            stringErrorNo  = jsonData.k("1");
+            stringErrorNo  = jsonData.getAsString("1");
         }
         int intErrorNo = PbSTD.StringToInt(stringErrorNo);
 

@@ -154,7 +154,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
     public String post(JSONObject jsonObject, IOnHttpRespond IOnHttpRespond) {
         // Serializes with the library's h() method. This overload ignores the "string" variant and
         // always takes the byte-stream path.
-        return post(jsonObject.h(), IOnHttpRespond);
+        return post(jsonObject.toJSONString(), IOnHttpRespond);
     }
 
     public String post(JSONObject jsonObject, String param, IOnHttpRespond IOnHttpRespond) {
@@ -163,7 +163,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         if (!"string".equalsIgnoreCase(param)) {
             return post(jsonObject, IOnHttpRespond);
         }
-        return post(jsonObject.h(), param, IOnHttpRespond);
+        return post(jsonObject.toJSONString(), param, IOnHttpRespond);
     }
 
     /**

@@ -86,7 +86,7 @@ public class CloudTradeInterface {
     public static String getRegistrationParam() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(MOBILE_PHONE, PbGlobalData.getInstance().getPhoneNum());
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static String getBindingParam(PbBindAccountManager.BasicUserInfo info) {
@@ -101,14 +101,14 @@ public class CloudTradeInterface {
         if (user != null) {
             jsonObject.put(TRADE_TOKEN, user.regToken);
         }
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static String getBindingModificationParam(PbBindAccountManager.BasicUserInfo info) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(PASSWORD, info.pwd);
         jsonObject.put(SEAT_NUMBER, info.seatNumber);
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static String getBindingModificationParam(String password, String seatNumber) {
@@ -116,7 +116,7 @@ public class CloudTradeInterface {
         jsonObject.put(PASSWORD, password);
         jsonObject.put(SEAT_NUMBER, seatNumber);
         jsonObject.put(CLIENT_INFO, PbLocalDataAccess.getInstance().getDeviceJsonInfo());
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static BaseHttpBuilder postBinding() {
@@ -176,7 +176,7 @@ public class CloudTradeInterface {
         jsonObject.put(CONTRACT_NAME, name);
         jsonObject.put(BIND_ID, bindId);
         jsonObject.put(NAME, contractName);
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static BaseHttpBuilder postNewCondition() {
@@ -264,14 +264,14 @@ public class CloudTradeInterface {
         jsonObject.put(CONTRACT_NAME, bindId);
         jsonObject.put(NAME, contractName);
         jsonObject.put(STATUS, conditionName);
-        return jsonObject.h();
+        return jsonObject.toJSONString();
     }
 
     public static String postConditonStatus(String status) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(COMMAND, status);
         jsonObject.put(TYPE_KEY, TYPE_CONDI);
-        return jsonObject.h();
+        return jsonObject.toJSONString();
 
     }
 

@@ -367,7 +367,7 @@ public final class PbHttpUtils
 
         // Emits a single body and then completes the stream.
         t.onNext(body);
-        t.b();
+        t.onComplete();
     }
 
     public static void asyncHttpPost(String url, Map<String, String> header, IOnHttpRespond callback)
@@ -418,7 +418,7 @@ public final class PbHttpUtils
         PbLog.d("==>http:post result:" + body);
 
         t.onNext(body);
-        t.b();
+        t.onComplete();
     }
 
     public static BaseHttpBuilder getHttpConn(String url)
@@ -474,7 +474,7 @@ public final class PbHttpUtils
         // thread, so callbacks may touch the UI.
         Observable
                 .create(f)
-                .o5(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(result -> PbHttpUtils.notifyMessage(callback, result),
                         error -> PbHttpUtils.notifyError(callback, error));

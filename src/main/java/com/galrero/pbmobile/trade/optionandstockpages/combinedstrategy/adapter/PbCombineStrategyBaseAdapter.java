@@ -49,7 +49,7 @@ public abstract class PbCombineStrategyBaseAdapter extends BaseAdapter {
      * contains on the result will throw.
      */
     public String getStep(int position, String key) {
-        String result = ((JSONObject) getDatasInChildren().get(position)).k(key);
+        String result = ((JSONObject) getDatasInChildren().get(position)).getAsString(key);
         if (result != null) {
             result = result.trim();
         }

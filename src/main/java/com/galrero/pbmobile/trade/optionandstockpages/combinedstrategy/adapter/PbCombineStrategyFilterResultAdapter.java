@@ -67,7 +67,7 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
         // be present whenever MYKEY0 is.
         JSONObject item0 = (JSONObject) item.get(PbOptionCombinedStrategyUtils.MYKEY0);
         if (item0 == null) {
-            holder.nameView.setView(getStep(position, "112"), item.k(PbOptionCombinedStrategyUtils.HQNAME), null, null,
+            holder.nameView.setView(getStep(position, "112"), item.getAsString(PbOptionCombinedStrategyUtils.HQNAME), null, null,
                     "1".equals(getStep(position, "125")));
 
             String st135a = getStep(position, "135");
@@ -83,25 +83,25 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
             holder.secondMarginView.setVisibility(View.GONE);
         } else {
             JSONObject item1 = (JSONObject) item.get(PbOptionCombinedStrategyUtils.MYKEY1);
-            holder.nameView.setView(item0.k("112"), item0.k(PbOptionCombinedStrategyUtils.HQNAME),
-                    item1.k("112"), item1.k(PbOptionCombinedStrategyUtils.HQNAME), false);
+            holder.nameView.setView(item0.getAsString("112"), item0.getAsString(PbOptionCombinedStrategyUtils.HQNAME),
+                    item1.getAsString("112"), item1.getAsString(PbOptionCombinedStrategyUtils.HQNAME), false);
 
-            String st135 = item0.k("135");
-            String st137 = item0.k("137");
+            String st135 = item0.getAsString("135");
+            String st137 = item0.getAsString("137");
             holder.countView
                     .setText(PbOptionCombinedStrategyUtils.convertStringStyle(st135.concat("/").concat(st137), "c_1_1",
                             "c_1_7"));
             holder.secondCountView.setVisibility(View.VISIBLE);
 
-            String st135a = item1.k("135");
-            String st137a = item1.k("137");
+            String st135a = item1.getAsString("135");
+            String st137a = item1.getAsString("137");
             holder.secondCountView
                     .setText(PbOptionCombinedStrategyUtils.convertStringStyle(st135a.concat("/").concat(st137a), "c_1_1",
                             "c_1_7"));
             holder.secondMarginView.setVisibility(View.VISIBLE);
 
-            holder.marginView.setText(item0.k("152"));
-            holder.secondMarginView.setText(item1.k("152"));
+            holder.marginView.setText(item0.getAsString("152"));
+            holder.secondMarginView.setText(item1.getAsString("152"));
         }
 
         if (position == selectedPosition) {

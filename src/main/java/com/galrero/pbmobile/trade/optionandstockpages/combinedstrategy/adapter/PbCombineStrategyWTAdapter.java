@@ -181,7 +181,7 @@ public class PbCombineStrategyWTAdapter extends PbCombineStrategyBaseAdapter {
     public final void updateCancelButton(Button button, JSONObject object, boolean isDBStrategy) {
         if (accountType == 802213 &&
                 isDBStrategy) {
-            String statusNo156 = object.k("156");
+            String statusNo156 = object.getAsString("156");
             if (PbDataTools.isTradeSucceed(statusNo156)) {
                 button.setVisibility(View.INVISIBLE);
             } else if (PbDataTools.isCDStatusEnabled(statusNo156)) {

@@ -87,12 +87,12 @@ public class PbOptionCombinedStategyBDZHView
      * data must be set before this is called, because a null data throws here.
      */
     public String getStep(String key) {
-        if ("112".equals(key) && "1".equals(data.k("125"))) {
+        if ("112".equals(key) && "1".equals(data.getAsString("125"))) {
             //字段125为"1"时,112固定取"2"
             return "2";
         }
 
-        String stepValue = data.k(key);
+        String stepValue = data.getAsString(key);
         if (stepValue != null) {
             return stepValue.trim();
         } else {
@@ -110,7 +110,7 @@ public class PbOptionCombinedStategyBDZHView
             String num = tvNum.getText().toString();
             // The quantity counts as valid only when it is non-empty and parses to 1 or more; the
             // same string is then passed through confirmation to the request.
-            PbOptionCombinedStrategyUtils.showConfirmDialog(String.format("%s数量为: %s,请确认?", data.k("758"), num), num, v1 -> onConfirm(num, v1));
+            PbOptionCombinedStrategyUtils.showConfirmDialog(String.format("%s数量为: %s,请确认?", data.getAsString("758"), num), num, v1 -> onConfirm(num, v1));
         } else {
             Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
         }
@@ -131,15 +131,15 @@ public class PbOptionCombinedStategyBDZHView
         jWTData.put("130", num);
         // Field 558 mirrors the 125 flag, and 112 is forced to "2" by getStep under that same
         // flag.
-        jWTData.put("558", ("1".equals(data.k("125"))) ? "1" : "0");
+        jWTData.put("558", ("1".equals(data.getAsString("125"))) ? "1" : "0");
         jWTData.put("781",getStep("781"));
         jWTData.put("786", getStep("63"));
         jWTData.put("766", getStep("112"));
         // Second-leg fields are sent blank because this request carries a single leg.
         jWTData.put("787", "");
         jWTData.put("770", "");
-        PbLog.d("备兑组合==>" + jWTData.h());
+        PbLog.d("备兑组合==>" + jWTData.toJSONString());
         // 9006 is shared with the other combination views; only the field values differ.
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006, jWTData.h());
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006, jWTData.toJSONString());
     }
 }

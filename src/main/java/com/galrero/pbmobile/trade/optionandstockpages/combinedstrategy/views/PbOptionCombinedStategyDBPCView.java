@@ -210,7 +210,7 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                 }
                 priceKeyBoard.setOutsideTouchable(true);
                 priceKeyBoard.setFocusable(false);
-                priceKeyBoard.showAtLocation(rootView.findViewById(R.id.pb_option_combine_dbpc_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                priceKeyBoard.showAtLocation((View) rootView.findViewById(R.id.pb_option_combine_dbpc_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             }
             // Returning false lets the EditText still handle the touch normally, for example to

@@ -117,7 +117,7 @@ public class PbOptionCombinedStategyGJZHView
             // The cast throws if the leg value is present but is not a JSONObject.
             JSONObject json = (JSONObject) data.get(0 == pos ? PbOptionCombinedStrategyUtils.MYKEY0 : PbOptionCombinedStrategyUtils.MYKEY1);
             if(null != json){
-                String stepValue = json.k(key);
+                String stepValue = json.getAsString(key);
                 if (stepValue != null) {
                     return stepValue.trim();
                 } else {
@@ -166,8 +166,8 @@ public class PbOptionCombinedStategyGJZHView
         // Leg 1's code and 112 go into the second-leg fields 787 and 770.
         jWTData.put("787", getStep("63",1));
         jWTData.put("770", getStep("112",1));
-        PbLog.d("构建组合==>" + jWTData.h());
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006,jWTData.h());
+        PbLog.d("构建组合==>" + jWTData.toJSONString());
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006,jWTData.toJSONString());
     }
 
 

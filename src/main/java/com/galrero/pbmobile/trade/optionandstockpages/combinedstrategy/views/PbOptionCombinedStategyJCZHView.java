@@ -97,8 +97,8 @@ public class PbOptionCombinedStategyJCZHView
         if (data == null) {
             return;
         }
-        String market0 = data.k("54");
-        String code0 = data.k("786");
+        String market0 = data.getAsString("54");
+        String code0 = data.getAsString("786");
 
         StringBuffer sbCode = new StringBuffer();
         StringBuffer sbName = new StringBuffer();
@@ -120,7 +120,7 @@ public class PbOptionCombinedStategyJCZHView
      * Unlike the build form this has no null guard, so it throws if data is null.
      */
     public String getStep(String key) {
-        String stepValue = data.k(key);
+        String stepValue = data.getAsString(key);
         if (stepValue != null) {
             return stepValue.trim();
         } else {
@@ -163,8 +163,8 @@ public class PbOptionCombinedStategyJCZHView
         jWTData.put("766", getStep("766"));
         jWTData.put("787", getStep("787"));
         jWTData.put("770", getStep("770"));
-        PbLog.d("解除组合==>" + jWTData.h());
-        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006,jWTData.h());
+        PbLog.d("解除组合==>" + jWTData.toJSONString());
+        mRequestCode = PbOptionCombinedStrategyUtils.requestWT(9006,jWTData.toJSONString());
     }
 
 }

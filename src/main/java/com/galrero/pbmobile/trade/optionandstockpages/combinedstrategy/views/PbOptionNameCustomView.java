@@ -139,12 +139,12 @@ public class PbOptionNameCustomView extends LinearLayout {
 
     public void setView(JSONObject latestData, ArrayList<String> dpZRoundMargin) {
         // Field 125 equal to "1" marks hedging; it swaps the first row icon for the covered one.
-        boolean isHedging = "1".equals(latestData.k("125"));
-        String firstLineCode = latestData.k("766");
+        boolean isHedging = "1".equals(latestData.getAsString("125"));
+        String firstLineCode = latestData.getAsString("766");
         // When field 766 or 770 is empty, a fallback is looked up from field 757.
-        String firstLine = TextUtils.isEmpty(firstLineCode) ? PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("766", latestData.k("757")) : firstLineCode;
-        String secondLineCode = latestData.k("770");
-        String secondLine = TextUtils.isEmpty(secondLineCode) ? PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("770", latestData.k("757")) : secondLineCode;
+        String firstLine = TextUtils.isEmpty(firstLineCode) ? PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("766", latestData.getAsString("757")) : firstLineCode;
+        String secondLineCode = latestData.getAsString("770");
+        String secondLine = TextUtils.isEmpty(secondLineCode) ? PbOptionCombinedStrategyUtils.getEmptyStepFromQDList("770", latestData.getAsString("757")) : secondLineCode;
 
         setView(firstLine, PbOptionCombinedStrategyUtils.getHYName(latestData, 0, this.hyNames), secondLine, PbOptionCombinedStrategyUtils.getHYName(latestData, 1, this.hyNames), isHedging);
     }
@@ -187,8 +187,8 @@ public class PbOptionNameCustomView extends LinearLayout {
 
     public void setDBNameView(JSONObject latestData) {
 
-        float isHedgingPosition = PbSTD.StringToValue(latestData.k("125"));
-        String optionCode = latestData.k("112");
+        float isHedgingPosition = PbSTD.StringToValue(latestData.getAsString("125"));
+        String optionCode = latestData.getAsString("112");
 
         // Here field 125 is parsed as a number, so "1.0" also counts as hedging.
         boolean isHedging = isHedgingPosition == 1f;

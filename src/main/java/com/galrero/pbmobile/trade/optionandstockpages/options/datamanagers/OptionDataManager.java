@@ -108,10 +108,10 @@ public class OptionDataManager
 		BigDecimal sumMarketValue = BigDecimal.ZERO;
 		for (Object object : positions) {
 			JSONObject position = (JSONObject) object;
-			sumProfitLoss = sumProfitLoss.add(new BigDecimal(position.k("141")));
+			sumProfitLoss = sumProfitLoss.add(new BigDecimal(position.getAsString("141")));
 
 			if (isCalculateMarketValue) {
-				sumMarketValue = sumMarketValue.add(new BigDecimal(position.k("518")));
+				sumMarketValue = sumMarketValue.add(new BigDecimal(position.getAsString("518")));
 			}
 		}
 
@@ -144,22 +144,22 @@ public class OptionDataManager
 
 			// Field 125 equal to 1 marks a covered (hedge) position, and field 112 equal to 0
 			// marks the holder side; the covered icon wins over the side icon.
-			boolean isHedge = PbSTD.StringToValue(data.k("125")) == 1 ? true : false;
+			boolean isHedge = PbSTD.StringToValue(data.getAsString("125")) == 1 ? true : false;
 			int hedgeDrawableCode = isHedge ? PbContractDetailUtil.getBeiIconResId() : PbContractDetailUtil.getBaoIconResId();
 			data.put("bdbz", hedgeDrawableCode);
-			boolean isCallOption = PbSTD.StringToValue(data.k("112")) == 0 ? true : false;
+			boolean isCallOption = PbSTD.StringToValue(data.getAsString("112")) == 0 ? true : false;
 			int moneyTypeDrawable = isHedge ? R.drawable.pb_position_beidui : isCallOption ? R.drawable.pb_position_quanli :
 					R.drawable.pb_position_yiwu;
 			data.put("mmbz", moneyTypeDrawable);
 
-			String holdCount = data.k("135");
+			String holdCount = data.getAsString("135");
 			data.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(holdCount)));
 
 			PbStockRecord stockRecord = new PbStockRecord();
 			data.put("reservedDecimal", stockRecord.PriceDecimal);
 
-			String tradCode = data.k("63");
-			String tradeMarket = data.k("54");
+			String tradCode = data.getAsString("63");
+			String tradeMarket = data.getAsString("54");
 			StringBuffer codeBuffer = new StringBuffer();
 			StringBuffer nameBuffer = new StringBuffer();
 			// Maps the trade market and code to the quote market and code; the name buffer may
@@ -178,11 +178,11 @@ public class OptionDataManager
 
 			// Name fallback order: mapped name, then field 64, then the contract code in field 63.
 			if (TextUtils.isEmpty(realName)) {
-				realName = data.k("64");
+				realName = data.getAsString("64");
 			}
 
 			if (TextUtils.isEmpty(realName)) {//合约名称为空时使用合约代码
-				realName = data.k("63");
+				realName = data.getAsString("63");
 			}
 
 			ArrayList<String> list = new ArrayList<>();
@@ -214,7 +214,7 @@ public class OptionDataManager
 			String fdyk = "0";
 			// Without option detail the floating gain stays "0" and the expiry stays "0000-00-00".
 			if (stockRecord.OptionRecord != null) {
-				fdyk = PbTradeDetailUtils.calFloatingGain(isCallOption, raisePrice, data.k("136"),
+				fdyk = PbTradeDetailUtils.calFloatingGain(isCallOption, raisePrice, data.getAsString("136"),
 						stockRecord.OptionRecord.StrikeUnit, holdCount);
 			}
 			data.put("141", fdyk);
@@ -227,7 +227,7 @@ public class OptionDataManager
 			// The gain ratio is computed only for holder positions with a nonzero cost in field
 			// 136, so there is no division by a zero cost; otherwise it stays "-".
 			if (stockRecord.OptionRecord != null && isCallOption) {
-				String contractcb = data.k("136");
+				String contractcb = data.getAsString("136");
 				if (PbSTD.StringToValue(contractcb) != 0) {
 					fdykbl = PbTradeDetailUtils.calFloatingGainPercent(isCallOption, raisePrice, contractcb);
 				}
@@ -243,16 +243,16 @@ public class OptionDataManager
 			}
 			data.put("dueDate", dueDate);
 
-			String canSellCount = data.k("137");
+			String canSellCount = data.getAsString("137");
 			// "-99999999" means no sellable count was given, so it is derived as holding minus
 			// frozen amounts and clamped at 0. Example: 10 held, 3 frozen by events, 2 frozen for
 			// exercise gives 5; 10 held with 12 frozen gives 0.
 			if(canSellCount.equalsIgnoreCase("-99999999")){
 				// Integer.valueOf throws if field 125 is not a plain integer.
-				int chicangfangxiang = Integer.valueOf(data.k("125"));
+				int chicangfangxiang = Integer.valueOf(data.getAsString("125"));
 				int ProtectCountFromJYEvent_DS  = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(tradCode, tradeMarket, isCallOption,chicangfangxiang);
 				int CanSellVolumeByProtectCount = PbJYDataManager.getInstance().getCurrentTradeData().GetXQ_DJSL(tradCode, tradeMarket);
-				int kemai = (int) PbSTD.StringToValue(data.k("135")) - ProtectCountFromJYEvent_DS - CanSellVolumeByProtectCount;
+				int kemai = (int) PbSTD.StringToValue(data.getAsString("135")) - ProtectCountFromJYEvent_DS - CanSellVolumeByProtectCount;
 				if(kemai < 0){
 					kemai = 0;
 				}
@@ -260,7 +260,7 @@ public class OptionDataManager
 			}
 			data.put("137", canSellCount);
 
-			String xingquan = data.k("152");
+			String xingquan = data.getAsString("152");
 			// -1 stays when there is no option detail and gives an empty days text below.
 			int daysDruationFromToday = -1;
 			if (stockRecord.OptionRecord != null) {
@@ -328,10 +328,10 @@ public class OptionDataManager
 			for (int i = 0; i < positionList.size(); i++) {
 				jsonObject = (JSONObject) positionList.get(i);
 
-				quotationCode = jsonObject.k("1001");
+				quotationCode = jsonObject.getAsString("1001");
 				// Field 10011 may hold a string or an int depending on the branch in
 				// refreshPositionData; it is read back as a number and narrowed to short.
-				quotationMarket = jsonObject.f("10011").shortValue();
+				quotationMarket = jsonObject.getAsNumber("10011").shortValue();
 
 				// Linear de-duplication on market and case-insensitive code, so each contract is
 				// subscribed once; the cost is quadratic in the list length.
@@ -361,8 +361,8 @@ public class OptionDataManager
 					int hqMarket;
 					for (int i = 0; i < drwts.size(); i++) {
 						jsonObject = (JSONObject) drwts.get(i);
-						String market = jsonObject.k("54");
-						String code = jsonObject.k("63");
+						String market = jsonObject.getAsString("54");
+						String code = jsonObject.getAsString("63");
 
 						StringBuffer sbCode = new StringBuffer();
 						// Pending cancellable orders are mapped to quote codes here; when the

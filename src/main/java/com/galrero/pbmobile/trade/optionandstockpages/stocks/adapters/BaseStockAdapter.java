@@ -40,8 +40,8 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
         {
             // 【合约名称】第一行是合约名，第二行是合约代码
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            SpannableString s = new SpannableString(tradeInfo.k(field));
-            SpannableString s_code = new SpannableString(tradeInfo.k("63"));
+            SpannableString s = new SpannableString(tradeInfo.getAsString(field));
+            SpannableString s_code = new SpannableString(tradeInfo.getAsString("63"));
             // Only the code line gets the theme colour and the smaller font, so the name line
             // keeps the default style.
             s_code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0, s_code.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -53,7 +53,7 @@ public abstract class BaseStockAdapter<V extends BaseListItemViewHolder<Context>
         }
         else if ("112".equalsIgnoreCase(field)) {
             // 【买卖方向】
-            String mmlb = tradeInfo.k(field);
+            String mmlb = tradeInfo.getAsString(field);
             // An empty direction value skips the lookup, because charAt(0) would throw, and falls
             // back to the parent's rendering.
             if(mmlb.length() > 0)

@@ -53,18 +53,18 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int digits = PbTradeDetailUtils.getMarketReservedDecimal(marketId, contractCode);
             // The price is formatted with the number of decimals reserved for that market and
             // contract.
-            return PbTradeDetailUtils.formatWithDigits(tradeInfo.k("114"), digits);
+            return PbTradeDetailUtils.formatWithDigits(tradeInfo.getAsString("114"), digits);
         }
         else if ("113".equalsIgnoreCase(field)) {
             // 【成交量】
-            return tradeInfo.k(field);
+            return tradeInfo.getAsString(field);
         }
         else if ("64".equalsIgnoreCase(field)) {
             // 【合约名称】第一行是合约名，第二行是合约代码
-            String contractCode = tradeInfo.k("63");
+            String contractCode = tradeInfo.getAsString("63");
             // The contract name is taken from the name table when it is found there; an empty
             // entry is used in place of null so the fallback below covers both cases.
-            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeInfo.k("54"), contractCode);
+            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeInfo.getAsString("54"), contractCode);
             if (nameTableItem == null) {
                 nameTableItem = new PbNameTableItem();
             }
@@ -72,11 +72,11 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             if (TextUtils.isEmpty(netPosition)) {
                 // If there is no name-table entry, or its name is empty, the name sent in the
                 // trade record is shown instead.
-                netPosition = tradeInfo.k(field);
+                netPosition = tradeInfo.getAsString(field);
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             SpannableString s = new SpannableString(netPosition);
-            SpannableString s_code = new SpannableString(tradeInfo.k("63"));
+            SpannableString s_code = new SpannableString(tradeInfo.getAsString("63"));
             s_code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0, s_code.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             s_code.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0, s_code.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -85,7 +85,7 @@ public class StockDealingsAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         }
         else if ("112".equalsIgnoreCase(field)) {
             // 【买卖方向】
-            String mmlb = tradeInfo.k(field);
+            String mmlb = tradeInfo.getAsString(field);
 
             String str;
             int retColor;

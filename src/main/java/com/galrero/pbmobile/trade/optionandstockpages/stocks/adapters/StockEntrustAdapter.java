@@ -58,7 +58,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         if ("130".equalsIgnoreCase(field))
         {
             // 【委托量】
-            return PbTradeDetailUtils.formatWithDigits(tradeInfo.k(field), 0);
+            return PbTradeDetailUtils.formatWithDigits(tradeInfo.getAsString(field), 0);
         }
         else if ("129".equalsIgnoreCase(field))
         {
@@ -68,10 +68,10 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         else if ("64".equalsIgnoreCase(field))
         {
             // 【合约名称】第一行是合约名，第二行是合约代码
-            String contractCode = tradeInfo.k("63");
+            String contractCode = tradeInfo.getAsString("63");
             // The contract name is taken from the name table, falling back to the name in the
             // record when the entry is missing or its name is empty.
-            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeInfo.k("54"), contractCode);
+            PbNameTableItem nameTableItem = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeInfo.getAsString("54"), contractCode);
             if(nameTableItem == null)
             {
                 nameTableItem = new PbNameTableItem();
@@ -79,11 +79,11 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
             String netPosition = nameTableItem.ContractName;
             if (TextUtils.isEmpty(netPosition))
             {
-                netPosition = tradeInfo.k(field);
+                netPosition = tradeInfo.getAsString(field);
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             SpannableString s = new SpannableString(netPosition);
-            SpannableString s_code = new SpannableString(tradeInfo.k("63"));
+            SpannableString s_code = new SpannableString(tradeInfo.getAsString("63"));
             s_code.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_7")), 0, s_code.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             s_code.setSpan(new AbsoluteSizeSpan(c.getResources().getDimensionPixelSize(R.dimen.pb_xxh_font26)), 0, s_code.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(s).append("\r\n").append(s_code);
@@ -115,16 +115,16 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         Observable.create(observableEmitter -> {
             // 仅处理订阅字段为156的配置项，判断该委托是否可撤单
             JSONObject jsonObject = (JSONObject) tradeInfo;
-            if ("156".equalsIgnoreCase(configJson.k("subscriptionInfo"))) {
-                String cdStatus = jsonObject.k("156");
+            if ("156".equalsIgnoreCase(configJson.getAsString("subscriptionInfo"))) {
+                String cdStatus = jsonObject.getAsString("156");
                 // The order can be cancelled only when it is not already filled and its status
                 // allows cancellation.
                 observableEmitter.onNext(!PbDataTools.isTradeSucceed(cdStatus) && PbDataTools.isCDStatusEnabled(cdStatus));
                 observableEmitter.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread(),false,100)
-                .o5(io.reactivex.schedulers.Schedulers.a())
-                .j5(aBoolean -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(aBoolean -> {
                     // The button is set both ways because row views are reused, so a hidden state
                     // must be restored explicitly.
                     if(aBoolean) {

@@ -67,8 +67,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         if ("141".equalsIgnoreCase(field)) {// 涨跌盈亏(涨跌率)
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
-            String code = data.k("63");
-            String tradeMarket = data.k("54");
+            String code = data.getAsString("63");
+            String tradeMarket = data.getAsString("54");
             PbNameTableItem item = PbTradeData.GetNameTableItemFromTradeMarketAndCode(tradeMarket, code);
             // Without a name table entry the profit falls back to 3 decimals, and the quote lookup
             // is skipped so the placeholder is returned.
@@ -84,8 +84,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 BigDecimal nowPrice = OptionStockUtils.getStockNowPrice(stockRecord);
                 // Field 135 is the held quantity; a non-numeric value makes the BigDecimal
                 // constructor throw, since only field 139 is checked for emptiness.
-                BigDecimal count = new BigDecimal(data.k("135"));
-                String currentCostPrice = data.k("139");
+                BigDecimal count = new BigDecimal(data.getAsString("135"));
+                String currentCostPrice = data.getAsString("139");
                 if (TextUtils.isEmpty(currentCostPrice)) {
                     return "----.--\r\n----";
                 }
@@ -149,13 +149,13 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                 return "----.--\r\n----";
             }
         } else if ("64".equalsIgnoreCase(field)) {
-            String code = data.k("63");
-            PbNameTableItem item = PbTradeData.GetNameTableItemFromTradeMarketAndCode(data.k("54"), code);
+            String code = data.getAsString("63");
+            PbNameTableItem item = PbTradeData.GetNameTableItemFromTradeMarketAndCode(data.getAsString("54"), code);
             // A blank PbNameTableItem stands in for a missing lookup, so the row falls back to the
             // name sent in field 64.
             String contractName = (item == null ? new PbNameTableItem() : item).ContractName;
-            String name = TextUtils.isEmpty(contractName) ? data.k(field) : contractName;
-            String secondLine = data.k("142");
+            String name = TextUtils.isEmpty(contractName) ? data.getAsString(field) : contractName;
+            String secondLine = data.getAsString("142");
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // A missing field 142 is shown as "--" so the second line is never empty.
             SpannableString secondLineString = new SpannableString(secondLine == null ? "--" : secondLine);
@@ -165,7 +165,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             builder.append(nameString).append("\r\n").append(secondLineString);
             return builder;
         } else if ("135".equalsIgnoreCase(field)) {
-            SpannableString spannableString = new SpannableString(data.k(field));
+            SpannableString spannableString = new SpannableString(data.getAsString(field));
             spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0,
                     spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
@@ -178,7 +178,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
 
             // Field 139 below is rendered from field 136 as well, so both columns show the same
             // formatted value.
-            String keyMyCash = data.k("136");
+            String keyMyCash = data.getAsString("136");
             keyMyCash = PbTradeDetailUtils.formatWithDigits(keyMyCash, precision);
             SpannableString spannableString = new SpannableString(keyMyCash);
             spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0,
@@ -190,7 +190,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int marketID = PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, codeBuffer, marketBuffer);
             int precision = PbTradeDetailUtils.getMarketReservedDecimal(marketID, codeBuffer.toString());
 
-            String keyMyCash = data.k("136");
+            String keyMyCash = data.getAsString("136");
             keyMyCash = PbTradeDetailUtils.formatWithDigits(keyMyCash, precision);
             SpannableString spannableString = new SpannableString(keyMyCash);
             spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0,
@@ -292,8 +292,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
         public void updateFromPosition(JSONObject positionJsonObj) {
             this.positionObject = positionJsonObj;
 
-            contractCode = positionObject.k("63");
-            tradeMarket = positionObject.k("54");
+            contractCode = positionObject.getAsString("63");
+            tradeMarket = positionObject.getAsString("54");
             stockRecord = new PbStockRecord();
             marketId = (short) PbTradeData.GetHQMarketFromTradeMarket(tradeMarket, contractCode);
             PbHQDataManager.getInstance().getHQData(stockRecord, marketId, contractCode, false);
@@ -308,20 +308,20 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // A button without a tag throws here, as toString is called on null.
             String viewTag = v.getTag().toString();
             if("marketBtn".equalsIgnoreCase(viewTag)){
-                Observable.a1(emitter -> openDetailPage(emitter))
-                        .I3(AndroidSchedulers.b(), false, 100)
-                        .o5(Schedulers.f())
-                        .j5(command -> {
+                Observable.create(emitter -> openDetailPage(emitter))
+                        .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                        .subscribeOn(Schedulers.single())
+                        .subscribe(command -> {
                             PbUIManager.getInstance().execUICommand(command);
                         });
             }else{
                 // The cast throws a ClassCastException when the listener was built with another
                 // kind of activity.
                 PbTradeDetailActivity tradeActivity = (PbTradeDetailActivity)activity;
-                Observable.a1(emitter -> handleTradeButton(viewTag, emitter))
-                        .I3(AndroidSchedulers.b(), false, 100)
-                        .o5(Schedulers.f())
-                        .j5(tradeActivity::setOrderPageChecked);
+                Observable.<Integer>create(emitter -> handleTradeButton(viewTag, emitter))
+                        .observeOn(AndroidSchedulers.mainThread(), false, 100)
+                        .subscribeOn(Schedulers.single())
+                        .subscribe(tradeActivity::setOrderPageChecked);
 
             }
 
@@ -337,7 +337,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     PbGlobalData.getInstance()
                             .isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
@@ -347,7 +347,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
                     (marketId);
             // A market with no name table completes without opening anything.
             if (nametable == null) {
-                emitter.b();
+                emitter.onComplete();
                 return;
             }
 
@@ -365,8 +365,8 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
 
             PbUICommand uiCommand = new PbUICommand(801001,
                     activity, intent, false);
-            emitter.h(uiCommand);
-            emitter.b();
+            emitter.onNext(uiCommand);
+            emitter.onComplete();
         }
 
 
@@ -387,11 +387,11 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             if("buyBtn".equalsIgnoreCase(viewTag)){
                 // 0 selects the buy order page and 1 the sell page; any other tag emits nothing
                 // and never completes.
-                emitter.h(0);
-                emitter.b();
+                emitter.onNext(0);
+                emitter.onComplete();
             }else if("sellBtn".equalsIgnoreCase(viewTag)){
-                emitter.h(1);
-                emitter.b();
+                emitter.onNext(1);
+                emitter.onComplete();
             }
         }
     }

@@ -50,7 +50,7 @@ public class StockPositionHeaderAdapter extends BasePositionHeaderAdapter<StockP
             return spannableString;
         } else if ("97".equalsIgnoreCase(field)) {
             // Field 97 is always formatted to 2 decimals, whatever the market's price precision.
-            String keyAsset = moneyInfo.k(field);
+            String keyAsset = moneyInfo.getAsString(field);
             keyAsset = PbTradeDetailUtils.formatWithDigits(keyAsset, 2);
             return keyAsset;
         } else {

@@ -123,12 +123,12 @@ public class StockPositionListItem extends BaseListItemViewHolder<Activity> {
             JSONObject cellCfg = (JSONObject) getConfigArray().get(i);
             // Only real column entries count. Skipped entries keep their index, so i still matches
             // the position in the config array.
-            if ("true".equalsIgnoreCase(cellCfg.k("isExtra")) || "true".equalsIgnoreCase(cellCfg.k("isMoneyInfo"))) {
+            if ("true".equalsIgnoreCase(cellCfg.getAsString("isExtra")) || "true".equalsIgnoreCase(cellCfg.getAsString("isMoneyInfo"))) {
                 continue;
             }
 
-            float cellWidth = PbSTD.StringToValue(cellCfg.k("cellWidth"));
-            String pos = cellCfg.k("pos");
+            float cellWidth = PbSTD.StringToValue(cellCfg.getAsString("cellWidth"));
+            String pos = cellCfg.getAsString("pos");
             // Column 0 gets an empty spacer, and columns 1–3 get buy, sell and quote centred
             // whatever their configured pos. A fifth column would get no cell. With the defaults
             // the weights are 0.25, 0.25, 0.248 and 0.25.

@@ -3,8 +3,8 @@ package com.galrero.pbmobile.trade.optionandstockpages.stocks.views;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.adapters.OptionPositionAdapter;
-import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.views.OptionPositionViewHolder;
+import com.galrero.pbmobile.trade.qqtrade.adpter.OptionQQPositionAdapter;
+import com.galrero.pbmobile.trade.qqtrade.views.OptionQQPositionViewHolder;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.adapters.StockPositionHeaderAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.datamanagers.StockConfig;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -14,7 +14,7 @@ import net.minidev.json.JSONArray;
 /**
  * Stock position page that reuses the option holder but reads the stock position config.
  */
-public class StockPositionViewHolder extends OptionPositionViewHolder<Context> {
+public class StockPositionViewHolder extends OptionQQPositionViewHolder<Context> {
     public StockPositionViewHolder(Context c) {
         super(c);
     }
@@ -40,7 +40,7 @@ public class StockPositionViewHolder extends OptionPositionViewHolder<Context> {
     }
 
     @Override
-    public void setAdapter(OptionPositionAdapter adapter) {
+    public void setAdapter(OptionQQPositionAdapter adapter) {
         // Overrides the option version, which may do more than this, so the list gets the adapter
         // alone.
         getContentList().setAdapter(adapter);

@@ -195,8 +195,8 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     option.zszyCount = zhszyArray.size();
                 }
 
-                String contractId = positionJson.k("63");
-                String tradeMarket = positionJson.k("54");
+                String contractId = positionJson.getAsString("63");
+                String tradeMarket = positionJson.getAsString("54");
                 option.setTradeCode(contractId);
                 option.setTradeMarket(tradeMarket);
 
@@ -223,14 +223,14 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                     option.setGroupFlag(group);
                 }
 
-                String msslString = positionJson.k("244");
+                String msslString = positionJson.getAsString("244");
                 int mssl = PbSTD.StringToInt(msslString);
                 option.setMSSL(mssl);
 
                 boolean isStockOptions = PbDataTools.isStockQHQiQuan(market, group);
                 option.setQHQQ(isStockOptions);
 
-                String tbbzString = positionJson.k("119");
+                String tbbzString = positionJson.getAsString("119");
                 if (tbbzString != null && !tbbzString.isEmpty()) {
                     option.setTBBZ(tbbzString);
                 }
@@ -242,11 +242,11 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
 
                 if (name.isEmpty()) {
-                    name = positionJson.k("64");
+                    name = positionJson.getAsString("64");
                 }
 
                 if (name == null || name.isEmpty()) {
-                    name = positionJson.k("63");
+                    name = positionJson.getAsString("63");
                 }
 
                 if (isStockOptions) {
@@ -263,7 +263,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
                 option.setHyName(name);
 
-                String strSdbz = positionJson.k("112");
+                String strSdbz = positionJson.getAsString("112");
                 float dSdbz = PbSTD.StringToValue(strSdbz);
                 boolean isMMBZ = false;
                 // A zero or unparsable "112" sets MMBZ to true, and everywhere else in this class
@@ -273,12 +273,12 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 }
                 option.setMMBZ(isMMBZ);
 
-                String strCC = positionJson.k("135");
+                String strCC = positionJson.getAsString("135");
                 // The quantity goes through float and is truncated to int, so "3.0" shows as "3".
                 int num = (int) PbSTD.StringToValue(strCC);
                 option.setCcNum(PbSTD.IntToString(num));
 
-                String strKy = positionJson.k("137");
+                String strKy = positionJson.getAsString("137");
                 int ky = (int) PbSTD.StringToValue(strKy);
                 option.setKyNum(PbSTD.IntToString(ky));
 
@@ -314,7 +314,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
                         option.setDueDays(strDays);
 
-                        String strMoneyPosition = positionJson.k("152");
+                        String strMoneyPosition = positionJson.getAsString("152");
                         float dMoneyPosition = PbSTD.StringToValue(strMoneyPosition);
                         String baoZJ = String.format("%.2f", dMoneyPosition);
                         option.setBaoZJ(baoZJ);
@@ -327,7 +327,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
                 int icon = getPositionIcon(isStockOptions, isMMBZ, tradeMarket, positionJson);
                 option.setImage_one(icon);
 
-                String average_price = positionJson.k("136");
+                String average_price = positionJson.getAsString("136");
                 String strAveragePrice = "";
                 // Average price gets one more decimal than the quote's PriceDecimal; with
                 // PriceDecimal 2 the format is "%.3f", so 123.4 shows as "123.400". Without quote
@@ -374,7 +374,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
         // 1 = close-today flag, 2 = close-yesterday flag, 0 = none
         int ppFlag = 0;
         if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
-            String strPPFlag = positionJson.k("503");
+            String strPPFlag = positionJson.getAsString("503");
             // On markets that support it, a missing "503" counts as close-yesterday (2), and any
             // value other than 1 or 2 falls back to the plain icon.
             ppFlag = strPPFlag != null ? PbSTD.StringToInt(strPPFlag) : 2;

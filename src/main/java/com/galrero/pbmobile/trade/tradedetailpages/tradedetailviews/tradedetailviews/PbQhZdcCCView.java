@@ -84,7 +84,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
 
         // 平今昨状态处理
         if (PbTradeData.IsTradeMarketSupportPingJin(market)) {
-            String pingJinValue = data.k("503");
+            String pingJinValue = data.getAsString("503");
             int pingJinInt = (pingJinValue != null) ? PbSTD.StringToInt(pingJinValue) : 2;
             pingState = (pingJinInt == 2) ? 2 : (pingJinInt == 1) ? 1 : 0;
         }
@@ -152,8 +152,8 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
             }
 
             // 市场代码转换
-            String tradeContract = item.k("63");
-            String tradeMarket = item.k("54");
+            String tradeContract = item.getAsString("63");
+            String tradeMarket = item.getAsString("54");
             option.setTradeCode(tradeContract);
             option.setTradeMarket(tradeMarket);
 
@@ -182,13 +182,13 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
             }
 
             // 持仓核心参数
-            String ccNumStr = item.k("244");
+            String ccNumStr = item.getAsString("244");
             option.setMSSL(PbSTD.StringToInt(ccNumStr));
             boolean isOption = PbDataTools.isStockQHQiQuan(hqMarketId, groupFlag);
             option.setQHQQ(isOption);
 
             // 投保标志
-            String tbbzValue = item.k("119");
+            String tbbzValue = item.getAsString("119");
             if (tbbzValue != null && !tbbzValue.isEmpty()) {
                 option.setTBBZ(tbbzValue);
             }
@@ -201,10 +201,10 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 hyName = contractName;
             }
             if (hyName.isEmpty()) {
-                hyName = item.k("64");
+                hyName = item.getAsString("64");
             }
             if (hyName == null || hyName.isEmpty()) {
-                hyName = item.k("63");
+                hyName = item.getAsString("63");
             }
 
             // 期权名称特殊处理
@@ -220,16 +220,16 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
             option.setHyName(hyName);
 
             // 持仓状态
-            String initDynaMargin = item.k("112");
+            String initDynaMargin = item.getAsString("112");
             // A position counts as long only when field "112" parses to exactly 0; any other value
             // marks it short.
             boolean isLongPosition = PbSTD.StringToValue(initDynaMargin) == 0.0f;
             option.setMMBZ(isLongPosition);
 
             // 数量信息
-            String ccNum = item.k("135");
-            String ccAvgPrice = item.k("136");
-            String kyNum = item.k("137");
+            String ccNum = item.getAsString("135");
+            String ccAvgPrice = item.getAsString("136");
+            String kyNum = item.getAsString("137");
             PbStockRecord record = new PbStockRecord();
 
             // 差异化数据处理
@@ -271,7 +271,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                     option.setDueDays(dueDays);
 
                     // 保证金计算
-                    String baoZJ = String.format("%.2f", PbSTD.StringToValue(item.k("152")));
+                    String baoZJ = String.format("%.2f", PbSTD.StringToValue(item.getAsString("152")));
                     option.setBaoZJ(baoZJ);
                 }
             } else {
@@ -285,7 +285,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
                 if (PbTradeData.IsTradeMarketSupportPingJin(tradeMarket)) {
                     // This value is read but unused here; the icon step below reads field "503"
                     // again.
-                    String pingJinValue = item.k("503");
+                    String pingJinValue = item.getAsString("503");
                     int pingJinInt = (pingJinValue != null) ? PbSTD.StringToInt(pingJinValue) : 2;
 
                 }

@@ -165,7 +165,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
         // Opening the drawer clears any pressed state left on the order buttons. Once it is fully
         // opened the menu's condition and stop options are refreshed.
-        getDrawer().a(new DrawerLayout.DrawerListener() {
+        getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -181,7 +181,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             }
 
             @Override
-            public void g(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 getBuyBtn().setPressed(false);
                 getSellBtn().setPressed(false);
@@ -197,7 +197,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             }
 
             @Override
-            public void i(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
     }
@@ -1803,7 +1803,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     tradeOrderManager.mSelfSearch = false;
                     mStockKeyboard.setOutsideTouchable(true);
                     mStockKeyboard.setFocusable(false);
-                    mStockKeyboard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mStockKeyboard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -1948,7 +1948,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
 
         int cid = PbJYDataManager.getInstance().getCurrentCid();
         String szMoneyInfo = PbLocalDataAccess.getInstance().getJBZJData(cid);
-        JSONObject oData = (JSONObject) JSONValue.r(szMoneyInfo);
+        JSONObject oData = (JSONObject) JSONValue.parse(szMoneyInfo);
         if (oData == null) {
             getEquity().setText("--");
             getAvailableFundView().setText("--");

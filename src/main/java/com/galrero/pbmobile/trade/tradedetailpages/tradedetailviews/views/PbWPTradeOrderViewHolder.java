@@ -97,7 +97,7 @@ public class PbWPTradeOrderViewHolder extends PbTradeOrderViewHolder {
                 tradeOrderManager.mSelfSearch = false;
                 tradeOrderNumberKeyBoard.setOutsideTouchable(true);
                 tradeOrderNumberKeyBoard.setFocusable(false);
-                tradeOrderNumberKeyBoard.showAtLocation(findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                tradeOrderNumberKeyBoard.showAtLocation((View) findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
             }
             // Returning false leaves the touch to the view's normal handling as well.
             return false;

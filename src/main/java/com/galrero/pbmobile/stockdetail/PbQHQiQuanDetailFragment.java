@@ -1,0 +1,23 @@
+package com.galrero.pbmobile.stockdetail;
+
+import android.content.Context;
+
+import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
+import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderQHQQ;
+import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+
+/**
+ * 期货期权详情: a futures option's last price, change, trend and daily K line.
+ */
+public class PbQHQiQuanDetailFragment extends PbBaseDetailFragment {
+
+    @Override
+    public int getDetailPagerId() {
+        return 801313;
+    }
+
+    @Override
+    public PbBaseMenuViewHolder createMenuViewHolder(Context context) {
+        return new PbMenuViewHolderQHQQ(context, mStockRecord);
+    }
+}

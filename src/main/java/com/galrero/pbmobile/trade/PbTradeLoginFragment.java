@@ -1,0 +1,138 @@
+package com.galrero.pbmobile.trade;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.pbmobile.PbBaseFragment;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
+import com.galrero.pbmobile.sdk.option.PbProcResultCallback;
+import com.galrero.pbmobile.sdk.option.PbTradeLoginDelegate;
+import com.galrero.pbmobile.settings.address.PbAddressUtils;
+
+import java.util.HashMap;
+
+/**
+ * Trade login page: account and password of one login type, sent through PbTradeLoginDelegate.
+ * A refused login shows the server's reason; a completed one moves the host on to the trade guide.
+ */
+public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClickListener {
+    /** Trade online time choices in minutes; entry 3 is the default, the last the longest. */
+    public static final int[] TRADE_ONLINE_TIME_ARRAY = {5, 10, 15, 30, 60, 120};
+
+    public String loginType = "0";
+    public String systemType;
+    public boolean fromHome;
+    public boolean loginOther;
+    public EditText accountEdit;
+    public EditText passwordEdit;
+    public TextView messageView;
+    public PbTradeLoginDelegate loginDelegate;
+    public PbOnTradeFragmentListener tradeFragmentListener;
+
+    public void setLoginTypeFromHome(String type, boolean fromHome) {
+        if (!TextUtils.isEmpty(type)) {
+            loginType = type;
+        }
+        this.fromHome = fromHome;
+    }
+
+    public void setSystemType(String systemType) {
+        this.systemType = systemType;
+    }
+
+    public void setLoginOther(boolean loginOther) {
+        this.loginOther = loginOther;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof PbOnTradeFragmentListener) {
+            tradeFragmentListener = (PbOnTradeFragmentListener) activity;
+        }
+    }
+
+    @Override
+    public View initView() {
+        View view = View.inflate(getActivity(), R.layout.pb_trade_login_fragment, null);
+        accountEdit = (EditText) view.findViewById(R.id.edit_trade_login_account);
+        passwordEdit = (EditText) view.findViewById(R.id.edit_trade_login_password);
+        messageView = (TextView) view.findViewById(R.id.tv_trade_login_message);
+        Button loginButton = (Button) view.findViewById(R.id.btn_trade_login);
+        loginButton.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getLoginDelegate().onPageShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getLoginDelegate().onPageHide();
+    }
+
+    public final PbTradeLoginDelegate getLoginDelegate() {
+        if (loginDelegate == null) {
+            loginDelegate = new PbTradeLoginDelegate(getActivity());
+        }
+        return loginDelegate;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_trade_login) {
+            login(accountEdit.getText().toString().trim(), passwordEdit.getText().toString());
+        }
+    }
+
+    /**
+     * Sends the login of the account to the node chosen for this login type (the first node when
+     * none is chosen).
+     */
+    public final void login(String account, String password) {
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            showMessage(TextUtils.isEmpty(account) ? "请输入交易账号" : "请输入交易密码");
+            return;
+        }
+        messageView.setText("");
+        int node = Math.max(PbSTD.StringToInt(PbAddressUtils.getTradeSelectNodeId(loginType)) - 1, 0);
+        PbTradeLoginDelegate delegate = getLoginDelegate();
+        delegate.callback = new PbProcResultCallback() {
+            @Override
+            public void onSuccess() {
+                if (tradeFragmentListener != null) {
+                    tradeFragmentListener.gotoTradeGuideFragment(loginType);
+                }
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                showMessage(reason);
+            }
+
+            @Override
+            public void onFailure(Bundle bundle) {
+            }
+        };
+        delegate.loadNodeConfig(node + 1);
+        delegate.loginTrade(loginType, node, delegate.nodeConfig, new HashMap<String, String>(), null, "0",
+                account, password, false, null);
+    }
+
+    public final void showMessage(String message) {
+        messageView.setText(message);
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+    }
+}

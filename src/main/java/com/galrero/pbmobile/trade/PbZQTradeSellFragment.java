@@ -1,0 +1,22 @@
+package com.galrero.pbmobile.trade;
+
+import android.view.View;
+
+/**
+ * Securities sell page: the buy/sell order screen started on its sell side ('1', or 'h' for a
+ * margin account, whose sell-side choice group is shown instead of the buy-side one).
+ */
+public class PbZQTradeSellFragment extends PbZQTradeBuyFragment {
+
+    @Override
+    public void initBuySellBtnView() {
+        super.initBuySellBtnView();
+        mIsBuyOrSellView = false;
+        mMMLB = isRZRQAccount() ? 'h' : '1';
+        if (isRZRQAccount()) {
+            mRzRqBuyChoose.setVisibility(View.GONE);
+            mRzRqSellChoose.setVisibility(View.VISIBLE);
+            mRzRqSellChoose.setOnCheckedChangeListener(this);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.galrero.pbmobile.trade.tradedetailpages;
+
+import android.app.Dialog;
+
+import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.tradedetailpages.datamanager.TradeOrderManager;
+import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
+import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
+
+import java.util.Timer;
+
+/**
+ * Foreign futures (login type 9) order page: the futures order page on the foreign-market view.
+ * A request still unanswered after 10 s is sent again, unless the order or cancel already went
+ * through.
+ */
+public class PbWPTradeOrderFragment extends PbNewTradeOrderFragment {
+
+    @Override
+    public PbTradeOrderViewHolder getViewHolder() {
+        return new PbWPTradeOrderViewHolder((PbBaseActivity) getActivity(), tradeOrderManager);
+    }
+
+    @Override
+    public void showCircleProgress(int msg, int arg1, int arg2) {
+        closeCircleProgress();
+        if (dialog == null) {
+            dialog = new Dialog(PbActivityStack.getInstance().currentActivity(), R.style.AlertDialogStyle);
+            dialog.setContentView(R.layout.pb_send_loading);
+            dialog.setCancelable(false);
+        }
+        dialog.show();
+        kmslTimer = new Timer();
+        kmslTimer.schedule(new PbWPTradeOrderDispatchTask(this, msg, arg1), 10000L);
+    }
+
+    public static TradeOrderManager getTradeOrderManager(PbWPTradeOrderFragment fragment) {
+        return fragment.tradeOrderManager;
+    }
+
+    public static Timer getKmslTimer(PbWPTradeOrderFragment fragment) {
+        return fragment.kmslTimer;
+    }
+}

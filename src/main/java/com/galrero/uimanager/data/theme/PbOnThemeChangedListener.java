@@ -1,0 +1,5 @@
+package com.galrero.uimanager.data.theme;
+
+public interface PbOnThemeChangedListener {
+    void onThemeChanged();
+}

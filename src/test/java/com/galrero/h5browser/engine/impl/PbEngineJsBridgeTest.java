@@ -1,0 +1,60 @@
+package com.galrero.h5browser.engine.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.h5browser.view.PbWebView;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbUser;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * A page's bridge object, injected by PbEngine under its JS name, answers from the app's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbEngineJsBridgeTest {
+
+    /** Calls a method the way the WebView bridge does: only @JavascriptInterface methods are visible. */
+    static Object callFromPage(Object bridge, String name, Class<?> type, Object arg) throws Exception {
+        Method method = bridge.getClass().getMethod(name, type);
+        assertTrue(name + " is exposed to pages", method.isAnnotationPresent(JavascriptInterface.class));
+        return method.invoke(bridge, arg);
+    }
+
+    @Test
+    public void pageCallReachesItsModuleThroughTheEngine() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbWebView webView = new PbWebView(activity);
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+        webView.addJsBridge(engine, "pbE");
+
+        Object wt = Shadows.shadowOf(webView).getJavascriptInterface("pbEWT");
+        assertSame(engine.wtModule, wt);
+        assertSame(engine.zxModule, Shadows.shadowOf(webView).getJavascriptInterface("pbEZX"));
+        assertSame(engine.ytzModule, Shadows.shadowOf(webView).getJavascriptInterface("pbEMSG"));
+
+        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
+        tradeData.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("0", "1", "310000123"), tradeData, 21);
+        PbJYDataManager.getInstance().setCurrentCid(21);
+
+        assertEquals("310000123", callFromPage(wt, "wtGetCurrentAccountInfo", String.class, "PbKey_Trade_Login_Account"));
+        assertEquals(true, callFromPage(wt, "wtGetIsConnected", int.class, 21));
+        assertEquals(false, callFromPage(wt, "wtGetIsConnected", int.class, 22));
+    }
+}

@@ -1,0 +1,84 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
+import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
+import com.galrero.uimanager.data.PbSelfStockManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The detail screen of a stock (opened as the quote lists open it: market, code, group flag) shows
+ * what the quote server answers for it, and its title button keeps the stock in the watch list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbMarketDetailActivityTest {
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PbMarketDetailActivity openDetail(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, code)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 1);
+        return Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void stockDetailShowsLastPriceChangeTrendAndKLine() throws Exception {
+        PbMarketDetailActivity activity = openDetail("600000");
+        PbGeGuDetailFragment fragment = activity.geGuFragment;
+        assertNotNull(fragment);
+        PbStockTitleView title = (PbStockTitleView) fragment.titleView;
+        waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString())
+                && !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());
+
+        // Last close 10.20, last trade 10.32.
+        assertEquals("10.32", title.nowPriceView.getText().toString());
+        assertTrue(title.changeView.getText().toString(), title.changeView.getText().toString().contains("0.12"));
+        assertTrue(title.changePercentView.getText().toString(), title.changePercentView.getText().toString().contains("1.18"));
+        assertEquals(9, fragment.trendRecords.size());
+        // Four days of history and today's bar.
+        assertEquals(5, fragment.kLineBean.kLineRecords.size());
+    }
+
+    @Test
+    public void titleButtonAddsAndRemovesTheStockAndTheWatchListKeepsIt() throws Exception {
+        PbMarketDetailActivity activity = openDetail("600519");
+        assertFalse(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+
+        activity.findViewById(R.id.img_public_head_add_self_par).performClick();
+        assertTrue(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+        assertTrue(activity.selfButton.isSelected());
+
+        // A new manager reads the list back from where it was saved.
+        PbSelfStockManager.instance = null;
+        assertTrue(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+
+        activity.findViewById(R.id.img_public_head_add_self_par).performClick();
+        assertFalse(activity.selfButton.isSelected());
+        PbSelfStockManager.instance = null;
+        assertFalse(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+    }
+}

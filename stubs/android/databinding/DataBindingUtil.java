@@ -1,0 +1,85 @@
+// Stand-in for the data-binding library's android.databinding.DataBindingUtil: inflates or binds a
+// layout and returns the binding made for it by the app's DataBinderMapperImpl (and the mappers
+// that one names as its dependencies).
+package android.databinding;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBindingUtil {
+    private static List<DataBinderMapper> sMappers;
+    private static DataBindingComponent sDefaultComponent;
+
+    private static synchronized List<DataBinderMapper> mappers() {
+        if (sMappers == null) {
+            List<DataBinderMapper> all = new ArrayList<>();
+            collect(new com.galrero.pbmobile.DataBinderMapperImpl(), all);
+            sMappers = all;
+        }
+        return sMappers;
+    }
+
+    private static void collect(DataBinderMapper mapper, List<DataBinderMapper> into) {
+        for (DataBinderMapper m : into) if (m.getClass() == mapper.getClass()) return;
+        into.add(mapper);
+        for (DataBinderMapper dep : mapper.collectDependencies()) collect(dep, into);
+    }
+
+    public static DataBindingComponent getDefaultComponent() {
+        return sDefaultComponent;
+    }
+
+    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
+        sDefaultComponent = bindingComponent;
+    }
+
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
+        return inflate(inflater, layoutId, parent, attachToParent, sDefaultComponent);
+    }
+
+    public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
+                                                        boolean attachToParent, DataBindingComponent bindingComponent) {
+        int start = attachToParent && parent != null ? parent.getChildCount() : 0;
+        View view = inflater.inflate(layoutId, parent, attachToParent);
+        if (attachToParent && parent != null) view = parent.getChildAt(start);
+        return bind(bindingComponent, view, layoutId);
+    }
+
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        return bind(sDefaultComponent, content.getChildAt(0), layoutId);
+    }
+
+    public static <T extends ViewDataBinding> T bind(View root) {
+        ViewDataBinding existing = ViewDataBinding.getBinding(root);
+        if (existing != null) return cast(existing);
+        Object tag = root.getTag();
+        if (!(tag instanceof String)) throw new IllegalArgumentException("View is not a binding layout");
+        for (DataBinderMapper m : mappers()) {
+            int layoutId = m.getLayoutId((String) tag);
+            if (layoutId != 0) return bind(sDefaultComponent, root, layoutId);
+        }
+        throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
+    }
+
+    static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
+        ViewDataBinding existing = ViewDataBinding.getBinding(root);
+        if (existing != null) return cast(existing);
+        for (DataBinderMapper m : mappers()) {
+            ViewDataBinding b = m.getDataBinder(bindingComponent, root, layoutId);
+            if (b != null) return cast(b);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ViewDataBinding> T cast(ViewDataBinding binding) {
+        return (T) binding;
+    }
+}
