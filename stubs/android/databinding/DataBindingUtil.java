@@ -1,6 +1,6 @@
 // Stand-in for the data-binding library's android.databinding.DataBindingUtil: inflates or binds a
 // layout and returns the binding made for it by the app's DataBinderMapperImpl (and the mappers
-// that one names as its dependencies).
+// that one names as its dependencies), found by name as the build tool's generated code does.
 package android.databinding;
 
 import android.app.Activity;
@@ -12,13 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataBindingUtil {
+    private static final String APP_MAPPER = "com.galrero.pbmobile.DataBinderMapperImpl";
     private static List<DataBinderMapper> sMappers;
-    private static DataBindingComponent sDefaultComponent;
+    private static final DataBindingComponent sDefaultComponent = null;
 
     private static synchronized List<DataBinderMapper> mappers() {
         if (sMappers == null) {
             List<DataBinderMapper> all = new ArrayList<>();
-            collect(new com.galrero.pbmobile.DataBinderMapperImpl(), all);
+            try { // the app's own mapper, as the generated android.databinding.DataBinderMapperImpl names it
+                collect((DataBinderMapper) Class.forName(APP_MAPPER).getConstructor().newInstance(), all);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no data-binding mapper " + APP_MAPPER, e);
+            }
             sMappers = all;
         }
         return sMappers;
@@ -32,10 +37,6 @@ public class DataBindingUtil {
 
     public static DataBindingComponent getDefaultComponent() {
         return sDefaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
-        sDefaultComponent = bindingComponent;
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {

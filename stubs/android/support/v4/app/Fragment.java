@@ -42,7 +42,6 @@ public class Fragment {
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
             return owner() == null ? null : owner.onCreateView(inflater, container, b);
         }
-        @Override public void onViewCreated(View view, Bundle b) { super.onViewCreated(view, b); if (owner() != null) owner.onViewCreated(view, b); }
         @Override public void onActivityCreated(Bundle b) { super.onActivityCreated(b); if (owner() != null) owner.onActivityCreated(b); }
         @Override public void onStart() { super.onStart(); if (owner() != null) owner.onStart(); }
         @Override public void onResume() { super.onResume(); if (owner() != null) owner.onResume(); }
@@ -57,7 +56,6 @@ public class Fragment {
         @Override public void onActivityResult(int req, int res, Intent data) { if (owner() != null) owner.onActivityResult(req, res, data); }
         @Override public void onRequestPermissionsResult(int req, String[] p, int[] r) { if (owner() != null) owner.onRequestPermissionsResult(req, p, r); }
         @Override public void onConfigurationChanged(android.content.res.Configuration c) { super.onConfigurationChanged(c); if (owner() != null) owner.onConfigurationChanged(c); }
-        @Override public void onLowMemory() { super.onLowMemory(); if (owner() != null) owner.onLowMemory(); }
     }
 
     public Fragment() {
@@ -80,22 +78,11 @@ public class Fragment {
         return f instanceof Host ? ((Host) f).owner() : null;
     }
 
-    public static Fragment instantiate(Context context, String fname, Bundle args) {
-        try {
-            Fragment f = (Fragment) Class.forName(fname).getConstructor().newInstance();
-            if (args != null) f.setArguments(args);
-            return f;
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException("Unable to instantiate fragment " + fname, e);
-        }
-    }
-
     // life cycle, called by the Host
     public void onAttach(Context context) { if (context instanceof android.app.Activity) onAttach((android.app.Activity) context); }
     @Deprecated public void onAttach(android.app.Activity activity) { }
     public void onCreate(Bundle savedInstanceState) { }
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
-    public void onViewCreated(View view, Bundle savedInstanceState) { }
     public void onActivityCreated(Bundle savedInstanceState) { }
     public void onStart() { }
     public void onResume() { }
@@ -109,7 +96,6 @@ public class Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
     public void onConfigurationChanged(android.content.res.Configuration newConfig) { }
-    public void onLowMemory() { }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (host().getUserVisibleHint() != isVisibleToUser) host().setUserVisibleHint(isVisibleToUser);
@@ -134,15 +120,11 @@ public class Fragment {
     public final boolean isAdded() { return host().isAdded(); }
     public final boolean isHidden() { return host().isHidden(); }
     public final boolean isVisible() { return host().isVisible(); }
-    public final boolean isResumed() { return host().isResumed(); }
-    public final boolean isDetached() { return host().isDetached(); }
-    public final boolean isRemoving() { return host().isRemoving(); }
     public final String getTag() { return host().getTag(); }
     public final int getId() { return host().getId(); }
     public final Fragment getParentFragment() { return of(host().getParentFragment()); }
     public final FragmentManager getFragmentManager() { return FragmentManager.of(host().getFragmentManager()); }
     public final FragmentManager getChildFragmentManager() { return FragmentManager.of(host().getChildFragmentManager()); }
-    public void setRetainInstance(boolean retain) { host().setRetainInstance(retain); }
     public void setMenuVisibility(boolean menuVisible) { host().setMenuVisibility(menuVisible); }
 
     public void startActivity(Intent intent) { host().startActivity(intent); }

@@ -25,10 +25,6 @@ public class FragmentManager {
         return Fragment.of(fm.findFragmentByTag(tag));
     }
 
-    public Fragment findFragmentById(int id) {
-        return Fragment.of(fm.findFragmentById(id));
-    }
-
     public List<Fragment> getFragments() {
         List<Fragment> list = new ArrayList<>();
         for (android.app.Fragment f : fm.getFragments()) {
@@ -42,23 +38,7 @@ public class FragmentManager {
         return fm.executePendingTransactions();
     }
 
-    public void popBackStack() {
-        fm.popBackStack();
-    }
-
-    public boolean popBackStackImmediate() {
-        return fm.popBackStackImmediate();
-    }
-
-    public int getBackStackEntryCount() {
-        return fm.getBackStackEntryCount();
-    }
-
     public boolean isDestroyed() {
         return fm.isDestroyed();
-    }
-
-    public boolean isStateSaved() {
-        return fm.isStateSaved();
     }
 }

@@ -3,11 +3,6 @@
 package android.support.v4.app;
 
 public class FragmentTransaction {
-    public static final int TRANSIT_NONE = android.app.FragmentTransaction.TRANSIT_NONE;
-    public static final int TRANSIT_FRAGMENT_OPEN = android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
-    public static final int TRANSIT_FRAGMENT_CLOSE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
-    public static final int TRANSIT_FRAGMENT_FADE = android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE;
-
     final android.app.FragmentTransaction ft;
 
     FragmentTransaction(android.app.FragmentTransaction ft) {
@@ -24,13 +19,10 @@ public class FragmentTransaction {
     public FragmentTransaction hide(Fragment fragment) { ft.hide(fragment.host()); return this; }
     public FragmentTransaction attach(Fragment fragment) { ft.attach(fragment.host()); return this; }
     public FragmentTransaction detach(Fragment fragment) { ft.detach(fragment.host()); return this; }
-    public FragmentTransaction addToBackStack(String name) { ft.addToBackStack(name); return this; }
-    public FragmentTransaction setTransition(int transit) { ft.setTransition(transit); return this; }
     public FragmentTransaction setCustomAnimations(int enter, int exit) { ft.setCustomAnimations(enter, exit); return this; }
     public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { ft.setCustomAnimations(enter, exit, popEnter, popExit); return this; }
     public int commit() { return ft.commit(); }
     public int commitAllowingStateLoss() { return ft.commitAllowingStateLoss(); }
-    public void commitNow() { ft.commitNow(); }
     public void commitNowAllowingStateLoss() { ft.commitNowAllowingStateLoss(); }
     public boolean isEmpty() { return ft.isEmpty(); }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the support library's android.support.v4.content.LocalBroadcastManager: delivers
 // intents to the receivers registered in this process whose IntentFilter matches, on the main
-// thread (sendBroadcast posts the delivery, sendBroadcastSync delivers at once).
+// thread.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +78,5 @@ public final class LocalBroadcastManager {
             for (BroadcastReceiver r : receivers) r.onReceive(mAppContext, intent);
         });
         return true;
-    }
-
-    public void sendBroadcastSync(Intent intent) {
-        if (Looper.myLooper() != mHandler.getLooper()) {
-            sendBroadcast(intent);
-            return;
-        }
-        for (BroadcastReceiver r : receiversFor(intent)) r.onReceive(mAppContext, intent);
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 
 public final class PermissionChecker {
     public static final int PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED;
-    public static final int PERMISSION_DENIED = PackageManager.PERMISSION_DENIED;
 
     private PermissionChecker() {
     }

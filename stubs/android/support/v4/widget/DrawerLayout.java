@@ -17,10 +17,7 @@ import java.util.List;
 public class DrawerLayout extends FrameLayout {
     public static final int STATE_IDLE = 0;
     public static final int STATE_DRAGGING = 1;
-    public static final int STATE_SETTLING = 2;
-    public static final int LOCK_MODE_UNLOCKED = 0;
     public static final int LOCK_MODE_LOCKED_CLOSED = 1;
-    public static final int LOCK_MODE_LOCKED_OPEN = 2;
 
     public interface DrawerListener {
         void onDrawerSlide(View drawerView, float slideOffset);
@@ -41,7 +38,6 @@ public class DrawerLayout extends FrameLayout {
 
     private final List<DrawerListener> mListeners = new ArrayList<>();
     private DrawerListener mListener;
-    private int mLockMode = LOCK_MODE_UNLOCKED;
     private int mScrimColor = 0x99000000;
 
     public DrawerLayout(Context context) {
@@ -85,10 +81,6 @@ public class DrawerLayout extends FrameLayout {
         mListeners.add(listener);
     }
 
-    public void removeDrawerListener(DrawerListener listener) {
-        mListeners.remove(listener);
-    }
-
     @Deprecated
     public void setDrawerListener(DrawerListener listener) {
         mListener = listener;
@@ -101,7 +93,6 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void setDrawerLockMode(int lockMode) {
-        mLockMode = lockMode;
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) closeDrawers();
     }
 
@@ -191,8 +182,7 @@ public class DrawerLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP && mLockMode != LOCK_MODE_LOCKED_OPEN
-                && openDrawerAt(ev.getX(), ev.getY()) != null) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && openDrawerAt(ev.getX(), ev.getY()) != null) {
             closeDrawers();
         }
         return true;

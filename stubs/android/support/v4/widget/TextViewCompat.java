@@ -5,7 +5,6 @@ package android.support.v4.widget;
 import android.widget.TextView;
 
 public final class TextViewCompat {
-    public static final int AUTO_SIZE_TEXT_TYPE_NONE = TextView.AUTO_SIZE_TEXT_TYPE_NONE;
     public static final int AUTO_SIZE_TEXT_TYPE_UNIFORM = TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM;
 
     private TextViewCompat() {

@@ -26,10 +26,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         mSpanSizeLookup = spanSizeLookup;
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
     @Override
     int spanCount() {
         return mSpanCount;

@@ -20,8 +20,6 @@ public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
 
     public abstract static class ViewHolder {
         public final View itemView;
@@ -31,14 +29,6 @@ public class RecyclerView extends ViewGroup {
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
-            return mPosition;
         }
 
         public final int getItemViewType() {
@@ -70,18 +60,6 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemChanged(int position) {
             notifyDataSetChanged();
         }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
     }
 
     public static class State {
@@ -89,9 +67,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class ItemDecoration {
         public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
         }
 
         @Deprecated
@@ -108,22 +83,11 @@ public class RecyclerView extends ViewGroup {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
-
-        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 
     public static class SimpleOnItemTouchListener implements OnItemTouchListener {
         @Override public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) { return false; }
         @Override public void onTouchEvent(RecyclerView rv, MotionEvent e) { }
-        @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
-    }
-
-    public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        }
     }
 
     public abstract static class ItemAnimator {
@@ -242,19 +206,14 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
-
-        public int getViewLayoutPosition() {
-            return mViewHolder == null ? NO_POSITION : mViewHolder.mPosition;
-        }
     }
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
+    private final ItemAnimator mItemAnimator = new DefaultItemAnimator();
     final List<ViewHolder> mHolders = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
     private final List<OnItemTouchListener> mTouchListeners = new ArrayList<>();
-    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private OnItemTouchListener mActiveTouchListener;
     SnapHelper mSnapHelper;
     private boolean mDataChanged;
@@ -310,13 +269,6 @@ public class RecyclerView extends ViewGroup {
         return mItemAnimator;
     }
 
-    public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
-    }
-
-    public void setHasFixedSize(boolean hasFixedSize) {
-    }
-
     public void addItemDecoration(ItemDecoration decor) {
         mDecorations.add(decor);
         requestLayout();
@@ -324,10 +276,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         mTouchListeners.add(listener);
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
     }
 
     void dataChanged() {
@@ -482,11 +430,9 @@ public class RecyclerView extends ViewGroup {
         int old = mScroll;
         mScroll += vertical() ? y : x;
         clampScroll();
-        int d = mScroll - old;
-        if (d == 0) return;
+        if (mScroll == old) return;
         placeItems();
         invalidate();
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, vertical() ? 0 : d, vertical() ? d : 0);
     }
 
     public void smoothScrollBy(int dx, int dy) {
@@ -558,12 +504,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    public void draw(Canvas c) {
-        super.draw(c);
-        for (ItemDecoration d : mDecorations) d.onDrawOver(c, this, mState);
-    }
-
-    @Override
     protected void onDraw(Canvas c) {
         super.onDraw(c);
         for (ItemDecoration d : mDecorations) d.onDraw(c, this, mState);
@@ -620,7 +560,6 @@ public class RecyclerView extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
                 if (mSnapHelper != null) mSnapHelper.snap();
-                for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrollStateChanged(this, SCROLL_STATE_IDLE);
                 return true;
         }
         return true;

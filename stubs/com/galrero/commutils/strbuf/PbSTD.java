@@ -26,12 +26,14 @@ public class PbSTD {
         }
     }
 
+    /** Leading decimal number of the string (C atof style), 0 when there is none. */
     public static double StringToDouble(String s) {
         if (s == null) return 0;
         s = s.trim();
         int i = 0, n = s.length();
         if (i < n && (s.charAt(i) == '-' || s.charAt(i) == '+')) i++;
-        while (i < n && (Character.isDigit(s.charAt(i)) || s.charAt(i) == '.')) i++;
+        boolean dot = false;
+        while (i < n && (Character.isDigit(s.charAt(i)) || (s.charAt(i) == '.' && !dot))) dot |= s.charAt(i++) == '.';
         if (i < n && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) {
             int j = i + 1;
             if (j < n && (s.charAt(j) == '-' || s.charAt(j) == '+')) j++;

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -369,7 +370,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
                 String openAccount = data.getString("Pbkey_H5_Open_Account");
                 if (openAccount != null && !openAccount.isEmpty()) {
                     if (openAccount.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                        WeakReference<Activity> activity = new WeakReference<Activity>(getActivity());
+                        WeakReference<FragmentActivity> activity = new WeakReference<>(getActivity());
                         PbOpenAccountUtil.procFutureOpenAccount(activity);
                     } else if (openAccount.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                         PbOpenAccountUtil.procZqOpenAccount(getActivity());

@@ -810,7 +810,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 String accountType = extendData.getString("Pbkey_H5_Open_Account");
                 if (accountType != null && !accountType.isEmpty()) {
                     if (accountType.equalsIgnoreCase("PbValue_H5_Home_QH_Open_Account")) {
-                        PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<Activity>(this));
+                        PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(this));
                     } else if (accountType.equalsIgnoreCase("PbValue_H5_Home_ZQ_Open_Account")) {
                         PbOpenAccountUtil.procZqOpenAccount(this);
                     } else if (accountType.equalsIgnoreCase("PbValue_H5_Home_Third_APP_1")) {

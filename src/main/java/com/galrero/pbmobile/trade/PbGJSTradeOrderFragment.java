@@ -3815,9 +3815,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         mPriceEdit = priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         mAmountEdit = amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
 
-        canBuyLabel = (TextView) mView.findViewById(R.id.pb_kbuy_tv);
+        buyEnableView = canBuyLabel = (TextView) mView.findViewById(R.id.pb_kbuy_tv);
         canSellLabel = (TextView) mView.findViewById(R.id.pb_ksell_tv);
-        canBuyCloseLabel = (TextView) mView.findViewById(R.id.pb_kbuyp_tv);
+        buyPingEnableView = canBuyCloseLabel = (TextView) mView.findViewById(R.id.pb_kbuyp_tv);
         canSellCloseLabel = (TextView) mView.findViewById(R.id.pb_ksellp_tv);
 
         // 可买入数量未平

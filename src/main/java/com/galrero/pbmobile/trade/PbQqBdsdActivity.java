@@ -940,7 +940,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 		// tradeData is not null-checked here; the list is rebuilt in place, and only lock/unlock
 		// orders pass the filter.
 		PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-		ArrayList<JSONObject> wtdatas = tradeData.GetFJYWT();
+		ArrayList<JSONObject> wtdatas = (ArrayList) tradeData.GetFJYWT();
 
 		sdwtDatas.clear();
 		if (wtdatas != null) {

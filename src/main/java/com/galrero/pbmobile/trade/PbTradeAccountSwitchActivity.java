@@ -60,7 +60,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            logoutAccount(accountIndex);
+                                            PbTradeAccountSwitchActivity.this.logoutAccount(accountIndex);
                                         }
                                     })
                             .setNegativeButton("\u53d6\u6d88",

@@ -838,7 +838,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
             // reach the other fields.
             mPbDigitKeyboardold.setFocusable(false);
             mPbDigitKeyboardold.showAtLocation(
-                    findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    (View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
     };
@@ -864,7 +864,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
             mPbDigitKeyboardnew.setOutsideTouchable(true);
             mPbDigitKeyboardnew.setFocusable(false);
             mPbDigitKeyboardnew.showAtLocation(
-                    findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    (View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
     };
@@ -889,7 +889,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
             mPbDigitKeyboardtwo.setOutsideTouchable(true);
             mPbDigitKeyboardtwo.setFocusable(false);
             mPbDigitKeyboardtwo.showAtLocation(
-                    findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    (View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return false;
         }
     };
@@ -1024,7 +1024,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbABCKeyboardold.setOutsideTouchable(true);
                     mPbABCKeyboardold.setFocusable(false);
                     mPbABCKeyboardold.showAtLocation(
-                            findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_fh_ABC:
                     if (mPbSymbolKeyboardold != null) {
@@ -1039,7 +1039,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbABCKeyboardold.setOutsideTouchable(true);
                     mPbABCKeyboardold.setFocusable(false);
                     mPbABCKeyboardold.showAtLocation(
-                            findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_ABC:
                     if (mPbABCKeyboardold != null) {
@@ -1054,7 +1054,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbSymbolKeyboardold.setOutsideTouchable(true);
                     mPbSymbolKeyboardold.setFocusable(false);
                     mPbSymbolKeyboardold.showAtLocation(
-                            PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
                     if (mPbDigitKeyboardold != null) {
@@ -1069,7 +1069,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbSymbolKeyboardold.setOutsideTouchable(true);
                     mPbSymbolKeyboardold.setFocusable(false);
                     mPbSymbolKeyboardold.showAtLocation(
-                            PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
                     if (mPbABCKeyboardold != null) {
@@ -1084,7 +1084,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbDigitKeyboardold.setOutsideTouchable(true);
                     mPbDigitKeyboardold.setFocusable(false);
                     mPbDigitKeyboardold.showAtLocation(
-                            PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.btn_fh_123:
@@ -1100,7 +1100,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     mPbDigitKeyboardold.setOutsideTouchable(true);
                     mPbDigitKeyboardold.setFocusable(false);
                     mPbDigitKeyboardold.showAtLocation(
-                            PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            (View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 // On an empty field the space key's button text becomes the first character. After
@@ -1401,7 +1401,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbSymbolKeyboardnew.setOutsideTouchable(true);
                     mPbSymbolKeyboardnew.setFocusable(false);
-                    mPbSymbolKeyboardnew.showAtLocation(PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardnew.showAtLocation((View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.digit_btn_add:
                     if (mPbDigitKeyboardnew != null) {
@@ -1414,7 +1414,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbSymbolKeyboardnew.setOutsideTouchable(true);
                     mPbSymbolKeyboardnew.setFocusable(false);
-                    mPbSymbolKeyboardnew.showAtLocation(PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbSymbolKeyboardnew.showAtLocation((View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.btn_zm_123:
                     if (mPbABCKeyboardnew != null) {
@@ -1427,7 +1427,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbDigitKeyboardnew.setOutsideTouchable(true);
                     mPbDigitKeyboardnew.setFocusable(false);
-                    mPbDigitKeyboardnew.showAtLocation(PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardnew.showAtLocation((View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.btn_fh_123:
@@ -1441,7 +1441,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     }
                     mPbDigitKeyboardnew.setOutsideTouchable(true);
                     mPbDigitKeyboardnew.setFocusable(false);
-                    mPbDigitKeyboardnew.showAtLocation(PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    mPbDigitKeyboardnew.showAtLocation((View) PbTradePwdChangeActivity.this.findViewById(R.id.update_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     break;
                 case R.id.digit_btn_Space:

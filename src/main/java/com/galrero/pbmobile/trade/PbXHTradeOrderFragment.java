@@ -268,8 +268,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public final int modeTwo;
     public final int closeTabCode;//委托类型（Buy or Sell）
     public final int buyTabCode;
-    public final int sellTabCode;
-    public final int orderTabCode;//价格editview
+    public int sellTabCode;
+    public int orderTabCode;//价格editview
     public String[] tabTitles;
     public PbCodeInfo currentCodeInfo;
     public PbStockRecord stockRecord;
@@ -769,7 +769,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1), so
                                 // the keyboard sits at the bottom centre of the window.
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
-                                        .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
+                                        .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                         81, 0, 0);
                             } else {
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
@@ -777,7 +777,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
-                                        .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
+                                        .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                         81, 0, 0);
                             }
                         } else if (id == R.id.btn_digit_clear) {
@@ -820,7 +820,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
-                                            .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
+                                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                             81, 0, 0);
                                 } else {
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
@@ -828,7 +828,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
-                                            .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
+                                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                             81, 0, 0);
                                 }
                             } else if (id == R.id.btn_zm_confirm) {
@@ -1085,27 +1085,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * checks of its own.
      */
     public static void callCloseDialog(PbXHTradeOrderFragment fragment) {
-        fragment.closeDialog();
+        fragment.dissmissProgress();
     }
 
     public static void callOnBuyLevelClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.onBuyLevelClick(index);
+        fragment.selectOption(index);
     }
 
     public static void callOnSellLevelClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.onSellLevelClick(index);
+        fragment.selectOption(index);
     }
 
     public static void callOnHoldItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.onHoldItemClick(index);
+        fragment.selectOption(index);
     }
 
     public static void callOnEntrustItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.onEntrustItemClick(index);
+        fragment.showRevokeDialog(index);
     }
 
     public static void callOnDealItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.onDealItemClick(index);
+        fragment.openStockDetail(index);
     }
 
     public static ImageView arrowImageViewOf(PbXHTradeOrderFragment fragment) {
@@ -1121,7 +1121,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callShowZmKeyBoard(PbXHTradeOrderFragment fragment) {
-        fragment.showZmKeyBoard();
+        fragment.contractInput.performClick();
     }
 
     public static PbStockZMKeyBoard zmKeyBoardOf(PbXHTradeOrderFragment fragment) {
@@ -1163,7 +1163,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static String callGetOrderString(PbXHTradeOrderFragment fragment, JSONObject object) {
-        return fragment.getOrderString(object);
+        return fragment.getOrderMessage(object);
     }
 
     public static View.OnClickListener priceKeyBoardClickListenerOf(PbXHTradeOrderFragment fragment) {
@@ -1292,7 +1292,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callOnContractSelected(PbXHTradeOrderFragment fragment, PbNameTableItem item) {
-        fragment.onContractSelected(item);
+        fragment.selectSearchItem(item);
     }
 
     public static PbAlertDialog alertDialogOf(PbXHTradeOrderFragment fragment) {
@@ -1308,7 +1308,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callShowTipDialog(PbXHTradeOrderFragment fragment, String title, String message) {
-        fragment.showTipDialog(title, message);
+        fragment.showEntrustDialog(title, message);
     }
 
     public static PbCodeInfo assignCodeInfo(PbXHTradeOrderFragment fragment, PbCodeInfo info) {
@@ -1325,7 +1325,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callRefreshOrderView(PbXHTradeOrderFragment fragment) {
-        fragment.refreshOrderView();
+        fragment.updateOrderPriceBtn();
     }
 
     public static PbXhKCView kcViewOf(PbXHTradeOrderFragment fragment) {
@@ -1333,7 +1333,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callOnLocalRecordSelected(PbXHTradeOrderFragment fragment, PbTradeLocalRecord record) {
-        fragment.onLocalRecordSelected(record);
+        fragment.showConfirmDialog(record);
     }
 
     public static PbStockRecord assignStockRecord(PbXHTradeOrderFragment fragment, PbStockRecord record) {
@@ -1342,7 +1342,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callUpdateOrderButtons(PbXHTradeOrderFragment fragment) {
-        fragment.updateOrderButtons();
+        fragment.updateOrderPriceBtn();
     }
 
     public static Activity hostActivityOf(PbXHTradeOrderFragment fragment) {
@@ -1363,15 +1363,118 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callRefreshView(PbXHTradeOrderFragment fragment) {
-        fragment.refreshView();
+        fragment.resetHQViews();
     }
 
     public static Activity digitKeyBoardActivityOf(PbXHTradeOrderFragment fragment) {
         return fragment.mActivity;
     }
 
+    public static Activity activityForDialogs(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity activityForAlert(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity activityForZmKeyBoard(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity activityForDigitKeyBoard(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity accessPriceKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity accessCountKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static Activity accessZmKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
+    public static String getOrderKey(PbXHTradeOrderFragment f, JSONObject o) { return f.getOrderMessage(o); }
+    public static void showMessage(PbXHTradeOrderFragment f, String title, String msg) { f.showEntrustDialog(title, msg); }
+    public static void setBusyFlag(PbXHTradeOrderFragment f, boolean b) { f.autoRefresh = b; }
+    public static boolean isBusyFlag(PbXHTradeOrderFragment f) { return f.autoRefresh; }
+    public static int[] getSnapshotArray(PbXHTradeOrderFragment f) { return f.fieldIndexes; }
+    public static void setPayloadArray(PbXHTradeOrderFragment f, JSONArray a) { f.payloadArray = a; }
+    public static int getPendingTab(PbXHTradeOrderFragment f) { return f.mViewSwitcherIndex; }
+    public static PbXhKCView getKcView(PbXHTradeOrderFragment f) { return f.kcView; }
+    public static void refreshSnapshot(PbXHTradeOrderFragment f) { f.updateZJDetailViews(); }
+    public static PbStockRecord getCurrentRecord(PbXHTradeOrderFragment f) { return f.stockRecord; }
+    public static void setCurrentRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }
+    public static void accessSetStockRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }
+    public static ArrayList<PbDealRecord> getDealRecords(PbXHTradeOrderFragment f) { return f.dealRecords; }
+    public static int getRequestCodeCancel(PbXHTradeOrderFragment f) { return f.currentMode; }
+    public static int getRequestCodeOpen(PbXHTradeOrderFragment f) { return f.futuresTypeCode; }
+    public static int getRequestCodeClose(PbXHTradeOrderFragment f) { return f.cancelRequestCode; }
+    public static ArrayList<PbCJListData> getPositionList(PbXHTradeOrderFragment f) { return f.cjListData; }
+    public static PbGoldMxView getGoldView(PbXHTradeOrderFragment f) { return f.goldMxView; }
+    public static ArrayList<PbTrendRecord> getTrendRecords(PbXHTradeOrderFragment f) { return f.trendRecords; }
+    public static PbTrendLineFrame getTrendFrame(PbXHTradeOrderFragment f) { return f.trendLineFrame; }
+    public static int[] getTabIndices(PbXHTradeOrderFragment f) { return f.segmentCounters; }
+    public static void resetOrderPanel(PbXHTradeOrderFragment f) { f.refreshOrderLimits(); }
+    public static PbXhSelfView getSelfView(PbXHTradeOrderFragment f) { return f.selfView; }
+    public static PbCodeInfo getCurrentCode(PbXHTradeOrderFragment f) { return f.currentCodeInfo; }
+    public static void setCurrentCode(PbXHTradeOrderFragment f, PbCodeInfo c) { f.currentCodeInfo = c; }
+    public static PbCodeInfo accessCodeInfo(PbXHTradeOrderFragment f) { return f.codeInfo; }
+    public static void accessSetCodeInfo(PbXHTradeOrderFragment f, PbCodeInfo c) { f.codeInfo = f.mCodeInfo = c; }
+    public static void accessOnContractSelected(PbXHTradeOrderFragment f) { f.dismissPopups(); }
+    public static void refreshTradeViews(PbXHTradeOrderFragment f) { f.updateOrderPriceBtn(); }
+    public static void selectPriceType(PbXHTradeOrderFragment f, int i) { f.selectOption(i); }
+    public static void selectTimeType(PbXHTradeOrderFragment f, int i) { f.showOrderDialog(i); }
+    public static void selectHoldType(PbXHTradeOrderFragment f, int i) { f.requestOrder(i); }
+    public static void selectVolumeType(PbXHTradeOrderFragment f, int i) { f.openStockDetail(i); }
+    public static void selectOrderSide(PbXHTradeOrderFragment f, int i) { f.showRevokeDialog(i); }
+    public static PbAutoCompleteTextView getStockCodeInput(PbXHTradeOrderFragment f) { return f.contractInput; }
+    public static PbAutoCompleteTextView accessContractInput(PbXHTradeOrderFragment f) { return f.contractInput; }
+    public static PbStockDigitKeyBoard getDigitKeyBoard(PbXHTradeOrderFragment f) { return f.digitKeyBoard; }
+    public static void setDigitKeyBoard(PbXHTradeOrderFragment f, PbStockDigitKeyBoard k) { f.digitKeyBoard = k; }
+    public static PbStockZMKeyBoard getZmKeyBoard(PbXHTradeOrderFragment f) { return f.zmKeyBoard; }
+    public static PbStockZMKeyBoard accessZmKeyBoard(PbXHTradeOrderFragment f) { return f.zmKeyBoard; }
+    public static void setZmKeyBoard(PbXHTradeOrderFragment f, PbStockZMKeyBoard k) { f.zmKeyBoard = k; }
+    public static void accessSetZmKeyBoard(PbXHTradeOrderFragment f, PbStockZMKeyBoard k) { f.zmKeyBoard = k; }
+    public static View.OnClickListener getCodeKeyListener(PbXHTradeOrderFragment f) { return f.codeKeyBoardListener; }
+    public static View.OnClickListener accessZmKeyBoardListener(PbXHTradeOrderFragment f) { return f.codeKeyBoardListener; }
+    public static View.OnClickListener accessKeyBoardListener(PbXHTradeOrderFragment f) { return f.priceKeyBoardListener; }
+    public static EditText getPriceInput(PbXHTradeOrderFragment f) { return f.priceEdit; }
+    public static EditText accessPriceEdit(PbXHTradeOrderFragment f) { return f.priceEdit; }
+    public static EditText getVolumeInput(PbXHTradeOrderFragment f) { return f.countEdit; }
+    public static EditText accessCountEdit(PbXHTradeOrderFragment f) { return f.countEdit; }
+    public static int getPriceTypeIndex(PbXHTradeOrderFragment f) { return f.activeIndex; }
+    public static int accessPriceMode(PbXHTradeOrderFragment f) { return f.activeIndex; }
+    public static void setPriceTypeIndex(PbXHTradeOrderFragment f, int i) { f.activeIndex = i; }
+    public static void setPriceLevelIndex(PbXHTradeOrderFragment f, int i) { f.priceTypeIndex = i; }
+    public static boolean isChaojia(PbXHTradeOrderFragment f) { return f.chaoYiEnabled; }
+    public static boolean accessQuoteMode(PbXHTradeOrderFragment f) { return f.chaoYiEnabled; }
+    public static void setChaojia(PbXHTradeOrderFragment f, boolean b) { f.chaoYiEnabled = b; }
+    public static void accessSetQuoteMode(PbXHTradeOrderFragment f, boolean b) { f.chaoYiEnabled = b; }
+    public static void onPriceInputChanged(PbXHTradeOrderFragment f) { f.refreshOrderLimits(); }
+    public static void scheduleRefresh(PbXHTradeOrderFragment f, long delay) { f.startRequestKMSLTimer(delay); }
+    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbXHTradeOrderFragment f) { return f.priceKeyBoard; }
+    public static PbQQCodePriceKeyBoard accessPriceKeyBoard(PbXHTradeOrderFragment f) { return f.priceKeyBoard; }
+    public static void accessSetPriceKeyBoard(PbXHTradeOrderFragment f, PbQQCodePriceKeyBoard k) { f.priceKeyBoard = k; }
+    public static PbQHOrderCountKeyBoard getCountKeyBoard(PbXHTradeOrderFragment f) { return f.countKeyBoard; }
+    public static PbQHOrderCountKeyBoard accessCountKeyBoard(PbXHTradeOrderFragment f) { return f.countKeyBoard; }
+    public static void accessSetCountKeyBoard(PbXHTradeOrderFragment f, PbQHOrderCountKeyBoard k) { f.countKeyBoard = k; }
+    public static void accessOnSelfItemClick(PbXHTradeOrderFragment f, PbNameTableItem item) { f.selectSearchItem(item); }
+    public static void applyLocalRecord(PbXHTradeOrderFragment f, PbTradeLocalRecord r) { f.sendEntrustRecord(r); }
+    public static void sendTimerMessage(PbXHTradeOrderFragment f) { f.predictWtStatusChanged(); }
+    public static void applyIndexRange(PbXHTradeOrderFragment f, short market, short group) { f.updateModeByMarket(market, group); }
+    public static void accessApplyPriceMode(PbXHTradeOrderFragment f, int mode) { f.setPriceType(mode); }
+    public static void setSelectedCode(PbXHTradeOrderFragment f, PbCodeInfo c) { f.selectedCodeInfo = c; }
+    public static void refreshHeader(PbXHTradeOrderFragment f) { f.sendEntrust(); }
+    public static int getTradeTabMode(PbXHTradeOrderFragment f) { return f.mOwnerId; }
+    public static int getSecondaryTabMode(PbXHTradeOrderFragment f) { return f.mReceiverId; }
+    public static ImageView getStatusImage(PbXHTradeOrderFragment f) { return f.clearImageView; }
+    public final void setTradeTypeByMarket(short market, short group) { updateModeByMarket(market, group); }
+    public final void subscribeHq(PbCodeInfo info, ArrayList<PbCodeInfo> codeList) { subscribeHQ(info, codeList); }
+    public final JSONObject getOrderItem(int index) { return getHoldStockItem(index); }
+    public final void clearGoldMxData() { clearDealList(); }
+    public final void clearTrendData() { clearTrendList(); }
+    public final HashMap<String, Object> getHoldStockData() { return getHoldStock(); }
+    public final char getSJType() { return getBuySellFlag(); }
+    public final void updateViewsForVersion() { bindZjViews(); loadZjRecords(); }
+    public final void initOptionSearch() { initContractInput(); }
+    public final void initPriceAndAmountInput() { initPriceAndCountInputs(); }
+    public final void initSegmentButtons(Activity activity) { initPageTabs(activity); }
+    public final void selectFirstSegment() { if (radioButtonList != null && !radioButtonList.isEmpty()) radioButtonList.get(0).setChecked(true); }
+    public final void switchSegmentPage(int mode, boolean animation) { switchViewMode(mode, animation); }
+    public final String getPriceOfCurrentType(char bsFlag, Boolean direction) { return getQuotePrice(bsFlag, direction); }
+    public final void updateAvailableAmount() { refreshOrderLimits(); }
+    public final void resetOrderCountKeyboard() { resetCountKeyboard(); }
+    public final void requestSynFlash() { requestSyncFlash(); }
+    public final void submitOrders() { sendEntrust(); }
+    public final void fillTradeRecords(PbTradeLocalRecord record) { splitCloseRecords(record); }
+    public final void showSplitConfirmDialog(PbTradeLocalRecord record) { showConfirmDialog(record); }
+    public final void submitOrderRecord(PbTradeLocalRecord record) { sendEntrustRecord(record); }
     public static void callSwitchView(PbXHTradeOrderFragment fragment, int first, int second) {
-        fragment.switchView(first, second);
+        fragment.switchViewMode(first, second != 0);
     }
 
     public static Activity parentActivityOf(PbXHTradeOrderFragment fragment) {
@@ -1383,7 +1486,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public static void callReloadTradeData(PbXHTradeOrderFragment fragment) {
-        fragment.reloadTradeData();
+        fragment.refreshZJ();
     }
 
     public static int currentModeOf(PbXHTradeOrderFragment fragment) {
@@ -1801,7 +1904,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // Both fields must be set before the touch listeners below run, because the listeners read
         // them through the accessors.
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
-        countEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
+        mWTCountEdit = countEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
         EditText priceText = priceEdit;
         // The watcher keeps the caret at the end of the text after every change.
         priceText.addTextChangedListener(new TradeTextWatcher(priceText, null));
@@ -1846,7 +1949,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the keyboard sits at the bottom
                     // of the trade frame.
                     PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
                 // place the caret.
@@ -1876,7 +1979,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
                 }
                 return false;
             }
@@ -1964,7 +2067,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation(PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up), 81, 0, 0);
                 }
                 return false;
             }
@@ -2694,7 +2797,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }).show();
         }
     }
-    public final int maxOrderCount;
+    public int maxOrderCount;
 
 
     /**
@@ -3591,7 +3694,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 				remainVolume -= volume;
 				String volumeText = PbSTD.IntToString(volume);
 				int requestCode = PbJYDataManager.getInstance()
-						.Request_WT(-1, mOwnerId, mReceiverId, tradeMarket, tradeCode, mHQBuySellFlag, mHQOpenCloseFlag, volumeText, mHQPrice, gdzh, xwh, 0, getSJType(), "1");
+						.Request_WT(-1, mOwnerId, mReceiverId, tradeMarket, tradeCode, buySellFlag, openCloseFlag, volumeText, orderPrice, gdzh, xwh, 0, getSJType(), "1");
 				mWTRequestCodeArray.add(Integer.valueOf(requestCode));
 				try {
 					// Sleeps between batches for the configured interval; this blocks the calling
@@ -3606,7 +3709,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			// A single order's request code goes into slot 5, while split orders keep their codes
 			// in mWTRequestCodeArray instead.
 			mRequestCodes[5] = PbJYDataManager.getInstance()
-					.Request_WT(-1, mOwnerId, mReceiverId, tradeMarket, tradeCode, mHQBuySellFlag, mHQOpenCloseFlag, mWTCountEdit.getText().toString(), mHQPrice, gdzh, xwh, 0, getSJType(), "1");
+					.Request_WT(-1, mOwnerId, mReceiverId, tradeMarket, tradeCode, buySellFlag, openCloseFlag, mWTCountEdit.getText().toString(), orderPrice, gdzh, xwh, 0, getSJType(), "1");
 			showProgress();
 		}
 	}
@@ -3730,7 +3833,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // `mPagerId` in `initView`.
         buyRequestCode = 802701;
         hqRequestFlag = 802701;
-        moduleObject = new PbModuleObject();
+        mModuleObject = moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 
         tradeRequestService = (PbTradeRequestService) PbH5Utils.queryModule("PbModuleTrade");
@@ -3739,7 +3842,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         dealRecords = PbGlobalData.getInstance().getDealDataArray();
         cjListData = new ArrayList<>();
 
-        fieldIndexes = new int[20];
+        mRequestCodes = fieldIndexes = new int[20];
 
 
         // Each record is created only once, so records already present survive a second call.
@@ -3822,7 +3925,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // `pb_xh_xd_qh_viewchoose`.
         klineSegmentGroup = (RadioGroup)mView.findViewById(R.id.pb_xh_xd_qh_viewchoose);
 
-        viewFlipper = (ViewFlipper)mView.findViewById(R.id.pb_xh_xd_flipper);
+        mViewFlipper = viewFlipper = (ViewFlipper)mView.findViewById(R.id.pb_xh_xd_flipper);
 
         viewFlipper.setOnTouchListener(this);
         viewFlipper.setLongClickable(true);
@@ -3844,7 +3947,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         selectFirstSegment();
 
-        mPagerId = 802701;
+        mOwner = mReceiver = mOwnerId = mReceiverId = mPagerId = 802701;
         // `handler` is not assigned anywhere in `initView`, so the base handler gets whatever the
         // field holds at this point, possibly null.
         mBaseHandler = handler;
@@ -4176,7 +4279,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView hintText;
     public PbAlertDialog tipDialog;
     public String marketPrice;
-    public final int extraTabCode;
+    public int extraTabCode;
 
     /**
      * With no stock record, the input and quote views are reset. With needSetData false, the

@@ -336,7 +336,7 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
                                 .setMsg(errorMsg)
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
-                                .setPositiveButton("确认", new OnClickListener() {
+                                .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         applyViewState(2);

@@ -57,6 +57,9 @@ public class PbGlobalData {
     public static String CONF_PATH = "pbres/native";
     public static boolean neeedReloadqiQuanFragment;
     private static PbGlobalData instance;
+    private static final String PREF_LOGIN_NAME = "hqloginname";
+    private static final String PREF_LOGIN_TYPE = "hqlogintype";
+    private static final String PREF_LOGIN_PWD = "hqloginpwd";
 
     public ArrayList<PbNameTableItem> mCurrentStockArray = new ArrayList<PbNameTableItem>();
     public ArrayList<PbRiskSignAccountInfo> mRiskSignDatas;
@@ -68,6 +71,7 @@ public class PbGlobalData {
     private boolean mNewVersion;
     private boolean mFirstInstalled;
     private PbAppInfo mAppInfo = new PbAppInfo();
+    private String mLoadedConfPath;
     private JSONObject mMainCfg;
     private JSONObject mConfigCenter;
     private JSONObject mPrivacy;
@@ -77,15 +81,12 @@ public class PbGlobalData {
 
     private String mLoginName = "";
     private String mLoginPwd = "";
-    private boolean mLoginPwdRtoken;
-    private boolean mLoginPwdSecure;
     private int mLoginType;
     private JSONObject mTokenInfo;
     private Class mCustomCertifyPage;
 
     private PbCodeInfo mCurrentOption;
     private PbCodeInfo mCurrentCodeInfoForStock;
-    private PbCodeInfo mCurrentCodeInfoForOption;
     private PbStockRecord mCurrentRecord;
     private boolean mSelectRecordFormKC;
     private boolean mSelectRecordFormLisyView;
@@ -126,7 +127,11 @@ public class PbGlobalData {
         mFirstInstalled = lastVersion.isEmpty();
         mNewVersion = !mAppVersion.equals(lastVersion);
         PbPreferenceEngine.getInstance().saveString(getAppPreferenceName(), "appversion", mAppVersion);
-        mLoginName = PbPreferenceEngine.getInstance().getString(getAppPreferenceName(), PbGlobalDef.HQ_ADDRESS_ACCOUNT, "");
+        mLoginName = PbPreferenceEngine.getInstance().getString(getAppPreferenceName(), PREF_LOGIN_NAME, "");
+        mLoginType = PbPreferenceEngine.getInstance().getInt(getAppPreferenceName(), PREF_LOGIN_TYPE, 0);
+        String pwd = PbPreferenceEngine.getInstance().getString(getAppPreferenceName(), PREF_LOGIN_PWD, "");
+        mLoginPwd = pwd.isEmpty() ? "" : new PbEncryption(mContext).decryptedAES(pwd);
+        if (mLoginPwd == null) mLoginPwd = "";
         mTokenInfo = readTokenFile();
     }
 
@@ -230,7 +235,16 @@ public class PbGlobalData {
         return ini;
     }
 
+    /** Drops what was read from another configuration folder once CONF_PATH has changed. */
+    private synchronized void checkConfPath() {
+        if (!CONF_PATH.equals(mLoadedConfPath)) {
+            reloadConfig();
+            mLoadedConfPath = CONF_PATH;
+        }
+    }
+
     private synchronized JSONObject mainCfg() {
+        checkConfPath();
         if (mMainCfg == null) mMainCfg = readJsonConf(PbGlobalDef.PBFILE_MAIN_CFG);
         return mMainCfg;
     }
@@ -446,7 +460,7 @@ public class PbGlobalData {
     }
 
     public boolean isHqSupportQHQQ() {
-        return isHQSupport("8") || !getQHQQHQMarketFromMainCfg().isEmpty();
+        return isHQSupport("8") && !getQHQQHQMarketFromMainCfg().isEmpty();
     }
 
     /** Whether the contract's market can be traded with one of the trade-supported login types. */
@@ -455,12 +469,13 @@ public class PbGlobalData {
         return type != null && isTradeSupport(type);
     }
 
+    /** The login type trading the quote market: 0 stock, 6 stock option, 8 futures, 7 gold, 10 spot, 9 foreign. */
     private String loginTypeOfMarket(short market) {
         String m = String.valueOf(market);
         if (getGPHQMarketFromMainCfg().contains(m)) return "0";
         if (getQQHQMarketFromMainCfg().contains(m)) return "6";
-        if (getQHMarketSet().contains(m) || getQHQQHQMarketFromMainCfg().contains(m)) return "5";
-        if (getGJSMarketSet().contains(m)) return "8";
+        if (getQHMarketSet().contains(m) || getQHQQHQMarketFromMainCfg().contains(m)) return "8";
+        if (getGJSMarketSet().contains(m)) return "7";
         if (getXHMarketSet().contains(m)) return "10";
         if (getWPMarketSet().contains(m)) return "9";
         return null;
@@ -526,9 +541,9 @@ public class PbGlobalData {
         return list;
     }
 
-    /** The trade markets configured for a futures title in PbTradeConfig.ini [QHTradeMarket]. */
-    public String getQhTradeMarkets(String title) {
-        return getTradeCfgIni().ReadString("QHTradeMarket", title, "");
+    /** The quote markets ("29|35|38") of a trade market, from [trademarket] of PbTradeConfig.ini. */
+    public String getQhTradeMarkets(String tradeMarket) {
+        return getTradeCfgIni().ReadString("trademarket", tradeMarket, "");
     }
 
     /** Shanghai codes start with 5, 6 or 9; others trade on Shenzhen. */
@@ -596,8 +611,11 @@ public class PbGlobalData {
         switch (loginType) {
             case "0": markets = getGPHQMarketFromMainCfg(); break;
             case "6": markets = getQQHQMarketFromMainCfg(); break;
-            case "5": markets = getQHMarketSet(); break;
-            case "8": markets = getGJSMarketSet(); break;
+            case "8":
+                markets = getQHMarketSet();
+                markets.addAll(getQHQQHQMarketFromMainCfg());
+                break;
+            case "7": markets = getGJSMarketSet(); break;
             case "10": markets = getXHMarketSet(); break;
             case "9": markets = getWPMarketSet(); break;
             default: markets = new ArrayList<String>();
@@ -636,6 +654,7 @@ public class PbGlobalData {
      * "selected":"","pageId":801000,"className":"","jumpType":0}]}]}.
      */
     public synchronized ArrayList<PbMainNavigator> getAppNavigator() {
+        checkConfPath();
         if (mNavigators != null) return mNavigators;
         mNavigators = new ArrayList<PbMainNavigator>();
         Object navs = readJsonConf(PbGlobalDef.PBFILE_APP_NAV_CFG).get("navigators");
@@ -774,6 +793,7 @@ public class PbGlobalData {
     private ArrayList<PbMyTitleSetting> titlesAll(String fileName) {
         ArrayList<PbMyTitleSetting> list;
         synchronized (this) {
+            checkConfPath();
             list = mTitleSettings.get(fileName);
             if (list == null) {
                 list = new ArrayList<PbMyTitleSetting>();
@@ -890,7 +910,8 @@ public class PbGlobalData {
 
     public PbCodeInfo getCurrentOption() { return mCurrentOption; }
     public void setCurrentOption(PbCodeInfo option) { mCurrentOption = option; }
-    public void setCurrentCodeinfoForOption(PbCodeInfo info) { mCurrentCodeInfoForOption = info; }
+    /** The option chosen on a quick-trade panel becomes the current option of the trade pages. */
+    public void setCurrentCodeinfoForOption(PbCodeInfo info) { mCurrentOption = info; }
     public PbCodeInfo getCurrentCodeInfoForStock() { return mCurrentCodeInfoForStock; }
     public void setCurrentCodeInfoForStock(PbCodeInfo info) { mCurrentCodeInfoForStock = info; }
     public PbStockRecord getCurrentRecord() { return mCurrentRecord; }
@@ -999,15 +1020,15 @@ public class PbGlobalData {
         return null;
     }
 
+    /**
+     * The id of the task on top of the device. The first call keeps the app's own task as
+     * mTopTaskId, which later calls are compared with.
+     */
     public int getTopTaskId(Activity activity) {
+        if (mTopTaskId == -1) mTopTaskId = activity.getTaskId();
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        try {
-            java.util.List<ActivityManager.AppTask> tasks = am.getAppTasks();
-            if (tasks != null && !tasks.isEmpty()) return tasks.get(0).getTaskInfo().taskId;
-        } catch (Exception e) {
-            // fall through
-        }
-        return activity.getTaskId();
+        java.util.List<ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(1);
+        return tasks == null || tasks.isEmpty() ? activity.getTaskId() : tasks.get(0).id;
     }
 
     /** Checks the network and records it; reconnecting is left to the quote module. */
@@ -1042,37 +1063,58 @@ public class PbGlobalData {
         }
     }
 
-    /** The text of a market trading status code ("" for none). */
+    /**
+     * The text of a trading phase code of the quote ("" for none): S start, C opening call
+     * auction, T continuous trading, B break, E closed, P suspended, M and N circuit breaker,
+     * U closing call auction, V volatility break.
+     */
     public String getTradeStatus(String status, boolean shortText) {
-        if (status == null || status.isEmpty() || "\0".equals(status)) return "";
+        if (status == null || status.isEmpty()) return "";
         switch (status.charAt(0)) {
-            case '0': return shortText ? "停牌" : "停牌中";
-            case '1': return shortText ? "交易" : "交易中";
-            case '2': return shortText ? "集合" : "集合竞价";
-            case '3': return shortText ? "休市" : "休市中";
-            case '4': return shortText ? "闭市" : "已闭市";
+            case 'S': return shortText ? "启动" : "开市前";
+            case 'C': return shortText ? "集合" : "集合竞价";
+            case 'T': return shortText ? "交易" : "交易中";
+            case 'B': return shortText ? "休市" : "休市中";
+            case 'E': return shortText ? "闭市" : "已闭市";
+            case 'P': return shortText ? "停牌" : "停牌中";
+            case 'M':
+            case 'N': return shortText ? "熔断" : "熔断中";
+            case 'U': return shortText ? "集合" : "收盘集合竞价";
+            case 'V': return shortText ? "中断" : "波动性中断";
             default: return "";
         }
     }
 
     // ---------------------------------------------------------------- quote login user
 
+    /**
+     * Keeps the cloud login user. The name is saved; the password only when it is to be
+     * remembered (encrypted), otherwise a saved one is dropped.
+     */
     public void setHQUserInfo(String userName, String password, boolean rememberPwd, boolean autoLogin, int loginType) {
         mLoginName = userName == null ? "" : userName;
         mLoginPwd = password == null ? "" : password;
-        mLoginPwdRtoken = rememberPwd;
-        mLoginPwdSecure = autoLogin;
         mLoginType = loginType;
-        PbPreferenceEngine.getInstance().saveString(getAppPreferenceName(), PbGlobalDef.HQ_ADDRESS_ACCOUNT, mLoginName);
+        PbPreferenceEngine pref = PbPreferenceEngine.getInstance();
+        pref.saveString(getAppPreferenceName(), PREF_LOGIN_NAME, mLoginName);
+        pref.saveInt(getAppPreferenceName(), PREF_LOGIN_TYPE, loginType);
+        pref.saveString(getAppPreferenceName(), PREF_LOGIN_PWD,
+                rememberPwd && !mLoginPwd.isEmpty() ? new PbEncryption(mContext).encryptAES(mLoginPwd) : "");
     }
 
     public String getLoginName() { return mLoginName; }
     public String getLoginPwd() { return mLoginPwd; }
-    public boolean getLoginPwdRtoken() { return mLoginPwdRtoken; }
-    public boolean getLoginPwdSecure() { return mLoginPwdSecure; }
+    /** Whether the certify server takes the login password as a refresh token ("pwd"). */
+    public boolean getLoginPwdRtoken() { return cfgBool("LoginPwdRtoken", false); }
+    /** Whether the certify server takes the login password as "securePwd". */
+    public boolean getLoginPwdSecure() { return cfgBool("LoginPwdSecure", false); }
     public int getLoginType() { return mLoginType; }
     public boolean existHQLoginName() { return !TextUtils.isEmpty(mLoginName); }
-    public boolean isWPLogin() { return mLoginType == 9; }
+    /** Whether the current trade login is a foreign-market (login type 9) account. */
+    public boolean isWPLogin() {
+        PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        return user != null && "9".equals(user.getLoginType());
+    }
 
     /** A visitor: no cloud certify token. */
     public boolean isGuestLogin() {
@@ -1161,13 +1203,10 @@ public class PbGlobalData {
         mCustomCertifyPage = page;
     }
 
-    public Class getCustomCertifyPage() {
-        return mCustomCertifyPage;
-    }
-
     // ---------------------------------------------------------------- config center and privacy
 
     private synchronized JSONObject configCenter() {
+        checkConfPath();
         if (mConfigCenter == null) {
             String text = mContext == null ? "" : new PbFileService(mContext).readFileWithPath(PbGlobalDef.PBFILE_H5_CONFIG_CENTER);
             Object o = text.isEmpty() ? null : JSONValue.parse(text);
@@ -1196,6 +1235,7 @@ public class PbGlobalData {
 
     public String readFieldFromPrivacy(String field) {
         synchronized (this) {
+            checkConfPath();
             if (mPrivacy == null) mPrivacy = readJsonConf(PbGlobalDef.PBFILE_PRIVACY_CONFIG);
         }
         Object v = mPrivacy.get(field);

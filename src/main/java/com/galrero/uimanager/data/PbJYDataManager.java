@@ -108,8 +108,13 @@ public class PbJYDataManager {
         return mTradeDataMap.get(cid);
     }
 
+    /** 期权账号(登录类型 "6")的交易数据：当前账号优先，否则取第一个在线的期权账号 */
     public PbTradeData getOptionTradeData() {
-        return getCurrentTradeData();
+        if ("6".equals(getLoginedTypeByCid(mCurrentCid))) {
+            return getCurrentTradeData();
+        }
+        ArrayList<Integer> cids = getOnlineCidArrayFromLoginType("6");
+        return cids.isEmpty() ? null : mTradeDataMap.get(cids.get(0));
     }
 
     public PbUser getCurrentUser() {

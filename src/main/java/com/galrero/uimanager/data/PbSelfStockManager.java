@@ -137,29 +137,35 @@ public class PbSelfStockManager {
         return -1;
     }
 
-    /** 加到列表最前；返回新增个数，-1 均已存在，-2 超过上限 */
+    /** 加到列表最前；返回新增个数，-1 均已存在，-2 加上后超过上限(不加) */
     public int addSelfStock(int owner, int receiver, String group, ArrayList<PbCodeInfo> codes) {
-        int added = 0;
+        ArrayList<PbCodeInfo> added = new ArrayList<>();
         synchronized (this) {
             for (PbCodeInfo code : codes) {
-                if (code == null || indexOf(code.ContractID, code.MarketID) >= 0) {
+                if (code == null || code.ContractID == null || indexOf(code.ContractID, code.MarketID) >= 0) {
                     continue;
                 }
-                if (mSelfStockList.size() >= MAX_SELF_STOCK) {
-                    return -2;
+                boolean repeated = false;
+                for (PbCodeInfo info : added) {
+                    repeated |= info.MarketID == code.MarketID && info.ContractID.equalsIgnoreCase(code.ContractID);
                 }
-                PbCodeInfo info = new PbCodeInfo();
-                info.copyData(code);
-                mSelfStockList.add(added, info);
-                added++;
+                if (!repeated) {
+                    PbCodeInfo info = new PbCodeInfo();
+                    info.copyData(code);
+                    added.add(info);
+                }
             }
-            if (added == 0) {
+            if (added.isEmpty()) {
                 return -1;
             }
+            if (mSelfStockList.size() + added.size() > MAX_SELF_STOCK) {
+                return -2;
+            }
+            mSelfStockList.addAll(0, added);
             saveLocal();
         }
         onLocalChanged(owner, receiver, group);
-        return added;
+        return added.size();
     }
 
     /** 返回删除位置，-1 不在列表中 */

@@ -46,6 +46,7 @@ public class PbCustomViewsTest {
     public void timeButtonCountsDownOnlyWhenAllowed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PbTimeButton button = new PbTimeButton(activity);
+        activity.setContentView(button);
         button.setTextAfter("秒后重新获取").setTextBefore("获取验证码").setLenght(3000);
         button.setOnClickListener(v -> button.setWorkFlag(false));
         button.performClick();

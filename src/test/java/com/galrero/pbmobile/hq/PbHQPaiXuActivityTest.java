@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -27,6 +28,7 @@ public class PbHQPaiXuActivityTest {
 
     @Test
     public void indexListFillsWithItsMarketsIndicesAndTheirQuotes() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
         for (int i = 0; i < 100 && PbHQDataManager.getInstance().getNameTable((short) 1000) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

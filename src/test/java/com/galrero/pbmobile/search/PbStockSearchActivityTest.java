@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
@@ -42,6 +43,7 @@ public class PbStockSearchActivityTest {
 
     @Test
     public void findsAnInstrumentByCodeAndByName() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
         PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class).setup().get();
 

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.uimanager.data.PbSelfStockManager;
@@ -37,7 +39,12 @@ public class PbMarketDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The state the startup screen leaves: the app marked running and the quote server connected.
+     */
     static PbMarketDetailActivity openDetail(String code) {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, code)

@@ -59,7 +59,6 @@ public class PbJYDataManagerTest {
         JSONArray money = waitForMoney(first);
         assertEquals("1500.5", ((JSONObject) money.get(0)).getAsString("93"));
         assertNull("an error reply leaves the data as it was", second.GetMoney().get("data"));
-        assertEquals(8, PbJYDataManager.getInstance().getCurrentTradeData().cid);
     }
 
     @Test

@@ -6,11 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.galrero.pbmobile.R;
+
 /**
  * 期货合约代码字母键盘：数字行、字母、连字符、快速搜索、空格、切换数字、确定。
- * 给定布局时用该布局，其中带id的按键都交给调用方的监听。
+ * 给定的布局里有字母键时用该布局，其中带id的按键都交给调用方的监听。
+ * 键盘弹出时输入框里还是原来的合约，第一次按键（clearWhenReset）先清掉它再输入。
  */
 public class PbNewQHStockZMKeyBoard extends PbStockZMKeyBoard {
+    public boolean clearPending = true;
 
     public PbNewQHStockZMKeyBoard(Context context, View.OnClickListener listener, EditText inputField, boolean flag) {
         super(context, listener, inputField, flag, SZ_ROW, ZM_ROW1, ZM_ROW2, ZM_ROW3,
@@ -20,26 +24,39 @@ public class PbNewQHStockZMKeyBoard extends PbStockZMKeyBoard {
     public PbNewQHStockZMKeyBoard(Context context, View.OnClickListener listener, EditText inputField, boolean flag, int layoutId) {
         this(context, listener, inputField, flag);
         View view = LayoutInflater.from(context).inflate(layoutId, null);
-        if (bindKeys(view, listener) > 0) {
+        // 布局里有字母键时才用它，否则用默认按键
+        if (view.findViewById(R.id.btn_zm_a) != null) {
+            bindKeys(view, listener);
             init(view);
         }
     }
 
+    @Override
+    public void ResetKeyboard(EditText editText) {
+        super.ResetKeyboard(editText);
+        clearPending = true;
+    }
+
     /**
-     * 布局中带id的非容器控件都作为按键；返回按键数，布局里没有按键时仍用默认按键
+     * 键盘弹出后的第一次按键前调用：清空输入框中原来的内容
      */
-    public static int bindKeys(View view, View.OnClickListener listener) {
+    public void clearWhenReset() {
+        if (clearPending && inputField != null) {
+            inputField.setText("");
+        }
+        clearPending = false;
+    }
+
+    /**
+     * 布局中带id的非容器控件都作为按键
+     */
+    public static void bindKeys(View view, View.OnClickListener listener) {
         if (view instanceof ViewGroup) {
-            int count = 0;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                count += bindKeys(((ViewGroup) view).getChildAt(i), listener);
+                bindKeys(((ViewGroup) view).getChildAt(i), listener);
             }
-            return count;
+        } else if (view.getId() != View.NO_ID) {
+            view.setOnClickListener(listener);
         }
-        if (view.getId() == View.NO_ID) {
-            return 0;
-        }
-        view.setOnClickListener(listener);
-        return 1;
     }
 }

@@ -37,7 +37,9 @@ public class PbQHOrderCountKeyBoard extends PbTradeOrderCountKeyBoard {
      * 显示或隐藏左侧的快捷数量键
      */
     public void setLeftShow(boolean show) {
-        ((View) firstButton.getParent()).setVisibility(show ? View.VISIBLE : View.GONE);
+        for (TextView key : new TextView[]{firstButton, secondButton, thirdButton, fourthButton}) {
+            key.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

@@ -647,7 +647,7 @@ public class PbTradeLoginDelegate {
                                 String IP = item.getAsString("ServiceIP");
                                 String Port = item.getAsString("Port");
                                 String fullAddr = IP + ":" + Port;
-                                loginUser.setTradeServerIP(fullAddr);
+                                loginUser.tradeServerIP = fullAddr;
                                 break;
                             }
                         }

@@ -52,9 +52,9 @@ public class PbAddressUtils {
             nodeObject.put("NodeId", ""+nodeId);
             // The port is stored as a number here, while getJsonObject stores the port strings
             // unchanged.
-            long defaultPort = PbSTD.StringToLong(addressBean.port);
+            long defaultPort = PbSTD.StringToLong(addressBean.port1);
             nodeObject.put("DefaultPort", defaultPort);//交易端口
-            String convertIPAddress = convertIPAddress(addressBean.nodeName);
+            String convertIPAddress = convertIPAddress(addressBean.ip);
             nodeObject.put("NodeName", convertIPAddress);//交易地址
             // 添加一个值，用于表示配置文件中是否是手动添加的地址
             nodeObject.put("ManualAdd", "ManualAdd");
@@ -62,15 +62,15 @@ public class PbAddressUtils {
             // Exactly one of the IPv4 pair (Address1/Port1) and the IPv6 pair
             // (IPV6_Address1/IPV6_Port1) is left in the node. The pair inherited from the template
             // for the other family is removed, so it cannot point at the template's server.
-            if (PbHttpUtils.isValidIPV4ByJDK( addressBean.nodeName ) )
+            if (PbHttpUtils.isValidIPV4ByJDK( addressBean.ip ) )
             {
-                nodeObject.put("Address1", addressBean.nodeName);//交易地址
-                nodeObject.put("Port1", PbSTD.StringToLong(addressBean.port));//交易端口
+                nodeObject.put("Address1", addressBean.ip);//交易地址
+                nodeObject.put("Port1", PbSTD.StringToLong(addressBean.port1));//交易端口
                 nodeObject.remove("IPV6_Address1");
                 nodeObject.remove("IPV6_Port1");
             } else {
-                nodeObject.put("IPV6_Address1", addressBean.nodeName);//交易地址
-                nodeObject.put("IPV6_Port1", PbSTD.StringToLong(addressBean.port));//交易端口
+                nodeObject.put("IPV6_Address1", addressBean.ip);//交易地址
+                nodeObject.put("IPV6_Port1", PbSTD.StringToLong(addressBean.port1));//交易端口
                 nodeObject.remove("Address1");
                 nodeObject.remove("Port1");
             }
@@ -229,20 +229,20 @@ public class PbAddressUtils {
                             }
 
                             PbAddressAdapter.AddressBean addressBean = new PbAddressAdapter.AddressBean();
-                            addressBean.nodeName = nodeName;
+                            addressBean.ip = nodeName;
                             // IPv6 nodes carry only IPV6_Port1/IPV6_PushPort1, so those keys are
                             // the fallback when the IPv4 keys are empty.
                             if ( TextUtils.isEmpty(port) ) {
                                 port = (String) nodeObject.get("IPV6_Port1");
                             }
-                            addressBean.port = port;
+                            addressBean.port1 = port;
 
                             if ( TextUtils.isEmpty(pushPort) ) {
                                 pushPort = (String) nodeObject.get("IPV6_PushPort1");
                             }
-                            addressBean.pushPort = pushPort;
+                            addressBean.port2 = pushPort;
                             String siteType = (String) nodeObject.get("SiteType");
-                            addressBean.siteType = siteType;
+                            addressBean.source = siteType;
                             nodeList.add(addressBean);
                         }
                     }
@@ -290,7 +290,7 @@ public class PbAddressUtils {
 
     /**
      * Starts from a freshly parsed copy of Node1, or from an empty object, so the edits here never
-     * change the file itself. The node keeps only the address family matching bean.nodeName. Ports
+     * change the file itself. The node keeps only the address family matching bean.ip. Ports
      * are kept as the strings held by the bean.
      */
     public static JSONObject getJsonObject(PbAddressAdapter.AddressBean bean) {
@@ -298,27 +298,27 @@ public class PbAddressUtils {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        jsonObject.put("NodeName", convertIPAddress(bean.nodeName));
-        jsonObject.put("DefaultPort", bean.port);
-        jsonObject.put("DefaultPushPort", bean.pushPort);
+        jsonObject.put("NodeName", convertIPAddress(bean.ip));
+        jsonObject.put("DefaultPort", bean.port1);
+        jsonObject.put("DefaultPushPort", bean.port2);
         jsonObject.put("AddressCount", "1");
         // 需要根据IP地址来判断使用IPV4还是IPV6模式
-        if (PbHttpUtils.isValidIPV4ByJDK( bean.nodeName ) ) {
+        if (PbHttpUtils.isValidIPV4ByJDK( bean.ip ) ) {
             jsonObject.remove("IPV6_Address1");
             jsonObject.remove("IPV6_Port1");
             jsonObject.remove("IPV6_PushPort1");
-            jsonObject.put("Address1", bean.nodeName);
-            jsonObject.put("Port1", bean.port);
-            jsonObject.put("PushPort1", bean.pushPort);
+            jsonObject.put("Address1", bean.ip);
+            jsonObject.put("Port1", bean.port1);
+            jsonObject.put("PushPort1", bean.port2);
         } else {
             jsonObject.remove("Address1");
             jsonObject.remove("Port1");
             jsonObject.remove("PushPort1");
-            jsonObject.put("IPV6_Address1", bean.nodeName);
-            jsonObject.put("IPV6_Port1", bean.port);
-            jsonObject.put("IPV6_PushPort1", bean.pushPort);
+            jsonObject.put("IPV6_Address1", bean.ip);
+            jsonObject.put("IPV6_Port1", bean.port1);
+            jsonObject.put("IPV6_PushPort1", bean.port2);
         }
-        jsonObject.put("SiteType", bean.siteType);
+        jsonObject.put("SiteType", bean.source);
         return jsonObject;
     }
 
@@ -379,14 +379,14 @@ public class PbAddressUtils {
                         String defaultPort = jsonObject.getAsString("DefaultPort");
                         String node2Id = jsonObject.getAsString("NodeId");
                         PbAddressAdapter.AddressBean addressBean = new PbAddressAdapter.AddressBean();
-                        addressBean.nodeName = nodeName;
-                        addressBean.port = defaultPort;
-                        addressBean.nodeId = node2Id;
+                        addressBean.ip = nodeName;
+                        addressBean.port1 = defaultPort;
+                        addressBean.extra = node2Id;
                         serverList.add(addressBean);
                         // siteType carries the ManualAdd marker, so it is non-empty only for
                         // user-added nodes. saveTradeServerAddress relies on this to pick out the
                         // entries to rewrite.
-                        addressBean.siteType = jsonObject.getAsString("ManualAdd");
+                        addressBean.source = jsonObject.getAsString("ManualAdd");
                         if (nodeId != null && nodeId.equals(node2Id)) {
                             selectedIndex = i-1;
                         }
@@ -583,8 +583,8 @@ public class PbAddressUtils {
      * 保存当前选中的地址到保存账号信息的配置文件中
      */
     public static void saveTradeSelectNode(PbAddressAdapter.AddressBean addressBean, String loginType ) {
-        String nodeName = convertIPAddress( addressBean.nodeName );
-        String selectNodeId = addressBean.nodeId;
+        String nodeName = convertIPAddress( addressBean.ip );
+        String selectNodeId = addressBean.extra;
         ArrayList<PbUser> pbUsers = PbJYAccountDataManager.getInstance().getAccountListByLoginType( loginType );
         String account = ""; String account_type = "资金账号";
         if ( pbUsers != null && pbUsers.size() > 0) {
@@ -636,7 +636,7 @@ public class PbAddressUtils {
             for ( PbAddressAdapter.AddressBean addressBean: serverList ) {
                 // Only user-added entries, marked by a non-empty siteType, are written back.
                 // Built-in nodes stay as they are in the file.
-                if (!TextUtils.isEmpty(addressBean.siteType)) {
+                if (!TextUtils.isEmpty(addressBean.source)) {
                     serverList_temp.add(addressBean);
                 }
             }
@@ -651,7 +651,7 @@ public class PbAddressUtils {
                     newServer = buildNodeObject(server, i, addressBean);
                     if (newServer != null) {
                         loginTypeObject.put("Node" + i, newServer);
-                        addressBean.nodeId = i+"";
+                        addressBean.extra = i+"";
                     } else {
                         continue;
                     }

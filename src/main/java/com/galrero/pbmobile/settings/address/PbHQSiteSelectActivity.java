@@ -272,7 +272,7 @@ public class PbHQSiteSelectActivity extends PbBaseActivity implements View.OnCli
             PbAddressAdapter.AddressBean bean = siteList.get(i);
             // Only sites tagged "ManualAdd" are written to the file, since built-in sites come
             // from PbAddressUtils.getHqServerSite.
-            if (TextUtils.equals(bean.w, "ManualAdd")) {
+            if (TextUtils.equals(bean.source, "ManualAdd")) {
                 jsonList.add(PbAddressUtils.getJsonObject(bean));
             }
         }

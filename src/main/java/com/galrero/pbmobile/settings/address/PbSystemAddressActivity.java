@@ -428,7 +428,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                                 if (obj.getAsNumber("CID").intValue() == u.getCid().intValue()) {
                                     String ip = obj.getAsString("ServiceIP");
                                     String port = obj.getAsString("Port");
-                                    u.setTradeServerIP(ip + ":" + port);
+                                    u.tradeServerIP = ip + ":" + port;
                                     break;
                                 }
                             }

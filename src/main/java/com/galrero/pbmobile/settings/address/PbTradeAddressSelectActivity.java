@@ -247,8 +247,8 @@ public class PbTradeAddressSelectActivity extends PbBaseActivity {
         if (resultCode == 102) {
             PbAddressAdapter.AddressBean bean = (PbAddressAdapter.AddressBean) data.getParcelableExtra("SiteData");
             boolean isSelected = data.getBooleanExtra("Selected", false);
-            // Entries without both s and t are dropped and the list stays unchanged.
-            if(bean instanceof PbAddressAdapter.AddressBean && bean.s != null && bean.t != null) {
+            // Entries without both ip and port are dropped and the list stays unchanged.
+            if(bean instanceof PbAddressAdapter.AddressBean && bean.ip != null && bean.port1 != null) {
                 showConfirmButton();
                 // The list and adapter may still be null if no server data was found in initData,
                 // so both are created here. A newly made adapter is never attached to the

@@ -168,7 +168,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter
 
 		// Throws if getFDYK returns null; the parsed value picks the profit or loss colour.
 		double valueFDYK = PbSTD.StringToValue(model.getFDYK().toString());
-		int colorFDYK = PbViewTools.getColor(valueFDYK);
+		int colorFDYK = PbViewTools.getColor((float) valueFDYK);
 		viewHolder.tv_fudongyingkui.setTextColor(colorFDYK);
 
 		//期权到期日：距离多少天

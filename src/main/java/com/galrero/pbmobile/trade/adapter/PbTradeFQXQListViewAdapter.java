@@ -124,7 +124,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
         viewHolder.floatProfitUpText.setText(bean.getFudongyk());
         // The profit string is parsed to a number only to choose the text color by its sign.
         double profitValue=PbSTD.StringToValue(bean.getFudongyk().toString());
-        int color= PbViewTools.getColor(profitValue);
+        int color= PbViewTools.getColor((float) profitValue);
         viewHolder.floatProfitUpText.setTextColor(color);
         viewHolder.floatProfitDownText.setText("");
         viewHolder.qiImage.setBackgroundResource(bean.getImage_two());

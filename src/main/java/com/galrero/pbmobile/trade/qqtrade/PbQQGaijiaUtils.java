@@ -120,7 +120,7 @@ public class PbQQGaijiaUtils {
         record.mWTZTMC = mOrder.getAsString("157");
         record.mBiaodiCode = mOrder.getAsString("121");
         record.mBiaodiMC = mOrder.getAsString("122");
-        float price = OptionStockUtils.getPrice(mOrder);
+        float price = PbSTD.StringToValue(OptionStockUtils.getPrice(mOrder));
         record.mWTPrice = String.valueOf(price);
         record.mKZZD = mOrder.getAsString("44");
         int wtslTotal = 0;

@@ -309,7 +309,7 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder>
 
         PbJYDataManager jyDM = PbJYDataManager.getInstance();
         PbTradeData tradeData = jyDM.getCurrentTradeData();
-        ArrayList<JSONObject> cdList = tradeData.GetDRWT_CD();
+        ArrayList<JSONObject> cdList = (ArrayList) tradeData.GetDRWT_CD();
         if (cdList != null && cdList.size() > 0) {
             PbLog.d("根据行情判断可能成交==>委托页/成交页订阅" + cdList.size() + "条可撤委托的合约的行情..");
             for (int i = 0; i < cdList.size(); i++) {

@@ -38,7 +38,8 @@ public class PbLineTradeInterface {
         if (TextUtils.isEmpty(knzmc)) {
             PbBindAccountManager.getInstance().postNewLineTrade(condition.toJSONString(), tjdName, bindId, contractName, "", callback);
         } else {
-            PbBindAccountManager.getInstance().putReviseLineTrade(condition.toJSONString(), bindId, "1", contractName,
+            // 修改参数依次落在 conditionValue、contractName(条件单名)、bindID、name(合约名)、status 上
+            PbBindAccountManager.getInstance().putReviseLineTrade(condition.toJSONString(), tjdName, bindId, contractName,
                     oldStatus, knzmc, callback);
         }
     }

@@ -76,6 +76,20 @@ public class PbKeyBoardTest {
     }
 
     @Test
+    public void priceKeyboardForwardsKeysAndKeepsFokState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        ArrayList<Integer> forwarded = new ArrayList<>();
+        PbQQCodePriceKeyBoard price = new PbQQCodePriceKeyBoard(activity, false, v -> forwarded.add(v.getId()), field);
+        price.getContentView().findViewById(R.id.btn_price_7).performClick();
+        price.setFokSelected(true);
+        assertTrue(price.isFokSeleced());
+        price.setChaoYiEnable(false);
+        assertFalse(price.getChaoYiEnable());
+        assertEquals(Arrays.asList(R.id.btn_price_7), forwarded);
+    }
+
+    @Test
     public void passwordLetterKeyboardShiftsCase() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText pwd = new EditText(activity);

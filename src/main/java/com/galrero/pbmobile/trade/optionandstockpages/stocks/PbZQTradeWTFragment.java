@@ -49,6 +49,16 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         return 902103;
     }
 
+    @Override
+    public int getReceiver() {
+        return 902103;
+    }
+
+    @Override
+    public int getPagerId() {
+        return 902103;
+    }
+
     public void selfUpdate() {
 
     }

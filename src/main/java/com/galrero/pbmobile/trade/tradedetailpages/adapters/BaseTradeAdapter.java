@@ -25,7 +25,7 @@ public abstract class BaseTradeAdapter<DATATYPE, VIEWHOLDER extends BaseViewHold
 
 
     // 上下文
-    public C context;
+    public C context, c;
 
     public ExecutorService processingPool = Executors.newSingleThreadExecutor();
     // 数据源
@@ -40,7 +40,7 @@ public abstract class BaseTradeAdapter<DATATYPE, VIEWHOLDER extends BaseViewHold
     }
 
     public BaseTradeAdapter(C context, List<DATATYPE> dataSets){
-        this.context = context;
+        this.c = this.context = context;
         this.dataSets = dataSets;
         init();
     }

@@ -112,7 +112,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         // The check runs on a worker scheduler and the button is updated on the main thread.
         // Config items whose subscription is not 156 never emit, so the button is left unchanged
         // for them.
-        Observable.create(observableEmitter -> {
+        Observable.<Boolean>create(observableEmitter -> {
             // 仅处理订阅字段为156的配置项，判断该委托是否可撤单
             JSONObject jsonObject = (JSONObject) tradeInfo;
             if ("156".equalsIgnoreCase(configJson.getAsString("subscriptionInfo"))) {

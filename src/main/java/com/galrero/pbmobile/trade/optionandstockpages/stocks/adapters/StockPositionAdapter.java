@@ -308,7 +308,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // A button without a tag throws here, as toString is called on null.
             String viewTag = v.getTag().toString();
             if("marketBtn".equalsIgnoreCase(viewTag)){
-                Observable.create(emitter -> openDetailPage(emitter))
+                Observable.<PbUICommand>create(emitter -> openDetailPage(emitter))
                         .observeOn(AndroidSchedulers.mainThread(), false, 100)
                         .subscribeOn(Schedulers.single())
                         .subscribe(command -> {

@@ -1,0 +1,20 @@
+package com.galrero.pbmobile.trade.optionandstockpages.customviews;
+
+import com.galrero.pbmobile.PbBaseActivity;
+import com.galrero.pbmobile.R;
+
+/**
+ * Option contract chooser (page 802207) opened for a result: the T-quote list of options, whose
+ * pick comes back under "selectOption" with result code 9876.
+ */
+public class PbQQTradeOptionSelectActivity extends PbBaseActivity {
+
+    @Override
+    public void onPreCreated() {
+        super.onPreCreated();
+        mPagerId = 802207;
+        setContentView(R.layout.pb_qq_trade_option_select_activity);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flayout_qq_option_select, new PbQQTradeTSelectFragment()).commit();
+    }
+}
