@@ -14,7 +14,6 @@ import java.util.List;
 public class DataBindingUtil {
     private static final String APP_MAPPER = "com.galrero.pbmobile.DataBinderMapperImpl";
     private static List<DataBinderMapper> sMappers;
-    private static final DataBindingComponent sDefaultComponent = null;
 
     private static synchronized List<DataBinderMapper> mappers() {
         if (sMappers == null) {
@@ -35,12 +34,13 @@ public class DataBindingUtil {
         for (DataBinderMapper dep : mapper.collectDependencies()) collect(dep, into);
     }
 
+    /** The app sets no default binding component. */
     public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
+        return null;
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, layoutId, parent, attachToParent, sDefaultComponent);
+        return inflate(inflater, layoutId, parent, attachToParent, getDefaultComponent());
     }
 
     public static <T extends ViewDataBinding> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent,
@@ -54,19 +54,7 @@ public class DataBindingUtil {
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        return bind(sDefaultComponent, content.getChildAt(0), layoutId);
-    }
-
-    public static <T extends ViewDataBinding> T bind(View root) {
-        ViewDataBinding existing = ViewDataBinding.getBinding(root);
-        if (existing != null) return cast(existing);
-        Object tag = root.getTag();
-        if (!(tag instanceof String)) throw new IllegalArgumentException("View is not a binding layout");
-        for (DataBinderMapper m : mappers()) {
-            int layoutId = m.getLayoutId((String) tag);
-            if (layoutId != 0) return bind(sDefaultComponent, root, layoutId);
-        }
-        throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
+        return bind(getDefaultComponent(), content.getChildAt(0), layoutId);
     }
 
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {

@@ -52,7 +52,6 @@ public class Fragment {
         @Override public void onDetach() { super.onDetach(); if (owner() != null) owner.onDetach(); }
         @Override public void onSaveInstanceState(Bundle b) { super.onSaveInstanceState(b); if (owner() != null) owner.onSaveInstanceState(b); }
         @Override public void onHiddenChanged(boolean hidden) { super.onHiddenChanged(hidden); if (owner() != null) owner.onHiddenChanged(hidden); }
-        @Override public void setUserVisibleHint(boolean v) { super.setUserVisibleHint(v); if (owner() != null) owner.setUserVisibleHint(v); }
         @Override public void onActivityResult(int req, int res, Intent data) { if (owner() != null) owner.onActivityResult(req, res, data); }
         @Override public void onRequestPermissionsResult(int req, String[] p, int[] r) { if (owner() != null) owner.onRequestPermissionsResult(req, p, r); }
         @Override public void onConfigurationChanged(android.content.res.Configuration c) { super.onConfigurationChanged(c); if (owner() != null) owner.onConfigurationChanged(c); }
@@ -62,7 +61,7 @@ public class Fragment {
     }
 
     /** The framework fragment of this fragment, made on first use. */
-    public final android.app.Fragment host() {
+    final android.app.Fragment host() {
         if (mHost == null) {
             mHost = new Host();
             mHost.owner = this;

@@ -40,7 +40,7 @@ public class PbLog {
     }
 
     /** Appends a line to PbMobile/Log/pblog.txt under the external storage folder. */
-    public static void saveLogToFiles(String msg) {
+    public static void saveLogToFiles(String msg) throws java.io.IOException {
         File dir = new File(PbFileService.getSDCardDirectory() + "/PbMobile/Log");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "pblog.txt"), true)) {

@@ -16,8 +16,13 @@ import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
 import com.galrero.pbmobile.sdk.option.PbProcResultCallback;
 import com.galrero.pbmobile.sdk.option.PbTradeLoginDelegate;
 import com.galrero.pbmobile.settings.address.PbAddressUtils;
+import com.galrero.tradespeedunit.PbTradeSpeedService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 /**
  * Trade login page: account and password of one login type, sent through PbTradeLoginDelegate.
@@ -126,9 +131,19 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             public void onFailure(Bundle bundle) {
             }
         };
-        delegate.loadNodeConfig(node + 1);
-        delegate.loginTrade(loginType, node, delegate.nodeConfig, new HashMap<String, String>(), null, "0",
+        delegate.loginTrade(loginType, node, loadNodeConfig(delegate, node + 1), new HashMap<String, String>(), null, "0",
                 account, password, false, null);
+    }
+
+    /** Node nodeId of this login type in the trade server list (tradeserver.cfg), or null. */
+    public final JSONObject loadNodeConfig(PbTradeLoginDelegate delegate, int nodeId) {
+        byte[] buf = new byte[16384];
+        if (((PbTradeSpeedService) delegate.tradeSpeedModule.mModuleObj).TSP_GetServerFromFile(buf.length, buf) < 0) {
+            return null;
+        }
+        Object servers = JSONValue.parse(new String(buf, StandardCharsets.UTF_8).trim());
+        Object type = servers instanceof JSONObject ? ((JSONObject) servers).get("LoginType_" + loginType) : null;
+        return type instanceof JSONObject ? (JSONObject) ((JSONObject) type).get("Node" + nodeId) : null;
     }
 
     public final void showMessage(String message) {

@@ -1031,12 +1031,22 @@ public class PbGlobalData {
         return tasks == null || tasks.isEmpty() ? activity.getTaskId() : tasks.get(0).id;
     }
 
-    /** Checks the network and records it; reconnecting is left to the quote module. */
+    private PbHQService hqService() {
+        PbModuleObject module = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, module);
+        return module.mModuleObj instanceof PbHQService ? (PbHQService) module.mModuleObj : null;
+    }
+
+    /** Records whether the network is up and, when it is, reconnects a quote link that is down. */
     public void hqReconnectCheck() {
         if (mContext == null) return;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         setNetWorkStatus(info != null && info.isConnected());
+        PbHQService service = hqService();
+        if (getNetWorkStatus() && service != null && service.HQCheckActive(-1) < 0) {
+            service.HQReConnect(-1);
+        }
     }
 
     /**
@@ -1044,10 +1054,8 @@ public class PbGlobalData {
      * (TradeStatus, field "status" of the module's JSON reply).
      */
     public void requestMarketStatus() {
-        PbModuleObject module = new PbModuleObject();
-        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, module);
-        if (!(module.mModuleObj instanceof PbHQService)) return;
-        PbHQService service = (PbHQService) module.mModuleObj;
+        PbHQService service = hqService();
+        if (service == null) return;
         for (PbMarketBasicInfo market : new ArrayList<PbMarketBasicInfo>(PbHQDataManager.getInstance().getMarketInfo().mMarketList)) {
             byte[] buf = new byte[1024];
             int len = service.HQGetMarketStatus(buf, buf.length, market.MarketId);

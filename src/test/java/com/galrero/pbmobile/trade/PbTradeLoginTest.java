@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +40,15 @@ public class PbTradeLoginTest {
         activity.findViewById(R.id.btn_trade_login).performClick();
     }
 
+    /** The state the startup screen leaves: the app marked running and the quote server connected. */
+    static void appStarted() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndRightOneLogsIn() throws Exception {
+        appStarted();
         PbTradeLoginOtherActivity activity = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1090,7 +1090,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
                 // The holding quantity is read back from the formatted string stored by
                 // getHoldStock_XQ.
-                float value = PbDataTools.getXQJZ(biaoDiPrice, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, PbSTD.StringToInt(option.getMchicang().toString()), stock.OptionRecord.OptionCP);
+                float value = PbSTD.StringToValue(PbDataTools.getXQJZ(biaoDiPrice, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, PbSTD.StringToInt(option.getMchicang().toString()), stock.OptionRecord.OptionCP));
                 option.setFudongyk(value);
 
                 //更新每一项的显示
@@ -1661,7 +1661,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
                 //实值价值
                 float shizhijiazhi = PbViewTools.getPriceByFieldNo(5, biaoDiOut);
-                float lixian = PbDataTools.getXQJZ(shizhijiazhi, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, chicangValue, stock.OptionRecord.OptionCP);
+                float lixian = PbSTD.StringToValue(PbDataTools.getXQJZ(shizhijiazhi, stock.OptionRecord.StrikePrice, stock.OptionRecord.StrikeUnit, chicangValue, stock.OptionRecord.OptionCP));
                 dataRecord.setFudongyk(lixian);
 
                 String strikeDate = stock.OptionRecord != null ? PbViewTools.getStringByFieldID(stock, 308) : "";

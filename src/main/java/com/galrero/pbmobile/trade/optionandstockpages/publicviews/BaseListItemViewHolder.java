@@ -52,7 +52,7 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
         float textSize = (float) PbSTD.StringToValue(item.getAsString("cellWidth"));
         String id = item.getAsString("subscriptionInfo");
         PbAutoScaleTextView textView = (PbAutoScaleTextView) filterTextViewCell(mActivity, id);
-        // Throws if the entry has no "subscriptionInfo", since k() then yields null before equals
+        // Throws if the entry has no "subscriptionInfo", since getAsString then yields null before equals
         // is called.
         if (item.getAsString("subscriptionInfo").equals("64")) {
             textView.setMaxLines(2);

@@ -152,7 +152,7 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
     }
 
     public String post(JSONObject jsonObject, IOnHttpRespond IOnHttpRespond) {
-        // Serializes with the library's h() method. This overload ignores the "string" variant and
+        // Serializes with the library's toJSONString() method. This overload ignores the "string" variant and
         // always takes the byte-stream path.
         return post(jsonObject.toJSONString(), IOnHttpRespond);
     }
