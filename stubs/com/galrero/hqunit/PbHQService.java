@@ -16,8 +16,6 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,9 +44,7 @@ public class PbHQService {
     }
 
     public static String readMarketFile() {
-        try (InputStream in = PbHQService.class.getResourceAsStream("PbHQMarket.json") != null
-                ? PbHQService.class.getResourceAsStream("PbHQMarket.json")
-                : new FileInputStream(new File("stubs/com/galrero/hqunit/PbHQMarket.json"))) {
+        try (InputStream in = PbHQService.class.getResourceAsStream("PbHQMarket.json")) {
             return new String(PbFileService.readAll(in), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException("market data file missing", e);

@@ -18,8 +18,6 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -62,9 +60,7 @@ public class PbTradeRequestService {
     }
 
     public static String readAccountFile() {
-        try (InputStream in = PbTradeRequestService.class.getResourceAsStream("PbTradeAccount.json") != null
-                ? PbTradeRequestService.class.getResourceAsStream("PbTradeAccount.json")
-                : new FileInputStream(new File("stubs/com/galrero/tradeModule/PbTradeAccount.json"))) {
+        try (InputStream in = PbTradeRequestService.class.getResourceAsStream("PbTradeAccount.json")) {
             return new String(PbFileService.readAll(in), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException("account data file missing", e);

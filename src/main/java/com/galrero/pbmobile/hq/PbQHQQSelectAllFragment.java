@@ -18,10 +18,16 @@ public class PbQHQQSelectAllFragment extends PbQHSelectAllFragment {
 
     public static final String QHQQ_TITLE = "期货期权";
 
+    /**
+     * Starts on all markets (the one futures-option "exchange") and all codes.
+     */
     @Override
     public View initView() {
         markets = buildQHQQMarkets();
-        return super.initView();
+        View view = super.initView();
+        marketNameView.setText(pageContext.getResources().getString(R.string.IDS_Qhquicksearch_all_market));
+        dateNameView.setText(mTitle);
+        return view;
     }
 
     public final ArrayList<PbCUserMarket> buildQHQQMarkets() {

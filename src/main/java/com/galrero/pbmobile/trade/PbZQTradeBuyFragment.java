@@ -4067,7 +4067,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         bondsReverseRepoMode = false;
         // A market id of 0 is treated the same as having no contract.
         if (currentCodeInfo == null || currentCodeInfo.ContractID == null || currentCodeInfo.ContractID.isEmpty() || currentCodeInfo.MarketID == 0) {
-            availableText.setText("----");
+            accountNameText.setText("----");
             return;
         }
 
@@ -4078,7 +4078,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if (nameTable != null) {
             PbNameTableItem item = new PbNameTableItem();
             nameTable.getItemData(item, nMarket, szContractCode);
-            availableText.setText(item.ContractName);
+            accountNameText.setText(item.ContractName);
 
             // The group flag is copied onto the code info because getOrderAddCount passes
             // currentCodeInfo.GroupFlag to the reverse-repo checks.

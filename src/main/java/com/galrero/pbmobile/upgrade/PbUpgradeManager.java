@@ -99,6 +99,10 @@ public class PbUpgradeManager {
         if (!TextUtils.isEmpty(version)) {
             setUpdateInfo(version, PbGlobalData.getInstance().readFromConfigCenter("upgrade", "url"));
         }
+        // 检查完成：通知界面（启动页据此继续启动流程）
+        if (uiHandler != null) {
+            uiHandler.sendEmptyMessage(102);
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ public class PbMarketDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, code)
-                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 1);
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
         return Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
     }
 

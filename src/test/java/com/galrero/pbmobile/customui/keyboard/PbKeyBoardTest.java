@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 
 import org.junit.Test;
@@ -87,6 +88,22 @@ public class PbKeyBoardTest {
         price.setChaoYiEnable(false);
         assertFalse(price.getChaoYiEnable());
         assertEquals(Arrays.asList(R.id.btn_price_7), forwarded);
+    }
+
+    @Test
+    public void optionCountKeyboardShowsItsUnitAndGivesTheQuickCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbPreferenceEngine.getInstance().init(activity);
+        EditText field = new EditText(activity);
+        ArrayList<Integer> forwarded = new ArrayList<>();
+        PbQHOrderCountKeyBoard count = new PbQHOrderCountKeyBoard("6", activity, v -> forwarded.add(v.getId()), field);
+        count.setUnit("张");
+        assertEquals("5张", count.firstButton.getText().toString());
+        count.ResetKeyboard(field);
+        assertEquals("10张", count.secondButton.getText().toString());
+        count.firstButton.performClick();
+        assertEquals(Arrays.asList(R.id.btn_count_first), forwarded);
+        assertEquals(5, count.getKeyboardOrderCount(R.id.btn_count_first, null));
     }
 
     @Test

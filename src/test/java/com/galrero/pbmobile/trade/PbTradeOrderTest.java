@@ -1,0 +1,77 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbJYDataManager;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * A stock order placed from the sell page shows in the entrust list, and its cancel takes it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradeOrderTest {
+
+    static ArrayList<?> cancellable() {
+        return PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+    }
+
+    @Test
+    public void orderShowsInEntrustListAndCancelTakesItBack() throws Exception {
+        PbTradeLoginTest.appStarted();
+        PbTradeLoginOtherActivity login = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbTradeLoginTest.login(login, "880001", "123456");
+        PbTradeLoginTest.waitUntil(login::isFinishing);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", 802102).putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000");
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbZQTradeBuyFragment buy = detail.zqSellFragment;
+        assertNotNull(buy);
+        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+
+        // Selling held shares at a limit above the best bid stays pending.
+        buy.priceEdit.setText("99.00");
+        buy.amountEdit.setText("100");
+        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeLoginTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
+        PbAlertDialog.getDialog(buy.alertDialog).findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginTest.waitUntil(() -> cancellable().size() == 1);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, cancellable().size());
+        assertEquals("600000", ((JSONObject) cancellable().get(0)).getAsString("63"));
+
+        Intent wt = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", 902103);
+        PbTradeDetailActivity entrustPage = Robolectric.buildActivity(PbTradeDetailActivity.class, wt).setup().get();
+        PbZQTradeWTFragment entrust = entrustPage.zqWTFragment;
+        assertNotNull(entrust);
+        PbTradeLoginTest.waitUntil(() -> entrust.entrustAdapter != null && entrust.entrustAdapter.getCount() == 1);
+        assertEquals(1, entrust.entrustAdapter.getCount());
+
+        entrust.mBaseHandler.sendMessage(entrust.mBaseHandler.obtainMessage(100011, 0, 0));
+        PbTradeLoginTest.waitUntil(() -> entrust.cancelDialog != null && entrust.cancelDialog.isShowing());
+        PbAlertDialog.getDialog(entrust.cancelDialog).findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginTest.waitUntil(() -> cancellable().isEmpty());
+        assertTrue(cancellable().isEmpty());
+        assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
+    }
+}
