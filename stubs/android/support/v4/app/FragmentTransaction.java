@@ -19,8 +19,10 @@ public class FragmentTransaction {
     public FragmentTransaction hide(Fragment fragment) { ft.hide(fragment.host()); return this; }
     public FragmentTransaction attach(Fragment fragment) { ft.attach(fragment.host()); return this; }
     public FragmentTransaction detach(Fragment fragment) { ft.detach(fragment.host()); return this; }
-    public FragmentTransaction setCustomAnimations(int enter, int exit) { ft.setCustomAnimations(enter, exit); return this; }
-    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { ft.setCustomAnimations(enter, exit, popEnter, popExit); return this; }
+    // The support library takes view-animation (anim/) ids here; the framework manager takes only
+    // animator ids and fails on these, so the change is shown without its animation.
+    public FragmentTransaction setCustomAnimations(int enter, int exit) { return this; }
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return this; }
     public int commit() { return ft.commit(); }
     public int commitAllowingStateLoss() { return ft.commitAllowingStateLoss(); }
     public void commitNowAllowingStateLoss() { ft.commitNowAllowingStateLoss(); }

@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbCustomToggleButton;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbSettingsSaveTest {
+
+    /** The state the startup screen leaves before any page opens. */
+    @Before
+    public void appStarted() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+    }
 
     @Test
     public void systemSettingToggleIsSavedAndShownAgain() {
