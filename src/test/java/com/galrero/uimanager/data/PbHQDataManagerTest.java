@@ -43,11 +43,11 @@ public class PbHQDataManagerTest {
     @Test
     public void quoteReplyThenPushUpdateTheRecordAScreenReads() throws Exception {
         startDataLoop();
-        String reply = "{\"Data\":[{\"10\":\"600000\",\"11\":\"1000\",\"23\":\"1000\",\"26\":\"1010\","
+        String reply = "{\"Data\":[{\"10\":\"600036\",\"11\":\"1000\",\"23\":\"1000\",\"26\":\"1010\","
                 + "\"29\":\"1050\",\"35\":\"200\",\"40\":[\"1049\",\"1048\"],\"41\":[\"5\",\"7\"]}]}";
         PbUIManager.getInstance().msgController.DataAllReturn(90000, 0, 0, 0, 1, 10, 0, 1, reply.length(), reply);
 
-        PbStockRecord record = waitForQuote("600000", 1050);
+        PbStockRecord record = waitForQuote("600036", 1050);
         assertEquals(1000, record.HQRecord.nLastClose);
         assertEquals(200, record.HQRecord.volume, 0);
         assertEquals(1048, record.HQRecord.buyPrice[1]);
@@ -55,19 +55,19 @@ public class PbHQDataManagerTest {
 
         // A push carries only what changed: the fields it lacks keep their values, and the new
         // volume since the last quote becomes the current deal.
-        String push = "{\"Data\":[{\"10\":\"600000\",\"11\":\"1000\",\"29\":\"1060\",\"35\":\"260\"}]}";
+        String push = "{\"Data\":[{\"10\":\"600036\",\"11\":\"1000\",\"29\":\"1060\",\"35\":\"260\"}]}";
         PbUIManager.getInstance().msgController.DataPush(90000, 0, 10, push.length(), push);
 
-        record = waitForQuote("600000", 1060);
+        record = waitForQuote("600036", 1060);
         assertEquals(1000, record.HQRecord.nLastClose);
         assertEquals(1010, record.HQRecord.nOpenPrice);
         assertEquals(60, record.HQRecord.currentCJ, 0);
         assertEquals(1049, record.HQRecord.buyPrice[0]);
 
         // A later reply still gets through the same loop.
-        String next = "{\"Data\":[{\"10\":\"600000\",\"11\":\"1000\",\"29\":\"1070\"}]}";
+        String next = "{\"Data\":[{\"10\":\"600036\",\"11\":\"1000\",\"29\":\"1070\"}]}";
         PbUIManager.getInstance().msgController.DataAllReturn(90000, 0, 0, 0, 2, 10, 0, 1, next.length(), next);
-        waitForQuote("600000", 1070);
+        waitForQuote("600036", 1070);
     }
 
     @Test
