@@ -351,6 +351,12 @@ public class PbTradeRequestService {
                 return result(0, "", (JSONArray) account.get("Holders"));
             case 6044:
                 return maxQuantity(req);
+            case 6032:
+                return userInfo();
+            case 20009:
+                return modifyUserInfo(req);
+            case 9137:
+                return stockInfo(req);
             default:
                 return result(0, "", null);
         }
@@ -372,6 +378,37 @@ public class PbTradeRequestService {
             }
         }
         return a;
+    }
+
+    /** The account holder's details (6032): customer number, name, id card and contact fields. */
+    public JSONObject userInfo() {
+        JSONObject u = new JSONObject((JSONObject) account.get("Profile"));
+        u.put("50", account.getAsString("Account"));
+        return result(0, "", list(u));
+    }
+
+    /** Changes the contact fields (20009) of the holder whose id card ("407", "310") is sent. */
+    public JSONObject modifyUserInfo(JSONObject req) {
+        JSONObject u = (JSONObject) account.get("Profile");
+        if (!u.getAsString("310").equals(req.getAsString("310")) || !u.getAsString("407").equals(req.getAsString("407"))) {
+            return result(-1, "证件信息不符", null);
+        }
+        for (String f : new String[]{"929", "930", "414", "281", "920"}) {
+            if (req.get(f) != null) u.put(f, req.getAsString(f));
+        }
+        return result(0, "修改成功", null);
+    }
+
+    /** The instrument a buy is about to be placed on (9137); an unknown code is refused. */
+    public JSONObject stockInfo(JSONObject req) {
+        String market = req.getAsString("54");
+        JSONObject inst = instrument(market, req.getAsString("63"));
+        if (inst == null) return result(-1, "证券代码不存在", null);
+        JSONObject o = new JSONObject();
+        o.put("54", market);
+        o.put("63", req.getAsString("63"));
+        o.put("64", inst.getAsString("Name"));
+        return result(0, "", list(o));
     }
 
     /** The most that can be bought with the available funds, or sold of the available shares (6044, "250"). */

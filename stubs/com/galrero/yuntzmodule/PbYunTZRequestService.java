@@ -28,12 +28,17 @@ public class PbYunTZRequestService {
     }
 
     public int reply(int owner, int receiver, JSONArray data) {
+        return reply(owner, receiver, 0, data);
+    }
+
+    /** Answers with function number fn (111 for the message history, 112 for messages by id). */
+    public int reply(int owner, int receiver, int fn, JSONArray data) {
         int no = requestNo.incrementAndGet();
         JSONObject o = new JSONObject();
         o.put("1", "0");
         o.put("data", data);
         String s = o.toJSONString();
-        PbPlatMainController.getInstance().DataAllReturn(moduleId, 0, owner, receiver, no, 0, 0, 1, s.length(), s);
+        PbPlatMainController.getInstance().DataAllReturn(moduleId, 0, owner, receiver, no, fn, 0, 1, s.length(), s);
         return no;
     }
 
@@ -177,11 +182,11 @@ public class PbYunTZRequestService {
     public int GetMsgInfoById(int owner, int receiver, String ids) {
         JSONArray a = new JSONArray();
         for (String id : String.valueOf(ids).split(",")) if (messages.containsKey(id.trim())) a.add(messages.get(id.trim()));
-        return reply(owner, receiver, a);
+        return reply(owner, receiver, 112, a);
     }
 
     public int HandleMsgHistoryQuery(int owner, int receiver, int type, String param) {
-        return reply(owner, receiver, select(type, false));
+        return reply(owner, receiver, 111, select(type, false));
     }
 
     public int CloudRequestOffLineMsg(int owner, int receiver, int type, boolean all) {

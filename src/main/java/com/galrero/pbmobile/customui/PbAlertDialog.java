@@ -129,6 +129,7 @@ public class PbAlertDialog {
 	private Display display;
 	private PbTextView cdHintView;
 	private boolean showBackDialog = true;
+	private boolean showEditInput = false;
 
 	public PbAlertDialog(Context context) {
 		this.context = context;
@@ -605,6 +606,25 @@ public class PbAlertDialog {
 		return this;
 	}
 
+	/**
+	 * Shows the input field with content, typed as inputType (an InputType mask).
+	 */
+	public PbAlertDialog setEdit(String content, int inputType) {
+		editSet = true;
+		editNum.setInputType(inputType);
+		editNum.setText(content != null ? content : "");
+		editNum.setSelection(editNum.getText().length());
+		return this;
+	}
+
+	/**
+	 * With true, the input field takes the focus and the soft keyboard opens with the dialog.
+	 */
+	public PbAlertDialog setShowEditInput(boolean show) {
+		showEditInput = show;
+		return this;
+	}
+
 	public PbAlertDialog setEdit2(String content) {
 		edit2Set = true;
 		if (content != null) {
@@ -786,19 +806,29 @@ public class PbAlertDialog {
 	 */
 	public PbAlertDialog setPositiveButton(String text,
 			final View.OnClickListener listener) {
+		return setPositiveButton(text, listener, true);
+	}
+
+	/**
+	 * 设置确定按钮事件; with dismiss false the dialog stays open, and the listener closes it.
+	 */
+	public PbAlertDialog setPositiveButton(String text,
+			final View.OnClickListener listener, final boolean dismiss) {
 		positiveSet = true;
 		if ("".equals(text)) {
 			positiveButton.setText("确定");
 		} else {
 			positiveButton.setText(text);
 		}
-		// The dialog is always dismissed after the listener, so a listener cannot keep it open. A
-		// null listener just closes the dialog.
+		// Unless dismiss is false, the dialog is dismissed after the listener. A null listener
+		// just closes the dialog.
 		positiveButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);
             }
-            dialog.dismiss();
+            if (dismiss) {
+                dialog.dismiss();
+            }
         });
 		return this;
 	}
@@ -1022,6 +1052,10 @@ public class PbAlertDialog {
 
 		if (editSet) {
 			editNum.setVisibility(View.VISIBLE);
+			if (showEditInput) {
+				editNum.requestFocus();
+				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			}
 		} else {
 			editNum.setVisibility(View.GONE);
 		}

@@ -804,13 +804,13 @@ public class PbJYDataManager {
     public int Request_SJZYTS(int cid, int owner, int receiver, String market, String code, String gdzh, String xwh, char direction) {
         JSONObject obj = stockFields(market, code, gdzh, xwh);
         obj.put("112", String.valueOf(direction));
-        return sendRequest(cid, owner, receiver, 9137, obj);
+        return sendRequest(cid, owner, receiver, 9133, obj);
     }
 
     public int Request_STINFO(int cid, int owner, int receiver, String gdzh, String code) {
         JSONObject obj = new JSONObject();
-        obj.put("52", gdzh);
+        obj.put("54", gdzh);
         obj.put("63", code);
-        return sendRequest(cid, owner, receiver, 9133, obj);
+        return sendRequest(cid, owner, receiver, 9137, obj);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -26,9 +31,29 @@ import java.util.function.Supplier;
  * The app started from its launcher entry shows the privacy dialog; once it is agreed to, it loads
  * its configuration and shows the registration page; choosing to browse as a visitor there logs in
  * to the quote service and opens the main screen with the tabs of its navigator configuration.
+ * Each screen on the way is saved as a PNG under target/screens (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbStartupFlowTest {
+
+    static void saveScreen(View root, String name) throws Exception {
+        // lets the replies that the screen asked for arrive and draw first
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved: " + file.getAbsolutePath());
+    }
 
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400 && value.get() == null; i++) {
@@ -48,11 +73,13 @@ public class PbStartupFlowTest {
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
+        saveScreen(privacy.getWindow().getDecorView(), "1-privacy");
         privacy.findViewById(R.id.btn_agree).performClick();
 
         // The configuration asks for the registration page; its visitor button tells the app so.
         assertNotNull(waitFor(() -> startup.jsEngine));
         assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
+        saveScreen(startup.getWindow().getDecorView(), "2-startup");
         startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
 
         Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
@@ -62,5 +89,9 @@ public class PbStartupFlowTest {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         assertEquals(5, main.mPbBottomMenuPanel.itemViews.size());
         assertEquals("行情", main.mPbBottomMenuPanel.items.get(2).mItemName);
+        for (int i = 0; i < main.mPbBottomMenuPanel.itemViews.size(); i++) {
+            main.mPbBottomMenuPanel.itemViews.get(i).performClick();
+            saveScreen(main.getWindow().getDecorView(), "3-main-tab" + (i + 1));
+        }
     }
 }

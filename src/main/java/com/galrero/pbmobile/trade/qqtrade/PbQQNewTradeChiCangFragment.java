@@ -468,7 +468,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
      */
     private void loadPositionData(ObservableEmitter<JSONArray> emitter) throws Exception {
 
-        positionData = OptionDataManager.getInstance().refreshPositionData(comparator, true);
+        positionData = OptionDataManager.getInstance().refreshPositionData(comparator);
         if (positionData == null) {
             emitter.onError(new Throwable("持仓数据获取失败"));
             return;

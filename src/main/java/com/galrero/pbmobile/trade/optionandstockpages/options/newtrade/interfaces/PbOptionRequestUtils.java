@@ -7,11 +7,16 @@ import com.galrero.commutils.fileutils.PbJSONObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.hqunit.PbHQService;
+import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbOptionTradeUtils;
+import com.galrero.pbmobile.trade.yun.PbYunJYManager;
 import com.galrero.pbmobile.utils.PbFrequencyControlUtils;
+import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,6 +38,36 @@ public class PbOptionRequestUtils {
     /** Runs task after interval ms; a newer task with the same id replaces the waiting one. */
     public static void postTaskAtInterval(int taskId, Runnable task, int interval, boolean runOnUiThread) {
         PbFrequencyControlUtils.getInstance().addTaskAtIntervals(new PbFrequencyControlUtils.MyTask(taskId, task, interval, runOnUiThread));
+    }
+
+    /** Asks the cloud trade for the stop-loss/take-profit orders; the reply (5001, arg1 2) goes to the page on top. */
+    public void requestZSZY() {
+        PbYunJYManager.getInstance(PbOptionTradeUtils.getTopHandler()).queryYunConditions(2);
+    }
+
+    /** Syncs the day's entrusts once, a second after the last call. */
+    public void wtSynFlashAtDelay() {
+        postTaskAtInterval(13, PbJYDataManager.getInstance()::wtSynFlash, 1000, false);
+    }
+
+    /**
+     * Subscribes the current, previous and next options and the underlying that are known; the
+     * subscription goes to the page on top, which the caller names in pageId.
+     */
+    public int hqSubscribe(PbCodeInfo current, PbCodeInfo pre, PbCodeInfo next, PbStockRecord stock, String increQueryFlag, int pageId) {
+        List<PbStockRecord> records = new ArrayList<>();
+        for (PbCodeInfo info : new PbCodeInfo[]{current, pre, next}) {
+            if (info != null) {
+                PbStockRecord record = new PbStockRecord();
+                record.MarketID = info.MarketID;
+                record.ContractID = info.ContractID;
+                records.add(record);
+            }
+        }
+        if (stock != null) {
+            records.add(stock);
+        }
+        return hqSubscribe(records, 0);
     }
 
     public int hqSubscribe(PbStockRecord record, int flag) {
