@@ -288,12 +288,12 @@ public class PbGlobalData {
         return map;
     }
 
-    /** A list of "market,code" entries under key. */
+    /** A list of "market,code[,name]" entries under key. */
     private ArrayList<PbCodeInfo> cfgCodes(String key) {
         ArrayList<PbCodeInfo> list = new ArrayList<PbCodeInfo>();
         for (String item : cfgList(key)) {
             String[] mc = item.split("[,|]");
-            if (mc.length >= 2) list.add(new PbCodeInfo((short) PbSTD.StringToInt(mc[0].trim()), mc[1].trim()));
+            if (mc.length >= 2) list.add(new PbCodeInfo((short) PbSTD.StringToInt(mc[0].trim()), mc[1].trim(), (short) 0, mc.length > 2 ? mc[2].trim() : null));
         }
         return list;
     }

@@ -47,6 +47,7 @@ public class PbTradeBuyTest {
         buy.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeLoginTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
+        assertNotNull("the stock info reply never led to the order's confirmation", buy.alertDialog);
         PbAlertDialog.getDialog(buy.alertDialog).findViewById(R.id.btn_pos).performClick();
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, PbTradeOrderTest.cancellable().size());
