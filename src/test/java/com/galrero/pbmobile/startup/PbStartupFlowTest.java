@@ -39,7 +39,7 @@ public class PbStartupFlowTest {
 
     static void saveScreen(View root, String name) throws Exception {
         // lets the replies that the screen asked for arrive and draw first
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
