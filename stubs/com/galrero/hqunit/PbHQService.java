@@ -448,10 +448,21 @@ public class PbHQService {
         return PbPlatMainController.toBuffer(data(quotes(named(json))).toJSONString(), buf, size);
     }
 
-    /** Rank of every instrument of the stand-in market by change rate ("5" how many). */
+    /**
+     * Rank of every instrument of the stand-in market by change rate ("5" how many): range 0 from
+     * the top, 1 from the bottom; "800" range, "801" field id and each item's "802" sort value as
+     * the quote page reads them.
+     */
     public int HQQueryContractRank(int owner, int receiver, int range, int fieldId, String json) {
         JSONObject rank = new JSONObject();
-        rank.put("Rank", rank(range, fieldId, json));
+        JSONArray items = rank(range, fieldId, json);
+        for (Object o : items) {
+            JSONObject q = (JSONObject) o;
+            q.put("802", (num(q, "29") - num(q, "23")) / num(q, "23"));
+        }
+        rank.put("800", range);
+        rank.put("801", fieldId);
+        rank.put("RankSize", items);
         JSONArray a = new JSONArray();
         a.add(rank);
         return reply(owner, receiver, 14, 0, data(a));
@@ -462,7 +473,7 @@ public class PbHQService {
         int count = req instanceof JSONObject ? PbSTD.StringToInt(((JSONObject) req).getAsString("5")) : 0;
         ArrayList<JSONObject> all = new ArrayList<>();
         for (Object o : instruments()) if (!"ZS".equals(((JSONObject) o).getAsString("Group"))) all.add((JSONObject) o);
-        return sorted(all, null, fieldId >= 0, count);
+        return sorted(all, null, range == 0, count);
     }
 
     public int HQGetContractRank(byte[] buf, int size, int range, int fieldId, String json) {
