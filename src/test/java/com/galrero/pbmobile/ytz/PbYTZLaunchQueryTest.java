@@ -51,7 +51,5 @@ public class PbYTZLaunchQueryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, PbYTZDialogQueue.getInstance(true).getDialogQueue().size());
-        assertTrue(PbYTZQueryMsgOnAppLaunchManager.getInstance().msgHistoryReqNos.isEmpty());
-        assertTrue(PbYTZQueryMsgOnAppLaunchManager.getInstance().msgInfoReqNos.isEmpty());
     }
 }

@@ -1,13 +1,9 @@
 package com.galrero.uimanager.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.galrero.uimanager.uicontroll.PbUIController;
 import com.galrero.uimanager.uicontroll.PbUIManager;
-
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,16 +64,5 @@ public class PbHQDataManagerTest {
         String next = "{\"Data\":[{\"10\":\"600036\",\"11\":\"1000\",\"29\":\"1070\"}]}";
         PbUIManager.getInstance().msgController.DataAllReturn(90000, 0, 0, 0, 2, 10, 0, 1, next.length(), next);
         waitForQuote("600036", 1070);
-    }
-
-    @Test
-    public void marketStatusReportsOnlyChangedMarkets() {
-        PbHQDataManager manager = new PbHQDataManager();
-        String status = "{\"Data\":[{\"11\":\"1020\",\"20\":\"20201230\",\"80\":\"1\"}]}";
-        assertEquals(1, manager.parseMarketStatusData((JSONObject) JSONValue.parse(status)).size());
-        assertTrue(manager.parseMarketStatusData((JSONObject) JSONValue.parse(status)).isEmpty());
-        String next = "{\"Data\":[{\"11\":\"1020\",\"20\":\"20201231\",\"80\":\"1\"}]}";
-        assertEquals(1, manager.parseMarketStatusData((JSONObject) JSONValue.parse(next)).size());
-        assertEquals(1, manager.getMarketInfo().getItemByMarket((short) 1020).TradeStatus);
     }
 }

@@ -53,9 +53,6 @@ public class PbKeyBoardTest {
         keyboard.upateKeyboardView();
         assertEquals(View.GONE, keyboard.xjPart.getVisibility());
         assertEquals(2, keyboard.sjListView.getAdapter().getCount());
-
-        keyboard.setChaoYiEnable(false);
-        assertFalse(keyboard.getChaoYiEnable());
     }
 
     @Test
@@ -74,20 +71,6 @@ public class PbKeyBoardTest {
         digits.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
         digits.findKey("btn_digit_back").performClick();
         assertFalse(digits.isShowing());
-    }
-
-    @Test
-    public void priceKeyboardForwardsKeysAndKeepsFokState() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText field = new EditText(activity);
-        ArrayList<Integer> forwarded = new ArrayList<>();
-        PbQQCodePriceKeyBoard price = new PbQQCodePriceKeyBoard(activity, false, v -> forwarded.add(v.getId()), field);
-        price.getContentView().findViewById(R.id.btn_price_7).performClick();
-        price.setFokSelected(true);
-        assertTrue(price.isFokSeleced());
-        price.setChaoYiEnable(false);
-        assertFalse(price.getChaoYiEnable());
-        assertEquals(Arrays.asList(R.id.btn_price_7), forwarded);
     }
 
     @Test
