@@ -3841,7 +3841,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         buyOpenView = (TextView) mView.findViewById(R.id.tv_order_buy_open);
         countStatus = (TextView) mView.findViewById(R.id.tv_order_sell_open);
 
-        upMinView2 = (TextView) mView.findViewById(R.id.zqupmin2);
+        buyAddNumText = upMinView2 = (TextView) mView.findViewById(R.id.zqupmin2);
         downMinView2 = (TextView) mView.findViewById(R.id.zqdownmin2);
 
         optionsPanel = mView.findViewById(R.id.jy_laybtn2);
