@@ -1,10 +1,272 @@
 package com.galrero.pbmobile.trade.optionandstockpages.options.newtrade;
 
-import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.commutils.fileutils.PbJSONArray;
+import com.galrero.commutils.fileutils.PbJSONObject;
+import com.galrero.commutils.strbuf.PbSTD;
+import com.galrero.hqunit.PbHQService;
+import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.pbmobile.PbBaseFragment;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.customui.PbHandler;
+import com.galrero.pbmobile.customui.PbQqKCView;
+import com.galrero.pbmobile.customui.PbQqSelfView;
+import com.galrero.pbmobile.customui.PbQqTrendFiveView;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.tools.PbViewTools;
+
+import net.minidev.json.JSONObject;
 
 /**
- * Options (login type 6) order page: order entry with the position, cancel, entrust and deal
- * lists below it, the same page as the futures order page on the options account.
+ * Options (login type 6) order page, 802201: the option's five levels (PbQqTrendFiveView), its
+ * price and amount, and buy open, sell close, sell open and buy close; below them the cancellable
+ * orders (PbQqKCView, each cancelled from its row) and the self-selected options (PbQqSelfView),
+ * either of which picks the contract.
  */
-public class PbQQTradeOrderFragment extends PbNewTradeOrderFragment {
+public class PbQQTradeOrderFragment extends PbBaseFragment {
+
+    public View mView;
+    public TextView contractNameView;
+    public EditText priceEdit;
+    public EditText amountEdit;
+    public PbQqTrendFiveView trendFiveView;
+    public PbQqKCView kcView;
+    public PbQqSelfView selfView;
+    public FrameLayout bottomContainer;
+    public PbAlertDialog alertDialog;
+
+    public PbCodeInfo codeInfo;
+    public PbStockRecord stockRecord;
+    public PbModuleObject hqModule;
+    public int mOwner;
+    public int mReceiver;
+    /** Slot 0 the order, 1 the cancel, 2 the quote subscription. */
+    public int[] requestIds = new int[3];
+
+    public PbHandler messageHandler = new PbHandler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (!preHandleMessage(msg)) {
+                return;
+            }
+            Bundle data = msg.getData();
+            int moduleId = data.getInt("moduleId");
+            if (moduleId == 90002 && data.getInt("reservId") != PbJYDataManager.getInstance().getCurrentCid()) {
+                return;
+            }
+            switch (msg.what) {
+                case 1000:
+                case 1002:
+                    onReply(moduleId, data.getInt("requestNO"), data.getInt("functionNO"), (JSONObject) data.getSerializable("jData"));
+                    break;
+                case 100011:
+                    cancelOrder((JSONObject) kcView.tradeDataArray.get(msg.arg1));
+                    break;
+                case 100013:
+                case 100014:
+                case 100015:
+                    cancelAll(msg.what == 100013 ? "0" : msg.what == 100014 ? "1" : null);
+                    break;
+                case 100020:
+                    PbNameTableItem item = selfView.nameItems.get(msg.arg1);
+                    setContract(new PbCodeInfo(item.MarketID, item.ContractID));
+                    break;
+                case 10000011:
+                    setContract(PbGlobalData.getInstance().getCurrentOption());
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public View initView() {
+        mBaseHandler = messageHandler;
+        mOwner = mReceiver = mPagerId = 802201;
+        mView = View.inflate(mActivity, R.layout.pb_qq_trade_order_frag, null);
+        contractNameView = (TextView) mView.findViewById(R.id.tv_qq_contract_name);
+        priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
+        amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
+
+        trendFiveView = new PbQqTrendFiveView(mActivity, price -> {
+            if (stockRecord != null && !"----".equals(price)) {
+                priceEdit.setText((String) price);
+            }
+        });
+        ((FrameLayout) mView.findViewById(R.id.fl_qq_five_trend)).addView(trendFiveView);
+        kcView = new PbQqKCView(mActivity, messageHandler);
+        selfView = new PbQqSelfView(mActivity, messageHandler);
+        bottomContainer = (FrameLayout) mView.findViewById(R.id.fl_qq_bottom);
+        RadioGroup bottomTabs = (RadioGroup) mView.findViewById(R.id.rg_qq_bottom);
+        bottomTabs.setOnCheckedChangeListener((group, checkedId) -> showBottomView(checkedId));
+        bottomTabs.check(R.id.rb_qq_kc);
+
+        mView.findViewById(R.id.btn_qq_buy_open).setOnClickListener(v -> confirmOrder('0', '0', v));
+        mView.findViewById(R.id.btn_qq_sell_close).setOnClickListener(v -> confirmOrder('1', '1', v));
+        mView.findViewById(R.id.btn_qq_sell_open).setOnClickListener(v -> confirmOrder('1', '0', v));
+        mView.findViewById(R.id.btn_qq_buy_close).setOnClickListener(v -> confirmOrder('0', '1', v));
+        return mView;
+    }
+
+    @Override
+    public void initData() {
+        hqModule = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getString("STOCK_CODE") != null) {
+            setContract(new PbCodeInfo(arguments.getShort("STOCK_MARKET"), arguments.getString("STOCK_CODE")));
+        }
+        selfUpdate();
+        super.initData();
+    }
+
+    public final void showBottomView(int checkedId) {
+        bottomContainer.removeAllViews();
+        if (checkedId == R.id.rb_qq_self) {
+            bottomContainer.addView(selfView);
+            selfView.updateAllData();
+        } else {
+            bottomContainer.addView(kcView);
+            kcView.refreshData();
+        }
+    }
+
+    public void selfUpdate() {
+        PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
+        if (codeInfo != null) {
+            subscribeQuote();
+        }
+    }
+
+    public final void setContract(PbCodeInfo info) {
+        if (info == null) {
+            return;
+        }
+        codeInfo = info;
+        stockRecord = null;
+        priceEdit.setText("");
+        trendFiveView.resetViewsToDefaultValue();
+        contractNameView.setText(info.ContractID);
+        subscribeQuote();
+        updateQuote();
+    }
+
+    public final void subscribeQuote() {
+        if (hqModule == null || hqModule.mModuleObj == null) {
+            return;
+        }
+        PbJSONObject symbol = new PbJSONObject();
+        symbol.put("2", PbSTD.IntToString(codeInfo.MarketID), false);
+        symbol.put("3", codeInfo.ContractID, false);
+        PbJSONArray symbols = new PbJSONArray();
+        symbols.add(symbol.getString());
+        PbJSONObject request = new PbJSONObject();
+        request.put("1", symbols.getString(), true);
+        requestIds[2] = ((PbHQService) hqModule.mModuleObj).HQSubscribe(mOwner, mReceiver, 0, request.toJSONString());
+    }
+
+    /** Shows the contract's quote once the quote data holds it; the price starts at the last price. */
+    public final void updateQuote() {
+        if (codeInfo == null) {
+            return;
+        }
+        PbStockRecord record = new PbStockRecord();
+        boolean found = PbDataTools.isStockQiQuan(codeInfo.MarketID)
+                ? PbHQDataManager.getInstance().getHQData_QQ().getData(record, codeInfo.MarketID, codeInfo.ContractID, false)
+                : PbHQDataManager.getInstance().getHQData_Other().getData(record, codeInfo.MarketID, codeInfo.ContractID, false);
+        if (!found) {
+            return;
+        }
+        boolean first = stockRecord == null;
+        stockRecord = record;
+        if (!TextUtils.isEmpty(record.ContractName)) {
+            contractNameView.setText(record.ContractName);
+        }
+        trendFiveView.updateData(record);
+        if (first && priceEdit.getText().length() == 0) {
+            priceEdit.setText(PbViewTools.getStringByFieldID(record, 5));
+        }
+    }
+
+    public final void onReply(int moduleId, int requestNo, int functionNo, JSONObject jData) {
+        if (moduleId == 90000) {
+            updateQuote();
+            return;
+        }
+        if (moduleId != 90002 || jData == null) {
+            return;
+        }
+        int retCode = PbSTD.StringToInt(jData.getAsString("1"));
+        if ((functionNo == 6021 && requestNo == requestIds[0]) || (functionNo == 6022 && requestNo == requestIds[1])) {
+            if (retCode < 0) {
+                new PbAlertDialog(mActivity).builder().setTitle(functionNo == 6021 ? "委托" : "撤单")
+                        .setMsg(jData.getAsString("2")).setPositiveButton("确定", v -> { }).show();
+            } else {
+                Toast.makeText(mActivity, functionNo == 6021 ? "委托已发送" : "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
+            }
+            PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
+        } else if (functionNo == 6019) {
+            kcView.refreshData();
+        }
+    }
+
+    /** Asks the user to confirm, then sends the order: mmlb '0' buy / '1' sell, kpbz '0' open / '1' close. */
+    public final void confirmOrder(char mmlb, char kpbz, View button) {
+        String amount = amountEdit.getText().toString();
+        String price = priceEdit.getText().toString();
+        if (stockRecord == null || PbSTD.StringToInt(amount) <= 0 || PbSTD.StringToValue(price) <= 0) {
+            Toast.makeText(mActivity, stockRecord == null ? "请选择合约" : "请输入价格和数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String action = ((TextView) button).getText().toString();
+        alertDialog = new PbAlertDialog(mActivity).builder().setTitle("委托确认")
+                .setMsg(String.format("%s %s\n价格：%s\n数量：%s", action, stockRecord.ContractName, price, amount))
+                .setNegativeButton("取消", v -> { })
+                .setPositiveButton("确定", v -> sendOrder(mmlb, kpbz, price, amount));
+        alertDialog.show();
+    }
+
+    public final void sendOrder(char mmlb, char kpbz, String price, String amount) {
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        String market = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
+        String code = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
+        requestIds[0] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, market, code, mmlb, kpbz, amount, price,
+                tradeData.GetGDZHFromMarket(market, ""), tradeData.GetXWHFromMarket(market), 0, '0', "1");
+    }
+
+    /** Cancels every cancellable order of one side ("0" buy, "1" sell), or of both when side is null. */
+    public final void cancelAll(String side) {
+        for (Object order : kcView.tradeDataArray) {
+            if (side == null || side.equals(((JSONObject) order).getAsString("112"))) {
+                cancelOrder((JSONObject) order);
+            }
+        }
+    }
+
+    public final void cancelOrder(JSONObject order) {
+        String market = order.getAsString("54");
+        PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
+        requestIds[1] = PbJYDataManager.getInstance().Request_WTCD(-1, mOwner, mReceiver, order.getAsString("65"),
+                order.getAsString("160"), tradeData.GetGDZHFromMarket(market, ""), market, order.getAsString("63"),
+                tradeData.GetXWHFromMarket(market), order.getAsString("162"), order.getAsString("44"));
+    }
 }
