@@ -6094,7 +6094,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             PbStockRecord record = new PbStockRecord();
             boolean isSuccess = PbHQDataManager.getInstance().getHQData_Other().getData(record, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false);
             if (isSuccess) {
-                currentRecord = record;
+                currentRecord = mCurrentRecord = record;
                 subscribeQuoteList(currentCodeInfo, null);
                 refreshLatestPrice();
                 resetZjViews();
@@ -6119,7 +6119,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             PbStockRecord record = new PbStockRecord();
             boolean isSuccess = PbHQDataManager.getInstance().getHQData_Other().getData(record, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false);
             if (isSuccess) {
-                currentRecord = record;
+                currentRecord = mCurrentRecord = record;
                 subscribeQuoteList(currentCodeInfo, null);
                 refreshLatestPrice();
                 resetZjViews();
@@ -6360,7 +6360,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     // currentRecord is replaced only when an item matches on both market ID and
                     // contract ID, the contract compared without case. The first match wins.
                     if (item != null && (item.MarketID == codeInfo.MarketID) && codeInfo.ContractID.equalsIgnoreCase(item.ContractID)) {
-                        this.currentRecord = record;
+                        this.currentRecord = mCurrentRecord = record;
 
 
                         record.PriceDecimal = item.PriceDecimal;

@@ -6,6 +6,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.tradedetailpages.datamanager.TradeOrderManager;
+import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnBottomViewChangedListener;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
 
@@ -14,13 +15,25 @@ import java.util.Timer;
 /**
  * Foreign futures (login type 9) order page: the futures order page on the foreign-market view.
  * A request still unanswered after 10 s is sent again, unless the order or cancel already went
- * through.
+ * through. Its bottom list (rg_bottom_hlist) turns the bottom pager to the tab it picks.
  */
-public class PbWPTradeOrderFragment extends PbNewTradeOrderFragment {
+public class PbWPTradeOrderFragment extends PbNewTradeOrderFragment implements OnBottomViewChangedListener {
 
     @Override
     public PbTradeOrderViewHolder getViewHolder() {
-        return new PbWPTradeOrderViewHolder((PbBaseActivity) getActivity(), tradeOrderManager);
+        PbWPTradeOrderViewHolder holder = new PbWPTradeOrderViewHolder((PbBaseActivity) getActivity(), tradeOrderManager);
+        holder.setOnBottomViewChangedListener(this);
+        return holder;
+    }
+
+    @Override
+    public void onRadioChecked(int checkedId) {
+        for (int i = 0; bottomTags != null && i < bottomTags.size(); i++) {
+            if (bottomTags.get(i).tag == checkedId) {
+                viewPager.setCurrentItem(i);
+                return;
+            }
+        }
     }
 
     @Override
