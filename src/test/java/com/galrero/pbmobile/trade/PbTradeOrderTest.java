@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * A stock order placed from the sell page shows in the entrust list, and its cancel takes it back.
+ * A stock order placed from the sell page shows in the entrust list, and its row's cancel button
+ * takes it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeOrderTest {
@@ -67,7 +70,13 @@ public class PbTradeOrderTest {
         PbTradeLoginTest.waitUntil(() -> entrust.entrustAdapter != null && entrust.entrustAdapter.getCount() == 1);
         assertEquals(1, entrust.entrustAdapter.getCount());
 
-        entrust.mBaseHandler.sendMessage(entrust.mBaseHandler.obtainMessage(100011, 0, 0));
+        // The row shows its cancel button; tapping it asks, and confirming cancels the order.
+        ListView rows = entrustPage.findViewById(R.id.lv_content);
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1
+                && rows.getChildAt(0).findViewById(R.id.tv_public_cancel_trans).getVisibility() == View.VISIBLE);
+        View cancel = rows.getChildAt(0).findViewById(R.id.tv_public_cancel_trans);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
         PbTradeLoginTest.waitUntil(() -> entrust.cancelDialog != null && entrust.cancelDialog.isShowing());
         PbAlertDialog.getDialog(entrust.cancelDialog).findViewById(R.id.btn_pos).performClick();
         PbTradeLoginTest.waitUntil(() -> cancellable().isEmpty());

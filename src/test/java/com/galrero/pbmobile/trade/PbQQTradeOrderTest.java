@@ -1,0 +1,73 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
+import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The option account's order page shows the contract's five levels; a buy open placed from it
+ * shows among its cancellable orders, and the row's cancel button takes it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class PbQQTradeOrderTest {
+
+    @Test
+    public void buyOpenShowsInCancellableListAndRowCancelsIt() throws Exception {
+        PbTradeLoginTest.appStarted();
+        Intent loginIntent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class)
+                .putExtra("USE_LOGINTYPE", true).putExtra("LOGINTYPE", "6");
+        PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class, loginIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("880001");
+        ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("123456");
+        login.findViewById(R.id.btn_trade_login).performClick();
+        PbTradeLoginTest.waitUntil(login::isFinishing);
+
+        PbTradeDetailActivity detail = PbTradeListPagesTest.open(802201);
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        assertNotNull(order);
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        assertEquals("10.33", order.trendFiveView.sellPriceViews[0].getText().toString());
+
+        // The price starts at the last price, under the best ask, so the order stays pending.
+        order.amountEdit.setText("2");
+        detail.findViewById(R.id.btn_qq_buy_open).performClick();
+        PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbAlertDialog.getDialog(order.alertDialog).findViewById(R.id.btn_pos).performClick();
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals(1, rows.getChildCount());
+        JSONObject placed = (JSONObject) order.kcView.tradeDataArray.get(0);
+        assertEquals("0", placed.getAsString("112"));
+        assertEquals("2", placed.getAsString("130"));
+
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        assertEquals(0, order.kcView.listAdapter.getCount());
+        assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
+    }
+}
