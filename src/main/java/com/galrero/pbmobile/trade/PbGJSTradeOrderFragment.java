@@ -3841,7 +3841,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         buyOpenView = (TextView) mView.findViewById(R.id.tv_order_buy_open);
         countStatus = (TextView) mView.findViewById(R.id.tv_order_sell_open);
 
-        upMinView2 = (TextView) mView.findViewById(R.id.zqupmin2);
+        buyAddNumText = upMinView2 = (TextView) mView.findViewById(R.id.zqupmin2);
         downMinView2 = (TextView) mView.findViewById(R.id.zqdownmin2);
 
         optionsPanel = mView.findViewById(R.id.jy_laybtn2);
@@ -6094,7 +6094,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             PbStockRecord record = new PbStockRecord();
             boolean isSuccess = PbHQDataManager.getInstance().getHQData_Other().getData(record, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false);
             if (isSuccess) {
-                currentRecord = record;
+                currentRecord = mCurrentRecord = record;
                 subscribeQuoteList(currentCodeInfo, null);
                 refreshLatestPrice();
                 resetZjViews();
@@ -6119,7 +6119,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             PbStockRecord record = new PbStockRecord();
             boolean isSuccess = PbHQDataManager.getInstance().getHQData_Other().getData(record, currentCodeInfo.MarketID, currentCodeInfo.ContractID, false);
             if (isSuccess) {
-                currentRecord = record;
+                currentRecord = mCurrentRecord = record;
                 subscribeQuoteList(currentCodeInfo, null);
                 refreshLatestPrice();
                 resetZjViews();
@@ -6360,7 +6360,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     // currentRecord is replaced only when an item matches on both market ID and
                     // contract ID, the contract compared without case. The first match wins.
                     if (item != null && (item.MarketID == codeInfo.MarketID) && codeInfo.ContractID.equalsIgnoreCase(item.ContractID)) {
-                        this.currentRecord = record;
+                        this.currentRecord = mCurrentRecord = record;
 
 
                         record.PriceDecimal = item.PriceDecimal;
