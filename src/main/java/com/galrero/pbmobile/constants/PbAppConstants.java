@@ -12,4 +12,6 @@ public class PbAppConstants {
     public static final int MIN_BAND_KLINE_NUM = 3;
     /** 间隔提醒默认间隔（秒） */
     public static final int DEFAULT_ALERT_INTERVAL = 10;
+    /** 注册验证页：未验证用户打开需验证的页面时转到此页 */
+    public static final String HOME_VERIFY_URL = "web1/modules/reg/index.html";
 }

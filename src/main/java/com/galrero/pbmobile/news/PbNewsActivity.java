@@ -97,6 +97,7 @@ public class PbNewsActivity extends PbBaseActivity implements
 
 		headerRadioGroup = (RadioGroup) findViewById(R.id.rgroup_public_head_jiaoyi_licai);
 		headerRadioGroup.setVisibility(View.GONE);
+		headerRadioGroup.setOnCheckedChangeListener(this);
 
 		newsTabButton = (RadioButton) findViewById(R.id.rb_trade_or_all);
 		newsTabButton.setText(R.string.IDS_XinWen);

@@ -4,9 +4,11 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.galrero.h5browser.engine.impl.confmanager.PbConfManager;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
 
 public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
 
@@ -32,12 +34,12 @@ public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
             }
             catch (Exception e)
             {
-            	mPbWebView.loadUrl("https://news.example/Data/CAIJING/FinancialCalendarNosge.html");
+            	mPbWebView.loadUrl(PbConfManager.getInstance().getValidUrl(PbGlobalData.getInstance().getNewsCJRLUrl()));
             }
 		}
 		else
 		{
-			mPbWebView.loadUrl("https://news.example/Data/CAIJING/FinancialCalendarNosge.html");
+			mPbWebView.loadUrl(PbConfManager.getInstance().getValidUrl(PbGlobalData.getInstance().getNewsCJRLUrl()));
 		}
 	}
 

@@ -1,8 +1,10 @@
 package com.galrero.pbmobile.news;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.galrero.commutils.platModule.PbModuleObject;
@@ -96,6 +98,13 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity
 	{
 		Intent intent = getIntent();
 		resolvedUrl = intent.getStringExtra("url");
+		// 资讯列表打开时只带资讯号、类别和标题，由此拼出本地详情页
+		if (TextUtils.isEmpty(resolvedUrl) && intent.getExtras() != null && intent.hasExtra("news_id")) {
+			Bundle extras = intent.getExtras();
+			resolvedUrl = "web1/modules/info/detail.html?news_id=" + Uri.encode(extras.getString("news_id"))
+					+ "&typeid=" + extras.get("typeid")
+					+ "&news_title=" + Uri.encode(extras.getString("news_title", ""));
+		}
 		resolvedUrl = mPbEngine.parseUrl(resolvedUrl);
 		mPbWebView.loadUrl(resolvedUrl);
 	}

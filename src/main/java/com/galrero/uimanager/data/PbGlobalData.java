@@ -326,6 +326,7 @@ public class PbGlobalData {
     public boolean getPoboWebviewDebugEnable() { return cfgBool("WebviewDebug", false); }
     public String getH5HomepageUrl() { return cfgString("H5HomepageUrl", ""); }
     public String getH5MyHomeUrl() { return cfgString("H5MyHomeUrl", ""); }
+    public String getNewsCJRLUrl() { return cfgString("NewsCJRLUrl", ""); }
     public String getRiskTestUrl() { return cfgString("RiskTestUrl", ""); }
     public String get3vHelpUrl() { return cfgString("3vHelpUrl", ""); }
     public boolean get3vEnable() { return cfgBool("3vEnable", false); }

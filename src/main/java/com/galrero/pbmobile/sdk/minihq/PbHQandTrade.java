@@ -135,7 +135,7 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
     @Override
     public int getHQPriceDecimal(String market, String code) {
 
-        return PbLocalDataAccess.getInstance().getHQPriceDecimal(market,code);
+        return PbLocalDataAccess.getInstance().getHQPriceDecimal(code,market);
     }
 
     @JavascriptInterface
