@@ -43,6 +43,11 @@ public class PbVisitorPagesTest {
 
     /** Launcher, privacy agreed, visitor chosen on the registration page: the main screen. */
     static ActivityController<PbFirstMainActivity> startAsVisitor() throws Exception {
+        return startAsVisitor(() -> { });
+    }
+
+    /** As above; beforeMain runs once the modules are loaded, before the main screen starts. */
+    static ActivityController<PbFirstMainActivity> startAsVisitor(Runnable beforeMain) throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
@@ -51,6 +56,7 @@ public class PbVisitorPagesTest {
         assertNotNull(waitFor(() -> startup.jsEngine));
         startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
         Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        beforeMain.run();
         return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup();
     }
 

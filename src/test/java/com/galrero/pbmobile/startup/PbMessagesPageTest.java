@@ -1,0 +1,64 @@
+package com.galrero.pbmobile.startup;
+
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static com.galrero.pbmobile.startup.PbVisitorPagesTest.startAsVisitor;
+import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tabWebView;
+import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.galrero.h5browser.engine.interfaces.ytz.YTZInterface;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbMsgCenterActivity;
+import com.galrero.pbmobile.ytz.pbytzui.PbYTZQueryMsgOnAppLaunchManager;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A notice held by the notice module is queried and shown when the main screen starts, and the
+ * messages page that the 我的 tab links to lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbMessagesPageTest {
+
+    @Test
+    public void noticeShowsAtStartAndTheMessagesPageListsIt() throws Exception {
+        PbFirstMainActivity main = startAsVisitor(() -> {
+            JSONObject msg = new JSONObject();
+            msg.put("MsgID", "7002");
+            msg.put("MsgType", "2");
+            msg.put("Title", "交易时间调整");
+            msg.put("Content", "节前最后一个交易日夜盘休市");
+            PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7002", msg);
+        }).get();
+        Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull(notice);
+        saveScreen(notice.getWindow().getDecorView(), "17-notice-at-start");
+        notice.dismiss();
+
+        Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html");
+        assertEquals(PbMsgCenterActivity.class.getName(), opened.getComponent().getClassName());
+        PbMsgCenterActivity messages = Robolectric.buildActivity(PbMsgCenterActivity.class, opened).setup().get();
+        assertEquals("web1/modules/message/index.html", messages.mPbEngine.getCurrentUrl());
+        // the list page's own call for the messages it shows
+        YTZInterface bridge = (YTZInterface) shadowOf(messages.mPbWebView).getJavascriptInterface("pbEMSG");
+        String list = bridge.ytzLoadProfileTypesMsg("");
+        assertTrue(list, list.contains("交易时间调整"));
+        saveScreen(messages.getWindow().getDecorView(), "17-messages");
+    }
+}
