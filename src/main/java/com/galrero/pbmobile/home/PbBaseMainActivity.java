@@ -1458,9 +1458,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
     @Override
     public void switchHQFragment(int hq_type) {
-        mCurrentPageID = 801000;
-
         if (mHQType != hq_type) {
+            mCurrentPageID = 801000;
             mHQType = hq_type;
             mHQFragment = createHQFragment();
             switchFragment(mCurrentFragment, mHQFragment, null);

@@ -1,0 +1,90 @@
+package com.galrero.pbmobile.selfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.uimanager.data.PbHQDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * On the watch list tab, a stock added through the search screen is listed when the user comes
+ * back, and the main screen stays on the watch list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbSelfStockTabTest {
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void stockAddedFromSearchShowsOnTheWatchListTab() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        for (int i = 0; i < 100 && PbHQDataManager.getInstance().getNameTable((short) 1000) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ActivityController<PbFirstMainActivity> mainController = Robolectric.buildActivity(PbFirstMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class)).setup();
+        PbFirstMainActivity main = mainController.get();
+        main.mPbBottomMenuPanel.itemViews.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment);
+        View watchList = main.mCurrentFragment.getView();
+        assertTrue(!shows(watchList, "贵州茅台"));
+
+        watchList.findViewById(R.id.img_public_head_right_search).performClick();
+        Intent searchIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PbStockSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        mainController.pause().stop();
+        ActivityController<PbStockSearchActivity> searchController = Robolectric.buildActivity(PbStockSearchActivity.class, searchIntent).setup();
+        PbStockSearchActivity search = searchController.get();
+        search.mSearchEditText.setText("600519");
+        for (int i = 0; i < 100 && search.mSearchResultItems.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View row = search.mFastSearchAdapter.getView(0, null, search.mFastSearchListView);
+        row.findViewById(R.id.img_btn_item_add_minus).performClick();
+        searchController.pause().stop().destroy();
+
+        mainController.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment);
+        assertEquals(803000, main.mCurrentPageID);
+        for (int i = 0; i < 40 && !shows(main.mCurrentFragment.getView(), "贵州茅台"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(shows(main.mCurrentFragment.getView(), "贵州茅台"));
+    }
+}
