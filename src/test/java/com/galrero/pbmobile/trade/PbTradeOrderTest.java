@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.galrero.pbmobile.R;
@@ -49,6 +51,15 @@ public class PbTradeOrderTest {
         PbZQTradeBuyFragment buy = detail.zqSellFragment;
         assertNotNull(buy);
         PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        // the head's setting button slides the page's menu drawer in, a frame at a time
+        detail.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        PbTradeLoginTest.waitUntil(() -> {
+            detail.getWindow().getDecorView().draw(frame);
+            return detail.mDrawerlayout.isDrawerOpen(detail.mMenuLayout);
+        });
+        assertTrue(detail.mDrawerlayout.isDrawerOpen(detail.mMenuLayout));
+        detail.closeSettingMenu();
 
         // Selling held shares at a limit above the best bid stays pending.
         buy.priceEdit.setText("99.00");
