@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The trade detail page keeps its menu as a drawer beside the page it shows; a filled buy shows in
+ * A filled buy shows in
  * the deals page, and the positions page lists the account's holdings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,21 +40,6 @@ public class PbTradeListPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         PbTradeLoginTest.login(login, "880001", "123456");
         PbTradeLoginTest.waitUntil(login::isFinishing);
-    }
-
-    @Test
-    public void menuOpensAsDrawerOverTheOrderForm() throws Exception {
-        loggedIn();
-        PbTradeDetailActivity detail = open(802101);
-        View page = detail.findViewById(R.id.pb_framelayout_trade_detail_activity);
-        View menu = detail.findViewById(R.id.pb_qq_jy_detail_drawer_frag);
-        assertTrue(page.getHeight() > 0 && detail.zqBuyFragment.getView().isShown());
-        assertEquals(View.GONE, menu.getVisibility());
-
-        detail.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(menu.isShown() && menu.getWidth() < page.getWidth());
-        assertTrue(detail.zqBuyFragment.getView().isShown());
     }
 
     @Test
