@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A filled buy shows in
- * the deals page, and the positions page lists the account's holdings.
+ * A filled buy shows in the deals page, and the positions page lists the account's holdings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
