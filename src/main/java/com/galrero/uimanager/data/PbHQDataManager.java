@@ -219,6 +219,8 @@ public class PbHQDataManager {
         PbNameTableItem item = getNameTableItem(record.MarketID, record.ContractID);
         if (item != null) {
             record.ContractName = item.ContractName;
+            record.ExchContractID = item.ExchContractID;
+            record.GroupCode = item.GroupCode;
             record.GroupFlag = item.GroupFlag;
             record.GroupOffset = item.GroupOffset;
             record.PriceDecimal = item.PriceDecimal;

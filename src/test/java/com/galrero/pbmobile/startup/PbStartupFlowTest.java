@@ -37,7 +37,7 @@ import java.util.function.Supplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbStartupFlowTest {
 
-    static void saveScreen(View root, String name) throws Exception {
+    public static void saveScreen(View root, String name) throws Exception {
         // lets the replies that the screen asked for arrive and draw first
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);

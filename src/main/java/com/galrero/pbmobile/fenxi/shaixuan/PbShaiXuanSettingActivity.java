@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
@@ -120,6 +121,10 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity {
      * Writes the seven fields in the order PbShaixuanFragment.readDetailScreen reads them.
      */
     public final void saveCondition() {
+        if (zdfEdit.getText().toString().trim().isEmpty()) {
+            Toast.makeText(this, "幅度不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PbCodeInfo biaoDi = biaoDiList.get(biaoDiSpinner.getSelectedItemPosition());
         float zdf = (float) (PbSTD.StringToValue(zdfEdit.getText().toString()) / 100);
         String value = biaoDi.ContractID + "|" + biaoDi.MarketID + "|" + biaoDi.ContractName + "|"

@@ -1,17 +1,25 @@
 package com.galrero.pbmobile.stockdetail.option;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
 
 import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderGPQQ;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.common.views.PbBaseTitle;
+import com.galrero.pbmobile.stockdetail.option.quicktrade.PbOptionQuickTradeController;
+import com.galrero.pbmobile.stockdetail.option.quicktrade.PbOptionQuickTradeView;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 
+import net.minidev.json.JSONObject;
+
 /**
- * 股票期权详情: the option's quote block with its underlying (PbQQTitleView), trend and daily K
- * line.
+ * 股票期权详情: the option's quote block with its underlying (PbQQTitleView), trend, K lines and the
+ * quick trade under them (PbOptionQuickTradeView run by PbOptionQuickTradeController), which is
+ * handed the trade replies of this page.
  */
 public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
 
@@ -30,10 +38,68 @@ public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
         return new PbMenuViewHolderGPQQ(context, mStockRecord, this);
     }
 
+    public PbOptionQuickTradeView quickTradeView;
+    public PbOptionQuickTradeController quickTradeController;
+
+    @Override
+    public View createBottomView(Context context) {
+        quickTradeView = new PbOptionQuickTradeView(context);
+        quickTradeController = new PbOptionQuickTradeController().injectView(quickTradeView, rootView);
+        return quickTradeView;
+    }
+
     @Override
     public void updateView() {
         loadBiaoDi();
         super.updateView();
+        // A new contract (not every push) resets the quick trade's price and amounts.
+        if (quickTradeController != null && mStockRecord != null && mStockRecord.HQRecord != null
+                && (quickTradeController.currentRecord == null || !mStockRecord.ContractID.equals(quickTradeController.currentRecord.ContractID))) {
+            quickTradeController.onCurrentOptionChanged(mStockRecord);
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return super.onBackPressed() || quickTradeController != null && quickTradeController.onBackPressed();
+    }
+
+    @Override
+    public void onTradeLoginCallback(int requestCode) {
+        if (quickTradeController != null) {
+            quickTradeController.refreshLoginStatus();
+        }
+    }
+
+    @Override
+    public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataAllReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+        if (quickTradeController != null) {
+            quickTradeController.onDataAllReturn(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+        }
+    }
+
+    @Override
+    public void onDataPush(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
+        super.onDataPush(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+        if (quickTradeController != null) {
+            quickTradeController.onDataPush(moduleId, requestNo, functionNo, errorCode, reservId, jData);
+        }
+    }
+
+    @Override
+    public void onOtherMessage(int what, Bundle bundle) {
+        if (quickTradeController != null) {
+            quickTradeController.onOtherMessage(what, bundle);
+        }
+    }
+
+    @Override
+    public void onOriginalMsg(Message msg) {
+        super.onOriginalMsg(msg);
+        if (quickTradeController != null) {
+            quickTradeController.onOriginalMsg(msg);
+        }
     }
 
     /**

@@ -140,6 +140,17 @@ public class PbTrendLineFrame extends FrameLayout {
         return true;
     }
 
+    /**
+     * Minutes of the trading sessions up to the record's time (HHMM, HHMMSS or HHMMSSmmm).
+     */
+    public final int minutesOf(PbTrendRecord record) {
+        int time = record.time;
+        if (time > 999999) {
+            time /= 1000;
+        }
+        return PbViewTools.getMinutesFromStart(time > 9999 ? time : time * 100, mStockRecord);
+    }
+
     public class TrendView extends View {
         public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -169,13 +180,14 @@ public class PbTrendLineFrame extends FrameLayout {
                 maxDiff = Math.max(maxDiff, Math.abs((double) r.now - base));
                 maxVol = Math.max(maxVol, (double) r.volume);
             }
-            int count = Math.max(records.size(), 242);
+            int workTime = mStockRecord == null ? 0 : PbViewTools.getWorkTime(mStockRecord);
+            int count = workTime > 0 ? workTime : Math.max(records.size() - 1, 1);
             float step = (float) w / count;
             float half = (priceBottom - top) / 2;
             Path path = new Path();
             for (int i = 0; i < records.size(); i++) {
                 PbTrendRecord r = records.get(i);
-                float x = i * step;
+                float x = (workTime > 0 ? minutesOf(r) : i) * step;
                 float y = (float) (middle - ((double) r.now - base) / maxDiff * half);
                 if (i == 0) {
                     path.moveTo(x, y);

@@ -1,0 +1,145 @@
+package com.galrero.pbmobile.stockdetail;
+
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.stockdetail.PbMarketDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbGgMxView;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
+import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
+import com.galrero.uimanager.data.tools.PbViewTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The detail screen's parts as a user reaches them: title, trend, K line cycles, the indicator
+ * under the K line and the ticks dialog. (The quote stand-in answers every period with daily
+ * bars, so the cycle check reads the period the page asks for.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbDetailPagesTest {
+
+    static PbMarketDetailActivity open(short market, String code, short group) throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, market)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, code)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, group);
+        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().visible().get();
+        PbBaseDetailFragment fragment = (PbBaseDetailFragment) activity.mCurrentFragment;
+        waitFor(() -> !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void stockAndIndexShowTitleWithCodeAndTrendAcrossTheDay() throws Exception {
+        PbMarketDetailActivity stock = open((short) 1000, "600000", (short) 20);
+        assertEquals("浦发银行(600000)", stock.nameSwitcher.getCurrentView().getName().getText().toString());
+        PbBaseDetailFragment fragment = stock.geGuFragment;
+        // 9:30 is the first minute of the day and 15:00 its last, 240 trading minutes later.
+        assertEquals(0, fragment.trendLineFrame.minutesOf(fragment.trendRecords.get(0)));
+        assertEquals(240, fragment.trendLineFrame.minutesOf(fragment.trendRecords.get(fragment.trendRecords.size() - 1)));
+        assertEquals(150, fragment.trendLineFrame.minutesOf(fragment.trendRecords.get(5)));
+        saveScreen(stock.getWindow().getDecorView(), "detail-600000-trend");
+
+        PbMarketDetailActivity index = open((short) 1000, "000001", (short) 10);
+        assertEquals("上证指数(000001)", index.nameSwitcher.getCurrentView().getName().getText().toString());
+        saveScreen(index.getWindow().getDecorView(), "detail-000001-trend");
+    }
+
+    @Test
+    public void cycleTabsAndMoreListAskForTheirPeriods() throws Exception {
+        PbMarketDetailActivity activity = open((short) 1000, "600519", (short) 20);
+        PbBaseDetailFragment fragment = activity.geGuFragment;
+        assertEquals(0, fragment.requestedPeriod);
+
+        fragment.cycleTabs.get(3).performClick(); // 5分钟
+        assertEquals(PbViewTools.VIEW_KLINE_5M, fragment.cycleType);
+        assertEquals(2, fragment.requestedPeriod);
+        assertTrue(fragment.showKLine);
+
+        fragment.tabMore.performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
+        // The more list: 3分钟, 10分钟, 15分钟, 30分钟, 60分钟, 120分钟, 240分钟, 周K, 月K, 季K, 年K.
+        list.performItemClick(null, 7, 7);
+        assertEquals(4, fragment.requestedPeriod);
+        assertEquals("周K", fragment.tabMore.getText().toString());
+        waitFor(() -> !fragment.kLineBean.kLineRecords.isEmpty());
+        saveScreen(activity.getWindow().getDecorView(), "detail-600519-week");
+
+        fragment.tabMore.performClick();
+        list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
+        list.performItemClick(null, 1, 1); // 10分钟 is made of five-minute bars
+        assertEquals(2, fragment.requestedPeriod);
+
+        fragment.cycleTabs.get(0).performClick(); // 分时
+        assertTrue(!fragment.showKLine);
+        assertEquals(View.VISIBLE, fragment.trendBox.getVisibility());
+    }
+
+    @Test
+    public void indicatorSettingChangesTheIndicatorUnderTheKLine() throws Exception {
+        PbMarketDetailActivity activity = open((short) 1000, "600000", (short) 20);
+        PbBaseDetailFragment fragment = activity.geGuFragment;
+        fragment.cycleTabs.get(1).performClick(); // 日K
+        waitFor(() -> !fragment.kLineBean.kLineRecords.isEmpty());
+        assertEquals("VOL", fragment.indexView.indexBean.getIndexId());
+        assertTrue(fragment.indexView.getTitleText(), fragment.indexView.getTitleText().startsWith("VOL  VOL:"));
+
+        // Drawer menu, 指标设置: VOL is taken off the sub indicators.
+        activity.openSettingMenu();
+        activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).performClick();
+        Intent settingIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PbIndicatorSettingActivity setting = Robolectric.buildActivity(PbIndicatorSettingActivity.class, settingIntent).setup().get();
+        ListView rows = setting.findViewById(R.id.dslv_indicator);
+        rows.getAdapter().getView(4, null, rows).findViewById(R.id.btn_indicator_delete).performClick();
+        setting.onClick(setting.findViewById(R.id.img_public_head_left_back));
+        shadowOf(activity).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        assertEquals(3, fragment.subIndexes.size());
+        assertEquals("MACD", fragment.indexView.indexBean.getIndexId());
+        assertTrue(fragment.indexView.getTitleText(), fragment.indexView.getTitleText().startsWith("MACD  DIF:"));
+
+        // A tap on the sub chart shows the next one.
+        fragment.indexView.performClick();
+        assertEquals("KDJ", fragment.indexView.indexBean.getIndexId());
+        saveScreen(activity.getWindow().getDecorView(), "detail-600000-kline-kdj");
+    }
+
+    @Test
+    public void fiveLevelsAndTicksShowTheQuote() throws Exception {
+        PbMarketDetailActivity activity = open((short) 1000, "600000", (short) 20);
+        PbBaseDetailFragment fragment = activity.geGuFragment;
+        waitFor(() -> "10.32".equals(fragment.fiveView.buyPriceViews[0].getText().toString()));
+        assertEquals("10.32", fragment.fiveView.buyPriceViews[0].getText().toString());
+        assertEquals("10.33", fragment.fiveView.sellPriceViews[0].getText().toString());
+
+        fragment.tabDetail.performClick();
+        waitFor(() -> fragment.moreDetailDialog != null && fragment.moreDetailDialog.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PbGeGuMoreDetailDialog);
+        PbGgMxView mxView = ((PbGeGuMoreDetailDialog) dialog).mxView;
+        assertEquals(9, mxView.tradeList.size());
+        assertEquals("10.32", mxView.tradeList.get(8).now);
+        saveScreen(dialog.getWindow().getDecorView(), "detail-600000-ticks");
+        saveScreen(activity.getWindow().getDecorView(), "detail-600000-five");
+    }
+}
