@@ -41,7 +41,8 @@ public class PbTradeAccount {
      * @return true/false
      */
     public static boolean isAccountOnline() {
-        return PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag;
+        // No current account (nobody logged in to trade) is offline.
+        return PbJYDataManager.getInstance().getCurrentTradeData() != null && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag;
     }
 
 

@@ -1,0 +1,70 @@
+package com.galrero.pbmobile.fenxi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The analysis tab (page 804000 of the main screen) opens its strategy page on the configuration's
+ * strategy template, and the screening settings refuse an empty range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbFenxiParentFragmentTest {
+
+    @Test
+    public void analysisTabOpensTheStrategyPageOnTheTemplatesFirstStrategy() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class);
+        ActivityController<PbFirstMainActivity> controller = Robolectric.buildActivity(PbFirstMainActivity.class, intent).setup().visible();
+        // A page (the home page's menu, a notice) asks the main screen for the analysis page.
+        PbFirstMainActivity main = controller.newIntent(new Intent(intent).putExtra("pageId", 804000)).pause().resume().get();
+        PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.getOrCreateFragment(804000, null);
+        assertNotNull(fenxi);
+
+        fenxi.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbStrategyFragment strategy = (PbStrategyFragment) fenxi.getFragmentAt(3);
+        assertEquals("买入认购", strategy.strategy.strategyName);
+        assertEquals("牛市策略", strategy.strategy.groupName);
+        assertEquals(1, strategy.strategy.itemBeans.size());
+        assertEquals("0", strategy.strategy.itemBeans.get(0).mmlb_X);
+    }
+
+    @Test
+    public void screeningSettingRefusesAnEmptyRange() {
+        PbShaiXuanSettingActivity setting = Robolectric.buildActivity(PbShaiXuanSettingActivity.class).setup().get();
+        String key = PbGlobalData.getInstance().getAppPreferenceName();
+        PbPreferenceEngine.getInstance().saveString(key, "hq_query_condition", "");
+        setting.zdfEdit.setText("");
+        setting.saveCondition();
+        assertEquals("幅度不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PbPreferenceEngine.getInstance().getString(key, "hq_query_condition", ""));
+        assertTrue(!setting.isFinishing());
+
+        setting.zdfEdit.setText("8");
+        setting.saveCondition();
+        assertTrue(PbPreferenceEngine.getInstance().getString(key, "hq_query_condition", "").contains("|0.08|"));
+    }
+}
