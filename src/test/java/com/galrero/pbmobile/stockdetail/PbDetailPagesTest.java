@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbGgMxView;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
+import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -94,6 +97,17 @@ public class PbDetailPagesTest {
         fragment.cycleTabs.get(0).performClick(); // 分时
         assertTrue(!fragment.showKLine);
         assertEquals(View.VISIBLE, fragment.trendBox.getVisibility());
+
+        // The list's last row opens the cycle settings; what they save becomes the tabs.
+        fragment.tabMore.performClick();
+        list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
+        list.performItemClick(null, 11, 11);
+        ShadowActivity.IntentForResult cycleSetting = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PbQhCycleSettingActivity.class.getName(), cycleSetting.intent.getComponent().getClassName());
+        new PbCycleManager().saveCommonCycleSetting("21,4");
+        shadowOf(activity).receiveResult(cycleSetting.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("周K", fragment.cycleTabs.get(1).getText().toString());
+        assertEquals(4, fragment.cycleTabs.size());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferenceMessageHelper;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.pbmobile.selfstock.multicolumn.data.KLineDataBean;
+import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.selfstock.multicolumn.view.KLineViewForMultiColumn;
 import com.galrero.pbmobile.stockdetail.PbCycleBean;
 import com.galrero.pbmobile.stockdetail.PbCycleManager;
@@ -260,21 +261,29 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
     }
 
     /**
-     * The cycles of PbCycleManager's "more" list in a pop-up under the 更多 tab.
+     * The cycles of PbCycleManager's "more" list in a pop-up under the 更多 tab; its last row opens
+     * the cycle settings (PbQhCycleSettingActivity), whose result comes back as onCycleSetting.
      */
     public void showMoreCycles() {
         ArrayList<PbCycleBean> more = cycleManager.getMoreCycles();
-        String[] names = new String[more.size()];
+        String[] names = new String[more.size() + 1];
         PbKLinePopWindowAdapter adapter = new PbKLinePopWindowAdapter(getActivity(), names);
-        for (int i = 0; i < names.length; i++) {
+        for (int i = 0; i < more.size(); i++) {
             names[i] = more.get(i).viewTypeString;
             if (more.get(i).viewType == cycleType) {
                 adapter.setSelection(i);
             }
         }
+        names[more.size()] = "周期设置";
         PbMoreKLinePopWindow popWindow = new PbMoreKLinePopWindow(getActivity(), tabMore, false);
         popWindow.setContent(adapter);
-        popWindow.setPopWindowCallback(position -> selectCycle(more.get(position).viewType));
+        popWindow.setPopWindowCallback(position -> {
+            if (position < more.size()) {
+                selectCycle(more.get(position).viewType);
+            } else {
+                getActivity().startActivityForResult(new Intent(getActivity(), PbQhCycleSettingActivity.class), PbMarketDetailActivity.GO_CYCLE_SETTING);
+            }
+        });
     }
 
     /**

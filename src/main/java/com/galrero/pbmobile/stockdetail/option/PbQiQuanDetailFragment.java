@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderGPQQ;
+import com.galrero.pbmobile.sdk.option.PbTradeAccount;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.common.views.PbBaseTitle;
 import com.galrero.pbmobile.stockdetail.option.quicktrade.PbOptionQuickTradeController;
@@ -53,8 +54,18 @@ public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
         loadBiaoDi();
         super.updateView();
         // A new contract (not every push) resets the quick trade's price and amounts.
-        if (quickTradeController != null && mStockRecord != null && mStockRecord.HQRecord != null
+        if (quickTradeController != null && mStockRecord != null
                 && (quickTradeController.currentRecord == null || !mStockRecord.ContractID.equals(quickTradeController.currentRecord.ContractID))) {
+            setQuickTradeOption();
+        }
+    }
+
+    /**
+     * Logged in, the quick trade prices and amounts follow the shown option; logged out it shows
+     * its login hint.
+     */
+    public final void setQuickTradeOption() {
+        if (mStockRecord.HQRecord != null && PbTradeAccount.isAccountOnline()) {
             quickTradeController.onCurrentOptionChanged(mStockRecord);
         }
     }
@@ -66,7 +77,8 @@ public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public void onTradeLoginCallback(int requestCode) {
-        if (quickTradeController != null) {
+        if (quickTradeController != null && mStockRecord != null) {
+            setQuickTradeOption();
             quickTradeController.refreshLoginStatus();
         }
     }
