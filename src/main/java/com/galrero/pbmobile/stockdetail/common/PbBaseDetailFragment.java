@@ -360,7 +360,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
             }
             return bars;
         }
-        if (PbViewTools.isDerivedKLineType(cycleType) && getRequestPeriod(cycleType) != 4 && getRequestPeriod(cycleType) != 5) {
+        if (PbViewTools.isKLineViewType(cycleType) && PbViewTools.isDerivedKLineType(cycleType) && getRequestPeriod(cycleType) < 4) {
             ArrayList<PbKLineRecord> bars = PbContractDetailUtil.processHistoryMinutesKLine(records, cycleType, mStockRecord);
             return bars == null ? records : bars;
         }
