@@ -130,7 +130,8 @@ public class PbDetailPagesTest {
         shadowOf(activity).receiveResult(settingIntent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
         assertEquals(3, fragment.subIndexes.size());
         assertEquals("MACD", fragment.indexView.indexBean.getIndexId());
-        assertTrue(fragment.indexView.getTitleText(), fragment.indexView.getTitleText().startsWith("MACD  DIF:"));
+        // MACD(12, 26, 9) of the closes 10.12 10.18 10.14 10.20 10.32, in yuan as the price is shown.
+        assertEquals("MACD  DIF:0.02  DEA:0.01  MACD:0.03", fragment.indexView.getTitleText());
 
         // A tap on the sub chart shows the next one.
         fragment.indexView.performClick();

@@ -8,10 +8,12 @@ import android.view.View;
 
 import com.galrero.pbmobile.selfstock.multicolumn.view.KLineViewForMultiColumn;
 import com.galrero.uimanager.data.PbKLineRecord;
+import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * K线下方的副图：一个指标的各条输出线，与K线图的最后 MAX_BARS 根对齐，上方写指标名和最新值
@@ -19,7 +21,13 @@ import java.util.ArrayList;
 public class PbIndexLineView extends View {
     public static final int[] LINE_COLORS = {Color.rgb(230, 150, 30), Color.rgb(40, 120, 220), Color.rgb(200, 40, 200), Color.rgb(40, 170, 90)};
 
+    /**
+     * Indicators in price units; their lines are shown in the contract's price.
+     */
+    public static final String[] PRICE_INDEXES = {"MA", "EXPMA", "BOLL", "MACD"};
+
     public PbIndexBean indexBean;
+    public int decimals = 2;
     public String[] outputIds = new String[0];
     public double[][] data = new double[0][];
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,7 +37,7 @@ public class PbIndexLineView extends View {
         paint.setTextSize(PbViewTools.dip2px(context, 10));
     }
 
-    public void setIndexData(PbIndexBean bean, ArrayList<PbKLineRecord> records) {
+    public void setIndexData(PbIndexBean bean, ArrayList<PbKLineRecord> records, PbStockRecord stockRecord) {
         indexBean = bean;
         if (bean == null || records == null) {
             data = new double[0][];
@@ -38,6 +46,18 @@ public class PbIndexLineView extends View {
             PbIndexImpl impl = new PbIndexImpl(bean);
             outputIds = impl.getOutPutIds();
             data = impl.getIndexData(0, records.size(), records, 0);
+            if (stockRecord != null && Arrays.asList(PRICE_INDEXES).contains(impl.indexId)) {
+                // Prices are whole numbers of 1/PriceRate (10000 when not given).
+                double rate = stockRecord.PriceRate == 0 ? 10000 : stockRecord.PriceRate;
+                decimals = stockRecord.PriceDecimal;
+                for (double[] line : data) {
+                    for (int j = 0; j < line.length; j++) {
+                        line[j] /= rate;
+                    }
+                }
+            } else {
+                decimals = 2;
+            }
         }
         invalidate();
     }
@@ -52,7 +72,7 @@ public class PbIndexLineView extends View {
         StringBuilder sb = new StringBuilder(indexBean.getIndexId());
         for (int i = 0; i < data.length && i < outputIds.length; i++) {
             if (data[i].length > 0) {
-                sb.append("  ").append(outputIds[i]).append(':').append(String.format("%.2f", data[i][data[i].length - 1]));
+                sb.append("  ").append(outputIds[i]).append(':').append(String.format("%." + decimals + "f", data[i][data[i].length - 1]));
             }
         }
         return sb.toString();

@@ -397,7 +397,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
 
     public final void updateIndexView() {
         if (indexView != null) {
-            indexView.setIndexData(getShownSubIndex(), kLineBean.kLineRecords);
+            indexView.setIndexData(getShownSubIndex(), kLineBean.kLineRecords, mStockRecord);
         }
     }
 
