@@ -84,7 +84,7 @@ public class PbDetailPagesTest {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
         // The more list: 3分钟, 10分钟, 15分钟, 30分钟, 60分钟, 120分钟, 240分钟, 周K, 月K, 季K, 年K.
         list.performItemClick(null, 7, 7);
-        assertEquals(4, fragment.requestedPeriod);
+        assertEquals(6, fragment.requestedPeriod);
         assertEquals("周K", fragment.tabMore.getText().toString());
         waitFor(() -> !fragment.kLineBean.kLineRecords.isEmpty());
         saveScreen(activity.getWindow().getDecorView(), "detail-600519-week");

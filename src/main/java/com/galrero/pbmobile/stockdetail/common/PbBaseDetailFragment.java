@@ -117,8 +117,8 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
      */
     public int cycleType = PbViewTools.VIEW_TRENDLINE_DAY;
     /**
-     * The period last asked of the quote server: 0 day, 1 one minute, 2 five minutes, 3 sixty
-     * minutes, 4 week, 5 month.
+     * The period last asked of the quote server: 0 day, 1 one minute, 2 five minutes, 5 sixty
+     * minutes, 6 week, 7 month.
      */
     public int requestedPeriod = -1;
     public ArrayList<PbIndexBean> subIndexes = new ArrayList<>();
@@ -304,9 +304,10 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
     }
 
     /**
-     * The server period a cycle is built from: 0 day, 1 one minute, 2 five minutes, 3 sixty
-     * minutes, 4 week, 5 month. The 3/10/15/30/120/240 minute cycles group the bars of their
-     * base period (PbContractDetailUtil.processHistoryMinutesKLine), season and year the months.
+     * The server period a cycle is built from: 0 day, 1 one minute, 2 five minutes, 5 sixty
+     * minutes, 6 week, 7 month (the quote server's 3 and 4, fifteen and thirty minutes, are not
+     * base periods here). The 3/10/15/30/120/240 minute cycles group the bars of their base
+     * period (PbContractDetailUtil.processHistoryMinutesKLine), season and year the months.
      */
     public static int getRequestPeriod(int type) {
         switch (type) {
@@ -321,13 +322,13 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
             case PbViewTools.VIEW_KLINE_60M:
             case PbViewTools.VIEW_KLINE_120M:
             case PbViewTools.VIEW_KLINE_240M:
-                return 3;
+                return 5;
             case PbViewTools.VIEW_KLINE_WEEK:
-                return 4;
+                return 6;
             case PbViewTools.VIEW_KLINE_MONTH:
             case PbViewTools.VIEW_KLINE_SEASON:
             case PbViewTools.VIEW_KLINE_YEAR:
-                return 5;
+                return 7;
             default:
                 return 0;
         }
@@ -360,7 +361,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
             }
             return bars;
         }
-        if (PbViewTools.isKLineViewType(cycleType) && PbViewTools.isDerivedKLineType(cycleType) && getRequestPeriod(cycleType) < 4) {
+        if (PbViewTools.isKLineViewType(cycleType) && PbViewTools.isDerivedKLineType(cycleType) && getRequestPeriod(cycleType) < 6) {
             ArrayList<PbKLineRecord> bars = PbContractDetailUtil.processHistoryMinutesKLine(records, cycleType, mStockRecord);
             return bars == null ? records : bars;
         }
