@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The detail screen's parts as a user reaches them: title, trend, K line cycles, the indicator
- * under the K line and the ticks dialog. (The quote stand-in answers every period with daily
- * bars, so the cycle check reads the period the page asks for.)
+ * under the K line and the ticks dialog. The cycle check reads the period the page asks the quote
+ * server for, whatever bars the server makes of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
