@@ -8,6 +8,7 @@
 // prices are integers of price * PriceRate (1000). Lists come under "Data".
 package com.galrero.hqunit;
 
+import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.platform.PbPlatMainController;
@@ -32,6 +33,7 @@ public class PbHQService {
     public JSONObject market;
     public int tradeDate;
     public boolean connected;
+    public String loginJson;
     public int serverIndex = -1;
     public AtomicInteger requestNo = new AtomicInteger();
     /** subscribed instruments per owner page */
@@ -211,8 +213,25 @@ public class PbHQService {
         return ids;
     }
 
-    /** Connecting announces the market information (4), the name tables (5) and readiness (20). */
+    /**
+     * Connecting announces the market information (4), the name tables (5) and readiness (20). A
+     * login with a cloud token (info 13) that the cloud stand-in did not issue is refused (status 1,
+     * -1100 for an unknown user, -1101 otherwise); a reconnect (no json) uses the last login.
+     */
     public int HQConnect(int mode, String json) {
+        loginJson = json == null ? loginJson : json;
+        Object login = loginJson == null ? null : JSONValue.parse(loginJson);
+        Object info = login instanceof JSONObject ? ((JSONObject) login).get("info") : null;
+        JSONObject user = info instanceof JSONObject ? (JSONObject) info : new JSONObject();
+        if ((mode == 1 || user.containsKey("13")) && !PbCloudServer.isIssued(user.getAsString("13"))) {
+            boolean known = PbCloudServer.isUser(PbSTD.StringToLong(user.getAsString("2")));
+            JSONObject err = new JSONObject();
+            err.put("ErrID", known ? "-1101" : "-1100");
+            err.put("Error", known ? "登陆口令非法" : "无此用户名");
+            connected = false;
+            status(1, err);
+            return 0;
+        }
         connected = true;
         JSONObject m = new JSONObject();
         m.put("Markets", marketIds());

@@ -1195,15 +1195,13 @@ public class PbGlobalData {
         }
     }
 
-    /** Expired when there is no token or its expireTime (milliseconds) has passed. */
+    /** Expired when there is no token, no readable expireTime (milliseconds) or it has passed. */
     public boolean isCloudCertifyTokenExpired() {
         if (getCloudCertifyToken().isEmpty()) return true;
-        String expire = tokenField("expireTime");
-        if (expire.isEmpty()) return false;
         try {
-            return Long.parseLong(expire) < System.currentTimeMillis();
+            return Long.parseLong(tokenField("expireTime")) < System.currentTimeMillis();
         } catch (NumberFormatException e) {
-            return false;
+            return true;
         }
     }
 
@@ -1227,8 +1225,10 @@ public class PbGlobalData {
         return configCenter();
     }
 
+    /** A value under "body" of the config center, where the H5 side reads it too (PbSYSImpl). */
     public String readFromConfigCenter(String section, String key) {
-        Object s = configCenter().get(section);
+        Object body = configCenter().get("body");
+        Object s = body instanceof JSONObject ? ((JSONObject) body).get(section) : null;
         Object v = s instanceof JSONObject ? ((JSONObject) s).get(key) : null;
         return v == null ? "" : String.valueOf(v);
     }

@@ -341,10 +341,10 @@ public class PbSelfStockManager {
             }
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> params = authHeader();
         params.put("list", toJson(getSelfStockList()).toJSONString());
         params.put("device", android.os.Build.MODEL == null ? "" : android.os.Build.MODEL);
-        PbHttpUtils.asyncHttpPost(url, authHeader(), params, new IOnHttpRespond() {
+        PbHttpUtils.asyncHttpPost(url, params, new IOnHttpRespond() {
             @Override
             public void onMsgReceived(String msg, int fromMsgType) {
                 if (listener == null) {

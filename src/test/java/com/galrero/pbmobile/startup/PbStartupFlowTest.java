@@ -11,9 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +66,17 @@ public class PbStartupFlowTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return value.get();
+    }
+
+    /** The start command brings up the cloud services' stand-in too. */
+    @Before
+    public void startCloud() throws Exception {
+        PbCloudServer.start(PbGlobalData.getInstance().getCloudCertifyRootUrl());
+    }
+
+    @After
+    public void stopCloud() {
+        PbCloudServer.stop();
     }
 
     @Test

@@ -1,0 +1,118 @@
+package com.galrero.pbmobile.startup;
+
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galrero.cloudserver.PbCloudServer;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.uimanager.data.PbGlobalData;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Registering by phone on the registration page (web1/modules/reg/reg-one.html) against the cloud
+ * stand-in: the page posts the number and code to the certify address of the app's configuration
+ * and hands the reply's loginUser to the app, which logs in to the quotes with its token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbCloudLoginTest {
+
+    @Before
+    public void startCloud() throws Exception {
+        PbCloudServer.start(PbGlobalData.getInstance().getCloudCertifyRootUrl());
+    }
+
+    @After
+    public void stopCloud() {
+        PbCloudServer.stop();
+    }
+
+    /** The app from its launcher entry, privacy agreed, on its registration page. */
+    static PbStartupActivity registrationPage() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.btn_agree).performClick();
+        }
+        assertNotNull(waitFor(() -> startup.jsEngine));
+        assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
+        return startup;
+    }
+
+    /** What reg-one.html does on 登录: posts to the configured certify address, returns loginUser. */
+    static JSONObject pageLogin(PbStartupActivity startup, String phone, String code) throws Exception {
+        JSONObject cfg = (JSONObject) JSONValue.parse(startup.jsEngine.SYS().readConfig("conf/PbMain.cfg"));
+        JSONObject req = new JSONObject();
+        req.put("loginName", phone);
+        req.put("loginType", "1");
+        req.put("pwd", code);
+        req.put("orgNumber", cfg.getAsString("JGID"));
+        HttpURLConnection c = (HttpURLConnection) new URL(cfg.getAsString("CloudCertifyURL")).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject user = (JSONObject) ((JSONObject) JSONValue.parse(new String(PbCloudServer.readAll(in), StandardCharsets.UTF_8))).get("loginUser");
+            if (((Number) user.get("returnFlag")).intValue() == 0) {
+                startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Auth_Data", user.toJSONString());
+            }
+            return user;
+        }
+    }
+
+    @Test
+    public void registeringByPhoneReachesTheMainScreenLoggedIn() throws Exception {
+        PbStartupActivity startup = registrationPage();
+
+        JSONObject refused = pageLogin(startup, "", "123456");
+        assertEquals(-1, ((Number) refused.get("returnFlag")).intValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(startup).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
+
+        JSONObject user = pageLogin(startup, "13800138000", "123456");
+        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        assertNotNull(next);
+        assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PbGlobalData.getInstance().isGuestLogin());
+        assertEquals(user.getAsString("token"), PbGlobalData.getInstance().getCloudCertifyToken());
+        assertFalse(PbGlobalData.getInstance().isCloudCertifyTokenExpired());
+        assertEquals("13800138000", waitFor(() -> PbCloudServer.signIns.isEmpty() ? null : PbCloudServer.signIns.get(0)));
+
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
+        saveScreen(main.getWindow().getDecorView(), "cloud-login-main");
+    }
+}
