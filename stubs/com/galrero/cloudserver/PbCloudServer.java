@@ -10,6 +10,7 @@ package com.galrero.cloudserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -175,8 +176,8 @@ public class PbCloudServer {
             o.put("data", selfStocks.containsKey(phone) ? selfStocks.get(phone) : new JSONObject());
             return o;
         }
-        Object list = JSONValue.parse(upload.getAsString("list") == null ? "" : upload.getAsString("list"));
-        if (list == null) {
+        Object list = upload.get("list");
+        if (!(list instanceof JSONArray)) {
             return result("-1", "列表格式错误");
         }
         JSONObject saved = new JSONObject();

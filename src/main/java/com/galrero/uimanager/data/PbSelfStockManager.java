@@ -341,10 +341,11 @@ public class PbSelfStockManager {
             }
             return;
         }
-        HashMap<String, String> params = authHeader();
-        params.put("list", toJson(getSelfStockList()).toJSONString());
-        params.put("device", android.os.Build.MODEL == null ? "" : android.os.Build.MODEL);
-        PbHttpUtils.asyncHttpPost(url, params, new IOnHttpRespond() {
+        // The list goes in the JSON body only: asyncHttpPost would also put it in the query.
+        final JSONObject body = new JSONObject(authHeader());
+        body.put("list", toJson(getSelfStockList()));
+        body.put("device", android.os.Build.MODEL == null ? "" : android.os.Build.MODEL);
+        PbHttpUtils.subscribeAsync(new IOnHttpRespond() {
             @Override
             public void onMsgReceived(String msg, int fromMsgType) {
                 if (listener == null) {
@@ -367,6 +368,10 @@ public class PbSelfStockManager {
                     listener.onSelfUploadFail();
                 }
             }
+        }, t -> {
+            String reply = PbHttpUtils.getHttpConn(url).post(body, null);
+            t.onNext(reply == null ? "" : reply);
+            t.onComplete();
         });
     }
 }

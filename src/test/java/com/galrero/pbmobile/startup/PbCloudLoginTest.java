@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.R;
@@ -22,8 +21,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +45,8 @@ import java.nio.charset.StandardCharsets;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbCloudLoginTest {
 
-    @Before
-    public void startCloud() throws Exception {
-        PbCloudServer.start(PbGlobalData.getInstance().getCloudCertifyRootUrl());
-    }
-
-    @After
-    public void stopCloud() {
-        PbCloudServer.stop();
-    }
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     /** The app from its launcher entry, privacy agreed, on its registration page. */
     static PbStartupActivity registrationPage() throws Exception {

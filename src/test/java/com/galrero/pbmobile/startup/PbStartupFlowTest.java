@@ -11,13 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
-import com.galrero.uimanager.data.PbGlobalData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,15 +66,8 @@ public class PbStartupFlowTest {
     }
 
     /** The start command brings up the cloud services' stand-in too. */
-    @Before
-    public void startCloud() throws Exception {
-        PbCloudServer.start(PbGlobalData.getInstance().getCloudCertifyRootUrl());
-    }
-
-    @After
-    public void stopCloud() {
-        PbCloudServer.stop();
-    }
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     @Test
     public void launcherStartGoesThroughPrivacyAndVisitorLoginToMainTabs() throws Exception {

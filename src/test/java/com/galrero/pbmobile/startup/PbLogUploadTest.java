@@ -1,0 +1,59 @@
+package com.galrero.pbmobile.startup;
+
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
+import static com.galrero.pbmobile.startup.PbSelfSyncTest.confirm;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galrero.cloudserver.PbCloudServer;
+import com.galrero.pbmobile.PbCrashHandler;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbLogUploadActivity;
+import com.galrero.uimanager.uicontroll.PbUICommand;
+import com.galrero.uimanager.uicontroll.PbUIManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A crash log written by the app is uploaded from the log upload page (905012) as a file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbLogUploadTest {
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
+
+    @Test
+    public void logUploadSendsTheCrashLogAsAFile() throws Exception {
+        PbStartupActivity startup = registrationPage();
+        startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
+        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
+
+        // A debug build (PbAppConstants.DEBUG_MODE) starts the crash handler, which writes a crash's
+        // log; the test JVM keeps its own handler for uncaught exceptions.
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        PbCrashHandler.getInstance().init(main.getApplication());
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        PbCrashHandler.getInstance().saveCrashReport(new IllegalStateException("crash for the log"), Thread.currentThread());
+        PbUIManager.getInstance().execUICommand(new PbUICommand(905012, main, new Intent(), false));
+        Intent open = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(PbLogUploadActivity.class.getName(), open.getComponent().getClassName());
+        PbLogUploadActivity page = Robolectric.buildActivity(PbLogUploadActivity.class, open).setup().get();
+        page.phoneEdit.setText("13700137000");
+        saveScreen(page.getWindow().getDecorView(), "log-upload");
+
+        page.uploadButton.performClick();
+        confirm("的异常日志", null);
+        String sent = waitFor(() -> PbCloudServer.uploads.isEmpty() ? null : PbCloudServer.uploads.get(0));
+        assertTrue(sent, sent.matches("\\d+\\.zip [1-9]\\d*"));
+    }
+}
