@@ -401,9 +401,11 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
         updateListVisibility();
         // 设置listview滑动状态的监听
         selfListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            int state = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+                state = scrollState;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     subscribeHq(false);
                 }
@@ -414,6 +416,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                 if (displayedItems == null) {
                     return;
                 }
+                int start = scrollStartIndex, end = scrollEndIndex;
 
                 // When the list reports more rows than the data, the first row is a header. The
                 // visible window is shifted back by one so that scrollStartIndex..scrollEndIndex
@@ -435,6 +438,11 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                 // loops never walk past the data.
                 if (scrollEndIndex > selfStockCount) {
                     scrollEndIndex = selfStockCount;
+                }
+                // A window that a layout changed (rows added or removed while not scrolling) is
+                // subscribed at once, or its new rows get no quotes.
+                if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (start != scrollStartIndex || end != scrollEndIndex)) {
+                    subscribeHq(false);
                 }
             }
         });

@@ -183,7 +183,7 @@ public class PbSelfStockManager {
         return index;
     }
 
-    /** 编辑页保存：按 newList 的顺序重排，去掉 delList */
+    /** 编辑页保存：按 newList 的顺序重排，去掉 delList；已在列表中的合约保留其名称与分类 */
     public void updateSelfStock(int owner, int receiver, String group, ArrayList<PbNameTableItem> newList, ArrayList<PbNameTableItem> delList) {
         synchronized (this) {
             ArrayList<PbCodeInfo> list = new ArrayList<>();
@@ -192,7 +192,10 @@ public class PbSelfStockManager {
                 for (PbNameTableItem del : delList == null ? new ArrayList<PbNameTableItem>() : delList) {
                     deleted |= del.MarketID == item.MarketID && TextUtils.equals(del.ContractID, item.ContractID);
                 }
-                if (!deleted) {
+                int kept = deleted ? -1 : indexOf(item.ContractID, item.MarketID);
+                if (kept >= 0) {
+                    list.add(mSelfStockList.get(kept));
+                } else if (!deleted) {
                     list.add(new PbCodeInfo(item.MarketID, item.ContractID, item.GroupOffset, item.ContractName, item.GroupFlag));
                 }
             }

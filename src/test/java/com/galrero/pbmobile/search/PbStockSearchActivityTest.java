@@ -32,7 +32,7 @@ public class PbStockSearchActivityTest {
         return null;
     }
 
-    static PbStockSearchDataItem search(PbStockSearchActivity activity, String text, String code) throws InterruptedException {
+    public static PbStockSearchDataItem search(PbStockSearchActivity activity, String text, String code) throws InterruptedException {
         activity.mSearchEditText.setText(text);
         for (int i = 0; i < 100 && find(activity, code, 1000) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

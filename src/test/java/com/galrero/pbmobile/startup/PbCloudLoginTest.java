@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +61,26 @@ public class PbCloudLoginTest {
         assertNotNull(waitFor(() -> startup.jsEngine));
         assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
         return startup;
+    }
+
+    /** The main screen reached as a visitor from the registration page. */
+    static ActivityController<PbFirstMainActivity> visitorMain() throws Exception {
+        PbStartupActivity startup = registrationPage();
+        startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
+        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup();
+    }
+
+    /** Waits for the app to start an activity of the given class. */
+    static Intent started(Class<?> activity) throws Exception {
+        Intent[] found = new Intent[1];
+        return waitFor(() -> {
+            Intent intent = found[0] == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            if (intent != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                found[0] = intent;
+            }
+            return found[0];
+        });
     }
 
     /** What reg-one.html does on 登录: posts to the configured certify address, returns loginUser. */

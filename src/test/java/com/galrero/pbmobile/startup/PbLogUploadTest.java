@@ -1,12 +1,11 @@
 package com.galrero.pbmobile.startup;
 
-import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.visitorMain;
 import static com.galrero.pbmobile.startup.PbSelfSyncTest.confirm;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -33,10 +32,7 @@ public class PbLogUploadTest {
 
     @Test
     public void logUploadSendsTheCrashLogAsAFile() throws Exception {
-        PbStartupActivity startup = registrationPage();
-        startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
-        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
+        PbFirstMainActivity main = visitorMain().get();
 
         // A debug build (PbAppConstants.DEBUG_MODE) starts the crash handler, which writes a crash's
         // log; the test JVM keeps its own handler for uncaught exceptions.
@@ -45,8 +41,7 @@ public class PbLogUploadTest {
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         PbCrashHandler.getInstance().saveCrashReport(new IllegalStateException("crash for the log"), Thread.currentThread());
         PbUIManager.getInstance().execUICommand(new PbUICommand(905012, main, new Intent(), false));
-        Intent open = waitFor(() -> shadowOf(main).getNextStartedActivity());
-        assertEquals(PbLogUploadActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(PbLogUploadActivity.class);
         PbLogUploadActivity page = Robolectric.buildActivity(PbLogUploadActivity.class, open).setup().get();
         page.phoneEdit.setText("13700137000");
         saveScreen(page.getWindow().getDecorView(), "log-upload");
