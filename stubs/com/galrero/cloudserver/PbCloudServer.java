@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +76,11 @@ public class PbCloudServer {
             }
         }
         server.createContext("/", PbCloudServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "cloud-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 
@@ -241,7 +248,17 @@ public class PbCloudServer {
         } catch (Exception e) {
             o = null;
         }
-        return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+        if (o instanceof JSONObject) {
+            return (JSONObject) o;
+        }
+        JSONObject form = new JSONObject();  // key=value&... as the SDK's PbLogin posts
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
     }
 
     public static byte[] readAll(InputStream in) throws IOException {

@@ -5,6 +5,7 @@ import static com.galrero.pbmobile.startup.PbCloudLoginTest.visitorMain;
 import static com.galrero.pbmobile.startup.PbSelfSyncTest.confirm;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** A crash log written by the app is uploaded from the log upload page (905012) as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +50,8 @@ public class PbLogUploadTest {
 
         page.uploadButton.performClick();
         confirm("的异常日志", null);
-        String sent = waitFor(() -> PbCloudServer.uploads.isEmpty() ? null : PbCloudServer.uploads.get(0));
-        assertTrue(sent, sent.matches("\\d+\\.zip [1-9]\\d*"));
+        assertEquals("日志上传成功", waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("日志上传")
+                ? ShadowToast.getTextOfLatestToast() : null));
+        assertTrue(PbCloudServer.uploads.toString(), PbCloudServer.uploads.get(0).matches("\\d+\\.zip [1-9]\\d*"));
     }
 }
