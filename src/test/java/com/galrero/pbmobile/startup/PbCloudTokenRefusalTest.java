@@ -4,13 +4,16 @@ import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
 
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A cloud token handed to the app that the cloud stand-in never issued: the quote login refuses it. */
+/**
+ * A cloud token handed to the app that the cloud stand-in never issued: the quote login refuses it;
+ * a token whose expiry cannot be read counts as expired.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbCloudTokenRefusalTest {
@@ -41,5 +47,21 @@ public class PbCloudTokenRefusalTest {
         assertEquals("行情登录失败，请重新输入行情账号和密码", ((TextView) refusal.findViewById(R.id.txt_msg)).getText().toString());
         saveScreen(refusal.getWindow().getDecorView(), "cloud-login-refused");
         assertNull(shadowOf(startup).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aTokenWithoutAReadableExpiryCountsAsExpired() {
+        PbGlobalData data = PbGlobalData.getInstance();
+        JSONObject token = new JSONObject();
+        token.put("token", "t1");
+        data.setCloudCertifyTokenInfo(token);
+        assertTrue(data.isCloudCertifyTokenExpired());
+        token.put("expireTime", "soon");
+        data.setCloudCertifyTokenInfo(token);
+        assertTrue(data.isCloudCertifyTokenExpired());
+        token.put("expireTime", String.valueOf(System.currentTimeMillis() + 60_000L));
+        data.setCloudCertifyTokenInfo(token);
+        assertFalse(data.isCloudCertifyTokenExpired());
+        data.clearCloudCertifyTokenInfo();
     }
 }
