@@ -14,6 +14,7 @@ import android.view.View;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,10 @@ public class PbStartupFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         return value.get();
     }
+
+    /** The start command brings up the cloud services' stand-in too. */
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     @Test
     public void launcherStartGoesThroughPrivacyAndVisitorLoginToMainTabs() throws Exception {
