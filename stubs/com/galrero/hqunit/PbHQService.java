@@ -2,10 +2,18 @@
 // registry; the server can't be had). It connects to nothing: it keeps a small market, read from
 // PbHQMarket.json beside this file (markets, instruments, trend and history points), and answers
 // each request from it through PbPlatMainController, as the module would (module 90000).
-// Reply fields: 10 code, 11 market, 20 trade date, 82/83 date/time, 23 last close, 24 last clear,
-// 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy, 2 sell), 32/33 limits,
-// 35/36 volume/amount, 37 average, 40-43 five bid/ask prices and volumes, 80 market status;
-// prices are integers of price * PriceRate (1000). Lists come under "Data".
+// Reply fields: 10 code, 11 market, 20 trade date, 82/83 date/time (HHMMSSmmm), 23 last close,
+// 24 last clear, 25/39 last and current open interest, 26-29 open/high/low/last, 30 current volume,
+// 31 in/out (1 buy, 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 40-43 five bid/ask
+// prices and volumes, 1010-1012 a sector's leading stock ("code.SHSE" or "code.SZSE"), its price
+// and its change in percent (the code names no ids for these: chosen here), 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and
+// market, call 0/put 1, strike, expiry, unit, 80 market status (1 before the open, 2 trading,
+// 3 break, 4 closed, from the group's Start/End times and the clock); prices are integers of
+// price * PriceRate (1000). Lists come under "Data".
+// Sort fields ("3" of function 30): 62 change rate, 63 change, 65 amplitude, 1021 turnover,
+// any other a reply field (29 last, 35 volume, 36 amount, 27 high, 28 low, 26 open, 23 last close).
+// History periods: 0 day, 1 one minute, 2 five minutes, 3 fifteen, 4 thirty, 5 sixty minutes,
+// 6 week, 7 month; bars are made from the trend points (minutes) or the daily bars.
 package com.galrero.hqunit;
 
 import com.galrero.commutils.fileutils.PbFileService;
@@ -16,8 +24,14 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -117,9 +131,13 @@ public class PbHQService {
         double tick = Math.pow(10, -num(inst, "Decimal"));
         JSONObject q = head(inst);
         q.put("82", tradeDate);
-        q.put("83", time * 100);
+        q.put("83", time * 100000);
         q.put("23", price(close));
-        q.put("24", price(close));
+        q.put("24", price(settle(inst)));
+        if (inst.get("OI") != null) {
+            q.put("25", (long) num(inst, "OI"));
+            q.put("39", (long) (num(inst, "OI") + vol / 10));
+        }
         q.put("26", price(trend.isEmpty() ? close : ((Number) ((JSONArray) trend.get(0)).get(1)).doubleValue()));
         q.put("27", price(trend.isEmpty() ? close : high));
         q.put("28", price(trend.isEmpty() ? close : low));
@@ -138,6 +156,13 @@ public class PbHQService {
             bidVol.add(Math.max(100, Math.round(curVol / (k + 2) / 100) * 100));
             askVol.add(Math.max(100, Math.round(curVol / (k + 3) / 100) * 100));
         }
+        JSONArray lead = (JSONArray) inst.get("Lead");
+        if (lead != null) {
+            JSONObject l = find(((Number) lead.get(0)).intValue(), (String) lead.get(1)), lq = quote(l);
+            q.put("1010", lead.get(1) + "." + marketOf(((Number) lead.get(0)).intValue()).getAsString("Code") + "SE");
+            q.put("1011", lq.get("29"));
+            q.put("1012", sortValue(l, lq, "62") * 100);
+        }
         q.put("40", bid);
         q.put("41", bidVol);
         q.put("42", ask);
@@ -145,8 +170,13 @@ public class PbHQService {
         return q;
     }
 
+    public static double settle(JSONObject inst) {
+        return num(inst, inst.get("Settle") != null ? "Settle" : "Close");
+    }
+
     /** Instruments a request names: objects holding a market and a code under any of the keys
-     *  (2,3), (3,4), (5,6), or a market with a group (5,7: group offset or code) for all of it. */
+     *  (2,3), (3,4), (5,6), a market with a group (5,7: group offset or code) for all of it, or
+     *  a market alone (3) for the whole market. */
     public ArrayList<JSONObject> named(Object req, ArrayList<JSONObject> out) {
         if (req instanceof JSONArray) {
             for (Object o : (JSONArray) req) named(o, out);
@@ -158,6 +188,10 @@ public class PbHQService {
                     JSONObject i = find(PbSTD.StringToInt(o.get(k[0]).toString()), (String) o.get(k[1]));
                     if (i != null && !out.contains(i)) out.add(i);
                 }
+            }
+            if (o.get("3") != null && o.get("2") == null && o.get("4") == null) {
+                int m = PbSTD.StringToInt(o.get("3").toString());
+                for (Object x : instruments()) if (num((JSONObject) x, "Market") == m && !out.contains(x)) out.add((JSONObject) x);
             }
             if (o.get("5") != null && o.get("7") != null) {
                 int m = PbSTD.StringToInt(o.get("5").toString());
@@ -295,13 +329,14 @@ public class PbHQService {
         it.ContractID = inst.getAsString("Code");
         it.ExchContractID = it.ContractID;
         it.ContractName = inst.getAsString("Name");
+        it.PinYin = inst.getAsString("PY") == null ? "" : inst.getAsString("PY");
         it.GroupCode = inst.getAsString("Group");
         it.GroupFlag = (short) num(g, "Flag");
         it.GroupOffset = (short) ((JSONArray) marketOf(it.MarketID).get("Groups")).indexOf(g);
         it.PriceDecimal = (short) num(inst, "Decimal");
         it.PriceRate = PRICE_RATE;
         it.VolUnit = (short) num(g, "VolUnit");
-        it.Multiplier = 1;
+        it.Multiplier = inst.get("Multiplier") == null ? 1 : (int) num(inst, "Multiplier");
         return it;
     }
 
@@ -336,15 +371,29 @@ public class PbHQService {
         return PbPlatMainController.toBuffer(o.toJSONString(), buf, size);
     }
 
-    /** Markets are open while the last trend point of the day has not been reached: here, closed (4). */
+    /** A market's status at its local time of day: 2 inside a group's session, 1 before the first,
+     *  4 after the last, 3 between them (the first group that has sessions decides). */
+    public static int status(JSONObject market, int hhmm) {
+        for (Object g : (JSONArray) market.get("Groups")) {
+            JSONArray start = (JSONArray) ((JSONObject) g).get("Start"), end = (JSONArray) ((JSONObject) g).get("End");
+            if (start == null || end == null || start.isEmpty()) continue;
+            for (int k = 0; k < start.size() && k < end.size(); k++) {
+                if (hhmm >= ((Number) start.get(k)).intValue() && hhmm <= ((Number) end.get(k)).intValue()) return 2;
+            }
+            return hhmm < ((Number) start.get(0)).intValue() ? 1 : hhmm > ((Number) end.get(end.size() - 1)).intValue() ? 4 : 3;
+        }
+        return 4;
+    }
+
     public JSONObject marketStatus(int marketId) {
         JSONArray a = new JSONArray();
         for (Object m : markets()) {
             int id = (int) num((JSONObject) m, "ID");
             if (marketId > 0 && id != marketId) continue;
+            ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours((int) num((JSONObject) m, "TimeZone")));
             JSONObject s = new JSONObject();
             s.put("11", id);
-            s.put("80", 4);
+            s.put("80", status((JSONObject) m, now.getHour() * 100 + now.getMinute()));
             s.put("20", String.valueOf(tradeDate));
             a.add(s);
         }
@@ -394,31 +443,44 @@ public class PbHQService {
         return i == null ? -1 : PbPlatMainController.toBuffer(quote(i).toJSONString(), buf, size);
     }
 
-    /** Base data (2 stock information, 5 option information): the stand-in market holds no options. */
+    /** Base data: 2 stock information of the named instruments, 5 option information of the
+     *  named options; other functions are not served. */
     public int HQQueryBaseData(int owner, int receiver, int functionNo, String json) {
         JSONArray a = new JSONArray();
-        if (functionNo != 5) {
-            for (JSONObject i : named(json)) a.add(baseInfo(i));
+        for (JSONObject i : named(json)) {
+            JSONObject b = baseInfo(i, functionNo);
+            if (b != null) a.add(b);
         }
-        return reply(owner, receiver, functionNo, 0, data(a));
+        return reply(owner, receiver, functionNo, functionNo == 2 || functionNo == 5 ? 0 : -1, data(a));
     }
 
-    /** Share capital derived from the day's volume (a fixed turnover of 1 percent). */
-    public JSONObject baseInfo(JSONObject i) {
+    /** Share capital (2) or option terms (5) of an instrument; null when it has none. */
+    public JSONObject baseInfo(JSONObject i, int functionNo) {
         JSONObject o = head(i);
-        double vol = num(quote(i), "35");
-        o.put("50", Math.round(vol * 120));
-        o.put("51", Math.round(vol * 100));
+        JSONArray v = (JSONArray) i.get(functionNo == 2 ? "Capital" : functionNo == 5 ? "Option" : "");
+        if (v == null) return null;
+        if (functionNo == 2) {
+            o.put("50", v.get(0));
+            o.put("51", v.get(1));
+        } else {
+            o.put("64", v.get(0));
+            o.put("63", v.get(1));
+            o.put("65", v.get(2));
+            o.put("66", v.get(3));
+            o.put("67", v.get(4));
+            o.put("68", v.get(5));
+        }
         return o;
     }
 
     public int HQGetBaseData(byte[] buf, int size, short marketId, String code, int functionNo, String param) {
-        JSONObject i = find(marketId, code);
-        return i == null || functionNo == 5 ? -1 : PbPlatMainController.toBuffer(baseInfo(i).toJSONString(), buf, size);
+        JSONObject i = find(marketId, code), b = i == null ? null : baseInfo(i, functionNo);
+        return b == null ? -1 : PbPlatMainController.toBuffer(b.toJSONString(), buf, size);
     }
 
-    /** General data: 30 sorts the named instruments by a field ("3", change rate when absent) in
-     *  order "2" (0 ascending), 999 the public parameters (none), 25/17 the market status. */
+    /** General data: 30 sorts the named instruments by a sort field ("3", change rate when absent)
+     *  in order "2" (0 ascending), 999 the public parameters (none), 25/17 the market status;
+     *  other functions are not served. */
     public int HQQueryGeneralData(int owner, int receiver, int functionNo, String json) {
         Object req = JSONValue.parse(json == null ? "" : json);
         JSONObject r = req instanceof JSONObject ? (JSONObject) req : new JSONObject();
@@ -430,17 +492,30 @@ public class PbHQService {
             return reply(owner, receiver, functionNo, 0, data(a));
         }
         if (functionNo == FN_MARKET_STATUS || functionNo == 17) return reply(owner, receiver, functionNo, 0, marketStatus(0));
-        return reply(owner, receiver, functionNo, 0, data(new JSONArray()));
+        return reply(owner, receiver, functionNo, functionNo == 999 ? 0 : -1, data(new JSONArray()));
+    }
+
+    /** The value a sort field gives an instrument's quote q (see the sort fields above). */
+    public static double sortValue(JSONObject inst, JSONObject q, String field) {
+        double base = num(q, "24");
+        switch (field == null ? "62" : field) {
+            case "63": return num(q, "29") - base;
+            case "65": return (num(q, "27") - num(q, "28")) / base;
+            case "1021": {
+                JSONArray cap = (JSONArray) inst.get("Capital");
+                return cap == null ? 0 : num(q, "35") / ((Number) cap.get(1)).doubleValue();
+            }
+            default: return q.get(field) instanceof Number ? num(q, field) : (num(q, "29") - base) / base;
+        }
     }
 
     public JSONArray sorted(ArrayList<JSONObject> insts, String field, boolean desc, int count) {
-        ArrayList<JSONObject> qs = new ArrayList<>();
-        for (JSONObject i : insts) qs.add(quote(i));
-        Comparator<JSONObject> c = Comparator.comparingDouble(q -> field != null && q.get(field) instanceof Number
-                ? num(q, field) : (num(q, "29") - num(q, "23")) / num(q, "23"));
+        ArrayList<JSONObject[]> qs = new ArrayList<>();
+        for (JSONObject i : insts) qs.add(new JSONObject[]{i, quote(i)});
+        Comparator<JSONObject[]> c = Comparator.comparingDouble(p -> sortValue(p[0], p[1], field));
         qs.sort(desc ? c.reversed() : c);
         JSONArray a = new JSONArray();
-        for (JSONObject q : qs) if (count <= 0 || a.size() < count) a.add(q);
+        for (JSONObject[] p : qs) if (count <= 0 || a.size() < count) a.add(p[1]);
         return a;
     }
 
@@ -449,16 +524,16 @@ public class PbHQService {
     }
 
     /**
-     * Rank of every instrument of the stand-in market by change rate ("5" how many): range 0 from
-     * the top, 1 from the bottom; "800" range, "801" field id and each item's "802" sort value as
-     * the quote page reads them.
+     * Rank of the shares (group flag 20) by the rank field (0 and 101 change rate, 3 amplitude,
+     * 6 turnover; "5" how many): range 0 from the top, 1 from the bottom; "800" range, "801"
+     * field id and each item's "802" sort value as the quote page reads them.
      */
     public int HQQueryContractRank(int owner, int receiver, int range, int fieldId, String json) {
         JSONObject rank = new JSONObject();
         JSONArray items = rank(range, fieldId, json);
         for (Object o : items) {
             JSONObject q = (JSONObject) o;
-            q.put("802", (num(q, "29") - num(q, "23")) / num(q, "23"));
+            q.put("802", sortValue(find((int) num(q, "11"), q.getAsString("10")), q, rankSortField(fieldId)));
         }
         rank.put("800", range);
         rank.put("801", fieldId);
@@ -468,12 +543,16 @@ public class PbHQService {
         return reply(owner, receiver, 14, 0, data(a));
     }
 
+    public static String rankSortField(int fieldId) {
+        return fieldId == 3 ? "65" : fieldId == 6 ? "1021" : "62";
+    }
+
     public JSONArray rank(int range, int fieldId, String json) {
         Object req = JSONValue.parse(json == null ? "" : json);
         int count = req instanceof JSONObject ? PbSTD.StringToInt(((JSONObject) req).getAsString("5")) : 0;
         ArrayList<JSONObject> all = new ArrayList<>();
-        for (Object o : instruments()) if (!"ZS".equals(((JSONObject) o).getAsString("Group"))) all.add((JSONObject) o);
-        return sorted(all, null, range == 0, count);
+        for (Object o : instruments()) if (num(groupOf((JSONObject) o), "Flag") == 20) all.add((JSONObject) o);
+        return sorted(all, rankSortField(fieldId), range == 0, count);
     }
 
     public int HQGetContractRank(byte[] buf, int size, int range, int fieldId, String json) {
@@ -535,49 +614,123 @@ public class PbHQService {
         return PbPlatMainController.toBuffer(trendReply(marketId, code, true).toJSONString(), buf, size);
     }
 
-    /** Daily bars: the history points and today's bar from the snapshot (the period is not used). */
-    public JSONObject history(short marketId, String code) {
-        JSONObject i = find(marketId, code);
+    public static final int[] PERIOD_MINUTES = {0, 1, 5, 15, 30, 60};
+
+    /** Daily bars: the history points and today's bar from the snapshot. */
+    public JSONArray days(JSONObject i) {
         JSONArray a = new JSONArray();
-        if (i != null) {
-            for (Object o : (JSONArray) i.get("History")) {
-                JSONArray p = (JSONArray) o;
-                JSONObject k = head(i);
-                k.put("82", ((Number) p.get(0)).intValue());
-                k.put("83", 0);
-                for (int f = 0; f < 4; f++) k.put(String.valueOf(26 + f), price(((Number) p.get(f + 1)).doubleValue()));
-                k.put("35", ((Number) p.get(5)).longValue());
-                k.put("36", Math.round(((Number) p.get(5)).doubleValue() * ((Number) p.get(4)).doubleValue()));
-                a.add(k);
-            }
-            JSONObject q = quote(i), k = head(i);
-            for (String f : new String[]{"26", "27", "28", "29", "35", "36"}) k.put(f, q.get(f));
-            k.put("82", tradeDate);
+        for (Object o : (JSONArray) i.get("History")) {
+            JSONArray p = (JSONArray) o;
+            JSONObject k = head(i);
+            k.put("82", ((Number) p.get(0)).intValue());
             k.put("83", 0);
+            for (int f = 0; f < 4; f++) k.put(String.valueOf(26 + f), price(((Number) p.get(f + 1)).doubleValue()));
+            k.put("35", ((Number) p.get(5)).longValue());
+            k.put("36", Math.round(((Number) p.get(5)).doubleValue() * ((Number) p.get(4)).doubleValue()));
             a.add(k);
         }
-        JSONObject o = data(a);
+        JSONObject q = quote(i), k = head(i);
+        for (String f : new String[]{"26", "27", "28", "29", "35", "36"}) k.put(f, q.get(f));
+        k.put("82", tradeDate);
+        k.put("83", 0);
+        a.add(k);
+        return a;
+    }
+
+    /** Today's bars of the given minutes, each from the trend points inside it. */
+    public JSONArray minutes(JSONObject i, int minutes) {
+        JSONArray a = new JSONArray();
+        for (Object o : (JSONArray) i.get("Trend")) {
+            JSONArray p = (JSONArray) o;
+            int hhmm = ((Number) p.get(0)).intValue();
+            double px = ((Number) p.get(1)).doubleValue(), v = ((Number) p.get(2)).doubleValue();
+            JSONObject k = head(i);
+            k.put("82", tradeDate);
+            k.put("83", (hhmm / 100 * 60 + hhmm % 100) / minutes);
+            for (int f = 26; f < 30; f++) k.put(String.valueOf(f), price(px));
+            k.put("35", (long) v);
+            k.put("36", Math.round(px * v));
+            a.add(k);
+        }
+        JSONArray bars = merge(a, k -> String.valueOf(k.get("83")));
+        for (Object o : bars) {
+            JSONObject k = (JSONObject) o;
+            int end = ((Number) k.get("83")).intValue() * minutes + minutes - 1;
+            k.put("83", (end / 60 * 100 + end % 60) * 100);
+        }
+        return bars;
+    }
+
+    /** Joins consecutive bars of the same key: first open, highest high, lowest low, last close and
+     *  date, summed volume and amount. */
+    public static JSONArray merge(JSONArray bars, java.util.function.Function<JSONObject, String> key) {
+        JSONArray a = new JSONArray();
+        JSONObject cur = null;
+        for (Object o : bars) {
+            JSONObject k = (JSONObject) o;
+            if (cur != null && key.apply(cur).equals(key.apply(k))) {
+                cur.put("27", Math.max(num(cur, "27"), num(k, "27")));
+                cur.put("28", Math.min(num(cur, "28"), num(k, "28")));
+                for (String f : new String[]{"29", "82"}) cur.put(f, k.get(f));
+                for (String f : new String[]{"35", "36"}) cur.put(f, (long) (num(cur, f) + num(k, f)));
+            } else {
+                a.add(cur = new JSONObject(k));
+            }
+        }
+        for (Object o : a) for (String f : new String[]{"27", "28"}) ((JSONObject) o).put(f, (int) num((JSONObject) o, f));
+        return a;
+    }
+
+    /** The bars of a period (see the periods above); null for a period the stand-in does not serve. */
+    public JSONArray bars(JSONObject i, int period) {
+        if (period == 0) return days(i);
+        if (period > 0 && period < PERIOD_MINUTES.length) return minutes(i, PERIOD_MINUTES[period]);
+        DateTimeFormatter f = DateTimeFormatter.BASIC_ISO_DATE;
+        if (period == 6) return merge(days(i), k -> String.valueOf(LocalDate.parse(k.getAsString("82"), f).get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)));
+        if (period == 7) return merge(days(i), k -> k.getAsString("82").substring(0, 6));
+        return null;
+    }
+
+    public JSONObject history(short marketId, String code, int period) {
+        JSONObject i = find(marketId, code);
+        JSONArray a = i == null ? null : bars(i, period);
+        JSONObject o = data(a == null ? new JSONArray() : a);
         o.put("10", code);
         o.put("11", (int) marketId);
         return o;
     }
 
     public int HQQueryHistory(int owner, int receiver, short marketId, String code, int period, String param) {
-        return reply(owner, receiver, FN_HISTORY, find(marketId, code) == null ? -1 : 0, history(marketId, code));
+        JSONObject i = find(marketId, code);
+        return reply(owner, receiver, FN_HISTORY, i == null || bars(i, period) == null ? -1 : 0, history(marketId, code, period));
     }
 
     public int HQGetHistory(byte[] buf, int size, short marketId, String code, int period, String param) {
-        return PbPlatMainController.toBuffer(history(marketId, code).toJSONString(), buf, size);
+        return PbPlatMainController.toBuffer(history(marketId, code, period).toJSONString(), buf, size);
     }
 
-    /** A configuration (block) file download: the stand-in server holds none newer than the
-     *  client's, so it answers with the client's own file information ("2" size, "3" date, "4" time). */
+    /** A configuration (block) file download: the server's block files that the name ("*.ini" for
+     *  all) names are written into saveDir and their size and date answered ("2" size, "3" date,
+     *  "4" time of the client's copy are answered back when none matches). */
     public int HQQueryConfigFile(int owner, int receiver, String fileName, String saveDir, String fileInfo) {
         Object req = JSONValue.parse(fileInfo == null ? "" : fileInfo);
         JSONObject r = req instanceof JSONObject ? (JSONObject) req : new JSONObject(), o = new JSONObject();
         o.put("FileSize", String.valueOf(r.get("2")));
         o.put("FileDate", String.valueOf(r.get("3")));
         o.put("FileTime", String.valueOf(r.get("4")));
+        String name = fileName == null ? "" : fileName.substring(Math.max(fileName.lastIndexOf('\\'), fileName.lastIndexOf('/')) + 1);
+        JSONObject blocks = (JSONObject) market.get("Blocks");
+        int size = 0;
+        for (String block : blocks == null ? new java.util.HashSet<String>() : blocks.keySet()) {
+            if (!name.equals(block) && !(name.startsWith("*") && block.endsWith(name.substring(1)))) continue;
+            if (!PbFileService.saveDataToFile(new File(saveDir, block), blocks.getAsString(block))) return reply(owner, receiver, 11927552, -1, o);
+            size += blocks.getAsString(block).getBytes(StandardCharsets.UTF_8).length;
+        }
+        if (size > 0) {
+            o.put("FileSize", String.valueOf(size));
+            o.put("FileDate", String.valueOf(tradeDate));
+            o.put("FileTime", "0");
+        }
         return reply(owner, receiver, 11927552, 0, o);
     }
 }

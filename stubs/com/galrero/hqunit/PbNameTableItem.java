@@ -6,6 +6,8 @@ public class PbNameTableItem {
     public short MarketID;
     public String ContractID = "";
     public String ContractName = "";
+    /** the name's pinyin initials */
+    public String PinYin = "";
     public String ExchContractID = "";
     public String GroupCode = "";
     public short GroupFlag;
@@ -19,6 +21,7 @@ public class PbNameTableItem {
         MarketID = s.MarketID;
         ContractID = s.ContractID;
         ContractName = s.ContractName;
+        PinYin = s.PinYin;
         ExchContractID = s.ExchContractID;
         GroupCode = s.GroupCode;
         GroupFlag = s.GroupFlag;

@@ -922,10 +922,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     }
                 }
             }
-            // The stock-option module is the default when it is configured, else the first market module.
-            if (hqId == 12 || mHQType <= 0) {
-                mHQType = hqId;
-            }
+            // This is set on every iteration, so after any market is present the default HQ type
+            // is 12.
+            mHQType = 12;
         }
 
         //添加自选

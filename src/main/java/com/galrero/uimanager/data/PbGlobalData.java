@@ -639,6 +639,7 @@ public class PbGlobalData {
                 s.code = item.ContractID;
                 s.extcode = item.ExchContractID == null ? "" : item.ExchContractID;
                 s.name = item.ContractName == null ? "" : item.ContractName;
+                s.jianpin = item.PinYin == null ? "" : item.PinYin;
                 s.groupFlag = item.GroupFlag;
                 s.groupOffset = item.GroupOffset;
                 list.add(s);
@@ -775,9 +776,20 @@ public class PbGlobalData {
     public void initWpHqSetting() { mWPsettingList = readUserMarkets(PbGlobalDef.PBFILE_HQ_WP_MBUSERMARKET); }
 
     public ArrayList<PbCUserMarket> getQHsettingList() { return mQHsettingList; }
-    public ArrayList<PbCUserMarket> getXHsettingList() { return mXHsettingList; }
-    public ArrayList<PbCUserMarket> getGJSsettingList() { return mGJSsettingList; }
-    public ArrayList<PbCUserMarket> getWPsettingList() { return mWPsettingList; }
+    public ArrayList<PbCUserMarket> getXHsettingList() {
+        if (mXHsettingList == null) initXhHqSetting();
+        return mXHsettingList;
+    }
+
+    public ArrayList<PbCUserMarket> getGJSsettingList() {
+        if (mGJSsettingList == null) initGjsHqSetting();
+        return mGJSsettingList;
+    }
+
+    public ArrayList<PbCUserMarket> getWPsettingList() {
+        if (mWPsettingList == null) initWpHqSetting();
+        return mWPsettingList;
+    }
 
     public ArrayList<PbCUserMarket> getGPsettingList() {
         if (mGPsettingList == null) mGPsettingList = readUserMarkets(PbGlobalDef.PBFILE_HQ_GP_MBUSERMARKET);

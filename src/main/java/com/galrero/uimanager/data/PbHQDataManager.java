@@ -189,6 +189,18 @@ public class PbHQDataManager {
         return hq;
     }
 
+    /** 板块指数的领涨股("代码.市场")、价格与涨幅；非板块为 null */
+    public static PbIndexRecord parseIndexRecord(JSONObject obj) {
+        if (obj.get("1010") == null) {
+            return null;
+        }
+        PbIndexRecord index = new PbIndexRecord();
+        index.LeadStock = obj.getAsString("1010");
+        index.LeadStockPrice = getInt(obj, "1011", 0);
+        index.LeadStockUpRate = (float) getDouble(obj, "1012", 0);
+        return index;
+    }
+
     /** 快照回包(10)及推送(10/16)：更新已有记录，其他行情里没有的新增 */
     public void parseHQQuotationData(JSONObject jData, int functionNo) {
         JSONArray array = getDataArray(jData);
@@ -200,15 +212,16 @@ public class PbHQDataManager {
                 continue;
             }
             PbHQRecord hq = parseHQRecord((JSONObject) item);
+            PbIndexRecord index = parseIndexRecord((JSONObject) item);
             synchronized (this) {
                 if (!mHQData_QQ.updateHQData(hq, null, false) && !mHQData_QHQQ.updateHQData(hq, null, false)) {
-                    if (!mHQData_Other.updateHQData(hq, null, false)) {
+                    if (!mHQData_Other.updateHQData(hq, index, false)) {
                         PbStockRecord record = new PbStockRecord();
                         record.MarketID = hq.MarketID;
                         record.ContractID = hq.ContractID;
                         fillFromNameTable(record);
                         mHQData_Other.addRecord(record, false);
-                        mHQData_Other.updateHQData(hq, null, false);
+                        mHQData_Other.updateHQData(hq, index, false);
                     }
                 }
             }

@@ -203,6 +203,9 @@ public class PbDataLoopThread {
                     PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
                     needSendBroadCast = false;
                     break;
+                case 11927552: // 主力合约配置文件
+                    PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
+                    break;
             }
         } else if (moduleId == 90002) {// JY
             // Function 0 from this module is not parsed, but the 1000 message is still sent.

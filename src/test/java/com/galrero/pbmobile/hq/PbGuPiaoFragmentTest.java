@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The quotes tab of the main screen, with only stock markets configured, opens the stock module
+ * The quotes tab of the main screen, switched to the stock module by its title menu, opens it
  * on its overview, whose index cards show the configured indices with the prices the server sends;
  * its stock page lists the configured markets' shares.
  */
@@ -40,6 +40,9 @@ public class PbGuPiaoFragmentTest {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class)).setup().get();
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the quotes tab opens on the option module; its title menu switches to the stock one
+        ((PbHQBaseFragment) main.mCurrentFragment).SetItemClick(PbHQBaseFragment.sHQitems.indexOf("股票"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(main.mCurrentFragment instanceof PbGuPiaoFragment);
