@@ -9,7 +9,7 @@
 // and its change in percent (the code names no ids for these: chosen here), 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and
 // market, call 0/put 1, strike, expiry, unit, 80 market status (1 before the open, 2 trading,
 // 3 break, 4 closed, from the group's Start/End times and the clock); prices are integers of
-// price * PriceRate (1000). Lists come under "Data".
+// price * PriceRate (1000, or 10^Decimal for finer prices). Lists come under "Data".
 // Sort fields ("3" of function 30): 62 change rate, 63 change, 65 amplitude, 1021 turnover,
 // any other a reply field (29 last, 35 volume, 36 amount, 27 high, 28 low, 26 open, 23 last close).
 // History periods: 0 day, 1 one minute, 2 five minutes, 3 fifteen, 4 thirty, 5 sixty minutes,
@@ -91,8 +91,13 @@ public class PbHQService {
         return v instanceof Number ? ((Number) v).doubleValue() : PbSTD.StringToDouble(String.valueOf(v));
     }
 
-    public static int price(double p) {
-        return (int) Math.round(p * PRICE_RATE);
+    /** The price rate of an instrument: PRICE_RATE, or 10^Decimal for finer prices. */
+    public static int rate(JSONObject inst) {
+        return (int) Math.max(PRICE_RATE, Math.pow(10, num(inst, "Decimal")));
+    }
+
+    public static int price(JSONObject inst, double p) {
+        return (int) Math.round(p * rate(inst));
     }
 
     public JSONObject groupOf(JSONObject inst) {
@@ -132,27 +137,27 @@ public class PbHQService {
         JSONObject q = head(inst);
         q.put("82", tradeDate);
         q.put("83", time * 100000);
-        q.put("23", price(close));
-        q.put("24", price(settle(inst)));
+        q.put("23", price(inst, close));
+        q.put("24", price(inst, settle(inst)));
         if (inst.get("OI") != null) {
             q.put("25", (long) num(inst, "OI"));
             q.put("39", (long) (num(inst, "OI") + vol / 10));
         }
-        q.put("26", price(trend.isEmpty() ? close : ((Number) ((JSONArray) trend.get(0)).get(1)).doubleValue()));
-        q.put("27", price(trend.isEmpty() ? close : high));
-        q.put("28", price(trend.isEmpty() ? close : low));
-        q.put("29", price(last));
+        q.put("26", price(inst, trend.isEmpty() ? close : ((Number) ((JSONArray) trend.get(0)).get(1)).doubleValue()));
+        q.put("27", price(inst, trend.isEmpty() ? close : high));
+        q.put("28", price(inst, trend.isEmpty() ? close : low));
+        q.put("29", price(inst, last));
         q.put("30", (long) curVol);
         q.put("31", last >= prev ? 1 : 2);
-        q.put("32", price(Math.round(close * 1.1 / tick) * tick));
-        q.put("33", price(Math.round(close * 0.9 / tick) * tick));
+        q.put("32", price(inst, Math.round(close * 1.1 / tick) * tick));
+        q.put("33", price(inst, Math.round(close * 0.9 / tick) * tick));
         q.put("35", (long) vol);
         q.put("36", Math.round(amount));
-        q.put("37", vol > 0 ? price(amount / vol) : price(close));
+        q.put("37", vol > 0 ? price(inst, amount / vol) : price(inst, close));
         JSONArray bid = new JSONArray(), bidVol = new JSONArray(), ask = new JSONArray(), askVol = new JSONArray();
         for (int k = 0; k < 5; k++) {
-            bid.add(price(last - k * tick));
-            ask.add(price(last + (k + 1) * tick));
+            bid.add(price(inst, last - k * tick));
+            ask.add(price(inst, last + (k + 1) * tick));
             bidVol.add(Math.max(100, Math.round(curVol / (k + 2) / 100) * 100));
             askVol.add(Math.max(100, Math.round(curVol / (k + 3) / 100) * 100));
         }
@@ -334,7 +339,7 @@ public class PbHQService {
         it.GroupFlag = (short) num(g, "Flag");
         it.GroupOffset = (short) ((JSONArray) marketOf(it.MarketID).get("Groups")).indexOf(g);
         it.PriceDecimal = (short) num(inst, "Decimal");
-        it.PriceRate = PRICE_RATE;
+        it.PriceRate = rate(inst);
         it.VolUnit = (short) num(g, "VolUnit");
         it.Multiplier = inst.get("Multiplier") == null ? 1 : (int) num(inst, "Multiplier");
         return it;
@@ -572,18 +577,18 @@ public class PbHQService {
             JSONObject t = head(inst);
             t.put("82", tradeDate);
             t.put("83", ((Number) p.get(0)).intValue() * 100);
-            t.put("29", price(px));
+            t.put("29", price(inst, px));
             if (ticks) {
                 t.put("30", (long) v);
                 t.put("35", (long) vol);
-                t.put("31", a.isEmpty() || price(px) >= num((JSONObject) a.get(a.size() - 1), "29") ? 1 : 2);
+                t.put("31", a.isEmpty() || price(inst, px) >= num((JSONObject) a.get(a.size() - 1), "29") ? 1 : 2);
             } else {
-                t.put("26", price(px));
-                t.put("27", price(px));
-                t.put("28", price(px));
+                t.put("26", price(inst, px));
+                t.put("27", price(inst, px));
+                t.put("28", price(inst, px));
                 t.put("35", (long) v);
                 t.put("36", Math.round(px * v));
-                t.put("37", price(amount / vol));
+                t.put("37", price(inst, amount / vol));
             }
             a.add(t);
         }
@@ -624,7 +629,7 @@ public class PbHQService {
             JSONObject k = head(i);
             k.put("82", ((Number) p.get(0)).intValue());
             k.put("83", 0);
-            for (int f = 0; f < 4; f++) k.put(String.valueOf(26 + f), price(((Number) p.get(f + 1)).doubleValue()));
+            for (int f = 0; f < 4; f++) k.put(String.valueOf(26 + f), price(i, ((Number) p.get(f + 1)).doubleValue()));
             k.put("35", ((Number) p.get(5)).longValue());
             k.put("36", Math.round(((Number) p.get(5)).doubleValue() * ((Number) p.get(4)).doubleValue()));
             a.add(k);
@@ -647,7 +652,7 @@ public class PbHQService {
             JSONObject k = head(i);
             k.put("82", tradeDate);
             k.put("83", (hhmm / 100 * 60 + hhmm % 100) / minutes);
-            for (int f = 26; f < 30; f++) k.put(String.valueOf(f), price(px));
+            for (int f = 26; f < 30; f++) k.put(String.valueOf(f), price(i, px));
             k.put("35", (long) v);
             k.put("36", Math.round(px * v));
             a.add(k);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.pager.PbGaiLanPager;
+import com.galrero.pbmobile.hq.pager.PbGeGuPager;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbHQDataManager;
 
@@ -29,8 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PbGuPiaoFragmentTest {
 
-    @Test
-    public void quotesTabShowsIndexQuotesAndTheStockList() throws Exception {
+    static PbFirstMainActivity openStockModule() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
         for (int i = 0; i < 100 && PbHQDataManager.getInstance().getNameTable((short) 1000) == null; i++) {
@@ -44,6 +45,12 @@ public class PbGuPiaoFragmentTest {
         // the quotes tab opens on the option module; its title menu switches to the stock one
         ((PbHQBaseFragment) main.mCurrentFragment).SetItemClick(PbHQBaseFragment.sHQitems.indexOf("股票"));
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void quotesTabShowsIndexQuotesAndTheStockList() throws Exception {
+        PbFirstMainActivity main = openStockModule();
 
         assertTrue(main.mCurrentFragment instanceof PbGuPiaoFragment);
         PbGaiLanPager overview = (PbGaiLanPager) ((PbGuPiaoFragment) main.mCurrentFragment).gaiLanPager;
@@ -62,5 +69,34 @@ public class PbGuPiaoFragmentTest {
         assertEquals(4, stocks.mDatas.size());
         assertEquals("浦发银行", stocks.mDatas.get(0).ContractName);
         assertEquals("000858", stocks.mDatas.get(3).ContractID);
+    }
+
+    /** A click on the stock page's 最新 header sorts the list by last price up, a second one down. */
+    @Test
+    public void headerClickSortsTheStockListByItsColumnBothWays() throws Exception {
+        PbGuPiaoFragment stocks = (PbGuPiaoFragment) openStockModule().mCurrentFragment;
+        stocks.changePageByPageId(801101);
+        shadowOf(Looper.getMainLooper()).idle();
+        PbGeGuPager pager = (PbGeGuPager) stocks.geGuPager;
+        TextView last = null;
+        for (TextView head : pager.headViews) if (head != null && "最新".contentEquals(head.getText())) last = head;
+
+        last.performClick();
+        waitForOrder(stocks, "600000", "600519");
+        assertEquals("平安银行", stocks.mDatas.get(1).ContractName);
+        last.performClick();
+        waitForOrder(stocks, "600519", "600000");
+        assertEquals("五粮液", stocks.mDatas.get(1).ContractName);
+    }
+
+    /** Waits until the list runs from first to last (浦发银行 10.32, 平安银行 11.73, 五粮液 135.88, 贵州茅台 1506.10). */
+    static void waitForOrder(PbGuPiaoFragment stocks, String first, String last) throws InterruptedException {
+        for (int i = 0; i < 100 && !(stocks.mDatas.size() == 4 && first.equals(stocks.mDatas.get(0).ContractID)
+                && last.equals(stocks.mDatas.get(3).ContractID)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(first, stocks.mDatas.get(0).ContractID);
+        assertEquals(last, stocks.mDatas.get(3).ContractID);
     }
 }

@@ -58,4 +58,21 @@ public class PbStockSearchActivityTest {
             assertTrue(item.name, item.name.contains("浦发") || item.code.contains("浦发"));
         }
     }
+
+    @Test
+    public void findsAnInstrumentByItsPinyinInitialsAndNothingForAnUnknownCode() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class).setup().get();
+
+        assertEquals("浦发银行", search(activity, "PFYH", "600000").name);
+        assertEquals("贵州茅台", search(activity, "gzmt", "600519").name);
+
+        activity.mSearchEditText.setText("999999");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.mSearchResultItems.isEmpty());
+    }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.uimanager.data.PbSelfStockManager;
@@ -43,12 +44,16 @@ public class PbMarketDetailActivityTest {
      * The state the startup screen leaves: the app marked running and the quote server connected.
      */
     static PbMarketDetailActivity openDetail(String code) {
+        return openDetail((short) 1000, code, (short) 20);
+    }
+
+    static PbMarketDetailActivity openDetail(short market, String code, short groupFlag) {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbMarketDetailActivity.class)
-                .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, market)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, code)
-                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, groupFlag);
         return Robolectric.buildActivity(PbMarketDetailActivity.class, intent).setup().get();
     }
 
@@ -87,5 +92,28 @@ public class PbMarketDetailActivityTest {
         assertFalse(activity.selfButton.isSelected());
         PbSelfStockManager.instance = null;
         assertFalse(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+    }
+
+    /**
+     * The detail screens of the other markets (futures, gold, VIX) show their price, trend and K
+     * line; the VIX status line reads the time of the last point.
+     */
+    @Test
+    public void futuresGoldAndVixDetailsShowPriceTrendKLineAndUpdateTime() throws Exception {
+        Object[][] contracts = {{(short) 2000, "au2602", (short) 100}, {(short) 3000, "Au(T+D)", (short) 100},
+                {(short) 21009, "000188", (short) 0}};
+        for (Object[] c : contracts) {
+            PbMarketDetailActivity activity = openDetail((short) c[0], (String) c[1], (short) c[2]);
+            PbBaseDetailFragment fragment = (PbBaseDetailFragment) activity.mCurrentFragment;
+            waitFor(() -> activity.stockRecord.HQRecord.nLastPrice > 0
+                    && !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());
+            assertTrue(c[1] + " price", activity.stockRecord.HQRecord.nLastPrice > 0);
+            assertFalse(c[1] + " trend", fragment.trendRecords.isEmpty());
+            assertEquals(c[1] + " K line", 5, fragment.kLineBean.kLineRecords.size());
+        }
+        PbMarketDetailActivity vix = openDetail((short) 21009, "000188", (short) 0);
+        waitFor(() -> vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
+        assertTrue(vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString(),
+                vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
     }
 }
