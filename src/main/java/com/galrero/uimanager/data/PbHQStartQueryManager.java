@@ -97,7 +97,7 @@ public class PbHQStartQueryManager {
      * 请求超时时调用此函数
      * 配置文件请求超时时，标记该请求为完成，并延时重新发起配置文件请求。不更换服务器
      */
-    public void processHQStartupQueryTimeout(PbDataCommand cmd) {
+    public synchronized void processHQStartupQueryTimeout(PbDataCommand cmd) {
         // Once every entry is SUCCESS, late replies and timeouts are ignored. That includes a
         // config-file reply arriving after the entry was marked done by a timeout.
         if (checkAllReturn()) {
@@ -125,7 +125,7 @@ public class PbHQStartQueryManager {
      * 通用数据，标记状态。对于配置文件，失败则延时重试，成功则保存配置文件信息并更新主力合约配置。
      * 当期权基础数据和快照都返回后，发送消息通知顶层页面。
      */
-    public void onDataAllReturn(PbDataCommand command) {
+    public synchronized void onDataAllReturn(PbDataCommand command) {
         if (checkAllReturn()) {
             // 所有请求已回复
             return;
@@ -239,7 +239,7 @@ public class PbHQStartQueryManager {
     /**
      * 启动请求，发送基础数据、行情快照、通用数据和配置文件请求，功能号添加到请求表中。调用此方法前先调用setModule()
      */
-    public boolean startQuery() {
+    public synchronized boolean startQuery() {
         // Clearing the table drops the old request codes, so replies to an earlier round no longer
         // match any entry.
         resetQueryStatus();

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,14 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PbHQPaiXuActivityTest {
 
-    @Test
-    public void indexListFillsWithItsMarketsIndicesAndTheirQuotes() throws Exception {
+    /** The state the startup screen leaves: the app running, the quote server connected, name tables in. */
+    static void login() throws InterruptedException {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
-        for (int i = 0; i < 100 && PbHQDataManager.getInstance().getNameTable((short) 1000) == null; i++) {
+        for (int i = 0; i < 100 && PbHQDataManager.getInstance().getNameTable((short) 1001) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void indexListFillsWithItsMarketsIndicesAndTheirQuotes() throws Exception {
+        login();
         Bundle bundle = new Bundle();
         bundle.putInt("KEY", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
@@ -51,5 +57,28 @@ public class PbHQPaiXuActivityTest {
             Thread.sleep(50);
         }
         assertEquals(3386740, record.HQRecord.nLastPrice);
+    }
+
+    /** The overview's 涨幅榜 "more" list (KEY 8 with the rank's field id) opens sorted by change, priced. */
+    @Test
+    public void rankMoreListOpensSortedByChangeWithPrices() throws Exception {
+        login();
+        Bundle bundle = new Bundle();
+        bundle.putInt("KEY", 8);
+        bundle.putShort("TOP_FIELD_ID", (short) 0);
+        bundle.putString("TOP_FIELD_NAME", "涨幅榜");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
+        PbHQPaiXuActivity activity = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !(activity.stockList.size() == 4 && "000858".equals(activity.stockList.get(0).ContractID)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // 五粮液 +2.47%, 浦发银行 +1.18%, 贵州茅台 -0.91%, 平安银行 -1.01%
+        StringBuilder names = new StringBuilder();
+        for (PbNameTableItem item : activity.stockList) names.append(item.ContractName).append(' ');
+        assertEquals("五粮液 浦发银行 贵州茅台 平安银行 ", names.toString());
+        PbStockRecord record = new PbStockRecord();
+        assertTrue(PbHQDataManager.getInstance().getHQData(record, (short) 1001, "000858", false));
+        assertEquals(135880, record.HQRecord.nLastPrice);
     }
 }

@@ -1,0 +1,114 @@
+package com.galrero.pbmobile.hq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Started from the launcher (privacy, visitor), the quotes tab's title menu offers every market
+ * kind the app has pages for; it opens on the stock option T quote, and each market page lists
+ * its instruments with the prices the quote server sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbQuoteMarketsTest {
+
+    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200 && value.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> condition.getAsBoolean() ? true : null);
+    }
+
+    static boolean priced(List<?> rows) {
+        for (Object row : rows) {
+            PbStockRecord r = new PbStockRecord();
+            String code = row instanceof PbNameTableItem ? ((PbNameTableItem) row).ContractID : ((PbStockRecord) row).ContractID;
+            short market = row instanceof PbNameTableItem ? ((PbNameTableItem) row).MarketID : ((PbStockRecord) row).MarketID;
+            if (!PbHQDataManager.getInstance().getHQData(r, market, code, false) || r.HQRecord.nLastPrice <= 0
+                    || r.HQRecord.nLastPrice == PbHQDataManager.HQ_INVALID_PRICE) return false;
+        }
+        return !rows.isEmpty();
+    }
+
+    static ArrayList<String> codes(List<PbNameTableItem> rows) {
+        ArrayList<String> codes = new ArrayList<>();
+        for (PbNameTableItem row : rows) codes.add(row.ContractID);
+        return codes;
+    }
+
+    static PbHQBaseFragment select(PbFirstMainActivity main, String kind) {
+        ((PbHQBaseFragment) main.mCurrentFragment).SetItemClick(PbHQBaseFragment.sHQitems.indexOf(kind));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PbHQBaseFragment) main.mCurrentFragment;
+    }
+
+    @Test
+    public void quotesMenuOffersEveryMarketAndEachListsPricedInstruments() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        waitFor(() -> startup.jsEngine).SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
+        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("我的行情", "股票", "期货", "期货期权", "股票期权", "贵金属", "现货", "外盘", "自选"),
+                PbHQBaseFragment.sHQitems);
+        // the stock option T quote: the 50ETF's December calls and puts by strike
+        PbQiQuanFragment options = (PbQiQuanFragment) main.mCurrentFragment;
+        waitUntil(() -> priced(options.mUpDatas) && priced(options.mDownDatas));
+        assertEquals(Arrays.asList("2.800", "2.900"), options.strikeList);
+        assertEquals("50ETF购12月2800", options.mUpDatas.get(0).ContractName);
+        assertEquals("50ETF沽12月2900", options.mDownDatas.get(1).ContractName);
+
+        // futures open on the main contracts that the server's block file names
+        PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
+        waitUntil(() -> codes(futures.displayList).size() == 3 && priced(futures.displayList));
+        assertEquals(Arrays.asList("cu2602", "IF2612", "au2602"), codes(futures.displayList));
+
+        PbQiQuanFragment futureOptions = (PbQiQuanFragment) select(main, "期货期权");
+        waitUntil(() -> priced(futureOptions.mUpDatas) && priced(futureOptions.mDownDatas));
+        assertEquals("cu2602C80000", futureOptions.mUpDatas.get(0).ContractID);
+
+        PbGuiJinShuFragment gold = (PbGuiJinShuFragment) select(main, "贵金属");
+        waitUntil(() -> priced(gold.mDatas));
+        assertEquals(Arrays.asList("Au(T+D)", "Au99.99", "Ag99.99"), codes(gold.mDatas));
+        PbXianHuoFragment spot = (PbXianHuoFragment) select(main, "现货");
+        waitUntil(() -> priced(spot.mDatas));
+        assertEquals(Arrays.asList("CU01", "AL01"), codes(spot.mDatas));
+        PbWaiPanFragment foreign = (PbWaiPanFragment) select(main, "外盘");
+        waitUntil(() -> priced(foreign.mDatas));
+        assertTrue(codes(foreign.mDatas).toString(), codes(foreign.mDatas).contains("GC2602"));
+    }
+}
