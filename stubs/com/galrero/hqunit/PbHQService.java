@@ -3,13 +3,14 @@
 // PbHQMarket.json beside this file (markets, instruments, trend and history points), and answers
 // each request from it through PbPlatMainController, as the module would (module 90000).
 // Reply fields: 10 code, 11 market, 20 trade date, 82/83 date/time (HHMMSSmmm), 23 last close,
-// 24 last clear, 25/39 last and current open interest, 26-29 open/high/low/last, 30 current volume,
-// 31 in/out (1 buy, 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 40-43 five bid/ask
-// prices and volumes, 1010-1012 a sector's leading stock ("code.SHSE" or "code.SZSE"), its price
-// and its change in percent (the code names no ids for these: chosen here), 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and
-// market, call 0/put 1, strike, expiry, unit, 80 market status (1 before the open, 2 trading,
-// 3 break, 4 closed, from the group's Start/End times and the clock); prices are integers of
-// price * PriceRate (1000, or 10^Decimal for finer prices). Lists come under "Data".
+// 24 last clear, 39 open interest, 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy,
+// 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 40-43 five bid/ask prices and volumes,
+// 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and market, call 0/put 1,
+// strike, expiry, unit, 80 market status (1 before the open, 2 trading, 3 break, 4 closed, from
+// the group's Start/End times and the clock), 1010-1012 a sector's leading stock ("code.SHSE" or
+// "code.SZSE"), its price and its change in percent (the code names no ids for these: chosen
+// here); prices are integers of price * PriceRate (1000, or 10^Decimal for finer prices). Lists
+// come under "Data".
 // Sort fields ("3" of function 30): 62 change rate, 63 change, 65 amplitude, 1021 turnover,
 // any other a reply field (29 last, 35 volume, 36 amount, 27 high, 28 low, 26 open, 23 last close).
 // History periods: 0 day, 1 one minute, 2 five minutes, 3 fifteen, 4 thirty, 5 sixty minutes,
@@ -34,8 +35,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 public class PbHQService {
     public static final int PRICE_RATE = 1000;
@@ -139,10 +142,7 @@ public class PbHQService {
         q.put("83", time * 100000);
         q.put("23", price(inst, close));
         q.put("24", price(inst, settle(inst)));
-        if (inst.get("OI") != null) {
-            q.put("25", (long) num(inst, "OI"));
-            q.put("39", (long) (num(inst, "OI") + vol / 10));
-        }
+        if (inst.get("OI") != null) q.put("39", (long) num(inst, "OI"));
         q.put("26", price(inst, trend.isEmpty() ? close : ((Number) ((JSONArray) trend.get(0)).get(1)).doubleValue()));
         q.put("27", price(inst, trend.isEmpty() ? close : high));
         q.put("28", price(inst, trend.isEmpty() ? close : low));
@@ -378,7 +378,7 @@ public class PbHQService {
 
     /** A market's status at its local time of day: 2 inside a group's session, 1 before the first,
      *  4 after the last, 3 between them (the first group that has sessions decides). */
-    public static int status(JSONObject market, int hhmm) {
+    public static int sessionStatus(JSONObject market, int hhmm) {
         for (Object g : (JSONArray) market.get("Groups")) {
             JSONArray start = (JSONArray) ((JSONObject) g).get("Start"), end = (JSONArray) ((JSONObject) g).get("End");
             if (start == null || end == null || start.isEmpty()) continue;
@@ -398,7 +398,7 @@ public class PbHQService {
             ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours((int) num((JSONObject) m, "TimeZone")));
             JSONObject s = new JSONObject();
             s.put("11", id);
-            s.put("80", status((JSONObject) m, now.getHour() * 100 + now.getMinute()));
+            s.put("80", sessionStatus((JSONObject) m, now.getHour() * 100 + now.getMinute()));
             s.put("20", String.valueOf(tradeDate));
             a.add(s);
         }
@@ -668,7 +668,7 @@ public class PbHQService {
 
     /** Joins consecutive bars of the same key: first open, highest high, lowest low, last close and
      *  date, summed volume and amount. */
-    public static JSONArray merge(JSONArray bars, java.util.function.Function<JSONObject, String> key) {
+    public static JSONArray merge(JSONArray bars, Function<JSONObject, String> key) {
         JSONArray a = new JSONArray();
         JSONObject cur = null;
         for (Object o : bars) {
@@ -726,7 +726,7 @@ public class PbHQService {
         String name = fileName == null ? "" : fileName.substring(Math.max(fileName.lastIndexOf('\\'), fileName.lastIndexOf('/')) + 1);
         JSONObject blocks = (JSONObject) market.get("Blocks");
         int size = 0;
-        for (String block : blocks == null ? new java.util.HashSet<String>() : blocks.keySet()) {
+        for (String block : blocks == null ? new HashSet<String>() : blocks.keySet()) {
             if (!name.equals(block) && !(name.startsWith("*") && block.endsWith(name.substring(1)))) continue;
             if (!PbFileService.saveDataToFile(new File(saveDir, block), blocks.getAsString(block))) return reply(owner, receiver, 11927552, -1, o);
             size += blocks.getAsString(block).getBytes(StandardCharsets.UTF_8).length;
