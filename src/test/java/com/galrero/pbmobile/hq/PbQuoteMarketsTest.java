@@ -95,11 +95,11 @@ public class PbQuoteMarketsTest {
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
         waitUntil(() -> codes(futures.displayList).size() == 3 && priced(futures.displayList));
-        assertEquals(Arrays.asList("cu2602", "IF2612", "au2602"), codes(futures.displayList));
+        assertEquals(Arrays.asList("cu2702", "IF2612", "au2702"), codes(futures.displayList));
 
         PbQiQuanFragment futureOptions = (PbQiQuanFragment) select(main, "期货期权");
         waitUntil(() -> priced(futureOptions.mUpDatas) && priced(futureOptions.mDownDatas));
-        assertEquals("cu2602C80000", futureOptions.mUpDatas.get(0).ContractID);
+        assertEquals("cu2702C80000", futureOptions.mUpDatas.get(0).ContractID);
 
         PbGuiJinShuFragment gold = (PbGuiJinShuFragment) select(main, "贵金属");
         waitUntil(() -> priced(gold.mDatas));
@@ -109,6 +109,6 @@ public class PbQuoteMarketsTest {
         assertEquals(Arrays.asList("CU01", "AL01"), codes(spot.mDatas));
         PbWaiPanFragment foreign = (PbWaiPanFragment) select(main, "外盘");
         waitUntil(() -> priced(foreign.mDatas));
-        assertTrue(codes(foreign.mDatas).toString(), codes(foreign.mDatas).contains("GC2602"));
+        assertTrue(codes(foreign.mDatas).toString(), codes(foreign.mDatas).contains("GC2702"));
     }
 }

@@ -100,7 +100,7 @@ public class PbMarketDetailActivityTest {
      */
     @Test
     public void futuresGoldAndVixDetailsShowPriceTrendKLineAndUpdateTime() throws Exception {
-        Object[][] contracts = {{(short) 2000, "au2602", (short) 100}, {(short) 3000, "Au(T+D)", (short) 100},
+        Object[][] contracts = {{(short) 2000, "au2702", (short) 100}, {(short) 3000, "Au(T+D)", (short) 100},
                 {(short) 21009, "000188", (short) 0}};
         for (Object[] c : contracts) {
             PbMarketDetailActivity activity = openDetail((short) c[0], (String) c[1], (short) c[2]);
