@@ -1,12 +1,21 @@
 // Stand-in for the maker's trade server and its client module (tradeModule, not served by any
-// registry; the server can't be had). It connects to nothing: it keeps one simulated account,
-// read from PbTradeAccount.json beside this file (account, password, funds, holder accounts,
-// positions, and which trade market is which quote market), and answers every request from it
-// through PbPlatMainController as the module would (module 90002, reply ResultID = the login cid).
-// Orders are priced against the quote stand-in (PbModuleHQ): a limit that reaches the best quote
-// fills at once, any other stays reported ("156" = 1) with its funds or shares frozen until it is
-// cancelled ("156" = 4). Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
+// registry; the server can't be had). It connects to nothing: it keeps one simulated account for
+// each login type (0 stock, 5 margin, 6 options, 7 gold, 8 futures, 9 foreign, 10 spot), read from
+// PbTradeAccount.json beside this file (account, password, funds, holder accounts, positions, the
+// account's contracts, and which trade market is which quote market), and answers every request
+// from the state of the account logged in on that cid, through PbPlatMainController as the module
+// would (module 90002, reply ResultID = the login cid). Orders are priced against the quote
+// stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
+// that reaches the best quote fills at once, any other stays reported ("156" = 1) with its funds
+// or holdings frozen until it is cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
+// lot. A session drops while the device has no network; a relogin restores it.
+// Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.platModule.PbModuleObject;
@@ -22,40 +31,72 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PbTradeRequestService {
+    /** One simulated account and what it holds. */
+    public static class Book {
+        public JSONObject account;
+        public String loginType;
+        public String password;
+        public String fundPassword;
+        public BigDecimal funds;
+        /** open and close by direction (every type but stock and margin) */
+        public boolean futures;
+        /** positions by "market|code|direction" (0 long, 1 short): quantity, cost */
+        public HashMap<String, JSONObject> positions = new HashMap<>();
+        public JSONArray orders = new JSONArray();
+        public JSONArray deals = new JSONArray();
+        /** borrowed shares of a margin account */
+        public JSONArray debts = new JSONArray();
+        public int orderNo;
+
+        public Book(JSONObject account) {
+            this.account = account;
+            loginType = account.getAsString("LoginType");
+            password = account.getAsString("Password");
+            fundPassword = password;
+            funds = new BigDecimal(account.getAsString("Funds"));
+            futures = !"0".equals(loginType) && !"5".equals(loginType);
+            for (Object o : (JSONArray) account.get("Positions")) {
+                JSONObject p = (JSONObject) o;
+                JSONObject pos = new JSONObject();
+                pos.put("qty", ((Number) p.get("135")).longValue());
+                pos.put("cost", new BigDecimal(p.getAsString("139")));
+                positions.put(p.getAsString("54") + "|" + p.getAsString("63") + "|" + (p.get("112") == null ? "0" : p.getAsString("112")), pos);
+            }
+            for (Object o : list(account, "Debts")) debts.add(new JSONObject((JSONObject) o));
+        }
+    }
+
     public int moduleId;
-    public JSONObject account;
-    public String password;
-    public BigDecimal funds;
-    /** positions by "market|code": quantity, cost */
-    public HashMap<String, JSONObject> positions = new HashMap<>();
-    public JSONArray orders = new JSONArray();
-    public JSONArray deals = new JSONArray();
-    /** logged-in sessions by cid */
+    /** accounts by "login type|account" */
+    public HashMap<String, Book> books = new HashMap<>();
+    /** logged-in sessions by cid, and their accounts */
     public ConcurrentHashMap<Integer, JSONObject> sessions = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Integer, Book> sessionBooks = new ConcurrentHashMap<>();
+    /** sessions whose connection dropped with the network, until a relogin */
+    public Set<Integer> dropped = ConcurrentHashMap.newKeySet();
+    /** verification codes issued, by cid or phone */
+    public ConcurrentHashMap<String, String> codes = new ConcurrentHashMap<>();
     public ConcurrentHashMap<String, String> lastReplies = new ConcurrentHashMap<>();
     public AtomicInteger cids = new AtomicInteger();
     public AtomicInteger requestNo = new AtomicInteger();
-    public int orderNo;
+    public SecureRandom random = new SecureRandom();
 
     public PbTradeRequestService(int moduleId) {
         this.moduleId = moduleId;
-        account = (JSONObject) JSONValue.parse(readAccountFile());
-        password = account.getAsString("Password");
-        funds = new BigDecimal(account.getAsString("Funds"));
-        for (Object o : (JSONArray) account.get("Positions")) {
-            JSONObject p = (JSONObject) o;
-            JSONObject pos = new JSONObject();
-            pos.put("qty", ((Number) p.get("135")).longValue());
-            pos.put("cost", new BigDecimal(p.getAsString("139")));
-            positions.put(p.getAsString("54") + "|" + p.getAsString("63"), pos);
+        for (Object o : (JSONArray) ((JSONObject) JSONValue.parse(readAccountFile())).get("Accounts")) {
+            Book b = new Book((JSONObject) o);
+            books.put(b.loginType + "|" + b.account.getAsString("Account"), b);
         }
     }
 
@@ -65,6 +106,11 @@ public class PbTradeRequestService {
         } catch (Exception e) {
             throw new IllegalStateException("account data file missing", e);
         }
+    }
+
+    public static JSONArray list(JSONObject o, String key) {
+        Object v = o.get(key);
+        return v instanceof JSONArray ? (JSONArray) v : new JSONArray();
     }
 
     // ------------------------------------------------------------ replies
@@ -101,6 +147,15 @@ public class PbTradeRequestService {
         return 0;
     }
 
+    /** Whether the device has a network: without one, every session's connection is gone. */
+    public boolean networkUp() {
+        Context c = PbPlatMainController.getInstance().getContext();
+        ConnectivityManager cm = c == null ? null : (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return true;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     // ------------------------------------------------------------ market side
 
     public PbHQService hq() {
@@ -109,21 +164,43 @@ public class PbTradeRequestService {
         return (PbHQService) m.mModuleObj;
     }
 
-    public JSONObject instrument(String market, String code) {
-        Object hqMarket = ((JSONObject) account.get("Markets")).get(market);
-        PbHQService hq = hq();
-        return hqMarket == null || hq == null || code == null ? null : hq.find(((Number) hqMarket).intValue(), code);
+    /** The account's own terms of a contract ("Contracts": name, price, lot size "Unit", margin rate "Margin"). */
+    public static JSONObject spec(Book b, String market, String code) {
+        for (Object o : list(b.account, "Contracts")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getAsString("54").equals(market) && c.getAsString("63").equals(code)) return c;
+        }
+        return null;
     }
 
-    /** Price of a quote field (last "29", best bid/ask "40"/"42") as a decimal. */
+    /** The instrument from the quote stand-in, else the account's own contract; null when neither. */
+    public JSONObject instrument(Book b, String market, String code) {
+        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
+        PbHQService hq = hq();
+        JSONObject inst = hqMarket == null || hq == null || code == null ? null : hq.find(((Number) hqMarket).intValue(), code);
+        return inst != null || code == null ? inst : spec(b, market, code);
+    }
+
+    /** Price of a quote field (last "29", best bid/ask "40"/"42") as a decimal; a contract's own price for all. */
     public BigDecimal quotePrice(JSONObject inst, String field) {
+        if (inst.get("Price") != null) return new BigDecimal(inst.getAsString("Price"));
         Object v = hq().quote(inst).get(field);
         if (v instanceof JSONArray) v = ((JSONArray) v).get(0);
         return BigDecimal.valueOf(((Number) v).longValue()).divide(BigDecimal.valueOf(PbHQService.PRICE_RATE));
     }
 
-    public String holder(String market) {
-        for (Object o : (JSONArray) account.get("Holders")) {
+    public static BigDecimal term(Book b, String market, String code, String key) {
+        JSONObject c = spec(b, market, code);
+        return c == null || c.get(key) == null ? BigDecimal.ONE : new BigDecimal(c.getAsString(key));
+    }
+
+    /** Funds one lot at price holds: price x lot size x margin rate (1 and 1 for shares). */
+    public static BigDecimal lotFunds(Book b, String market, String code, BigDecimal price) {
+        return price.multiply(term(b, market, code, "Unit")).multiply(term(b, market, code, "Margin"));
+    }
+
+    public static String holder(Book b, String market) {
+        for (Object o : list(b.account, "Holders")) {
             if (market.equals(((JSONObject) o).getAsString("54"))) return ((JSONObject) o).getAsString("52");
         }
         return "";
@@ -133,80 +210,107 @@ public class PbTradeRequestService {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** Funds and shares that pending orders hold back. */
-    public BigDecimal frozenFunds() {
+    /** Whether an order opens (buys shares) or closes (sells them). */
+    public static boolean opening(Book b, JSONObject w) {
+        return b.futures ? "0".equals(w.getAsString("117")) : !"1".equals(w.getAsString("112"));
+    }
+
+    /** The position an order opens or closes: a buy opens long, a sell short; a sell closes long. */
+    public static String positionKey(Book b, JSONObject w) {
+        boolean sell = "1".equals(w.getAsString("112"));
+        String dir = !b.futures ? "0" : opening(b, w) == sell ? "1" : "0";
+        return w.getAsString("54") + "|" + w.getAsString("63") + "|" + dir;
+    }
+
+    public static boolean pending(JSONObject w) {
+        return "1".equals(w.getAsString("156"));
+    }
+
+    /** Funds that pending opening orders hold back. */
+    public static BigDecimal frozenFunds(Book b) {
         BigDecimal f = BigDecimal.ZERO;
-        for (Object o : orders) {
+        for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
-            if ("1".equals(w.getAsString("156")) && "0".equals(w.getAsString("112"))) {
-                f = f.add(new BigDecimal(w.getAsString("129")).multiply(new BigDecimal(w.getAsString("130"))));
+            if (pending(w) && opening(b, w)) {
+                f = f.add(lotFunds(b, w.getAsString("54"), w.getAsString("63"), new BigDecimal(w.getAsString("129")))
+                        .multiply(new BigDecimal(w.getAsString("130"))));
             }
         }
         return f;
     }
 
-    public long frozenShares(String key) {
+    /** Holdings that pending closing orders hold back. */
+    public static long frozenShares(Book b, String key) {
         long n = 0;
-        for (Object o : orders) {
+        for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
-            if ("1".equals(w.getAsString("156")) && "1".equals(w.getAsString("112"))
-                    && key.equals(w.getAsString("54") + "|" + w.getAsString("63"))) n += PbSTD.StringToLong(w.getAsString("130"));
+            if (pending(w) && !opening(b, w) && key.equals(positionKey(b, w))) n += PbSTD.StringToLong(w.getAsString("130"));
         }
         return n;
     }
 
-    public JSONArray positionList() {
+    public static long held(Book b, String key) {
+        return b.positions.containsKey(key) ? (Long) b.positions.get(key).get("qty") : 0;
+    }
+
+    public JSONArray positionList(Book b) {
         JSONArray a = new JSONArray();
-        for (String key : positions.keySet()) {
-            JSONObject pos = positions.get(key);
+        for (String key : b.positions.keySet()) {
+            JSONObject pos = b.positions.get(key);
             long qty = (Long) pos.get("qty");
             if (qty <= 0) continue;
-            String market = key.substring(0, key.indexOf('|')), code = key.substring(key.indexOf('|') + 1);
-            JSONObject inst = instrument(market, code);
+            String[] k = key.split("\\|");
+            JSONObject inst = instrument(b, k[0], k[1]);
             BigDecimal cost = (BigDecimal) pos.get("cost"), last = inst == null ? cost : quotePrice(inst, "29");
+            BigDecimal lots = term(b, k[0], k[1], "Unit").multiply(BigDecimal.valueOf(qty));
             JSONObject p = new JSONObject();
-            p.put("54", market);
-            p.put("63", code);
-            p.put("64", inst == null ? code : inst.getAsString("Name"));
-            p.put("52", holder(market));
+            p.put("54", k[0]);
+            p.put("63", k[1]);
+            p.put("64", inst == null ? k[1] : inst.getAsString("Name"));
+            p.put("52", holder(b, k[0]));
+            if (b.futures) p.put("112", k[2]);
             p.put("135", String.valueOf(qty));
-            p.put("137", String.valueOf(qty - frozenShares(key)));
-            p.put("125", String.valueOf(frozenShares(key)));
+            p.put("137", String.valueOf(qty - frozenShares(b, key)));
+            p.put("125", String.valueOf(frozenShares(b, key)));
             p.put("136", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
             p.put("139", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
             p.put("138", last.toPlainString());
-            p.put("1003", money(last.multiply(BigDecimal.valueOf(qty))));
-            p.put("102", money(last.subtract(cost).multiply(BigDecimal.valueOf(qty))));
+            p.put("1003", money(last.multiply(lots)));
+            p.put("100", money(lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
+            p.put("102", money(last.subtract(cost).multiply(lots).multiply(BigDecimal.valueOf("1".equals(k[2]) ? -1 : 1))));
             a.add(p);
         }
         return a;
     }
 
-    public JSONObject moneyInfo() {
-        BigDecimal value = BigDecimal.ZERO, gain = BigDecimal.ZERO;
-        for (Object o : positionList()) {
+    /** Funds (6012): the cash, what pending orders hold, the margin positions hold and their gain. */
+    public JSONObject moneyInfo(Book b) {
+        BigDecimal value = BigDecimal.ZERO, held = BigDecimal.ZERO, gain = BigDecimal.ZERO;
+        for (Object o : positionList(b)) {
             value = value.add(new BigDecimal(((JSONObject) o).getAsString("1003")));
+            held = held.add(new BigDecimal(((JSONObject) o).getAsString("100")));
             gain = gain.add(new BigDecimal(((JSONObject) o).getAsString("102")));
         }
-        BigDecimal available = funds.subtract(frozenFunds());
+        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain);
         JSONObject m = new JSONObject();
-        m.put("51", account.getAsString("Account"));
-        m.put("93", money(funds));
+        m.put("51", b.account.getAsString("Account"));
+        m.put("93", money(b.funds));
         m.put("111", money(available));
         m.put("98", money(available));
         m.put("1003", money(value));
-        m.put("97", money(funds.add(value)));
-        m.put("1106", money(funds.add(value)));
+        m.put("100", money(held));
+        m.put("97", money(equity));
+        m.put("1106", money(equity));
         m.put("102", money(gain));
         m.put("152", "0.00");
         return m;
     }
 
-    public JSONObject loginInfo() {
+    public JSONObject loginInfo(Book b) {
         JSONObject i = new JSONObject();
-        i.put("50", account.getAsString("Account"));
-        i.put("51", account.getAsString("Account"));
-        i.put("74", account.getAsString("Name"));
+        i.put("50", b.account.getAsString("Account"));
+        i.put("51", b.account.getAsString("Account"));
+        i.put("74", b.account.getAsString("Name"));
         PbHQService hq = hq();
         i.put("75", hq == null ? "" : String.valueOf(hq.tradeDate));
         i.put("76", hq == null ? "" : String.valueOf(hq.tradeDate));
@@ -215,34 +319,51 @@ public class PbTradeRequestService {
 
     // ------------------------------------------------------------ login
 
-    /** Logs the typed account in: the reply (6011) refuses an unknown account or a wrong password. */
+    /**
+     * Logs the typed account of the login type in: the reply (6011) refuses an unknown account or
+     * a wrong password. A foreign account (type 9) asks for the device check (358 = 2, 6095) first.
+     */
     public synchronized int WTUserLogin(int owner, int receiver, byte[] loginType, byte[] accountType, byte[] account,
                                         byte[] pwd, int flag, String deviceInfo, byte[] result, int size) {
         int cid = cids.incrementAndGet();
-        String acc = new String(account, StandardCharsets.UTF_8).trim();
+        String type = new String(loginType, StandardCharsets.UTF_8).trim(), acc = new String(account, StandardCharsets.UTF_8).trim();
+        Book b = books.get(type + "|" + acc);
         JSONObject r;
-        if (!acc.equals(this.account.getAsString("Account"))) {
+        if (b == null) {
             r = result(-1, "无此交易账号", null);
-        } else if (!new String(pwd, StandardCharsets.UTF_8).equals(password)) {
+        } else if (!new String(pwd, StandardCharsets.UTF_8).equals(b.password)) {
             r = result(-2, "交易密码错误", null);
         } else {
             JSONObject s = new JSONObject();
             s.put("CID", cid);
             s.put("Account", acc);
-            s.put("LoginType", new String(loginType, StandardCharsets.UTF_8));
+            s.put("LoginType", type);
             s.put("ServiceIP", "");
             s.put("Port", "");
             sessions.put(cid, s);
-            r = result(0, "登录成功", list(loginInfo()));
+            sessionBooks.put(cid, b);
+            JSONObject info = loginInfo(b);
+            if ("9".equals(type)) {
+                info.put("358", "2");
+                info.put("281", ((JSONObject) b.account.get("Profile")).getAsString("281"));
+            }
+            r = result(0, "登录成功", list(info));
         }
         reply(owner, receiver, cid, 6011, r);
         return cid;
     }
 
+    /** Restores a dropped session once the network is back, answering with a login reply (6011). */
     public int WTUserReLogin(int owner, int receiver, int cid, String userInfo, byte[] buf, int size) {
-        boolean known = sessions.containsKey(cid);
-        PbPlatMainController.toBuffer(result(known ? 0 : -1, known ? "" : "连接已断开", null).toJSONString(), buf, size);
-        return known ? 0 : -1;
+        Book b = sessionBooks.get(cid);
+        String error = b == null ? "连接已断开，请重新登录" : !networkUp() ? "网络不可用" : null;
+        if (error != null) {
+            PbPlatMainController.toBuffer(result(-1, error, null).toJSONString(), buf, size);
+            return -1;
+        }
+        dropped.remove(cid);
+        reply(owner, receiver, cid, 6011, result(0, "登录成功", list(loginInfo(b))));
+        return 0;
     }
 
     public int WTProceedLogin(int cid, int flag, String param) {
@@ -250,11 +371,16 @@ public class PbTradeRequestService {
     }
 
     public synchronized int WTLoginOut(int owner, int receiver, int cid) {
+        sessionBooks.remove(cid);
+        dropped.remove(cid);
         return sessions.remove(cid) != null ? 0 : -1;
     }
 
+    /** 0 while connected; -2 when the connection dropped and a relogin can restore it; -38 for no session. */
     public int WTCheckActive(int owner, int receiver, int cid) {
-        return sessions.containsKey(cid) ? 0 : -1;
+        if (!sessions.containsKey(cid)) return -38;
+        if (!networkUp()) dropped.add(cid);
+        return dropped.contains(cid) ? -2 : 0;
     }
 
     public int WTCleanReq(int cid) {
@@ -283,7 +409,8 @@ public class PbTradeRequestService {
     }
 
     public int WTGetLoginDetailInfo(int cid, int size, byte[] buf) {
-        return sessions.containsKey(cid) ? PbPlatMainController.toBuffer(loginInfo().toJSONString(), buf, size) : -1;
+        Book b = sessionBooks.get(cid);
+        return b != null ? PbPlatMainController.toBuffer(loginInfo(b).toJSONString(), buf, size) : -1;
     }
 
     public int WTLoginRe(int cid, int size, byte[] buf) {
@@ -315,57 +442,118 @@ public class PbTradeRequestService {
     }
 
     public int WTGetEncryptPwd(int cid, byte[] buf, int size) {
-        byte[] p = password.getBytes(StandardCharsets.UTF_8);
-        return sessions.containsKey(cid) ? WTEncrypt(cid, p, p.length, buf, size) : -1;
+        Book b = sessionBooks.get(cid);
+        if (b == null) return -1;
+        byte[] p = b.password.getBytes(StandardCharsets.UTF_8);
+        return WTEncrypt(cid, p, p.length, buf, size);
     }
 
     // ------------------------------------------------------------ requests
 
+    /** The lists an account keeps (PbTradeAccount.json), by the query function that reads them. */
+    public static final HashMap<Integer, String> LISTS = new HashMap<>();
+    /** Requests that record the client's confirmation or report, and are acknowledged. */
+    public static final Set<Integer> ACKNOWLEDGED = new LinkedHashSet<>(java.util.Arrays.asList(6073, 6081, 6409, 9135, 20011));
+
+    static {
+        String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
+                "6107:Assignments", "6108:Exercises", "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
+                "7106:CreditLimits", "9112:NewShares", "9113:Allotments", "9114:Winnings", "9115:Quotas", "9118:Quotas", "9138:Notices"};
+        for (String n : names) LISTS.put(Integer.valueOf(n.substring(0, n.indexOf(':'))), n.substring(n.indexOf(':') + 1));
+    }
+
     public int WTRequest(int owner, int receiver, int cid, int functionNo, String json) {
         Object req = JSONValue.parse(json == null ? "" : json);
-        return reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
+        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
+        Book b = sessionBooks.get(cid);
+        // After the login batch (6017) the module pushes the contract list (6018) that completes the login.
+        if (functionNo == 6017 && b != null && !dropped.contains(cid)) {
+            String s = result(0, "", contracts(b)).toJSONString();
+            PbPlatMainController.getInstance().DataPush(moduleId, cid, 6018, s.length(), s);
+        }
+        return no;
     }
 
     public synchronized JSONObject answer(int cid, int functionNo, JSONObject req) {
-        if (!sessions.containsKey(cid)) return result(-1, "交易连接已断开，请重新登录", null);
+        Book b = sessionBooks.get(cid);
+        if (b == null) return result(-1, "交易连接已断开，请重新登录", null);
+        if (!networkUp()) dropped.add(cid);
+        if (dropped.contains(cid)) return result(-1, "交易连接已断开", null);
+        if (LISTS.containsKey(functionNo)) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
+        if (ACKNOWLEDGED.contains(functionNo)) return result(0, "", null);
         switch (functionNo) {
             case 6012:
-                return result(0, "", list(moneyInfo()));
+                return result(0, "", list(moneyInfo(b)));
             case 6014:
-                return result(0, "", positionList());
-            case 6018:
-                return result(0, "", contracts());
-            case 6019:
-                return result(0, "", (JSONArray) orders.clone());
-            case 6020:
-                return result(0, "", (JSONArray) deals.clone());
-            case 6021:
-                return entrust(req);
-            case 6022:
-                return cancel(req.getAsString("65"));
-            case 6023:
-                if (!password.equals(decrypt(req.getAsString("253")))) return result(-1, "原交易密码错误", null);
-                password = decrypt(req.getAsString("166"));
-                return result(0, "密码修改成功", null);
-            case 6040:
-                return result(0, "", (JSONArray) account.get("Holders"));
-            case 6044:
-                return maxQuantity(req);
-            case 6032:
-                return userInfo();
-            case 20009:
-                return modifyUserInfo(req);
-            case 9137:
-                return stockInfo(req);
-            default:
+                return result(0, "", positionList(b));
+            case 6017:
                 return result(0, "", null);
+            case 6018:
+                return result(0, "", contracts(b));
+            case 6019:
+                return result(0, "", (JSONArray) b.orders.clone());
+            case 6020:
+                return result(0, "", (JSONArray) b.deals.clone());
+            case 6021:
+                return entrust(b, req);
+            case 6022:
+                return cancel(b, req.getAsString("65"));
+            case 6023:
+                return changePassword(b, req);
+            case 6040:
+                return result(0, "", list(b.account, "Holders"));
+            case 6044:
+                return maxQuantity(b, req);
+            case 6032:
+                return userInfo(b);
+            case 6070:
+            case 6094:
+                codes.put(functionNo == 6094 ? "cid" + cid : "phone" + req.getAsString("1001"), String.format(Locale.US, "%06d", random.nextInt(1000000)));
+                return result(0, "验证码已发送", null);
+            case 6071:
+            case 6095:
+                return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"));
+            case 7006:
+                return result(0, "", (JSONArray) b.debts.clone());
+            case 7104:
+                return repay(b, req);
+            case 7107:
+                return debtOf(b, req.getAsString("54"), req.getAsString("512"));
+            case 9111:
+            case 20001:
+                JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
+                return result(0, "", risk == null ? null : list(risk));
+            case 20009:
+                return modifyUserInfo(b, req);
+            case 9137:
+                return stockInfo(b, req);
+            default:
+                return result(-1, "功能号" + functionNo + "暂不支持", null);
         }
     }
 
-    /** The instruments of the markets the account trades (6018). */
-    public JSONArray contracts() {
+    /** Checks a verification code against the one issued; where none was issued (a device check), the session passes. */
+    public JSONObject checkCode(Book b, String key, String code) {
+        String issued = codes.remove(key);
+        if (issued != null && !issued.equals(code)) return result(-1, "验证码错误", null);
+        return result(0, "验证通过", list(loginInfo(b)));
+    }
+
+    /** Changes the trade password (167 = 0) or the fund password (167 = 1) when the old one (253) matches. */
+    public JSONObject changePassword(Book b, JSONObject req) {
+        boolean fund = "1".equals(req.getAsString("167"));
+        if (!(fund ? b.fundPassword : b.password).equals(decrypt(req.getAsString("253")))) {
+            return result(-1, fund ? "原资金密码错误" : "原交易密码错误", null);
+        }
+        if (fund) b.fundPassword = decrypt(req.getAsString("166"));
+        else b.password = decrypt(req.getAsString("166"));
+        return result(0, "密码修改成功", null);
+    }
+
+    /** The instruments of the markets the account trades (6018): the quote stand-in's and the account's own. */
+    public JSONArray contracts(Book b) {
         JSONArray a = new JSONArray();
-        JSONObject markets = (JSONObject) account.get("Markets");
+        JSONObject markets = (JSONObject) b.account.get("Markets");
         for (String tm : hq() == null ? new java.util.HashSet<String>() : markets.keySet()) {
             for (Object o : hq().instruments()) {
                 JSONObject i = (JSONObject) o;
@@ -377,19 +565,29 @@ public class PbTradeRequestService {
                 a.add(c);
             }
         }
+        for (Object o : list(b.account, "Contracts")) {
+            JSONObject s = (JSONObject) o, c = new JSONObject();
+            if (hq() != null && ((Number) markets.get(s.getAsString("54"))) != null
+                    && hq().find(((Number) markets.get(s.getAsString("54"))).intValue(), s.getAsString("63")) != null) continue;
+            c.put("54", s.getAsString("54"));
+            c.put("63", s.getAsString("63"));
+            c.put("64", s.getAsString("Name"));
+            a.add(c);
+        }
         return a;
     }
 
     /** The account holder's details (6032): customer number, name, id card and contact fields. */
-    public JSONObject userInfo() {
-        JSONObject u = new JSONObject((JSONObject) account.get("Profile"));
-        u.put("50", account.getAsString("Account"));
+    public JSONObject userInfo(Book b) {
+        JSONObject u = new JSONObject((JSONObject) b.account.get("Profile"));
+        u.remove("Risk");
+        u.put("50", b.account.getAsString("Account"));
         return result(0, "", list(u));
     }
 
     /** Changes the contact fields (20009) of the holder whose id card ("407", "310") is sent. */
-    public JSONObject modifyUserInfo(JSONObject req) {
-        JSONObject u = (JSONObject) account.get("Profile");
+    public JSONObject modifyUserInfo(Book b, JSONObject req) {
+        JSONObject u = (JSONObject) b.account.get("Profile");
         if (!u.getAsString("310").equals(req.getAsString("310")) || !u.getAsString("407").equals(req.getAsString("407"))) {
             return result(-1, "证件信息不符", null);
         }
@@ -400,9 +598,9 @@ public class PbTradeRequestService {
     }
 
     /** The instrument a buy is about to be placed on (9137); an unknown code is refused. */
-    public JSONObject stockInfo(JSONObject req) {
+    public JSONObject stockInfo(Book b, JSONObject req) {
         String market = req.getAsString("54");
-        JSONObject inst = instrument(market, req.getAsString("63"));
+        JSONObject inst = instrument(b, market, req.getAsString("63"));
         if (inst == null) return result(-1, "证券代码不存在", null);
         JSONObject o = new JSONObject();
         o.put("54", market);
@@ -411,104 +609,142 @@ public class PbTradeRequestService {
         return result(0, "", list(o));
     }
 
-    /** The most that can be bought with the available funds, or sold of the available shares (6044, "250"). */
-    public JSONObject maxQuantity(JSONObject req) {
-        JSONObject inst = instrument(req.getAsString("54"), req.getAsString("63"));
+    /** The most that can be opened (bought) with the available funds, or closed (sold) of the holding (6044, "250"). */
+    public JSONObject maxQuantity(Book b, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        JSONObject inst = instrument(b, market, code);
         if (inst == null) return result(-1, "证券代码不存在", null);
         long n;
-        if ("1".equals(req.getAsString("112"))) {
-            String key = req.getAsString("54") + "|" + req.getAsString("63");
-            n = positions.containsKey(key) ? (Long) positions.get(key).get("qty") - frozenShares(key) : 0;
+        if (!opening(b, req)) {
+            String key = positionKey(b, req);
+            n = held(b, key) - frozenShares(b, key);
         } else {
-            BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129")) : quotePrice(inst, "42");
-            n = funds.subtract(frozenFunds()).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
+            BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : quotePrice(inst, "42");
+            n = b.funds.subtract(frozenFunds(b)).divide(lotFunds(b, market, code, price), 0, RoundingMode.DOWN).longValue();
+            if (!b.futures) n = n / 100 * 100;
         }
         JSONObject o = new JSONObject();
-        o.put("250", String.valueOf(n));
+        o.put("250", String.valueOf(Math.max(n, 0)));
         return result(0, "", list(o));
     }
 
-    public JSONObject entrust(JSONObject req) {
+    public JSONObject entrust(Book b, JSONObject req) {
         String market = req.getAsString("54"), code = req.getAsString("63"), side = req.getAsString("112");
-        JSONObject inst = instrument(market, code);
+        JSONObject inst = instrument(b, market, code);
         long qty = PbSTD.StringToLong(req.getAsString("130"));
         BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : null;
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
         if (qty <= 0) return result(-1, "委托数量错误", null);
-        if (price == null) price = quotePrice(inst, "1".equals(side) ? "40" : "42");
-        String key = market + "|" + code;
         boolean sell = "1".equals(side);
-        if (sell) {
-            long can = positions.containsKey(key) ? (Long) positions.get(key).get("qty") - frozenShares(key) : 0;
-            if (qty > can) return result(-1, "可卖数量不足", null);
-        } else if (price.multiply(BigDecimal.valueOf(qty)).compareTo(funds.subtract(frozenFunds())) > 0) {
-            return result(-1, "可用资金不足", null);
-        }
-        Date now = new Date();
+        if (price == null) price = quotePrice(inst, sell ? "40" : "42");
         JSONObject w = new JSONObject();
         w.put("54", market);
         w.put("63", code);
-        w.put("64", inst.getAsString("Name"));
-        w.put("52", holder(market));
-        w.put("65", String.valueOf(++orderNo));
         w.put("112", sell ? "1" : "0");
-        w.put("117", req.getAsString("117") == null ? "0" : req.getAsString("117"));
+        w.put("117", req.getAsString("117") == null || !b.futures ? "0" : req.getAsString("117"));
+        String key = positionKey(b, w);
+        if (!opening(b, w)) {
+            if (qty > held(b, key) - frozenShares(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
+        } else if (lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
+            return result(-1, "可用资金不足", null);
+        }
+        Date now = new Date();
+        w.put("64", inst.getAsString("Name"));
+        w.put("52", holder(b, market));
+        w.put("65", String.valueOf(++b.orderNo));
         w.put("129", price.toPlainString());
         w.put("130", String.valueOf(qty));
+        if (req.get("781") != null) w.put("781", req.getAsString("781"));
         w.put("113", "0");
         w.put("114", "0");
         w.put("156", "1");
         w.put("157", "已报");
         w.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
         w.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
-        orders.add(w);
+        b.orders.add(w);
         BigDecimal best = quotePrice(inst, sell ? "40" : "42");
-        if (sell ? price.compareTo(best) <= 0 : price.compareTo(best) >= 0) fillOrder(w, best);
+        if (sell ? price.compareTo(best) <= 0 : price.compareTo(best) >= 0) fillOrder(b, w, best);
         return result(0, "委托已提交", list(w));
     }
 
-    public void fillOrder(JSONObject w, BigDecimal price) {
+    /**
+     * Fills an order at price: an opening one pays the funds its lots hold and averages the cost;
+     * a closing one gets back what the closed lots held and their gain (a short gains as the price
+     * falls). A deal row carries its number (66) and time (116).
+     */
+    public void fillOrder(Book b, JSONObject w, BigDecimal price) {
         long qty = PbSTD.StringToLong(w.getAsString("130"));
-        String key = w.getAsString("54") + "|" + w.getAsString("63");
-        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-        JSONObject pos = positions.get(key);
+        String market = w.getAsString("54"), code = w.getAsString("63"), key = positionKey(b, w);
+        JSONObject pos = b.positions.get(key);
         if (pos == null) {
             pos = new JSONObject();
             pos.put("qty", 0L);
             pos.put("cost", BigDecimal.ZERO);
-            positions.put(key, pos);
+            b.positions.put(key, pos);
         }
         long held = (Long) pos.get("qty");
-        if ("1".equals(w.getAsString("112"))) {
-            funds = funds.add(amount);
-            pos.put("qty", held - qty);
-        } else {
-            funds = funds.subtract(amount);
-            BigDecimal cost = ((BigDecimal) pos.get("cost")).multiply(BigDecimal.valueOf(held)).add(amount)
-                    .divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP);
+        BigDecimal cost = (BigDecimal) pos.get("cost"), lots = BigDecimal.valueOf(qty);
+        if (opening(b, w)) {
+            b.funds = b.funds.subtract(lotFunds(b, market, code, price).multiply(lots));
+            pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
             pos.put("qty", held + qty);
-            pos.put("cost", cost);
+        } else {
+            BigDecimal gain = price.subtract(cost).multiply(term(b, market, code, "Unit")).multiply(lots);
+            b.funds = b.funds.add(lotFunds(b, market, code, cost).multiply(lots)).add(key.endsWith("|1") ? gain.negate() : gain);
+            pos.put("qty", held - qty);
         }
+        Date now = new Date();
         w.put("113", String.valueOf(qty));
         w.put("114", price.toPlainString());
         w.put("156", "3");
         w.put("157", "已成");
         JSONObject d = new JSONObject(w);
+        d.put("66", String.valueOf(b.deals.size() + 1));
         d.put("115", "C" + w.getAsString("65"));
-        deals.add(d);
+        d.put("116", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        b.deals.add(d);
     }
 
-    public JSONObject cancel(String wtbh) {
-        for (Object o : orders) {
+    public JSONObject cancel(Book b, String wtbh) {
+        for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
             if (w.getAsString("65").equals(wtbh)) {
-                if (!"1".equals(w.getAsString("156"))) return result(-1, "该委托不能撤单", null);
+                if (!pending(w)) return result(-1, "该委托不能撤单", null);
                 w.put("156", "4");
                 w.put("157", "已撤");
                 return result(0, "撤单已提交", list(w));
             }
         }
         return result(-1, "委托不存在", null);
+    }
+
+    /** A margin account's debt of a security (7107). */
+    public JSONObject debtOf(Book b, String market, String code) {
+        for (Object o : b.debts) {
+            JSONObject d = (JSONObject) o;
+            if (d.getAsString("54").equals(market) && d.getAsString("512").equals(code)) return result(0, "", list(d));
+        }
+        return result(-1, "无该证券的融券负债", null);
+    }
+
+    /** Repays borrowed shares (7104) of debt 383 with held shares: both shrink by the amount (607). */
+    public JSONObject repay(Book b, JSONObject req) {
+        long qty = PbSTD.StringToLong(req.getAsString("607"));
+        for (Object o : b.debts) {
+            JSONObject d = (JSONObject) o;
+            if (!d.getAsString("383").equals(req.getAsString("383"))) continue;
+            String key = d.getAsString("54") + "|" + d.getAsString("512") + "|0";
+            long owed = PbSTD.StringToLong(d.getAsString("607"));
+            if (qty <= 0 || qty > owed) return result(-1, "还券数量错误", null);
+            if (qty > held(b, key) - frozenShares(b, key)) return result(-1, "可用数量不足", null);
+            b.positions.get(key).put("qty", held(b, key) - qty);
+            d.put("607", String.valueOf(owed - qty));
+            if (owed == qty) b.debts.remove(d);
+            JSONObject r = result(0, "还券已提交", null);
+            r.put("65", String.valueOf(++b.orderNo));
+            return r;
+        }
+        return result(-1, "负债合约不存在", null);
     }
 
     public int WTRequest6018(int cid, int owner, String param) {

@@ -653,12 +653,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						fragment.requestDRWT();
 						break;
 					}
-					// Only the reply to the request stored in slot 19 is handled. Every path that
-					// does not show a non-empty field 7143 tip, including an error result, an
-					// empty "data" array or a null first row, goes on to requestWTClick(0).
+					// Only the reply to the request stored in slot 19 is handled. An error result
+					// shows its message; every path that does not show a non-empty field 7143 tip,
+					// including an error result, an empty "data" array or a null first row, goes on
+					// to requestWTClick(0).
 					if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[19] == requestNo && functionId == 9137) {
 						if (result < 0) {
-							jsonObject.getAsString("2");
+							PbZQTradeBuyFragment.showErrorMessage(fragment, jsonObject.getAsString("2"));
 							fragment.requestWTClick(0);
 							break;
 						}
@@ -4910,8 +4911,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         String amount = amountEdit.getText().toString();
         // 首先判断价格是否为空
         if (price.isEmpty()) {
+            showMessageDialog("请输入委托价格");
+            return;
         }
         if (amount.isEmpty()) {
+            showMessageDialog("请输入委托数量");
+            return;
         }
         String entrustText = "";
         // For a margin-trading account, a nType and sub-type pair that matches no branch leaves

@@ -100,8 +100,14 @@ public class PbJYDataManager {
         }
     }
 
+    /** 当前账号的交易数据；尚未登录时是一份离线(未登录)的交易数据 */
     public PbTradeData getCurrentTradeData() {
-        return mTradeDataMap.get(mCurrentCid);
+        PbTradeData data = mTradeDataMap.get(mCurrentCid);
+        if (data == null) {
+            data = new PbTradeData(tradeModule);
+            data.cid = mCurrentCid;
+        }
+        return data;
     }
 
     public PbTradeData getCurrentTradeData(int cid) {

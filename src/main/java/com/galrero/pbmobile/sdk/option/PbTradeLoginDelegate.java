@@ -241,7 +241,7 @@ public class PbTradeLoginDelegate {
         }
         if(nodeConfig == null){
             // 读文件失败，无法完成登录
-            notifyLoginFailure(0, null, "fail to read tradeserver json!");
+            messageHandler.post(() -> notifyLoginFailure(0, null, "fail to read tradeserver json!"));
             return;
         }
 
