@@ -513,6 +513,8 @@ public class PbTradeRequestService {
             case 6071:
             case 6095:
                 return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"));
+            case 6072:
+                return statement(b, req.getAsString("171"));
             case 7006:
                 return result(0, "", (JSONArray) b.debts.clone());
             case 7104:
@@ -530,6 +532,33 @@ public class PbTradeRequestService {
             default:
                 return result(-1, "功能号" + functionNo + "暂不支持", null);
         }
+    }
+
+    /** The settlement statement (6072) of the account as it stands: one line of text (360) a row. */
+    public JSONObject statement(Book b, String date) {
+        JSONObject m = moneyInfo(b);
+        JSONArray a = new JSONArray();
+        String[] lines = {"交易结算单 " + (date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date),
+                "客户号：" + b.account.getAsString("Account") + "  客户名称：" + b.account.getAsString("Name"),
+                "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("100")};
+        for (String line : lines) a.add(line);
+        for (Object o : positionList(b)) {
+            JSONObject p = (JSONObject) o;
+            a.add("持仓 " + p.getAsString("63") + " " + p.getAsString("64") + ("1".equals(p.getAsString("112")) ? " 空 " : " 多 ")
+                    + p.getAsString("135") + " 成本 " + p.getAsString("139"));
+        }
+        for (Object o : b.deals) {
+            JSONObject d = (JSONObject) o;
+            a.add("成交 " + d.getAsString("116") + " " + d.getAsString("63") + ("1".equals(d.getAsString("112")) ? " 卖" : " 买")
+                    + ("0".equals(d.getAsString("117")) ? "开 " : "平 ") + d.getAsString("113") + "@" + d.getAsString("114"));
+        }
+        JSONArray rows = new JSONArray();
+        for (Object line : a) {
+            JSONObject r = new JSONObject();
+            r.put("360", line + "\n");
+            rows.add(r);
+        }
+        return result(0, "", rows);
     }
 
     /** Checks a verification code against the one issued; where none was issued (a device check), the session passes. */

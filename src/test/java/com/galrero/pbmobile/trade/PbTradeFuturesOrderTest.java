@@ -51,11 +51,8 @@ public class PbTradeFuturesOrderTest {
 
     @Test
     public void openThenCloseChangesPositionAndFunds() throws Exception {
-        PbTradeLoginTest.appStarted();
-        PbTradeLoginOtherActivity login = PbTradeLoginTypesTest.login("8", "880008", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
-        int cid = PbJYDataManager.getInstance().getCurrentCid();
-        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
+        int cid = data.cid;
 
         // Buy open 2 lots at the ask 3500: 2 x 3500 x 10 x 10% = 7000 margin held.
         order(cid, '0', '0', "2", "3500");

@@ -49,6 +49,14 @@ public class PbTradeLoginTypesTest {
         return activity;
     }
 
+    /** The app started and the account of the login type logged in: its trade data. */
+    static PbTradeData loggedIn(String type, String account) throws InterruptedException {
+        PbTradeLoginTest.appStarted();
+        PbTradeLoginOtherActivity activity = login(type, account, "123456");
+        PbTradeLoginTest.waitUntil(activity::isFinishing);
+        return PbJYDataManager.getInstance().getCurrentTradeData();
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndRightOneLogsIn() throws Exception {
         PbTradeLoginTest.appStarted();

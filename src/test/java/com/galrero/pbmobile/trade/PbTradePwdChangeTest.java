@@ -56,9 +56,7 @@ public class PbTradePwdChangeTest {
 
     @Test
     public void wrongOldPasswordIsRefusedRightOneChangesIt() throws Exception {
-        PbTradeLoginTest.appStarted();
-        PbTradeLoginOtherActivity login = PbTradeLoginTypesTest.login("0", "880001", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
 
         PbTradePwdChangeActivity page = Robolectric.buildActivity(PbTradePwdChangeActivity.class).setup().get();
         submit(page, "000000", "654321");

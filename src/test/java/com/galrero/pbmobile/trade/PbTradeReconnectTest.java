@@ -39,10 +39,7 @@ public class PbTradeReconnectTest {
 
     @Test
     public void networkBackEndsConnected() throws Exception {
-        PbTradeLoginTest.appStarted();
-        PbTradeLoginOtherActivity login = PbTradeLoginTypesTest.login("0", "880001", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
-        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("0", "880001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", 902103);
         Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup();
         assertEquals(1709, data.mCurrentConnectState);
