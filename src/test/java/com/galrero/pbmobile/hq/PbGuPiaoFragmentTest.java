@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The quotes tab of the main screen, with only stock markets configured, opens the stock module
- * on its overview, whose index cards show the configured indices with the prices the server sends;
+ * The quotes tab of the main screen, on its stock module, shows the overview, whose index cards
+ * show the configured indices with the prices the server sends;
  * its stock page lists the configured markets' shares.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,9 @@ public class PbGuPiaoFragmentTest {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class)).setup().get();
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the stock module, picked on the tab's module strip (the option module opens first when configured)
+        main.switchHQFragment(10);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(main.mCurrentFragment instanceof PbGuPiaoFragment);

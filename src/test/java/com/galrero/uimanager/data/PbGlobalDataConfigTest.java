@@ -35,7 +35,8 @@ public class PbGlobalDataConfigTest {
         PbGlobalData.CONF_PATH = "pbres/public/conf";
         assertTrue(data.isHQSupport("0"));
         assertTrue(data.isTradeSupport("0"));
-        assertFalse(data.isHQSupport("8"));
+        assertTrue(data.isTradeSupport("8"));
+        assertFalse(data.isTradeSupport("3"));
         assertEquals(5, data.getAppNavigatorByLevel(0).mNavigatorArray.size());
     }
 }
