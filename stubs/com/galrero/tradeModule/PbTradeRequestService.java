@@ -57,6 +57,8 @@ public class PbTradeRequestService {
         public JSONArray deals = new JSONArray();
         /** borrowed shares of a margin account */
         public JSONArray debts = new JSONArray();
+        /** exercise requests of an options account */
+        public JSONArray exercises = new JSONArray();
         public int orderNo;
 
         public Book(JSONObject account) {
@@ -270,7 +272,7 @@ public class PbTradeRequestService {
             p.put("52", holder(b, k[0]));
             if (b.futures) p.put("112", k[2]);
             p.put("135", String.valueOf(qty));
-            p.put("137", String.valueOf(qty - frozenShares(b, key)));
+            p.put("137", String.valueOf(exercisable(b, key)));
             p.put("125", String.valueOf(frozenShares(b, key)));
             p.put("136", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
             p.put("139", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
@@ -515,6 +517,18 @@ public class PbTradeRequestService {
                 return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"));
             case 6072:
                 return statement(b, req.getAsString("171"));
+            case 6100:
+                return exercise(b, req);
+            case 6101:
+                return cancelExercise(b, req.getAsString("65"));
+            case 6102:
+                JSONObject n = new JSONObject();
+                n.put("54", req.getAsString("54"));
+                n.put("63", req.getAsString("63"));
+                n.put("262", String.valueOf(exercisable(b, req.getAsString("54") + "|" + req.getAsString("63") + "|0")));
+                return result(0, "", list(n));
+            case 6103:
+                return result(0, "", (JSONArray) b.exercises.clone());
             case 7006:
                 return result(0, "", (JSONArray) b.debts.clone());
             case 7104:
@@ -645,8 +659,7 @@ public class PbTradeRequestService {
         if (inst == null) return result(-1, "证券代码不存在", null);
         long n;
         if (!opening(b, req)) {
-            String key = positionKey(b, req);
-            n = held(b, key) - frozenShares(b, key);
+            n = exercisable(b, positionKey(b, req));
         } else {
             BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : quotePrice(inst, "42");
             n = b.funds.subtract(frozenFunds(b)).divide(lotFunds(b, market, code, price), 0, RoundingMode.DOWN).longValue();
@@ -673,7 +686,7 @@ public class PbTradeRequestService {
         w.put("117", req.getAsString("117") == null || !b.futures ? "0" : req.getAsString("117"));
         String key = positionKey(b, w);
         if (!opening(b, w)) {
-            if (qty > held(b, key) - frozenShares(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
+            if (qty > exercisable(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
         } else if (lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
             return result(-1, "可用资金不足", null);
         }
@@ -743,6 +756,51 @@ public class PbTradeRequestService {
                 w.put("157", "已撤");
                 return result(0, "撤单已提交", list(w));
             }
+        }
+        return result(-1, "委托不存在", null);
+    }
+
+    /** What of a position neither a pending close nor a pending exercise holds back. */
+    public static long exercisable(Book b, String key) {
+        long n = held(b, key) - frozenShares(b, key);
+        for (Object o : b.exercises) {
+            JSONObject x = (JSONObject) o;
+            if (pending(x) && key.equals(x.getAsString("54") + "|" + x.getAsString("63") + "|0")) n -= PbSTD.StringToLong(x.getAsString("230"));
+        }
+        return n;
+    }
+
+    /** Asks to exercise (6100) held long contracts ("230" of them); it stays reported until cancelled. */
+    public JSONObject exercise(Book b, JSONObject req) {
+        String market = req.getAsString("54"), code = req.getAsString("63");
+        long qty = PbSTD.StringToLong(req.getAsString("230"));
+        JSONObject inst = instrument(b, market, code);
+        if (inst == null) return result(-1, "合约代码不存在", null);
+        if (qty <= 0 || qty > exercisable(b, market + "|" + code + "|0")) return result(-1, "可行权数量不足", null);
+        Date now = new Date();
+        JSONObject x = new JSONObject();
+        x.put("54", market);
+        x.put("63", code);
+        x.put("64", inst.getAsString("Name"));
+        x.put("52", holder(b, market));
+        x.put("65", String.valueOf(++b.orderNo));
+        x.put("230", String.valueOf(qty));
+        x.put("156", "1");
+        x.put("157", "已报");
+        x.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        x.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        b.exercises.add(x);
+        return result(0, "行权委托已提交", list(x));
+    }
+
+    public JSONObject cancelExercise(Book b, String wtbh) {
+        for (Object o : b.exercises) {
+            JSONObject x = (JSONObject) o;
+            if (!x.getAsString("65").equals(wtbh)) continue;
+            if (!pending(x)) return result(-1, "该行权委托不能撤单", null);
+            x.put("156", "4");
+            x.put("157", "已撤");
+            return result(0, "撤单已提交", list(x));
         }
         return result(-1, "委托不存在", null);
     }
