@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A stock buy from the buy page: the stock info is asked first, then the order is confirmed and
- * placed, and it shows among the cancellable entrusts.
+ * placed, and it shows among the cancellable entrusts. An empty amount is asked for instead of
+ * confirmed, and an unknown code gets the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeBuyTest {
@@ -54,5 +56,34 @@ public class PbTradeBuyTest {
         JSONObject order = (JSONObject) PbTradeOrderTest.cancellable().get(0);
         assertEquals("600000", order.getAsString("63"));
         assertEquals("0", order.getAsString("112"));
+    }
+
+    static PbTradeDetailActivity buyPage(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", 802101).putExtra("MarketID", (short) 1000).putExtra("ContractID", code);
+        return Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void emptyAmountAndUnknownCodeAreToldNotConfirmed() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+
+        PbTradeDetailActivity detail = buyPage("600000");
+        PbZQTradeBuyFragment buy = detail.zqBuyFragment;
+        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        buy.priceEdit.setText("10.00");
+        buy.amountEdit.setText("");
+        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeLoginTest.waitUntil(() -> buy.confirmDialog != null && buy.confirmDialog.isShowing());
+        assertEquals("请输入委托数量", PbTradePwdChangeTest.latestMessage());
+        assertNull(buy.alertDialog);
+
+        PbTradeDetailActivity unknown = buyPage("609999");
+        PbZQTradeBuyFragment none = unknown.zqBuyFragment;
+        none.priceEdit.setText("10.00");
+        none.amountEdit.setText("100");
+        unknown.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeLoginTest.waitUntil(() -> none.confirmDialog != null && none.confirmDialog.isShowing());
+        assertEquals("证券代码不存在", PbTradePwdChangeTest.latestMessage());
     }
 }
