@@ -141,6 +141,10 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
 				int idPressed = context.getResources().getIdentifier(items.get(i).mImgSelected, "drawable",
 						context.getPackageName());
 				view.setImageDrawable(PbSelectorUtils.createCheckSelector(context, idNormal, idPressed));
+				// The placeholder icons carry no word, so the tab's name is shown under them.
+				int textColor = PbThemeManager.getInstance().getColorById("c_1_6");
+				view.setTextColor(textColor, textColor);
+				view.setText(items.get(i).mItemName);
 			}
 		}
 
