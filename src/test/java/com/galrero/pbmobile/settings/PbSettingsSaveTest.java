@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbCustomToggleButton;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
 
 import org.junit.Before;
@@ -19,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Settings pages keep what the user sets: a reopened page shows the saved choice.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbSettingsSaveTest {
 
     /** The state the startup screen leaves before any page opens. */
@@ -56,5 +61,36 @@ public class PbSettingsSaveTest {
         PbChoiceSettingActivity reopened = Robolectric.buildActivity(PbChoiceSettingActivity.class).setup().get();
         assertTrue(reopened.adapter.getItem(2).isSelected);
         assertFalse(reopened.adapter.getItem(0).isSelected);
+    }
+
+    @Test
+    public void chosenBlackThemeIsKeptWhenTheSettingsPageIsReopened() throws Exception {
+        PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        assertTrue(((RadioButton) page.findViewById(R.id.rb_white_theme)).isChecked());
+        page.findViewById(R.id.rb_black_theme).performClick();
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "system-settings");
+        page.finish();
+
+        PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
+        assertFalse(((RadioButton) reopened.findViewById(R.id.rb_white_theme)).isChecked());
+    }
+
+    @Test
+    public void upDownBasisChosenFromSystemSettingsIsKept() throws Exception {
+        PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rlayout_zhangdie_compare_setting).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        PbZhangdieChangeSettingActivity page = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class, next).setup().get();
+        // futures default to the second basis; the user picks the first
+        assertTrue(page.qhGroup.button1.isChecked());
+        page.qhGroup.button0.performClick();
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "updown-basis");
+        page.findViewById(R.id.img_public_head_left_back).performClick();
+        assertTrue(page.isFinishing());
+
+        PbZhangdieChangeSettingActivity reopened = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class, next).setup().get();
+        assertTrue(reopened.qhGroup.button0.isChecked());
+        assertFalse(reopened.qhGroup.button1.isChecked());
     }
 }

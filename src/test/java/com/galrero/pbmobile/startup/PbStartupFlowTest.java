@@ -37,7 +37,7 @@ import java.util.function.Supplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbStartupFlowTest {
 
-    static void saveScreen(View root, String name) throws Exception {
+    public static void saveScreen(View root, String name) throws Exception {
         // lets the replies that the screen asked for arrive and draw first
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
@@ -55,7 +55,7 @@ public class PbStartupFlowTest {
         System.out.println("screen saved: " + file.getAbsolutePath());
     }
 
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400 && value.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

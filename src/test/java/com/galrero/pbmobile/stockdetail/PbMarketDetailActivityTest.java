@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.uimanager.data.PbSelfStockManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
  * what the quote server answers for it, and its title button keeps the stock in the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbMarketDetailActivityTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -87,5 +90,20 @@ public class PbMarketDetailActivityTest {
         assertFalse(activity.selfButton.isSelected());
         PbSelfStockManager.instance = null;
         assertFalse(PbSelfStockManager.getInstance().isStockExist("600519", (short) 1000));
+    }
+
+    @Test
+    public void panKouButtonOpensTheOrderBookWithTheStockValues() throws Exception {
+        PbMarketDetailActivity activity = openDetail("600000");
+        PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
+        waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
+
+        activity.findViewById(R.id.pb_stock_title_pankou).performClick();
+        assertTrue(title.panKouDialog.isShowing());
+        PbStartupFlowTest.saveScreen(title.panKouDialog.getWindow().getDecorView(), "stock-pankou");
+        assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
+        assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
+        assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
     }
 }

@@ -1,0 +1,68 @@
+package com.galrero.pbmobile.selfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbSelfStockManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/**
+ * The watch list tab's multi-column switch opens the multi-column screen, which shows a row, with
+ * name and price, for each stock of the watch list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiColumnSelfStockTest {
+
+    @Test
+    public void multiColumnSwitchShowsTheWatchListRows() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        PbStartupFlowTest.waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000));
+        ArrayList<PbCodeInfo> codes = new ArrayList<>();
+        codes.add(new PbCodeInfo((short) 1000, "600000"));
+        PbSelfStockManager.getInstance().addSelfStock(0, 0, "", codes);
+
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class)).setup().get();
+        main.mPbBottomMenuPanel.itemViews.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_switch_multi_column).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MultiColumnSelfStockActivity.class.getName(), next.getComponent().getClassName());
+
+        MultiColumnSelfStockActivity page = Robolectric.buildActivity(MultiColumnSelfStockActivity.class, next).setup().get();
+        TextView name = PbStartupFlowTest.waitFor(() -> {
+            TextView view = page.viewHolder.rvMultiColumn.getChildCount() == 0 ? null
+                    : page.viewHolder.rvMultiColumn.getChildAt(0).findViewById(R.id.tv_contract_name_line1);
+            return view != null && "浦发银行".contentEquals(view.getText()) ? view : null;
+        });
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "multicolumn");
+        assertNotNull(name);
+        TextView price = page.viewHolder.rvMultiColumn.getChildAt(0).findViewById(R.id.tv_current_price);
+        assertEquals("10.32", price.getText().toString());
+        assertTrue(page.viewHolder.rvMultiColumn.getChildAt(0).isShown());
+    }
+}
