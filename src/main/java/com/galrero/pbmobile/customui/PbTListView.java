@@ -45,8 +45,7 @@ public class PbTListView extends ListView {
         headView = new TextView(context);
         headView.setGravity(Gravity.CENTER);
         headHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
-        headView.setHeight(headHeight);
-        headView.setPadding(0, -headHeight, 0, 0);
+        headView.setHeight(0);
         addHeaderView(headView, null, false);
     }
 
@@ -85,10 +84,10 @@ public class PbTListView extends ListView {
                 break;
             case STATE_REFRESHING:
                 headView.setText("正在刷新...");
-                headView.setPadding(0, 0, 0, 0);
+                headView.setHeight(headHeight);
                 break;
             default:
-                headView.setPadding(0, -headHeight, 0, 0);
+                headView.setHeight(0);
                 break;
         }
     }
@@ -107,7 +106,7 @@ public class PbTListView extends ListView {
                     int pull = (int) ((ev.getY() - startY) / RATIO);
                     if (pull > 0) {
                         setState(pull >= headHeight ? STATE_RELEASE : STATE_PULL);
-                        headView.setPadding(0, pull - headHeight, 0, 0);
+                        headView.setHeight(pull);
                         setSelection(0);
                         return true;
                     } else if (state != STATE_DONE) {

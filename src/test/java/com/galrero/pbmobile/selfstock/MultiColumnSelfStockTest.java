@@ -48,7 +48,7 @@ public class MultiColumnSelfStockTest {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class)).setup().get();
         main.mPbBottomMenuPanel.itemViews.get(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "watchlist");
         main.findViewById(R.id.iv_switch_multi_column).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MultiColumnSelfStockActivity.class.getName(), next.getComponent().getClassName());
