@@ -93,7 +93,7 @@ public class PbMarketDetailActivityTest {
     }
 
     @Test
-    public void panKouButtonOpensTheOrderBookWithTheStockValues() throws Exception {
+    public void panKouAndMenuButtonsOpenTheOrderBookAndTheSettingsDrawer() throws Exception {
         PbMarketDetailActivity activity = openDetail("600000");
         PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
         waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
@@ -105,5 +105,12 @@ public class PbMarketDetailActivityTest {
         assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
         assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
         assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
+        title.panKouDialog.dismiss();
+
+        // the title bar's menu button opens the settings drawer with its items
+        activity.findViewById(R.id.img_public_head_right_menu_par).performClick();
+        assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail-menu");
+        assertTrue(activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).isShown());
     }
 }

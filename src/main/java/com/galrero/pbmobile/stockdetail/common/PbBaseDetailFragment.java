@@ -315,6 +315,8 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
     public View getDrawerMenuView() {
         if (menuViewHolder == null) {
             menuViewHolder = createMenuViewHolder(getActivity());
+            // the menu takes the theme's background and colours before it is first shown
+            menuViewHolder.onThemeChanged();
         }
         menuViewHolder.setStockRecord(mStockRecord);
         menuViewHolder.updateMenuData();
