@@ -1220,6 +1220,7 @@ public class PbAlertDialog {
 		if (!positiveSet && !negativeSet) {
 			positiveButton.setText("确定");
 			positiveButton.setVisibility(View.VISIBLE);
+			horizontalButtonContainer.setVisibility(View.VISIBLE);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1228,7 +1229,7 @@ public class PbAlertDialog {
 			});
 		}
 
-		// The horizontal container is shown if either button was set. The divider line only
+		// The horizontal container is shown if either button was set (or the default one above). The divider line only
 		// appears when both sides are present, so a single button has no stray separator.
 		if (positiveSet || negativeSet) {
 			horizontalButtonContainer.setVisibility(View.VISIBLE);
