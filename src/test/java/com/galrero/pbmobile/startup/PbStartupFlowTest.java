@@ -89,6 +89,9 @@ public class PbStartupFlowTest {
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         assertEquals(5, main.mPbBottomMenuPanel.itemViews.size());
         assertEquals("行情", main.mPbBottomMenuPanel.items.get(2).mItemName);
+        // each tab's placeholder icon carries its word
+        assertEquals("行情", main.mPbBottomMenuPanel.itemViews.get(2).nameView.getText().toString());
+        assertEquals(View.VISIBLE, main.mPbBottomMenuPanel.itemViews.get(2).nameView.getVisibility());
         for (int i = 0; i < main.mPbBottomMenuPanel.itemViews.size(); i++) {
             main.mPbBottomMenuPanel.itemViews.get(i).performClick();
             saveScreen(main.getWindow().getDecorView(), "3-main-tab" + (i + 1));
