@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
  * what the quote server answers for it, and its title button keeps the stock in the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbMarketDetailActivityTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -115,5 +118,27 @@ public class PbMarketDetailActivityTest {
         waitFor(() -> vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
         assertTrue(vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString(),
                 vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
+    }
+
+    @Test
+    public void panKouAndMenuButtonsOpenTheOrderBookAndTheSettingsDrawer() throws Exception {
+        PbMarketDetailActivity activity = openDetail("600000");
+        PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
+        waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
+
+        activity.findViewById(R.id.pb_stock_title_pankou).performClick();
+        assertTrue(title.panKouDialog.isShowing());
+        PbStartupFlowTest.saveScreen(title.panKouDialog.getWindow().getDecorView(), "stock-pankou");
+        assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
+        assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
+        assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
+        title.panKouDialog.dismiss();
+
+        // the title bar's menu button opens the settings drawer with its items
+        activity.findViewById(R.id.img_public_head_right_menu_par).performClick();
+        assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail-menu");
+        assertTrue(activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).isShown());
     }
 }
