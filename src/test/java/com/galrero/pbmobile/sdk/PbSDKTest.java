@@ -15,6 +15,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.sdk.option.PbProcResultCallback;
+import com.galrero.pbmobile.sdk.option.PbTradeLoginDelegate;
 import com.galrero.pbmobile.settings.PbSettingAboutActivity;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,5 +116,27 @@ public class PbSDKTest {
         } catch (RuntimeException e) {
             assertEquals("Network request in main thread", e.getMessage());
         }
+    }
+
+    /** A host app logs in to option trading through the SDK's delegate: a wrong password is refused. */
+    @Test
+    public void tradeLoginDelegateRefusesAWrongPasswordAndLogsInWithTheRightOne() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        List<String> results = new ArrayList<>();
+        PbTradeLoginDelegate delegate = PbSDK.getTradeLoginDelegate(host);
+        delegate.callback = new PbProcResultCallback() {
+            public void onSuccess() { results.add("ok"); }
+            public void onFailure(String reason) { results.add(reason); }
+            public void onFailure(android.os.Bundle bundle) { results.add(((JSONObject) bundle.get("jData")).getAsString("2")); }
+        };
+        delegate.onPageShow();
+        delegate.loginOptionTrade("880006", "654321", "", null);
+        waitUntil(() -> results.size() == 2);
+        // the reason comes as text and in the bundle's jData
+        assertEquals(List.of("交易密码错误", "交易密码错误"), results);
+
+        delegate.loginOptionTrade("880006", "123456", "", null);
+        waitUntil(() -> results.size() > 2);
+        assertEquals("ok", results.get(2));
     }
 }
