@@ -1,0 +1,45 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * With two accounts logged in, the account switch page lists both, marks the current one, and a
+ * tap on the other makes it the current account and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PbTradeAccountSwitchTest {
+
+    @Test
+    public void tappingTheOtherAccountMakesItCurrent() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        PbTradeLoginOtherActivity second = PbTradeLoginTypesTest.login("5", "880005", "123456");
+        PbTradeLoginTest.waitUntil(second::isFinishing);
+        assertEquals("880005", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+
+        PbTradeAccountSwitchActivity page = Robolectric.buildActivity(PbTradeAccountSwitchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.findViewById(R.id.lv_trade_account_switch);
+        assertEquals(2, list.getAdapter().getCount());
+        int other = "880001".equals(((PbUser) list.getAdapter().getItem(0)).getAccount()) ? 0 : 1;
+
+        list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("880001", PbJYDataManager.getInstance().getCurrentUser().getAccount());
+        assertEquals("0", PbJYDataManager.getInstance().getCurrentUser().getLoginType());
+        assertTrue(page.isFinishing());
+    }
+}
