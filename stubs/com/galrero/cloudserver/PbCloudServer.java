@@ -102,7 +102,8 @@ public class PbCloudServer {
     public static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] raw = readAll(ex.getRequestBody());
-        JSONObject body = parse(new String(raw, StandardCharsets.UTF_8));
+        // a multipart upload is no form: its file bytes may hold a '%' that URLDecoder refuses
+        JSONObject body = path.contains("/crashlog/upload/") ? new JSONObject() : parse(new String(raw, StandardCharsets.UTF_8));
         JSONObject reply;
         if ("OPTIONS".equals(ex.getRequestMethod())) {
             reply = null;
