@@ -128,8 +128,6 @@ public class PbCloudServer {
         ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.getResponseHeaders().set("Access-Control-Allow-Headers", "*");
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        // no kept-alive connections: a client must not post on a socket the server has dropped
-        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(out.length == 0 ? 204 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
