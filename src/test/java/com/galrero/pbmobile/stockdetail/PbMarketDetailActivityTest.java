@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.galrero.pbmobile.PbMobileApplication;
@@ -137,6 +139,12 @@ public class PbMarketDetailActivityTest {
 
         // the title bar's menu button opens the settings drawer with its items
         activity.findViewById(R.id.img_public_head_right_menu_par).performClick();
+        // the support library's drawer slides in, a frame at a time
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return activity.drawerLayout.isDrawerOpen(android.view.Gravity.END);
+        });
         assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail-menu");
         assertTrue(activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).isShown());
