@@ -40,16 +40,19 @@ public class PbQQTradeOrderTest {
                 .putExtra("USE_LOGINTYPE", true).putExtra("LOGINTYPE", "6");
         PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class, loginIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("880001");
+        ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("880006");
         ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("123456");
         login.findViewById(R.id.btn_trade_login).performClick();
         PbTradeLoginTest.waitUntil(login::isFinishing);
 
-        PbTradeDetailActivity detail = PbTradeListPagesTest.open(802201);
+        // the option account trades the quote server's options (market 1020)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", 802201).putExtra("MarketID", (short) 1020).putExtra("ContractID", "10000001");
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         assertNotNull(order);
         PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
-        assertEquals("10.33", order.trendFiveView.sellPriceViews[0].getText().toString());
+        assertEquals("0.0993", order.trendFiveView.sellPriceViews[0].getText().toString());
 
         // The price starts at the last price, under the best ask, so the order stays pending.
         order.amountEdit.setText("2");
