@@ -160,12 +160,12 @@ public class PbHQDataQiQuan extends PbHQDataOther {
         return toCodeInfos(options(code, market, dateIndex, optionType, unit));
     }
 
-    /** The options of one kind of the underlying by expiry month, each month sorted by strike. */
+    /** The options of one kind of the underlying by expiry date (yyyymmdd), each date sorted by strike. */
     public synchronized TreeMap<Integer, ArrayList<PbStockRecord>> getOptionMap(String code, short market, int dateIndex, byte optionType, int unit) {
         TreeMap<Integer, ArrayList<PbStockRecord>> map = new TreeMap<Integer, ArrayList<PbStockRecord>>();
         for (PbStockRecord option : options(code, market, dateIndex, optionType, unit)) {
-            ArrayList<PbStockRecord> list = map.get(option.OptionRecord.StrikeDateNoDay);
-            if (list == null) map.put(option.OptionRecord.StrikeDateNoDay, list = new ArrayList<PbStockRecord>());
+            ArrayList<PbStockRecord> list = map.get(option.OptionRecord.StrikeDate);
+            if (list == null) map.put(option.OptionRecord.StrikeDate, list = new ArrayList<PbStockRecord>());
             PbStockRecord copy = new PbStockRecord();
             copy.copyData(option);
             list.add(copy);

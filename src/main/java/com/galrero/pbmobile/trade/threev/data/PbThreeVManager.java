@@ -143,7 +143,9 @@ public class PbThreeVManager {
                 ThreeVResult result = new ThreeVResult();
                 result.optionTitle = month + " " + rule.mTitle;
                 for (int i = 0; i < rule.cpList.length; i++) {
-                    ArrayList<PbStockRecord> chain = (rule.cpList[i] == C ? calls : puts).get(Integer.valueOf(month));
+                    // the maps are keyed by expiry date (yyyymmdd); a month has one expiry
+                    java.util.Map.Entry<Integer, ArrayList<PbStockRecord>> expiry = (rule.cpList[i] == C ? calls : puts).ceilingEntry(Integer.parseInt(month) * 100);
+                    ArrayList<PbStockRecord> chain = expiry == null || expiry.getKey() / 100 != Integer.parseInt(month) ? null : expiry.getValue();
                     if (chain == null || chain.isEmpty()) break;
                     int atm = 0;
                     for (int k = 1; k < chain.size(); k++) {
