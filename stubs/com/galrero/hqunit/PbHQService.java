@@ -6,7 +6,7 @@
 // 24 last clear, 39 open interest, 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy,
 // 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 40-43 five bid/ask prices and volumes,
 // 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and market, call 0/put 1,
-// strike, expiry, unit, 80 market status (1 before the open, 2 trading, 3 break, 4 closed, from
+// strike, expiry, unit, 69 historical volatility (a fraction; the code names no id: chosen here), 80 market status (1 before the open, 2 trading, 3 break, 4 closed, from
 // the group's Start/End times and the clock), 1010-1012 a sector's leading stock ("code.SHSE" or
 // "code.SZSE"), its price and its change in percent (the code names no ids for these: chosen
 // here); prices are integers of price * PriceRate (1000, or 10^Decimal for finer prices). Lists
@@ -493,6 +493,7 @@ public class PbHQService {
             o.put("66", v.get(3));
             o.put("67", v.get(4));
             o.put("68", v.get(5));
+            if (v.size() > 6) o.put("69", v.get(6));
         }
         return o;
     }

@@ -270,6 +270,7 @@ public class PbHQDataManager {
             option.StrikeDate = getInt(obj, "67", 0);
             option.StrikeDateNoDay = option.StrikeDate / 100;
             option.StrikeUnit = getInt(obj, "68", 0);
+            option.HisVolatility = (float) getDouble(obj, "69", 0);
             record.OptionRecord = option;
             PbHQDataQiQuan store = futureMarkets != null && futureMarkets.contains(String.valueOf(record.MarketID))
                     ? mHQData_QHQQ : mHQData_QQ;

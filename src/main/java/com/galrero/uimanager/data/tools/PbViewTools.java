@@ -24,7 +24,6 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
-import com.galrero.uimanager.data.PbHQDataOther;
 import com.galrero.uimanager.data.PbHQRecord;
 import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbOptionRecord;
@@ -1908,9 +1907,9 @@ public class PbViewTools
         if (stockRecord.OptionRecord == null) {
             stockRecord.OptionRecord = new PbOptionRecord();
         }
-        PbHQDataOther hqDataOther = PbHQDataManager.getInstance().getHQData_Other();
+        // The underlyings of options are held with the options (PbHQDataQiQuan), others in the other quotes.
         PbOptionRecord optionRecord = stockRecord.OptionRecord;
-        return hqDataOther.search(underLineStockRecord, optionRecord.StockMarket, optionRecord.StockCode)
+        return PbHQDataManager.getInstance().getHQData(underLineStockRecord, optionRecord.StockMarket, optionRecord.StockCode, false)
                 ? underLineStockRecord : defaultRecord;
     }
 
