@@ -36,7 +36,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class PbQuoteMarketsTest {
 
-    static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+    public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200 && value.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
