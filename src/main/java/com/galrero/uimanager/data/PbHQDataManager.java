@@ -214,15 +214,15 @@ public class PbHQDataManager {
             PbHQRecord hq = parseHQRecord((JSONObject) item);
             PbIndexRecord index = parseIndexRecord((JSONObject) item);
             synchronized (this) {
-                if (!mHQData_QQ.updateHQData(hq, null, false) && !mHQData_QHQQ.updateHQData(hq, null, false)) {
-                    if (!mHQData_Other.updateHQData(hq, index, false)) {
-                        PbStockRecord record = new PbStockRecord();
-                        record.MarketID = hq.MarketID;
-                        record.ContractID = hq.ContractID;
-                        fillFromNameTable(record);
-                        mHQData_Other.addRecord(record, false);
-                        mHQData_Other.updateHQData(hq, index, false);
-                    }
+                // An option's underlying is held by an option store and the other store alike.
+                boolean inOptions = mHQData_QQ.updateHQData(hq, null, false) | mHQData_QHQQ.updateHQData(hq, null, false);
+                if (!mHQData_Other.updateHQData(hq, index, false) && !inOptions) {
+                    PbStockRecord record = new PbStockRecord();
+                    record.MarketID = hq.MarketID;
+                    record.ContractID = hq.ContractID;
+                    fillFromNameTable(record);
+                    mHQData_Other.addRecord(record, false);
+                    mHQData_Other.updateHQData(hq, index, false);
                 }
             }
         }
