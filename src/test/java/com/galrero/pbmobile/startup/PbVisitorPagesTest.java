@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 public class PbVisitorPagesTest {
 
     /** Launcher, privacy agreed, visitor chosen on the registration page: the main screen. */
-    static ActivityController<PbFirstMainActivity> startAsVisitor() throws Exception {
+    public static ActivityController<PbFirstMainActivity> startAsVisitor() throws Exception {
         return startAsVisitor(() -> { });
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiQuanFragment;
-import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 
@@ -24,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,13 +41,7 @@ public class PbOptionDetailTest {
 
     /** Launcher, privacy, visitor: the main screen as a new user reaches it. */
     public static ActivityController<PbFirstMainActivity> main() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
-        waitFor(() -> startup.jsEngine).SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
-        Intent next = waitFor(() -> shadowOf(startup).getNextStartedActivity());
-        return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().visible();
+        return PbVisitorPagesTest.startAsVisitor().visible();
     }
 
     /** The shown texts under view, in layout order. */
