@@ -188,7 +188,7 @@ public class PbTradeRequestService {
         if (inst.get("Price") != null) return new BigDecimal(inst.getAsString("Price"));
         Object v = hq().quote(inst).get(field);
         if (v instanceof JSONArray) v = ((JSONArray) v).get(0);
-        return BigDecimal.valueOf(((Number) v).longValue()).divide(BigDecimal.valueOf(PbHQService.PRICE_RATE));
+        return BigDecimal.valueOf(((Number) v).longValue()).divide(BigDecimal.valueOf(PbHQService.rate(inst)));
     }
 
     public static BigDecimal term(Book b, String market, String code, String key) {

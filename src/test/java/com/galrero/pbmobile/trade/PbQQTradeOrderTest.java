@@ -11,11 +11,15 @@ import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
+
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbQQTradeOrderTest {
 
     @Test
@@ -72,5 +78,38 @@ public class PbQQTradeOrderTest {
         PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, order.kcView.listAdapter.getCount());
         assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sellCloseAtTheBidFillsAndReducesTheHeldPosition() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", 802201).putExtra("MarketID", (short) 1020).putExtra("ContractID", "10000001");
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_order");
+        // The best bid, picked from the five levels, fills a sell close of one of the five held lots.
+        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        String bid = order.priceEdit.getText().toString();
+        order.amountEdit.setText("1");
+        detail.findViewById(R.id.btn_qq_sell_close).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+
+        // The positions tab, synchronising the account, shows four lots left, the order among the
+        // entrusts, its deal with its time, and the funds grown by the bid times the multiplier.
+        detail.findViewById(R.id.rb_qq_cc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView positions = order.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1") != null);
+        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
+        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
+        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
+        JSONObject money = (JSONObject) ((net.minidev.json.JSONArray) data.GetMoney().get("data")).get(0);
+        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(new BigDecimal("200000")).setScale(2),
+                new BigDecimal(money.getAsString("93")));
     }
 }

@@ -36,6 +36,7 @@ public class OptionListConfigs extends BaseConfig {
         // joined by "divider"; an item with isExtra lists extra fields shown on expand, and the
         // position list also has a money summary. Entrust widths sum to 1.00
         // (0.20+0.20+0.25+0.20+0.15), while position widths sum to 0.998 (0.25+0.25+0.298+0.20).
+        // The option position pages (qqtrade) read a cell's "name", "width" (dp) and "tag".
         // The position dividers are written "\\r\\n" in Java so the JSON text holds the escape and
         // parses to a real line break.
         return "{\n" +
@@ -137,11 +138,13 @@ public class OptionListConfigs extends BaseConfig {
                 "    \"position\": [\n" +
                 "        {\n" +
                 "            \"cellName\": \"合约\",\n" +
+                "            \"name\": \"合约\", \"width\": \"90\", \"tag\": \"position_name\",\n" +
                 "            \"cellWidth\": \"0.250\",\n" +
                 "            \"subscriptionInfo\": \"64\"\n" +
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"持仓/可用\",\n" +
+                "            \"name\": \"持仓/可用\", \"width\": \"90\", \"tag\": \"position_cc_ky\",\n" +
                 "            \"cellWidth\": \"0.25\",\n" +
                 "            \"divider\": \"\\r\\n\",\n" +
                 "\t\t\t\"pos\":\"middle\",\n" +
@@ -149,6 +152,7 @@ public class OptionListConfigs extends BaseConfig {
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"开仓均价/现价\",\n" +
+                "            \"name\": \"开仓均价/现价\", \"width\": \"100\", \"tag\": \"position_kcj_xj\",\n" +
                 "            \"cellWidth\": \"0.298\",\n" +
                 "            \"divider\": \"\\r\\n\",\n" +
                 "\t\t\t\"pos\":\"middle\",\n" +
@@ -156,6 +160,7 @@ public class OptionListConfigs extends BaseConfig {
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"浮动盈亏\",\n" +
+                "            \"name\": \"浮动盈亏\", \"width\": \"80\", \"tag\": \"position_fdyk\",\n" +
                 "            \"cellWidth\": \"0.20\",\n" +
                 "\t\t\t\"pos\":\"right\",\n" +
                 "            \"subscriptionInfo\": \"141\"\n" +

@@ -23,6 +23,8 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbQqKCView;
 import com.galrero.pbmobile.customui.PbQqSelfView;
 import com.galrero.pbmobile.customui.PbQqTrendFiveView;
+import com.galrero.pbmobile.trade.qqtrade.PbQQNewTradeChiCangFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -38,8 +40,9 @@ import net.minidev.json.JSONObject;
 /**
  * Options (login type 6) order page, 802201: the option's five levels (PbQqTrendFiveView), its
  * price and amount, and buy open, sell close, sell open and buy close; below them the cancellable
- * orders (PbQqKCView, each cancelled from its row) and the self-selected options (PbQqSelfView),
- * either of which picks the contract.
+ * orders (PbQqKCView, each cancelled from its row), the self-selected options (PbQqSelfView),
+ * either of which picks the contract, and the positions (PbQQNewTradeChiCangFragment, which gets
+ * this page's replies).
  */
 public class PbQQTradeOrderFragment extends PbBaseFragment {
 
@@ -51,6 +54,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
     public PbQqKCView kcView;
     public PbQqSelfView selfView;
     public FrameLayout bottomContainer;
+    public PbQQNewTradeChiCangFragment ccFragment;
     public PbAlertDialog alertDialog;
 
     public PbCodeInfo codeInfo;
@@ -71,6 +75,14 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
             int moduleId = data.getInt("moduleId");
             if (moduleId == 90002 && data.getInt("reservId") != PbJYDataManager.getInstance().getCurrentCid()) {
                 return;
+            }
+            if (ccFragment != null && ccFragment.isAdded() && (msg.what == 1000 || msg.what == 1002)) {
+                JSONObject jData = (JSONObject) data.getSerializable("jData");
+                if (msg.what == 1000) {
+                    ccFragment.onDataAllReturn(moduleId, data.getInt("requestNO"), data.getInt("functionNO"), data.getLong("errorCode"), data.getInt("reservId"), jData);
+                } else {
+                    ccFragment.onDataPush(moduleId, data.getInt("requestNO"), data.getInt("functionNO"), data.getLong("errorCode"), data.getInt("reservId"), jData);
+                }
             }
             switch (msg.what) {
                 case 1000:
@@ -118,7 +130,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
         bottomContainer = (FrameLayout) mView.findViewById(R.id.fl_qq_bottom);
         RadioGroup bottomTabs = (RadioGroup) mView.findViewById(R.id.rg_qq_bottom);
         bottomTabs.setOnCheckedChangeListener((group, checkedId) -> showBottomView(checkedId));
-        bottomTabs.check(R.id.rb_qq_kc);
+        bottomTabs.check(((PbTradeDetailActivity) mActivity).qqPage == PbTradeDetailActivity.TRADE_CC ? R.id.rb_qq_cc : R.id.rb_qq_kc);
 
         mView.findViewById(R.id.btn_qq_buy_open).setOnClickListener(v -> confirmOrder('0', '0', v));
         mView.findViewById(R.id.btn_qq_sell_close).setOnClickListener(v -> confirmOrder('1', '1', v));
@@ -141,7 +153,18 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
 
     public final void showBottomView(int checkedId) {
         bottomContainer.removeAllViews();
-        if (checkedId == R.id.rb_qq_self) {
+        boolean positions = checkedId == R.id.rb_qq_cc;
+        bottomContainer.setVisibility(positions ? View.GONE : View.VISIBLE);
+        mView.findViewById(R.id.fl_qq_cc).setVisibility(positions ? View.VISIBLE : View.GONE);
+        if (positions) {
+            if (ccFragment == null) {
+                ccFragment = new PbQQNewTradeChiCangFragment();
+                ccFragment.mOwner = ccFragment.mReceiver = mOwner;
+                getChildFragmentManager().beginTransaction().add(R.id.fl_qq_cc, ccFragment).commitAllowingStateLoss();
+            } else {
+                ccFragment.selfUpdate();
+            }
+        } else if (checkedId == R.id.rb_qq_self) {
             bottomContainer.addView(selfView);
             selfView.updateAllData();
         } else {
