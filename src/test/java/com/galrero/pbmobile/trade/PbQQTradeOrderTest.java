@@ -1,7 +1,9 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,33 +85,73 @@ public class PbQQTradeOrderTest {
     @Test
     public void sellCloseAtTheBidFillsAndReducesTheHeldPosition() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
-                .putExtra("pageId", 802201).putExtra("MarketID", (short) 1020).putExtra("ContractID", "10000001");
-        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        // The option menu's 持仓 (902206) opens the order page on its positions tab: the held lots and the funds.
+        PbTradeDetailActivity detail = orderPage(902206);
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView positions = order.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1 && data.GetMoney().get("data") != null);
+        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
+        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
-        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_order");
-        // The best bid, picked from the five levels, fills a sell close of one of the five held lots.
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_held");
+        // The best bid, picked from the five levels, fills a sell close of one held lot.
         order.trendFiveView.findViewById(R.id.buy1).performClick();
         String bid = order.priceEdit.getText().toString();
+        detail.findViewById(R.id.rb_qq_kc).performClick();
         order.amountEdit.setText("1");
         detail.findViewById(R.id.btn_qq_sell_close).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);
 
-        // The positions tab, synchronising the account, shows four lots left, the order among the
+        // The positions tab, synchronising the account, shows one lot less, the order among the
         // entrusts, its deal with its time, and the funds grown by the bid times the multiplier.
         detail.findViewById(R.id.rb_qq_cc).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView positions = order.ccFragment.mViewHolder.getContentList();
-        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1);
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1") != null);
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
         assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
-        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
-        JSONObject money = (JSONObject) ((net.minidev.json.JSONArray) data.GetMoney().get("data")).get(0);
-        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(new BigDecimal("200000")).setScale(2),
-                new BigDecimal(money.getAsString("93")));
+        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
+        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
+                new BigDecimal(money(data).getAsString("93")));
+    }
+
+    static JSONObject money(PbTradeData data) {
+        return (JSONObject) ((net.minidev.json.JSONArray) data.GetMoney().get("data")).get(0);
+    }
+
+    @Test
+    public void rowRepricePlacesThePendingOrderAgainAtTheNewPrice() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeDetailActivity detail = orderPage(802201);
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        detail.findViewById(R.id.btn_qq_buy_open).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        String wtbh = ((JSONObject) order.kcView.tradeDataArray.get(0)).getAsString("65");
+
+        // 改价 to the best ask: the order is cancelled and its amount placed again, which fills.
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_gaijia).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(order.gaiJiaView.isShowing());
+        order.gaiJiaView.priceEdit.setText("0.0993");
+        PbStartupFlowTest.saveScreen(order.gaiJiaView.popupWindow.getContentView(), "trade_option_reprice");
+        order.gaiJiaView.gaiDanView.findViewById(R.id.pb_gaidan_confirm_bt).performClick();
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993") != null);
+        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "65", wtbh).getAsString("156"));
+        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993").getAsString("156"));
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        assertFalse(order.gaiJiaView.isShowing());
+    }
+
+    /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
+    static PbTradeDetailActivity orderPage(int pageId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", pageId).putExtra("MarketID", (short) 1020).putExtra("ContractID", "10000001");
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.stockRecord != null);
+        return detail;
     }
 }

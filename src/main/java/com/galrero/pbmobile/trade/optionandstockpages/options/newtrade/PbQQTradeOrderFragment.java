@@ -23,6 +23,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbQqKCView;
 import com.galrero.pbmobile.customui.PbQqSelfView;
 import com.galrero.pbmobile.customui.PbQqTrendFiveView;
+import com.galrero.pbmobile.trade.qqtrade.PbQQGaiJiaView;
 import com.galrero.pbmobile.trade.qqtrade.PbQQNewTradeChiCangFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.platform.PbPlatMainController;
@@ -40,7 +41,7 @@ import net.minidev.json.JSONObject;
 /**
  * Options (login type 6) order page, 802201: the option's five levels (PbQqTrendFiveView), its
  * price and amount, and buy open, sell close, sell open and buy close; below them the cancellable
- * orders (PbQqKCView, each cancelled from its row), the self-selected options (PbQqSelfView),
+ * orders (PbQqKCView, each cancelled or repriced (PbQQGaiJiaView) from its row), the self-selected options (PbQqSelfView),
  * either of which picks the contract, and the positions (PbQQNewTradeChiCangFragment, which gets
  * this page's replies).
  */
@@ -56,6 +57,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
     public FrameLayout bottomContainer;
     public PbQQNewTradeChiCangFragment ccFragment;
     public PbAlertDialog alertDialog;
+    public PbQQGaiJiaView gaiJiaView;
 
     public PbCodeInfo codeInfo;
     public PbStockRecord stockRecord;
@@ -91,6 +93,11 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
                     break;
                 case 100011:
                     cancelOrder((JSONObject) kcView.tradeDataArray.get(msg.arg1));
+                    break;
+                case 100017:
+                    gaiJiaView = new PbQQGaiJiaView(mActivity);
+                    gaiJiaView.setWTInfo((JSONObject) msg.obj);
+                    gaiJiaView.showWindow(mActivity, mView);
                     break;
                 case 100013:
                 case 100014:
@@ -161,8 +168,8 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
                 ccFragment = new PbQQNewTradeChiCangFragment();
                 ccFragment.mOwner = ccFragment.mReceiver = mOwner;
                 getChildFragmentManager().beginTransaction().add(R.id.fl_qq_cc, ccFragment).commitAllowingStateLoss();
-            } else {
-                ccFragment.selfUpdate();
+            } else if (ccFragment.isResumed()) {
+                ccFragment.refreshPage();
             }
         } else if (checkedId == R.id.rb_qq_self) {
             bottomContainer.addView(selfView);
@@ -239,7 +246,19 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
             return;
         }
         int retCode = PbSTD.StringToInt(jData.getAsString("1"));
-        if ((functionNo == 6021 && requestNo == requestIds[0]) || (functionNo == 6022 && requestNo == requestIds[1])) {
+        // 改价 cancels the order, then places its unfilled amount at the new price once it shows cancelled.
+        boolean gaiJia = gaiJiaView != null && (functionNo == 6022 ? requestNo == gaiJiaView.getChedanRequestCode()
+                : functionNo == 6021 && gaiJiaView.getGaiJiaWtRequestcodeArr().remove((Object) requestNo));
+        if (gaiJia && functionNo == 6022) {
+            if (retCode < 0) {
+                gaiJiaView.onCheDanResponse(true);
+            } else {
+                gaiJiaView.setWaitForCDState(true);
+            }
+        } else if (gaiJia && gaiJiaView.getGaiJiaWtRequestcodeArr().isEmpty()) {
+            gaiJiaView.onWtResponse();
+        }
+        if (gaiJia || (functionNo == 6021 && requestNo == requestIds[0]) || (functionNo == 6022 && requestNo == requestIds[1])) {
             if (retCode < 0) {
                 new PbAlertDialog(mActivity).builder().setTitle(functionNo == 6021 ? "委托" : "撤单")
                         .setMsg(jData.getAsString("2")).setPositiveButton("确定", v -> { }).show();
@@ -249,6 +268,9 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
             PbJYDataManager.getInstance().Request_DRWT(-1, mOwner, mReceiver);
         } else if (functionNo == 6019) {
             kcView.refreshData();
+            if (gaiJiaView != null && gaiJiaView.getWaitForCDState() && gaiJiaView.isOrderCancelled(gaiJiaView.utils.getCurrentCD_WTBH())) {
+                gaiJiaView.onCheDanResponse(false);
+            }
         }
     }
 
