@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The option account's order page shows the contract's five levels; a buy open placed from it
- * shows among its cancellable orders, and the row's cancel button takes it back.
+ * shows among its cancellable orders, and the row's cancel button takes it back, its 改价 places
+ * it again at a new price; a sell close fills and the positions tab shows the lot gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -85,13 +86,15 @@ public class PbQQTradeOrderTest {
     @Test
     public void sellCloseAtTheBidFillsAndReducesTheHeldPosition() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
-        // The option menu's 持仓 (902206) opens the order page on its positions tab: the held lots and the funds.
+        // The option menu's 持仓 (902206) opens the order page on its positions tab: the held
+        // lots and the funds.
         PbTradeDetailActivity detail = orderPage(902206);
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         shadowOf(Looper.getMainLooper()).idle();
         ListView positions = order.ccFragment.mViewHolder.getContentList();
         PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1 && data.GetMoney().get("data") != null);
-        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
+        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+                .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_held");
@@ -110,13 +113,10 @@ public class PbQQTradeOrderTest {
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
         assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
-        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O").getAsString("135"));
+        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+                .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
-    }
-
-    static JSONObject money(PbTradeData data) {
-        return (JSONObject) ((net.minidev.json.JSONArray) data.GetMoney().get("data")).get(0);
     }
 
     @Test
@@ -153,5 +153,9 @@ public class PbQQTradeOrderTest {
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
         PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.stockRecord != null);
         return detail;
+    }
+
+    static JSONObject money(PbTradeData data) {
+        return (JSONObject) ((net.minidev.json.JSONArray) data.GetMoney().get("data")).get(0);
     }
 }

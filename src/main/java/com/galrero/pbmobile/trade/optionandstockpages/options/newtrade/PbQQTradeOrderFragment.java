@@ -41,9 +41,9 @@ import net.minidev.json.JSONObject;
 /**
  * Options (login type 6) order page, 802201: the option's five levels (PbQqTrendFiveView), its
  * price and amount, and buy open, sell close, sell open and buy close; below them the cancellable
- * orders (PbQqKCView, each cancelled or repriced (PbQQGaiJiaView) from its row), the self-selected options (PbQqSelfView),
- * either of which picks the contract, and the positions (PbQQNewTradeChiCangFragment, which gets
- * this page's replies).
+ * orders (PbQqKCView, each cancelled or repriced (PbQQGaiJiaView) from its row) and the
+ * self-selected options (PbQqSelfView), either of which picks the contract, and the positions
+ * (PbQQNewTradeChiCangFragment, which gets this page's replies; 902206 opens the page on them).
  */
 public class PbQQTradeOrderFragment extends PbBaseFragment {
 
