@@ -214,7 +214,13 @@ public class PbTradeRequestService {
 
     /** Whether an order opens (buys shares) or closes (sells them). */
     public static boolean opening(Book b, JSONObject w) {
-        return b.futures ? "0".equals(w.getAsString("117")) : !"1".equals(w.getAsString("112"));
+        return b.futures ? "0".equals(w.getAsString("117")) : !selling(w);
+    }
+
+    /** Whether a share order (112) sells: "1", and a margin account's credit sell "h", short sell "b" and sell to repay "d". */
+    public static boolean selling(JSONObject w) {
+        String side = w.getAsString("112");
+        return side != null && side.length() == 1 && "1hbd".contains(side);
     }
 
     /** The position an order opens or closes: a buy opens long, a sell short; a sell closes long. */
@@ -233,7 +239,7 @@ public class PbTradeRequestService {
         BigDecimal f = BigDecimal.ZERO;
         for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
-            if (pending(w) && opening(b, w)) {
+            if (pending(w) && opening(b, w) && !"a".equals(w.getAsString("112"))) {
                 f = f.add(lotFunds(b, w.getAsString("54"), w.getAsString("63"), new BigDecimal(w.getAsString("129")))
                         .multiply(new BigDecimal(w.getAsString("130"))));
             }
@@ -246,7 +252,7 @@ public class PbTradeRequestService {
         long n = 0;
         for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
-            if (pending(w) && !opening(b, w) && key.equals(positionKey(b, w))) n += PbSTD.StringToLong(w.getAsString("130"));
+            if (pending(w) && !opening(b, w) && !"b".equals(w.getAsString("112")) && key.equals(positionKey(b, w))) n += PbSTD.StringToLong(w.getAsString("130"));
         }
         return n;
     }
@@ -678,17 +684,24 @@ public class PbTradeRequestService {
         BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : null;
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
         if (qty <= 0) return result(-1, "委托数量错误", null);
-        boolean sell = "1".equals(side);
+        boolean sell = selling(req);
         if (price == null) price = quotePrice(inst, sell ? "40" : "42");
         JSONObject w = new JSONObject();
         w.put("54", market);
         w.put("63", code);
-        w.put("112", sell ? "1" : "0");
+        w.put("112", b.futures || side == null || side.isEmpty() ? (sell ? "1" : "0") : side);
         w.put("117", req.getAsString("117") == null || !b.futures ? "0" : req.getAsString("117"));
         String key = positionKey(b, w);
-        if (!opening(b, w)) {
+        // a credit buy (a) borrows its funds up to the account's credit line, a short sell (b) its shares
+        boolean borrows = !b.futures && ("a".equals(side) || "b".equals(side));
+        if (!b.futures && "a".equals(side) && price.multiply(BigDecimal.valueOf(qty)).add(credit(b, "a"))
+                .compareTo(new BigDecimal(String.valueOf(b.account.getOrDefault("Credit", "0")))) > 0) {
+            return result(-1, "融资额度不足", null);
+        }
+        if (!b.futures && "c".equals(side) && qty > credit(b, code).longValue()) return result(-1, "还券数量超过融券负债", null);
+        if (!borrows && !opening(b, w)) {
             if (qty > exercisable(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
-        } else if (lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
+        } else if (!borrows && lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
             return result(-1, "可用资金不足", null);
         }
         Date now = new Date();
@@ -727,7 +740,10 @@ public class PbTradeRequestService {
         }
         long held = (Long) pos.get("qty");
         BigDecimal cost = (BigDecimal) pos.get("cost"), lots = BigDecimal.valueOf(qty);
-        if (opening(b, w)) {
+        String side = b.futures ? "" : w.getAsString("112");
+        if ("a".equals(side) || "b".equals(side) || "c".equals(side) || "d".equals(side)) {
+            creditFill(b, w, side, price, pos);
+        } else if (opening(b, w)) {
             b.funds = b.funds.subtract(lotFunds(b, market, code, price).multiply(lots));
             pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
             pos.put("qty", held + qty);
@@ -746,6 +762,64 @@ public class PbTradeRequestService {
         d.put("115", "C" + w.getAsString("65"));
         d.put("116", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
         b.deals.add(d);
+    }
+
+    /**
+     * What a margin account owes (7006 rows, "626" the kind): with "a" the money of its credit
+     * buys ("602" amount), with a code the shares of that code it sold short ("602" shares).
+     */
+    public static BigDecimal credit(Book b, String of) {
+        BigDecimal n = BigDecimal.ZERO;
+        for (Object o : b.debts) {
+            JSONObject d = (JSONObject) o;
+            if ("a".equals(of) ? "a".equals(d.getAsString("626")) : !"a".equals(d.getAsString("626")) && of.equals(d.getAsString("512"))) {
+                n = n.add(new BigDecimal(d.getAsString("602")));
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Fills a margin order: a credit buy (a) holds the shares and owes their price; a short sell
+     * (b) gets the price and owes the shares; a buy to repay (c) pays the price and hands the
+     * shares back; a sell to repay (d) pays the credit buys back from the price, oldest first,
+     * and keeps the rest.
+     */
+    public void creditFill(Book b, JSONObject w, String side, BigDecimal price, JSONObject pos) {
+        long qty = PbSTD.StringToLong(w.getAsString("130")), held = (Long) pos.get("qty");
+        BigDecimal lots = BigDecimal.valueOf(qty), value = price.multiply(lots);
+        if ("a".equals(side)) {
+            pos.put("cost", ((BigDecimal) pos.get("cost")).multiply(BigDecimal.valueOf(held)).add(value).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
+            pos.put("qty", held + qty);
+        } else if ("d".equals(side)) {
+            pos.put("qty", held - qty);
+        }
+        b.funds = "b".equals(side) ? b.funds.add(value) : "c".equals(side) ? b.funds.subtract(value) : b.funds;
+        if ("a".equals(side) || "b".equals(side)) {
+            JSONObject d = new JSONObject();
+            d.put("54", w.getAsString("54"));
+            d.put("512", w.getAsString("63"));
+            d.put("513", w.getAsString("64"));
+            d.put("64", w.getAsString("64"));
+            d.put("383", "R" + w.getAsString("65"));
+            d.put("626", side);
+            d.put("591", String.valueOf(qty));
+            d.put("129", price.toPlainString());
+            d.put("602", "a".equals(side) ? money(value) : String.valueOf(qty));
+            b.debts.add(d);
+            return;
+        }
+        BigDecimal left = "d".equals(side) ? value : lots;
+        for (Object o : b.debts.toArray()) {
+            JSONObject d = (JSONObject) o;
+            if (left.signum() <= 0) break;
+            if ("d".equals(side) ? !"a".equals(d.getAsString("626")) : "a".equals(d.getAsString("626")) || !w.getAsString("63").equals(d.getAsString("512"))) continue;
+            BigDecimal owed = new BigDecimal(d.getAsString("602")), paid = owed.min(left);
+            left = left.subtract(paid);
+            d.put("602", "d".equals(side) ? money(owed.subtract(paid)) : owed.subtract(paid).toPlainString());
+            if (owed.compareTo(paid) == 0) b.debts.remove(d);
+        }
+        if ("d".equals(side)) b.funds = b.funds.add(left);
     }
 
     public JSONObject cancel(Book b, String wtbh) {
@@ -815,18 +889,18 @@ public class PbTradeRequestService {
         return result(-1, "无该证券的融券负债", null);
     }
 
-    /** Repays borrowed shares (7104) of debt 383 with held shares: both shrink by the amount (607). */
+    /** Repays borrowed shares (7104) of debt 383 with held shares: both shrink by the amount (607 asked, 602 owed). */
     public JSONObject repay(Book b, JSONObject req) {
         long qty = PbSTD.StringToLong(req.getAsString("607"));
         for (Object o : b.debts) {
             JSONObject d = (JSONObject) o;
             if (!d.getAsString("383").equals(req.getAsString("383"))) continue;
             String key = d.getAsString("54") + "|" + d.getAsString("512") + "|0";
-            long owed = PbSTD.StringToLong(d.getAsString("607"));
+            long owed = PbSTD.StringToLong(d.getAsString("602"));
             if (qty <= 0 || qty > owed) return result(-1, "还券数量错误", null);
             if (qty > held(b, key) - frozenShares(b, key)) return result(-1, "可用数量不足", null);
             b.positions.get(key).put("qty", held(b, key) - qty);
-            d.put("607", String.valueOf(owed - qty));
+            d.put("602", String.valueOf(owed - qty));
             if (owed == qty) b.debts.remove(d);
             JSONObject r = result(0, "还券已提交", null);
             r.put("65", String.valueOf(++b.orderNo));

@@ -739,7 +739,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						}
 						PbZQTradeBuyFragment.scheduleRefresh(fragment, 0L);
 						fragment.updateHQView("", false, true);
-						PbZQTradeBuyFragment.refreshAfterQuote(fragment);
+						PbZQTradeBuyFragment.callUpdateTrendView(fragment);
 					}
 
 					PbStockRecord wtStockRecord = new PbStockRecord();
@@ -1939,7 +1939,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public static void setKyData(PbZQTradeBuyFragment f, JSONObject o) { f.quoteListData = o; }
     public static void updatePledgeNum(PbZQTradeBuyFragment f, int n) { f.setQuantityText(n); }
     public static void showTipsInfo(PbZQTradeBuyFragment f, String s) { f.showConfirmDialog(s); }
-    public static void refreshAfterQuote(PbZQTradeBuyFragment f) { f.refreshMaxAmount(); }
     public static void setKmslTimerStart(PbZQTradeBuyFragment f, long t) { f.kmslTimerStart = t; }
     public static void startKmslTimer(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
     public static void onZjFromVc(PbZQTradeBuyFragment f, int i) { f.selectHoldStockOption(i); }
@@ -2340,7 +2339,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * the last object wins.
      */
     public final void updateZjInfoViews() {//资金信息
-        if (cacheJson == null || !zjInfoEnabled) {
+        if (cacheJson == null || !viewsInitialized) {
             return;
         }
         JSONArray jsonArray = (JSONArray) cacheJson.get("data");
@@ -5457,7 +5456,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * least two entries once the view is ready.
      */
     public void updateKMSLView(int[] kmsl) {
-        if (!viewReady){
+        if (!viewsInitialized){
             return;
         }
         String s1 = String.valueOf(kmsl[0]);

@@ -34,17 +34,23 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradeHomeLinksTest {
 
-    @Test
-    public void stockTradeHomeLinksOpenTheirPagesAfterLogin() throws Exception {
-        PbFirstMainActivity main = startAsVisitor().get();
+    /** From the app's start as a visitor, the trade tab's login logs the stock account in: the trade home it shows. */
+    public static PbTradeGuideFragment loggedInFromTradeTab(PbFirstMainActivity main, String account) throws Exception {
         main.mPbBottomMenuPanel.itemViews.get(3).performClick();
         assertNotNull(waitFor(() -> main.findViewById(R.id.btn_trade_login)));
-        ((EditText) main.findViewById(R.id.edit_trade_login_account)).setText("880001");
+        ((EditText) main.findViewById(R.id.edit_trade_login_account)).setText(account);
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("123456");
         main.findViewById(R.id.btn_trade_login).performClick();
         PbTradeGuideFragment guide = waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment
                 && ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView != null ? (PbTradeGuideFragment) main.mCurrentFragment : null);
         assertNotNull(guide);
+        return guide;
+    }
+
+    @Test
+    public void stockTradeHomeLinksOpenTheirPagesAfterLogin() throws Exception {
+        PbFirstMainActivity main = startAsVisitor().get();
+        PbTradeGuideFragment guide = loggedInFromTradeTab(main, "880001");
         waitFor(() -> "web0/modules/stock/index.html".equals(guide.mPbEngine.getCurrentUrl()) ? guide : null);
         assertEquals("web0/modules/stock/index.html", guide.mPbEngine.getCurrentUrl());
 

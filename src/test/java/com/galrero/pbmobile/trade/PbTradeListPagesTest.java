@@ -1,17 +1,24 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A filled buy shows in the deals page, and the positions page lists the account's holdings.
+ * From the trade tab's login, the stock buy page opens with its five-level quote; of two buys
+ * placed there, the pending one is cancelled from the page's cancellable list and the filled one
+ * shows in the deals with its time, its cost taken from the funds and its shares added to the
+ * holdings, which the positions page lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradeListPagesTest {
 
     static PbTradeDetailActivity open(int pageId) {
@@ -33,34 +45,72 @@ public class PbTradeListPagesTest {
         return Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
     }
 
-    static void loggedIn() throws InterruptedException {
-        PbTradeLoginTest.appStarted();
-        PbTradeLoginOtherActivity login = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
+    /** Places a buy of 100 at price from the page, confirmed in its dialog. */
+    static void buy(PbTradeDetailActivity detail, PbZQTradeBuyFragment page, String price) throws InterruptedException {
+        page.priceEdit.setText(price);
+        page.amountEdit.setText("100");
+        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeLoginTest.waitUntil(() -> page.alertDialog != null && page.alertDialog.isShowing());
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> !page.alertDialog.isShowing());
+    }
+
+    /** The page's tab (0 buy, 1 sell, 2 entrusts, 3 deals, 4 positions) in the head. */
+    static void tab(PbTradeDetailActivity detail, int index) {
+        ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.pb_head_navigation_tab3)).getChildAt(0)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PbTradeLoginTest.login(login, "880001", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
     }
 
     @Test
-    public void filledBuyShowsInDealsAndHoldingsInPositions() throws Exception {
-        loggedIn();
+    public void buysFromThePageCancelOneAndFillTheOther() throws Exception {
+        PbTradeHomeLinksTest.loggedInFromTradeTab(PbVisitorPagesTest.startAsVisitor().get(), "880001");
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         PbTradeDetailActivity detail = open(802101);
-        PbZQTradeBuyFragment buy = detail.zqBuyFragment;
-        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
-        // A limit over the best ask fills at once.
-        buy.priceEdit.setText("10.40");
-        buy.amountEdit.setText("100");
-        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
-        PbAlertDialog.getDialog(buy.alertDialog).findViewById(R.id.btn_pos).performClick();
+        PbZQTradeBuyFragment page = detail.zqBuyFragment;
+        // The five-level quote and the funds fill as the page opens, with no tab switched.
+        TextView ask1 = detail.findViewById(R.id.maic1_price), available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
+        PbTradeLoginTest.waitUntil(() -> ask1.getText().length() > 0 && available.getText().length() > 0);
+        assertEquals("10.33", ask1.getText().toString());
+        assertEquals("500000.00", available.getText().toString());
+        assertEquals("2000", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_buy_open");
 
-        ListView deals = open(902106).findViewById(R.id.lv_content);
+        // A limit under the best ask stays pending; one over it fills at the ask (10.33).
+        buy(detail, page, "10.00");
+        buy(detail, page, "10.40");
+        PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
+        assertEquals(2, ((JSONArray) data.GetDRWT().get("data")).size());
+
+        // The page's cancellable list takes the pending one back.
+        detail.findViewById(R.id.pb_zq_kc_radio).performClick();
+        ListView kc = detail.findViewById(R.id.pb_zq_trade_kc_listview);
+        PbTradeLoginTest.waitUntil(() -> kc.getChildCount() == 1);
+        kc.getChildAt(0).findViewById(R.id.zq_trade_kc_layout).performClick();
+        PbTradeLoginTest.waitUntil(() -> kc.getChildAt(0).findViewById(R.id.rlayout_kc_list_menu).getVisibility() == View.VISIBLE);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_cancellable");
+        kc.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeLoginTest.waitUntil(() -> page.alertDialog.isShowing());
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
+        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("156"));
+
+        // The deals tab lists the fill with its time; the positions tab holds 100 more shares.
+        tab(detail, 3);
+        ListView deals = detail.findViewById(R.id.lv_content);
         PbTradeLoginTest.waitUntil(() -> deals.getChildCount() == 1);
         assertEquals(1, deals.getChildCount());
-        assertTrue(deals.getChildAt(0).getHeight() > 0);
+        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "600000", "114", "10.33").getAsString("116").length());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_deals");
+        tab(detail, 4);
+        ListView positions = detail.findViewById(R.id.lv_content);
+        PbTradeLoginTest.waitUntil(() -> "2100".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135")));
+        assertEquals("2100", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_positions");
 
-        ListView positions = open(902104).findViewById(R.id.lv_content);
-        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 2);
-        assertEquals(2, positions.getChildCount());
+        // Back on the buy tab the funds are less the fill's 10.33 x 100.
+        tab(detail, 0);
+        PbTradeLoginTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
+        assertEquals("498967.00", available.getText().toString());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_buy_after");
     }
 }
