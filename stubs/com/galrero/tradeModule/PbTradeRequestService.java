@@ -8,6 +8,8 @@
 // stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
 // that reaches the best quote fills at once, any other stays reported ("156" = 1) with its funds
 // or holdings frozen until it is cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
+// them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
 // lot. A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
 
@@ -17,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A margin account (login type 5) opens its buy page from the margin buy page id, and an order
- * placed there shows among the account's cancellable entrusts.
+ * placed there shows among the account's cancellable entrusts. A credit buy adds the shares and
+ * owes their cost, listed among the debts, and a sell to repay pays it back from the proceeds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradeMarginBuyTest {
 
     @Test
@@ -44,6 +53,60 @@ public class PbTradeMarginBuyTest {
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         JSONObject order = (JSONObject) PbTradeOrderTest.cancellable().get(0);
         assertEquals("600000", order.getAsString("63"));
-        assertEquals("0", order.getAsString("112"));
+        assertEquals("g", order.getAsString("112"));
+    }
+
+    /** The margin order page of pageId on 600000. */
+    static PbTradeDetailActivity page(int pageId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
+                .putExtra("pageId", pageId).putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000");
+        return Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+    }
+
+    static String held(PbTradeData data) {
+        return PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135");
+    }
+
+    /** What the debts panel (买券还券, holdings tab) of a new buy page lists as owed (602), a row each. */
+    static String owed(String name) throws Exception {
+        PbTradeDetailActivity detail = page(802504);
+        detail.findViewById(R.id.pb_zq_cc_radio).performClick();
+        ListView debts = detail.findViewById(R.id.pb_zq_trade_fz_listview);
+        PbTradeLoginTest.waitUntil(() -> debts != null && debts.getChildCount() > 0);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), name);
+        StringBuilder owed = new StringBuilder();
+        for (int i = 0; i < debts.getChildCount(); i++) {
+            owed.append(((TextView) debts.getChildAt(i).findViewById(R.id.tv_zq_fz)).getText()).append(' ');
+        }
+        return owed.toString().trim();
+    }
+
+    @Test
+    public void creditBuyOwesItsCostAndSellToRepayPaysItBack() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("5", "880005");
+        PbTradeDetailActivity detail = page(802501);
+        PbZqRZRQBuyFragment buy = detail.rzrqBuyFragment;
+        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        assertEquals("1000", held(data));
+
+        // 融资买入 over the ask fills at 10.33 on credit: 100 more shares, 1033.00 owed beside
+        // the 300 shares sold short, and the funds untouched.
+        detail.findViewById(R.id.pb_zq_rzrq_rzmr_radio).performClick();
+        PbTradeListPagesTest.buy(detail, buy, "10.40");
+        PbTradeLoginTest.waitUntil(() -> "1100".equals(held(data)));
+        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "112", "a").getAsString("156"));
+        assertEquals("300 1033.00", owed("trade_margin_credit_buy_debts"));
+        TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
+        assertEquals("300000.00", available.getText().toString());
+
+        // 卖券还款 under the bid sells at 10.32: its 1032.00 pays the credit back but 1.00.
+        PbTradeDetailActivity sellPage = page(802506);
+        PbZqRZRQSellFragment sell = sellPage.rzrqSellFragment;
+        PbTradeLoginTest.waitUntil(() -> sell.currentStockRecord != null);
+        PbTradeListPagesTest.buy(sellPage, sell, "10.00");
+        PbTradeLoginTest.waitUntil(() -> "1000".equals(held(data)));
+        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "112", "d").getAsString("156"));
+        assertEquals("300 1.00", owed("trade_margin_sell_repay_debts"));
+        assertEquals("300000.00", ((TextView) sellPage.findViewById(R.id.pb_jy_zq_ky_amount)).getText().toString());
     }
 }
