@@ -897,6 +897,7 @@ public class PbTradeRequestService {
         for (Object o : b.debts) {
             JSONObject d = (JSONObject) o;
             if (!d.getAsString("383").equals(req.getAsString("383"))) continue;
+            if ("a".equals(d.getAsString("626"))) return result(-1, "融资负债不能还券，请卖券还款", null);
             String key = d.getAsString("54") + "|" + d.getAsString("512") + "|0";
             long owed = PbSTD.StringToLong(d.getAsString("602"));
             if (qty <= 0 || qty > owed) return result(-1, "还券数量错误", null);
