@@ -760,6 +760,7 @@ public class PbTradeRequestService {
         w.put("156", "3");
         w.put("157", "已成");
         JSONObject d = new JSONObject(w);
+        d.put("112", selling(w) ? "1" : "0"); // a deal tells only its side, whatever kind of order it fills
         d.put("66", String.valueOf(b.deals.size() + 1));
         d.put("115", "C" + w.getAsString("65"));
         d.put("116", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
