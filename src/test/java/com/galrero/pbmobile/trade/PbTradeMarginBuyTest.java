@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
@@ -37,19 +36,13 @@ public class PbTradeMarginBuyTest {
     @Test
     public void marginBuyPageOpensForTheMarginAccountAndPlacesTheOrder() throws Exception {
         PbTradeLoginTypesTest.loggedIn("5", "880005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
-                .putExtra("pageId", 802501).putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000");
-        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
+        PbTradeDetailActivity detail = page(802501);
         PbZqRZRQBuyFragment buy = detail.rzrqBuyFragment;
         assertNotNull("the margin page id opens the margin buy page", buy);
         assertTrue(buy.isVisible());
         PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
 
-        buy.priceEdit.setText("10.00");
-        buy.amountEdit.setText("100");
-        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
-        PbAlertDialog.getDialog(buy.alertDialog).findViewById(R.id.btn_pos).performClick();
+        PbTradeListPagesTest.buy(detail, buy, "10.00");
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         JSONObject order = (JSONObject) PbTradeOrderTest.cancellable().get(0);
         assertEquals("600000", order.getAsString("63"));
