@@ -309,6 +309,7 @@ public class PbTradeRequestService {
         m.put("111", money(available));
         m.put("98", money(available));
         m.put("1003", money(value));
+        m.put("96", money(value)); // the stock positions page's market value
         m.put("100", money(held));
         m.put("97", money(equity));
         m.put("1106", money(equity));

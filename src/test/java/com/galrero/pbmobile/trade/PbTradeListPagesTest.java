@@ -18,8 +18,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
-import net.minidev.json.JSONArray;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +77,6 @@ public class PbTradeListPagesTest {
         buy(detail, page, "10.00");
         buy(detail, page, "10.40");
         PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
-        assertEquals(2, ((JSONArray) data.GetDRWT().get("data")).size());
 
         // The page's cancellable list takes the pending one back.
         detail.findViewById(R.id.pb_zq_kc_radio).performClick();
@@ -94,15 +91,20 @@ public class PbTradeListPagesTest {
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
         assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("156"));
 
-        // The deals tab lists the fill with its time; the positions tab holds 100 more shares.
+        // The entrusts tab lists both; the deals tab the fill with its time; the positions tab
+        // holds 100 more shares.
+        tab(detail, 2);
+        ListView entrusts = detail.zqWTFragment.getView().findViewById(R.id.lv_content);
+        PbTradeLoginTest.waitUntil(() -> entrusts.getChildCount() == 2);
+        assertEquals(2, entrusts.getChildCount());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_entrusts");
         tab(detail, 3);
-        ListView deals = detail.findViewById(R.id.lv_content);
+        ListView deals = detail.zqChengJiaoFragment.getView().findViewById(R.id.lv_content);
         PbTradeLoginTest.waitUntil(() -> deals.getChildCount() == 1);
         assertEquals(1, deals.getChildCount());
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "600000", "114", "10.33").getAsString("116").length());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_deals");
         tab(detail, 4);
-        ListView positions = detail.findViewById(R.id.lv_content);
         PbTradeLoginTest.waitUntil(() -> "2100".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135")));
         assertEquals("2100", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_positions");
