@@ -594,7 +594,7 @@ public class PbTradeRequestService {
         return result(0, "密码修改成功", null);
     }
 
-    /** The instruments of the markets the account trades (6018): the quote stand-in's and the account's own. */
+    /** The instruments of the markets the account trades (6018): the quote stand-in's, options with their price step, and the account's own. */
     public JSONArray contracts(Book b) {
         JSONArray a = new JSONArray();
         JSONObject markets = (JSONObject) b.account.get("Markets");
@@ -606,6 +606,8 @@ public class PbTradeRequestService {
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
                 c.put("64", i.getAsString("Name"));
+                // an option's price step (245): one unit of its last decimal
+                if (i.get("Option") != null) c.put("245", BigDecimal.ONE.movePointLeft((int) PbHQService.num(i, "Decimal")).toPlainString());
                 a.add(c);
             }
         }

@@ -70,7 +70,7 @@ public class PbVisitorPagesTest {
     }
 
     /** Follows a link the way the page's web view does when it is tapped; returns what it starts. */
-    static Intent tap(Activity activity, PbWebView webView, String link) throws Exception {
+    public static Intent tap(Activity activity, PbWebView webView, String link) throws Exception {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // pages started before the tap are not the link's
         }

@@ -127,7 +127,8 @@ public class PbThreeVManager {
 
     /**
      * Builds each strategy in each chosen month: every leg takes the option of its kind whose strike
-     * is its offset away from the strike nearest the underlying's latest price.
+     * is its offset away from the strike nearest the underlying's latest price; a strategy with a
+     * leg whose strike is not listed is left out.
      */
     public ArrayList<ThreeVResult> filter3vResult(PbCodeInfo biaoDi, ArrayList<ThreeVRules> ruleList, ArrayList<String> months) {
         ArrayList<ThreeVResult> results = new ArrayList<>();
@@ -151,7 +152,9 @@ public class PbThreeVManager {
                     for (int k = 1; k < chain.size(); k++) {
                         if (Math.abs(chain.get(k).OptionRecord.StrikePrice - price) < Math.abs(chain.get(atm).OptionRecord.StrikePrice - price)) atm = k;
                     }
-                    int index = Math.max(0, Math.min(chain.size() - 1, atm + rule.strikeSteps[i]));
+                    int index = atm + rule.strikeSteps[i];
+                    // a leg whose strike the chain lacks leaves the strategy unbuilt
+                    if (index < 0 || index >= chain.size()) break;
                     result.optionList.add(chain.get(index));
                     result.mmlbList.add(rule.mmlbList[i]);
                 }

@@ -1,0 +1,98 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.pbmobile.trade.threev.Pb3vCheckDialog;
+import com.galrero.pbmobile.trade.threev.Pb3vFenxiActivity;
+import com.galrero.pbmobile.trade.threev.PbOption3VFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The option account's 3V page, opened from the option trade home page, builds the strategy of the
+ * chosen market and volatility views from the 50ETF options around the underlying's last price
+ * (2.881, so strike 2.9), and its analysis computes the strategy's figures from the legs' quotes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class PbThreeVTest {
+
+    /** From the app's start: the option account logs in, and the trade home page's 三维 link opens 3V; its risk notice accepted. */
+    static PbOption3VFragment open3V() throws Exception {
+        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
+        PbTradeLoginTest.waitUntil(PbTradeLoginTypesTest.login("6", "880006", "123456")::isFinishing);
+        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
+        PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
+                && "web0/modules/option/index.html".equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
+                ? (PbTradeGuideFragment) main.mCurrentFragment : null);
+        Intent opened = PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=902007");
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog notice = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Pb3vCheckDialog).findFirst().get();
+        ((CheckBox) notice.findViewById(R.id.pb_3v_cb)).setChecked(true);
+        notice.findViewById(R.id.pb_3v_dialog_ok_right).performClick();
+        return detail.option3VFragment;
+    }
+
+    /** Taps a view button and picks a row of its list. */
+    static void pick(PbOption3VFragment page, int button, int row) {
+        page.mView.findViewById(button).performClick();
+        page.bottomListPop.listView.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Pb3vFenxiActivity analyse(PbOption3VFragment page) {
+        ListView rows = page.mView.findViewById(R.id.listview_celve);
+        rows.getChildAt(0).findViewById(R.id.btn_fenxi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(Pb3vFenxiActivity.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void bigRiseWithRisingVolatilityBuysTheAtTheMoneyCall() throws Exception {
+        PbOption3VFragment page = open3V();
+        assertEquals("50ETF", page.biaoDiNameText.getText().toString());
+        pick(page, R.id.btn_panshi, 0);
+        pick(page, R.id.btn_bodong, 0);
+        assertEquals("大涨", page.panShiButton.getText().toString());
+        assertEquals("波动上升", page.boDongButton.getText().toString());
+        View row = ((ListView) page.mView.findViewById(R.id.listview_celve)).getChildAt(0);
+        assertEquals("202612 买入看涨", text(row, R.id.tv_yuefen));
+        assertEquals("购 2.900", text(row, R.id.tv_xqj_1));
+        assertEquals("0.0001", text(page.mView, R.id.add_one_price));
+        PbStartupFlowTest.saveScreen(page.getActivity().getWindow().getDecorView(), "trade_3v");
+
+        // 购12月2900 last 0.0441, 10000 a contract: pays 441.00, breaks even at 2.9 + 0.0441.
+        Pb3vFenxiActivity analysis = analyse(page);
+        assertEquals("-441.00", text(analysis.getWindow().getDecorView(), R.id.tv_qlj_value));
+        assertEquals("2.9441", text(analysis.getWindow().getDecorView(), R.id.tv_dqyk_value).trim());
+        assertEquals("-441.00", text(analysis.getWindow().getDecorView(), R.id.tv_zdks_value));
+        assertEquals("无穷", text(analysis.getWindow().getDecorView(), R.id.tv_zdsy_value));
+        PbStartupFlowTest.saveScreen(analysis.getWindow().getDecorView(), "trade_3v_fenxi");
+    }
+}
