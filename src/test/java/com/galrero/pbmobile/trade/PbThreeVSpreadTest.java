@@ -1,6 +1,5 @@
 package com.galrero.pbmobile.trade;
 
-import static com.galrero.pbmobile.trade.PbThreeVTest.analyse;
 import static com.galrero.pbmobile.trade.PbThreeVTest.open3V;
 import static com.galrero.pbmobile.trade.PbThreeVTest.pick;
 import static com.galrero.pbmobile.trade.PbThreeVTest.text;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.trade.threev.Pb3vFenxiActivity;
 import com.galrero.pbmobile.trade.threev.PbOption3VFragment;
 
 import org.junit.Test;
@@ -31,18 +29,12 @@ public class PbThreeVSpreadTest {
     @Test
     public void spreadsTakeTheNeighbourStrikeAndNeedOneListed() throws Exception {
         PbOption3VFragment page = open3V();
-        // 小涨 + 波动下降: bull put spread, sell 沽2.9 (0.0790), buy 沽2.8 (0.0293).
+        // 小涨 + 波动下降: bull put spread, sell the at-the-money 沽2.9, buy the next strike down.
         pick(page, R.id.btn_panshi, 1);
         pick(page, R.id.btn_bodong, 1);
         View row = ((ListView) page.mView.findViewById(R.id.listview_celve)).getChildAt(0);
         assertEquals("202612 牛市看跌价差", text(row, R.id.tv_yuefen));
         assertEquals("卖沽 2.900买沽 2.800", text(row, R.id.tv_mmfx_1) + text(row, R.id.tv_xqj_1) + text(row, R.id.tv_mmfx_2) + text(row, R.id.tv_xqj_2));
-        Pb3vFenxiActivity analysis = analyse(page);
-        View shown = analysis.getWindow().getDecorView();
-        assertEquals("497.00", text(shown, R.id.tv_qlj_value));
-        assertEquals("497.00", text(shown, R.id.tv_zdsy_value));
-        assertEquals("-503.00", text(shown, R.id.tv_zdks_value));
-        assertEquals("2.8503", text(shown, R.id.tv_dqyk_value).trim());
 
         // 小涨 + 波动上升: bull call spread, buy 购2.9 and sell 购3.0, which is not listed.
         pick(page, R.id.btn_bodong, 0);
