@@ -3919,7 +3919,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         initPriceAndAmountInput();
 
-        orderTypeGroup = (RadioGroup)mView.findViewById(R.id.pb_xh_xd_viewchoose);
+        pageTabGroup = orderTypeGroup = (RadioGroup)mView.findViewById(R.id.pb_xh_xd_viewchoose);
 
         // This is the same view as `buyGroup`, which is also found through
         // `pb_xh_xd_qh_viewchoose`.
