@@ -1597,7 +1597,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (null == record) {
             return "";
         }
-        int priceType = this.priceType;
+        int priceType = activeIndex;
         // A price type of -1 with the extra-tick option off uses the price the user typed. Types 0
         // to 4 read a quote field, and any other type falls back to the market-order label text.
         if (priceType != -1 && !chaoYiEnabled) {
@@ -1658,7 +1658,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         if (null == record) {
             return "";
         }
-        int priceType = this.priceType;
+        int priceType = activeIndex;
         // Type 0 falls through to the same field choice as type 2, so the two are priced alike
         // here, unlike in getOrderPrice. Types other than 0, 1 and 2 return the empty string.
         if (priceType != -1 && !chaoYiEnabled) {
@@ -3463,7 +3463,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		String param = object.getString();
 		Object mModuleObj = mModuleObject.mModuleObj;
 		if (mModuleObj != null) {
-			PbStockRecord record = mStockRecord;
+			PbStockRecord record = stockRecord;
 			if (record != null) {
 				mRequestCodes[3] = ((PbHQService) mModuleObj).HQQueryTick(mOwnerId, mReceiverId, record.MarketID, record.ContractID, param);
 			}
@@ -3638,7 +3638,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		String param = object.toJSONString();
 		Object mModuleObj = mModuleObject.mModuleObj;
 		if (mModuleObj != null) {
-			PbStockRecord record = mStockRecord;
+			PbStockRecord record = stockRecord;
 			if (record != null) {
 				mRequestCodes[0] = ((PbHQService) mModuleObj).HQQueryTrend(mOwnerId, mReceiverId, record.MarketID, record.ContractID, param);
 			}
@@ -3663,7 +3663,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 	 * 按界面输入下委托，超过拆单数量时分批发送
 	 */
 	public final void sendEntrust() {
-		PbStockRecord record = mStockRecord;
+		PbStockRecord record = stockRecord;
 		if (record == null) {
 			return;
 		}
@@ -3671,7 +3671,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		String gdzh = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(tradeMarket, "");
 		String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(tradeMarket);
 		PbTradeData currentTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-		PbStockRecord stockRecord = mStockRecord;
+		PbStockRecord stockRecord = this.stockRecord;
 		String tradeCode = currentTradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID,
 				stockRecord.MarketID);
 		// A split size of 0, the default, turns splitting off; splitting happens only when the

@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
@@ -10,16 +9,42 @@ import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
 
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
+ * open under the ask stays reported and is cancelled from the page's 可撤 list, one at the ask
+ * fills and shows among the deals with its time; position and funds follow.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradeSpotOrderTest {
+
+    /** Types the price on the page's price keyboard and the amount, then buys open and confirms. */
+    static void buy(PbTradeDetailActivity detail, PbXHTradeOrderFragment page, String price, String count) throws Exception {
+        PbTradeKindsOrderTest.tap(page.priceEdit);
+        page.priceKeyBoard.getContentView().findViewById(R.id.btn_price_clear).performClick();
+        for (char c : price.toCharArray()) {
+            page.priceKeyBoard.getContentView().findViewById(
+                    detail.getResources().getIdentifier("btn_price_" + c, "id", detail.getPackageName())).performClick();
+        }
+        page.priceKeyBoard.dismiss();
+        page.countEdit.setText(count);
+        detail.findViewById(R.id.order_buy_in_open).performClick();
+        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+    }
+
+    static String available(PbTradeData data) {
+        return ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("98");
+    }
 
     @Test
     public void spotOrdersFromItsPage() throws Exception {
@@ -30,11 +55,38 @@ public class PbTradeSpotOrderTest {
         page.contractInput.setText("CU01");
         PbTradeLoginTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
         page.contractInput.showDropDown();
-        System.out.println("DBG popup=" + page.contractInput.isPopupShowing() + " adapter=" + page.contractInput.getAdapter().getCount());
         ListView found = page.contractInput.popup.getListView();
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         PbTradeLoginTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
-        System.out.println("DBG rec=" + page.stockRecord.ContractID + " price=" + page.priceEdit.getText() + " count=" + page.countEdit.getText());
-        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_open");
+        assertEquals("81024", ((android.widget.TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
+        assertEquals("100000.00", available(data));
+
+        detail.findViewById(R.id.pb_xh_qhkc_radio).performClick();
+        // Under the ask (81024) the order stays reported, holding 2 x 80000 x 0.2 = 32000.
+        buy(detail, page, "80000", "2");
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000") != null);
+        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156"));
+        // At the ask it fills: 1 x 81024 x 0.2 = 16204.80 held by the new lot.
+        buy(detail, page, "81024", "1");
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024") != null);
+        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024").getAsString("116").length());
+        PbTradeLoginTest.waitUntil(() -> "51795.20".equals(available(data)));
+        assertEquals("11", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "CU01", "112", "0").getAsString("135"));
+        assertEquals("51795.20", available(data));
+
+        // The 可撤 tab lists the reported order; its row's cancel, confirmed, takes it back.
+        page.pageTabGroup.findViewById(1).performClick();
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        PbTradeLoginTest.waitUntil(() -> "4".equals(PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156")));
+        PbTradeLoginTest.waitUntil(() -> "83795.20".equals(available(data)));
+        assertEquals("83795.20", available(data));
+        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        assertEquals(0, rows.getChildCount());
+        page.pageTabGroup.findViewById(2).performClick();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");
     }
 }
