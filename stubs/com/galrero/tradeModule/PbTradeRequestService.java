@@ -867,12 +867,14 @@ public class PbTradeRequestService {
         return WTRequest(owner, receiver, cid, 6044, json);
     }
 
-    /** Pushes the account's funds, positions, orders and deals again. */
+    /** Pushes the account's funds, positions, orders and deals again, then 56004 ("223" = 5: positions changed). */
     public int WTSynFlash(int cid, int flag, String param) {
         for (int fn : new int[]{6012, 6014, 6019, 6020}) {
             String s = answer(cid, fn, new JSONObject()).toJSONString();
             PbPlatMainController.getInstance().DataPush(moduleId, cid, fn, s.length(), s);
         }
+        String changed = "{\"223\":\"5\"}";
+        PbPlatMainController.getInstance().DataPush(moduleId, cid, 56004, changed.length(), changed);
         return 0;
     }
 

@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
  * open under the ask stays reported and is cancelled from the page's 可撤 list, one at the ask
- * fills and shows among the deals with its time; position and funds follow.
+ * fills and shows among the deals with its time; the position (on the page's 持仓 tab) and funds
+ * follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -58,7 +60,7 @@ public class PbTradeSpotOrderTest {
         ListView found = page.contractInput.popup.getListView();
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         PbTradeLoginTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
-        assertEquals("81024", ((android.widget.TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
+        assertEquals("81024", ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
         assertEquals("100000.00", available(data));
 
         detail.findViewById(R.id.pb_xh_qhkc_radio).performClick();
@@ -72,6 +74,11 @@ public class PbTradeSpotOrderTest {
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024").getAsString("116").length());
         PbTradeLoginTest.waitUntil(() -> "51795.20".equals(available(data)));
         assertEquals("11", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "CU01", "112", "0").getAsString("135"));
+        // The page's 持仓 tab (its first) lists the position after the fill.
+        ListView held = page.ccView.listView;
+        PbTradeLoginTest.waitUntil(() -> held.getChildCount() == 1
+                && "11".equals(((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString()));
+        assertEquals("11", ((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString());
         assertEquals("51795.20", available(data));
 
         // The 可撤 tab lists the reported order; its row's cancel, confirmed, takes it back.
@@ -86,7 +93,7 @@ public class PbTradeSpotOrderTest {
         assertEquals("83795.20", available(data));
         PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, rows.getChildCount());
-        page.pageTabGroup.findViewById(2).performClick();
+        page.pageTabGroup.findViewById(0).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");
     }
 }
