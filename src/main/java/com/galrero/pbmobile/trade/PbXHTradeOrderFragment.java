@@ -1385,7 +1385,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static void setPayloadArray(PbXHTradeOrderFragment f, JSONArray a) { f.payloadArray = a; }
     public static int getPendingTab(PbXHTradeOrderFragment f) { return f.mViewSwitcherIndex; }
     public static PbXhKCView getKcView(PbXHTradeOrderFragment f) { return f.kcView; }
-    public static void refreshSnapshot(PbXHTradeOrderFragment f) { f.updateZJDetailViews(); }
+    public static void refreshSnapshot(PbXHTradeOrderFragment f) { f.refreshZJ(); }
     public static PbStockRecord getCurrentRecord(PbXHTradeOrderFragment f) { return f.stockRecord; }
     public static void setCurrentRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }
     public static void accessSetStockRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }

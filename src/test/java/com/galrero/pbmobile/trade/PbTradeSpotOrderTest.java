@@ -91,6 +91,9 @@ public class PbTradeSpotOrderTest {
         PbTradeLoginTest.waitUntil(() -> "4".equals(PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156")));
         PbTradeLoginTest.waitUntil(() -> "83795.20".equals(available(data)));
         assertEquals("83795.20", available(data));
+        TextView funds = detail.findViewById(R.id.pb_jy_zj_amount1);
+        PbTradeLoginTest.waitUntil(() -> "83795.20".equals(funds.getText().toString()));
+        assertEquals("83795.20", funds.getText().toString());
         PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, rows.getChildCount());
         page.pageTabGroup.findViewById(0).performClick();
