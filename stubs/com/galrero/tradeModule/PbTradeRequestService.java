@@ -606,6 +606,8 @@ public class PbTradeRequestService {
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
                 c.put("64", i.getAsString("Name"));
+                c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
+                c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price step, the quote's tick
                 a.add(c);
             }
         }
