@@ -615,8 +615,8 @@ public class PbTradeRequestService {
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
                 c.put("64", i.getAsString("Name"));
-                // an option's price step (245): one unit of its last decimal
-                if (i.get("Option") != null) c.put("245", BigDecimal.ONE.movePointLeft((int) PbHQService.num(i, "Decimal")).toPlainString());
+                c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
+                c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price step, the quote's tick
                 a.add(c);
             }
         }
@@ -948,12 +948,14 @@ public class PbTradeRequestService {
         return WTRequest(owner, receiver, cid, 6044, json);
     }
 
-    /** Pushes the account's funds, positions, orders and deals again. */
+    /** Pushes the account's funds, positions, orders and deals again, then 56004 ("223" = 5: positions changed). */
     public int WTSynFlash(int cid, int flag, String param) {
         for (int fn : new int[]{6012, 6014, 6019, 6020}) {
             String s = answer(cid, fn, new JSONObject()).toJSONString();
             PbPlatMainController.getInstance().DataPush(moduleId, cid, fn, s.length(), s);
         }
+        String changed = "{\"223\":\"5\"}";
+        PbPlatMainController.getInstance().DataPush(moduleId, cid, 56004, changed.length(), changed);
         return 0;
     }
 
