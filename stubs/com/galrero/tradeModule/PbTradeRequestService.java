@@ -469,10 +469,12 @@ public class PbTradeRequestService {
         Object req = JSONValue.parse(json == null ? "" : json);
         int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
         Book b = sessionBooks.get(cid);
-        // After the login batch (6017) the module pushes the contract list (6018) that completes the login.
+        // After the login batch (6017) the module pushes the contract list (6018) that completes the login,
+        // then the account's funds, positions, orders and deals.
         if (functionNo == 6017 && b != null && !dropped.contains(cid)) {
             String s = result(0, "", contracts(b)).toJSONString();
             PbPlatMainController.getInstance().DataPush(moduleId, cid, 6018, s.length(), s);
+            WTSynFlash(cid, 0, "");
         }
         return no;
     }

@@ -1,0 +1,87 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.PbWPTradeOrderFragment;
+import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
+import com.galrero.uimanager.data.PbTradeData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The foreign (COMEX) account's order page: a contract picked from its search gets the quote
+ * stand-in's prices; a buy open at the counterparty price fills, a buy a step under the ask waits
+ * and is cancelled from the page's cancellable tab; the fill shows in the deals tab with its time,
+ * and after a refresh the position and funds have moved by its margin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbTradeForeignOrderTest {
+
+    @Test
+    public void fillsOneOrderAndCancelsTheOtherFromItsPage() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("9", "880009");
+        PbTradeDetailActivity detail = PbTradeKindsOrderTest.open(802801);
+        PbWPTradeOrderFragment page = detail.wpOrderFragment;
+        PbWPTradeOrderViewHolder holder = (PbWPTradeOrderViewHolder) page.viewHolder;
+        TextView available = detail.findViewById(R.id.tv_avaliable);
+        assertEquals("100000", available.getText().toString());
+        EditText contract = detail.findViewById(R.id.tv_contract_name);
+        PbTradeKindsOrderTest.tap(contract);
+        contract.setText("GC2702");
+        ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
+        PbTradeLoginTest.waitUntil(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
+                && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+
+        // Buy open 2 at the counterparty price (the ask 2679.3) fills.
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
+        detail.findViewById(R.id.rl_btn_buy).performClick();
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0") != null);
+
+        // Buy open 1 a price step under the ask waits, shows on the cancellable tab, and its row's button cancels it.
+        PbTradeKindsOrderTest.tap(detail.findViewById(R.id.iv_reduce_price));
+        assertEquals("2679.2", ((EditText) detail.findViewById(R.id.edit_price)).getText().toString());
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
+        detail.findViewById(R.id.rl_btn_buy).performClick();
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        holder.selectBottomView(1);
+        ListView pending = detail.findViewById(R.id.pb_qh_trade_kc_listview);
+        PbTradeLoginTest.waitUntil(() -> pending.getChildCount() == 1);
+        assertEquals(1, PbTradeOrderTest.cancellable().size());
+        assertEquals(2, ((net.minidev.json.JSONArray) data.GetDRWT().get("data")).size());
+        pending.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty() && pending.getChildCount() == 0);
+        assertEquals(0, PbTradeOrderTest.cancellable().size());
+        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "GC2702", "156", "4"));
+
+        // The deals tab shows the fill with its time.
+        holder.selectBottomView(2);
+        PbTradeLoginTest.waitUntil(() -> detail.findViewById(R.id.tv_qh_cj_time) != null);
+        TextView dealTime = detail.findViewById(R.id.tv_qh_cj_time);
+        assertEquals(PbTradeFuturesOrderTest.row(data.GetDRCJ(), "GC2702", "112", "0").getAsString("116"), dealTime.getText().toString());
+
+        // Refreshed: 2 lots held, 2 x 2679.3 x 100 x 5% = 26793 margin out of 100000.
+        detail.findViewById(R.id.iv_refresh).performClick();
+        PbTradeLoginTest.waitUntil(() -> "73207".equals(available.getText().toString()));
+        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0").getAsString("135"));
+        assertEquals("73207", available.getText().toString());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_order");
+    }
+}
