@@ -67,7 +67,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     public final void attachHandler() {
         PbTradeBaseFragment baseFrag = (PbTradeBaseFragment) getParentFragment();
         mBaseHandler = baseFrag.mBaseHandler;
-        if (mBaseHandler instanceof TradeDetailHandler) {
+        if (mBaseHandler instanceof TradeDetailHandler && !((TradeDetailHandler) mBaseHandler).contains(this)) {
             ((TradeDetailHandler) mBaseHandler).addOnMsgListeners(this);
         }
     }
