@@ -14,6 +14,8 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbWPTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
 import com.galrero.uimanager.data.PbTradeData;
 
+import net.minidev.json.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +66,7 @@ public class PbTradeForeignOrderTest {
         ListView pending = detail.findViewById(R.id.pb_qh_trade_kc_listview);
         PbTradeLoginTest.waitUntil(() -> pending.getChildCount() == 1);
         assertEquals(1, PbTradeOrderTest.cancellable().size());
-        assertEquals(2, ((net.minidev.json.JSONArray) data.GetDRWT().get("data")).size());
+        assertEquals(2, ((JSONArray) data.GetDRWT().get("data")).size());
         pending.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         PbTradeKindsOrderTest.confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty() && pending.getChildCount() == 0);
