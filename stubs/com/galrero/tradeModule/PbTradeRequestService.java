@@ -467,8 +467,15 @@ public class PbTradeRequestService {
 
     public int WTRequest(int owner, int receiver, int cid, int functionNo, String json) {
         Object req = JSONValue.parse(json == null ? "" : json);
-        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
         Book b = sessionBooks.get(cid);
+        int deals = b == null ? 0 : b.deals.size();
+        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
+        // A fill is reported as the server does: the account's lists again, then the deal report (56006).
+        if (b != null && b.deals.size() > deals) {
+            WTSynFlash(cid, 0, "");
+            String s = result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString();
+            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, s.length(), s);
+        }
         // After the login batch (6017) the module pushes the contract list (6018) that completes the login.
         if (functionNo == 6017 && b != null && !dropped.contains(cid)) {
             String s = result(0, "", contracts(b)).toJSONString();

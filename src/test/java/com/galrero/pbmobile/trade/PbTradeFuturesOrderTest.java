@@ -35,7 +35,7 @@ public class PbTradeFuturesOrderTest {
 
     static void order(int cid, char side, char openClose, String qty, String price) {
         int page = PbUIManager.getInstance().getTopPageId();
-        PbJYDataManager.getInstance().Request_WT(cid, page, page, "SHFE", "rb2605", side, openClose, qty, price,
+        PbJYDataManager.getInstance().Request_WT(cid, page, page, "SHFE", "cu2702", side, openClose, qty, price,
                 "00880008", null, 0, '0', "1");
     }
 
@@ -54,36 +54,36 @@ public class PbTradeFuturesOrderTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
         int cid = data.cid;
 
-        // Buy open 2 lots at the ask 3500: 2 x 3500 x 10 x 10% = 7000 margin held.
-        order(cid, '0', '0', "2", "3500");
+        // Buy open 2 lots at the ask 80842: 2 x 80842 x 5 x 10% = 80842 margin held.
+        order(cid, '0', '0', "2", "80842");
         refresh(cid);
-        PbTradeLoginTest.waitUntil(() -> row(data.GetHoldStock(), "rb2605", "112", "0") != null
-                && "493000.00".equals(available(data)));
-        assertEquals("2", row(data.GetHoldStock(), "rb2605", "112", "0").getAsString("135"));
-        assertEquals("493000.00", available(data));
+        PbTradeLoginTest.waitUntil(() -> row(data.GetHoldStock(), "cu2702", "112", "0") != null
+                && "419158.00".equals(available(data)));
+        assertEquals("2", row(data.GetHoldStock(), "cu2702", "112", "0").getAsString("135"));
+        assertEquals("419158.00", available(data));
 
         // Sell close above the bid waits, and is cancelled.
-        order(cid, '1', '1', "2", "3600");
+        order(cid, '1', '1', "2", "81000");
         refresh(cid);
         PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD() != null && data.GetDRWT_CD().size() == 1);
         JSONObject pending = (JSONObject) data.GetDRWT_CD().get(0);
         assertEquals("1", pending.getAsString("117"));
         int page = PbUIManager.getInstance().getTopPageId();
         PbJYDataManager.getInstance().Request_WTCD(cid, page, page, pending.getAsString("65"), pending.getAsString("160"),
-                "00880008", "SHFE", "rb2605", null, null, null);
+                "00880008", "SHFE", "cu2702", null, null, null);
         refresh(cid);
         PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD().isEmpty());
         assertEquals(0, data.GetDRWT_CD().size());
 
-        // Sell close at the bid fills: the long is gone and its margin is back.
-        order(cid, '1', '1', "2", "3500");
+        // Sell close at the bid 80841 fills: the long is gone, its margin back less the tick lost (1 x 5 x 2 = 10).
+        order(cid, '1', '1', "2", "80841");
         refresh(cid);
-        PbTradeLoginTest.waitUntil(() -> row(data.GetHoldStock(), "rb2605", "112", "0") == null
-                && "500000.00".equals(available(data)));
-        assertNull(row(data.GetHoldStock(), "rb2605", "112", "0"));
-        assertEquals("500000.00", available(data));
-        JSONObject deal = row(data.GetDRCJ(), "rb2605", "117", "1");
-        assertEquals("3500", deal.getAsString("114"));
+        PbTradeLoginTest.waitUntil(() -> row(data.GetHoldStock(), "cu2702", "112", "0") == null
+                && "499990.00".equals(available(data)));
+        assertNull(row(data.GetHoldStock(), "cu2702", "112", "0"));
+        assertEquals("499990.00", available(data));
+        JSONObject deal = row(data.GetDRCJ(), "cu2702", "117", "1");
+        assertEquals("80841", deal.getAsString("114"));
         assertEquals(8, deal.getAsString("116").length());
     }
 }

@@ -11,12 +11,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import android.support.design.widget.TabLayout;
+
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
- * deals (futures: a buy open at the ask, filled, and held).
+ * deals (futures: a buy open at the ask, filled and held, closed with 平, and a buy under the ask
+ * cancelled from the page's cancellable list).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -49,6 +57,20 @@ public class PbTradeKindsOrderTest {
         PbAlertDialog.getDialog(dialog).findViewById(R.id.btn_pos).performClick();
     }
 
+    /** Taps the page's refresh (funds, positions, entrusts, deals), which goes through at most once in 5 seconds. */
+    static void refresh(PbTradeDetailActivity detail) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        detail.findViewById(R.id.iv_refresh).performClick();
+    }
+
+    /** Taps the bottom tab that shows the page's list of the given tag (0 positions, 1 cancellable). */
+    static void showList(PbTradeDetailActivity detail, PbNewTradeOrderFragment page, int tag) {
+        for (int i = 0; i < page.bottomTags.size(); i++) {
+            if (page.bottomTags.get(i).tag == tag) ((TabLayout) detail.findViewById(R.id.pb_bottom_tag_tab_layout)).getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void futuresOpensFromItsPage() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
@@ -64,17 +86,49 @@ public class PbTradeKindsOrderTest {
         PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
 
-        // Buy open 2 at the counterparty price (the ask) fills.
+        // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
+        // and the 2 x 80842 x 5 x 10% = 80842 margin held, unasked.
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         confirm(page.alertDialog);
-        detail.findViewById(R.id.iv_refresh).performClick();
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "cu2702", "112", "0") != null);
-        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "cu2702", "112", "0").getAsString("135"));
-        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "cu2702", "117", "0"));
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") != null
+                && "419158.00".equals(PbTradeFuturesOrderTest.available(data)));
+        assertEquals("2", PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0").getAsString("135"));
+        assertEquals("419158.00", PbTradeFuturesOrderTest.available(data));
+        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0"));
 
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0") != null);
-        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0").getAsString("116").length());
+        // The positions list shows the long; 平 sells it at the bid 80841, and the margin comes back
+        // less the tick lost (1 x 5 x 2).
+        showList(detail, page, 0);
+        assertEquals(2, page.ccView.listView.getAdapter().getCount());
+        detail.findViewById(R.id.rl_btn_close).performClick();
+        confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") == null
+                && "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
+        assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
+        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "cu2702", "117", "1").getAsString("112"));
+        JSONObject close = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "1");
+        assertEquals("80841", close.getAsString("114"));
+        assertEquals(8, close.getAsString("116").length());
+
+        // A buy one tick under the ask (80841) waits, holding 80841 x 5 x 10% = 40420.50 until it is
+        // cancelled from the page's list; the page's refresh shows the funds.
+        tap(detail.findViewById(R.id.iv_reduce_price));
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
+        detail.findViewById(R.id.rl_btn_buy).performClick();
+        confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        refresh(detail);
+        PbTradeLoginTest.waitUntil(() -> "459569.50".equals(PbTradeFuturesOrderTest.available(data)));
+        assertEquals("459569.50", PbTradeFuturesOrderTest.available(data));
+        showList(detail, page, 1);
+        PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
+        page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
+        refresh(detail);
+        PbTradeLoginTest.waitUntil(() -> "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
+        assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
     }
 }

@@ -2583,12 +2583,15 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     }
 
     public void requestDRCJ() {
+        PbJYDataManager.getInstance().Request_DRCJ(-1, sessionId, sessionType);
     }
 
     public void requestDRWT() {
+        PbJYDataManager.getInstance().Request_DRWT(-1, sessionId, sessionType);
     }
 
     public void requestHoldStock(String marketCode, String stockCode) {
+        mRequestCode[2] = PbJYDataManager.getInstance().Request_HoldStock(-1, sessionId, sessionType, marketCode, stockCode);
     }
 
 }
