@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
  * cancelled from the page's cancellable list).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class PbTradeKindsOrderTest {
 
@@ -97,11 +99,12 @@ public class PbTradeKindsOrderTest {
         assertEquals("419158.00", PbTradeFuturesOrderTest.available(data));
         assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0"));
 
-        // The positions list shows the long; 平 sells it at the bid 80841, and the margin comes back
-        // less the tick lost (1 x 5 x 2).
+        // The positions list shows the long; 平仓 then 卖 sells it at the bid 80841 (the page checks
+        // the held lots first), and the margin comes back less the tick lost (1 x 5 x 2).
         showList(detail, page, 0);
         assertEquals(2, page.ccView.listView.getAdapter().getCount());
-        detail.findViewById(R.id.rl_btn_close).performClick();
+        detail.findViewById(R.id.rb_close_pos).performClick();
+        detail.findViewById(R.id.rl_btn_sell).performClick();
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") == null
                 && "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
@@ -113,6 +116,7 @@ public class PbTradeKindsOrderTest {
 
         // A buy one tick under the ask (80841) waits, holding 80841 x 5 x 10% = 40420.50 until it is
         // cancelled from the page's list; the page's refresh shows the funds.
+        detail.findViewById(R.id.rb_open_pos).performClick();
         tap(detail.findViewById(R.id.iv_reduce_price));
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
         detail.findViewById(R.id.rl_btn_buy).performClick();
