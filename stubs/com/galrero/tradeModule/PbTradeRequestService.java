@@ -6,8 +6,9 @@
 // from the state of the account logged in on that cid, through PbPlatMainController as the module
 // would (module 90002, reply ResultID = the login cid). Orders are priced against the quote
 // stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
-// that reaches the best quote fills at once, any other stays reported ("156" = 1) with its funds
-// or holdings frozen until it is cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// that reaches the best quote fills at once (pushed: the account's lists, then the deal report
+// 56006), any other stays reported ("156" = 1) with its funds or holdings frozen until it is
+// cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
 // lot. A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".

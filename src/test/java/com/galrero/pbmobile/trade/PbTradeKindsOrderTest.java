@@ -122,6 +122,7 @@ public class PbTradeKindsOrderTest {
         detail.findViewById(R.id.rl_btn_buy).performClick();
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        assertEquals(1, PbTradeOrderTest.cancellable().size());
         refresh(detail);
         PbTradeLoginTest.waitUntil(() -> "459569.50".equals(PbTradeFuturesOrderTest.available(data)));
         assertEquals("459569.50", PbTradeFuturesOrderTest.available(data));
@@ -130,6 +131,7 @@ public class PbTradeKindsOrderTest {
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
+        assertEquals(0, PbTradeOrderTest.cancellable().size());
         refresh(detail);
         PbTradeLoginTest.waitUntil(() -> "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
         assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
