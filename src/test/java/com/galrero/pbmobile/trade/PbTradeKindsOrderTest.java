@@ -20,7 +20,6 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
 
-import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import java.time.Duration;
@@ -35,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
- * deals (futures: a buy open at the ask, filled and held, closed with 平, and a buy under the ask
+ * deals (futures: a buy open at the ask, filled and held, closed with 平仓 and 卖, and a buy under the ask
  * cancelled from the page's cancellable list).
  */
 @RunWith(RobolectricTestRunner.class)
