@@ -6,8 +6,9 @@
 // from the state of the account logged in on that cid, through PbPlatMainController as the module
 // would (module 90002, reply ResultID = the login cid). Orders are priced against the quote
 // stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
-// that reaches the best quote fills at once, any other stays reported ("156" = 1) with its funds
-// or holdings frozen until it is cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// that reaches the best quote fills at once (pushed: the account's lists, then the deal report
+// 56006), any other stays reported ("156" = 1) with its funds or holdings frozen until it is
+// cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
@@ -476,8 +477,15 @@ public class PbTradeRequestService {
 
     public int WTRequest(int owner, int receiver, int cid, int functionNo, String json) {
         Object req = JSONValue.parse(json == null ? "" : json);
-        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
         Book b = sessionBooks.get(cid);
+        int deals = b == null ? 0 : b.deals.size();
+        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
+        // A fill is reported as the server does: the account's lists again, then the deal report (56006).
+        if (b != null && b.deals.size() > deals) {
+            WTSynFlash(cid, 0, "");
+            String s = result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString();
+            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, s.length(), s);
+        }
         // After the login batch (6017) the module pushes the contract list (6018) that completes the login,
         // then the account's funds, positions, orders and deals.
         if (functionNo == 6017 && b != null && !dropped.contains(cid)) {
