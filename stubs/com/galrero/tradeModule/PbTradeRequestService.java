@@ -606,6 +606,7 @@ public class PbTradeRequestService {
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
                 c.put("64", i.getAsString("Name"));
+                if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
                 a.add(c);
             }
         }

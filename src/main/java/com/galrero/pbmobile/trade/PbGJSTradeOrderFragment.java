@@ -1263,7 +1263,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public static PbTrendLineFrame getTrendView(PbGJSTradeOrderFragment f) { return f.trendLineFrame; }
     public static void onFundsUpdated(PbGJSTradeOrderFragment f) { f.refreshFloatProfit(); }
     public static void setHoldStockList(PbGJSTradeOrderFragment f, JSONObject o) { f.holdStock = f.mHoldStock = o; }
-    public static void updateCurrentStock(PbGJSTradeOrderFragment f, PbCodeInfo c, PbStockRecord r) { f.updateOptionData(false); }
+    public static void updateCurrentStock(PbGJSTradeOrderFragment f, PbCodeInfo c, PbStockRecord r) { f.updateOptionData(true); }
     public static void refreshTradeViews(PbGJSTradeOrderFragment f) { f.updateAllView(); }
     public static int[] getKmslValues(PbGJSTradeOrderFragment f) { return f.fiveLevelIds; }
     public static void refreshKmslDisplay(PbGJSTradeOrderFragment f) { f.refreshHoldCounts(); }
@@ -1319,12 +1319,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public static void subscribeQuote(PbGJSTradeOrderFragment f) { f.subscribeQuoteList(f.currentCodeInfo, null); }
     public static PbAlertDialog getReconnectDialog(PbGJSTradeOrderFragment f) { return f.alertDialog2; }
     public static PbAlertDialog getAlertDialog(PbGJSTradeOrderFragment f) { return f.alertDialog; }
-    public static void handleVolumeSelect(PbGJSTradeOrderFragment f, int i) { f.selectOption(i); }
+    public static void handleVolumeSelect(PbGJSTradeOrderFragment f, int i) { f.selectOrderRow(i); }
     public static void handleSearchMessage(PbGJSTradeOrderFragment f, Message m) { f.quickReverse(m); }
     public static void handleSearchResult(PbGJSTradeOrderFragment f, Message m) { f.closeAllPositions(m); }
     public static void setOrderType(PbGJSTradeOrderFragment f, int i) { f.cancelOrder(i); }
     public static void handlePriceSelect(PbGJSTradeOrderFragment f, int i) { f.selectSelfStock(i); }
-    public static void selectHoldPosition(PbGJSTradeOrderFragment f, int i) { f.selectOrderRow(i); }
+    public static void selectHoldPosition(PbGJSTradeOrderFragment f, int i) { f.selectOption(i); }
     public static PbQqSJPopWindow getPricePopWindow(PbGJSTradeOrderFragment f) { return f.priceSetPopup; }
     public static View getBuyButton(PbGJSTradeOrderFragment f) { return f.addPriceView; }
     public static View getSellButton(PbGJSTradeOrderFragment f) { return f.openPriceView; }
@@ -1352,7 +1352,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public final void refreshOrderViews() { refreshKCView(); }
     public final void requestAccountInfo() { requestFunds(); }
     public final void initOrderViews() { resetOrderCountKeyboard(); }
-    public final void onDeferTradeTypeChanged() { updateDirectionTabs(); }
+    public final void onDeferTradeTypeChanged() { refreshHoldCounts(); }
     public final String getStepBasePrice(char side, Boolean isBuy) { return getOrderPriceWithDefault(side, isBuy); }
     public final void onPriceChanged() { refreshHoldCounts(); }
     public final void refreshTradeAccount() { requestTradeData(); }
@@ -2213,10 +2213,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
         // In chaoYi mode the price always comes from the quote moved by one step. With no order
         // way selected (-1), the typed price is used instead.
-        if (selectedIndex == -1 || chaoYiMode) {
+        if (priceMode == -1 || chaoYiMode) {
             if (chaoYiMode) {
                 // 无行情价格时返回"0"
-                if (selectedIndex == 0) {
+                if (priceMode == 0) {
                     if ('1' == side) {
                         String orderPriceOffer = PbViewTools.getStringByFieldID(currentRecord, 72);
                         // A missing, empty or "----" quote gives "0" instead of a stepped price.
@@ -2234,7 +2234,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         }
                         price = PbViewTools.getPriceByStep(orderPriceOffer, priceStep, true, decimalDigits);
                     }
-                } else if (selectedIndex == 1) {
+                } else if (priceMode == 1) {
                     if ('1' == side) {
                         String orderPriceOffer = PbViewTools.getStringByFieldID(currentRecord, 5);
                         if (orderPriceOffer == null || orderPriceOffer.isEmpty()
@@ -2250,7 +2250,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         }
                         price = PbViewTools.getPriceByStep(orderPriceOffer, priceStep, true, decimalDigits);
                     }
-                } else if (selectedIndex == 2) {
+                } else if (priceMode == 2) {
                     if ('1' == side) {
                         String orderPriceOffer = PbViewTools.getStringByFieldID(currentRecord, 73);
                         if (orderPriceOffer == null || orderPriceOffer.isEmpty()
@@ -2270,7 +2270,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             } else {
                 price = priceEdit.getText().toString();
             }
-        } else if (selectedIndex == 0) {
+        } else if (priceMode == 0) {
             // In normal mode the quote replaces the text read from priceEdit here, so typed input
             // is not used for index 0.
             price = priceEdit.getText().toString();
@@ -2279,17 +2279,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             } else {
                 price = PbViewTools.getStringByFieldID(currentRecord, 73);
             }
-        } else if (selectedIndex == 1) {
+        } else if (priceMode == 1) {
             price = PbViewTools.getStringByFieldID(currentRecord, 5);
-        } else if (selectedIndex == 2) {
+        } else if (priceMode == 2) {
             if ('1' == side) {
                 price = PbViewTools.getStringByFieldID(currentRecord, 73);
             } else {
                 price = PbViewTools.getStringByFieldID(currentRecord, 72);
             }
-        } else if (selectedIndex == 3) {
+        } else if (priceMode == 3) {
             price = PbViewTools.getStringByFieldID(currentRecord, 70);
-        } else if (selectedIndex == 4) {
+        } else if (priceMode == 4) {
             price = PbViewTools.getStringByFieldID(currentRecord, 71);
         } else {
             // Any index outside -1..4 returns the market-order label text rather than a number.
@@ -2306,9 +2306,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         if (currentRecord == null) {
             return price;
         }
-        if (selectedIndex == -1 || chaoYiMode) {
+        if (priceMode == -1 || chaoYiMode) {
             if (chaoYiMode) {
-                if (selectedIndex == 0 || selectedIndex == 2) {
+                if (priceMode == 0 || priceMode == 2) {
                     if (isBuy) {
                         String orderPriceOffer = PbViewTools.getStringByFieldID(currentRecord, 73);
                         // Buy starts from field 73 (falling back to 72) and sell from field 72
@@ -2323,7 +2323,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                 ? PbViewTools.getStringByFieldID(currentRecord, 73)
                                 : orderPriceOffer, priceStep, false, decimalDigits);
                     }
-                } else if (selectedIndex == 1) {
+                } else if (priceMode == 1) {
                     // An empty field 5 falls back to field 73 for both sides.
                     String orderPriceOffer = PbViewTools.getStringByFieldID(currentRecord, 5);
                     if (orderPriceOffer.isEmpty()) {
@@ -2338,12 +2338,12 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             } else {
                 price = priceEdit.getText().toString();
             }
-        } else if (selectedIndex == 1) {
+        } else if (priceMode == 1) {
             price = PbViewTools.getStringByFieldID(currentRecord, 5);
             if (price.isEmpty()) {
                 price = PbViewTools.getStringByFieldID(currentRecord, 73);
             }
-        } else if (selectedIndex == 0 || selectedIndex == 2) {
+        } else if (priceMode == 0 || priceMode == 2) {
             priceEdit.getText().toString();
             if (isBuy) {
                 price = PbViewTools.getStringByFieldID(currentRecord, 73);
@@ -2356,10 +2356,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     price = PbViewTools.getStringByFieldID(currentRecord, 73);
                 }
             }
-        } else if (selectedIndex == 3) {
+        } else if (priceMode == 3) {
             // Indexes 3 and 4 take fields 70 and 71 with no fallback; any other index returns "".
             price = PbViewTools.getStringByFieldID(currentRecord, 70);
-        } else if (selectedIndex == 4) {
+        } else if (priceMode == 4) {
             price = PbViewTools.getStringByFieldID(currentRecord, 71);
         }
 
@@ -2368,7 +2368,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
     public final char getSideFlag() {
         // Only order way 9 maps to '1'; every other value, including -1, gives '0'.
-        return selectedIndex == 9 ? '1' : '0';
+        return priceMode == 9 ? '1' : '0';
     }
     
     public final String getEntrustMessage(JSONObject result) {
@@ -3833,9 +3833,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         stopLossEdit = (EditText) mView.findViewById(R.id.pb_zs);
 
         // 买开、卖开
-        buyInOpenView = mView.findViewById(R.id.order_buy_in_open);
+        mBuyView = buyInOpenView = mView.findViewById(R.id.order_buy_in_open);
         buyInOpenView.setOnClickListener(this);
-        bottomBarView = mView.findViewById(R.id.order_sell_in_open);
+        mSellView = bottomBarView = mView.findViewById(R.id.order_sell_in_open);
         bottomBarView.setOnClickListener(this);
 
         buyOpenView = (TextView) mView.findViewById(R.id.tv_order_buy_open);
@@ -4713,7 +4713,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             String priceText;
             // With no quick price type picked and chaoYi mode off, the step starts from the typed
             // price. Otherwise it starts from the price that the current price type resolves to.
-            if (mPriceTypeIndex == -1 && !chaoYiMode)
+            if (priceMode == -1 && !chaoYiMode)
             {
                 priceText = mPriceEdit.getText().toString();
             }
@@ -4728,7 +4728,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     return;
                 }
             }
-            mPriceEdit.setText(PbViewTools.getPriceByStep(priceText, mPriceStep, false, mDecimalDigits));
+            mPriceEdit.setText(PbViewTools.getPriceByStep(priceText, priceStep, false, decimalDigits));
             // Any manual step leaves quick price mode, so later quote updates do not overwrite the
             // stepped price.
             mPriceTypeIndex = -1;
@@ -4745,7 +4745,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 return;
             }
             String priceText;
-            if (mPriceTypeIndex == -1 && !chaoYiMode)
+            if (priceMode == -1 && !chaoYiMode)
             {
                 priceText = mPriceEdit.getText().toString();
             }
@@ -4758,7 +4758,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     return;
                 }
             }
-            mPriceEdit.setText(PbViewTools.getPriceByStep(priceText, mPriceStep, true, mDecimalDigits));
+            mPriceEdit.setText(PbViewTools.getPriceByStep(priceText, priceStep, true, decimalDigits));
             mPriceTypeIndex = -1;
             setPriceTypeIndex(-1);
             updateOrderPriceBtn();
@@ -5012,7 +5012,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 orderSize -= batchSize;
                 String orderAmount = PbSTD.IntToString(batchSize);
                 int requestCode = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, tradeMarket, tradeCode,
-                        mBuySellFlag, mOpenCloseFlag, orderAmount, mOrderPrice, sGDZH, sXWH, 0, getSideFlag(), "1");
+                        buySellFlag, openCloseFlag, orderAmount, orderPrice, sGDZH, sXWH, 0, getSideFlag(), "1");
                 mWTRequestCodeArray.add(requestCode);
                 try
                 {
@@ -5034,8 +5034,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             // mWTRequestCodeArray.
             mOptionIds[5] = PbJYDataManager.getInstance().
                     Request_WT(-1, mOwner,
-                            mReceiver, tradeMarket, tradeCode, mBuySellFlag,
-                            mOpenCloseFlag, mAmountEdit.getText().toString(), mOrderPrice,
+                            mReceiver, tradeMarket, tradeCode, buySellFlag,
+                            openCloseFlag, mAmountEdit.getText().toString(), orderPrice,
                             sGDZH,
                             sXWH, 0, getSideFlag(), "1");
             showProgress();
@@ -5187,7 +5187,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 	public final void requestWTClick(int i) {
 		// Nothing is sent until a contract is loaded. Price and quantity must both be non-empty
 		// before any flags are computed.
-		if (stockRecord == null) {
+		if (currentRecord == null) {
 			return;
 		}
 		PbJYDataManager.getInstance().resetOnlineTime();
@@ -5224,7 +5224,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 		// always use open flag '0'. For other contracts, request types 204/205/203 choose open,
 		// close, or automatic open/close.
 		if (i == 100) {
-			if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag))
+			if (PbDataTools.isStockSHGoldXH(currentRecord.MarketID, currentRecord.GroupFlag))
 			{
 				buySellFlag = '0';
 				openCloseFlag = '0';
@@ -5262,7 +5262,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 				}
 			}
 		} else if (i == 101) {
-			if (PbDataTools.isStockSHGoldXH(stockRecord.MarketID, stockRecord.GroupFlag))
+			if (PbDataTools.isStockSHGoldXH(currentRecord.MarketID, currentRecord.GroupFlag))
 			{
 				buySellFlag = '1';
 				openCloseFlag = '0';
@@ -5353,7 +5353,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 				}
 				alertDialog2.clear();
 				alertDialog2.setTitle("委托确认")
-						.setOptionInfo(stockRecord.ContractName, stockRecord.ExchContractID, orderPrice, buttonText, null)
+						.setOptionInfo(currentRecord.ContractName, currentRecord.ExchContractID, orderPrice, buttonText, null)
 						.setOptionJYLX(lastText)
 						.setCancelable(false)
 						.setCanceledOnTouchOutside(false)
@@ -5400,11 +5400,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
 			PbTradeLocalRecord thisRecord = new PbTradeLocalRecord();
 
-			PbStockRecord contractRecord = this.stockRecord;
-			String marketCode = PbTradeData.GetTradeMarketFromHQMarket(contractRecord.MarketID, stockRecord.GroupOffset);
+			PbStockRecord contractRecord = this.currentRecord;
+			String marketCode = PbTradeData.GetTradeMarketFromHQMarket(contractRecord.MarketID, currentRecord.GroupOffset);
 			String gddm = PbJYDataManager.getInstance().getCurrentTradeData().GetGDZHFromMarket(marketCode, "");
 			String xwh = PbJYDataManager.getInstance().getCurrentTradeData().GetXWHFromMarket(marketCode);
-			String stockCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(stockRecord.ContractID,stockRecord.ExchContractID,stockRecord.MarketID);
+			String stockCode = PbJYDataManager.getInstance().getCurrentTradeData().GetTradeCodeFromHQCode(currentRecord.ContractID,currentRecord.ExchContractID,currentRecord.MarketID);
 			thisRecord.mMarketCode = marketCode;
 			thisRecord.mStockCode = stockCode;
 			thisRecord.mMMLB = buySellFlag;
@@ -5623,10 +5623,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
 	public void setPriceEditContent(String s) {
 		// 按市场确定价格类型分组
-		if (stockRecord != null) {
+		if (currentRecord != null) {
 			// The market ID picks which price-type table is used. Unlisted markets keep the
 			// previous marketGroup, which starts at 2.
-			short marketID = stockRecord.MarketID;
+			short marketID = currentRecord.MarketID;
 			switch (marketID) {
 				case 1021: {
 					marketGroup = 3;
@@ -6493,6 +6493,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     }
 
     public void requestDRCJ() {
+        PbJYDataManager.getInstance().Request_DRCJ(-1, mOwner, mReceiver);
     }
 
     @Override

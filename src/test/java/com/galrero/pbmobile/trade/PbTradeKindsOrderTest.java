@@ -24,6 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
@@ -76,5 +83,59 @@ public class PbTradeKindsOrderTest {
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0") != null);
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0").getAsString("116").length());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goldOpensClosesAndCancelsFromItsPage() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("7", "880007");
+        PbTradeDetailActivity detail = open(802601);
+        PbGJSTradeOrderFragment page = detail.gjsOrderFragment;
+        // Au(T+D) picked from the page's contract list; it holds 2 long at 552.
+        detail.findViewById(R.id.gjs_jy_option_choose).performClick();
+        page.goldPopWindow.listView.performItemClick(null, 0, 0);
+        PbTradeLoginTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
+        EditText amount = detail.findViewById(R.id.pb_qq_amount);
+
+        // Open 2 at the counterparty price (the ask) fills, then a close of 2 at the bid fills.
+        detail.findViewById(R.id.pb_gjs_yqkc_radio).performClick();
+        amount.setText("2");
+        detail.findViewById(R.id.order_buy_in_open).performClick();
+        confirm(page.alertDialog2);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0") != null);
+        detail.findViewById(R.id.pb_gjs_yqpc_radio).performClick();
+        amount.setText("2");
+        detail.findViewById(R.id.order_sell_in_open).performClick();
+        confirm(page.alertDialog2);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1") != null);
+        JSONObject opened = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0");
+        JSONObject closed = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1");
+        assertEquals(8, closed.getAsString("116").length());
+
+        // An open a step under the price rests, and is cancelled from the page's cancel list.
+        detail.findViewById(R.id.pb_gjs_yqkc_radio).performClick();
+        detail.findViewById(R.id.qq_reduceprice).performClick();
+        amount.setText("1");
+        detail.findViewById(R.id.order_buy_in_open).performClick();
+        confirm(page.alertDialog2);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "1") != null);
+        detail.findViewById(R.id.pb_gjs_kc_radio).performClick();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_cancellable");
+        tap(PbStartupFlowTest.waitFor(() -> page.kcView.listView.getChildAt(0)).findViewById(R.id.tv_kc_cd));
+        confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4") != null);
+        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4"));
+
+        // Held again 2; cash: open 2 x P1 x 1000 x 10% held, the close gives back 2 x cost x 100
+        // and the gain 2 x (P2 - cost) x 1000 on the averaged cost of the 4 held.
+        BigDecimal p1 = new BigDecimal(opened.getAsString("114")), p2 = new BigDecimal(closed.getAsString("114"));
+        BigDecimal cost = new BigDecimal("1104").add(p1.multiply(BigDecimal.valueOf(2))).divide(BigDecimal.valueOf(4), 4, RoundingMode.HALF_UP);
+        BigDecimal cash = new BigDecimal("300000").subtract(p1.multiply(BigDecimal.valueOf(200)))
+                .add(cost.multiply(BigDecimal.valueOf(200))).add(p2.subtract(cost).multiply(BigDecimal.valueOf(2000)));
+        PbTradeFuturesOrderTest.refresh(data.cid);
+        PbTradeLoginTest.waitUntil(() -> "2".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135")));
+        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
+        assertEquals(cash.setScale(2, RoundingMode.HALF_UP).toPlainString(), ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("93"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
     }
 }
