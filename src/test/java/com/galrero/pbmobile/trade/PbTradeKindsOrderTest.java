@@ -95,29 +95,19 @@ public class PbTradeKindsOrderTest {
         detail.findViewById(R.id.gjs_jy_option_choose).performClick();
         page.goldPopWindow.listView.performItemClick(null, 0, 0);
         PbTradeLoginTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
-        EditText amount = detail.findViewById(R.id.pb_qq_amount);
 
         // Open 2 at the counterparty price (the ask) fills, then a close of 2 at the bid fills.
-        detail.findViewById(R.id.pb_gjs_yqkc_radio).performClick();
-        amount.setText("2");
-        detail.findViewById(R.id.order_buy_in_open).performClick();
-        confirm(page.alertDialog2);
+        goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "2");
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0") != null);
-        detail.findViewById(R.id.pb_gjs_yqpc_radio).performClick();
-        amount.setText("2");
-        detail.findViewById(R.id.order_sell_in_open).performClick();
-        confirm(page.alertDialog2);
+        goldOrder(detail, R.id.pb_gjs_yqpc_radio, R.id.order_sell_in_open, "2");
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1") != null);
         JSONObject opened = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0");
         JSONObject closed = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1");
         assertEquals(8, closed.getAsString("116").length());
 
         // An open a step under the price rests, and is cancelled from the page's cancel list.
-        detail.findViewById(R.id.pb_gjs_yqkc_radio).performClick();
         detail.findViewById(R.id.qq_reduceprice).performClick();
-        amount.setText("1");
-        detail.findViewById(R.id.order_buy_in_open).performClick();
-        confirm(page.alertDialog2);
+        goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "1");
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "1") != null);
         detail.findViewById(R.id.pb_gjs_kc_radio).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_cancellable");
@@ -137,5 +127,13 @@ public class PbTradeKindsOrderTest {
         assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
         assertEquals(cash.setScale(2, RoundingMode.HALF_UP).toPlainString(), ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("93"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
+    }
+
+    /** Picks open or close on the gold page, types the amount, taps buy or sell and confirms. */
+    static void goldOrder(PbTradeDetailActivity detail, int openClose, int side, String amount) throws InterruptedException {
+        detail.findViewById(openClose).performClick();
+        ((EditText) detail.findViewById(R.id.pb_qq_amount)).setText(amount);
+        detail.findViewById(side).performClick();
+        confirm(detail.gjsOrderFragment.alertDialog2);
     }
 }
