@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
@@ -122,10 +122,14 @@ public class PbTradeKindsOrderTest {
         BigDecimal cost = new BigDecimal("1104").add(p1.multiply(BigDecimal.valueOf(2))).divide(BigDecimal.valueOf(4), 4, RoundingMode.HALF_UP);
         BigDecimal cash = new BigDecimal("300000").subtract(p1.multiply(BigDecimal.valueOf(200)))
                 .add(cost.multiply(BigDecimal.valueOf(200))).add(p2.subtract(cost).multiply(BigDecimal.valueOf(2000)));
-        PbTradeFuturesOrderTest.refresh(data.cid);
-        PbTradeLoginTest.waitUntil(() -> "2".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135")));
+        // Back on the order tab from the deals tab (an H5 page), the page asks the funds again.
+        detail.gjsRadioGroup.getChildAt(2).performClick();
+        detail.gjsRadioGroup.getChildAt(0).performClick();
+        TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
+        String expected = cash.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        PbTradeLoginTest.waitUntil(() -> expected.equals(available.getText().toString()));
+        assertEquals(expected, available.getText().toString());
         assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
-        assertEquals(cash.setScale(2, RoundingMode.HALF_UP).toPlainString(), ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("93"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
     }
 
