@@ -9,7 +9,7 @@
 // that reaches the best quote fills at once, any other stays reported ("156" = 1) with its funds
 // or holdings frozen until it is cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
-// lot. A session drops while the device has no network; a relogin restores it.
+// lot (a spot contract, "Spot", is bought and sold like shares). A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -212,9 +212,10 @@ public class PbTradeRequestService {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** Whether an order opens (buys shares) or closes (sells them). */
+    /** Whether an order opens (buys shares or a spot contract, "Spot" in its terms) or closes (sells them). */
     public static boolean opening(Book b, JSONObject w) {
-        return b.futures ? "0".equals(w.getAsString("117")) : !"1".equals(w.getAsString("112"));
+        JSONObject c = spec(b, w.getAsString("54"), w.getAsString("63"));
+        return b.futures && (c == null || c.get("Spot") == null) ? "0".equals(w.getAsString("117")) : !"1".equals(w.getAsString("112"));
     }
 
     /** The position an order opens or closes: a buy opens long, a sell short; a sell closes long. */

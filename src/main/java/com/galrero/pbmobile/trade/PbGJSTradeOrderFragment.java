@@ -3880,7 +3880,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
         viewFlipper.addView(ccView);
 
-        limitLabel = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc);
+        limitDownText = limitLabel = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc);
         floatProfitView = (TextView) mView.findViewById(R.id.pb_jy_zq_zzc_amount);
         stopLabel = (TextView) mView.findViewById(R.id.pb_jy_zq_ky);
         lowPriceText = (TextView) mView.findViewById(R.id.pb_jy_zq_ky_amount);
