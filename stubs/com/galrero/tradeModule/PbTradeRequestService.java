@@ -12,7 +12,7 @@
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
-// lot. A session drops while the device has no network; a relogin restores it.
+// lot (a spot contract, "Spot", is bought and sold like shares). A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -215,9 +215,10 @@ public class PbTradeRequestService {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** Whether an order opens (buys shares) or closes (sells them). */
+    /** Whether an order opens (buys shares or a spot contract, "Spot" in its terms) or closes (sells them). */
     public static boolean opening(Book b, JSONObject w) {
-        return b.futures ? "0".equals(w.getAsString("117")) : !selling(w);
+        JSONObject c = spec(b, w.getAsString("54"), w.getAsString("63"));
+        return b.futures && (c == null || c.get("Spot") == null) ? "0".equals(w.getAsString("117")) : !selling(w);
     }
 
     /** Whether a share order (112) sells: "1", and a margin account's credit sell "h", short sell "b" and sell to repay "d". */
@@ -626,7 +627,7 @@ public class PbTradeRequestService {
                 c.put("63", i.getAsString("Code"));
                 c.put("64", i.getAsString("Name"));
                 c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
-                c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price step, the quote's tick
+                if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
                 a.add(c);
             }
         }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 
@@ -31,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
@@ -135,5 +140,61 @@ public class PbTradeKindsOrderTest {
         PbTradeLoginTest.waitUntil(() -> "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
         assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void goldOpensClosesAndCancelsFromItsPage() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("7", "880007");
+        PbTradeDetailActivity detail = open(802601);
+        PbGJSTradeOrderFragment page = detail.gjsOrderFragment;
+        // Au(T+D) picked from the page's contract list; it holds 2 long at 552.
+        detail.findViewById(R.id.gjs_jy_option_choose).performClick();
+        page.goldPopWindow.listView.performItemClick(null, 0, 0);
+        PbTradeLoginTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
+
+        // Open 2 at the counterparty price (the ask) fills, then a close of 2 at the bid fills.
+        goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "2");
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0") != null);
+        goldOrder(detail, R.id.pb_gjs_yqpc_radio, R.id.order_sell_in_open, "2");
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1") != null);
+        JSONObject opened = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0");
+        JSONObject closed = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1");
+        assertEquals(8, closed.getAsString("116").length());
+
+        // An open a step under the price rests, and is cancelled from the page's cancel list.
+        detail.findViewById(R.id.qq_reduceprice).performClick();
+        goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "1");
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "1") != null);
+        detail.findViewById(R.id.pb_gjs_kc_radio).performClick();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_cancellable");
+        tap(PbStartupFlowTest.waitFor(() -> page.kcView.listView.getChildAt(0)).findViewById(R.id.tv_kc_cd));
+        confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4") != null);
+        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4"));
+
+        // Held again 2; cash: open 2 x P1 x 1000 x 10% held, the close gives back 2 x cost x 100
+        // and the gain 2 x (P2 - cost) x 1000 on the averaged cost of the 4 held.
+        BigDecimal p1 = new BigDecimal(opened.getAsString("114")), p2 = new BigDecimal(closed.getAsString("114"));
+        BigDecimal cost = new BigDecimal("1104").add(p1.multiply(BigDecimal.valueOf(2))).divide(BigDecimal.valueOf(4), 4, RoundingMode.HALF_UP);
+        BigDecimal cash = new BigDecimal("300000").subtract(p1.multiply(BigDecimal.valueOf(200)))
+                .add(cost.multiply(BigDecimal.valueOf(200))).add(p2.subtract(cost).multiply(BigDecimal.valueOf(2000)));
+        // Back on the order tab from the deals tab (an H5 page), the page asks the funds again.
+        detail.gjsRadioGroup.getChildAt(2).performClick();
+        detail.gjsRadioGroup.getChildAt(0).performClick();
+        TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
+        String expected = cash.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        PbTradeLoginTest.waitUntil(() -> expected.equals(available.getText().toString()));
+        assertEquals(expected, available.getText().toString());
+        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
+    }
+
+    /** Picks open or close on the gold page, types the amount, taps buy or sell and confirms. */
+    static void goldOrder(PbTradeDetailActivity detail, int openClose, int side, String amount) throws InterruptedException {
+        detail.findViewById(openClose).performClick();
+        ((EditText) detail.findViewById(R.id.pb_qq_amount)).setText(amount);
+        detail.findViewById(side).performClick();
+        confirm(detail.gjsOrderFragment.alertDialog2);
     }
 }
