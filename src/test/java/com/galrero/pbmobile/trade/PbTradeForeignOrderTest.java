@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The foreign (COMEX) account's order page: a contract picked from its search gets the quote
- * stand-in's prices; a buy open at the counterparty price fills, a buy a step under the ask waits
+ * stand-in's prices; a buy open at the counterparty price fills, a buy a step under the bid waits
  * and is cancelled from the page's cancellable tab; the fill shows in the deals tab with its time,
  * and after a refresh the position and funds have moved by its margin.
  */
@@ -56,9 +56,9 @@ public class PbTradeForeignOrderTest {
         PbTradeKindsOrderTest.confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0") != null);
 
-        // Buy open 1 a price step under the ask waits, shows on the cancellable tab, and its row's button cancels it.
+        // Buy open 1 a price step (0.1) under the bid 2679.2 waits, shows on the cancellable tab, and its row's button cancels it.
         PbTradeKindsOrderTest.tap(detail.findViewById(R.id.iv_reduce_price));
-        assertEquals("2679.2", ((EditText) detail.findViewById(R.id.edit_price)).getText().toString());
+        assertEquals("2679.1", ((EditText) detail.findViewById(R.id.edit_price)).getText().toString());
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         PbTradeKindsOrderTest.confirm(page.alertDialog);

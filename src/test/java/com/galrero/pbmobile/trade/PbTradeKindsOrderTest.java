@@ -118,7 +118,7 @@ public class PbTradeKindsOrderTest {
         assertEquals("80841", close.getAsString("114"));
         assertEquals(8, close.getAsString("116").length());
 
-        // A buy one tick under the ask (80841) waits, holding 80841 x 5 x 10% = 40420.50 until it is
+        // A buy one tick (1) under the bid (80840) waits, holding 80840 x 5 x 10% = 40420.00 until it is
         // cancelled from the page's list; the page's refresh shows the funds.
         detail.findViewById(R.id.rb_open_pos).performClick();
         tap(detail.findViewById(R.id.iv_reduce_price));
@@ -128,8 +128,8 @@ public class PbTradeKindsOrderTest {
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         assertEquals(1, PbTradeOrderTest.cancellable().size());
         refresh(detail);
-        PbTradeLoginTest.waitUntil(() -> "459569.50".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("459569.50", PbTradeFuturesOrderTest.available(data));
+        PbTradeLoginTest.waitUntil(() -> "459570.00".equals(PbTradeFuturesOrderTest.available(data)));
+        assertEquals("459570.00", PbTradeFuturesOrderTest.available(data));
         showList(detail, page, 1);
         PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
