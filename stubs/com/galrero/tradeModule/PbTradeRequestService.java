@@ -12,7 +12,9 @@
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
-// lot (a spot contract, "Spot", is bought and sold like shares). A session drops while the device has no network; a relogin restores it.
+// lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
+// option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
+// underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -628,6 +630,12 @@ public class PbTradeRequestService {
                 c.put("64", i.getAsString("Name"));
                 c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
                 if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
+                JSONArray opt = (JSONArray) i.get("Option");
+                if (opt != null && b.account.get("OptionMargin") != null) { // a sold option's margin a lot: (last + rate x underlying's last) x unit
+                    BigDecimal under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
+                    c.put("280", money(quotePrice(i, "29").add(under.multiply(new BigDecimal(b.account.getAsString("OptionMargin"))))
+                            .multiply(new BigDecimal(opt.get(5).toString()))));
+                }
                 a.add(c);
             }
         }

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The option account's 3V page, opened from the option trade home page, builds the strategy of the
  * chosen market and volatility views from the 50ETF options around the underlying's last price
- * (2.881, so strike 2.9), and its analysis computes the strategy's figures from the legs' quotes.
+ * (2.881, so strike 2.9), and its analysis computes the strategy's figures from the legs' quotes
+ * and a sold leg's margin from the trade server's contract list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +94,15 @@ public class PbThreeVTest {
         assertEquals("2.9441", text(analysis.getWindow().getDecorView(), R.id.tv_dqyk_value).trim());
         assertEquals("-441.00", text(analysis.getWindow().getDecorView(), R.id.tv_zdks_value));
         assertEquals("无穷", text(analysis.getWindow().getDecorView(), R.id.tv_zdsy_value));
+        assertEquals("--", text(analysis.getWindow().getDecorView(), R.id.tv_bzj_value));
         PbStartupFlowTest.saveScreen(analysis.getWindow().getDecorView(), "trade_3v_fenxi");
+
+        // 大涨 + 波动下降 sells 沽12月2900 (last 0.0790, premium 790.00): the trade server's margin a lot,
+        // (0.0790 + 12% x 50ETF's 2.881) x 10000 (PbTradeAccount.json's OptionMargin), is 4247.20.
+        pick(page, R.id.btn_bodong, 1);
+        Pb3vFenxiActivity sold = analyse(page);
+        PbStartupFlowTest.saveScreen(sold.getWindow().getDecorView(), "trade_3v_fenxi_sold");
+        assertEquals("790.00", text(sold.getWindow().getDecorView(), R.id.tv_qlj_value));
+        assertEquals("4247.20", text(sold.getWindow().getDecorView(), R.id.tv_bzj_value));
     }
 }
