@@ -1,7 +1,7 @@
 // Stand-in for the maker's cloud services (cloud certify and sign-in, watch-list sync, account
-// binding, the privacy agreement mark and log upload; servers that can't be had). One small HTTP
-// server on 127.0.0.1, at the port of the root address it is started with (the app's
-// CloudCertifyRootUrl); it starts for no other host. Each answer is computed from the request:
+// binding, the privacy agreement mark, log upload and the 3V help page; servers that can't be
+// had). One small HTTP server on 127.0.0.1, at the port of the root address it is started with
+// (the app's CloudCertifyRootUrl); it starts for no other host. Each answer is computed from the request:
 // a token is issued for a phone number (11 digits from 1) and a code (4 to 6 digits), an empty or
 // malformed one is refused; the watch list is kept per user, bindings and uploads are recorded.
 // Nothing is stored past the process.
@@ -99,8 +99,23 @@ public class PbCloudServer {
         return users.containsValue(userId);
     }
 
+    /** The 3V page's help document (the app's 3vHelpUrl). */
+    public static final String HELP_3V = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>3V帮助</title></head><body>"
+            + "<h1>3V帮助</h1><p>选择对标的走势的判断（盘势：大涨、小涨、不涨不跌、小跌、大跌）和对波动率的判断（波动上升、波动下降），"
+            + "3V列出相应的期权策略及其合约。</p><p>分析：按各腿行情计算盈亏平衡点、最大收益、最大亏损、权利金和卖出腿的保证金，"
+            + "并画出到期盈亏。</p><p>下单：按各腿的买卖方向和价格一并委托。</p></body></html>";
+
     public static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.endsWith("/help/3v.html")) {
+            byte[] page = HELP_3V.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         byte[] raw = readAll(ex.getRequestBody());
         // a multipart upload is no form: its file bytes may hold a '%' that URLDecoder refuses
         JSONObject body = path.contains("/crashlog/upload/") ? new JSONObject() : parse(new String(raw, StandardCharsets.UTF_8));

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,8 +12,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.trade.threev.Pb3vCheckDialog;
@@ -20,6 +23,7 @@ import com.galrero.pbmobile.trade.threev.Pb3vFenxiActivity;
 import com.galrero.pbmobile.trade.threev.PbOption3VFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,16 +32,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The option account's 3V page, opened from the option trade home page, builds the strategy of the
  * chosen market and volatility views from the 50ETF options around the underlying's last price
  * (2.881, so strike 2.9), and its analysis computes the strategy's figures from the legs' quotes
- * and a sold leg's margin from the trade server's contract list.
+ * and a sold leg's margin from the trade server's contract list; 帮助 opens the configured help page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class PbThreeVTest {
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     /** From the app's start: the option account logs in, and the trade home page's 三维 link opens 3V; its risk notice accepted. */
     static PbOption3VFragment open3V() throws Exception {
@@ -87,6 +98,16 @@ public class PbThreeVTest {
         assertEquals("购 2.900", text(row, R.id.tv_xqj_1));
         assertEquals("0.0001", text(page.mView, R.id.add_one_price));
         PbStartupFlowTest.saveScreen(page.getActivity().getWindow().getDecorView(), "trade_3v");
+
+        // 帮助 opens the configured help page (3vHelpUrl), which the cloud stand-in serves.
+        page.helpText.performClick();
+        Intent help = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        HttpURLConnection http = (HttpURLConnection) new URL(help.getDataString()).openConnection();
+        assertEquals(200, http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            assertTrue(new String(PbCloudServer.readAll(in), StandardCharsets.UTF_8).contains("<h1>3V帮助</h1>"));
+        }
 
         // 购12月2900 last 0.0441, 10000 a contract: pays 441.00, breaks even at 2.9 + 0.0441.
         Pb3vFenxiActivity analysis = analyse(page);
