@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +119,38 @@ public class PbQQTradeOrderTest {
         assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
                 .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
+                new BigDecimal(money(data).getAsString("93")));
+    }
+
+    @Test
+    public void positionRowPicksItsContractAndCloseAllSellsItsLots() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeDetailActivity detail = orderPage(902206);
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        order.setContract(new PbCodeInfo((short) 1020, "10000002"));
+        ListView positions = order.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1 && data.GetMoney().get("data") != null);
+        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
+
+        // A tap on the held row (10000001, 5 lots) loads it into the page and shows its buttons.
+        PbTradeKindsOrderTest.tap(positions.getChildAt(0).findViewById(R.id.ll_bg_pos_item));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && "10000001".equals(order.stockRecord.ContractID));
+        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        String bid = order.priceEdit.getText().toString();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_position_row");
+
+        // 全平: the page's confirmation, then a sell close of all 5 lots at the page's price (the bid).
+        PbTradeKindsOrderTest.tap(positions.getChildAt(0).findViewById(R.id.tv_cc_quanping));
+        PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(order.alertDialog).getWindow().getDecorView(), "trade_option_close_all");
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        // The fill leaves no lots: the row goes from the account and from the positions tab.
+        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 0);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_closed_all");
+        assertEquals("5", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("130"));
+        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O"));
+        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(5 * 10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
     }
 

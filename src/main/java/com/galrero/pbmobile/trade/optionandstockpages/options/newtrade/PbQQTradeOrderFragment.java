@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade.optionandstockpages.options.newtrade;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -23,6 +24,8 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbQqKCView;
 import com.galrero.pbmobile.customui.PbQqSelfView;
 import com.galrero.pbmobile.customui.PbQqTrendFiveView;
+import com.galrero.pbmobile.trade.PbKJFSManager;
+import com.galrero.pbmobile.trade.PbTradeOtherActivity;
 import com.galrero.pbmobile.trade.qqtrade.PbQQGaiJiaView;
 import com.galrero.pbmobile.trade.qqtrade.PbQQNewTradeChiCangFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -32,6 +35,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -43,7 +47,9 @@ import net.minidev.json.JSONObject;
  * price and amount, and buy open, sell close, sell open and buy close; below them the cancellable
  * orders (PbQqKCView, each cancelled or repriced (PbQQGaiJiaView) from its row) and the
  * self-selected options (PbQqSelfView), either of which picks the contract, and the positions
- * (PbQQNewTradeChiCangFragment, which gets this page's replies; 902206 opens the page on them).
+ * (PbQQNewTradeChiCangFragment, which gets this page's replies; 902206 opens the page on them),
+ * whose rows this page acts on: a tap picks the contract, 全平 closes it, 反手 reverses it, 行权
+ * opens the exercise page (802204).
  */
 public class PbQQTradeOrderFragment extends PbBaseFragment {
 
@@ -110,6 +116,16 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
                     break;
                 case 10000011:
                     setContract(PbGlobalData.getInstance().getCurrentOption());
+                    break;
+                case 100000:
+                    setContract(positionCode((JSONObject) msg.obj));
+                    break;
+                case 100001:
+                case 100002:
+                    closePosition((JSONObject) msg.obj, msg.what == 100002);
+                    break;
+                case 1000023:
+                    startActivity(new Intent(mActivity, PbTradeOtherActivity.class).putExtra("pageId", 802204));
                     break;
                 default:
                     break;
@@ -274,28 +290,74 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
         }
     }
 
-    /** Asks the user to confirm, then sends the order: mmlb '0' buy / '1' sell, kpbz '0' open / '1' close. */
+    /** A position row's contract, by its quote market and code (10011, 1001). */
+    public static PbCodeInfo positionCode(JSONObject position) {
+        return new PbCodeInfo((short) PbSTD.StringToInt(position.getAsString("10011")), position.getAsString("1001"));
+    }
+
+    /**
+     * A position row's 全平: its available lots (137) closed at the page's price, a holder's (112
+     * "0") sold, a writer's bought, after the page's confirmation; 反手 then opens as many on that side.
+     */
+    public final void closePosition(JSONObject position, boolean reverse) {
+        PbCodeInfo info = positionCode(position);
+        if (codeInfo == null || !info.ContractID.equals(codeInfo.ContractID)) {
+            setContract(info);
+        }
+        amountEdit.setText(position.getAsString("137"));
+        boolean holder = "0".equals(position.getAsString("112"));
+        TextView button = (TextView) mView.findViewById(holder ? R.id.btn_qq_sell_close : R.id.btn_qq_buy_close);
+        confirmOrder(holder ? '1' : '0', '1', reverse ? "反手" : button.getText().toString(), reverse);
+    }
+
     public final void confirmOrder(char mmlb, char kpbz, View button) {
+        confirmOrder(mmlb, kpbz, ((TextView) button).getText().toString(), false);
+    }
+
+    /**
+     * Asks the user to confirm, then sends the order: mmlb '0' buy / '1' sell, kpbz '0' open / '1'
+     * close; a reverse hands the close and then the open on its side to PbKJFSManager.
+     */
+    public final void confirmOrder(char mmlb, char kpbz, String action, boolean reverse) {
         String amount = amountEdit.getText().toString();
         String price = priceEdit.getText().toString();
         if (stockRecord == null || PbSTD.StringToInt(amount) <= 0 || PbSTD.StringToValue(price) <= 0) {
             Toast.makeText(mActivity, stockRecord == null ? "请选择合约" : "请输入价格和数量", Toast.LENGTH_SHORT).show();
             return;
         }
-        String action = ((TextView) button).getText().toString();
         alertDialog = new PbAlertDialog(mActivity).builder().setTitle("委托确认")
                 .setMsg(String.format("%s %s\n价格：%s\n数量：%s", action, stockRecord.ContractName, price, amount))
                 .setNegativeButton("取消", v -> { })
-                .setPositiveButton("确定", v -> sendOrder(mmlb, kpbz, price, amount));
+                .setPositiveButton("确定", v -> {
+                    if (reverse) {
+                        PbKJFSManager.getInstance().startKjFs(mOwner, mReceiver, orderRecord(mmlb, '1', price, amount),
+                                orderRecord(mmlb, '0', price, amount), PbJYDataManager.getInstance().getCurrentCid(), messageHandler);
+                    } else {
+                        sendOrder(mmlb, kpbz, price, amount);
+                    }
+                });
         alertDialog.show();
     }
 
     public final void sendOrder(char mmlb, char kpbz, String price, String amount) {
+        PbTradeLocalRecord order = orderRecord(mmlb, kpbz, price, amount);
+        requestIds[0] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, order.mMarketCode, order.mStockCode, mmlb, kpbz,
+                amount, price, order.mGDZH, order.mXWH, 0, '0', "1");
+    }
+
+    /** The page's contract as an order record, in its trade market and code. */
+    public final PbTradeLocalRecord orderRecord(char mmlb, char kpbz, String price, String amount) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
-        String market = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
-        String code = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
-        requestIds[0] = PbJYDataManager.getInstance().Request_WT(-1, mOwner, mReceiver, market, code, mmlb, kpbz, amount, price,
-                tradeData.GetGDZHFromMarket(market, ""), tradeData.GetXWHFromMarket(market), 0, '0', "1");
+        PbTradeLocalRecord order = new PbTradeLocalRecord();
+        order.mMarketCode = PbTradeData.GetTradeMarketFromHQMarket(stockRecord.MarketID, stockRecord.GroupOffset);
+        order.mStockCode = tradeData.GetTradeCodeFromHQCode(stockRecord.ContractID, stockRecord.ExchContractID, stockRecord.MarketID);
+        order.mMMLB = mmlb;
+        order.mKPBZ = kpbz;
+        order.mWTPrice = price;
+        order.mWTSL = amount;
+        order.mGDZH = tradeData.GetGDZHFromMarket(order.mMarketCode, "");
+        order.mXWH = tradeData.GetXWHFromMarket(order.mMarketCode);
+        return order;
     }
 
     /** Cancels every cancellable order of one side ("0" buy, "1" sell), or of both when side is null. */

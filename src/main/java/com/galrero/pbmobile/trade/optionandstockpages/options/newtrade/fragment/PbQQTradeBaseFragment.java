@@ -48,7 +48,18 @@ public abstract class PbQQTradeBaseFragment<VH extends BaseQQOptionViewHolder> e
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBaseHandler = new ReferencePbHandler(this);
+        mBaseHandler = new ReferencePbHandler(this) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                // The list rows' own messages (100000 on: select, 全平, 反手, 行权) are the hosting
+                // order page's to act on.
+                if (msg.what >= 100000 && getParentFragment() instanceof PbBaseFragment
+                        && ((PbBaseFragment) getParentFragment()).mBaseHandler != null) {
+                    ((PbBaseFragment) getParentFragment()).mBaseHandler.sendMessage(Message.obtain(msg));
+                }
+            }
+        };
         mRequestUtils = PbOptionRequestUtils.createWith(getActivity());
         mCurrentOption = PbGlobalData.getInstance().getCurrentOption();
     }
