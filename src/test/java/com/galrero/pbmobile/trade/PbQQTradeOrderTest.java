@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The option account's order page shows the contract's five levels; a buy open placed from it
  * shows among its cancellable orders, and the row's cancel button takes it back, its 改价 places
- * it again at a new price; a sell close fills and the positions tab shows the lot gone.
+ * it again at a new price; a sell close fills and the positions tab shows the lot gone; a
+ * position row picks its contract, its 全平 closes all its lots and its 反手 reverses them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -95,7 +97,7 @@ public class PbQQTradeOrderTest {
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         shadowOf(Looper.getMainLooper()).idle();
         ListView positions = order.ccFragment.mViewHolder.getContentList();
-        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1 && data.GetMoney().get("data") != null);
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null && data.GetMoney().get("data") != null);
         long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
                 .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
@@ -127,31 +129,50 @@ public class PbQQTradeOrderTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         PbTradeDetailActivity detail = orderPage(902206);
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
-        order.setContract(new PbCodeInfo((short) 1020, "10000002"));
         ListView positions = order.ccFragment.mViewHolder.getContentList();
-        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 1 && data.GetMoney().get("data") != null);
-        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
-
-        // A tap on the held row (10000001, 5 lots) loads it into the page and shows its buttons.
-        PbTradeKindsOrderTest.tap(positions.getChildAt(0).findViewById(R.id.ll_bg_pos_item));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && "10000001".equals(order.stockRecord.ContractID));
-        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        View row = heldRowAtTheBid(detail, positions);
         String bid = order.priceEdit.getText().toString();
+        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_position_row");
 
-        // 全平: the page's confirmation, then a sell close of all 5 lots at the page's price (the bid).
-        PbTradeKindsOrderTest.tap(positions.getChildAt(0).findViewById(R.id.tv_cc_quanping));
+        // 全平: the page's confirmation, then a sell close of all 3 lots at the page's price (the bid).
+        PbTradeKindsOrderTest.tap(row.findViewById(R.id.tv_cc_quanping));
         PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
         PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(order.alertDialog).getWindow().getDecorView(), "trade_option_close_all");
         PbTradeKindsOrderTest.confirm(order.alertDialog);
         // The fill leaves no lots: the row goes from the account and from the positions tab.
-        PbTradeLoginTest.waitUntil(() -> positions.getChildCount() == 0);
-        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_closed_all");
-        assertEquals("5", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("130"));
-        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O"));
-        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(5 * 10000)).add(funds).setScale(2),
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "0") == null);
+        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "1").getAsString("130"));
+        assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(3 * 10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000002", "0") == null);
+        assertNull(positionRow(positions, "10000002", "0"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_closed_all");
+    }
+
+    @Test
+    public void reverseOpensTheClosedLotsOnTheOtherSideOnceTheCloseFills() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeDetailActivity detail = orderPage(902206);
+        ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        View row = heldRowAtTheBid(detail, positions);
+        JSONObject written = PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
+        long before = written == null ? 0 : Long.parseLong(written.getAsString("135"));
+
+        // 反手 of the 3 held lots: a sell close, and after its fill a sell open of as many.
+        row.findViewById(R.id.tv_cc_fanshou).performClick();
+        PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.alertDialog != null && detail.qqOrderFragment.alertDialog.isShowing());
+        PbTradeKindsOrderTest.confirm(detail.qqOrderFragment.alertDialog);
+        String after = String.valueOf(before + 3);
+        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1") != null
+                && after.equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135")));
+        assertEquals(after, PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135"));
+        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "0"));
+        // The newest close and open of the contract: the open went out after the close.
+        JSONObject close = PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "1");
+        JSONObject open = PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "0");
+        assertEquals("1", open.getAsString("112"));
+        assertTrue(Integer.parseInt(open.getAsString("65")) > Integer.parseInt(close.getAsString("65")));
     }
 
     @Test
@@ -188,6 +209,41 @@ public class PbQQTradeOrderTest {
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
         PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.stockRecord != null);
         return detail;
+    }
+
+    /**
+     * Buys 3 lots of 10000002 to open at the best ask, which fills; with the page on 10000001, taps
+     * the held row, which loads 10000002, then the best bid. Returns the row.
+     */
+    static View heldRowAtTheBid(PbTradeDetailActivity detail, ListView positions) throws InterruptedException {
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        order.setContract(new PbCodeInfo((short) 1020, "10000002"));
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        order.trendFiveView.findViewById(R.id.sell1).performClick();
+        order.amountEdit.setText("3");
+        detail.findViewById(R.id.btn_qq_buy_open).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000002", "0") != null);
+        order.setContract(new PbCodeInfo((short) 1020, "10000001"));
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000002", "0").findViewById(R.id.ll_bg_pos_item));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && "10000002".equals(order.stockRecord.ContractID));
+        assertEquals("10000002", order.stockRecord.ContractID);
+        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        return positionRow(positions, "10000002", "0");
+    }
+
+    /** The positions tab's row of a contract on one side (112: "0" holder, "1" writer), or null. */
+    static View positionRow(ListView positions, String code, String side) {
+        for (int i = 0; i < positions.getChildCount(); i++) {
+            JSONObject item = (JSONObject) positions.getItemAtPosition(positions.getFirstVisiblePosition() + i);
+            if (code.equals(item.getAsString("63")) && side.equals(item.getAsString("112"))) {
+                return positions.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static JSONObject money(PbTradeData data) {
