@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +18,11 @@ import com.galrero.pbmobile.sdk.option.PbProcResultCallback;
 import com.galrero.pbmobile.sdk.option.PbTradeLoginDelegate;
 import com.galrero.pbmobile.settings.address.PbAddressUtils;
 import com.galrero.tradespeedunit.PbTradeSpeedService;
+import com.galrero.uimanager.data.PbGlobalData;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
@@ -26,6 +30,7 @@ import net.minidev.json.JSONValue;
 
 /**
  * Trade login page: account and password of one login type, sent through PbTradeLoginDelegate.
+ * The type is chosen on PbTradeLeiXingActivity from the trade-supported types of PbMain.cfg.
  * A refused login shows the server's reason; a completed one moves the host on to the trade guide.
  */
 public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClickListener {
@@ -39,6 +44,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     public EditText accountEdit;
     public EditText passwordEdit;
     public TextView messageView;
+    public TextView typeView;
     public PbTradeLoginDelegate loginDelegate;
     public PbOnTradeFragmentListener tradeFragmentListener;
 
@@ -47,6 +53,7 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
             loginType = type;
         }
         this.fromHome = fromHome;
+        showLoginType();
     }
 
     public void setSystemType(String systemType) {
@@ -71,9 +78,29 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         accountEdit = (EditText) view.findViewById(R.id.edit_trade_login_account);
         passwordEdit = (EditText) view.findViewById(R.id.edit_trade_login_password);
         messageView = (TextView) view.findViewById(R.id.tv_trade_login_message);
+        typeView = (TextView) view.findViewById(R.id.tv_trade_login_type);
+        typeView.setOnClickListener(this);
         Button loginButton = (Button) view.findViewById(R.id.btn_trade_login);
         loginButton.setOnClickListener(this);
+        showLoginType();
         return view;
+    }
+
+    /** Names the chosen login type, as the type list names it. */
+    public final void showLoginType() {
+        if (typeView != null) {
+            int i = Arrays.asList("0", "5", "6", "7", "8", "9", "10").indexOf(loginType);
+            typeView.setText(i < 0 ? loginType : new String[]{"普通沪深交易", "融资融券交易(信用交易)", "股票期权交易",
+                    "黄金交易", "期货交易", "外盘交易", "现货交易"}[i]);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 11 && data != null) {
+            setLoginTypeFromHome(PbGlobalData.getInstance().getJYSupportTypeArray().get(data.getIntExtra("LoginTypeIndex", 0)), fromHome);
+        }
     }
 
     @Override
@@ -99,6 +126,10 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.btn_trade_login) {
             login(accountEdit.getText().toString().trim(), passwordEdit.getText().toString());
+        } else if (v.getId() == R.id.tv_trade_login_type) {
+            ArrayList<String> types = PbGlobalData.getInstance().getJYSupportTypeArray();
+            startActivityForResult(new Intent(getActivity(), PbTradeLeiXingActivity.class).putExtra("LoginTypeList", types)
+                    .putExtra("CurrentLoginTypeIndex", types.indexOf(loginType)), 11);
         }
     }
 
