@@ -1264,7 +1264,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public static void onFundsUpdated(PbGJSTradeOrderFragment f) { f.refreshFloatProfit(); }
     public static void setHoldStockList(PbGJSTradeOrderFragment f, JSONObject o) { f.holdStock = f.mHoldStock = o; }
     public static void updateCurrentStock(PbGJSTradeOrderFragment f, PbCodeInfo c, PbStockRecord r) { f.updateOptionData(true); }
-    public static void refreshTradeViews(PbGJSTradeOrderFragment f) { f.updateAllView(); }
+    public static void refreshTradeViews(PbGJSTradeOrderFragment f) { f.updateZJData(); f.updateAllView(); }
     public static int[] getKmslValues(PbGJSTradeOrderFragment f) { return f.fiveLevelIds; }
     public static void refreshKmslDisplay(PbGJSTradeOrderFragment f) { f.refreshHoldCounts(); }
     public static void setOrderEnabled(PbGJSTradeOrderFragment f, boolean b) { f.autoRefresh = b; }

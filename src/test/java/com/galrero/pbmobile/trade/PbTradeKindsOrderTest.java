@@ -179,9 +179,7 @@ public class PbTradeKindsOrderTest {
         BigDecimal cost = new BigDecimal("1104").add(p1.multiply(BigDecimal.valueOf(2))).divide(BigDecimal.valueOf(4), 4, RoundingMode.HALF_UP);
         BigDecimal cash = new BigDecimal("300000").subtract(p1.multiply(BigDecimal.valueOf(200)))
                 .add(cost.multiply(BigDecimal.valueOf(200))).add(p2.subtract(cost).multiply(BigDecimal.valueOf(2000)));
-        // Back on the order tab from the deals tab (an H5 page), the page asks the funds again.
-        detail.gjsRadioGroup.getChildAt(2).performClick();
-        detail.gjsRadioGroup.getChildAt(0).performClick();
+        // The page's available funds follow the fills and the cancel without leaving the page.
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         String expected = cash.setScale(2, RoundingMode.HALF_UP).toPlainString();
         PbTradeLoginTest.waitUntil(() -> expected.equals(available.getText().toString()));
