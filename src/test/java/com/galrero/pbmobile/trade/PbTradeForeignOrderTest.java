@@ -49,6 +49,10 @@ public class PbTradeForeignOrderTest {
         found.performItemClick(null, 0, 0);
         PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+        // 可买<= shows the lots that 100000 buys at 2679.3 x 100 x 5% a lot.
+        TextView canBuy = detail.findViewById(R.id.tv_avaliable_amount_to_buy);
+        PbTradeLoginTest.waitUntil(() -> "7".equals(canBuy.getText().toString()));
+        assertEquals("7", canBuy.getText().toString());
 
         // Buy open 2 at the counterparty price (the ask 2679.3) fills.
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");

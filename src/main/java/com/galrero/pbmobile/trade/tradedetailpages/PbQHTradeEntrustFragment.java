@@ -66,7 +66,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     public final void attachHandler() {
         PbTradeBaseFragment baseFrag = (PbTradeBaseFragment) getParentFragment();
         mBaseHandler = baseFrag.mBaseHandler;
-        if (mBaseHandler instanceof TradeDetailHandler) {
+        if (mBaseHandler instanceof TradeDetailHandler && !((TradeDetailHandler) mBaseHandler).contains(this)) {
             ((TradeDetailHandler) mBaseHandler).addOnMsgListeners(this);
         }
     }

@@ -2738,14 +2738,13 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                         getTv2KeysBuyOrOffsetAmount().setVisibility(View.VISIBLE);
                         String szKMSLBuy = PbSTD.IntToString(KMSL[0]);
 
-                        // For outer-market logins only the tag changes here. The amount text keeps
-                        // its earlier value.
+                        // Outer-market logins have no open/close, so the tag reads 可买<=.
                         if (PbGlobalData.getInstance().isWPLogin()) {
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买<=");
                         } else {
                             getTv2KeysBuyOrOffsetAmountTag().setText("可买开<=");
-                            getTv2KeysBuyOrOffsetAmount().setText(szKMSLBuy);
                         }
+                        getTv2KeysBuyOrOffsetAmount().setText(szKMSLBuy);
 
                     }
 
@@ -2758,8 +2757,8 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                             getTv2KeysSellAmountTagView().setText("可卖<=");
                         } else {
                             getTv2KeysSellAmountTagView().setText("可卖开<=");
-                            getTv2KeysSellAmountView().setText(szKMSLSell);
                         }
+                        getTv2KeysSellAmountView().setText(szKMSLSell);
 
                     }
                 } else if (tradeOrderManager.m2Key3CheckModule == 202) {
