@@ -130,12 +130,12 @@ public class PbTradeKindsOrderTest {
         refresh(detail);
         PbTradeLoginTest.waitUntil(() -> "459570.00".equals(PbTradeFuturesOrderTest.available(data)));
         assertEquals("459570.00", PbTradeFuturesOrderTest.available(data));
-        // The entrusts tab lists the day's three orders.
+        // The entrusts tab shows the day's three orders under its column titles.
         showList(detail, page, 2);
         ListView entrusts = PbStartupFlowTest.waitFor(() -> detail.findViewById(R.id.lv_trade_detail_entrust));
-        PbTradeLoginTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getAdapter().getCount() == 3);
-        assertEquals(3, entrusts.getAdapter().getCount());
+        PbTradeLoginTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getChildCount() == 3);
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_entrusts");
+        assertEquals(3, entrusts.getChildCount());
         showList(detail, page, 1);
         PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
