@@ -130,6 +130,12 @@ public class PbTradeKindsOrderTest {
         refresh(detail);
         PbTradeLoginTest.waitUntil(() -> "459570.00".equals(PbTradeFuturesOrderTest.available(data)));
         assertEquals("459570.00", PbTradeFuturesOrderTest.available(data));
+        // The entrusts tab shows the day's three orders under its column titles.
+        showList(detail, page, 2);
+        ListView entrusts = PbStartupFlowTest.waitFor(() -> detail.findViewById(R.id.lv_trade_detail_entrust));
+        PbTradeLoginTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getChildCount() == 3);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_entrusts");
+        assertEquals(3, entrusts.getChildCount());
         showList(detail, page, 1);
         PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
@@ -179,9 +185,7 @@ public class PbTradeKindsOrderTest {
         BigDecimal cost = new BigDecimal("1104").add(p1.multiply(BigDecimal.valueOf(2))).divide(BigDecimal.valueOf(4), 4, RoundingMode.HALF_UP);
         BigDecimal cash = new BigDecimal("300000").subtract(p1.multiply(BigDecimal.valueOf(200)))
                 .add(cost.multiply(BigDecimal.valueOf(200))).add(p2.subtract(cost).multiply(BigDecimal.valueOf(2000)));
-        // Back on the order tab from the deals tab (an H5 page), the page asks the funds again.
-        detail.gjsRadioGroup.getChildAt(2).performClick();
-        detail.gjsRadioGroup.getChildAt(0).performClick();
+        // The page's available funds follow the fills and the cancel without leaving the page.
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         String expected = cash.setScale(2, RoundingMode.HALF_UP).toPlainString();
         PbTradeLoginTest.waitUntil(() -> expected.equals(available.getText().toString()));
