@@ -90,38 +90,20 @@ import com.galrero.uimanager.data.PbMarketInfo;
 import java.util.TimerTask;
 
 /**
+ * 贵金属
+ * 功    能：金属交易主界面
  * Trade order screen: the fragment itself receives clicks, radio-group changes, list item clicks
  * and touches, so one handler per listener type must tell its sources apart by view id.
- */
-
-/**
  * Order-entry fragment that dispatches every asynchronous quote and trade reply through mHandler.
  * Replies are matched to the request they answer by function number and by the request numbers in
  * getRequestCodes.
- */
-
-/**
  * Order entry page with custom price, count and code keyboards. Price entry tracks whether the
  * field holds a typed number or a quick-price label through the selected key index, the price type
  * and the lock flag.
- */
-
-/*
- * 贵金属
- */
-
-/**
- * 功    能：金属交易主界面
- */
-
-/**
  * Order-entry fragment for gold-exchange contracts. Each row of holdStockCopy "data" is a
  * position; every read in this file uses field "63" as the contract code, "54" as the market,
  * "135" as the quantity and "137" as the value that gets replaced with quantity minus frozen
  * quantity when it is the sentinel "-99999999".
- */
-
-/**
  * @Description 贵金属交易下单主页面
  */
 public class PbGJSTradeOrderFragment extends PbBaseFragment
@@ -206,32 +188,32 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public static final int FLAG_EXTRA_LOW = 0x0A;
     public static final int FLAG_EXTRA_HIGH = 0x0B;
 
-    public TextView limitDownText;
-    public JSONObject dealedData = null; // 保存收到的持仓信息的备份数据
-    public PbAutoScaleTextView autoScaleLabel;
-    public JSONObject drwtData = null; // 保存收到的持仓信息原始数据
-    public ImageView clearOptionView;
+    public TextView limitDownText;//卖出文字标签
+    public JSONObject dealedData = null; // 交易得到的成交数据原始数据
+    public PbAutoScaleTextView autoScaleLabel; // 自动缩放的标签
+    public JSONObject drwtData = null;
+    public ImageView clearOptionView; // 清除代码的按钮
     public JSONObject drcjData = null;
-    public TextView lowPriceText; // 自动缩放的标签
-    public JSONObject holdStock = null;
+    public TextView lowPriceText;
+    public JSONObject holdStock = null; // 保存收到的持仓信息原始数据
     public TextView stopPriceText;
     public JSONArray dataArray = null;
     public View arrowImage;
     public TextView buyOpenView;
-    public JSONObject holdStockCopy = null;
+    public JSONObject holdStockCopy = null; // 保存收到的持仓信息的备份数据
     public TextView availableCashTextView;
 
     //----------------------
     public ArrayList<PbTradeZJRecord> zjRecords = null;
     public TextView floatProfitView;
     public TextView buyCloseCountView;
-    public TextView buyOpenCountView;//卖出文字标签
-    public TextView buyEnableView;
+    public TextView buyOpenCountView;
+    public TextView buyEnableView; // 买入文字标签
     public TextView buyPingEnableView;
     public TextView limitLabel;
     public TextView stopLabel;
-    public TextView buyPriceText; // 清除代码的按钮
-    public TextView priceTypeText;
+    public TextView buyPriceText;
+    public TextView priceTypeText;         //价格类型TextView
     public TextView[] labelViews;
     public TextView clearHintView;
     public TextView[] textViews;
@@ -242,7 +224,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public Dialog progressDialog;
     public TextView buyAddNumText;
     public TextView countStatus;
-    public String orderPrice;
+    public String orderPrice;//委托价格
     public View openPriceView;
     // 键盘
     public PbQHOrderCountKeyBoard orderCountKeyboard;
@@ -262,16 +244,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public char openCloseFlag;
     public View addAmountView;
     public View buyInOpenView;
-    public String marketPriceText; // 买入文字标签
+    public String marketPriceText;
     public View digitPad;
     public View bottomBarView;
     public RadioGroup orderModeGroup;
 
 
     //--------------逻辑数据
-    public int selectedIndex = -1;
+    public int selectedIndex = -1;//委托方式; 当前选取的条目
     public RadioButton modeButtonLeft;
 
+    // 交易子页面ID
+    /*! 现货交易类型 */
     /**
      * Starting page id for market data requests made by this fragment.
      */
@@ -294,17 +278,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public ArrayList<PbCJListData> cjListRecords;
 
     public PbTradeLocalRecord mTradeRecordKJFS;
-    public PbTradeLocalRecord mTradeRecordQBPC;    // 自动委托平今
-    public PbTradeLocalRecord mTradeRecordZDWT;
+    public PbTradeLocalRecord mTradeRecordQBPC;
+    public PbTradeLocalRecord mTradeRecordZDWT;    // 自动委托
 
     //自动拆单后的平今、平仓、开仓委托
     public PbTradeLocalRecord mTradeRecordZDWTPC;    // 自动委托平仓
-    public PbTradeLocalRecord mTradeRecordZDWTPJ;
+    public PbTradeLocalRecord mTradeRecordZDWTPJ;    // 自动委托平今
     // 委托协议号数组
     public ArrayList<String> mTradeWTBHArray;
     // ---- View绑定 ----
-    public View mView;
+    public View mView;//总视图
 
+    /*! 拆单委托的请求号数组 */
     /**
      * Request numbers of the 6021 order submissions that are still waiting for a reply. Ordering
      * is enabled again only after the last one is answered and removed.
@@ -313,10 +298,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
     public ImageView switchArrowView;
     public LinearLayout contentLayout;
-    public PbAlertDialog confirmDialog;//总视图
+    public PbAlertDialog confirmDialog;
 
     public ViewFlipper viewFlipper;
-    public ArrayList<PbStockSearchDataItem> searchItems;
+    public ArrayList<PbStockSearchDataItem> searchItems; // StockList中搜索到的结果
     public ArrayList<PbStockSearchDataItem> searchResultItems;
     public PbQqSJPopWindow priceSetPopup;
 
@@ -332,7 +317,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public PbQhMxView detailView;
     //K线
     public PbGjsKCView kcView;
-    public PbGJSTrendFiveView trendFiveView;
+    public PbGJSTrendFiveView trendFiveView;  //五档
     public PbTrendLineFrame trendLineFrame;
     //自选股
     public PbGjsSelfView gjsSelfView;
@@ -343,7 +328,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
      * Both count step and lower bound start at one, so a quantity never steps below one unit.
      */
     public int orderCountStep = 1;
-    public boolean autoRefresh = false;//委托价格
+    public boolean autoRefresh = false;
     public PbCodeInfo currentCodeInfo = null;
     public PbStockRecord currentRecord = null;
 
@@ -358,7 +343,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
      * 0.0001 is a float, which cannot represent it exactly; repeated addition of this step drifts,
      * so round to decimalDigits (2 by default) when displaying.
      */
-    public float priceStep = (float) 0.0001;
+    public float priceStep = (float) 0.0001;//最小变动价位
     /**
      * Starts as MASK_BIT_HIGH (4) and MASK_BIT_LOW (1) respectively.
      */
@@ -367,13 +352,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     /**
      * -1 means no list row has been selected yet.
      */
-    public int lastSelectedPosition = -1;//最小变动价位
+    public int lastSelectedPosition = -1;
     public int decimalDigits = 2;
     /**
      * Starts on the second flipper page (index 1), the same as defaultViewIndex.
      */
-    public int mViewSwitcherIndex = 1;//委托方式
-    public boolean chaoYiMode = false;
+    public int mViewSwitcherIndex = 1;
+    public boolean chaoYiMode = false; //超一模式; 是否超一设置 T 是 F 否
 
     /**
      * Timers start null; each must be cancelled and nulled when its screen stops, or its task
@@ -384,10 +369,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public Timer countdownTimer = null;
     public int countdownSeconds = 0;
     public Timer holdStockTimer = null;
-    public long holdStockPeriod = 0L;    // 自动委托
+    public long holdStockPeriod = 0L;
 
     public int pendingCount = 0;
-    public int pageSize = 25;
+    public int pageSize = 25;//买卖档数
     // Remaining-item threshold: page size minus five
     public int pageLoadThreshold = 25 - 5;
     /**
@@ -1443,7 +1428,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
     public TextView backTextView, stopTextView;
     public RadioButton radioFirst, ccRadio; // StockList中搜索到的结果
-    public ArrayList<PbStockSearchDataItem> matchedSearchResults;
+    public ArrayList<PbStockSearchDataItem> matchedSearchResults; // HoldStock中搜索到的结果
     public int[] fieldIdList;
     public int[] holdFieldIdList;
     public PbCodeInfo selectedCodeInfo;
@@ -1453,7 +1438,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public long kmslRequestTime = 0;
     public int kmslStep = 0;
     public int labelModeSelect = -1;
-    public int orderCountUnit = 1;// 是否超一设置 T 是 F 否
+    public int orderCountUnit = 1;
 
     public int orderCountDefault = 0;
     public boolean progressIdle = true;//进度条是否已消失
@@ -3545,11 +3530,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public TextView canSellCloseLabel;
     public View priceTypeView;
     public EditText takeProfitEdit;
-    public View priceTypeButton; // HoldStock中搜索到的结果
+    public View priceTypeButton;
     public ArrayList<PbCodeInfo> mHoldStockCodeList;
     public PbGoldHYPopWindow goldChooseWindowForHY;
     public int priceBtnMode = 0;
-    public int tradeSubPageId = 203; // 当前选取的条目
+    public int tradeSubPageId = 203;
 
     /**
      * Selects the position row at index from holdStockCopy, makes its contract the current option,

@@ -91,15 +91,9 @@ import android.support.annotation.Nullable;
 
 /**
  * 交易
- */
-
-/**
+ * 下单界面
  * Trade order screen for spot instruments: builds the fund summary rows, switches the lower panel
  * between views and shows the cancel-order and quick-reverse confirmation dialogs.
- */
-
-/**
- * 下单界面
  */
 public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener,
@@ -140,11 +134,11 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public static final int PRICE_MODE_ZXJ = 1;
     public RadioGroup orderTypeGroup;
     //买卖、开平的标识
-    public char buySellFlag;//卖出radio
+    public char buySellFlag;
 
     public RadioGroup buyGroup;
     //开平方向
-    public char openCloseFlag;                                                  //当日分时数据
+    public char openCloseFlag;
 
     //快速查找
     public ArrayList<PbStockSearchDataItem> searchResultList;
@@ -152,45 +146,47 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public ArrayList<PbTrendRecord> trendRecordList;
     public PbAutoCompleteTextView codeInputView;
     public ArrayList<PbDealRecord> dealRecordList;
-    public ImageView arrowImageView;//逐笔数据
+    public ImageView arrowImageView;
     public ArrayList<PbCJListData> cjListData;
     public PbQHOrderCountKeyBoard countKeyBoard;
     public PbQQCodePriceKeyBoard priceKeyBoard;
     public ArrayList<RadioButton> radioButtonList;
     public PbStockDigitKeyBoard digitKeyBoard;
     public ArrayList<Integer> segmentTitleIds;
-    public PbStockZMKeyBoard zmKeyBoard;//持仓查询定时器
+    public PbStockZMKeyBoard zmKeyBoard;
 
-    public ViewFlipper viewFlipper;
+    public ViewFlipper viewFlipper;                                                                //动态加载的View容器
     public int currentQuantity;
     public JSONObject jsonData;
     public int[] fieldIndexes;
-    public ArrayList<PbTradeZJRecord> zjRecordList;//买入按钮
+    public ArrayList<PbTradeZJRecord> zjRecordList;
     public TextView bidPriceText;//买价
-    public TextView askPriceText;
-    public PbCodeInfo codeInfo;
+    public TextView askPriceText;//卖价
+    public PbCodeInfo codeInfo;//当前合约代码
     public TextView amountLabel;
-    public PbAlertDialog alertDialog;
+    public PbAlertDialog alertDialog;//委托弹窗
     public TextView firstLabel;
     public TextView[] labelTextViews;
     public PbModuleObject moduleObject;
     public TextView[] valueTextViews;
     public PbTradeRequestService tradeRequestService;
-    public EditText priceEdit;
-    public int hqRequestFlag;//价格减号按钮
+    public EditText priceEdit;//价格editview
+    public int hqRequestFlag;
 
-    public EditText countEdit;
-    public int dealListLimit;                                                                //动态加载的View容器
-    public PbXhCCView ccView;
-    public int[] positionInfo;                                                                      //持仓View
-    public PbXhKCView kcView;
-    public JSONArray payloadArray;                                                                      //可撤View
-    public PbGoldMxView goldMxView;
-    public JSONObject holdStockData;           //委托View
-    public PbTrendLineFrame trendLineFrame;//卖价
+    public EditText countEdit;//数量
+    public int dealListLimit;
+    public PbXhCCView ccView;                                                                      //持仓View
+    public int[] positionInfo;
+    public PbXhKCView kcView;                                                                      //可撤View
+    public JSONArray payloadArray;
+    //金额明细
+    public PbGoldMxView goldMxView;           //委托View
+    public JSONObject holdStockData;
+    //走势图
+    public PbTrendLineFrame trendLineFrame; //分时View
 
     //持仓信息
-    public JSONObject holdStockData2; //分时View
+    public JSONObject holdStockData2;//持仓数据
     public PbXhSelfView selfView;                                                                  //自选View
     public PbXhFiveView fiveView;                                                                  //五档行情View
 
@@ -202,14 +198,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public TextView availableVolumeView;
     public TextView priceTypeView;
     public PbAutoScaleTextView buyPriceText;
-    public View buyPanel;//卖出按钮
-    public PbAutoScaleTextView bottomPriceText;//数量加号按钮
+    public View buyPanel;//价格减号按钮
+    public PbAutoScaleTextView bottomPriceText;
 
-    public View countSection;
+    public View countSection;//卖出按钮
     public TextView availableTextView;
-    public View quickPanel;
+    public View quickPanel;//数量减号按钮
     public PbAutoScaleTextView availableFundsView;
-    public View footerView;// 刷新间隔
+    public View footerView;//价格加号按钮
     public PbAutoScaleTextView holdingValueView;
     public RadioGroup gpViewChooseGroup;
     public TextView avgPriceTextView;
@@ -224,12 +220,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public int mViewSwitcherIndex;
     public ArrayList<Integer> mWTRequestCodeArray;
     public RadioButton buyRadio;//买入radio
-    public RadioButton sellRadio;
-    public RadioButton limitRadio; // 走势记录
+    public RadioButton sellRadio;//卖出radio
+    public RadioButton limitRadio;
     public PbAlertDialog confirmDialog;
-    public View bottomPanel;
-    public Dialog dialog;//数量
-    public View addAmountBtn;
+    public View bottomPanel;//买入按钮
+    public Dialog dialog;
+    public View addAmountBtn;//数量加号按钮
     public String orderPrice;
     public String tradeMessage;
 
@@ -252,6 +248,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * This is the default precision (two places) until something assigns another value.
      */
     public int decimalPlaces = 2;      // 默认小数点后两位
+    // 数量加减按钮的步长
     public int defaultMode = 1;
     //前次选择委托
     public int orderType = Check_QHZD;
@@ -260,16 +257,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * codes at 200–203, so one int can tell the two sides apart.
      */
     public int stockOrderType = Check_GPMR;
+    // indices of the detail tabs, in the order of tabTitles
     /**
      * These final fields have no initializer, so every constructor must assign each of them
      * exactly once, or the class will not compile.
      */
     public final int modeOne;
     public final int modeTwo;
-    public final int closeTabCode;//委托类型（Buy or Sell）
+    public final int closeTabCode;
     public final int buyTabCode;
     public int sellTabCode;
-    public int orderTabCode;//价格editview
+    public int orderTabCode;
     public String[] tabTitles;
     public PbCodeInfo currentCodeInfo;
     public PbStockRecord stockRecord;
@@ -277,17 +275,17 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * step=0价格不按步长调整
      * step!=0价格按步长调整
      **/
-    public float priceStep;
+    public float priceStep;        //加减价步长
     public int defaultLimitIndex;
     public boolean chaoYiEnabled;
     public int mZJRequestCodeIndex;
     public int currentViewIndex;
-    public Timer countdownTimer;//委托弹窗
+    public Timer countdownTimer;
 
     public boolean autoRefresh;
     public Timer refreshTimer;
-    public long lastRefreshTime;
-    public Timer holdStockTimer;
+    public long lastRefreshTime;// 刷新间隔
+    public Timer holdStockTimer;//持仓查询定时器
     public boolean entrustDialogDisabled;
     public PbHandler handler;
     public View.OnClickListener altClickListener;
@@ -304,7 +302,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public RadioButton thirdTabButton;
     public View priceArea;
     public View countArea;
-    public int errorCode = 204;
+    public int errorCode = 204;//委托类型（Buy or Sell）
     public final int requestCodeCancel;
     public int selectedPosition;
     public boolean dataLoaded;
@@ -1050,13 +1048,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         };
     }
 
-    public RadioGroup viewChooseGroup;                                                    //成交流水所有数据
-    public ArrayList<PbTrendRecord> trendRecords;
+    public RadioGroup viewChooseGroup;
+    public ArrayList<PbTrendRecord> trendRecords;                                                  //当日分时数据; 走势记录; 分笔数据
     //合约名称、价格、手数
-    public PbAutoCompleteTextView contractInput;//分笔数据
-    public ArrayList<PbDealRecord> dealRecords;
+    public PbAutoCompleteTextView contractInput;
+    public ArrayList<PbDealRecord> dealRecords;                                                    //成交流水所有数据; 逐笔数据
     public TextView tokenLabel;
-    public TextView accountLabel;//当前合约代码
+    public TextView accountLabel;
     public PbCodeInfo selectedCodeInfo;
     public TextView directionLabel;
     public TextView[] labelViews;
@@ -1729,7 +1727,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public int activeIndex = 1;
 
     public RadioGroup pageTabGroup;
-    public ImageView clearImageView;        //加减价步长
+    public ImageView clearImageView;
 
     public int tradeType;
     public ArrayList<PbStockSearchDataItem> tradeStockList;

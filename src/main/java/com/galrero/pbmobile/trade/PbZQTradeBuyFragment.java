@@ -105,23 +105,14 @@ import android.annotation.SuppressLint;
 import java.io.UnsupportedEncodingException;
 
 /**
+ * 描述 债券交易买卖页面
  * Buy screen for securities trading. It takes the stock code, the price and the quantity from
  * custom pop-up keyboards instead of the system keyboard, and it implements the refresh and theme
  * callbacks it is registered for.
- */
-
-/**
  * Buy/sell order screen for securities trading. One view serves both directions: mIsBuyOrSellView
  * decides whether the buy-side or sell-side margin order type is tracked.
- */
-
-/**
  * Securities buy/sell order screen. Buy and sell share this fragment: mIsBuyOrSellView selects
  * which side the order button, amount shortcuts and ratio logic act on.
- */
-
-/**
- * 描述 债券交易买卖页面
  */
 public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener,
@@ -207,7 +198,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public PbViewFlipper viewFlipper;
     public TextView accountNameText;
     public TextView accountAnchorText;
-    public PbQqSJPopWindow priceTypePopWindow;
+    public PbQqSJPopWindow priceTypePopWindow;// 报价方式
     public TextView orderStatusText;
     public PbTrendLineFrame mVTrendLine;
     public Dialog progressDialog;
@@ -248,14 +239,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * 价格编辑框
      */
     public EditText priceEdit;
-    public PbQQCodePriceKeyBoard priceKeyBoard;
+    public PbQQCodePriceKeyBoard priceKeyBoard;    //自定义键盘
     public EditText amountEdit;
     public PbZqOrderCountKeyBoard orderCountKeyBoard;
-    public LinearLayout buttonContainer;    //自定义键盘
-    public PbStockDigitKeyBoard digitKeyBoard;
-    public TextView historyTitleView;  //自定义键盘
-    public PbStockZMKeyBoard zmKeyBoard;
-    public PopupWindow accountPopup; //历史记录数据适配器
+    public LinearLayout buttonContainer;
+    public PbStockDigitKeyBoard digitKeyBoard;  //自定义键盘
+    public TextView historyTitleView;
+    public PbStockZMKeyBoard zmKeyBoard;  //自定义键盘
+    public PopupWindow accountPopup;
     public ListView fastSearchListView;
     public TextView popTv;
     public ListView historyListView;
@@ -272,17 +263,17 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public ArrayList<String> mTradeWTBHArray;
     public View mView;
     public ArrayList<Integer> mWTRequestCodeArray;
-    public TextView balance;  //自定义键盘
-    public PbZQTradeSearchAdapter searchAdapter;
-    public TextView cashDeposit;  //搜索数据适配器
-    public PbZQTradeSearchAdapter historyAdapter;
-    public ArrayList<PbTradeZJRecord> zjRecords; // 当前融资融券卖出方式
+    public TextView balance;
+    public PbZQTradeSearchAdapter searchAdapter;  //搜索数据适配器
+    public TextView cashDeposit;
+    public PbZQTradeSearchAdapter historyAdapter; //历史记录数据适配器
+    public ArrayList<PbTradeZJRecord> zjRecords;
 
-    public ArrayList<PbStockSearchDataItem> allStockItems;
-    public TextView withdrawCash; // 所有股票代码
-    public ArrayList<PbStockSearchDataItem> searchResults;
-    public TextView netAssetValue; //搜索结果
-    public ArrayList<PbStockSearchDataItem> historyItems;
+    public ArrayList<PbStockSearchDataItem> allStockItems; // 所有股票代码
+    public TextView withdrawCash;
+    public ArrayList<PbStockSearchDataItem> searchResults; //搜索结果
+    public TextView netAssetValue;
+    public ArrayList<PbStockSearchDataItem> historyItems; //查询历史
     public TextView labelTotalMarketVal;
     public PbAlertDialog confirmDialog;
     public TextView totalMarketVal;
@@ -312,7 +303,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * together; for example, 0.001 would need 3.
      */
     public float priceStep = 0.01f;   // 价格最小变动单位
-    public int priceDecimals = 2;
+    public int priceDecimals = 2;     // 价格小数位数
     /**
      * Starts at 100, so a quantity such as 350 is not a whole multiple of it (3 × 100 + 50).
      */
@@ -339,6 +330,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     public int selectedPosition = -1;
     public boolean needRefreshBuySell = false;
+    // 融资融券买卖类别
     /**
      * The buy kinds are 0 to 2 and the sell kinds are 3 to 5, so a single number shows both the
      * kind and its side.
@@ -348,18 +340,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public int ZQRQ_MQHQ = 2;  // 买券还券
     public int ZQRQ_PTMC = 3;  // 普通卖出
     public int ZQRQ_RQMC = 4;  // 融券卖出
-    public int ZQRQ_MQHK = 5;
+    public int ZQRQ_MQHK = 5;  // 卖券还款
     /**
      * Starts at 0, the same as ZQRQ_PTMR. It should only hold one of the buy kinds, 0 to 2.
+     * Buy and sell order types are stored separately, so switching direction keeps the last choice
+     * made on each side.
      */
-    public int mCurrentRZRQBuyType = ZQRQ_PTMR;
+    public int mCurrentRZRQBuyType = ZQRQ_PTMR; // 当前融资融券买入方式
     /**
      * Starts at 3, the same as ZQRQ_PTMC. It should only hold one of the sell kinds, 3 to 5.
      */
-    public int mCurrentRZRQSellType = ZQRQ_PTMC;
+    public int mCurrentRZRQSellType = ZQRQ_PTMC; // 当前融资融券卖出方式
     public boolean firstLoad = true;
     public Timer estimateTimer = null;
-	public TextView availableText;// 股东账户
+	public TextView availableText;
     public int selectedGdzhIndex;
 	public LinearLayout bottomPanel;
 	public RadioButton limitOrderRadio;
@@ -2062,7 +2056,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         historyItems.add(null);
         return 0;
     }
-    public boolean bondsReverseRepoMode;
+    public boolean bondsReverseRepoMode;   // 是否是债券逆回购
     public TextView feeText;
     public RadioGroup radioGroupType;
 
@@ -2079,8 +2073,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public JSONObject cacheJson;
     public int[] amountPair;
-    public int[] valueArray;     // 价格小数位数
-    public int amountStep = 100;
+    public int[] valueArray;
+    public int amountStep = 100;      // 数量最低委托单位
     // 当前合约在持仓列表中的位置
     public int holdStockIndex = -1;
     public int defaultMode = 2;
@@ -3803,7 +3797,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return mView;
     }
     public RadioButton rzmrRadio;
-    public char keyChar; //查询历史
+    public char keyChar;
 
     // 更新主题颜色
     public final void initViewColors() {
@@ -5393,8 +5387,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         }
     }
-    public TextView shGdzhTextView;
-    public ImageView clearImageView;// 报价方式
+    public TextView shGdzhTextView;// 股东账户
+    public ImageView clearImageView;
     public PbZqKCView zqKCView; // 可撤窗口
     public PbAutoScaleTextView autoScaleTextView;
     public JSONObject stockDataJson;
@@ -5406,7 +5400,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public TextView avlCountTextView;
     public ArrayList<PbStockSearchDataItem> items;
     public float normalOrderPrice;
-    public boolean viewReady = false;      // 数量最低委托单位
+    public boolean viewReady = false;
     public Timer mRequestKMSLTimer = null;
     public long mRequestKMSLTimerStart = 0L;
     public int curPriceType = -1;      // 当前价格类型

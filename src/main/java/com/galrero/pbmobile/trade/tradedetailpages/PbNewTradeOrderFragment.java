@@ -114,11 +114,7 @@ import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
 
 /**
  * 期货交易界面，用于处理期货交易代码逻辑
- */
-
-// 新版期权、期货交易下单页面
-
-/**
+ * 新版期权、期货交易下单页面
  * 下单页面
  */
 public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderViewHolder>
@@ -170,9 +166,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public PbQHTradeEntrustFragment entrustFragment;
     public PbQHTradeDealingsFragment dealingsFragment;
     public UpdateDRWTRunnable drwtRunnable;
-    public PbThemeChangeReceiver themeChangeReceiver;
+    public PbThemeChangeReceiver themeChangeReceiver; // 换肤监听Receiver
     public int currentTabIndex = -1;
-    public int mViewDefaultSwitcherIndex = -1; // 换肤监听Receiver
+    public int mViewDefaultSwitcherIndex = -1;
     public boolean isRefreshing = false;
     public Timer kmslTimer = null;
     public Timer mWTtimer = null;
