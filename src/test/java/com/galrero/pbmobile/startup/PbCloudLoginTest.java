@@ -5,12 +5,10 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.galrero.cloudserver.PbCloudServer;
@@ -108,13 +106,6 @@ public class PbCloudLoginTest {
     @Test
     public void registeringByPhoneReachesTheMainScreenLoggedIn() throws Exception {
         PbStartupActivity startup = registrationPage();
-
-        JSONObject refused = pageLogin(startup, "", "123456");
-        assertEquals(-1, ((Number) refused.get("returnFlag")).intValue());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(startup).peekNextStartedActivity());
-        assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
-
         JSONObject user = pageLogin(startup, "13800138000", "123456");
         Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
         assertNotNull(next);

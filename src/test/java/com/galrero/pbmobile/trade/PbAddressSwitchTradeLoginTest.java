@@ -1,8 +1,8 @@
 package com.galrero.pbmobile.trade;
 
-import static com.galrero.pbmobile.trade.PbTradeLoginTest.appStarted;
-import static com.galrero.pbmobile.trade.PbTradeLoginTest.login;
-import static com.galrero.pbmobile.trade.PbTradeLoginTest.waitUntil;
+import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.appStarted;
+import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.login;
+import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -24,25 +24,25 @@ public class PbPersonalInfoTest {
 
     @Test
     public void showsUserInfoAndSavesAChange() throws Exception {
-        PbTradeLoginTest.appStarted();
+        PbTradeLoginTypesTest.appStarted();
         PbTradeLoginOtherActivity login = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PbTradeLoginTest.login(login, "880001", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
+        PbTradeLoginTypesTest.login(login, "880001", "123456");
+        PbTradeLoginTypesTest.waitUntil(login::isFinishing);
 
         PbPersonalInfoActivity page = Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
         PersonalInfoBean info = page.personalDataManager.personalData;
-        PbTradeLoginTest.waitUntil(() -> "880001".equals(info.customerId.get()));
+        PbTradeLoginTypesTest.waitUntil(() -> "880001".equals(info.customerId.get()));
         assertEquals("13800000000", info.cellNumber.get());
 
         page.presenter.onModifyBtnClicked();
         page.presenter.verifyBean.idCardName.set(info.idCardName);
         page.presenter.verifyBean.idCardNum.set(info.idCardNumber);
         page.presenter.onPersonalInfoConfirmedClicked();
-        PbTradeLoginTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
+        PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
         info.cellNumber.set("13900000000");
         page.findViewById(R.id.pb_btn_save_personal_info).performClick();
-        PbTradeLoginTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
+        PbTradeLoginTypesTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改完成", ShadowToast.getTextOfLatestToast());
     }
 }

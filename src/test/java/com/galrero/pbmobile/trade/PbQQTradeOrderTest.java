@@ -49,7 +49,7 @@ public class PbQQTradeOrderTest {
 
     @Test
     public void buyOpenShowsInCancellableListAndRowCancelsIt() throws Exception {
-        PbTradeLoginTest.appStarted();
+        PbTradeLoginTypesTest.appStarted();
         Intent loginIntent = new Intent(RuntimeEnvironment.getApplication(), PbTradeLoginActivity.class)
                 .putExtra("USE_LOGINTYPE", true).putExtra("LOGINTYPE", "6");
         PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class, loginIntent).setup().get();
@@ -57,7 +57,7 @@ public class PbQQTradeOrderTest {
         ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("880006");
         ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("123456");
         login.findViewById(R.id.btn_trade_login).performClick();
-        PbTradeLoginTest.waitUntil(login::isFinishing);
+        PbTradeLoginTypesTest.waitUntil(login::isFinishing);
 
         // the option account trades the quote server's options (market 1020)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
@@ -65,16 +65,16 @@ public class PbQQTradeOrderTest {
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         assertNotNull(order);
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null);
         assertEquals("0.0993", order.trendFiveView.sellPriceViews[0].getText().toString());
 
         // The price starts at the last price, under the best ask, so the order stays pending.
         order.amountEdit.setText("2");
         detail.findViewById(R.id.btn_qq_buy_open).performClick();
-        PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
         PbAlertDialog.getDialog(order.alertDialog).findViewById(R.id.btn_pos).performClick();
         ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
         assertEquals(1, rows.getChildCount());
         JSONObject placed = (JSONObject) order.kcView.tradeDataArray.get(0);
         assertEquals("0", placed.getAsString("112"));
@@ -83,7 +83,7 @@ public class PbQQTradeOrderTest {
         rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, order.kcView.listAdapter.getCount());
         assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
     }
@@ -97,8 +97,8 @@ public class PbQQTradeOrderTest {
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         shadowOf(Looper.getMainLooper()).idle();
         ListView positions = order.ccFragment.mViewHolder.getContentList();
-        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null && data.GetMoney().get("data") != null);
-        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null && data.GetMoney().get("data") != null);
+        long held = Long.parseLong(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
                 .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
@@ -114,11 +114,11 @@ public class PbQQTradeOrderTest {
         // The positions tab, synchronising the account, shows one lot less, the order among the
         // entrusts, its deal with its time, and the funds grown by the bid times the multiplier.
         detail.findViewById(R.id.rb_qq_cc).performClick();
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1") != null);
-        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
-        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRCJ(), "10000001", "117", "1") != null);
+        assertEquals(8, PbTradeKindsOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
+        assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
-        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        assertEquals(String.valueOf(held - 1), PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
                 .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
@@ -137,15 +137,15 @@ public class PbQQTradeOrderTest {
 
         // 全平: the page's confirmation, then a sell close of all 3 lots at the page's price (the bid).
         PbTradeKindsOrderTest.tap(row.findViewById(R.id.tv_cc_quanping));
-        PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
         PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(order.alertDialog).getWindow().getDecorView(), "trade_option_close_all");
         PbTradeKindsOrderTest.confirm(order.alertDialog);
         // The fill leaves no lots: the row goes from the account and from the positions tab.
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "0") == null);
-        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "1").getAsString("130"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "0") == null);
+        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000002", "117", "1").getAsString("130"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(3 * 10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
-        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000002", "0") == null);
+        PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000002", "0") == null);
         assertNull(positionRow(positions, "10000002", "0"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_closed_all");
     }
@@ -156,21 +156,21 @@ public class PbQQTradeOrderTest {
         PbTradeDetailActivity detail = orderPage(902206);
         ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
         View row = heldRowAtTheBid(detail, positions);
-        JSONObject written = PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
+        JSONObject written = PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
         long before = written == null ? 0 : Long.parseLong(written.getAsString("135"));
 
         // 反手 of the 3 held lots: a sell close, and after its fill a sell open of as many.
         row.findViewById(R.id.tv_cc_fanshou).performClick();
-        PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.alertDialog != null && detail.qqOrderFragment.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> detail.qqOrderFragment.alertDialog != null && detail.qqOrderFragment.alertDialog.isShowing());
         PbTradeKindsOrderTest.confirm(detail.qqOrderFragment.alertDialog);
         String after = String.valueOf(before + 3);
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1") != null
-                && after.equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135")));
-        assertEquals(after, PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135"));
-        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "0"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1") != null
+                && after.equals(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135")));
+        assertEquals(after, PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("135"));
+        assertNull(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "0"));
         // The newest close and open of the contract: the open went out after the close.
-        JSONObject close = PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "1");
-        JSONObject open = PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "0");
+        JSONObject close = PbTradeKindsOrderTest.row(data.GetDRWT(), "10000002", "117", "1");
+        JSONObject open = PbTradeKindsOrderTest.row(data.GetDRWT(), "10000002", "117", "0");
         assertEquals("1", open.getAsString("112"));
         assertTrue(Integer.parseInt(open.getAsString("65")) > Integer.parseInt(close.getAsString("65")));
     }
@@ -183,7 +183,7 @@ public class PbQQTradeOrderTest {
         detail.findViewById(R.id.btn_qq_buy_open).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);
         ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
         String wtbh = ((JSONObject) order.kcView.tradeDataArray.get(0)).getAsString("65");
 
         // 改价 to the best ask: the order is cancelled and its amount placed again, which fills.
@@ -195,10 +195,10 @@ public class PbQQTradeOrderTest {
         order.gaiJiaView.priceEdit.setText("0.0993");
         PbStartupFlowTest.saveScreen(order.gaiJiaView.popupWindow.getContentView(), "trade_option_reprice");
         order.gaiJiaView.gaiDanView.findViewById(R.id.pb_gaidan_confirm_bt).performClick();
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993") != null);
-        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "65", wtbh).getAsString("156"));
-        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993").getAsString("156"));
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993") != null);
+        assertEquals("4", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "65", wtbh).getAsString("156"));
+        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertFalse(order.gaiJiaView.isShowing());
     }
 
@@ -207,7 +207,7 @@ public class PbQQTradeOrderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
                 .putExtra("pageId", pageId).putExtra("MarketID", (short) 1020).putExtra("ContractID", "10000001");
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
-        PbTradeLoginTest.waitUntil(() -> detail.qqOrderFragment.stockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> detail.qqOrderFragment.stockRecord != null);
         return detail;
     }
 
@@ -218,18 +218,18 @@ public class PbQQTradeOrderTest {
     static View heldRowAtTheBid(PbTradeDetailActivity detail, ListView positions) throws InterruptedException {
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
         order.setContract(new PbCodeInfo((short) 1020, "10000002"));
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null);
         order.trendFiveView.findViewById(R.id.sell1).performClick();
         order.amountEdit.setText("3");
         detail.findViewById(R.id.btn_qq_buy_open).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000002", "0") != null);
+        PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000002", "0") != null);
         order.setContract(new PbCodeInfo((short) 1020, "10000001"));
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null);
 
         PbTradeKindsOrderTest.tap(positionRow(positions, "10000002", "0").findViewById(R.id.ll_bg_pos_item));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && "10000002".equals(order.stockRecord.ContractID));
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null && "10000002".equals(order.stockRecord.ContractID));
         assertEquals("10000002", order.stockRecord.ContractID);
         order.trendFiveView.findViewById(R.id.buy1).performClick();
         return positionRow(positions, "10000002", "0");

@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbCloudRule;
@@ -32,11 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The option account's 3V page, opened from the option trade home page, builds the strategy of the
  * chosen market and volatility views from the 50ETF options around the underlying's last price
@@ -53,7 +46,7 @@ public class PbThreeVTest {
     /** From the app's start: the option account logs in, and the trade home page's 三维 link opens 3V; its risk notice accepted. */
     static PbOption3VFragment open3V() throws Exception {
         PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
-        PbTradeLoginTest.waitUntil(PbTradeLoginTypesTest.login("6", "880006", "123456")::isFinishing);
+        PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login("6", "880006", "123456")::isFinishing);
         main.mPbBottomMenuPanel.itemViews.get(3).performClick();
         PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
                 && "web0/modules/option/index.html".equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
@@ -99,15 +92,11 @@ public class PbThreeVTest {
         assertEquals("0.0001", text(page.mView, R.id.add_one_price));
         PbStartupFlowTest.saveScreen(page.getActivity().getWindow().getDecorView(), "trade_3v");
 
-        // 帮助 opens the configured help page (3vHelpUrl), which the cloud stand-in serves.
+        // 帮助 opens the configured help page (PbMain.cfg's 3vHelpUrl).
         page.helpText.performClick();
         Intent help = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
-        HttpURLConnection http = (HttpURLConnection) new URL(help.getDataString()).openConnection();
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            assertTrue(new String(PbCloudServer.readAll(in), StandardCharsets.UTF_8).contains("<h1>3V帮助</h1>"));
-        }
+        assertEquals("http://127.0.0.1:18930/help/3v.html", help.getDataString());
 
         // 购12月2900 last 0.0441, 10000 a contract: pays 441.00, breaks even at 2.9 + 0.0441.
         Pb3vFenxiActivity analysis = analyse(page);

@@ -27,7 +27,7 @@ public class PbTradeAccountSwitchTest {
     public void tappingTheOtherAccountMakesItCurrent() throws Exception {
         PbTradeLoginTypesTest.loggedIn("0", "880001");
         PbTradeLoginOtherActivity second = PbTradeLoginTypesTest.login("5", "880005", "123456");
-        PbTradeLoginTest.waitUntil(second::isFinishing);
+        PbTradeLoginTypesTest.waitUntil(second::isFinishing);
         assertEquals("880005", PbJYDataManager.getInstance().getCurrentUser().getAccount());
 
         PbTradeAccountSwitchActivity page = Robolectric.buildActivity(PbTradeAccountSwitchActivity.class).setup().get();

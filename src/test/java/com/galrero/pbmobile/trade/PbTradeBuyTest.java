@@ -33,11 +33,11 @@ public class PbTradeBuyTest {
 
         PbTradeDetailActivity detail = buyPage("600000");
         PbZQTradeBuyFragment buy = detail.zqBuyFragment;
-        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
         buy.priceEdit.setText("10.00");
         buy.amountEdit.setText("");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> buy.confirmDialog != null && buy.confirmDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> buy.confirmDialog != null && buy.confirmDialog.isShowing());
         assertEquals("请输入委托数量", PbTradePwdChangeTest.latestMessage());
         assertNull(buy.alertDialog);
 
@@ -46,7 +46,7 @@ public class PbTradeBuyTest {
         none.priceEdit.setText("10.00");
         none.amountEdit.setText("100");
         unknown.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> none.confirmDialog != null && none.confirmDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> none.confirmDialog != null && none.confirmDialog.isShowing());
         assertEquals("证券代码不存在", PbTradePwdChangeTest.latestMessage());
     }
 }

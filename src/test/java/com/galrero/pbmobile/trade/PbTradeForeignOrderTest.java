@@ -45,20 +45,20 @@ public class PbTradeForeignOrderTest {
         PbTradeKindsOrderTest.tap(contract);
         contract.setText("GC2702");
         ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
-        PbTradeLoginTest.waitUntil(() -> found.getAdapter().getCount() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
-        PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
+        PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
         // 可买<= shows the lots that 100000 buys at 2679.3 x 100 x 5% a lot.
         TextView canBuy = detail.findViewById(R.id.tv_avaliable_amount_to_buy);
-        PbTradeLoginTest.waitUntil(() -> "7".equals(canBuy.getText().toString()));
+        PbTradeLoginTypesTest.waitUntil(() -> "7".equals(canBuy.getText().toString()));
         assertEquals("7", canBuy.getText().toString());
 
         // Buy open 2 at the counterparty price (the ask 2679.3) fills.
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         PbTradeKindsOrderTest.confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0") != null);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0") != null);
 
         // Buy open 1 a price step (0.1) under the bid 2679.2 waits, shows on the cancellable tab, and its row's button cancels it.
         PbTradeKindsOrderTest.tap(detail.findViewById(R.id.iv_reduce_price));
@@ -68,25 +68,25 @@ public class PbTradeForeignOrderTest {
         PbTradeKindsOrderTest.confirm(page.alertDialog);
         holder.selectBottomView(1);
         ListView pending = detail.findViewById(R.id.pb_qh_trade_kc_listview);
-        PbTradeLoginTest.waitUntil(() -> pending.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> pending.getChildCount() == 1);
         assertEquals(1, PbTradeOrderTest.cancellable().size());
         assertEquals(2, ((JSONArray) data.GetDRWT().get("data")).size());
         pending.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         PbTradeKindsOrderTest.confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty() && pending.getChildCount() == 0);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty() && pending.getChildCount() == 0);
         assertEquals(0, PbTradeOrderTest.cancellable().size());
-        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "GC2702", "156", "4"));
+        assertNotNull(PbTradeKindsOrderTest.row(data.GetDRWT(), "GC2702", "156", "4"));
 
         // The deals tab shows the fill with its time.
         holder.selectBottomView(2);
-        PbTradeLoginTest.waitUntil(() -> detail.findViewById(R.id.tv_qh_cj_time) != null);
+        PbTradeLoginTypesTest.waitUntil(() -> detail.findViewById(R.id.tv_qh_cj_time) != null);
         TextView dealTime = detail.findViewById(R.id.tv_qh_cj_time);
-        assertEquals(PbTradeFuturesOrderTest.row(data.GetDRCJ(), "GC2702", "112", "0").getAsString("116"), dealTime.getText().toString());
+        assertEquals(PbTradeKindsOrderTest.row(data.GetDRCJ(), "GC2702", "112", "0").getAsString("116"), dealTime.getText().toString());
 
         // Refreshed: 2 lots held, 2 x 2679.3 x 100 x 5% = 26793 margin out of 100000.
         detail.findViewById(R.id.iv_refresh).performClick();
-        PbTradeLoginTest.waitUntil(() -> "73207".equals(available.getText().toString()));
-        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0").getAsString("135"));
+        PbTradeLoginTypesTest.waitUntil(() -> "73207".equals(available.getText().toString()));
+        assertEquals("2", PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0").getAsString("135"));
         assertEquals("73207", available.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_order");
     }

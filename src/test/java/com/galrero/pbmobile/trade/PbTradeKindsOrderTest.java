@@ -21,6 +21,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import java.time.Duration;
@@ -47,6 +48,21 @@ import java.math.RoundingMode;
 @Config(qualifiers = "w360dp-h720dp")
 public class PbTradeKindsOrderTest {
 
+    static JSONObject row(JSONObject list, String code, String field, String value) {
+        JSONArray data = list == null ? null : (JSONArray) list.get("data");
+        if (data == null) return null;
+        for (Object o : data) {
+            JSONObject r = (JSONObject) o;
+            if (code.equals(r.getAsString("63")) && value.equals(r.getAsString(field))) return r;
+        }
+        return null;
+    }
+
+    static String available(PbTradeData data) {
+        JSONArray rows = (JSONArray) data.GetMoney().get("data");
+        return rows == null || rows.isEmpty() ? null : ((JSONObject) rows.get(0)).getAsString("111");
+    }
+
     static PbTradeDetailActivity open(int pageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", pageId);
         return Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
@@ -59,7 +75,7 @@ public class PbTradeKindsOrderTest {
     }
 
     static void confirm(PbAlertDialog dialog) throws InterruptedException {
-        PbTradeLoginTest.waitUntil(() -> dialog != null && dialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> dialog != null && dialog.isShowing());
         PbAlertDialog.getDialog(dialog).findViewById(R.id.btn_pos).performClick();
     }
 
@@ -87,9 +103,9 @@ public class PbTradeKindsOrderTest {
         tap(contract);
         contract.setText("cu2702");
         ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
-        PbTradeLoginTest.waitUntil(() -> found.getAdapter().getCount() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
-        PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
+        PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
 
         // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
@@ -97,11 +113,11 @@ public class PbTradeKindsOrderTest {
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") != null
-                && "419158.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("2", PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0").getAsString("135"));
-        assertEquals("419158.00", PbTradeFuturesOrderTest.available(data));
-        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "0"));
+        PbTradeLoginTypesTest.waitUntil(() -> row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") != null
+                && "419158.00".equals(available(data)));
+        assertEquals("2", row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0").getAsString("135"));
+        assertEquals("419158.00", available(data));
+        assertNotNull(row(data.GetDRCJ(), "cu2702", "117", "0"));
 
         // The positions list shows the long; 平仓 then 卖 sells it at the bid 80841 (the page checks
         // the held lots first), and the margin comes back less the tick lost (1 x 5 x 2).
@@ -110,11 +126,11 @@ public class PbTradeKindsOrderTest {
         detail.findViewById(R.id.rb_close_pos).performClick();
         detail.findViewById(R.id.rl_btn_sell).performClick();
         confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") == null
-                && "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
-        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "cu2702", "117", "1").getAsString("112"));
-        JSONObject close = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "cu2702", "117", "1");
+        PbTradeLoginTypesTest.waitUntil(() -> row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") == null
+                && "499990.00".equals(available(data)));
+        assertEquals("499990.00", available(data));
+        assertEquals("1", row(data.GetDRWT(), "cu2702", "117", "1").getAsString("112"));
+        JSONObject close = row(data.GetDRCJ(), "cu2702", "117", "1");
         assertEquals("80841", close.getAsString("114"));
         assertEquals(8, close.getAsString("116").length());
 
@@ -125,26 +141,26 @@ public class PbTradeKindsOrderTest {
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         assertEquals(1, PbTradeOrderTest.cancellable().size());
         refresh(detail);
-        PbTradeLoginTest.waitUntil(() -> "459570.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("459570.00", PbTradeFuturesOrderTest.available(data));
+        PbTradeLoginTypesTest.waitUntil(() -> "459570.00".equals(available(data)));
+        assertEquals("459570.00", available(data));
         // The entrusts tab shows the day's three orders under its column titles.
         showList(detail, page, 2);
         ListView entrusts = PbStartupFlowTest.waitFor(() -> detail.findViewById(R.id.lv_trade_detail_entrust));
-        PbTradeLoginTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getChildCount() == 3);
+        PbTradeLoginTypesTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getChildCount() == 3);
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_entrusts");
         assertEquals(3, entrusts.getChildCount());
         showList(detail, page, 1);
-        PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
         assertEquals(0, PbTradeOrderTest.cancellable().size());
         refresh(detail);
-        PbTradeLoginTest.waitUntil(() -> "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
+        PbTradeLoginTypesTest.waitUntil(() -> "499990.00".equals(available(data)));
+        assertEquals("499990.00", available(data));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
     }
 
@@ -157,27 +173,27 @@ public class PbTradeKindsOrderTest {
         // Au(T+D) picked from the page's contract list; it holds 2 long at 552.
         detail.findViewById(R.id.gjs_jy_option_choose).performClick();
         page.goldPopWindow.listView.performItemClick(null, 0, 0);
-        PbTradeLoginTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
+        PbTradeLoginTypesTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
 
         // Open 2 at the counterparty price (the ask) fills, then a close of 2 at the bid fills.
         goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "2");
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0") != null);
+        PbTradeLoginTypesTest.waitUntil(() -> row(data.GetDRCJ(), "Au(T+D)", "117", "0") != null);
         goldOrder(detail, R.id.pb_gjs_yqpc_radio, R.id.order_sell_in_open, "2");
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1") != null);
-        JSONObject opened = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "0");
-        JSONObject closed = PbTradeFuturesOrderTest.row(data.GetDRCJ(), "Au(T+D)", "117", "1");
+        PbTradeLoginTypesTest.waitUntil(() -> row(data.GetDRCJ(), "Au(T+D)", "117", "1") != null);
+        JSONObject opened = row(data.GetDRCJ(), "Au(T+D)", "117", "0");
+        JSONObject closed = row(data.GetDRCJ(), "Au(T+D)", "117", "1");
         assertEquals(8, closed.getAsString("116").length());
 
         // An open a step under the price rests, and is cancelled from the page's cancel list.
         detail.findViewById(R.id.qq_reduceprice).performClick();
         goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "1");
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "1") != null);
+        PbTradeLoginTypesTest.waitUntil(() -> row(data.GetDRWT(), "Au(T+D)", "156", "1") != null);
         detail.findViewById(R.id.pb_gjs_kc_radio).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_cancellable");
         tap(PbStartupFlowTest.waitFor(() -> page.kcView.listView.getChildAt(0)).findViewById(R.id.tv_kc_cd));
         confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4") != null);
-        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "Au(T+D)", "156", "4"));
+        PbTradeLoginTypesTest.waitUntil(() -> row(data.GetDRWT(), "Au(T+D)", "156", "4") != null);
+        assertNotNull(row(data.GetDRWT(), "Au(T+D)", "156", "4"));
 
         // Held again 2; cash: open 2 x P1 x 1000 x 10% held, the close gives back 2 x cost x 100
         // and the gain 2 x (P2 - cost) x 1000 on the averaged cost of the 4 held.
@@ -188,9 +204,9 @@ public class PbTradeKindsOrderTest {
         // The page's available funds follow the fills and the cancel without leaving the page.
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         String expected = cash.setScale(2, RoundingMode.HALF_UP).toPlainString();
-        PbTradeLoginTest.waitUntil(() -> expected.equals(available.getText().toString()));
+        PbTradeLoginTypesTest.waitUntil(() -> expected.equals(available.getText().toString()));
         assertEquals(expected, available.getText().toString());
-        assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
+        assertEquals("2", row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
     }
 

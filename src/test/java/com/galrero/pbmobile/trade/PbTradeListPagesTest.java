@@ -48,9 +48,9 @@ public class PbTradeListPagesTest {
         page.priceEdit.setText(price);
         page.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> page.alertDialog != null && page.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> page.alertDialog != null && page.alertDialog.isShowing());
         PbTradeKindsOrderTest.confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> !page.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> !page.alertDialog.isShowing());
     }
 
     /** The page's tab (0 buy, 1 sell, 2 entrusts, 3 deals, 4 positions) in the head. */
@@ -67,51 +67,51 @@ public class PbTradeListPagesTest {
         PbZQTradeBuyFragment page = detail.zqBuyFragment;
         // The five-level quote and the funds fill as the page opens, with no tab switched.
         TextView ask1 = detail.findViewById(R.id.maic1_price), available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
-        PbTradeLoginTest.waitUntil(() -> ask1.getText().length() > 0 && available.getText().length() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> ask1.getText().length() > 0 && available.getText().length() > 0);
         assertEquals("10.33", ask1.getText().toString());
         assertEquals("500000.00", available.getText().toString());
-        assertEquals("2000", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
+        assertEquals("2000", PbTradeKindsOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_buy_open");
 
         // A limit under the best ask stays pending; one over it fills at the ask (10.33).
         buy(detail, page, "10.00");
         buy(detail, page, "10.40");
-        PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
+        PbTradeLoginTypesTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
 
         // The page's cancellable list takes the pending one back.
         detail.findViewById(R.id.pb_zq_kc_radio).performClick();
         ListView kc = detail.findViewById(R.id.pb_zq_trade_kc_listview);
-        PbTradeLoginTest.waitUntil(() -> kc.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> kc.getChildCount() == 1);
         kc.getChildAt(0).findViewById(R.id.zq_trade_kc_layout).performClick();
-        PbTradeLoginTest.waitUntil(() -> kc.getChildAt(0).findViewById(R.id.rlayout_kc_list_menu).getVisibility() == View.VISIBLE);
+        PbTradeLoginTypesTest.waitUntil(() -> kc.getChildAt(0).findViewById(R.id.rlayout_kc_list_menu).getVisibility() == View.VISIBLE);
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_cancellable");
         kc.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
-        PbTradeLoginTest.waitUntil(() -> page.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> page.alertDialog.isShowing());
         PbTradeKindsOrderTest.confirm(page.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
-        assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
+        assertEquals("4", PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("156"));
 
         // The entrusts tab lists both; the deals tab the fill with its time; the positions tab
         // holds 100 more shares.
         tab(detail, 2);
         ListView entrusts = detail.zqWTFragment.getView().findViewById(R.id.lv_content);
-        PbTradeLoginTest.waitUntil(() -> entrusts.getChildCount() == 2);
+        PbTradeLoginTypesTest.waitUntil(() -> entrusts.getChildCount() == 2);
         assertEquals(2, entrusts.getChildCount());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_entrusts");
         tab(detail, 3);
         ListView deals = detail.zqChengJiaoFragment.getView().findViewById(R.id.lv_content);
-        PbTradeLoginTest.waitUntil(() -> deals.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> deals.getChildCount() == 1);
         assertEquals(1, deals.getChildCount());
-        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "600000", "114", "10.33").getAsString("116").length());
+        assertEquals(8, PbTradeKindsOrderTest.row(data.GetDRCJ(), "600000", "114", "10.33").getAsString("116").length());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_deals");
         tab(detail, 4);
-        PbTradeLoginTest.waitUntil(() -> "2100".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135")));
-        assertEquals("2100", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
+        PbTradeLoginTypesTest.waitUntil(() -> "2100".equals(PbTradeKindsOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135")));
+        assertEquals("2100", PbTradeKindsOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_positions");
 
         // Back on the buy tab the funds are less the fill's 10.33 x 100.
         tab(detail, 0);
-        PbTradeLoginTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
+        PbTradeLoginTypesTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
         assertEquals("498967.00", available.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_buy_after");
     }

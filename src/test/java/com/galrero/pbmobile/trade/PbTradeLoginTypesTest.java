@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Every login type the app offers (0 stock, 5 margin, 6 options, 7 gold, 8 futures, 9 foreign,
@@ -40,33 +45,53 @@ public class PbTradeLoginTypesTest {
         this.account = account;
     }
 
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void login(PbTradeLoginOtherActivity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.edit_trade_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.edit_trade_login_password)).setText(password);
+        activity.findViewById(R.id.btn_trade_login).performClick();
+    }
+
+    /** The state the startup screen leaves: the app marked running and the quote server connected. */
+    static void appStarted() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+    }
+
     /** Logs the account of the login type in from the login page, as the trade tab opens it for that kind. */
     static PbTradeLoginOtherActivity login(String type, String account, String password) throws InterruptedException {
         PbTradeLoginOtherActivity activity = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.loginFragment.setLoginTypeFromHome(type, true);
-        PbTradeLoginTest.login(activity, account, password);
+        login(activity, account, password);
         return activity;
     }
 
     /** The app started and the account of the login type logged in: its trade data. */
     static PbTradeData loggedIn(String type, String account) throws InterruptedException {
-        PbTradeLoginTest.appStarted();
+        appStarted();
         PbTradeLoginOtherActivity activity = login(type, account, "123456");
-        PbTradeLoginTest.waitUntil(activity::isFinishing);
+        waitUntil(activity::isFinishing);
         return PbJYDataManager.getInstance().getCurrentTradeData();
     }
 
     @Test
     public void wrongPasswordIsRefusedAndRightOneLogsIn() throws Exception {
-        PbTradeLoginTest.appStarted();
+        appStarted();
         PbTradeLoginOtherActivity activity = login(type, account, "000000");
-        PbTradeLoginTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        PbTradeLoginTest.login(activity, account, "123456");
-        PbTradeLoginTest.waitUntil(activity::isFinishing);
+        login(activity, account, "123456");
+        waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
         assertTrue(data.mTradeLoginFlag);

@@ -40,10 +40,10 @@ public class PbTradeMarginBuyTest {
         PbZqRZRQBuyFragment buy = detail.rzrqBuyFragment;
         assertNotNull("the margin page id opens the margin buy page", buy);
         assertTrue(buy.isVisible());
-        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
 
         PbTradeListPagesTest.buy(detail, buy, "10.00");
-        PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         JSONObject order = (JSONObject) PbTradeOrderTest.cancellable().get(0);
         assertEquals("600000", order.getAsString("63"));
         assertEquals("g", order.getAsString("112"));
@@ -57,7 +57,7 @@ public class PbTradeMarginBuyTest {
     }
 
     static String held(PbTradeData data) {
-        return PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135");
+        return PbTradeKindsOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135");
     }
 
     /** What the debts panel (买券还券, holdings tab) of a new buy page lists as owed (602), a row each. */
@@ -65,7 +65,7 @@ public class PbTradeMarginBuyTest {
         PbTradeDetailActivity detail = page(802504);
         detail.findViewById(R.id.pb_zq_cc_radio).performClick();
         ListView debts = detail.findViewById(R.id.pb_zq_trade_fz_listview);
-        PbTradeLoginTest.waitUntil(() -> debts != null && debts.getChildCount() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> debts != null && debts.getChildCount() > 0);
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), name);
         StringBuilder owed = new StringBuilder();
         for (int i = 0; i < debts.getChildCount(); i++) {
@@ -79,15 +79,15 @@ public class PbTradeMarginBuyTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("5", "880005");
         PbTradeDetailActivity detail = page(802501);
         PbZqRZRQBuyFragment buy = detail.rzrqBuyFragment;
-        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
         assertEquals("1000", held(data));
 
         // 融资买入 over the ask fills at 10.33 on credit: 100 more shares, 1033.00 owed beside
         // the 300 shares sold short, and the funds untouched.
         detail.findViewById(R.id.pb_zq_rzrq_rzmr_radio).performClick();
         PbTradeListPagesTest.buy(detail, buy, "10.40");
-        PbTradeLoginTest.waitUntil(() -> "1100".equals(held(data)));
-        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "112", "a").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> "1100".equals(held(data)));
+        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "112", "a").getAsString("156"));
         assertEquals("300 1033.00", owed("trade_margin_credit_buy_debts"));
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         assertEquals("300000.00", available.getText().toString());
@@ -95,10 +95,10 @@ public class PbTradeMarginBuyTest {
         // 卖券还款 under the bid sells at 10.32: its 1032.00 pays the credit back but 1.00.
         PbTradeDetailActivity sellPage = page(802506);
         PbZqRZRQSellFragment sell = sellPage.rzrqSellFragment;
-        PbTradeLoginTest.waitUntil(() -> sell.currentStockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> sell.currentStockRecord != null);
         PbTradeListPagesTest.buy(sellPage, sell, "10.00");
-        PbTradeLoginTest.waitUntil(() -> "1000".equals(held(data)));
-        assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "112", "d").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> "1000".equals(held(data)));
+        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "112", "d").getAsString("156"));
         assertEquals("300 1.00", owed("trade_margin_sell_repay_debts"));
         assertEquals("300000.00", ((TextView) sellPage.findViewById(R.id.pb_jy_zq_ky_amount)).getText().toString());
     }

@@ -42,22 +42,22 @@ public class PbTradeOrderTest {
 
     @Test
     public void orderShowsInEntrustListAndCancelTakesItBack() throws Exception {
-        PbTradeLoginTest.appStarted();
+        PbTradeLoginTypesTest.appStarted();
         PbTradeLoginOtherActivity login = Robolectric.buildActivity(PbTradeLoginOtherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PbTradeLoginTest.login(login, "880001", "123456");
-        PbTradeLoginTest.waitUntil(login::isFinishing);
+        PbTradeLoginTypesTest.login(login, "880001", "123456");
+        PbTradeLoginTypesTest.waitUntil(login::isFinishing);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class)
                 .putExtra("pageId", 802102).putExtra("MarketID", (short) 1000).putExtra("ContractID", "600000");
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
         PbZQTradeBuyFragment buy = detail.zqSellFragment;
         assertNotNull(buy);
-        PbTradeLoginTest.waitUntil(() -> buy.currentStockRecord != null);
+        PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
         // the head's setting button slides the page's menu drawer in, a frame at a time
         detail.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
         Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        PbTradeLoginTest.waitUntil(() -> {
+        PbTradeLoginTypesTest.waitUntil(() -> {
             detail.getWindow().getDecorView().draw(frame);
             return detail.mDrawerlayout.isDrawerOpen(detail.mMenuLayout);
         });
@@ -68,9 +68,9 @@ public class PbTradeOrderTest {
         buy.priceEdit.setText("99.00");
         buy.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
-        PbTradeLoginTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
         PbAlertDialog.getDialog(buy.alertDialog).findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginTest.waitUntil(() -> cancellable().size() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> cancellable().size() == 1);
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, cancellable().size());
         assertEquals("600000", ((JSONObject) cancellable().get(0)).getAsString("63"));
 
@@ -78,19 +78,19 @@ public class PbTradeOrderTest {
         PbTradeDetailActivity entrustPage = Robolectric.buildActivity(PbTradeDetailActivity.class, wt).setup().get();
         PbZQTradeWTFragment entrust = entrustPage.zqWTFragment;
         assertNotNull(entrust);
-        PbTradeLoginTest.waitUntil(() -> entrust.entrustAdapter != null && entrust.entrustAdapter.getCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> entrust.entrustAdapter != null && entrust.entrustAdapter.getCount() == 1);
         assertEquals(1, entrust.entrustAdapter.getCount());
 
         // The row shows its cancel button; tapping it asks, and confirming cancels the order.
         ListView rows = entrustPage.findViewById(R.id.lv_content);
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1
                 && rows.getChildAt(0).findViewById(R.id.tv_public_cancel_trans).getVisibility() == View.VISIBLE);
         View cancel = rows.getChildAt(0).findViewById(R.id.tv_public_cancel_trans);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
-        PbTradeLoginTest.waitUntil(() -> entrust.cancelDialog != null && entrust.cancelDialog.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> entrust.cancelDialog != null && entrust.cancelDialog.isShowing());
         PbAlertDialog.getDialog(entrust.cancelDialog).findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginTest.waitUntil(() -> cancellable().isEmpty());
+        PbTradeLoginTypesTest.waitUntil(() -> cancellable().isEmpty());
         assertTrue(cancellable().isEmpty());
         assertEquals("撤单请求已发送成功", ShadowToast.getTextOfLatestToast());
     }

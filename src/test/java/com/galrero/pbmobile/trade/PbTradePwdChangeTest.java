@@ -60,18 +60,18 @@ public class PbTradePwdChangeTest {
 
         PbTradePwdChangeActivity page = Robolectric.buildActivity(PbTradePwdChangeActivity.class).setup().get();
         submit(page, "000000", "654321");
-        PbTradeLoginTest.waitUntil(() -> "原交易密码错误".equals(latestMessage()));
+        PbTradeLoginTypesTest.waitUntil(() -> "原交易密码错误".equals(latestMessage()));
         assertEquals("原交易密码错误", latestMessage());
 
         submit(page, "123456", "654321");
-        PbTradeLoginTest.waitUntil(() -> page.changeSucceeded);
+        PbTradeLoginTypesTest.waitUntil(() -> page.changeSucceeded);
         assertEquals("密码修改成功", latestMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PbJYDataManager.getInstance().getCurrentCid() < 0);
 
         PbTradeLoginOtherActivity again = PbTradeLoginTypesTest.login("0", "880001", "654321");
-        PbTradeLoginTest.waitUntil(again::isFinishing);
+        PbTradeLoginTypesTest.waitUntil(again::isFinishing);
         assertTrue(again.isFinishing());
     }
 }

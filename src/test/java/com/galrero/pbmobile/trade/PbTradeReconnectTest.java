@@ -50,7 +50,7 @@ public class PbTradeReconnectTest {
         assertEquals(-2, PbJYDataManager.getInstance().getTradeService().WTCheckActive(-1, -1, data.cid));
 
         network(true);
-        PbTradeLoginTest.waitUntil(() -> data.mCurrentConnectState == 1709);
+        PbTradeLoginTypesTest.waitUntil(() -> data.mCurrentConnectState == 1709);
         assertEquals(1705, data.mCurrentNetworkState);
         assertEquals(1709, data.mCurrentConnectState);
         assertEquals(0, PbJYDataManager.getInstance().getTradeService().WTCheckActive(-1, -1, data.cid));

@@ -55,28 +55,28 @@ public class PbTradeSpotOrderTest {
         PbXHTradeOrderFragment page = detail.xhOrderFragment;
         PbTradeKindsOrderTest.tap(page.contractInput);
         page.contractInput.setText("CU01");
-        PbTradeLoginTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
         page.contractInput.showDropDown();
         ListView found = page.contractInput.popup.getListView();
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        PbTradeLoginTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
+        PbTradeLoginTypesTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
         assertEquals("81024", ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
         assertEquals("100000.00", available(data));
 
         detail.findViewById(R.id.pb_xh_qhkc_radio).performClick();
         // Under the ask (81024) the order stays reported, holding 2 x 80000 x 0.2 = 32000.
         buy(detail, page, "80000", "2");
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000") != null);
-        assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", "80000") != null);
+        assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156"));
         // At the ask it fills: 1 x 81024 x 0.2 = 16204.80 held by the new lot.
         buy(detail, page, "81024", "1");
-        PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024") != null);
-        assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024").getAsString("116").length());
-        PbTradeLoginTest.waitUntil(() -> "51795.20".equals(available(data)));
-        assertEquals("11", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "CU01", "112", "0").getAsString("135"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024") != null);
+        assertEquals(8, PbTradeKindsOrderTest.row(data.GetDRCJ(), "CU01", "129", "81024").getAsString("116").length());
+        PbTradeLoginTypesTest.waitUntil(() -> "51795.20".equals(available(data)));
+        assertEquals("11", PbTradeKindsOrderTest.row(data.GetHoldStock(), "CU01", "112", "0").getAsString("135"));
         // The page's 持仓 tab (its first) lists the position after the fill.
         ListView held = page.ccView.listView;
-        PbTradeLoginTest.waitUntil(() -> held.getChildCount() == 1
+        PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1
                 && "11".equals(((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString()));
         assertEquals("11", ((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString());
         assertEquals("51795.20", available(data));
@@ -84,17 +84,17 @@ public class PbTradeSpotOrderTest {
         // The 可撤 tab lists the reported order; its row's cancel, confirmed, takes it back.
         page.pageTabGroup.findViewById(1).performClick();
         ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 1);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
         rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         PbTradeKindsOrderTest.confirm(page.confirmDialog);
-        PbTradeLoginTest.waitUntil(() -> "4".equals(PbTradeFuturesOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156")));
-        PbTradeLoginTest.waitUntil(() -> "83795.20".equals(available(data)));
+        PbTradeLoginTypesTest.waitUntil(() -> "4".equals(PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156")));
+        PbTradeLoginTypesTest.waitUntil(() -> "83795.20".equals(available(data)));
         assertEquals("83795.20", available(data));
         TextView funds = detail.findViewById(R.id.pb_jy_zj_amount1);
-        PbTradeLoginTest.waitUntil(() -> "83795.20".equals(funds.getText().toString()));
+        PbTradeLoginTypesTest.waitUntil(() -> "83795.20".equals(funds.getText().toString()));
         assertEquals("83795.20", funds.getText().toString());
-        PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, rows.getChildCount());
         page.pageTabGroup.findViewById(0).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");

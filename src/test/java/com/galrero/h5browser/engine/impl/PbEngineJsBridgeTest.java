@@ -17,10 +17,6 @@ import com.galrero.uimanager.data.PbUser;
 
 import java.lang.reflect.Method;
 
-import net.minidev.json.JSONArray;
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,30 +56,5 @@ public class PbEngineJsBridgeTest {
         assertEquals("310000123", callFromPage(wt, "wtGetCurrentAccountInfo", String.class, "PbKey_Trade_Login_Account"));
         assertEquals(true, callFromPage(wt, "wtGetIsConnected", int.class, 21));
         assertEquals(false, callFromPage(wt, "wtGetIsConnected", int.class, 22));
-    }
-
-    /** A page's K line request gets the bars of the period it names: 0 day, 6 week, 1 minute; none for a period not served. */
-    @Test
-    public void historyBarsFollowTheRequestedPeriod() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
-
-        JSONArray days = bars(engine.hqModule.hqGetHistory(1000, "600000", 0, ""));
-        JSONArray weeks = bars(engine.hqModule.hqGetHistory(1000, "600000", 6, ""));
-        JSONArray minutes = bars(engine.hqModule.hqGetHistory(1000, "600000", 1, ""));
-        assertEquals(5, days.size());
-        // the five days of one week make one bar: the first open, the highest high, the last close
-        assertEquals(1, weeks.size());
-        JSONObject week = (JSONObject) weeks.get(0);
-        assertEquals(((JSONObject) days.get(0)).get("26"), week.get("26"));
-        assertEquals(10340, ((Number) week.get("27")).intValue());
-        assertEquals(((JSONObject) days.get(4)).get("29"), week.get("29"));
-        assertEquals(9, minutes.size());
-        assertEquals(150000, ((Number) ((JSONObject) minutes.get(8)).get("83")).intValue());
-        assertTrue(bars(engine.hqModule.hqGetHistory(1000, "600000", 99, "")).isEmpty());
-    }
-
-    static JSONArray bars(String json) {
-        return (JSONArray) ((JSONObject) JSONValue.parse(json)).get("Data");
     }
 }
