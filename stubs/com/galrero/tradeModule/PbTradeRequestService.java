@@ -504,7 +504,7 @@ public class PbTradeRequestService {
         if (b == null) return result(-1, "交易连接已断开，请重新登录", null);
         if (!networkUp()) dropped.add(cid);
         if (dropped.contains(cid)) return result(-1, "交易连接已断开", null);
-        if (LISTS.containsKey(functionNo)) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
+        if (LISTS.containsKey(functionNo) && !(functionNo == 6404 && req.containsKey("1003"))) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
         if (ACKNOWLEDGED.contains(functionNo)) return result(0, "", null);
         switch (functionNo) {
             case 6012:
@@ -531,13 +531,16 @@ public class PbTradeRequestService {
                 return maxQuantity(b, req);
             case 6032:
                 return userInfo(b);
-            case 6070:
-            case 6094:
+            case 6403:
+                if (req.getAsString("1001") == null || req.getAsString("1001").isEmpty()) return result(-1, "手机号码不能为空", null);
+            case 6094: // 6403 with a number, like 6094, issues a code
                 codes.put(functionNo == 6094 ? "cid" + cid : "phone" + req.getAsString("1001"), String.format(Locale.US, "%06d", random.nextInt(1000000)));
                 return result(0, "验证码已发送", null);
             case 6071:
+            case 6404: // with a code (1003); without one, the risk notes above
             case 6095:
-                return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"));
+                return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"),
+                        functionNo == 6095 ? req.getAsString("1001") : null);
             case 6072:
                 return statement(b, req.getAsString("171"));
             case 6100:
@@ -598,10 +601,14 @@ public class PbTradeRequestService {
         return result(0, "", rows);
     }
 
-    /** Checks a verification code against the one issued; where none was issued (a device check), the session passes. */
-    public JSONObject checkCode(Book b, String key, String code) {
+    /**
+     * Checks a verification code against the one issued; where none was issued, only a device check
+     * (6095) of the account's own number (281) with no code passes.
+     */
+    public JSONObject checkCode(Book b, String key, String code, String device) {
         String issued = codes.remove(key);
-        if (issued != null && !issued.equals(code)) return result(-1, "验证码错误", null);
+        String expected = issued != null ? issued : device != null && device.equals(((JSONObject) b.account.get("Profile")).getAsString("281")) ? "" : null;
+        if (expected == null || !expected.equals(code == null ? "" : code)) return result(-1, "验证码错误", null);
         return result(0, "验证通过", list(loginInfo(b)));
     }
 

@@ -624,7 +624,7 @@ public class PbJYDataManager {
         JSONObject obj = new JSONObject();
         obj.put("1001", phone);
         obj.put("1002", loginType);
-        return sendRequest(-1, owner, receiver, 6070, obj);
+        return sendRequest(-1, owner, receiver, 6403, obj);
     }
 
     public int Request_CheckSMSVerifyCode(int requestId, int owner, int receiver, String phone, String code, int flag) {
@@ -633,7 +633,7 @@ public class PbJYDataManager {
         obj.put("1003", code);
         obj.put("1004", requestId);
         obj.put("1005", flag);
-        return sendRequest(-1, owner, receiver, 6071, obj);
+        return sendRequest(-1, owner, receiver, 6404, obj);
     }
 
     public int Request_CheckSMSVerifyCodeUp(int owner, int receiver, String code, String loginType) {
