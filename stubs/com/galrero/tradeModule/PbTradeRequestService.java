@@ -65,6 +65,8 @@ public class PbTradeRequestService {
         /** exercise requests of an options account */
         public JSONArray exercises = new JSONArray();
         public int orderNo;
+        /** what the holder signed or confirmed, by "function|key": the request */
+        public HashMap<String, JSONObject> signed = new HashMap<>();
 
         public Book(JSONObject account) {
             this.account = account;
@@ -565,6 +567,12 @@ public class PbTradeRequestService {
             case 20001:
                 JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
                 return result(0, "", risk == null ? null : list(risk));
+            case 20005:
+                return result(0, "", notices(b));
+            case 20006:
+                if (req.getAsString("232") == null) return result(-1, "缺少通知序号", null);
+                b.signed.put("20006|" + req.getAsString("232"), req);
+                return result(0, "通知已确认", null);
             case 20009:
                 return modifyUserInfo(b, req);
             case 9137:
@@ -664,6 +672,27 @@ public class PbTradeRequestService {
         u.remove("Risk");
         u.put("50", b.account.getAsString("Account"));
         return result(0, "", list(u));
+    }
+
+    /**
+     * The holder's eligibility notices (20005): the risk assessment (Profile.Risk), its level and
+     * dates, expired when its end (575) is before the trade date; one confirmed (20006) has 241 = 1.
+     */
+    public JSONArray notices(Book b) {
+        JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
+        JSONArray a = new JSONArray();
+        if (risk == null) return a;
+        boolean past = risk.getAsString("575").compareTo(loginInfo(b).getAsString("75")) < 0;
+        JSONObject n = new JSONObject();
+        n.put("232", "1");
+        n.put("233", "1");
+        n.put("905", b.account.getAsString("Account"));
+        n.put("234", "风险测评结果通知");
+        n.put("243", "您的风险承受能力等级为" + risk.getAsString("574") + "，测评日期" + risk.getAsString("610") + "，有效期至"
+                + risk.getAsString("575") + (past ? "，已过期，请重新测评" : ""));
+        n.put("241", b.signed.containsKey("20006|1") ? "1" : "0");
+        a.add(n);
+        return a;
     }
 
     /** Changes the contact fields (20009) of the holder whose id card ("407", "310") is sent. */

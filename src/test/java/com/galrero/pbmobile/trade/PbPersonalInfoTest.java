@@ -1,11 +1,17 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityNotifyActivity;
 import com.galrero.pbmobile.trade.personalinfo.PbPersonalInfoActivity;
 import com.galrero.pbmobile.trade.personalinfo.data.PersonalInfoBean;
 
@@ -13,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal info page shows the logged-in holder's details, and after the id card is verified
- * a changed contact field is saved.
+ * a changed contact field is saved; the eligibility notice page (820020) shows the holder's risk
+ * assessment and sends its confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbPersonalInfoTest {
 
     @Test
@@ -44,5 +53,20 @@ public class PbPersonalInfoTest {
         page.findViewById(R.id.pb_btn_save_personal_info).performClick();
         PbTradeLoginTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eligibilityNoticeShowsTheAssessment() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        PbEligibilityNotifyActivity page = Robolectric.buildActivity(PbEligibilityNotifyActivity.class).setup().get();
+        ListView list = page.findViewById(R.id.pb_notify_lv);
+        PbTradeLoginTest.waitUntil(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("风险测评结果通知", ((TextView) row.findViewById(R.id.pb_tv_notify_title)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.pb_tv_notify_content)).getText().toString().contains("C4-积极型"));
+        assertEquals("适当性通知", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        saveScreen(page.getWindow().getDecorView(), "25-eligibility-notice");
+        page.findViewById(R.id.pb_notify_btn_ok).performClick();
+        assertEquals("通知:1 已发送确认请求", ShadowToast.getTextOfLatestToast());
     }
 }
