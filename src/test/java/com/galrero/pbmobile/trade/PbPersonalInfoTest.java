@@ -43,6 +43,8 @@ public class PbPersonalInfoTest {
         PersonalInfoBean info = page.personalDataManager.personalData;
         PbTradeLoginTest.waitUntil(() -> "880001".equals(info.customerId.get()));
         assertEquals("13800000000", info.cellNumber.get());
+        assertEquals("手机号码", ((TextView) page.findViewById(R.id.tv_cellphone_number)).getText().toString());
+        saveScreen(page.getWindow().getDecorView(), "25-personal-info");
 
         page.presenter.onModifyBtnClicked();
         page.presenter.verifyBean.idCardName.set(info.idCardName);

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.trade;
 
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * reason, the right one changes it, the account is logged out, and the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbTradePwdChangeTest {
     static final int[] DIGITS = {R.id.digit_btn_0, R.id.digit_btn_1, R.id.digit_btn_2, R.id.digit_btn_3, R.id.digit_btn_4,
             R.id.digit_btn_5, R.id.digit_btn_6, R.id.digit_btn_7, R.id.digit_btn_8, R.id.digit_btn_9};
@@ -59,6 +62,8 @@ public class PbTradePwdChangeTest {
         PbTradeLoginTypesTest.loggedIn("0", "880001");
 
         PbTradePwdChangeActivity page = Robolectric.buildActivity(PbTradePwdChangeActivity.class).setup().get();
+        assertEquals("确认修改", ((Button) page.findViewById(R.id.btn_trade_mima_change)).getText().toString());
+        saveScreen(page.getWindow().getDecorView(), "25-password-change");
         submit(page, "000000", "654321");
         PbTradeLoginTest.waitUntil(() -> "原交易密码错误".equals(latestMessage()));
         assertEquals("原交易密码错误", latestMessage());
