@@ -470,8 +470,20 @@ public class PbTradeRequestService {
 
     /** The lists an account keeps (PbTradeAccount.json), by the query function that reads them. */
     public static final HashMap<Integer, String> LISTS = new HashMap<>();
-    /** Requests that record the client's confirmation or report, and are acknowledged. */
+    /** Requests that record the client's confirmation or report: kept in the account (acknowledge). */
     public static final Set<Integer> ACKNOWLEDGED = new LinkedHashSet<>(java.util.Arrays.asList(6073, 6081, 6409, 9135, 20011));
+
+    /** The fields each acknowledged request (and the login batch 6017) needs; the first is the key it is kept under ("" for the trade date). */
+    public static final HashMap<Integer, String[]> NEEDS = new HashMap<>();
+
+    static {
+        NEEDS.put(6073, new String[]{""});
+        NEEDS.put(6081, new String[]{"1001"});
+        NEEDS.put(6409, new String[]{"1001", "1002", "1003"});
+        NEEDS.put(9135, new String[]{"", "362"});
+        NEEDS.put(20011, new String[]{"233", "243", "362"});
+        NEEDS.put(6017, new String[]{"1001"});
+    }
 
     static {
         String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
@@ -506,15 +518,16 @@ public class PbTradeRequestService {
         if (b == null) return result(-1, "交易连接已断开，请重新登录", null);
         if (!networkUp()) dropped.add(cid);
         if (dropped.contains(cid)) return result(-1, "交易连接已断开", null);
+        if (functionNo == 6080) return result(0, "", unsigned(b));
         if (LISTS.containsKey(functionNo) && !(functionNo == 6404 && req.containsKey("1003"))) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
-        if (ACKNOWLEDGED.contains(functionNo)) return result(0, "", null);
+        if (ACKNOWLEDGED.contains(functionNo)) return acknowledge(b, functionNo, req);
         switch (functionNo) {
             case 6012:
                 return result(0, "", list(moneyInfo(b)));
             case 6014:
                 return result(0, "", positionList(b));
             case 6017:
-                return result(0, "", null);
+                return acknowledge(b, functionNo, req);
             case 6018:
                 return result(0, "", contracts(b));
             case 6019:
@@ -582,6 +595,25 @@ public class PbTradeRequestService {
         }
     }
 
+    /** Keeps what the holder signed or confirmed (NEEDS); a request without a field it needs is refused. */
+    public JSONObject acknowledge(Book b, int functionNo, JSONObject req) {
+        String[] needs = NEEDS.get(functionNo);
+        for (String f : needs) {
+            if (!f.isEmpty() && (req.getAsString(f) == null || req.getAsString(f).isEmpty())) return result(-1, "缺少字段" + f, null);
+        }
+        b.signed.put(functionNo + "|" + (needs[0].isEmpty() ? loginInfo(b).getAsString("75") : req.getAsString(needs[0])), req);
+        return result(0, "", null);
+    }
+
+    /** The risk disclosures (6080) whose version (187) the holder has not signed (6081). */
+    public JSONArray unsigned(Book b) {
+        JSONArray a = new JSONArray();
+        for (Object o : list(b.account, "RiskBooks")) {
+            if (!b.signed.containsKey("6081|" + ((JSONObject) o).getAsString("187"))) a.add(o);
+        }
+        return a;
+    }
+
     /** The settlement statement (6072) of the account as it stands: one line of text (360) a row. */
     public JSONObject statement(Book b, String date) {
         JSONObject m = moneyInfo(b);
@@ -590,6 +622,7 @@ public class PbTradeRequestService {
                 "客户号：" + b.account.getAsString("Account") + "  客户名称：" + b.account.getAsString("Name"),
                 "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("100")};
         for (String line : lines) a.add(line);
+        if (b.signed.containsKey("6073|" + (date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date))) a.add("结算单已确认");
         for (Object o : positionList(b)) {
             JSONObject p = (JSONObject) o;
             a.add("持仓 " + p.getAsString("63") + " " + p.getAsString("64") + ("1".equals(p.getAsString("112")) ? " 空 " : " 多 ")
