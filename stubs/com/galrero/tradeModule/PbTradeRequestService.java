@@ -15,6 +15,8 @@
 // lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
 // underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
+// It keeps, per account, the codes it issued, what the holder signed or confirmed and a fingerprint
+// login token (6408); a request without the fields it needs is refused.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -580,6 +582,8 @@ public class PbTradeRequestService {
             case 20001:
                 JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
                 return result(0, "", risk == null ? null : list(risk));
+            case 6408:
+                return bindFingerprint(b, req);
             case 20005:
                 return result(0, "", notices(b));
             case 20006:
@@ -593,6 +597,22 @@ public class PbTradeRequestService {
             default:
                 return result(-1, "功能号" + functionNo + "暂不支持", null);
         }
+    }
+
+    /**
+     * Binds fingerprint login (6408) when the password sent (2064, encrypted) is the account's: a
+     * new token, kept in the account, goes back encrypted (2062).
+     */
+    public JSONObject bindFingerprint(Book b, JSONObject req) {
+        if (!b.password.equals(decrypt(req.getAsString("2064")))) return result(-1, "交易密码错误", null);
+        JSONObject t = new JSONObject();
+        t.put("2062", new java.math.BigInteger(128, random).toString(16));
+        b.signed.put("6408", t);
+        byte[] token = t.getAsString("2062").getBytes(StandardCharsets.UTF_8), out = new byte[token.length * 2 + 1];
+        WTEncrypt(0, token, token.length, out, out.length);
+        JSONObject r = new JSONObject();
+        r.put("2062", PbSTD.getStringFromBytes(out, 0, out.length));
+        return result(0, "指纹绑定成功", list(r));
     }
 
     /** Keeps what the holder signed or confirmed (NEEDS); a request without a field it needs is refused. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -31,8 +32,8 @@ public class PbTradePwdChangeTest {
     static final int[] DIGITS = {R.id.digit_btn_0, R.id.digit_btn_1, R.id.digit_btn_2, R.id.digit_btn_3, R.id.digit_btn_4,
             R.id.digit_btn_5, R.id.digit_btn_6, R.id.digit_btn_7, R.id.digit_btn_8, R.id.digit_btn_9};
 
-    /** Types digits on the page's own password keyboard of one field. */
-    static void type(PbTradePwdChangeActivity page, View.OnClickListener keyboard, String digits) {
+    /** Types digits on a page's own password keyboard of one field. */
+    static void type(Activity page, View.OnClickListener keyboard, String digits) {
         for (char c : digits.toCharArray()) {
             Button key = new Button(page);
             key.setId(DIGITS[c - '0']);

@@ -248,6 +248,7 @@ public class PbTradeLoginDelegate {
         // pushAppNo is already a String, so String.valueOf turns a null into the text "null"
         // rather than passing null on.
         loginUser = new PbUser(loginKey,loginType,String.valueOf(pushAppNo),nodeConfig.getAsString("NodeName"),nodeConfig.getAsString("NodeId"));
+        loginUser.bNodeSupportFingerPrint = "1".equals(nodeConfig.getAsString("SupportFingerPrint"));
 
         String title = nodeConfig.getAsString("TradeNavigationTitle");
         String titleColor = nodeConfig.getAsString("TradeNavTitleBackColor");
