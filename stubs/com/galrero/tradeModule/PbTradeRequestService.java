@@ -15,6 +15,8 @@
 // lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
 // underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
+// It keeps, per account, the codes it issued, what the holder signed or confirmed and a fingerprint
+// login token (6408); a request without the fields it needs is refused.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -65,6 +67,8 @@ public class PbTradeRequestService {
         /** exercise requests of an options account */
         public JSONArray exercises = new JSONArray();
         public int orderNo;
+        /** what the holder signed or confirmed, by "function|key": the request */
+        public HashMap<String, JSONObject> signed = new HashMap<>();
 
         public Book(JSONObject account) {
             this.account = account;
@@ -468,8 +472,20 @@ public class PbTradeRequestService {
 
     /** The lists an account keeps (PbTradeAccount.json), by the query function that reads them. */
     public static final HashMap<Integer, String> LISTS = new HashMap<>();
-    /** Requests that record the client's confirmation or report, and are acknowledged. */
+    /** Requests that record the client's confirmation or report: kept in the account (acknowledge). */
     public static final Set<Integer> ACKNOWLEDGED = new LinkedHashSet<>(java.util.Arrays.asList(6073, 6081, 6409, 9135, 20011));
+
+    /** The fields each acknowledged request (and the login batch 6017) needs; the first is the key it is kept under ("" for the trade date). */
+    public static final HashMap<Integer, String[]> NEEDS = new HashMap<>();
+
+    static {
+        NEEDS.put(6073, new String[]{""});
+        NEEDS.put(6081, new String[]{"1001"});
+        NEEDS.put(6409, new String[]{"1001", "1002", "1003"});
+        NEEDS.put(9135, new String[]{"", "362"});
+        NEEDS.put(20011, new String[]{"233", "243", "362"});
+        NEEDS.put(6017, new String[]{"1001"});
+    }
 
     static {
         String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
@@ -504,15 +520,16 @@ public class PbTradeRequestService {
         if (b == null) return result(-1, "交易连接已断开，请重新登录", null);
         if (!networkUp()) dropped.add(cid);
         if (dropped.contains(cid)) return result(-1, "交易连接已断开", null);
-        if (LISTS.containsKey(functionNo)) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
-        if (ACKNOWLEDGED.contains(functionNo)) return result(0, "", null);
+        if (functionNo == 6080) return result(0, "", unsigned(b));
+        if (LISTS.containsKey(functionNo) && !(functionNo == 6404 && req.containsKey("1003"))) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
+        if (ACKNOWLEDGED.contains(functionNo)) return acknowledge(b, functionNo, req);
         switch (functionNo) {
             case 6012:
                 return result(0, "", list(moneyInfo(b)));
             case 6014:
                 return result(0, "", positionList(b));
             case 6017:
-                return result(0, "", null);
+                return acknowledge(b, functionNo, req);
             case 6018:
                 return result(0, "", contracts(b));
             case 6019:
@@ -531,13 +548,16 @@ public class PbTradeRequestService {
                 return maxQuantity(b, req);
             case 6032:
                 return userInfo(b);
-            case 6070:
-            case 6094:
+            case 6403:
+                if (req.getAsString("1001") == null || req.getAsString("1001").isEmpty()) return result(-1, "手机号码不能为空", null);
+            case 6094: // 6403 with a number, like 6094, issues a code
                 codes.put(functionNo == 6094 ? "cid" + cid : "phone" + req.getAsString("1001"), String.format(Locale.US, "%06d", random.nextInt(1000000)));
                 return result(0, "验证码已发送", null);
             case 6071:
+            case 6404: // with a code (1003); without one, the risk notes above
             case 6095:
-                return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"));
+                return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"),
+                        functionNo == 6095 ? req.getAsString("1001") : null);
             case 6072:
                 return statement(b, req.getAsString("171"));
             case 6100:
@@ -562,6 +582,14 @@ public class PbTradeRequestService {
             case 20001:
                 JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
                 return result(0, "", risk == null ? null : list(risk));
+            case 6408:
+                return bindFingerprint(b, req);
+            case 20005:
+                return result(0, "", notices(b));
+            case 20006:
+                if (req.getAsString("232") == null) return result(-1, "缺少通知序号", null);
+                b.signed.put("20006|" + req.getAsString("232"), req);
+                return result(0, "通知已确认", null);
             case 20009:
                 return modifyUserInfo(b, req);
             case 9137:
@@ -569,6 +597,41 @@ public class PbTradeRequestService {
             default:
                 return result(-1, "功能号" + functionNo + "暂不支持", null);
         }
+    }
+
+    /**
+     * Binds fingerprint login (6408) when the password sent (2064, encrypted) is the account's: a
+     * new token, kept in the account, goes back encrypted (2062).
+     */
+    public JSONObject bindFingerprint(Book b, JSONObject req) {
+        if (!b.password.equals(decrypt(req.getAsString("2064")))) return result(-1, "交易密码错误", null);
+        JSONObject t = new JSONObject();
+        t.put("2062", new java.math.BigInteger(128, random).toString(16));
+        b.signed.put("6408", t);
+        byte[] token = t.getAsString("2062").getBytes(StandardCharsets.UTF_8), out = new byte[token.length * 2 + 1];
+        WTEncrypt(0, token, token.length, out, out.length);
+        JSONObject r = new JSONObject();
+        r.put("2062", PbSTD.getStringFromBytes(out, 0, out.length));
+        return result(0, "指纹绑定成功", list(r));
+    }
+
+    /** Keeps what the holder signed or confirmed (NEEDS); a request without a field it needs is refused. */
+    public JSONObject acknowledge(Book b, int functionNo, JSONObject req) {
+        String[] needs = NEEDS.get(functionNo);
+        for (String f : needs) {
+            if (!f.isEmpty() && (req.getAsString(f) == null || req.getAsString(f).isEmpty())) return result(-1, "缺少字段" + f, null);
+        }
+        b.signed.put(functionNo + "|" + (needs[0].isEmpty() ? loginInfo(b).getAsString("75") : req.getAsString(needs[0])), req);
+        return result(0, "", null);
+    }
+
+    /** The risk disclosures (6080) whose version (187) the holder has not signed (6081). */
+    public JSONArray unsigned(Book b) {
+        JSONArray a = new JSONArray();
+        for (Object o : list(b.account, "RiskBooks")) {
+            if (!b.signed.containsKey("6081|" + ((JSONObject) o).getAsString("187"))) a.add(o);
+        }
+        return a;
     }
 
     /** The settlement statement (6072) of the account as it stands: one line of text (360) a row. */
@@ -579,6 +642,7 @@ public class PbTradeRequestService {
                 "客户号：" + b.account.getAsString("Account") + "  客户名称：" + b.account.getAsString("Name"),
                 "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("100")};
         for (String line : lines) a.add(line);
+        if (b.signed.containsKey("6073|" + (date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date))) a.add("结算单已确认");
         for (Object o : positionList(b)) {
             JSONObject p = (JSONObject) o;
             a.add("持仓 " + p.getAsString("63") + " " + p.getAsString("64") + ("1".equals(p.getAsString("112")) ? " 空 " : " 多 ")
@@ -598,10 +662,14 @@ public class PbTradeRequestService {
         return result(0, "", rows);
     }
 
-    /** Checks a verification code against the one issued; where none was issued (a device check), the session passes. */
-    public JSONObject checkCode(Book b, String key, String code) {
+    /**
+     * Checks a verification code against the one issued; where none was issued, only a device check
+     * (6095) of the account's own number (281) with no code passes.
+     */
+    public JSONObject checkCode(Book b, String key, String code, String device) {
         String issued = codes.remove(key);
-        if (issued != null && !issued.equals(code)) return result(-1, "验证码错误", null);
+        String expected = issued != null ? issued : device != null && device.equals(((JSONObject) b.account.get("Profile")).getAsString("281")) ? "" : null;
+        if (expected == null || !expected.equals(code == null ? "" : code)) return result(-1, "验证码错误", null);
         return result(0, "验证通过", list(loginInfo(b)));
     }
 
@@ -657,6 +725,27 @@ public class PbTradeRequestService {
         u.remove("Risk");
         u.put("50", b.account.getAsString("Account"));
         return result(0, "", list(u));
+    }
+
+    /**
+     * The holder's eligibility notices (20005): the risk assessment (Profile.Risk), its level and
+     * dates, expired when its end (575) is before the trade date; one confirmed (20006) has 241 = 1.
+     */
+    public JSONArray notices(Book b) {
+        JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
+        JSONArray a = new JSONArray();
+        if (risk == null) return a;
+        boolean past = risk.getAsString("575").compareTo(loginInfo(b).getAsString("75")) < 0;
+        JSONObject n = new JSONObject();
+        n.put("232", "1");
+        n.put("233", "1");
+        n.put("905", b.account.getAsString("Account"));
+        n.put("234", "风险测评结果通知");
+        n.put("243", "您的风险承受能力等级为" + risk.getAsString("574") + "，测评日期" + risk.getAsString("610") + "，有效期至"
+                + risk.getAsString("575") + (past ? "，已过期，请重新测评" : ""));
+        n.put("241", b.signed.containsKey("20006|1") ? "1" : "0");
+        a.add(n);
+        return a;
     }
 
     /** Changes the contact fields (20009) of the holder whose id card ("407", "310") is sent. */
