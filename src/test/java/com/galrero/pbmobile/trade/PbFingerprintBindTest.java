@@ -49,7 +49,7 @@ public class PbFingerprintBindTest {
         PbTradeLoginTypesTest.loggedIn("0", "880001");
         PbTradeDetailActivity detail = PbTradeBuyTest.buyPage("600000");
         PbFingerPrintAlertDialog tip = PbUiFingerPrintController.getInstance().alertDialog;
-        PbTradeLoginTest.waitUntil(() -> tip != null && tip.isShowing());
+        PbTradeLoginTypesTest.waitUntil(() -> tip != null && tip.isShowing());
         saveScreen(tip.dialog.getWindow().getDecorView(), "25-fingerprint-tip");
 
         PbHDFingerPrintManageActivity refused = managePage(detail);
@@ -65,18 +65,18 @@ public class PbFingerprintBindTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         manage.findViewById(R.id.pb_fingerprint_btn).performClick();
         fingerprints.authenticationSucceeds();
-        PbTradeLoginTest.waitUntil(() -> shadowOf(manage).peekNextStartedActivity() != null);
+        PbTradeLoginTypesTest.waitUntil(() -> shadowOf(manage).peekNextStartedActivity() != null);
 
         PbFingerprintPasswordVerityActivity verify = Robolectric.buildActivity(PbFingerprintPasswordVerityActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         PbTradePwdChangeTest.type(verify, verify.keyboardClickListener, "000000");
         verify.findViewById(R.id.btn_fingerprint_verify).performClick();
-        PbTradeLoginTest.waitUntil(() -> "交易密码错误".equals(PbTradePwdChangeTest.latestMessage()));
+        PbTradeLoginTypesTest.waitUntil(() -> "交易密码错误".equals(PbTradePwdChangeTest.latestMessage()));
         assertEquals("交易密码错误", PbTradePwdChangeTest.latestMessage());
         verify.findViewById(R.id.iv_password_clear).performClick();
         PbTradePwdChangeTest.type(verify, verify.keyboardClickListener, "123456");
         verify.findViewById(R.id.btn_fingerprint_verify).performClick();
-        PbTradeLoginTest.waitUntil(() -> "指纹绑定成功".equals(PbTradePwdChangeTest.latestMessage()));
+        PbTradeLoginTypesTest.waitUntil(() -> "指纹绑定成功".equals(PbTradePwdChangeTest.latestMessage()));
         assertTrue(PbUiFingerPrintController.getInstance().hasAlreadyBindFingerPrint());
 
         manage.refreshStatus();

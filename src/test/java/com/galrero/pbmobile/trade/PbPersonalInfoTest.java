@@ -62,7 +62,7 @@ public class PbPersonalInfoTest {
         PbTradeLoginTypesTest.loggedIn("0", "880001");
         PbEligibilityNotifyActivity page = Robolectric.buildActivity(PbEligibilityNotifyActivity.class).setup().get();
         ListView list = page.findViewById(R.id.pb_notify_lv);
-        PbTradeLoginTest.waitUntil(() -> list.getAdapter() != null);
+        PbTradeLoginTypesTest.waitUntil(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("风险测评结果通知", ((TextView) row.findViewById(R.id.pb_tv_notify_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.pb_tv_notify_content)).getText().toString().contains("C4-积极型"));

@@ -38,7 +38,7 @@ public class PbTradePhoneChangeTest {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the button's wait for a new code
         page.findViewById(R.id.pb_phone_edit_get_verifynum).performClick();
-        PbTradeLoginTest.waitUntil(() -> "验证码已发出，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        PbTradeLoginTypesTest.waitUntil(() -> "验证码已发出，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) page.findViewById(R.id.pb_phone_edit_verifynum)).setText(codes.get("phone" + phone) + suffix);
         page.findViewById(R.id.pb_phone_edit_next).performClick();
     }
@@ -52,15 +52,15 @@ public class PbTradePhoneChangeTest {
         page.findViewById(R.id.pb_trade_phone_btn_modify).performClick();
         enterCode(page, "13800000000", "");
         TextView label = page.findViewById(R.id.pb_phone_edit_num_hint);
-        PbTradeLoginTest.waitUntil(() -> "新手机号码".equals(label.getText().toString()));
+        PbTradeLoginTypesTest.waitUntil(() -> "新手机号码".equals(label.getText().toString()));
         assertEquals("新手机号码", label.getText().toString());
 
         ((EditText) page.findViewById(R.id.pb_phone_edit_num)).setText("13900000000");
         enterCode(page, "13900000000", "1");
-        PbTradeLoginTest.waitUntil(() -> "验证码错误".equals(PbTradePwdChangeTest.latestMessage()));
+        PbTradeLoginTypesTest.waitUntil(() -> "验证码错误".equals(PbTradePwdChangeTest.latestMessage()));
         assertEquals("验证码错误", PbTradePwdChangeTest.latestMessage());
         enterCode(page, "13900000000", "");
-        PbTradeLoginTest.waitUntil(() -> "手机号码修改成功".equals(PbTradePwdChangeTest.latestMessage()));
+        PbTradeLoginTypesTest.waitUntil(() -> "手机号码修改成功".equals(PbTradePwdChangeTest.latestMessage()));
         saveScreen(page.getWindow().getDecorView(), "25-phone-changed");
         assertEquals("手机号码修改成功", PbTradePwdChangeTest.latestMessage());
     }
