@@ -115,6 +115,14 @@ public class PbTradeLoginFragment extends PbBaseFragment implements View.OnClick
         getLoginDelegate().onPageHide();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getLoginDelegate().onPageShow();
+        }
+    }
+
     public final PbTradeLoginDelegate getLoginDelegate() {
         if (loginDelegate == null) {
             loginDelegate = new PbTradeLoginDelegate(getActivity());

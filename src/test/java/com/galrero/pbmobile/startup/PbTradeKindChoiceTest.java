@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * From the app's start as a visitor, a kind chosen on the trade tab's login page (its 交易类型
- * list) logs in to that kind's trade home, whose 下单 opens the kind's order page.
+ * list), also after a switch to 行情 and back, logs in to that kind's trade home, whose 下单 opens the kind's order page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +61,17 @@ public class PbTradeKindChoiceTest {
         kinds.stop().destroy();
         assertEquals("现货交易", kind.getText().toString());
 
+        // 行情 and back to 交易: the login page shown again still hears its replies.
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        waitFor(() -> main.mCurrentFragment != login ? main : null);
+        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
+        assertEquals(login, waitFor(() -> main.mCurrentFragment == login ? login : null));
+
         ((EditText) main.findViewById(R.id.edit_trade_login_account)).setText("880010");
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("000000");
         main.findViewById(R.id.btn_trade_login).performClick();
         assertEquals("交易密码错误", waitFor(() -> login.messageView.getText().length() > 0 ? login.messageView.getText().toString() : null));
+        saveScreen(main.getWindow().getDecorView(), "17-trade-login-after-tab-switch");
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("123456");
         main.findViewById(R.id.btn_trade_login).performClick();
         PbTradeGuideFragment guide = waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment
