@@ -713,6 +713,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				if (PbJYDataManager.getInstance().getCurrentTradeData() == null) {
 					return;
 				}
+				// 成交回报：重新查询资金
+				if (moduleID == 90002 && functionId == 56006) {
+					fragment.queryAccountMoney();
+				}
 				if (moduleID == 90000) {
 					if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 4
 							&& PbZQTradeBuyFragment.getSelfView(fragment) != null) {
@@ -5128,6 +5132,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public void selfUpdate() {
+        queryAccountMoney();
         requestDRWT();
         showProgress();
     }

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * From the trade tab's login, the stock buy page opens with its five-level quote; of two buys
  * placed there, the pending one is cancelled from the page's cancellable list and the filled one
  * shows in the deals with its time, its cost taken from the funds and its shares added to the
- * holdings, which the positions page lists.
+ * holdings, which the positions page lists; the funds line follows the fill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -77,6 +77,9 @@ public class PbTradeListPagesTest {
         buy(detail, page, "10.00");
         buy(detail, page, "10.40");
         PbTradeLoginTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
+        // The fill's deal push has the funds line read the account again: less 10.33 x 100.
+        PbTradeLoginTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
+        assertEquals("498967.00", available.getText().toString());
 
         // The page's cancellable list takes the pending one back.
         detail.findViewById(R.id.pb_zq_kc_radio).performClick();
