@@ -291,6 +291,7 @@ public class PbTradeRequestService {
             p.put("139", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
             p.put("138", last.toPlainString());
             p.put("1003", money(last.multiply(lots)));
+            p.put("142", money(last.multiply(lots))); // under the name on the stock positions page, its 市值 column
             p.put("100", money(lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
             p.put("102", money(last.subtract(cost).multiply(lots).multiply(BigDecimal.valueOf("1".equals(k[2]) ? -1 : 1))));
             a.add(p);
@@ -714,7 +715,7 @@ public class PbTradeRequestService {
         w.put("54", market);
         w.put("63", code);
         w.put("112", b.futures || side == null || side.isEmpty() ? (sell ? "1" : "0") : side);
-        w.put("117", req.getAsString("117") == null || !b.futures ? "0" : req.getAsString("117"));
+        if (b.futures) w.put("117", req.getAsString("117") == null ? "0" : req.getAsString("117"));
         String key = positionKey(b, w);
         // a credit buy (a) borrows its funds up to the account's credit line, a short sell (b) its shares
         boolean borrows = !b.futures && ("a".equals(side) || "b".equals(side));
@@ -740,7 +741,7 @@ public class PbTradeRequestService {
         w.put("156", "1");
         w.put("157", "已报");
         w.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
-        w.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        w.put("160", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
         b.orders.add(w);
         BigDecimal best = quotePrice(inst, sell ? "40" : "42");
         if (sell ? price.compareTo(best) <= 0 : price.compareTo(best) >= 0) fillOrder(b, w, best);

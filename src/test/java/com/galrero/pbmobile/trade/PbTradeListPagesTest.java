@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /**
  * From the trade tab's login, the stock buy page opens with its five-level quote; of two buys
@@ -59,6 +62,11 @@ public class PbTradeListPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of a list row's cell (its place in the row's columns). */
+    static String cell(View row, int index) {
+        return ((TextView) ((ViewGroup) row.findViewById(R.id.ll_public_container)).getChildAt(index)).getText().toString().trim();
+    }
+
     @Test
     public void buysFromThePageCancelOneAndFillTheOther() throws Exception {
         PbTradeHomeLinksTest.loggedInFromTradeTab(PbVisitorPagesTest.startAsVisitor().get(), "880001");
@@ -90,6 +98,10 @@ public class PbTradeListPagesTest {
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_cancellable");
         kc.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         PbTradeLoginTest.waitUntil(() -> page.alertDialog.isShowing());
+        // Its 委托时间 is the order's time, as the entrust row's extra info reads it.
+        TextView time = PbAlertDialog.getDialog(page.alertDialog).findViewById(R.id.txt_optioncodevalue);
+        assertEquals(PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("159"), time.getText().toString());
+        PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(page.alertDialog).getWindow().getDecorView(), "trade_stock_cancel_dialog");
         PbTradeKindsOrderTest.confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
         assertEquals("4", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "129", "10.00").getAsString("156"));
@@ -100,6 +112,8 @@ public class PbTradeListPagesTest {
         ListView entrusts = detail.zqWTFragment.getView().findViewById(R.id.lv_content);
         PbTradeLoginTest.waitUntil(() -> entrusts.getChildCount() == 2);
         assertEquals(2, entrusts.getChildCount());
+        // A share order's side has no open/close flag.
+        assertEquals("买入--", cell(entrusts.getChildAt(0), 1));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_entrusts");
         tab(detail, 3);
         ListView deals = detail.zqChengJiaoFragment.getView().findViewById(R.id.lv_content);
@@ -110,6 +124,11 @@ public class PbTradeListPagesTest {
         tab(detail, 4);
         PbTradeLoginTest.waitUntil(() -> "2100".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135")));
         assertEquals("2100", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135"));
+        // under the column titles, each row's name over its market value (2100 x 10.32)
+        assertEquals("名称/市值", ((TextView) detail.zqChiCangFragment.viewHolder.headerContainer.getChildAt(0)).getText().toString());
+        ListView held = detail.zqChiCangFragment.viewHolder.getContentList();
+        PbTradeLoginTest.waitUntil(() -> held.getChildCount() == 2);
+        assertEquals(true, Arrays.asList(cell(held.getChildAt(0), 0), cell(held.getChildAt(1), 0)).contains("浦发银行\r\n21672.00"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_positions");
 
         // Back on the buy tab the funds are less the fill's 10.33 x 100.

@@ -139,12 +139,14 @@ public class StockConfig extends BaseConfig {
                 "    \"position\": [\n" +
                 "        {\n" +
                 "            \"cellName\": \"市值\",\n" +
+                "            \"name\": \"名称/市值\", \"width\": \"90\",\n" +
                 "            \"cellWidth\": \"0.25\",\n" +
                 "             \"pos\": \"left\",\n" +
                 "            \"subscriptionInfo\": \"64\"\n" +
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"持仓/可用\",\n" +
+                "            \"name\": \"持仓/可用\", \"width\": \"90\", \"tag\": \"position_cc_ky\",\n" +
                 "            \"cellWidth\": \"0.25\",\n" +
                 "            \"pos\": \"middle\",\n" +
                 "            \"divider\": \"\\r\\n\",\n" +
@@ -152,6 +154,7 @@ public class StockConfig extends BaseConfig {
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"成本/现价\",\n" +
+                "            \"name\": \"成本/现价\", \"width\": \"89\", \"tag\": \"position_kcj_xj\",\n" +
                 "            \"cellWidth\": \"0.248\",\n" +
                 "\t\t\t\"divider\": \"\\r\\n\",\n" +
                 "             \"pos\": \"right\",\n" +
@@ -159,6 +162,7 @@ public class StockConfig extends BaseConfig {
                 "        },\n" +
                 "        {\n" +
                 "            \"cellName\": \"盈亏\",\n" +
+                "            \"name\": \"盈亏\", \"width\": \"90\", \"tag\": \"position_fdyk\",\n" +
                 "            \"cellWidth\": \"0.25\",\n" +
                 "\t\t\t\"divider\": \"\\r\\n\",\n" +
                 "             \"pos\": \"right\",\n" +
