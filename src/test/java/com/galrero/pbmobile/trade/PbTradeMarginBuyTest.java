@@ -22,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A margin account (login type 5) opens its buy page from the margin buy page id, and an order
  * placed there shows among the account's cancellable entrusts. A credit buy adds the shares and
- * owes their cost, listed among the debts, and a sell to repay pays it back from the proceeds.
+ * owes their cost, listed among the debts, and a sell to repay pays it back from the proceeds; the
+ * short sell page lists the securities the account may borrow, and 现券还券 repays shares owed
+ * with held ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -101,5 +104,31 @@ public class PbTradeMarginBuyTest {
         assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "600000", "112", "d").getAsString("156"));
         assertEquals("300 1.00", owed("trade_margin_sell_repay_debts"));
         assertEquals("300000.00", ((TextView) sellPage.findViewById(R.id.pb_jy_zq_ky_amount)).getText().toString());
+
+        // 融券卖出's 可融 panel lists what the account may borrow; a row tapped takes its code.
+        PbTradeDetailActivity shortPage = page(802505);
+        PbZqRZRQSellFragment shortSell = shortPage.rzrqSellFragment;
+        PbTradeLoginTest.waitUntil(() -> shortSell.currentStockRecord != null);
+        shortPage.findViewById(R.id.pb_zq_cc_radio).performClick();
+        ListView lendable = shortPage.findViewById(R.id.pb_zq_trade_kr_listview);
+        PbTradeLoginTest.waitUntil(() -> lendable != null && lendable.getChildCount() == 2);
+        assertEquals("800", ((TextView) lendable.getChildAt(1).findViewById(R.id.tv_zq_kysl)).getText().toString());
+        lendable.getChildAt(1).findViewById(R.id.zq_trade_fz_layout).performClick();
+        PbTradeLoginTest.waitUntil(() -> "000858".equals(shortSell.currentCodeInfo.ContractID));
+        assertEquals("000858", shortSell.currentCodeInfo.ContractID);
+        PbStartupFlowTest.saveScreen(shortPage.getWindow().getDecorView(), "trade_margin_short_lendable");
+
+        // 现券还券 pays the 300 shares sold short back with held ones.
+        PbRZRQTradeXQHQActivity repay = Robolectric.buildActivity(PbRZRQTradeXQHQActivity.class).setup().get();
+        ListView owing = repay.findViewById(R.id.lv_rzrq_xqhq);
+        PbTradeLoginTest.waitUntil(() -> owing.getChildCount() == 2 && repay.holdStockList.size() > 0);
+        owing.performItemClick(owing.getChildAt(0), 0, 0);
+        assertEquals("300", repay.maxAmountText.getText().toString());
+        repay.findViewById(R.id.btn_quanbu).performClick();
+        PbStartupFlowTest.saveScreen(repay.getWindow().getDecorView(), "trade_margin_repay_shares");
+        repay.findViewById(R.id.btn_huanquan_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PbTradeLoginTest.waitUntil(() -> owing.getChildCount() == 1);
+        assertEquals("1.00", owed("trade_margin_shares_repaid_debts"));
     }
 }
