@@ -6,9 +6,9 @@
 // from the state of the account logged in on that cid, through PbPlatMainController as the module
 // would (module 90002, reply ResultID = the login cid). Orders are priced against the quote
 // stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
-// that reaches the best quote fills at once (pushed: the account's lists, then the deal report
-// 56006), any other stays reported ("156" = 1) with its funds or holdings frozen until it is
-// cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// that reaches the best quote fills at once (pushed: the account's lists, the order's report
+// 56005, then the deal report 56006), any other stays reported ("156" = 1) with its funds or
+// holdings frozen until it is cancelled ("156" = 4; pushed: the lists and 56005). Stock accounts (0, 5) buy and sell shares;
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
@@ -382,8 +382,11 @@ public class PbTradeRequestService {
         return 0;
     }
 
+    /** Ends a futures login (after its 6018): pushes the account's funds, positions, orders and deals as 6017 does. */
     public int WTProceedLogin(int cid, int flag, String param) {
-        return sessions.containsKey(cid) ? 0 : -1;
+        if (!sessions.containsKey(cid)) return -1;
+        WTSynFlash(cid, 0, "");
+        return 0;
     }
 
     public synchronized int WTLoginOut(int owner, int receiver, int cid) {
@@ -482,10 +485,18 @@ public class PbTradeRequestService {
         Object req = JSONValue.parse(json == null ? "" : json);
         Book b = sessionBooks.get(cid);
         int deals = b == null ? 0 : b.deals.size();
-        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
+        JSONObject r = answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject());
+        int no = reply(owner, receiver, cid, functionNo, r);
+        // An order placed or cancelled changes the account: its lists again, then the order's report (56005).
+        boolean changed = (functionNo == 6021 || functionNo == 6022) && PbSTD.StringToInt(r.getAsString("1")) >= 0;
+        if (changed) {
+            WTSynFlash(cid, 0, "");
+            String s = ((JSONObject) ((JSONArray) r.get("data")).get(0)).toJSONString();
+            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56005, s.length(), s);
+        }
         // A fill is reported as the server does: the account's lists again, then the deal report (56006).
         if (b != null && b.deals.size() > deals) {
-            WTSynFlash(cid, 0, "");
+            if (!changed) WTSynFlash(cid, 0, "");
             String s = result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString();
             PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, s.length(), s);
         }

@@ -23,8 +23,6 @@ import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,12 +61,6 @@ public class PbTradeKindsOrderTest {
         PbAlertDialog.getDialog(dialog).findViewById(R.id.btn_pos).performClick();
     }
 
-    /** Taps the page's refresh (funds, positions, entrusts, deals), which goes through at most once in 5 seconds. */
-    static void refresh(PbTradeDetailActivity detail) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        detail.findViewById(R.id.iv_refresh).performClick();
-    }
-
     /** Taps the bottom tab that shows the page's list of the given tag (0 positions, 1 cancellable). */
     static void showList(PbTradeDetailActivity detail, PbNewTradeOrderFragment page, int tag) {
         for (int i = 0; i < page.bottomTags.size(); i++) {
@@ -91,6 +83,10 @@ public class PbTradeKindsOrderTest {
         found.performItemClick(null, 0, 0);
         PbTradeLoginTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+        // The login's funds show at once, without 刷新.
+        TextView available = detail.findViewById(R.id.tv_avaliable);
+        PbTradeLoginTest.waitUntil(() -> "500000".equals(available.getText().toString()));
+        assertEquals("500000", available.getText().toString());
 
         // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
         // and the 2 x 80842 x 5 x 10% = 80842 margin held, unasked.
@@ -119,7 +115,7 @@ public class PbTradeKindsOrderTest {
         assertEquals(8, close.getAsString("116").length());
 
         // A buy one tick (1) under the bid (80840) waits, holding 80840 x 5 x 10% = 40420.00 until it is
-        // cancelled from the page's list; the page's refresh shows the funds.
+        // cancelled from the page's list; the page's funds follow the order and the cancel unasked.
         detail.findViewById(R.id.rb_open_pos).performClick();
         tap(detail.findViewById(R.id.iv_reduce_price));
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
@@ -127,25 +123,39 @@ public class PbTradeKindsOrderTest {
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
         assertEquals(1, PbTradeOrderTest.cancellable().size());
-        refresh(detail);
-        PbTradeLoginTest.waitUntil(() -> "459570.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("459570.00", PbTradeFuturesOrderTest.available(data));
+        PbTradeLoginTest.waitUntil(() -> "459570".equals(available.getText().toString()));
+        assertEquals("459570", available.getText().toString());
         // The entrusts tab shows the day's three orders under its column titles.
         showList(detail, page, 2);
         ListView entrusts = PbStartupFlowTest.waitFor(() -> detail.findViewById(R.id.lv_trade_detail_entrust));
         PbTradeLoginTest.waitUntil(() -> entrusts.getAdapter() != null && entrusts.getChildCount() == 3);
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_entrusts");
         assertEquals(3, entrusts.getChildCount());
+        // 改价 on the waiting row to 80839 cancels it and orders again: the tab shows it 已撤 beside the new one.
+        tap(entrustRow(entrusts, "已报").findViewById(R.id.pb_tv_qh_gaijia));
+        page.gaiJiaDialog.priceEdit.setText("80839");
+        page.gaiJiaDialog.findViewById(R.id.btn_gaijia_confirm).performClick();
+        PbTradeLoginTest.waitUntil(() -> entrusts.getChildCount() == 4 && entrustRow(entrusts, "已撤") != null);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_gaijia");
+        assertNotNull(PbTradeFuturesOrderTest.row(data.GetDRWT(), "cu2702", "129", "80839"));
         showList(detail, page, 1);
         PbTradeLoginTest.waitUntil(() -> page.kcView != null && page.kcView.listView.getChildCount() == 1);
         page.kcView.listView.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty());
         assertEquals(0, PbTradeOrderTest.cancellable().size());
-        refresh(detail);
-        PbTradeLoginTest.waitUntil(() -> "499990.00".equals(PbTradeFuturesOrderTest.available(data)));
-        assertEquals("499990.00", PbTradeFuturesOrderTest.available(data));
+        PbTradeLoginTest.waitUntil(() -> "499990".equals(available.getText().toString()));
+        assertEquals("499990", available.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
+    }
+
+    /** The futures entrusts tab's row in the given state, or null. */
+    static View entrustRow(ListView entrusts, String state) {
+        for (int i = 0; i < entrusts.getChildCount(); i++) {
+            TextView v = entrusts.getChildAt(i).findViewById(R.id.pb_tv_qh_zt);
+            if (v != null && state.equals(v.getText().toString())) return entrusts.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
