@@ -103,7 +103,12 @@ public class PbTradeKindsOrderTest {
         // the held lots first), and the margin comes back less the tick lost (1 x 5 x 2).
         showList(detail, page, 0);
         assertEquals(2, page.ccView.listView.getAdapter().getCount());
+        // Both rows show under the column titles, each in one line.
+        PbTradeLoginTest.waitUntil(() -> page.ccView.listView.getChildCount() == 2);
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_positions");
+        assertEquals(2, page.ccView.listView.getChildCount());
         detail.findViewById(R.id.rb_close_pos).performClick();
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
         detail.findViewById(R.id.rl_btn_sell).performClick();
         confirm(page.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0") == null
@@ -202,6 +207,11 @@ public class PbTradeKindsOrderTest {
         assertEquals(expected, available.getText().toString());
         assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("135"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_orders");
+        // The 持仓 list shows the held row in one line under its column titles.
+        detail.findViewById(R.id.pb_gjs_cc_radio).performClick();
+        View held = PbStartupFlowTest.waitFor(() -> page.ccView.listView.getChildAt(0));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_positions");
+        assertEquals("2/2", ((TextView) held.findViewById(R.id.tv_qh_cc)).getText() + "/" + ((TextView) held.findViewById(R.id.tv_qh_ky)).getText());
     }
 
     /** Picks open or close on the gold page, types the amount, taps buy or sell and confirms. */
