@@ -14,7 +14,8 @@
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
 // lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
-// underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
+// underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut;
+// the writer (a sell open) receives the premium and has that margin held. A session drops while the device has no network; a relogin restores it.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -206,6 +207,22 @@ public class PbTradeRequestService {
         return price.multiply(term(b, market, code, "Unit")).multiply(term(b, market, code, "Margin"));
     }
 
+    /** A sold lot's margin (280) of an option the quote stand-in serves: (last + rate x underlying's last) x unit; null for any other. */
+    public BigDecimal optionMargin(Book b, JSONObject i) {
+        JSONArray opt = i == null ? null : (JSONArray) i.get("Option");
+        if (opt == null || b.account.get("OptionMargin") == null) return null;
+        BigDecimal under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
+        return new BigDecimal(money(quotePrice(i, "29").add(under.multiply(new BigDecimal(b.account.getAsString("OptionMargin"))))
+                .multiply(new BigDecimal(opt.get(5).toString()))));
+    }
+
+    /** Funds one lot of an order holds: an option's writer (a sell open) its margin, any other lotFunds at price. */
+    public BigDecimal orderFunds(Book b, JSONObject w, BigDecimal price) {
+        String market = w.getAsString("54"), code = w.getAsString("63");
+        BigDecimal m = opening(b, w) && selling(w) ? optionMargin(b, instrument(b, market, code)) : null;
+        return m != null ? m : lotFunds(b, market, code, price);
+    }
+
     public static String holder(Book b, String market) {
         for (Object o : list(b.account, "Holders")) {
             if (market.equals(((JSONObject) o).getAsString("54"))) return ((JSONObject) o).getAsString("52");
@@ -241,12 +258,12 @@ public class PbTradeRequestService {
     }
 
     /** Funds that pending opening orders hold back. */
-    public static BigDecimal frozenFunds(Book b) {
+    public BigDecimal frozenFunds(Book b) {
         BigDecimal f = BigDecimal.ZERO;
         for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
             if (pending(w) && opening(b, w) && !"a".equals(w.getAsString("112"))) {
-                f = f.add(lotFunds(b, w.getAsString("54"), w.getAsString("63"), new BigDecimal(w.getAsString("129")))
+                f = f.add(orderFunds(b, w, new BigDecimal(w.getAsString("129")))
                         .multiply(new BigDecimal(w.getAsString("130"))));
             }
         }
@@ -287,11 +304,12 @@ public class PbTradeRequestService {
             p.put("135", String.valueOf(qty));
             p.put("137", String.valueOf(exercisable(b, key)));
             p.put("125", String.valueOf(frozenShares(b, key)));
-            p.put("136", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
-            p.put("139", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
+            int scale = b.account.get("OptionMargin") != null ? 4 : 3; // an option's price has 4 decimals
+            p.put("136", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
+            p.put("139", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
             p.put("138", last.toPlainString());
             p.put("1003", money(last.multiply(lots)));
-            p.put("100", money(lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
+            p.put("100", money(pos.get("held") != null ? (BigDecimal) pos.get("held") : lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
             p.put("102", money(last.subtract(cost).multiply(lots).multiply(BigDecimal.valueOf("1".equals(k[2]) ? -1 : 1))));
             a.add(p);
         }
@@ -301,12 +319,16 @@ public class PbTradeRequestService {
     /** Funds (6012): the cash, what pending orders hold, the margin positions hold and their gain. */
     public JSONObject moneyInfo(Book b) {
         BigDecimal value = BigDecimal.ZERO, held = BigDecimal.ZERO, gain = BigDecimal.ZERO;
+        BigDecimal premiums = BigDecimal.ZERO;
         for (Object o : positionList(b)) {
             value = value.add(new BigDecimal(((JSONObject) o).getAsString("1003")));
             held = held.add(new BigDecimal(((JSONObject) o).getAsString("100")));
             gain = gain.add(new BigDecimal(((JSONObject) o).getAsString("102")));
+            // a writer's premium (its value plus its gain: cost x lots) is in the cash already
+            JSONObject p = (JSONObject) o, pos = b.positions.get(p.getAsString("54") + "|" + p.getAsString("63") + "|" + p.getAsString("112"));
+            if (pos != null && pos.get("held") != null) premiums = premiums.add(new BigDecimal(p.getAsString("1003"))).add(new BigDecimal(p.getAsString("102")));
         }
-        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain);
+        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
         JSONObject m = new JSONObject();
         m.put("51", b.account.getAsString("Account"));
         m.put("93", money(b.funds));
@@ -641,12 +663,7 @@ public class PbTradeRequestService {
                 c.put("64", i.getAsString("Name"));
                 c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
                 if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
-                JSONArray opt = (JSONArray) i.get("Option");
-                if (opt != null && b.account.get("OptionMargin") != null) { // a sold option's margin a lot: (last + rate x underlying's last) x unit
-                    BigDecimal under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
-                    c.put("280", money(quotePrice(i, "29").add(under.multiply(new BigDecimal(b.account.getAsString("OptionMargin"))))
-                            .multiply(new BigDecimal(opt.get(5).toString()))));
-                }
+                if (optionMargin(b, i) != null) c.put("280", money(optionMargin(b, i))); // a sold option's margin a lot
                 a.add(c);
             }
         }
@@ -704,7 +721,7 @@ public class PbTradeRequestService {
             n = exercisable(b, positionKey(b, req));
         } else {
             BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : quotePrice(inst, "42");
-            n = b.funds.subtract(frozenFunds(b)).divide(lotFunds(b, market, code, price), 0, RoundingMode.DOWN).longValue();
+            n = b.funds.subtract(frozenFunds(b)).divide(orderFunds(b, req, price), 0, RoundingMode.DOWN).longValue();
             if (!b.futures) n = n / 100 * 100;
         }
         JSONObject o = new JSONObject();
@@ -736,7 +753,7 @@ public class PbTradeRequestService {
         if (!b.futures && "c".equals(side) && qty > credit(b, code).longValue()) return result(-1, "还券数量超过融券负债", null);
         if (!borrows && !opening(b, w)) {
             if (qty > exercisable(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
-        } else if (!borrows && lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
+        } else if (!borrows && orderFunds(b, w, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
             return result(-1, "可用资金不足", null);
         }
         Date now = new Date();
@@ -778,10 +795,23 @@ public class PbTradeRequestService {
         String side = b.futures ? "" : w.getAsString("112");
         if ("a".equals(side) || "b".equals(side) || "c".equals(side) || "d".equals(side)) {
             creditFill(b, w, side, price, pos);
+        } else if (opening(b, w) && optionMargin(b, selling(w) ? instrument(b, market, code) : null) != null) {
+            // an option's writer gets the premium and has its margin held
+            BigDecimal margin = optionMargin(b, instrument(b, market, code)).multiply(lots);
+            b.funds = b.funds.add(price.multiply(term(b, market, code, "Unit")).multiply(lots)).subtract(margin);
+            pos.put("held", pos.get("held") == null ? margin : margin.add((BigDecimal) pos.get("held")));
+            pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
+            pos.put("qty", held + qty);
         } else if (opening(b, w)) {
             b.funds = b.funds.subtract(lotFunds(b, market, code, price).multiply(lots));
             pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
             pos.put("qty", held + qty);
+        } else if (pos.get("held") != null) {
+            // a writer buying back gets that part of its margin and pays the price
+            BigDecimal part = ((BigDecimal) pos.get("held")).multiply(lots).divide(BigDecimal.valueOf(held), 2, RoundingMode.HALF_UP);
+            b.funds = b.funds.add(part).subtract(price.multiply(term(b, market, code, "Unit")).multiply(lots));
+            pos.put("held", ((BigDecimal) pos.get("held")).subtract(part));
+            pos.put("qty", held - qty);
         } else {
             BigDecimal gain = price.subtract(cost).multiply(term(b, market, code, "Unit")).multiply(lots);
             b.funds = b.funds.add(lotFunds(b, market, code, cost).multiply(lots)).add(key.endsWith("|1") ? gain.negate() : gain);

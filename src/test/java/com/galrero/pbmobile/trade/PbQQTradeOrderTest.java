@@ -158,6 +158,7 @@ public class PbQQTradeOrderTest {
         View row = heldRowAtTheBid(detail, positions);
         JSONObject written = PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
         long before = written == null ? 0 : Long.parseLong(written.getAsString("135"));
+        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
         // 反手 of the 3 held lots: a sell close, and after its fill a sell open of as many.
         row.findViewById(R.id.tv_cc_fanshou).performClick();
@@ -173,6 +174,16 @@ public class PbQQTradeOrderTest {
         JSONObject open = PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000002", "117", "0");
         assertEquals("1", open.getAsString("112"));
         assertTrue(Integer.parseInt(open.getAsString("65")) > Integer.parseInt(close.getAsString("65")));
+        // The writer receives the premium and has the contract list's margin (280) held for each lot
+        // sold; its row keeps the option's 4 decimals.
+        BigDecimal margin = new BigDecimal(PbTradeFuturesOrderTest.row(data.GetStepOptionDealedList(), "10000002", "54", "SHSE-O").getAsString("280"));
+        BigDecimal cash = funds.add(new BigDecimal(close.getAsString("114")).add(new BigDecimal(open.getAsString("114")))
+                .multiply(BigDecimal.valueOf(3 * 10000))).subtract(margin.multiply(BigDecimal.valueOf(3)));
+        PbTradeLoginTest.waitUntil(() -> cash.setScale(2).equals(new BigDecimal(money(data).getAsString("93"))));
+        assertEquals(cash.setScale(2), new BigDecimal(money(data).getAsString("93")));
+        assertEquals(new BigDecimal(open.getAsString("114")).setScale(4).toPlainString(),
+                PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("139"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_written");
     }
 
     @Test
