@@ -465,6 +465,9 @@ public class PbJYDataManager {
             case 6044:
                 tradeData.SetKMSL(jData);
                 break;
+            case 6102:
+                tradeData.SetKXQSL(jData);
+                break;
             case 6107:
                 tradeData.SetXQZP(jData);
                 break;

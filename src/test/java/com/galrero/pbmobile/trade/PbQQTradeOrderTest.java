@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -211,6 +213,30 @@ public class PbQQTradeOrderTest {
         assertEquals("3", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993").getAsString("156"));
         PbTradeLoginTest.waitUntil(() -> rows.getChildCount() == 0);
         assertFalse(order.gaiJiaView.isShowing());
+    }
+
+    @Test
+    public void positionRowExerciseOpensTheExercisePageWithTheExercisableLots() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeDetailActivity detail = orderPage(902206);
+        ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null);
+        // The held row's 行权 opens the exercise page (802204), its tabs labelled in their group.
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_xq));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeOtherActivity other = Robolectric.buildActivity(PbTradeOtherActivity.class, next).setup().get();
+        RadioGroup tabs = other.findViewById(R.id.rg_xq);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("行权", ((TextView) other.findViewById(R.id.rb_xqcc)).getText().toString());
+        // A held row asks the exercisable lots (6102); the dialog shows the 5 held.
+        ListView held = other.findViewById(R.id.lv_xqcc);
+        PbTradeLoginTest.waitUntil(() -> held.getChildCount() == 1);
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise");
+        held.performItemClick(held.getChildAt(0), 0, 0);
+        PbAlertDialog dialog = other.qqTradeFragment.xqConfirmDialog;
+        PbTradeLoginTest.waitUntil(dialog::isShowing);
+        TextView msg = PbAlertDialog.getDialog(dialog).findViewById(R.id.txt_msg);
+        assertTrue(msg.getText().toString(), msg.getText().toString().endsWith("可行权数量：5"));
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
