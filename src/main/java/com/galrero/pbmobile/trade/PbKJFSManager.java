@@ -393,11 +393,11 @@ public class PbKJFSManager {
                             where = opened;
                         }
                         int status = PbSTD.StringToInt(inObject.getAsString("1"));
-                        // A negative code in field "1" means the order was rejected. With
-                        // splitting on, the whole reverse is aborted: this stops the remaining
-                        // split orders and clears both records and the timers.
+                        // A negative code in field "1" means the order was rejected. A refused
+                        // order of this reverse aborts it: this stops the remaining split orders
+                        // and clears both records and the timers.
                         if (status < 0) {//委托错误
-                            if (splitNum > 0) {
+                            if (found) {
                                 splitActive = false;
                                 dissmissKJFSProgress();
                                 closeRecord = null;
@@ -568,13 +568,13 @@ public class PbKJFSManager {
         if (errorDialog.isShowing())//每次弹窗更新内容
             errorDialog.setMsg(msg);
         else
-            errorDialog.setTitle("委托").setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
+            errorDialog.setTitle("委托").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PbLog.d(TAG, "fsmanager1==:showErrMsg ... dissmissKJFSProgress");
                         dissmissKJFSProgress();
                     }
-                });
+                }).show();
     }
 
     /**

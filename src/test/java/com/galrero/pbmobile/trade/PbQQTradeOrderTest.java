@@ -157,6 +157,23 @@ public class PbQQTradeOrderTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         PbTradeDetailActivity detail = orderPage(902206);
         ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        // A 反手 of 155 lots of 10000001 (150 bought at the ask) whose sell open the funds can't
+        // hold is refused: the page says why, and the next 反手 still goes.
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        order.trendFiveView.findViewById(R.id.sell1).performClick();
+        order.amountEdit.setText("150");
+        detail.findViewById(R.id.btn_qq_buy_open).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null
+                && "155".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137")));
+        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_fanshou));
+        PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> PbKJFSManager.getInstance().errorDialog != null && PbKJFSManager.getInstance().errorDialog.isShowing());
+        PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(PbKJFSManager.getInstance().errorDialog).getWindow().getDecorView(), "trade_option_reverse_refused");
+        assertEquals("可用资金不足", ((TextView) PbAlertDialog.getDialog(PbKJFSManager.getInstance().errorDialog).findViewById(R.id.txt_msg)).getText().toString());
+        PbTradeKindsOrderTest.confirm(PbKJFSManager.getInstance().errorDialog);
         View row = heldRowAtTheBid(detail, positions);
         JSONObject written = PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
         long before = written == null ? 0 : Long.parseLong(written.getAsString("135"));
