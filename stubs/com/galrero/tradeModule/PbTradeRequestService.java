@@ -12,7 +12,8 @@
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
-// lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
+// lot (a spot contract, "Spot", is bought and sold like shares); a foreign account's (9) order nets
+// a held opposite position before it opens. The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
 // underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut;
 // the writer (a sell open) receives the premium and has that margin held. A session drops while the device has no network; a relogin restores it.
@@ -743,6 +744,19 @@ public class PbTradeRequestService {
         w.put("63", code);
         w.put("112", b.futures || side == null || side.isEmpty() ? (sell ? "1" : "0") : side);
         w.put("117", req.getAsString("117") == null || !b.futures ? "0" : req.getAsString("117"));
+        // a foreign account's page sends no open/close: a sell closes a held long, a buy a held short, before it opens the rest
+        JSONObject net = new JSONObject(w);
+        net.put("117", "1");
+        long netted = "9".equals(b.loginType) && "0".equals(w.getAsString("117")) ? Math.min(qty, exercisable(b, positionKey(b, net))) : 0;
+        if (netted == qty) w.put("117", "1");
+        if (netted > 0 && netted < qty) {
+            JSONObject part = new JSONObject(req);
+            part.put("117", "1");
+            part.put("130", String.valueOf(netted));
+            JSONObject closed = entrust(b, part);
+            if (PbSTD.StringToInt(closed.getAsString("1")) < 0) return closed;
+            qty -= netted;
+        }
         String key = positionKey(b, w);
         // a credit buy (a) borrows its funds up to the account's credit line, a short sell (b) its shares
         boolean borrows = !b.futures && ("a".equals(side) || "b".equals(side));

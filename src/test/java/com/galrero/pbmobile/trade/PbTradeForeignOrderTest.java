@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,5 +90,16 @@ public class PbTradeForeignOrderTest {
         assertEquals("2", PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0").getAsString("135"));
         assertEquals("73207", available.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_order");
+
+        // A sell of the 2 at the counterparty price (the bid 2679.2) closes the long, opening no short:
+        // the margin comes back less the step lost (2 x 0.1 x 100).
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
+        detail.findViewById(R.id.rl_btn_sell).performClick();
+        PbTradeKindsOrderTest.confirm(page.alertDialog);
+        PbTradeLoginTest.waitUntil(() -> "99980".equals(available.getText().toString()));
+        assertEquals("99980", available.getText().toString());
+        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0"));
+        assertNull(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "GC2702", "112", "1"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_closed");
     }
 }
