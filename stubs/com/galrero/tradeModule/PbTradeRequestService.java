@@ -46,6 +46,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PbTradeRequestService {
@@ -510,18 +511,17 @@ public class PbTradeRequestService {
         int deals = b == null ? 0 : b.deals.size();
         JSONObject r = answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject());
         int no = reply(owner, receiver, cid, functionNo, r);
-        // An order placed or cancelled changes the account: its lists again, then the order's report (56005).
+        // An order placed or cancelled changes the account, reported a moment after the answer as the
+        // exchange's reports follow it: the lists again, the order's report (56005), a fill's deal report (56006).
         boolean changed = (functionNo == 6021 || functionNo == 6022) && PbSTD.StringToInt(r.getAsString("1")) >= 0;
-        if (changed) {
-            WTSynFlash(cid, 0, "");
-            String s = ((JSONObject) ((JSONArray) r.get("data")).get(0)).toJSONString();
-            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56005, s.length(), s);
-        }
-        // A fill is reported as the server does: the account's lists again, then the deal report (56006).
-        if (b != null && b.deals.size() > deals) {
-            if (!changed) WTSynFlash(cid, 0, "");
-            String s = result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString();
-            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, s.length(), s);
+        String order = changed ? ((JSONObject) ((JSONArray) r.get("data")).get(0)).toJSONString() : null;
+        String deal = b != null && b.deals.size() > deals ? result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString() : null;
+        if (order != null || deal != null) {
+            PbPlatMainController.getInstance().worker.schedule(() -> {
+                WTSynFlash(cid, 0, "");
+                if (order != null) PbPlatMainController.getInstance().DataPush(moduleId, cid, 56005, order.length(), order);
+                if (deal != null) PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, deal.length(), deal);
+            }, 50, TimeUnit.MILLISECONDS);
         }
         // After the login batch (6017) the module pushes the contract list (6018) that completes the login,
         // then the account's funds, positions, orders and deals.

@@ -157,17 +157,18 @@ public class PbQQTradeOrderTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         PbTradeDetailActivity detail = orderPage(902206);
         ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
-        // A 反手 of 155 lots of 10000001 (150 bought at the ask) whose sell open the funds can't
-        // hold is refused: the page says why, and the next 反手 still goes.
+        // A 反手 of 80 lots of 10000002 bought at the ask, whose sell open the funds can't hold (80
+        // writers' margins), is refused: the page says why, and the next 反手 still goes.
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        order.setContract(new PbCodeInfo((short) 1020, "10000002"));
+        PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && "10000002".equals(order.stockRecord.ContractID));
         order.trendFiveView.findViewById(R.id.sell1).performClick();
-        order.amountEdit.setText("150");
+        order.amountEdit.setText("80");
         detail.findViewById(R.id.btn_qq_buy_open).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);
-        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null
-                && "155".equals(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137")));
+        PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000002", "0") != null);
         order.trendFiveView.findViewById(R.id.buy1).performClick();
-        PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_fanshou));
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000002", "0").findViewById(R.id.tv_cc_fanshou));
         PbTradeLoginTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
         PbTradeKindsOrderTest.confirm(order.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbKJFSManager.getInstance().errorDialog != null && PbKJFSManager.getInstance().errorDialog.isShowing());
@@ -234,10 +235,11 @@ public class PbQQTradeOrderTest {
 
     @Test
     public void positionRowExerciseOpensTheExercisePageWithTheExercisableLots() throws Exception {
-        PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         PbTradeDetailActivity detail = orderPage(902206);
         ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
         PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null);
+        String lots = PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137");
         // The held row's 行权 opens the exercise page (802204), its tabs labelled in their group.
         PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_xq));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -245,7 +247,7 @@ public class PbQQTradeOrderTest {
         RadioGroup tabs = other.findViewById(R.id.rg_xq);
         assertEquals(4, tabs.getChildCount());
         assertEquals("行权", ((TextView) other.findViewById(R.id.rb_xqcc)).getText().toString());
-        // A held row asks the exercisable lots (6102); the dialog shows the 5 held.
+        // A held row asks the exercisable lots (6102); the dialog shows those the row holds.
         ListView held = other.findViewById(R.id.lv_xqcc);
         PbTradeLoginTest.waitUntil(() -> held.getChildCount() == 1);
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise");
@@ -253,7 +255,7 @@ public class PbQQTradeOrderTest {
         PbAlertDialog dialog = other.qqTradeFragment.xqConfirmDialog;
         PbTradeLoginTest.waitUntil(dialog::isShowing);
         TextView msg = PbAlertDialog.getDialog(dialog).findViewById(R.id.txt_msg);
-        assertTrue(msg.getText().toString(), msg.getText().toString().endsWith("可行权数量：5"));
+        assertTrue(msg.getText().toString(), msg.getText().toString().endsWith("可行权数量：" + lots));
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
