@@ -6,15 +6,17 @@
 // from the state of the account logged in on that cid, through PbPlatMainController as the module
 // would (module 90002, reply ResultID = the login cid). Orders are priced against the quote
 // stand-in (PbModuleHQ), or the contract's own price where it serves no such instrument: a limit
-// that reaches the best quote fills at once (pushed: the account's lists, then the deal report
-// 56006), any other stays reported ("156" = 1) with its funds or holdings frozen until it is
-// cancelled ("156" = 4). Stock accounts (0, 5) buy and sell shares;
+// that reaches the best quote fills at once (pushed: the account's lists, the order's report
+// 56005, then the deal report 56006), any other stays reported ("156" = 1) with its funds or
+// holdings frozen until it is cancelled ("156" = 4; pushed: the lists and 56005). Stock accounts (0, 5) buy and sell shares;
 // a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
-// lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
+// lot (a spot contract, "Spot", is bought and sold like shares); a foreign account's (9) order nets
+// a held opposite position before it opens. The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
-// underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
+// underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut;
+// the writer (a sell open) receives the premium and has that margin held. A session drops while the device has no network; a relogin restores it.
 // It keeps, per account, the codes it issued, what the holder signed or confirmed and a fingerprint
 // login token (6408); a request without the fields it needs is refused.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
@@ -46,6 +48,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PbTradeRequestService {
@@ -210,6 +213,22 @@ public class PbTradeRequestService {
         return price.multiply(term(b, market, code, "Unit")).multiply(term(b, market, code, "Margin"));
     }
 
+    /** A sold lot's margin (280) of an option the quote stand-in serves: (last + rate x underlying's last) x unit; null for any other. */
+    public BigDecimal optionMargin(Book b, JSONObject i) {
+        JSONArray opt = i == null ? null : (JSONArray) i.get("Option");
+        if (opt == null || b.account.get("OptionMargin") == null) return null;
+        BigDecimal under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
+        return new BigDecimal(money(quotePrice(i, "29").add(under.multiply(new BigDecimal(b.account.getAsString("OptionMargin"))))
+                .multiply(new BigDecimal(opt.get(5).toString()))));
+    }
+
+    /** Funds one lot of an order holds: an option's writer (a sell open) its margin, any other lotFunds at price. */
+    public BigDecimal orderFunds(Book b, JSONObject w, BigDecimal price) {
+        String market = w.getAsString("54"), code = w.getAsString("63");
+        BigDecimal m = opening(b, w) && selling(w) ? optionMargin(b, instrument(b, market, code)) : null;
+        return m != null ? m : lotFunds(b, market, code, price);
+    }
+
     public static String holder(Book b, String market) {
         for (Object o : list(b.account, "Holders")) {
             if (market.equals(((JSONObject) o).getAsString("54"))) return ((JSONObject) o).getAsString("52");
@@ -245,12 +264,12 @@ public class PbTradeRequestService {
     }
 
     /** Funds that pending opening orders hold back. */
-    public static BigDecimal frozenFunds(Book b) {
+    public BigDecimal frozenFunds(Book b) {
         BigDecimal f = BigDecimal.ZERO;
         for (Object o : b.orders) {
             JSONObject w = (JSONObject) o;
             if (pending(w) && opening(b, w) && !"a".equals(w.getAsString("112"))) {
-                f = f.add(lotFunds(b, w.getAsString("54"), w.getAsString("63"), new BigDecimal(w.getAsString("129")))
+                f = f.add(orderFunds(b, w, new BigDecimal(w.getAsString("129")))
                         .multiply(new BigDecimal(w.getAsString("130"))));
             }
         }
@@ -291,12 +310,13 @@ public class PbTradeRequestService {
             p.put("135", String.valueOf(qty));
             p.put("137", String.valueOf(exercisable(b, key)));
             p.put("125", String.valueOf(frozenShares(b, key)));
-            p.put("136", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
-            p.put("139", cost.setScale(3, RoundingMode.HALF_UP).toPlainString());
+            int scale = b.account.get("OptionMargin") != null ? 4 : 3; // an option's price has 4 decimals
+            p.put("136", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
+            p.put("139", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
             p.put("138", last.toPlainString());
             p.put("1003", money(last.multiply(lots)));
             p.put("142", money(last.multiply(lots))); // under the name on the stock positions page, its 市值 column
-            p.put("100", money(lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
+            p.put("100", money(pos.get("held") != null ? (BigDecimal) pos.get("held") : lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
             p.put("102", money(last.subtract(cost).multiply(lots).multiply(BigDecimal.valueOf("1".equals(k[2]) ? -1 : 1))));
             a.add(p);
         }
@@ -306,12 +326,16 @@ public class PbTradeRequestService {
     /** Funds (6012): the cash, what pending orders hold, the margin positions hold and their gain. */
     public JSONObject moneyInfo(Book b) {
         BigDecimal value = BigDecimal.ZERO, held = BigDecimal.ZERO, gain = BigDecimal.ZERO;
+        BigDecimal premiums = BigDecimal.ZERO;
         for (Object o : positionList(b)) {
             value = value.add(new BigDecimal(((JSONObject) o).getAsString("1003")));
             held = held.add(new BigDecimal(((JSONObject) o).getAsString("100")));
             gain = gain.add(new BigDecimal(((JSONObject) o).getAsString("102")));
+            // a writer's premium (its value plus its gain: cost x lots) is in the cash already
+            JSONObject p = (JSONObject) o, pos = b.positions.get(p.getAsString("54") + "|" + p.getAsString("63") + "|" + p.getAsString("112"));
+            if (pos != null && pos.get("held") != null) premiums = premiums.add(new BigDecimal(p.getAsString("1003"))).add(new BigDecimal(p.getAsString("102")));
         }
-        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain);
+        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
         JSONObject m = new JSONObject();
         m.put("51", b.account.getAsString("Account"));
         m.put("93", money(b.funds));
@@ -387,8 +411,11 @@ public class PbTradeRequestService {
         return 0;
     }
 
+    /** Ends a futures login (after its 6018): pushes the account's funds, positions, orders and deals as 6017 does. */
     public int WTProceedLogin(int cid, int flag, String param) {
-        return sessions.containsKey(cid) ? 0 : -1;
+        if (!sessions.containsKey(cid)) return -1;
+        WTSynFlash(cid, 0, "");
+        return 0;
     }
 
     public synchronized int WTLoginOut(int owner, int receiver, int cid) {
@@ -499,12 +526,19 @@ public class PbTradeRequestService {
         Object req = JSONValue.parse(json == null ? "" : json);
         Book b = sessionBooks.get(cid);
         int deals = b == null ? 0 : b.deals.size();
-        int no = reply(owner, receiver, cid, functionNo, answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject()));
-        // A fill is reported as the server does: the account's lists again, then the deal report (56006).
-        if (b != null && b.deals.size() > deals) {
-            WTSynFlash(cid, 0, "");
-            String s = result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString();
-            PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, s.length(), s);
+        JSONObject r = answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject());
+        int no = reply(owner, receiver, cid, functionNo, r);
+        // An order placed or cancelled changes the account, reported a moment after the answer as the
+        // exchange's reports follow it: the lists again, the order's report (56005), a fill's deal report (56006).
+        boolean changed = (functionNo == 6021 || functionNo == 6022) && PbSTD.StringToInt(r.getAsString("1")) >= 0;
+        String order = changed ? ((JSONObject) ((JSONArray) r.get("data")).get(0)).toJSONString() : null;
+        String deal = b != null && b.deals.size() > deals ? result(0, "", list((JSONObject) b.deals.get(b.deals.size() - 1))).toJSONString() : null;
+        if (order != null || deal != null) {
+            PbPlatMainController.getInstance().worker.schedule(() -> {
+                WTSynFlash(cid, 0, "");
+                if (order != null) PbPlatMainController.getInstance().DataPush(moduleId, cid, 56005, order.length(), order);
+                if (deal != null) PbPlatMainController.getInstance().DataPush(moduleId, cid, 56006, deal.length(), deal);
+            }, 50, TimeUnit.MILLISECONDS);
         }
         // After the login batch (6017) the module pushes the contract list (6018) that completes the login,
         // then the account's funds, positions, orders and deals.
@@ -699,12 +733,7 @@ public class PbTradeRequestService {
                 c.put("64", i.getAsString("Name"));
                 c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
                 if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
-                JSONArray opt = (JSONArray) i.get("Option");
-                if (opt != null && b.account.get("OptionMargin") != null) { // a sold option's margin a lot: (last + rate x underlying's last) x unit
-                    BigDecimal under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
-                    c.put("280", money(quotePrice(i, "29").add(under.multiply(new BigDecimal(b.account.getAsString("OptionMargin"))))
-                            .multiply(new BigDecimal(opt.get(5).toString()))));
-                }
+                if (optionMargin(b, i) != null) c.put("280", money(optionMargin(b, i))); // a sold option's margin a lot
                 a.add(c);
             }
         }
@@ -783,7 +812,7 @@ public class PbTradeRequestService {
             n = exercisable(b, positionKey(b, req));
         } else {
             BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : quotePrice(inst, "42");
-            n = b.funds.subtract(frozenFunds(b)).divide(lotFunds(b, market, code, price), 0, RoundingMode.DOWN).longValue();
+            n = b.funds.subtract(frozenFunds(b)).divide(orderFunds(b, req, price), 0, RoundingMode.DOWN).longValue();
             if (!b.futures) n = n / 100 * 100;
         }
         JSONObject o = new JSONObject();
@@ -805,6 +834,19 @@ public class PbTradeRequestService {
         w.put("63", code);
         w.put("112", b.futures || side == null || side.isEmpty() ? (sell ? "1" : "0") : side);
         if (b.futures) w.put("117", req.getAsString("117") == null ? "0" : req.getAsString("117"));
+        // a foreign account's page sends no open/close: a sell closes a held long, a buy a held short, before it opens the rest
+        JSONObject net = new JSONObject(w);
+        net.put("117", "1");
+        long netted = "9".equals(b.loginType) && "0".equals(w.getAsString("117")) ? Math.min(qty, exercisable(b, positionKey(b, net))) : 0;
+        if (netted == qty) w.put("117", "1");
+        if (netted > 0 && netted < qty) {
+            JSONObject part = new JSONObject(req);
+            part.put("117", "1");
+            part.put("130", String.valueOf(netted));
+            JSONObject closed = entrust(b, part);
+            if (PbSTD.StringToInt(closed.getAsString("1")) < 0) return closed;
+            qty -= netted;
+        }
         String key = positionKey(b, w);
         // a credit buy (a) borrows its funds up to the account's credit line, a short sell (b) its shares
         boolean borrows = !b.futures && ("a".equals(side) || "b".equals(side));
@@ -815,7 +857,7 @@ public class PbTradeRequestService {
         if (!b.futures && "c".equals(side) && qty > credit(b, code).longValue()) return result(-1, "还券数量超过融券负债", null);
         if (!borrows && !opening(b, w)) {
             if (qty > exercisable(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
-        } else if (!borrows && lotFunds(b, market, code, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
+        } else if (!borrows && orderFunds(b, w, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
             return result(-1, "可用资金不足", null);
         }
         Date now = new Date();
@@ -857,10 +899,23 @@ public class PbTradeRequestService {
         String side = b.futures ? "" : w.getAsString("112");
         if ("a".equals(side) || "b".equals(side) || "c".equals(side) || "d".equals(side)) {
             creditFill(b, w, side, price, pos);
+        } else if (opening(b, w) && optionMargin(b, selling(w) ? instrument(b, market, code) : null) != null) {
+            // an option's writer gets the premium and has its margin held
+            BigDecimal margin = optionMargin(b, instrument(b, market, code)).multiply(lots);
+            b.funds = b.funds.add(price.multiply(term(b, market, code, "Unit")).multiply(lots)).subtract(margin);
+            pos.put("held", pos.get("held") == null ? margin : margin.add((BigDecimal) pos.get("held")));
+            pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
+            pos.put("qty", held + qty);
         } else if (opening(b, w)) {
             b.funds = b.funds.subtract(lotFunds(b, market, code, price).multiply(lots));
             pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
             pos.put("qty", held + qty);
+        } else if (pos.get("held") != null) {
+            // a writer buying back gets that part of its margin and pays the price
+            BigDecimal part = ((BigDecimal) pos.get("held")).multiply(lots).divide(BigDecimal.valueOf(held), 2, RoundingMode.HALF_UP);
+            b.funds = b.funds.add(part).subtract(price.multiply(term(b, market, code, "Unit")).multiply(lots));
+            pos.put("held", ((BigDecimal) pos.get("held")).subtract(part));
+            pos.put("qty", held - qty);
         } else {
             BigDecimal gain = price.subtract(cost).multiply(term(b, market, code, "Unit")).multiply(lots);
             b.funds = b.funds.add(lotFunds(b, market, code, cost).multiply(lots)).add(key.endsWith("|1") ? gain.negate() : gain);

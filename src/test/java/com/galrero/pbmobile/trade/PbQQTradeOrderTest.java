@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
@@ -155,9 +157,28 @@ public class PbQQTradeOrderTest {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         PbTradeDetailActivity detail = orderPage(902206);
         ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        // A 反手 of 80 lots of 10000002 bought at the ask, whose sell open the funds can't hold (80
+        // writers' margins), is refused: the page says why, and the next 反手 still goes.
+        PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        order.setContract(new PbCodeInfo((short) 1020, "10000002"));
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null && "10000002".equals(order.stockRecord.ContractID));
+        order.trendFiveView.findViewById(R.id.sell1).performClick();
+        order.amountEdit.setText("80");
+        detail.findViewById(R.id.btn_qq_buy_open).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000002", "0") != null);
+        order.trendFiveView.findViewById(R.id.buy1).performClick();
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000002", "0").findViewById(R.id.tv_cc_fanshou));
+        PbTradeLoginTypesTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> PbKJFSManager.getInstance().errorDialog != null && PbKJFSManager.getInstance().errorDialog.isShowing());
+        PbStartupFlowTest.saveScreen(PbAlertDialog.getDialog(PbKJFSManager.getInstance().errorDialog).getWindow().getDecorView(), "trade_option_reverse_refused");
+        assertEquals("可用资金不足", ((TextView) PbAlertDialog.getDialog(PbKJFSManager.getInstance().errorDialog).findViewById(R.id.txt_msg)).getText().toString());
+        PbTradeKindsOrderTest.confirm(PbKJFSManager.getInstance().errorDialog);
         View row = heldRowAtTheBid(detail, positions);
         JSONObject written = PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1");
         long before = written == null ? 0 : Long.parseLong(written.getAsString("135"));
+        BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
         // 反手 of the 3 held lots: a sell close, and after its fill a sell open of as many.
         row.findViewById(R.id.tv_cc_fanshou).performClick();
@@ -173,6 +194,16 @@ public class PbQQTradeOrderTest {
         JSONObject open = PbTradeKindsOrderTest.row(data.GetDRWT(), "10000002", "117", "0");
         assertEquals("1", open.getAsString("112"));
         assertTrue(Integer.parseInt(open.getAsString("65")) > Integer.parseInt(close.getAsString("65")));
+        // The writer receives the premium and has the contract list's margin (280) held for each lot
+        // sold; its row keeps the option's 4 decimals.
+        BigDecimal margin = new BigDecimal(PbTradeKindsOrderTest.row(data.GetStepOptionDealedList(), "10000002", "54", "SHSE-O").getAsString("280"));
+        BigDecimal cash = funds.add(new BigDecimal(close.getAsString("114")).add(new BigDecimal(open.getAsString("114")))
+                .multiply(BigDecimal.valueOf(3 * 10000))).subtract(margin.multiply(BigDecimal.valueOf(3)));
+        PbTradeLoginTypesTest.waitUntil(() -> cash.setScale(2).equals(new BigDecimal(money(data).getAsString("93"))));
+        assertEquals(cash.setScale(2), new BigDecimal(money(data).getAsString("93")));
+        assertEquals(new BigDecimal(open.getAsString("114")).setScale(4).toPlainString(),
+                PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("139"));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_written");
     }
 
     @Test
@@ -200,6 +231,31 @@ public class PbQQTradeOrderTest {
         assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993").getAsString("156"));
         PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertFalse(order.gaiJiaView.isShowing());
+    }
+
+    @Test
+    public void positionRowExerciseOpensTheExercisePageWithTheExercisableLots() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
+        PbTradeDetailActivity detail = orderPage(902206);
+        ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null);
+        String lots = PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137");
+        // The held row's 行权 opens the exercise page (802204), its tabs labelled in their group.
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_xq));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PbTradeOtherActivity other = Robolectric.buildActivity(PbTradeOtherActivity.class, next).setup().get();
+        RadioGroup tabs = other.findViewById(R.id.rg_xq);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("行权", ((TextView) other.findViewById(R.id.rb_xqcc)).getText().toString());
+        // A held row asks the exercisable lots (6102); the dialog shows those the row holds.
+        ListView held = other.findViewById(R.id.lv_xqcc);
+        PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1);
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise");
+        held.performItemClick(held.getChildAt(0), 0, 0);
+        PbAlertDialog dialog = other.qqTradeFragment.xqConfirmDialog;
+        PbTradeLoginTypesTest.waitUntil(dialog::isShowing);
+        TextView msg = PbAlertDialog.getDialog(dialog).findViewById(R.id.txt_msg);
+        assertTrue(msg.getText().toString(), msg.getText().toString().endsWith("可行权数量：" + lots));
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
