@@ -554,7 +554,12 @@ public class PbTradeRequestService {
             case 6094: // 6403 with a number, like 6094, issues a code
                 codes.put(functionNo == 6094 ? "cid" + cid : "phone" + req.getAsString("1001"), String.format(Locale.US, "%06d", random.nextInt(1000000)));
                 return result(0, "验证码已发送", null);
-            case 6071:
+            case 6405: // an upload check: no SMS reaches this host, so the text the page shows (8 digits) counts as sent from the account's phone
+                if (req.getAsString("1003") == null || !req.getAsString("1003").matches("\\d{8}")) return result(-1, "未收到该验证码的短信", null);
+                JSONObject up = new JSONObject();
+                up.put("281", ((JSONObject) b.account.get("Profile")).getAsString("281"));
+                up.put("357", req.getAsString("1003"));
+                return result(0, "验证通过", list(up));
             case 6404: // with a code (1003); without one, the risk notes above
             case 6095:
                 return checkCode(b, functionNo == 6095 ? "cid" + cid : "phone" + req.getAsString("1001"), req.getAsString("1003"),

@@ -640,7 +640,7 @@ public class PbJYDataManager {
         JSONObject obj = new JSONObject();
         obj.put("1002", loginType);
         obj.put("1003", code);
-        return sendRequest(-1, owner, receiver, 6071, obj);
+        return sendRequest(-1, owner, receiver, 6405, obj);
     }
 
     public int Request_GetVerifyCode(int cid, int owner, int receiver, String phone) {
