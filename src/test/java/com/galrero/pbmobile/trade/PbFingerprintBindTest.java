@@ -2,11 +2,13 @@ package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -81,6 +83,8 @@ public class PbFingerprintBindTest {
 
         manage.refreshStatus();
         assertEquals("已启用", ((TextView) manage.findViewById(R.id.pb_fingerprint_dlzt_content)).getText().toString());
+        assertNotEquals(((ColorDrawable) manage.findViewById(R.id.public_head).getBackground()).getColor(),
+                ((TextView) manage.findViewById(R.id.pb_option_combine_activity_title)).getCurrentTextColor());
         saveScreen(manage.getWindow().getDecorView(), "25-fingerprint-bound");
     }
 }

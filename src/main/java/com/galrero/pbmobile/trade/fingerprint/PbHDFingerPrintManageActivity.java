@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.trade.fingerprint;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -390,7 +389,7 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 		findViewById(R.id.public_head).setBackgroundColor(getColor("c_2_1"));
 
 		TextView titleView = (TextView)findViewById(R.id.pb_option_combine_activity_title);
-		titleView.setTextColor(Color.WHITE);
+		titleView.setTextColor(getColor("c_1_4"));
 		titleView.setText("指纹登录");
 	}
 
