@@ -501,12 +501,13 @@ public class PbTradeRequestService {
     /** The lists an account keeps (PbTradeAccount.json), by the query function that reads them. */
     public static final HashMap<Integer, String> LISTS = new HashMap<>();
     /** Requests that record the client's confirmation or report: kept in the account (acknowledge). */
-    public static final Set<Integer> ACKNOWLEDGED = new LinkedHashSet<>(java.util.Arrays.asList(6073, 6081, 6409, 9135, 20011));
+    public static final Set<Integer> ACKNOWLEDGED = new LinkedHashSet<>(java.util.Arrays.asList(6071, 6073, 6081, 6409, 9135, 20011));
 
     /** The fields each acknowledged request (and the login batch 6017) needs; the first is the key it is kept under ("" for the trade date). */
     public static final HashMap<Integer, String[]> NEEDS = new HashMap<>();
 
     static {
+        NEEDS.put(6071, new String[]{"248"}); // the statement page confirms its date
         NEEDS.put(6073, new String[]{""});
         NEEDS.put(6081, new String[]{"1001"});
         NEEDS.put(6409, new String[]{"1001", "1002", "1003"});
@@ -678,11 +679,12 @@ public class PbTradeRequestService {
     public JSONObject statement(Book b, String date) {
         JSONObject m = moneyInfo(b);
         JSONArray a = new JSONArray();
-        String[] lines = {"交易结算单 " + (date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date),
+        String day = date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date;
+        String[] lines = {"交易结算单 " + day,
                 "客户号：" + b.account.getAsString("Account") + "  客户名称：" + b.account.getAsString("Name"),
                 "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("100")};
         for (String line : lines) a.add(line);
-        if (b.signed.containsKey("6073|" + (date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date))) a.add("结算单已确认");
+        if (b.signed.containsKey("6073|" + day) || b.signed.containsKey("6071|" + day)) a.add("结算单已确认");
         for (Object o : positionList(b)) {
             JSONObject p = (JSONObject) o;
             a.add("持仓 " + p.getAsString("63") + " " + p.getAsString("64") + ("1".equals(p.getAsString("112")) ? " 空 " : " 多 ")
