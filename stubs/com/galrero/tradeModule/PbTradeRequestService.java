@@ -15,6 +15,10 @@
 // lot (a spot contract, "Spot", is bought and sold like shares). The contract list (6018) gives an
 // option a sold lot's margin (280): (its last price + the account's "OptionMargin" rate x the
 // underlying's last price) x the contract unit, the exchange's rule without its out-of-the-money cut. A session drops while the device has no network; a relogin restores it.
+// An options account builds held legs into the combinations its "Combos" list gives (9004: two legs
+// by call/put, side and strike order) and splits them (9006; 9005 held, 9009 orders), and exercises a
+// held call with a held put of a higher strike together (6126 most, 6122, 6123, 6124 cancel); legs
+// held so are not available to close or exercise.
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -64,6 +68,8 @@ public class PbTradeRequestService {
         public JSONArray debts = new JSONArray();
         /** exercise requests of an options account */
         public JSONArray exercises = new JSONArray();
+        /** option combinations held (9005), their build and split orders (9009), merged exercises (6123) */
+        public JSONArray combos = new JSONArray(), comboOrders = new JSONArray(), merged = new JSONArray();
         public int orderNo;
 
         public Book(JSONObject account) {
@@ -165,7 +171,7 @@ public class PbTradeRequestService {
 
     // ------------------------------------------------------------ market side
 
-    public PbHQService hq() {
+    public static PbHQService hq() {
         PbModuleObject m = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, m);
         return (PbHQService) m.mModuleObj;
@@ -261,6 +267,13 @@ public class PbTradeRequestService {
             if (pending(w) && !opening(b, w) && !"b".equals(w.getAsString("112")) && key.equals(positionKey(b, w))) n += PbSTD.StringToLong(w.getAsString("130"));
         }
         return n;
+    }
+
+    /** An option's terms from the quote stand-in: underlying market and code, 0 call / 1 put, strike, expiry, unit. */
+    public static JSONArray optionTerms(Book b, String market, String code) {
+        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
+        JSONObject inst = hqMarket == null || hq() == null || code == null ? null : hq().find(((Number) hqMarket).intValue(), code);
+        return inst == null ? null : (JSONArray) inst.get("Option");
     }
 
     public static long held(Book b, String key) {
@@ -566,6 +579,25 @@ public class PbTradeRequestService {
                 return modifyUserInfo(b, req);
             case 9137:
                 return stockInfo(b, req);
+            case 9004:
+                return result(0, "", (JSONArray) list(b.account, "Combos").clone());
+            case 9005:
+                return result(0, "", (JSONArray) b.combos.clone());
+            case 9006:
+                return "1".equals(req.getAsString("558")) ? split(b, req) : combine(b, req);
+            case 9009:
+                return result(0, "", (JSONArray) b.comboOrders.clone());
+            case 6126:
+                JSONObject m = new JSONObject();
+                m.put("262", String.valueOf(Math.max(0, Math.min(exercisable(b, req.getAsString("54") + "|" + req.getAsString("786") + "|0"),
+                        exercisable(b, req.getAsString("54") + "|" + req.getAsString("787") + "|0")))));
+                return result(0, "", list(m));
+            case 6122:
+                return mergeExercise(b, req);
+            case 6123:
+                return result(0, "", (JSONArray) b.merged.clone());
+            case 6124:
+                return cancelExercise(b, req.getAsString("65"));
             default:
                 return result(-1, "功能号" + functionNo + "暂不支持", null);
         }
@@ -862,7 +894,7 @@ public class PbTradeRequestService {
 
     /** What of a position neither a pending close nor a pending exercise holds back. */
     public static long exercisable(Book b, String key) {
-        long n = held(b, key) - frozenShares(b, key);
+        long n = held(b, key) - frozenShares(b, key) - combined(b, key);
         for (Object o : b.exercises) {
             JSONObject x = (JSONObject) o;
             if (pending(x) && key.equals(x.getAsString("54") + "|" + x.getAsString("63") + "|0")) n -= PbSTD.StringToLong(x.getAsString("230"));
@@ -894,7 +926,10 @@ public class PbTradeRequestService {
     }
 
     public JSONObject cancelExercise(Book b, String wtbh) {
-        for (Object o : b.exercises) {
+        JSONArray all = new JSONArray(); // single (6101) and merged (6124) exercises
+        all.addAll(b.exercises);
+        all.addAll(b.merged);
+        for (Object o : all) {
             JSONObject x = (JSONObject) o;
             if (!x.getAsString("65").equals(wtbh)) continue;
             if (!pending(x)) return result(-1, "该行权委托不能撤单", null);
@@ -976,6 +1011,149 @@ public class PbTradeRequestService {
         String changed = "{\"223\":\"5\"}";
         PbPlatMainController.getInstance().DataPush(moduleId, cid, 56004, changed.length(), changed);
         return 0;
+    }
+
+    // ------------------------------------------------------------ option combinations and merged exercise
+
+    /** Lots of a position ("market|code|side") that combinations hold and merged exercises ask for. */
+    public static long combined(Book b, String key) {
+        long n = 0;
+        for (Object o : b.combos) {
+            JSONObject z = (JSONObject) o;
+            String m = z.getAsString("54") + "|";
+            if (key.equals(m + z.getAsString("786") + "|" + z.getAsString("766"))) n += PbSTD.StringToLong(z.getAsString("135"));
+            if (key.equals(m + z.getAsString("787") + "|" + z.getAsString("770"))) n += PbSTD.StringToLong(z.getAsString("135"));
+        }
+        for (Object o : b.merged) {
+            JSONObject x = (JSONObject) o;
+            String m = x.getAsString("54") + "|";
+            if (pending(x) && (key.equals(m + x.getAsString("786") + "|0") || key.equals(m + x.getAsString("787") + "|0"))) n += PbSTD.StringToLong(x.getAsString("130"));
+        }
+        return n;
+    }
+
+    /** An order row of a combination or merged exercise: its legs' codes and names, number, amount, state and time. */
+    public JSONObject legOrder(Book b, JSONObject req, String qty) {
+        String market = req.getAsString("54");
+        Date now = new Date();
+        JSONObject w = new JSONObject();
+        w.put("54", market);
+        w.put("52", holder(b, market));
+        for (String[] leg : new String[][]{{"786", "791"}, {"787", "792"}}) {
+            JSONObject inst = instrument(b, market, req.getAsString(leg[0]));
+            w.put(leg[0], req.getAsString(leg[0]));
+            w.put(leg[1], inst == null ? req.getAsString(leg[0]) : inst.getAsString("Name"));
+        }
+        w.put("65", String.valueOf(++b.orderNo));
+        w.put("130", qty);
+        w.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        w.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        return w;
+    }
+
+    /**
+     * Builds "130" combinations (9006, "558" = 0) of strategy 757 from two held legs (786 side
+     * 766, 787 side 770), checked against the strategy's rules (765/769 call or put, 766/770
+     * side, 767/771 strike order, the same underlying, expiry and unit); each build gets its
+     * number (781) and its margin (783).
+     */
+    public JSONObject combine(Book b, JSONObject req) {
+        String market = req.getAsString("54"), qty = req.getAsString("130");
+        JSONObject s = null;
+        for (Object o : list(b.account, "Combos")) {
+            if (((JSONObject) o).getAsString("757").equals(req.getAsString("757"))) s = (JSONObject) o;
+        }
+        JSONArray t1 = optionTerms(b, market, req.getAsString("786")), t2 = optionTerms(b, market, req.getAsString("787"));
+        if (s == null || t1 == null || t2 == null) return result(-1, "组合策略或合约不存在", null);
+        int order = Integer.signum(PbSTD.StringToInt(s.getAsString("767")) - PbSTD.StringToInt(s.getAsString("771")));
+        int strikes = new BigDecimal(t2.get(3).toString()).compareTo(new BigDecimal(t1.get(3).toString()));
+        if (!s.getAsString("766").equals(req.getAsString("766")) || !s.getAsString("770").equals(req.getAsString("770"))
+                || !("C".equals(s.getAsString("765")) ? "0" : "1").equals(t1.get(2).toString()) || !("C".equals(s.getAsString("769")) ? "0" : "1").equals(t2.get(2).toString())
+                || order != strikes || !t1.get(1).equals(t2.get(1)) || !t1.get(4).equals(t2.get(4)) || !t1.get(5).equals(t2.get(5))) {
+            return result(-1, "合约不符合该组合策略", null);
+        }
+        long n = PbSTD.StringToLong(qty);
+        if (n <= 0 || n > exercisable(b, market + "|" + req.getAsString("786") + "|" + req.getAsString("766"))
+                || n > exercisable(b, market + "|" + req.getAsString("787") + "|" + req.getAsString("770"))) {
+            return result(-1, "可组合数量不足", null);
+        }
+        JSONObject w = legOrder(b, req, qty), z = new JSONObject(w);
+        for (String f : new String[]{"757", "758", "764"}) z.put(f, s.getAsString(f));
+        z.put("766", req.getAsString("766"));
+        z.put("770", req.getAsString("770"));
+        z.put("781", "ZH" + w.getAsString("65"));
+        z.put("135", qty);
+        z.put("137", qty);
+        z.put("783", money(comboMargin(b, market, z, t1, t2).multiply(BigDecimal.valueOf(n))));
+        b.combos.add(z);
+        return comboOrder(b, z, w, "0");
+    }
+
+    /**
+     * A combination's margin a lot: a spread whose sold leg is the dearer (a call sold under the
+     * bought one's strike, a put over it) holds the strikes' difference, else nothing; two sold
+     * legs hold the larger one's margin and the other's price; times the unit.
+     */
+    public BigDecimal comboMargin(Book b, String market, JSONObject z, JSONArray t1, JSONArray t2) {
+        BigDecimal k1 = new BigDecimal(t1.get(3).toString()), k2 = new BigDecimal(t2.get(3).toString()), unit = new BigDecimal(t1.get(5).toString());
+        if (!z.getAsString("766").equals(z.getAsString("770"))) {
+            BigDecimal soldK = "1".equals(z.getAsString("766")) ? k1 : k2, boughtK = "1".equals(z.getAsString("766")) ? k2 : k1;
+            return soldK.compareTo(boughtK) * ("0".equals(t1.get(2).toString()) ? -1 : 1) > 0 ? k1.subtract(k2).abs().multiply(unit) : BigDecimal.ZERO;
+        }
+        BigDecimal rate = new BigDecimal(String.valueOf(b.account.getOrDefault("OptionMargin", "0")));
+        BigDecimal under = quotePrice(hq().find(((Number) t1.get(0)).intValue(), t1.get(1).toString()), "29");
+        BigDecimal p1 = quotePrice(instrument(b, market, z.getAsString("786")), "29"), p2 = quotePrice(instrument(b, market, z.getAsString("787")), "29");
+        BigDecimal m1 = p1.add(under.multiply(rate)), m2 = p2.add(under.multiply(rate));
+        return (m1.compareTo(m2) >= 0 ? m1.add(p2) : m2.add(p1)).multiply(unit);
+    }
+
+    /** Splits "130" lots of combination 781 (9006, "558" = 1): its legs are free again. */
+    public JSONObject split(Book b, JSONObject req) {
+        for (Object o : b.combos) {
+            JSONObject z = (JSONObject) o;
+            if (!z.getAsString("781").equals(req.getAsString("781"))) continue;
+            long n = PbSTD.StringToLong(req.getAsString("130")), left = PbSTD.StringToLong(z.getAsString("135")) - n;
+            if (n <= 0 || left < 0) return result(-1, "可解除数量不足", null);
+            z.put("783", money(new BigDecimal(z.getAsString("783")).multiply(BigDecimal.valueOf(left)).divide(new BigDecimal(z.getAsString("135")), RoundingMode.HALF_UP)));
+            z.put("135", String.valueOf(left));
+            z.put("137", String.valueOf(left));
+            if (left == 0) b.combos.remove(z);
+            return comboOrder(b, z, legOrder(b, z, String.valueOf(n)), "1");
+        }
+        return result(-1, "组合不存在", null);
+    }
+
+    /** Records a build ("784" = 0) or split (1) of combination z as a filled combination order. */
+    public JSONObject comboOrder(Book b, JSONObject z, JSONObject w, String op) {
+        for (String f : new String[]{"757", "758", "764", "766", "770", "781"}) w.put(f, z.getAsString(f));
+        w.put("784", op);
+        w.put("113", w.getAsString("130"));
+        w.put("156", "3");
+        w.put("157", "已成");
+        b.comboOrders.add(w);
+        return result(0, "组合委托已提交", list(w));
+    }
+
+    /**
+     * Asks to exercise "230" held calls (786) with as many held puts (787) of the same underlying
+     * and expiry and a higher strike together (6122); it stays reported until cancelled (6124).
+     */
+    public JSONObject mergeExercise(Book b, JSONObject req) {
+        String market = req.getAsString("54");
+        JSONArray c = optionTerms(b, market, req.getAsString("786")), p = optionTerms(b, market, req.getAsString("787"));
+        if (c == null || p == null || !"0".equals(c.get(2).toString()) || !"1".equals(p.get(2).toString()) || !c.get(1).equals(p.get(1))
+                || !c.get(4).equals(p.get(4)) || new BigDecimal(c.get(3).toString()).compareTo(new BigDecimal(p.get(3).toString())) >= 0) {
+            return result(-1, "合约不能合并行权", null);
+        }
+        long n = PbSTD.StringToLong(req.getAsString("230"));
+        if (n <= 0 || n > exercisable(b, market + "|" + req.getAsString("786") + "|0") || n > exercisable(b, market + "|" + req.getAsString("787") + "|0")) {
+            return result(-1, "可合并行权数量不足", null);
+        }
+        JSONObject x = legOrder(b, req, String.valueOf(n));
+        x.put("156", "1");
+        x.put("157", "已报");
+        b.merged.add(x);
+        return result(0, "合并行权委托已提交", list(x));
     }
 
     // ------------------------------------------------------------ the module's copies of the data

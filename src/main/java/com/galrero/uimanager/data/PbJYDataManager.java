@@ -468,6 +468,9 @@ public class PbJYDataManager {
             case 6107:
                 tradeData.SetXQZP(jData);
                 break;
+            case 9004:
+                tradeData.setM_ZHBZJCLQD(jData);
+                break;
             default:
                 return false;
         }

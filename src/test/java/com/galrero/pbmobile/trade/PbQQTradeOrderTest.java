@@ -98,7 +98,7 @@ public class PbQQTradeOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView positions = order.ccFragment.mViewHolder.getContentList();
         PbTradeLoginTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null && data.GetMoney().get("data") != null);
-        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        long held = Long.parseLong(PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
@@ -118,7 +118,7 @@ public class PbQQTradeOrderTest {
         assertEquals(8, PbTradeFuturesOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
         assertEquals("1", PbTradeFuturesOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
-        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        assertEquals(String.valueOf(held - 1), PbTradeFuturesOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
