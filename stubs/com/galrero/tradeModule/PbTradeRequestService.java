@@ -204,6 +204,7 @@ public class PbTradeRequestService {
 
     public static BigDecimal term(Book b, String market, String code, String key) {
         JSONObject c = spec(b, market, code);
+        if (c == null && "Unit".equals(key)) return optionUnit(b, market, code);
         return c == null || c.get(key) == null ? BigDecimal.ONE : new BigDecimal(c.getAsString(key));
     }
 
@@ -267,6 +268,12 @@ public class PbTradeRequestService {
             if (pending(w) && !opening(b, w) && !"b".equals(w.getAsString("112")) && key.equals(positionKey(b, w))) n += PbSTD.StringToLong(w.getAsString("130"));
         }
         return n;
+    }
+
+    /** The contract unit of an option the quote stand-in serves (its option terms' sixth), else 1. */
+    public static BigDecimal optionUnit(Book b, String market, String code) {
+        JSONArray opt = optionTerms(b, market, code);
+        return opt == null ? BigDecimal.ONE : new BigDecimal(opt.get(5).toString());
     }
 
     /** An option's terms from the quote stand-in: underlying market and code, 0 call / 1 put, strike, expiry, unit. */

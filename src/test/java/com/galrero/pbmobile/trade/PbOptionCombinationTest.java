@@ -25,6 +25,8 @@ import com.galrero.uimanager.data.PbTradeData;
 
 import net.minidev.json.JSONObject;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,7 +107,10 @@ public class PbOptionCombinationTest {
     @Test
     public void heldCallAndHigherPutAreExercisedTogether() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
-        fill(data, "10000004", R.id.btn_qq_buy_open, R.id.sell1, "2");
+        String ask = fill(data, "10000004", R.id.btn_qq_buy_open, R.id.sell1, "2");
+        // 10000004 is none of the account's own contracts: its unit (10000) comes from the quote's option terms.
+        assertEquals(fundsBefore.subtract(new BigDecimal(ask).multiply(BigDecimal.valueOf(2 * 10000))).setScale(2),
+                new BigDecimal(PbQQTradeOrderTest.money(data).getAsString("93")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbOptionHBXQActivity.class).putExtra("pageId", 802214);
         PbOptionHBXQActivity page = Robolectric.buildActivity(PbOptionHBXQActivity.class, intent).setup().get();
         PbHBSBViewWrapper submit = page.mSbViewWrapper;
@@ -133,10 +138,15 @@ public class PbOptionCombinationTest {
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_merged_orders");
     }
 
-    /** Places an order of amount on code from the option order page at the price of the five levels' view, which fills. */
-    static void fill(PbTradeData data, String code, int button, int level, String amount) throws InterruptedException {
-        PbTradeDetailActivity detail = PbQQTradeOrderTest.orderPage(802201);
+    /** The funds before the last fill. */
+    static BigDecimal fundsBefore;
+
+    /** Places an order of amount on code from the option order page at a price of the five levels, which fills: the price. */
+    static String fill(PbTradeData data, String code, int button, int level, String amount) throws InterruptedException {
+        PbTradeDetailActivity detail = PbQQTradeOrderTest.orderPage(902206);
         PbQQTradeOrderFragment order = detail.qqOrderFragment;
+        PbTradeLoginTest.waitUntil(() -> data.GetMoney().get("data") != null);
+        fundsBefore = new BigDecimal(PbQQTradeOrderTest.money(data).getAsString("93"));
         order.setContract(new PbCodeInfo((short) 1020, code));
         PbTradeLoginTest.waitUntil(() -> order.stockRecord != null && code.equals(order.stockRecord.ContractID));
         order.trendFiveView.findViewById(level).performClick();
@@ -145,6 +155,7 @@ public class PbOptionCombinationTest {
         PbTradeKindsOrderTest.confirm(order.alertDialog);
         PbTradeLoginTest.waitUntil(() -> PbTradeFuturesOrderTest.row(data.GetHoldStock(), code, "54", "SHQQ-A") != null);
         assertTrue(PbTradeFuturesOrderTest.row(data.GetHoldStock(), code, "54", "SHQQ-A") != null);
+        return order.priceEdit.getText().toString();
     }
 
     static PbOptionCombinedStrategyActivity strategyPage() {
