@@ -1216,6 +1216,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                                 PbEntrustNum entrustNum = new PbEntrustNum();
                                 entrustNum.wtbh = wtbh;
                                 entrustNum.time = 0;
+                                entrustNum.loginType = mLoginType;
                                 // A successful order number is queued for automatic cancellation
                                 // with this dialog's module and page ids as owner.
                                 PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(moduleId, pageId);

@@ -56,6 +56,7 @@ import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
 import com.galrero.pbmobile.stockdetail.PbEntrustNum;
 import com.galrero.pbmobile.stockdetail.PbKLinePopWindowAdapter;
 import com.galrero.pbmobile.stockdetail.util.PbContractDetailUtil;
+import com.galrero.pbmobile.trade.quick.PbAutoCancelTransactionManager;
 import com.galrero.pbmobile.trade.quick.PbQuickTradeManager;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.pbmobile.utils.PbSingleToast;
@@ -244,6 +245,8 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                                 mEntrustNum.wtbh = wtbh;
                                 mEntrustNum.time = 0;
                                 mEntrustNum.loginType = codeInfoLoginType;
+                                PbAutoCancelTransactionManager.getInstance().setOwnerAndReceiver(mPagerId, mPagerId);
+                                PbAutoCancelTransactionManager.getInstance().emmitToCancelQueue(mEntrustNum);
                             }
                         } else if (functionNo == 6075) {
                             if (errorNo < 0) {
