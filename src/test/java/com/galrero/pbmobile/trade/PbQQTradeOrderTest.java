@@ -100,7 +100,7 @@ public class PbQQTradeOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView positions = order.ccFragment.mViewHolder.getContentList();
         PbTradeLoginTypesTest.waitUntil(() -> positionRow(positions, "10000001", "0") != null && data.GetMoney().get("data") != null);
-        long held = Long.parseLong(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        long held = Long.parseLong(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
 
@@ -120,7 +120,7 @@ public class PbQQTradeOrderTest {
         assertEquals(8, PbTradeKindsOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
         assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
-        assertEquals(String.valueOf(held - 1), PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHSE-O")
+        assertEquals(String.valueOf(held - 1), PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
@@ -196,7 +196,7 @@ public class PbQQTradeOrderTest {
         assertTrue(Integer.parseInt(open.getAsString("65")) > Integer.parseInt(close.getAsString("65")));
         // The writer receives the premium and has the contract list's margin (280) held for each lot
         // sold; its row keeps the option's 4 decimals.
-        BigDecimal margin = new BigDecimal(PbTradeKindsOrderTest.row(data.GetStepOptionDealedList(), "10000002", "54", "SHSE-O").getAsString("280"));
+        BigDecimal margin = new BigDecimal(PbTradeKindsOrderTest.row(data.GetStepOptionDealedList(), "10000002", "54", "SHQQ-A").getAsString("280"));
         BigDecimal cash = funds.add(new BigDecimal(close.getAsString("114")).add(new BigDecimal(open.getAsString("114")))
                 .multiply(BigDecimal.valueOf(3 * 10000))).subtract(margin.multiply(BigDecimal.valueOf(3)));
         PbTradeLoginTypesTest.waitUntil(() -> cash.setScale(2).equals(new BigDecimal(money(data).getAsString("93"))));
