@@ -351,7 +351,7 @@ public class PbHQService {
         JSONObject g = groupOf(inst);
         it.MarketID = (short) num(inst, "Market");
         it.ContractID = inst.getAsString("Code");
-        it.ExchContractID = it.ContractID;
+        it.ExchContractID = inst.get("Exch") == null ? it.ContractID : inst.getAsString("Exch");
         it.ContractName = inst.getAsString("Name");
         it.PinYin = inst.getAsString("PY") == null ? "" : inst.getAsString("PY");
         it.GroupCode = inst.getAsString("Group");

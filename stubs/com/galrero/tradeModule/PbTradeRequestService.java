@@ -307,6 +307,7 @@ public class PbTradeRequestService {
             p.put("52", holder(b, k[0]));
             if (b.futures) p.put("112", k[2]);
             if (b.futures) p.put("119", "1"); // hedge flag: speculation, as the order pages send it
+            if (b.futures) p.put("244", term(b, k[0], k[1], "Unit").toPlainString()); // lot size, the floating gain's multiplier
             p.put("135", String.valueOf(qty));
             p.put("137", String.valueOf(exercisable(b, key)));
             p.put("125", String.valueOf(frozenShares(b, key)));

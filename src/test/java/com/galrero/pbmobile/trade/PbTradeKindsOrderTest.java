@@ -19,7 +19,10 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -228,6 +231,19 @@ public class PbTradeKindsOrderTest {
         View held = PbStartupFlowTest.waitFor(() -> page.ccView.listView.getChildAt(0));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_positions");
         assertEquals("2/2", ((TextView) held.findViewById(R.id.tv_qh_cc)).getText() + "/" + ((TextView) held.findViewById(R.id.tv_qh_ky)).getText());
+        // Its 浮动盈亏 comes from the quote of Au(T+D) found by the trade code: (last - average) x 1000 x 2.
+        TextView gain = held.findViewById(R.id.tv_fudongyingkui_up);
+        BigDecimal average = new BigDecimal(row(data.GetHoldStock(), "Au(T+D)", "112", "0").getAsString("136"));
+        PbTradeLoginTypesTest.waitUntil(() -> goldGain(average).equals(gain.getText().toString()));
+        assertEquals(goldGain(average), gain.getText().toString());
+    }
+
+    /** The gain of 2 Au(T+D) held long at average, from the quote's last price. */
+    static String goldGain(BigDecimal average) {
+        PbStockRecord quote = new PbStockRecord();
+        PbHQDataManager.getInstance().getHQData_Other().getData(quote, (short) 3000, "Au(T+D)", false);
+        return new BigDecimal(PbViewTools.getStrPriceByFieldNo(5, quote)).subtract(average)
+                .multiply(BigDecimal.valueOf(2000)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Picks open or close on the gold page, types the amount, taps buy or sell and confirms. */
