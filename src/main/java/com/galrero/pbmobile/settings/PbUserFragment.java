@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.h5browser.view.PbWebView;
@@ -22,6 +23,8 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbWebChromeClient;
+import com.galrero.pbmobile.gesturelock.PbLockActivity;
+import com.galrero.pbmobile.gesturelock.PbLockSetupActivity;
 import com.galrero.pbmobile.sdk.utils.PbSdkData;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.pbmobile.utils.PbOpenAccountUtil;
@@ -31,6 +34,7 @@ import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 
@@ -150,6 +154,12 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
                 }
                 break;
             case 5000:
+                String lockPage = bundle.getString("Pbkey_H5_Guestturelock_Setup");
+                if (lockPage != null && !lockPage.isEmpty()) {
+                    startActivity(new Intent(mActivity, PbSTD.StringToInt(lockPage) == PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD
+                            ? PbLockSetupActivity.class : PbLockActivity.class));
+                    break;
+                }
                 String openAccountMsg = bundle.getString("Pbkey_H5_Custom_Open_Account");
                 if(openAccountMsg != null && !openAccountMsg.isEmpty()) {
                     Bundle data = new Bundle();

@@ -93,6 +93,7 @@ public class PbVisitorPagesTest {
 
         List<String> links = poboLinks("pbres/web1/modules/my/index.html");
         assertTrue(links.size() >= 8);
+        links.removeIf(l -> l.matches("pobo:pageId=80000[89]"));  // the gesture lock's: PbGestureLockTest
         for (String link : links) {
             int pageId = Integer.parseInt(link.replaceAll("\\D*pageId=(\\d+).*", "$1"));
             Intent opened = tap(main, my, link);
