@@ -2,6 +2,7 @@ package com.galrero.pbmobile.startup;
 
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.selfstock.PbSelfSyncActivity;
 import com.galrero.pbmobile.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -30,7 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Logged in to the cloud by phone, the watch list uploaded on the sync screen comes back on
+ * Logged in to the cloud by phone, the watch list uploaded on the sync screen (opened from the
+ * watch-list tab's drawer) comes back on
  * download after it was cleared locally, names and order kept.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,16 @@ public class PbSelfSyncTest {
                 new PbCodeInfo((short) 1000, "600519", (short) 0, "贵州茅台"))));
         ArrayList<String> uploaded = names();
 
-        PbSelfSyncActivity sync = Robolectric.buildActivity(PbSelfSyncActivity.class).setup().get();
+        // the watch-list tab's settings drawer offers 同步自选, and the empty-list view its download button
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
+        main.mPbBottomMenuPanel.itemViews.get(1).performClick();
+        assertEquals(View.VISIBLE, waitFor(() -> main.<View>findViewById(R.id.iv_btn_download_self)).getVisibility());
+        main.findViewById(R.id.img_public_head_right_myhq_setting).performClick();
+        saveScreen(main.getWindow().getDecorView(), "self-sync-drawer");
+        View syncItem = main.findViewById(R.id.pb_menu_self_sync);
+        assertEquals(View.VISIBLE, syncItem.getVisibility());
+        syncItem.performClick();
+        PbSelfSyncActivity sync = Robolectric.buildActivity(PbSelfSyncActivity.class, started(PbSelfSyncActivity.class)).setup().get();
         sync.uploadButton.performClick();
         assertNotNull(confirm("从本地上传自选合约并覆盖云端", "成功从本地上传自选合约"));
 
