@@ -1,9 +1,11 @@
 // Stand-in for the maker's cloud services (cloud certify and sign-in, watch-list sync, account
-// binding, the privacy agreement mark, log upload and the 3V help page; servers that can't be
+// binding, cloud trade binding, the privacy agreement mark, log upload and the 3V help page; servers that can't be
 // had). One small HTTP server on 127.0.0.1, at the port of the root address it is started with
 // (the app's CloudCertifyRootUrl); it starts for no other host. Each answer is computed from the request:
 // a token is issued for a phone number (11 digits from 1) and a code (4 to 6 digits), an empty or
-// malformed one is refused; the watch list is kept per user, bindings and uploads are recorded.
+// malformed one is refused; the watch list is kept per user, bindings and uploads are recorded;
+// cloud trade (CloudTradeUrl, .../cloudtrade/android/<JGID>/...) keeps the trade accounts each
+// user binds and refuses a binding id the user does not hold.
 // Nothing is stored past the process.
 package com.galrero.cloudserver;
 
@@ -49,6 +51,8 @@ public class PbCloudServer {
     public static final Map<String, JSONObject> selfStocks = new ConcurrentHashMap<>();
     /** phone -> "accountType:account" bound */
     public static final Map<String, Set<String>> bindings = new ConcurrentHashMap<>();
+    /** phone -> cloud trade bindings {"bindID","loginType","account","type","seatGroup"} */
+    public static final Map<String, List<JSONObject>> tradeBindings = new ConcurrentHashMap<>();
     /** "name size" of each file uploaded to the log service, and each phone signed in */
     public static final List<String> uploads = Collections.synchronizedList(new ArrayList<>());
     public static final List<String> signIns = Collections.synchronizedList(new ArrayList<>());
@@ -134,6 +138,8 @@ public class PbCloudServer {
                     "POST".equals(ex.getRequestMethod()) ? body : null);
         } else if (path.endsWith("/accountBind")) {
             reply = accountBind(body);
+        } else if (path.contains("/cloudtrade/")) {
+            reply = cloudTrade(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("sid"), body);
         } else if (path.endsWith("/privacyMark")) {
             reply = result(body.getAsString("uuid") != null && body.getAsString("agreementTextVer") != null ? "0" : "-1", "");
         } else {
@@ -226,6 +232,67 @@ public class PbCloudServer {
             set.remove(key);
         }
         return result("0", "");
+    }
+
+    /**
+     * Cloud trade for the user of the session token: registration/detail, binding/list (the
+     * user's bindings of a login type), binding/detail (POST binds an account, PUT and DELETE
+     * name a binding id), condition/undonelist and donelist of a bound id or of all (no condition
+     * is kept, so they are empty).
+     */
+    public static JSONObject cloudTrade(String method, String path, String rawQuery, String sid, JSONObject body) {
+        String phone = sid == null ? null : tokens.get(sid);
+        if (phone == null) {
+            return result("401", "认证过期");
+        }
+        JSONObject query = parse(rawQuery == null ? "" : rawQuery);
+        List<JSONObject> bound = tradeBindings.computeIfAbsent(phone, k -> Collections.synchronizedList(new ArrayList<>()));
+        String id = path.replaceAll(".*/(binding|condition)/detail/?", "");
+        JSONObject held = null;
+        for (JSONObject b : bound) {
+            String bid = b.getAsString("bindID");
+            if (bid.equals(id) || bid.equals(query.getAsString("bindId"))) held = b;
+        }
+        JSONObject o = result("0", "");
+        if (path.endsWith("/registration/detail")) {
+            o.put("mobile", phone);
+        } else if (path.endsWith("/binding/list")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject b : bound) {
+                if (b.getAsString("loginType").equals(query.getAsString("loginType"))
+                        && (query.getAsString("account") == null || b.getAsString("account").equals(query.getAsString("account")))) {
+                    list.add(b);
+                }
+            }
+            o.put("result", list);
+        } else if (path.endsWith("/binding/detail") && "POST".equals(method)) {
+            String account = body.getAsString("account");
+            if (account == null || account.isEmpty() || body.getAsString("loginType") == null) {
+                return result("-1", "账号为空");
+            }
+            bound.removeIf(b -> b.getAsString("account").equals(account) && b.getAsString("loginType").equals(body.getAsString("loginType")));
+            JSONObject b = new JSONObject();
+            b.put("bindID", phone + "-" + body.getAsString("loginType") + "-" + account);
+            b.put("loginType", body.getAsString("loginType"));
+            b.put("account", account);
+            b.put("type", body.getAsString("accountType"));
+            b.put("seatGroup", body.getAsString("seatNum"));
+            bound.add(b);
+            o.put("bindID", b.getAsString("bindID"));
+        } else if (path.endsWith("donelist") && (held != null || query.getAsString("bindId") == null)) {
+            JSONObject none = new JSONObject();
+            none.put("list", new JSONArray());
+            o.put("result", none);
+        } else if (held == null) {
+            return result("-1", "账号未绑定");
+        } else if (path.contains("/binding/detail/") && "DELETE".equals(method)) {
+            bound.remove(held);
+        } else if (path.contains("/binding/detail/")) {
+            held.put("seatGroup", body.getAsString("seatNum"));
+        } else {
+            return result("-1", "no such service");
+        }
+        return o;
     }
 
     /** A multipart upload: the "file" part is recorded with its size. */

@@ -1,7 +1,8 @@
 // Stand-in for the maker's cloud notice (push message) module (yuntzmodule, not served by any
 // registry; its push server can't be had). It connects to nothing and keeps the messages it holds
-// in memory (none arrive, as no server sends any), the profile entries the app stores, and which
-// messages were read; requests are answered from that state through PbPlatMainController (module 90007).
+// in memory (none arrive, as no server sends any), the profile entries the app stores, which
+// messages were read, the device binding, the ring and the other accounts bound; requests are
+// answered from that state through PbPlatMainController (module 90007).
 package com.galrero.yuntzmodule;
 
 import com.galrero.platform.PbPlatMainController;
@@ -22,6 +23,11 @@ public class PbYunTZRequestService {
     public HashSet<String> readIds = new HashSet<>();
     public LinkedHashMap<String, String> profile = new LinkedHashMap<>();
     public AtomicInteger requestNo = new AtomicInteger();
+    /** the device's binding flag (1 bound, 2 unbound) and ring, as last requested */
+    public int equipmentFlag;
+    public String ring = "";
+    /** other accounts bound, by account: {"Account", "Type", "Info", "Flag", "Param"} */
+    public LinkedHashMap<String, JSONArray> otherAccounts = new LinkedHashMap<>();
 
     public PbYunTZRequestService(int moduleId) {
         this.moduleId = moduleId;
@@ -194,19 +200,34 @@ public class PbYunTZRequestService {
     }
 
     public int CloudRequestMsgTypeQuery(int owner, int receiver) {
-        return reply(owner, receiver, new JSONArray());
+        JSONArray types = new JSONArray();
+        for (JSONObject m : messages.values()) if (!types.contains(m.get("MsgType"))) types.add(m.get("MsgType"));
+        return reply(owner, receiver, types);
     }
 
+    /** The device's state: its binding flag, ring and unread count. */
     public int CloudRequestInquire(int owner, int receiver) {
-        return reply(owner, receiver, new JSONArray());
+        return reply(owner, receiver, state());
     }
 
     public int CloudRequestBindingEquipment(int owner, int receiver, int flag) {
-        return reply(owner, receiver, new JSONArray());
+        equipmentFlag = flag;
+        return reply(owner, receiver, state());
     }
 
     public int CloudRequestUpdateRing(int owner, int receiver, int flag, String ring) {
-        return reply(owner, receiver, new JSONArray());
+        this.ring = ring == null ? "" : ring;
+        return reply(owner, receiver, state());
+    }
+
+    public JSONArray state() {
+        JSONObject o = new JSONObject();
+        o.put("BindFlag", equipmentFlag);
+        o.put("Ring", ring);
+        o.put("UnRead", select(0, true).size());
+        JSONArray a = new JSONArray();
+        a.add(o);
+        return a;
     }
 
     public int CloudReportOnMsgReadedStatus(int owner, int receiver, String ids, String param) {
@@ -214,11 +235,29 @@ public class PbYunTZRequestService {
         return reply(owner, receiver, new JSONArray());
     }
 
+    /** Keeps the account bound with its type and info; an empty account is refused. */
     public int CloudRequestBindOtherAccount(int owner, int receiver, String account, int type, String info, int flag, String param) {
-        return reply(owner, receiver, new JSONArray());
+        if (account == null || account.isEmpty()) {
+            return -1;
+        }
+        JSONArray bound = otherAccounts.computeIfAbsent(account, k -> new JSONArray());
+        bound.removeIf(o -> String.valueOf(type).equals(((JSONObject) o).getAsString("Type")));
+        JSONObject o = new JSONObject();
+        o.put("Account", account);
+        o.put("Type", String.valueOf(type));
+        o.put("Info", info);
+        o.put("Flag", flag);
+        o.put("Param", param);
+        bound.add(o);
+        return reply(owner, receiver, bound);
     }
 
+    /** The accounts bound under account, of the type param names (all when it is empty). */
     public int CloudRequestOtherAccountBindRelateQuery(int owner, int receiver, String account, String param) {
-        return reply(owner, receiver, new JSONArray());
+        JSONArray a = new JSONArray();
+        for (Object o : otherAccounts.getOrDefault(account, new JSONArray())) {
+            if (param == null || param.isEmpty() || param.equals(((JSONObject) o).getAsString("Type"))) a.add(o);
+        }
+        return reply(owner, receiver, a);
     }
 }
