@@ -1186,6 +1186,9 @@ public class PbGlobalData {
         if (!tokenField("loginName").isEmpty()) mLoginName = tokenField("loginName");
         if (!tokenField("loginType").isEmpty()) mLoginType = PbSTD.StringToInt(tokenField("loginType"));
         if (mContext != null) PbFileService.saveDataToFile(tokenFile(), info.toJSONString());
+        // the login is read from the preferences at start (initAppComm), where the token's expiry is checked
+        PbPreferenceEngine.getInstance().saveString(getAppPreferenceName(), PREF_LOGIN_NAME, mLoginName);
+        PbPreferenceEngine.getInstance().saveInt(getAppPreferenceName(), PREF_LOGIN_TYPE, mLoginType);
     }
 
     public void clearCloudCertifyTokenInfo() {

@@ -1,35 +1,46 @@
 package com.galrero.pbmobile.startup;
 
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
+import com.galrero.pbmobile.PbGlobal;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A cloud token handed to the app that the cloud stand-in never issued: the quote login refuses it;
+ * a phone login is kept for the next start, which asks for a new token once its time has passed;
  * a token whose expiry cannot be read counts as expired.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbCloudTokenRefusalTest {
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     @Test
     public void aTokenTheCloudDidNotIssueIsRefusedByTheQuoteLogin() throws Exception {
@@ -47,6 +58,38 @@ public class PbCloudTokenRefusalTest {
         assertEquals("行情登录失败，请重新输入行情账号和密码", ((TextView) refusal.findViewById(R.id.txt_msg)).getText().toString());
         saveScreen(refusal.getWindow().getDecorView(), "cloud-login-refused");
         assertNull(shadowOf(startup).peekNextStartedActivity());
+    }
+
+    /** What a new process reads at start (the JVM keeps the app's singletons between tests). */
+    static void processStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        PbGlobalData.getInstance().initAppComm(app, app.getString(R.string.IDS_APP_VERSION_INFO), PbGlobal.POBO_INNER_VERSION);
+        PbStartupActivity.isStartupActivityFirstLaunched = true;
+    }
+
+    @Test
+    public void aPhoneLoginIsKeptAndItsPassedTokenRenewedAtTheNextStart() throws Exception {
+        PbGlobalData.getInstance().setHQUserInfo("", "", false, false, 0);  // as installed: an earlier test's login is kept
+        processStart();
+        PbStartupActivity startup = registrationPage();
+        JSONObject user = pageLogin(startup, "13600136000", "1357");
+        assertNotNull(waitFor(() -> shadowOf(startup).peekNextStartedActivity()));
+
+        // the next start reads what was kept; the token's time has passed by then
+        user.put("expireTime", String.valueOf(System.currentTimeMillis() - 1));
+        PbGlobalData.getInstance().setCloudCertifyTokenInfo(user);
+        processStart();
+        assertEquals("13600136000", PbGlobalData.getInstance().getLoginName());
+        Application app = RuntimeEnvironment.getApplication();
+        PbStartupActivity next = Robolectric.buildActivity(PbStartupActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        // a new token is asked for with the kept name; the cloud wants the code again
+        Dialog asked = PbCloudTradeBindTest.dialog("验证码错误");
+        assertNotNull(asked);
+        saveScreen(asked.getWindow().getDecorView(), "cloud-token-renewal-refused");
+        asked.findViewById(R.id.btn_pos).performClick();
+        assertNotNull(waitFor(() -> next.jsEngine));
+        assertEquals(View.VISIBLE, next.certifyLayout.getVisibility());
     }
 
     @Test
