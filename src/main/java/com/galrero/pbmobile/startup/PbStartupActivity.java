@@ -47,6 +47,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.broadcast.PbLimitBroadCastReceiver;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
+import com.galrero.pbmobile.customui.ToastUtils;
 import com.galrero.pbmobile.customui.indexgraph.PbIndexManager;
 import com.galrero.pbmobile.home.PbBindDialog;
 import com.galrero.pbmobile.hq.myhq.data.PbMineHQDataManager;
@@ -322,6 +323,8 @@ public class PbStartupActivity extends FragmentActivity {
                                 }
                             }
                         }
+                        // the registration page's refusal (pb.toast)
+                        ToastUtils.showToast(engineData.getString("Pbkey_H5_Toast_Message"));
                     }
                     break;
 

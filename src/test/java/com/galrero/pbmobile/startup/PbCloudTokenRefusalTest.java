@@ -30,10 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A cloud token handed to the app that the cloud stand-in never issued: the quote login refuses it;
- * a phone login is kept for the next start, which asks for a new token once its time has passed;
+ * the registration page's refusal of a wrong code shows; a phone login is kept for the next start, which asks for a new token once its time has passed;
  * a token whose expiry cannot be read counts as expired.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,10 @@ public class PbCloudTokenRefusalTest {
         PbGlobalData.getInstance().setHQUserInfo("", "", false, false, 0);  // as installed: an earlier test's login is kept
         processStart();
         PbStartupActivity startup = registrationPage();
+        // a wrong code: the page shows the cloud's refusal through pb.toast
+        JSONObject refused = pageLogin(startup, "13600136000", "1");
+        startup.jsEngine.SYS().sendMessageToNative("Pbkey_H5_Toast_Message", refused.getAsString("loginName"));
+        assertEquals("验证码错误", waitFor(ShadowToast::getTextOfLatestToast));
         JSONObject user = pageLogin(startup, "13600136000", "1357");
         assertNotNull(waitFor(() -> shadowOf(startup).peekNextStartedActivity()));
 
