@@ -1271,6 +1271,7 @@ public class PbStartupActivity extends FragmentActivity {
         boolean hasImg = PbGlobalData.getInstance().isStartupImgExist();
         if (!isModule && isFirstInstalled && hasImg) {
             final PbStartupActivity act = this;
+            findViewById(R.id.fl_intro_container).setVisibility(View.VISIBLE);
             new NewFutresManager(act, (ViewGroup) findViewById(R.id.fl_intro_container), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

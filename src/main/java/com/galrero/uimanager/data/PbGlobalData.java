@@ -245,7 +245,13 @@ public class PbGlobalData {
 
     private synchronized JSONObject mainCfg() {
         checkConfPath();
-        if (mMainCfg == null) mMainCfg = readJsonConf(PbGlobalDef.PBFILE_MAIN_CFG);
+        if (mMainCfg == null) {
+            mMainCfg = readJsonConf(PbGlobalDef.PBFILE_MAIN_CFG);
+            // the new-feature pages a first start shows (NewFutresManager opens them as assets)
+            ArrayList<String> pages = new ArrayList<String>();
+            for (String name : cfgList("AppLoad")) pages.add(getPbresConfPathWithFileName(name));
+            mAppInfo.setAppLoadArr(pages.toArray(new String[0]));
+        }
         return mMainCfg;
     }
 

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.hq;
 
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +79,7 @@ public class PbQuoteMarketsTest {
         PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         waitFor(() -> startup.jsEngine).SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.startup;
 
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +68,7 @@ public class PbCloudLoginTest {
     static ActivityController<PbFirstMainActivity> visitorMain() throws Exception {
         PbStartupActivity startup = registrationPage();
         startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup();
     }
 
@@ -116,7 +117,7 @@ public class PbCloudLoginTest {
         assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
 
         JSONObject user = pageLogin(startup, "13800138000", "123456");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         assertNotNull(next);
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(PbGlobalData.getInstance().isGuestLogin());

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.startup;
 
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,7 @@ public class PbCloudTokenRefusalTest {
         startup.jsEngine.SYS().sendMessageToNative("Pbkey_H5_Toast_Message", refused.getAsString("loginName"));
         assertEquals("验证码错误", waitFor(ShadowToast::getTextOfLatestToast));
         JSONObject user = pageLogin(startup, "13600136000", "1357");
-        assertNotNull(waitFor(() -> shadowOf(startup).peekNextStartedActivity()));
+        assertNotNull(mainIntent(startup));
 
         // the next start reads what was kept; the token's time has passed by then
         user.put("expireTime", String.valueOf(System.currentTimeMillis() - 1));

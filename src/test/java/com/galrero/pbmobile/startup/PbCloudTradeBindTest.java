@@ -3,6 +3,7 @@ package com.galrero.pbmobile.startup;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tabWebView;
@@ -60,7 +61,7 @@ public class PbCloudTradeBindTest {
     public void bindingTheOptionsAccountListsItUntilUnbound() throws Exception {
         PbStartupActivity startup = registrationPage();
         pageLogin(startup, "13700137000", "2468");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=805011");
         PbAccountManagementActivity accounts = Robolectric.buildActivity(PbAccountManagementActivity.class, opened).setup().get();

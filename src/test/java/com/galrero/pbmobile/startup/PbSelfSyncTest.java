@@ -3,6 +3,7 @@ package com.galrero.pbmobile.startup;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +68,7 @@ public class PbSelfSyncTest {
     public void uploadedWatchListComesBackOnDownloadAfterClearing() throws Exception {
         PbStartupActivity startup = registrationPage();
         pageLogin(startup, "13900139000", "8642");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         assertNotNull(next);
 
         PbSelfStockManager manager = PbSelfStockManager.getInstance();

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.galrero.pbmobile.R;
@@ -31,7 +33,8 @@ import java.util.function.Supplier;
 /**
  * The app started from its launcher entry shows the privacy dialog; once it is agreed to, it loads
  * its configuration and shows the registration page; choosing to browse as a visitor there logs in
- * to the quote service and opens the main screen with the tabs of its navigator configuration.
+ * to the quote service and, past the new-feature pages of a first start, opens the main screen
+ * with the tabs of its navigator configuration.
  * Each screen on the way is saved as a PNG under target/screens (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,17 @@ public class PbStartupFlowTest {
         return value.get();
     }
 
+    /** The main screen's intent once the start has routed; a first start's new-feature pages are skipped. */
+    public static Intent mainIntent(PbStartupActivity startup) throws InterruptedException {
+        return waitFor(() -> {
+            View skip = startup.findViewById(R.id.iv_skip_features);
+            if (skip != null && skip.isShown()) {
+                skip.performClick();
+            }
+            return shadowOf(startup).peekNextStartedActivity();
+        });
+    }
+
     /** The start command brings up the cloud services' stand-in too. */
     @Rule
     public final PbCloudRule cloud = new PbCloudRule();
@@ -87,7 +101,14 @@ public class PbStartupFlowTest {
         saveScreen(startup.getWindow().getDecorView(), "2-startup");
         startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
 
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        // a first start shows the configured new-feature pages before the main screen
+        ViewPager features = waitFor(() -> startup.<ViewPager>findViewById(R.id.new_features_container) != null
+                && startup.<ViewPager>findViewById(R.id.new_features_container).getAdapter() != null
+                ? startup.<ViewPager>findViewById(R.id.new_features_container) : null);
+        assertEquals(2, features.getAdapter().getCount());
+        assertNull(shadowOf(startup).peekNextStartedActivity());
+        saveScreen(startup.getWindow().getDecorView(), "2-new-features");
+        Intent next = mainIntent(startup);
         assertNotNull(next);
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.galrero.pbmobile.startup;
 
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,7 @@ public class PbVisitorPagesTest {
         privacy.findViewById(R.id.btn_agree).performClick();
         assertNotNull(waitFor(() -> startup.jsEngine));
         startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Visitor_Login", "1");
-        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
+        Intent next = mainIntent(startup);
         beforeMain.run();
         return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup();
     }
