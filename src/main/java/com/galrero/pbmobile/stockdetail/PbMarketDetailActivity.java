@@ -1152,16 +1152,18 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
         super.onPreCreated();
         setContentView(R.layout.pb_hq_detail_market_activity);
         Intent aIntent = getIntent();
-        // With no intent or no contract code, only the layout is set. The record, views and
-        // fragment are never created.
+        // With no intent or no contract code there is no stock to show: the record, views and
+        // fragment are never created, and the page is left.
         if (aIntent == null) {
             return;
         }
         fromTrendLineView = aIntent.getBooleanExtra("fromTrendLineView", false);
         //初始化基本动态数据
         contractId = aIntent.getStringExtra(INTENT_KEY_CODE);
-        if (contractId == null)
+        if (contractId == null) {
+            finish();
             return;
+        }
 
         // Missing extras default to market 0, group 0 and index 0. Contract switching is on unless
         // the caller disables it.
