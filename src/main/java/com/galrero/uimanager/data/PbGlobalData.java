@@ -245,7 +245,13 @@ public class PbGlobalData {
 
     private synchronized JSONObject mainCfg() {
         checkConfPath();
-        if (mMainCfg == null) mMainCfg = readJsonConf(PbGlobalDef.PBFILE_MAIN_CFG);
+        if (mMainCfg == null) {
+            mMainCfg = readJsonConf(PbGlobalDef.PBFILE_MAIN_CFG);
+            // the new-feature pages a first start shows (NewFutresManager opens them as assets)
+            ArrayList<String> pages = new ArrayList<String>();
+            for (String name : cfgList("AppLoad")) pages.add(getPbresConfPathWithFileName(name));
+            mAppInfo.setAppLoadArr(pages.toArray(new String[0]));
+        }
         return mMainCfg;
     }
 
@@ -1186,6 +1192,9 @@ public class PbGlobalData {
         if (!tokenField("loginName").isEmpty()) mLoginName = tokenField("loginName");
         if (!tokenField("loginType").isEmpty()) mLoginType = PbSTD.StringToInt(tokenField("loginType"));
         if (mContext != null) PbFileService.saveDataToFile(tokenFile(), info.toJSONString());
+        // the login is read from the preferences at start (initAppComm), where the token's expiry is checked
+        PbPreferenceEngine.getInstance().saveString(getAppPreferenceName(), PREF_LOGIN_NAME, mLoginName);
+        PbPreferenceEngine.getInstance().saveInt(getAppPreferenceName(), PREF_LOGIN_TYPE, mLoginType);
     }
 
     public void clearCloudCertifyTokenInfo() {
