@@ -216,7 +216,8 @@ public class PbHQDataManager {
             synchronized (this) {
                 // An option's underlying is held by an option store and the other store alike.
                 boolean inOptions = mHQData_QQ.updateHQData(hq, null, false) | mHQData_QHQQ.updateHQData(hq, null, false);
-                if (!mHQData_Other.updateHQData(hq, index, false) && !inOptions) {
+                boolean biaoDi = mHQData_QQ.searchBiaoDi(null, hq.MarketID, hq.ContractID) || mHQData_QHQQ.searchBiaoDi(null, hq.MarketID, hq.ContractID);
+                if (!mHQData_Other.updateHQData(hq, index, false) && (!inOptions || biaoDi)) {
                     PbStockRecord record = new PbStockRecord();
                     record.MarketID = hq.MarketID;
                     record.ContractID = hq.ContractID;

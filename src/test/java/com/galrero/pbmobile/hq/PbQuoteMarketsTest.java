@@ -96,6 +96,10 @@ public class PbQuoteMarketsTest {
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
         waitUntil(() -> codes(futures.displayList).size() == 3 && priced(futures.displayList));
         assertEquals(Arrays.asList("cu2702", "IF2612", "au2702"), codes(futures.displayList));
+        // the list's rows read the general store, which also holds an option's underlying (cu2702)
+        PbStockRecord copper = new PbStockRecord();
+        assertTrue(PbHQDataManager.getInstance().getHQData_Other().getData(copper, (short) 2000, "cu2702", false));
+        assertTrue(priced(Arrays.asList(copper)));
 
         PbQiQuanFragment futureOptions = (PbQiQuanFragment) select(main, "期货期权");
         waitUntil(() -> priced(futureOptions.mUpDatas) && priced(futureOptions.mDownDatas));
