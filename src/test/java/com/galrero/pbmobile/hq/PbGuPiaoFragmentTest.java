@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.pager.PbBangKuaiPager;
 import com.galrero.pbmobile.hq.pager.PbGaiLanPager;
 import com.galrero.pbmobile.hq.pager.PbGeGuPager;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.startup.PbCloudLoginTest;
 import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.Test;
@@ -69,6 +73,27 @@ public class PbGuPiaoFragmentTest {
         assertEquals(4, stocks.mDatas.size());
         assertEquals("浦发银行", stocks.mDatas.get(0).ContractName);
         assertEquals("000858", stocks.mDatas.get(3).ContractID);
+    }
+
+    /** A tap on the 行业 page's 银行 row opens the sector's list with its member shares. */
+    @Test
+    public void sectorRowOpensItsMembers() throws Exception {
+        PbFirstMainActivity main = openStockModule();
+        PbGuPiaoFragment stocks = (PbGuPiaoFragment) main.mCurrentFragment;
+        stocks.changePageByPageId(801111);
+        PbBangKuaiPager sectors = (PbBangKuaiPager) stocks.bangKuaiPager;
+        int bank = -1;
+        for (int i = 0; i < 100 && bank < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            for (int row = 0; row < stocks.mBKLArray.size(); row++) if ("银行".equals(stocks.mBKLArray.get(row).ContractName)) bank = row;
+        }
+        sectors.adapter.getView(bank, null, sectors.listView).findViewById(R.id.nameLayout).performClick();
+        Intent next = PbCloudLoginTest.started(PbHQPaiXuActivity.class);
+        PbHQPaiXuActivity list = Robolectric.buildActivity(PbHQPaiXuActivity.class, next).setup().get();
+        StringBuilder names = new StringBuilder();
+        for (PbNameTableItem item : list.stockList) names.append(item.ContractName).append(' ');
+        assertEquals("浦发银行 平安银行 ", names.toString());
     }
 
     /** A click on the stock page's 最新 header sorts the list by last price up, a second one down. */

@@ -72,7 +72,7 @@ public class PbCloudLoginTest {
     }
 
     /** Waits for the app to start an activity of the given class. */
-    static Intent started(Class<?> activity) throws Exception {
+    public static Intent started(Class<?> activity) throws Exception {
         Intent[] found = new Intent[1];
         return waitFor(() -> {
             Intent intent = found[0] == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
