@@ -209,6 +209,8 @@ public class PbSelfStockManager {
         if (!mLocalOnly) {
             updateLocaltoCloud(owner, receiver, group);
         }
+        // 本地列表已改：按模块 90005 的应答通知界面重载
+        PbUIManager.getInstance().notifyDataAllReturn(MODULE_ID, MODULE_ID, owner, receiver, 0, 0, 0, 1, 0, null);
     }
 
     /** 模块 90005 的应答：云端列表替换本地列表 */

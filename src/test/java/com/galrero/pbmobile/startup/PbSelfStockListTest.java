@@ -6,6 +6,7 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,6 +45,14 @@ public class PbSelfStockListTest {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -78,5 +88,13 @@ public class PbSelfStockListTest {
         texts(rows, shown);
         assertTrue(shown.toString(), shown.indexOf("浦发银行") >= 0 && shown.indexOf("浦发银行") < shown.indexOf("贵州茅台"));
         assertFalse(shown.toString(), shown.contains("----"));
+
+        // 长按 the first row (浦发银行, under the header) -> 删自选: the list drops it at once
+        rows.getChildAt(1).performLongClick();
+        assertTrue(click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删自选"));
+        saveScreen(main.getWindow().getDecorView(), "self-deleted");
+        shown.clear();
+        texts(rows, shown);
+        assertTrue(shown.toString(), !shown.contains("浦发银行") && shown.contains("贵州茅台"));
     }
 }
