@@ -846,6 +846,9 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                         getSearchEditText(PbStockSearchActivity.this).setText(dStr);
                     }
                     break;
+                case R.id.btn_digit_clear:
+                    getSearchEditText(PbStockSearchActivity.this).setText("");
+                    break;
                 // The digit and letter keyboards switch to each other by dismissing one and then
                 // showing the other.
                 case R.id.btn_digit_ABC:
@@ -1104,6 +1107,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
             }
         }
         saveHistory();
+        refreshHistoryList();
     }
 
     public final void refreshHistoryList() {

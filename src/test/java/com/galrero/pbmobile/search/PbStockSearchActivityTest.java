@@ -9,12 +9,18 @@ import android.os.Looper;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.startup.PbSelfStockListTest;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Typing in the search screen lists the instruments whose code or name holds the text, from the
@@ -41,15 +47,38 @@ public class PbStockSearchActivityTest {
         return find(activity, code, 1000);
     }
 
+    /** The texts the history list shows once it has been laid out. */
+    static ArrayList<String> history(PbStockSearchActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<String> shown = new ArrayList<>();
+        PbSelfStockListTest.texts(activity.mHistoryListView, shown);
+        return shown;
+    }
+
     @Test
     public void findsAnInstrumentByCodeAndByName() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
-        PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class).setup().get();
+        ActivityController<PbStockSearchActivity> controller = Robolectric.buildActivity(PbStockSearchActivity.class).setup();
+        PbStockSearchActivity activity = controller.get();
+        assertEquals(Arrays.asList("清除搜索记录"), history(activity));
 
         PbStockSearchDataItem byCode = search(activity, "600519", "600519");
         assertNotNull(byCode);
         assertEquals("贵州茅台", byCode.name);
+
+        // open the result, come back, clear the field with the keyboard's 清空 key: the history
+        // lists it over one 清除搜索记录 row, and survives a visit to the 期货 tab
+        activity.mFastSearchListView.performItemClick(null, 0, 0);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.mZMKeyBoard.findKey("btn_zm_123").performClick();
+        activity.mDigitKeyBoard.findKey("btn_digit_clear").performClick();
+        assertEquals("", activity.mSearchEditText.getText().toString());
+        assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
+        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货"));
+        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
+        assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
 
         PbStockSearchDataItem byName = search(activity, "浦发", "600000");
         assertNotNull(byName);

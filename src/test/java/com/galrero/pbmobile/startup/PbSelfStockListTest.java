@@ -37,7 +37,7 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbSelfStockListTest {
 
-    static void texts(View v, ArrayList<String> out) {
+    public static void texts(View v, ArrayList<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {
@@ -47,7 +47,7 @@ public class PbSelfStockListTest {
         }
     }
 
-    static boolean click(View v, String text) {
+    public static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (click(((ViewGroup) v).getChildAt(i), text)) return true;
