@@ -73,6 +73,8 @@ public class PbGuPiaoFragmentTest {
         assertEquals(4, stocks.mDatas.size());
         assertEquals("浦发银行", stocks.mDatas.get(0).ContractName);
         assertEquals("000858", stocks.mDatas.get(3).ContractID);
+        // beside the fixed name column, the columns start at 最新 (no second 名称)
+        assertEquals("最新", ((PbGeGuPager) stocks.geGuPager).headViews[0].getText().toString());
     }
 
     /** A tap on the 行业 page's 银行 row opens the sector's list with its member shares. */
