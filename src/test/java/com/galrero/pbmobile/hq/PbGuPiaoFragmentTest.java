@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrero.hqunit.PbNameTableItem;
@@ -65,6 +66,9 @@ public class PbGuPiaoFragmentTest {
         assertEquals("上证指数", overview.mIndexNameViews.get(0).getText().toString());
         assertEquals("3386.74", overview.mIndexPriceViews.get(0).getText().toString());
         assertEquals("深证成指", overview.mIndexNameViews.get(1).getText().toString());
+        // the rank groups (涨幅榜 first) show on the first screen, under the indices
+        View scroll = (View) overview.mExpandableListView.getParent().getParent();
+        assertTrue(overview.mExpandableListView.getTop() + overview.mExpandableListView.getChildAt(0).getHeight() <= scroll.getHeight());
 
         // its stock page lists the A shares of the markets that PbStockAloneMarket.xml names
         PbGuPiaoFragment stocks = (PbGuPiaoFragment) main.mCurrentFragment;
