@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.util.function.Supplier;
  * its instruments with the prices the quote server sends.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbQuoteMarketsTest {
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -91,6 +93,9 @@ public class PbQuoteMarketsTest {
         assertEquals(Arrays.asList("2.800", "2.900"), options.strikeList);
         assertEquals("50ETF购12月2800", options.mUpDatas.get(0).ContractName);
         assertEquals("50ETF沽12月2900", options.mDownDatas.get(1).ContractName);
+        // each strike sits on the row of its call and put
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(options.mListViewLeft.getChildAt(1).getTop(), options.mListViewMiddle.getChildAt(1).getTop());
 
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
