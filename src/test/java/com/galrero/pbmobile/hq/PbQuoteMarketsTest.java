@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import java.util.function.Supplier;
  * its instruments with the prices the quote server sends.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbQuoteMarketsTest {
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -92,11 +94,18 @@ public class PbQuoteMarketsTest {
         assertEquals(Arrays.asList("2.800", "2.900"), options.strikeList);
         assertEquals("50ETF购12月2800", options.mUpDatas.get(0).ContractName);
         assertEquals("50ETF沽12月2900", options.mDownDatas.get(1).ContractName);
+        // each strike sits on the row of its call and put
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(options.mListViewLeft.getChildAt(1).getTop(), options.mListViewMiddle.getChildAt(1).getTop());
 
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
         waitUntil(() -> codes(futures.displayList).size() == 3 && priced(futures.displayList));
         assertEquals(Arrays.asList("cu2702", "IF2612", "au2702"), codes(futures.displayList));
+        // the list's rows read the general store, which also holds an option's underlying (cu2702)
+        PbStockRecord copper = new PbStockRecord();
+        assertTrue(PbHQDataManager.getInstance().getHQData_Other().getData(copper, (short) 2000, "cu2702", false));
+        assertTrue(priced(Arrays.asList(copper)));
 
         PbQiQuanFragment futureOptions = (PbQiQuanFragment) select(main, "期货期权");
         waitUntil(() -> priced(futureOptions.mUpDatas) && priced(futureOptions.mDownDatas));
