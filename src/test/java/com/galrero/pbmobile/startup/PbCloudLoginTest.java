@@ -50,7 +50,7 @@ public class PbCloudLoginTest {
     public final PbCloudRule cloud = new PbCloudRule();
 
     /** The app from its launcher entry, privacy agreed, on its registration page. */
-    static PbStartupActivity registrationPage() throws Exception {
+    public static PbStartupActivity registrationPage() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
@@ -72,7 +72,7 @@ public class PbCloudLoginTest {
     }
 
     /** Waits for the app to start an activity of the given class. */
-    static Intent started(Class<?> activity) throws Exception {
+    public static Intent started(Class<?> activity) throws Exception {
         Intent[] found = new Intent[1];
         return waitFor(() -> {
             Intent intent = found[0] == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
@@ -84,7 +84,7 @@ public class PbCloudLoginTest {
     }
 
     /** What reg-one.html does on 登录: posts to the configured certify address, returns loginUser. */
-    static JSONObject pageLogin(PbStartupActivity startup, String phone, String code) throws Exception {
+    public static JSONObject pageLogin(PbStartupActivity startup, String phone, String code) throws Exception {
         JSONObject cfg = (JSONObject) JSONValue.parse(startup.jsEngine.SYS().readConfig("conf/PbMain.cfg"));
         JSONObject req = new JSONObject();
         req.put("loginName", phone);

@@ -1,6 +1,9 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static com.galrero.pbmobile.hq.PbQuoteMarketsTest.waitFor;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +19,13 @@ import android.widget.TextView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiQuanFragment;
+import com.galrero.pbmobile.startup.PbCloudRule;
+import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,39 +66,49 @@ public class PbOptionDetailTest {
         }
     }
 
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
+
     @Test
     public void optionDetailShowsPriceTermsAndQuickTradePrices() throws Exception {
-        PbFirstMainActivity main = main().get();
-        Intent loginIntent = new Intent(main, PbTradeLoginActivity.class).putExtra("USE_LOGINTYPE", true).putExtra("LOGINTYPE", "6");
+        // registered by phone, not logged in to trade
+        PbStartupActivity startup = registrationPage();
+        pageLogin(startup, "13800138000", "123456");
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, started(PbFirstMainActivity.class)).setup().visible().get();
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbQiQuanFragment options = (PbQiQuanFragment) main.mCurrentFragment;
+        waitFor(() -> options.mUpDatas.isEmpty() ? null : true);
+        options.onItemClick(options.mListViewLeft, null, 0, 0);
+        Intent detail = started(PbMarketDetailActivity.class);
+        ActivityController<PbMarketDetailActivity> shown = Robolectric.buildActivity(PbMarketDetailActivity.class, detail).setup().visible();
+        PbMarketDetailActivity activity = shown.get();
+        PbQiQuanDetailFragment fragment = (PbQiQuanDetailFragment) activity.mCurrentFragment;
+        waitFor(() -> fragment.mBiaoDiRecord != null && fragment.mStockRecord.HQRecord != null ? true : null);
+
+        // Not logged in to trade, 买开 opens the trade login for options; logged in there, the quick trade follows.
+        fragment.quickTradeView.getLL_buyOpen().performClick();
+        Intent loginIntent = started(PbTradeLoginActivity.class);
+        assertEquals("6", String.valueOf(loginIntent.getExtras().get("LOGINTYPE")));
+        shown.pause();
         PbTradeLoginActivity login = Robolectric.buildActivity(PbTradeLoginActivity.class, loginIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.edit_trade_login_account)).setText("880006");
         ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("123456");
         login.findViewById(R.id.btn_trade_login).performClick();
         waitFor(() -> login.isFinishing() ? true : null);
-
-        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PbQiQuanFragment options = (PbQiQuanFragment) main.mCurrentFragment;
-        waitFor(() -> options.mUpDatas.isEmpty() ? null : true);
-        options.onItemClick(options.mListViewLeft, null, 0, 0);
-        Intent detail = waitFor(() -> {
-            Intent started = shadowOf(main).peekNextStartedActivity();
-            if (started == null || started.getComponent().getClassName().equals(PbMarketDetailActivity.class.getName())) return started;
-            shadowOf(main).getNextStartedActivity();
-            return null;
-        });
-        PbMarketDetailActivity activity = Robolectric.buildActivity(PbMarketDetailActivity.class, detail).setup().visible().get();
-        PbQiQuanDetailFragment fragment = (PbQiQuanDetailFragment) activity.mCurrentFragment;
-        waitFor(() -> fragment.mBiaoDiRecord != null && fragment.quickTradeController.currentRecord != null ? true : null);
+        shown.resume();
+        waitFor(() -> fragment.quickTradeView.btnBuyOpen.getText().toString().equals("0.0993") ? true : null);
         settle();
 
+        // the quick trade's replies leave the trend and K line in place
+        assertTrue(!fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());
         assertEquals(2.8f, fragment.mStockRecord.OptionRecord.StrikePrice, 0);
         assertEquals("510050", fragment.mStockRecord.OptionRecord.StockCode);
-        ArrayList<String> shown = texts(activity.getWindow().getDecorView(), new ArrayList<>());
+        ArrayList<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
         // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility
         for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", "0.7980", "2.6846"}) {
-            assertTrue(text + " in " + shown, shown.contains(text));
+            assertTrue(text + " in " + texts, texts.contains(text));
         }
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());
         assertEquals("0.0992", fragment.quickTradeView.btnSellOpen.getText().toString());

@@ -658,7 +658,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
 
     @Override
     public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
-        if (jData == null || mStockRecord == null) {
+        if (jData == null || mStockRecord == null || moduleId != 90000) {
             return;
         }
         if (requestNo == requestIds[REQ_TREND]) {

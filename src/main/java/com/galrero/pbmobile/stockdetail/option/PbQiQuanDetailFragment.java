@@ -62,11 +62,13 @@ public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
 
     /**
      * Logged in, the quick trade prices and amounts follow the shown option; logged out it shows
-     * its login hint.
+     * its login hint and its buttons lead to the trade login for the shown option.
      */
     public final void setQuickTradeOption() {
         if (mStockRecord.HQRecord != null && PbTradeAccount.isAccountOnline()) {
             quickTradeController.onCurrentOptionChanged(mStockRecord);
+        } else if (mStockRecord.HQRecord != null) {
+            quickTradeController.currentRecord = mStockRecord;
         }
     }
 
