@@ -240,6 +240,12 @@ public class PbHQDataManager {
             record.PriceRate = item.PriceRate;
             record.VolUnit = item.VolUnit;
             record.Multiplier = item.Multiplier;
+            PbMarketBasicInfo.PbMarketGroupInfo group = getMarketInfo().searchMarketGroupInfo(record.MarketID, null, record.GroupOffset);
+            if (group != null) {
+                record.TradeFields = group.TradeFields;
+                PbSTD.memcpy(record.Start, group.Start, 4);
+                PbSTD.memcpy(record.End, group.End, 4);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
 import static com.galrero.pbmobile.stockdetail.PbMarketDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,16 @@ import android.widget.ListView;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbGgMxView;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbGuiJinShuFragment;
+import com.galrero.pbmobile.hq.PbHQBaseFragment;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
@@ -67,6 +73,22 @@ public class PbDetailPagesTest {
         PbMarketDetailActivity index = open((short) 1000, "000001", (short) 10);
         assertEquals("上证指数(000001)", index.nameSwitcher.getCurrentView().getName().getText().toString());
         saveScreen(index.getWindow().getDecorView(), "detail-000001-trend");
+
+        // Gold from its list, its quote already in the cache: 9:00-11:30 and 13:30-15:30, so 15:00 is minute 240 of 270.
+        PbFirstMainActivity main = PbOptionDetailTest.main().get();
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        waitFor(() -> main.mCurrentFragment instanceof PbHQBaseFragment);
+        ((PbHQBaseFragment) main.mCurrentFragment).SetItemClick(PbHQBaseFragment.sHQitems.indexOf("贵金属"));
+        waitFor(() -> main.mCurrentFragment instanceof PbGuiJinShuFragment);
+        PbGuiJinShuFragment list = (PbGuiJinShuFragment) main.mCurrentFragment;
+        waitFor(() -> PbHQDataManager.getInstance().getHQData(new PbStockRecord(), (short) 3000, "Au(T+D)", false) && list.rightAdapter != null);
+        list.rightAdapter.getView(0, null, list.rightListView).findViewById(R.id.nameLayout).performClick();
+        PbMarketDetailActivity gold = Robolectric.buildActivity(PbMarketDetailActivity.class, started(PbMarketDetailActivity.class)).setup().visible().get();
+        PbBaseDetailFragment goldDetail = (PbBaseDetailFragment) gold.mCurrentFragment;
+        waitFor(() -> goldDetail.trendRecords.size() == 5);
+        assertEquals(270, PbViewTools.getWorkTime(goldDetail.mStockRecord));
+        assertEquals(240, goldDetail.trendLineFrame.minutesOf(goldDetail.trendRecords.get(4)));
+        saveScreen(gold.getWindow().getDecorView(), "detail-gold-trend");
     }
 
     @Test
