@@ -529,7 +529,7 @@ public class PbHQDataManager {
         data.time = deal.time;
         data.now = PbViewTools.getStringByPrice(deal.now, 0, record.PriceDecimal, record.PriceRate);
         data.color = PbViewTools.getColor(deal.now, base);
-        data.xianshou = (int) deal.volume;
+        data.xianshou = (int) (deal.volume / record.VolUnit);
         data.tradeDirectColor = deal.inoutflag == 1 ? PbViewTools.getColor(1) : (deal.inoutflag == 2 ? PbViewTools.getColor(-1) : PbViewTools.getColor(0));
         return data;
     }

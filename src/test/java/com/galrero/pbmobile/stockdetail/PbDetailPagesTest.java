@@ -176,6 +176,8 @@ public class PbDetailPagesTest {
         PbGgMxView mxView = ((PbGeGuMoreDetailDialog) dialog).mxView;
         assertEquals(9, mxView.tradeList.size());
         assertEquals("10.32", mxView.tradeList.get(8).now);
+        // the 9:30 tick's 1250000 shares in lots of 100, as the header counts them
+        assertEquals(12500, mxView.tradeList.get(0).xianshou);
         saveScreen(dialog.getWindow().getDecorView(), "detail-600000-ticks");
         saveScreen(activity.getWindow().getDecorView(), "detail-600000-five");
     }
