@@ -24,6 +24,9 @@ import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.uimanager.data.PbOptionRecord;
+import com.galrero.uimanager.data.tools.PbFinanceModel;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,8 +109,12 @@ public class PbOptionDetailTest {
         assertEquals(2.8f, fragment.mStockRecord.OptionRecord.StrikePrice, 0);
         assertEquals("510050", fragment.mStockRecord.OptionRecord.StockCode);
         ArrayList<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
-        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility
-        for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", "0.7980", "2.6846"}) {
+        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility, the years to its expiry counted from today
+        PbOptionRecord terms = fragment.mStockRecord.OptionRecord;
+        double years = PbViewTools.getYearsDruationFromToday(terms.StrikeDate);
+        String delta = String.format("%.4f", (float) PbFinanceModel.GetOptionDelta(0, 0, 2.881, terms.StrikePrice, terms.HisVolatility, PbViewTools.m_dRateWithoutRisk, years));
+        String gamma = String.format("%.4f", (float) PbFinanceModel.GetOptionGamma(0, 0, 2.881, terms.StrikePrice, terms.HisVolatility, PbViewTools.m_dRateWithoutRisk, years));
+        for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", delta, gamma}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());
