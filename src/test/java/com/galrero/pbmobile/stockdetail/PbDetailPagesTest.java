@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -168,6 +169,10 @@ public class PbDetailPagesTest {
         waitFor(() -> "10.32".equals(fragment.fiveView.buyPriceViews[0].getText().toString()));
         assertEquals("10.32", fragment.fiveView.buyPriceViews[0].getText().toString());
         assertEquals("10.33", fragment.fiveView.sellPriceViews[0].getText().toString());
+        // in its panel beside the trend, the prices and 现价 show whole
+        for (TextView price : new TextView[]{fragment.fiveView.buyPriceViews[0], fragment.fiveView.sellPriceViews[4], fragment.fiveView.lastPriceView}) {
+            assertTrue(price.getText() + " fits", price.getPaint().measureText(price.getText().toString()) <= price.getWidth());
+        }
 
         fragment.tabDetail.performClick();
         waitFor(() -> fragment.moreDetailDialog != null && fragment.moreDetailDialog.isShowing());

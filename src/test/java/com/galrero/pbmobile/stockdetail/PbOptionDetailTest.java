@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,8 @@ public class PbOptionDetailTest {
         waitFor(() -> fragment.mBiaoDiRecord != null && fragment.mStockRecord.HQRecord != null ? true : null);
 
         // Not logged in to trade, 买开 opens the trade login for options; logged in there, the quick trade follows.
+        Rect onScreen = new Rect();
+        assertTrue(fragment.quickTradeView.getLL_buyOpen().getGlobalVisibleRect(onScreen) && onScreen.height() == fragment.quickTradeView.getLL_buyOpen().getHeight());
         fragment.quickTradeView.getLL_buyOpen().performClick();
         Intent loginIntent = started(PbTradeLoginActivity.class);
         assertEquals("6", String.valueOf(loginIntent.getExtras().get("LOGINTYPE")));

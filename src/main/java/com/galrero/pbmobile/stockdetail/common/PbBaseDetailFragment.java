@@ -221,7 +221,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
         rootView.addView(charts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         View bottom = createBottomView(context);
         if (bottom != null) {
-            rootView.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            rootView.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         loadIndicators();
 
