@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyOptionSelectActivity;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * The analysis tab (page 804000 of the main screen) opens its strategy page on the configuration's
@@ -50,6 +55,18 @@ public class PbFenxiParentFragmentTest {
         assertEquals("牛市策略", strategy.strategy.groupName);
         assertEquals(1, strategy.strategy.itemBeans.size());
         assertEquals("0", strategy.strategy.itemBeans.get(0).mmlb_X);
+
+        // The strategy's name opens the strategy list; a strategy picked there becomes the page's.
+        strategy.strategyNameView.performClick();
+        ShadowActivity.IntentForResult select = shadowOf(main).getNextStartedActivityForResult();
+        PbStrategyOptionSelectActivity list = Robolectric.buildActivity(PbStrategyOptionSelectActivity.class, select.intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        list.recyclerView.findViewsWithText(rows, "买入认沽", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        shadowOf(main).receiveResult(select.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("买入认沽", strategy.strategy.strategyName);
+        assertEquals("买入认沽", strategy.strategyNameView.getText().toString());
     }
 
     @Test
