@@ -1,5 +1,7 @@
 package com.galrero.uimanager.data;
 
+import com.galrero.uimanager.data.tools.PbViewTools;
+
 import net.minidev.json.JSONObject;
 
 import java.util.ArrayList;
@@ -203,20 +205,31 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 
     /**
      * The options passing a screen: those of the condition's underlying (every underlying for
-     * PbOptionFilterCondition.SCREEN_ALL_STOCK_CODE) whose change, in percent, is at least ZDF
-     * in size.
+     * PbOptionFilterCondition.SCREEN_ALL_STOCK_CODE), calls for a 看涨 period (0 to 2) and puts for
+     * a 看跌 one, whose change is at least ZDF (a fraction) in size, whose leverage (underlying
+     * price over option price) is in the LeverId band (under 10, 10 to 20, over 20, 3 any) and,
+     * for Vitality 1 (active), that have traded today.
      */
     public synchronized ArrayList<PbCodeInfo> getOptionList(PbOptionFilterCondition condition) {
         ArrayList<PbStockRecord> list = new ArrayList<PbStockRecord>();
         boolean all = condition.ContractID == null || PbOptionFilterCondition.SCREEN_ALL_STOCK_CODE.equals(condition.ContractID);
+        PbStockRecord biaoDi = new PbStockRecord();
         for (PbStockRecord option : stockRecords) {
             if (option.OptionRecord == null) continue;
             if (!all && !isOptionOf(option, condition.MarketID, condition.ContractID)) continue;
+            if (option.OptionRecord.OptionCP != (condition.FilterPeriod < 3 ? 0 : 1)) continue;
+            PbHQRecord hq = option.HQRecord;
+            if (condition.Vitality == 1 && (hq == null || hq.volume <= 0)) continue;
             if (condition.ZDF > 0) {
-                PbHQRecord hq = option.HQRecord;
                 int base = hq == null ? 0 : (hq.nLastClear != 0 ? hq.nLastClear : hq.nLastClose);
                 if (base == 0 || hq.nLastPrice == 0) continue;
-                if (Math.abs((hq.nLastPrice - base) * 100.0f / base) < condition.ZDF) continue;
+                if (Math.abs((hq.nLastPrice - base) * 1.0f / base) < condition.ZDF) continue;
+            }
+            if (condition.LeverId < 3) {
+                float price = PbViewTools.getPriceByFieldNo(5, option);
+                if (price == 0 || !searchBiaoDi(biaoDi, option.OptionRecord.StockMarket, option.OptionRecord.StockCode)) continue;
+                float lever = PbViewTools.getPriceByFieldNo(5, biaoDi) / price;
+                if ((lever < 10 ? 0 : lever <= 20 ? 1 : 2) != condition.LeverId) continue;
             }
             list.add(option);
         }

@@ -4,19 +4,26 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.main;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.settle;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
+import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.uimanager.data.PbCodeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,5 +57,21 @@ public class PbAnalysisPagesTest {
             saveScreen(main.getWindow().getDecorView(), "analysis-" + t);
             assertTrue(t + ": " + shown, shown.containsAll(Arrays.asList(expected[t])));
         }
+
+        // Screening 中期看跌 by 8%: the two puts that fell 8.7%, not the one down 6.6% nor the calls.
+        fenxi.tabLayout.getTabAt(2).select();
+        settle();
+        fenxi.getFragmentAt(2).getView().findViewById(R.id.btn_update).performClick();
+        ShadowActivity.IntentForResult update = shadowOf(main).getNextStartedActivityForResult();
+        PbShaiXuanSettingActivity setting = Robolectric.buildActivity(PbShaiXuanSettingActivity.class, update.intent).setup().get();
+        setting.periodSpinner.setSelection(4);
+        setting.zdfEdit.setText("8");
+        setting.saveCondition();
+        shadowOf(main).receiveResult(update.intent, shadowOf(setting).getResultCode(), null);
+        settle();
+        ArrayList<String> codes = new ArrayList<>();
+        for (PbCodeInfo code : ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList) codes.add(code.ContractID);
+        assertEquals(Arrays.asList("10000002", "10000004"), codes);
+        saveScreen(main.getWindow().getDecorView(), "analysis-screened");
     }
 }
