@@ -8,13 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * From the app's start, the analysis page (804000) of the main screen: its VIX, skew, screening and
+ * From the app's start, the analysis page (804000) of the main screen, opened by the home page's link: its VIX, skew, screening and
  * strategy tabs list the quote server's contracts with the values the app computes from them
  * (change rates, the strategy's total delta).
  */
@@ -41,9 +41,14 @@ public class PbAnalysisPagesTest {
     public void eachAnalysisTabListsContractsWithComputedValues() throws Exception {
         ActivityController<PbFirstMainActivity> controller = main();
         PbFirstMainActivity main = controller.get();
-        controller.newIntent(new Intent(main.getIntent()).putExtra("pageId", 804000)).pause().resume();
+        // the home page's 期权分析 link opens the analysis page
+        String link = "pobo:pageId=801201";
+        assertTrue(PbVisitorPagesTest.poboLinks("pbres/web1/modules/home/index.html").contains(link));
+        controller.newIntent(PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 0), link)).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
+        assertEquals(2, fenxi.tabLayout.getSelectedTabPosition()); // on 期权筛选, the link's page
         String[][] expected = {
                 {"5.52%"},                         // VIX: 17.78 on 16.85
                 {"50ETF偏度", "-2.20%"},           // skew

@@ -60,7 +60,7 @@ public class PbVisitorPagesTest {
         return Robolectric.buildActivity(PbFirstMainActivity.class, next).setup();
     }
 
-    static List<String> poboLinks(String assetPath) throws Exception {
+    public static List<String> poboLinks(String assetPath) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(assetPath)) {
             Matcher m = Pattern.compile("href=\"(pobo:[^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             List<String> links = new ArrayList<>();
@@ -79,7 +79,7 @@ public class PbVisitorPagesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static PbWebView tabWebView(PbFirstMainActivity main, int tab) throws Exception {
+    public static PbWebView tabWebView(PbFirstMainActivity main, int tab) throws Exception {
         main.mPbBottomMenuPanel.itemViews.get(tab).performClick();
         return waitFor(() -> main.mCurrentFragment instanceof PbBaseWebViewFragment
                 ? ((PbBaseWebViewFragment) main.mCurrentFragment).mPbWebView : null);
