@@ -13,9 +13,11 @@ import android.os.Looper;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbQhDetailNewsView;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+import com.galrero.pbmobile.stockdetail.qihuo.PbQiHuoDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.uimanager.data.PbSelfStockManager;
@@ -115,6 +117,12 @@ public class PbMarketDetailActivityTest {
             assertTrue(c[1] + " price", activity.stockRecord.HQRecord.nLastPrice > 0);
             assertFalse(c[1] + " trend", fragment.trendRecords.isEmpty());
             assertEquals(c[1] + " K line", 5, fragment.kLineBean.kLineRecords.size());
+            if (fragment instanceof PbQiHuoDetailFragment) { // under the futures chart, the news module's futures news
+                PbQhDetailNewsView news = ((PbQiHuoDetailFragment) fragment).newsView;
+                waitFor(() -> !news.dataEmpty());
+                assertEquals("期货夜盘收盘综述", news.newsList.get(0).Title);
+                assertTrue(news.newsListView.isShown());
+            }
         }
         PbMarketDetailActivity vix = openDetail((short) 21009, "000188", (short) 0);
         waitFor(() -> vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
