@@ -4,7 +4,10 @@
 // each request from it through PbPlatMainController, as the module would (module 90000).
 // Reply fields: 10 code, 11 market, 20 trade date, 82/83 date/time (HHMMSSmmm), 23 last close,
 // 24 last clear, 39 open interest, 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy,
-// 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 40-43 five bid/ask prices and volumes,
+// 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 38 outer volume (外盘: the volume of the
+// trend points that did not fall), 84 trading phase (S before the open, T trading, B break, E
+// closed, from the market status; the code names no ids for these two: chosen here), 40-43 five
+// bid/ask prices and volumes,
 // 50/51 total/flow capital (10^4 shares), 63-68 option underlying code and market, call 0/put 1,
 // strike, expiry, unit, 69 historical volatility (a fraction; the code names no id: chosen here), 80 market status (1 before the open, 2 trading, 3 break, 4 closed, from
 // the group's Start/End times and the clock), 1010-1012 a sector's leading stock ("code.SHSE" or
@@ -14,7 +17,9 @@
 // Sort fields ("3" of function 30): 62 change rate, 63 change, 65 amplitude, 1021 turnover,
 // any other a reply field (29 last, 35 volume, 36 amount, 27 high, 28 low, 26 open, 23 last close).
 // History periods: 0 day, 1 one minute, 2 five minutes, 3 fifteen, 4 thirty, 5 sixty minutes,
-// 6 week, 7 month; bars are made from the trend points (minutes) or the daily bars.
+// 6 week, 7 month; bars are made from the daily bars, or from one-minute bars at every trading
+// minute of the group's sessions up to the last trend point, joined by trading minute and
+// labelled with the time their last minute ends.
 package com.galrero.hqunit;
 
 import com.galrero.cloudserver.PbCloudServer;
@@ -124,11 +129,12 @@ public class PbHQService {
     /** The snapshot of an instrument, computed from its trend points up to now. */
     public JSONObject quote(JSONObject inst) {
         JSONArray trend = (JSONArray) inst.get("Trend");
-        double close = num(inst, "Close"), high = 0, low = Double.MAX_VALUE, vol = 0, amount = 0, last = close, prev = close;
+        double close = num(inst, "Close"), high = 0, low = Double.MAX_VALUE, vol = 0, amount = 0, last = close, prev = close, outVol = 0;
         int time = 0;
         for (Object o : trend) {
             JSONArray p = (JSONArray) o;
             double px = ((Number) p.get(1)).doubleValue(), v = ((Number) p.get(2)).doubleValue();
+            if (time == 0 || px >= last) outVol += v;
             prev = last;
             last = px;
             high = Math.max(high, px);
@@ -156,6 +162,8 @@ public class PbHQService {
         q.put("35", (long) vol);
         q.put("36", Math.round(amount));
         q.put("37", vol > 0 ? price(inst, amount / vol) : price(inst, close));
+        q.put("38", (long) outVol);
+        q.put("84", String.valueOf(" STBE".charAt(statusNow(marketOf((int) num(inst, "Market"))))));
         JSONArray bid = new JSONArray(), bidVol = new JSONArray(), ask = new JSONArray(), askVol = new JSONArray();
         for (int k = 0; k < 5; k++) {
             bid.add(price(inst, last - k * tick));
@@ -409,15 +417,20 @@ public class PbHQService {
         return 4;
     }
 
+    /** The market's status now, at its local time. */
+    public static int statusNow(JSONObject market) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours((int) num(market, "TimeZone")));
+        return sessionStatus(market, now.getHour() * 100 + now.getMinute());
+    }
+
     public JSONObject marketStatus(int marketId) {
         JSONArray a = new JSONArray();
         for (Object m : markets()) {
             int id = (int) num((JSONObject) m, "ID");
             if (marketId > 0 && id != marketId) continue;
-            ZonedDateTime now = ZonedDateTime.now(ZoneOffset.ofHours((int) num((JSONObject) m, "TimeZone")));
             JSONObject s = new JSONObject();
             s.put("11", id);
-            s.put("80", sessionStatus((JSONObject) m, now.getHour() * 100 + now.getMinute()));
+            s.put("80", statusNow((JSONObject) m));
             s.put("20", String.valueOf(tradeDate));
             a.add(s);
         }
@@ -662,27 +675,44 @@ public class PbHQService {
         return a;
     }
 
-    /** Today's bars of the given minutes, each from the trend points inside it. */
+    /** Today's bars of the given minutes: a one-minute bar at every trading minute of the group's
+     *  sessions up to the last trend point (prices drawn straight between the points, each point's
+     *  volume spread over its minutes), joined by trading minute, labelled with their last minute. */
     public JSONArray minutes(JSONObject i, int minutes) {
-        JSONArray a = new JSONArray();
+        JSONObject g = groupOf(i);
+        JSONArray start = (JSONArray) g.get("Start"), end = (JSONArray) g.get("End"), a = new JSONArray();
+        ArrayList<Integer> ends = new ArrayList<>();
+        for (int s = 0; s < start.size() && s < end.size(); s++) {
+            int from = ((Number) start.get(s)).intValue(), to = ((Number) end.get(s)).intValue();
+            for (int m = from / 100 * 60 + from % 100 + 1; m <= to / 100 * 60 + to % 100; m++) ends.add(m / 60 * 100 + m % 60);
+        }
+        double tick = Math.pow(10, -num(i, "Decimal")), lastPx = 0, cumVol = 0;
+        int done = 0;
         for (Object o : (JSONArray) i.get("Trend")) {
             JSONArray p = (JSONArray) o;
-            int hhmm = ((Number) p.get(0)).intValue();
+            if (done >= ends.size()) break;
+            int hhmm = ((Number) p.get(0)).intValue(), upTo = done;
+            while (upTo < ends.size() - 1 && ends.get(upTo) < hhmm) upTo++;
             double px = ((Number) p.get(1)).doubleValue(), v = ((Number) p.get(2)).doubleValue();
-            JSONObject k = head(i);
-            k.put("82", tradeDate);
-            k.put("83", (hhmm / 100 * 60 + hhmm % 100) / minutes);
-            for (int f = 26; f < 30; f++) k.put(String.valueOf(f), price(i, px));
-            k.put("35", (long) v);
-            k.put("36", Math.round(px * v));
-            a.add(k);
+            for (int k = done, n = upTo - done + 1; k <= upTo; k++) {
+                double at = a.isEmpty() ? px : lastPx + (px - lastPx) * (k - done + 1) / n;
+                at = Math.round(at / tick) * tick;
+                JSONObject bar = head(i);
+                bar.put("82", tradeDate);
+                bar.put("83", ends.get(k) * 100);
+                bar.put("84", k / minutes);
+                for (int f = 26; f < 30; f++) bar.put(String.valueOf(f), price(i, at));
+                long before = Math.round(cumVol);
+                cumVol += v / n;
+                bar.put("35", Math.round(cumVol) - before);
+                bar.put("36", Math.round(at * (Math.round(cumVol) - before)));
+                a.add(bar);
+            }
+            lastPx = px;
+            done = upTo + 1;
         }
-        JSONArray bars = merge(a, k -> String.valueOf(k.get("83")));
-        for (Object o : bars) {
-            JSONObject k = (JSONObject) o;
-            int end = ((Number) k.get("83")).intValue() * minutes + minutes - 1;
-            k.put("83", (end / 60 * 100 + end % 60) * 100);
-        }
+        JSONArray bars = merge(a, k -> String.valueOf(k.get("84")));
+        for (Object o : bars) ((JSONObject) o).remove("84");
         return bars;
     }
 
@@ -696,7 +726,7 @@ public class PbHQService {
             if (cur != null && key.apply(cur).equals(key.apply(k))) {
                 cur.put("27", Math.max(num(cur, "27"), num(k, "27")));
                 cur.put("28", Math.min(num(cur, "28"), num(k, "28")));
-                for (String f : new String[]{"29", "82"}) cur.put(f, k.get(f));
+                for (String f : new String[]{"29", "82", "83"}) cur.put(f, k.get(f));
                 for (String f : new String[]{"35", "36"}) cur.put(f, (long) (num(cur, f) + num(k, f)));
             } else {
                 a.add(cur = new JSONObject(k));

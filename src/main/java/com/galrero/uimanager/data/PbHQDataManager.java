@@ -183,7 +183,11 @@ public class PbHQDataManager {
         hq.nAveragePrice = getInt(obj, "37", HQ_INVALID_PRICE);
         hq.dOpenInterest = getDouble(obj, "39", HQ_INVALID_PRICE);
         hq.nClearPrice = getInt(obj, "47", HQ_INVALID_PRICE);
-        hq.dWPL = HQ_INVALID_PRICE;
+        hq.dWPL = getDouble(obj, "38", HQ_INVALID_PRICE);
+        String phase = obj.getAsString("84");
+        if (phase != null && !phase.isEmpty()) {
+            hq.TradingStatus = (byte) phase.charAt(0);
+        }
         getLevels(obj, "40", "41", hq.buyPrice, hq.buyVolume);
         getLevels(obj, "42", "43", hq.sellPrice, hq.sellVolume);
         return hq;

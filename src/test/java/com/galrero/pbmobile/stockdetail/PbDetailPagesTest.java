@@ -102,6 +102,11 @@ public class PbDetailPagesTest {
         assertEquals(PbViewTools.VIEW_KLINE_5M, fragment.cycleType);
         assertEquals(2, fragment.requestedPeriod);
         assertTrue(fragment.showKLine);
+        // a bar every five trading minutes, 9:35 to 11:30 and 13:05 to 15:00
+        waitFor(() -> fragment.kLineBean.kLineRecords.size() == 48);
+        assertEquals(48, fragment.kLineBean.kLineRecords.size());
+        assertEquals(113000, fragment.kLineBean.kLineRecords.get(23).time);
+        assertEquals(130500, fragment.kLineBean.kLineRecords.get(24).time);
 
         fragment.tabMore.performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);

@@ -143,6 +143,12 @@ public class PbMarketDetailActivityTest {
         assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
         assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
         assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
+        // 外盘: the lots of the trend points that did not fall; 内盘 the rest of the 58400
+        assertEquals("48600", title.panKouDialog.panKouView.outerVolumeValueView.getText().toString());
+        assertEquals("9800", title.panKouDialog.panKouView.innerVolumeValueView.getText().toString());
+        // the title tells the market's trading phase before the time
+        String status = activity.nameSwitcher.getCurrentView().getTradeStatus().getText().toString();
+        assertTrue(status, status.matches("(开市前|交易中|休市中|已闭市).*"));
         title.panKouDialog.dismiss();
 
         // the title bar's menu button opens the settings drawer with its items
