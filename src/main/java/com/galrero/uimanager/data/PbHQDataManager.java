@@ -183,7 +183,11 @@ public class PbHQDataManager {
         hq.nAveragePrice = getInt(obj, "37", HQ_INVALID_PRICE);
         hq.dOpenInterest = getDouble(obj, "39", HQ_INVALID_PRICE);
         hq.nClearPrice = getInt(obj, "47", HQ_INVALID_PRICE);
-        hq.dWPL = HQ_INVALID_PRICE;
+        hq.dWPL = getDouble(obj, "38", HQ_INVALID_PRICE);
+        String phase = obj.getAsString("84");
+        if (phase != null && !phase.isEmpty()) {
+            hq.TradingStatus = (byte) phase.charAt(0);
+        }
         getLevels(obj, "40", "41", hq.buyPrice, hq.buyVolume);
         getLevels(obj, "42", "43", hq.sellPrice, hq.sellVolume);
         return hq;
@@ -241,6 +245,12 @@ public class PbHQDataManager {
             record.PriceRate = item.PriceRate;
             record.VolUnit = item.VolUnit;
             record.Multiplier = item.Multiplier;
+            PbMarketBasicInfo.PbMarketGroupInfo group = getMarketInfo().searchMarketGroupInfo(record.MarketID, null, record.GroupOffset);
+            if (group != null) {
+                record.TradeFields = group.TradeFields;
+                PbSTD.memcpy(record.Start, group.Start, 4);
+                PbSTD.memcpy(record.End, group.End, 4);
+            }
         }
     }
 
@@ -524,7 +534,7 @@ public class PbHQDataManager {
         data.time = deal.time;
         data.now = PbViewTools.getStringByPrice(deal.now, 0, record.PriceDecimal, record.PriceRate);
         data.color = PbViewTools.getColor(deal.now, base);
-        data.xianshou = (int) deal.volume;
+        data.xianshou = (int) (deal.volume / record.VolUnit);
         data.tradeDirectColor = deal.inoutflag == 1 ? PbViewTools.getColor(1) : (deal.inoutflag == 2 ? PbViewTools.getColor(-1) : PbViewTools.getColor(0));
         return data;
     }

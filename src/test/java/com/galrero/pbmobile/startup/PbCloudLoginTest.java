@@ -49,7 +49,7 @@ public class PbCloudLoginTest {
     public final PbCloudRule cloud = new PbCloudRule();
 
     /** The app from its launcher entry, privacy agreed, on its registration page. */
-    static PbStartupActivity registrationPage() throws Exception {
+    public static PbStartupActivity registrationPage() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         PbStartupActivity startup = Robolectric.buildActivity(PbStartupActivity.class, launch).setup().get();
@@ -83,7 +83,7 @@ public class PbCloudLoginTest {
     }
 
     /** What reg-one.html does on 登录: posts to the configured certify address, returns loginUser. */
-    static JSONObject pageLogin(PbStartupActivity startup, String phone, String code) throws Exception {
+    public static JSONObject pageLogin(PbStartupActivity startup, String phone, String code) throws Exception {
         JSONObject cfg = (JSONObject) JSONValue.parse(startup.jsEngine.SYS().readConfig("conf/PbMain.cfg"));
         JSONObject req = new JSONObject();
         req.put("loginName", phone);

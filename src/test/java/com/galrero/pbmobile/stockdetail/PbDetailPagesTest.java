@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
 import static com.galrero.pbmobile.stockdetail.PbMarketDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbGgMxView;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbGuiJinShuFragment;
+import com.galrero.pbmobile.hq.PbHQBaseFragment;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
+import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
@@ -67,6 +74,22 @@ public class PbDetailPagesTest {
         PbMarketDetailActivity index = open((short) 1000, "000001", (short) 10);
         assertEquals("上证指数(000001)", index.nameSwitcher.getCurrentView().getName().getText().toString());
         saveScreen(index.getWindow().getDecorView(), "detail-000001-trend");
+
+        // Gold from its list, its quote already in the cache: 9:00-11:30 and 13:30-15:30, so 15:00 is minute 240 of 270.
+        PbFirstMainActivity main = PbOptionDetailTest.main().get();
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        waitFor(() -> main.mCurrentFragment instanceof PbHQBaseFragment);
+        ((PbHQBaseFragment) main.mCurrentFragment).SetItemClick(PbHQBaseFragment.sHQitems.indexOf("贵金属"));
+        waitFor(() -> main.mCurrentFragment instanceof PbGuiJinShuFragment);
+        PbGuiJinShuFragment list = (PbGuiJinShuFragment) main.mCurrentFragment;
+        waitFor(() -> PbHQDataManager.getInstance().getHQData(new PbStockRecord(), (short) 3000, "Au(T+D)", false) && list.rightAdapter != null);
+        list.rightAdapter.getView(0, null, list.rightListView).findViewById(R.id.nameLayout).performClick();
+        PbMarketDetailActivity gold = Robolectric.buildActivity(PbMarketDetailActivity.class, started(PbMarketDetailActivity.class)).setup().visible().get();
+        PbBaseDetailFragment goldDetail = (PbBaseDetailFragment) gold.mCurrentFragment;
+        waitFor(() -> goldDetail.trendRecords.size() == 5);
+        assertEquals(270, PbViewTools.getWorkTime(goldDetail.mStockRecord));
+        assertEquals(240, goldDetail.trendLineFrame.minutesOf(goldDetail.trendRecords.get(4)));
+        saveScreen(gold.getWindow().getDecorView(), "detail-gold-trend");
     }
 
     @Test
@@ -79,6 +102,11 @@ public class PbDetailPagesTest {
         assertEquals(PbViewTools.VIEW_KLINE_5M, fragment.cycleType);
         assertEquals(2, fragment.requestedPeriod);
         assertTrue(fragment.showKLine);
+        // a bar every five trading minutes, 9:35 to 11:30 and 13:05 to 15:00
+        waitFor(() -> fragment.kLineBean.kLineRecords.size() == 48);
+        assertEquals(48, fragment.kLineBean.kLineRecords.size());
+        assertEquals(113000, fragment.kLineBean.kLineRecords.get(23).time);
+        assertEquals(130500, fragment.kLineBean.kLineRecords.get(24).time);
 
         fragment.tabMore.performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pb_detail_pop_kline);
@@ -146,6 +174,10 @@ public class PbDetailPagesTest {
         waitFor(() -> "10.32".equals(fragment.fiveView.buyPriceViews[0].getText().toString()));
         assertEquals("10.32", fragment.fiveView.buyPriceViews[0].getText().toString());
         assertEquals("10.33", fragment.fiveView.sellPriceViews[0].getText().toString());
+        // in its panel beside the trend, the prices and 现价 show whole
+        for (TextView price : new TextView[]{fragment.fiveView.buyPriceViews[0], fragment.fiveView.sellPriceViews[4], fragment.fiveView.lastPriceView}) {
+            assertTrue(price.getText() + " fits", price.getPaint().measureText(price.getText().toString()) <= price.getWidth());
+        }
 
         fragment.tabDetail.performClick();
         waitFor(() -> fragment.moreDetailDialog != null && fragment.moreDetailDialog.isShowing());
@@ -154,6 +186,8 @@ public class PbDetailPagesTest {
         PbGgMxView mxView = ((PbGeGuMoreDetailDialog) dialog).mxView;
         assertEquals(9, mxView.tradeList.size());
         assertEquals("10.32", mxView.tradeList.get(8).now);
+        // the 9:30 tick's 1250000 shares in lots of 100, as the header counts them
+        assertEquals(12500, mxView.tradeList.get(0).xianshou);
         saveScreen(dialog.getWindow().getDecorView(), "detail-600000-ticks");
         saveScreen(activity.getWindow().getDecorView(), "detail-600000-five");
     }

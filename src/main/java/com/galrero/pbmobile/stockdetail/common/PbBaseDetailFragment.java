@@ -221,7 +221,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
         rootView.addView(charts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         View bottom = createBottomView(context);
         if (bottom != null) {
-            rootView.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            rootView.addView(bottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         loadIndicators();
 
@@ -658,7 +658,7 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
 
     @Override
     public void onDataAllReturn(int moduleId, int requestNo, int functionNo, long errorCode, int reservId, JSONObject jData) {
-        if (jData == null || mStockRecord == null) {
+        if (jData == null || mStockRecord == null || moduleId != 90000) {
             return;
         }
         if (requestNo == requestIds[REQ_TREND]) {
