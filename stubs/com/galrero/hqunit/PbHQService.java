@@ -58,8 +58,24 @@ public class PbHQService {
 
     public PbHQService(int moduleId) {
         this.moduleId = moduleId;
-        market = (JSONObject) JSONValue.parse(readMarketFile());
+        market = (JSONObject) JSONValue.parse(months(readMarketFile()));
         tradeDate = ((Number) market.get("TradeDate")).intValue();
+        for (Object o : instruments()) {
+            JSONArray opt = (JSONArray) ((JSONObject) o).get("Option");
+            if (opt != null) opt.set(4, expiry(((Number) opt.get(4)).intValue()));
+        }
+    }
+
+    /** The text with each month placeholder {M0}, {M1}, ... as the number of the month that many months from today. */
+    public static String months(String text) {
+        for (int n = 0; n < 12; n++) text = text.replace("{M" + n + "}", String.valueOf(LocalDate.now().plusMonths(n).getMonthValue()));
+        return text;
+    }
+
+    /** An option's expiry (yyyymmdd) from its month offset: the last day of the month that many months from today. */
+    public static int expiry(int offset) {
+        LocalDate month = LocalDate.now().plusMonths(offset);
+        return Integer.parseInt(month.withDayOfMonth(month.lengthOfMonth()).format(DateTimeFormatter.BASIC_ISO_DATE));
     }
 
     public static String readMarketFile() {

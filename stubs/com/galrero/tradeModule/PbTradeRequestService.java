@@ -122,7 +122,7 @@ public class PbTradeRequestService {
 
     public static String readAccountFile() {
         try (InputStream in = PbTradeRequestService.class.getResourceAsStream("PbTradeAccount.json")) {
-            return new String(PbFileService.readAll(in), StandardCharsets.UTF_8);
+            return PbHQService.months(new String(PbFileService.readAll(in), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException("account data file missing", e);
         }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.uimanager.data.tools.PbFinanceModel;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -37,11 +40,14 @@ public class PbAnalysisPagesTest {
         controller.newIntent(new Intent(main.getIntent()).putExtra("pageId", 804000)).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
+        LocalDate today = LocalDate.now(); // the near month's call at 2.9 expires at the month's end
+        double delta = PbFinanceModel.GetOptionDelta(0, 0, 2.881, 2.9, 0.22, PbViewTools.m_dRateWithoutRisk,
+                (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0);
         String[][] expected = {
                 {"5.52%"},                         // VIX: 17.78 on 16.85
                 {"50ETF偏度", "-2.20%"},           // skew
-                {"50ETF", "购12月2800", "0.0992"}, // screening, every underlying
-                {"50ETF", "买入认购", "合计delta:0.4486"}, // one lot of the call at 2.9
+                {"50ETF", "购" + today.getMonthValue() + "月2800", "0.0992"}, // screening, every underlying
+                {"50ETF", "买入认购", "合计delta:" + String.format("%.4f", delta)}, // one lot of the call at 2.9
         };
         for (int t = 0; t < 4; t++) {
             fenxi.tabLayout.getTabAt(t).select();

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,12 +86,13 @@ public class PbQuoteMarketsTest {
 
         assertEquals(Arrays.asList("我的行情", "股票", "期货", "期货期权", "股票期权", "贵金属", "现货", "外盘", "自选"),
                 PbHQBaseFragment.sHQitems);
-        // the stock option T quote: the 50ETF's December calls and puts by strike
+        // the stock option T quote: the 50ETF's near-month calls and puts by strike
         PbQiQuanFragment options = (PbQiQuanFragment) main.mCurrentFragment;
         waitUntil(() -> priced(options.mUpDatas) && priced(options.mDownDatas));
         assertEquals(Arrays.asList("2.800", "2.900"), options.strikeList);
-        assertEquals("50ETF购12月2800", options.mUpDatas.get(0).ContractName);
-        assertEquals("50ETF沽12月2900", options.mDownDatas.get(1).ContractName);
+        int month = LocalDate.now().getMonthValue(); // the near month, as the quote stand-in names it
+        assertEquals("50ETF购" + month + "月2800", options.mUpDatas.get(0).ContractName);
+        assertEquals("50ETF沽" + month + "月2900", options.mDownDatas.get(1).ContractName);
 
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");

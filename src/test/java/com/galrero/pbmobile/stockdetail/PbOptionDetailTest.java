@@ -19,6 +19,8 @@ import com.galrero.pbmobile.hq.PbQiQuanFragment;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.uimanager.data.tools.PbFinanceModel;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /**
@@ -90,8 +93,12 @@ public class PbOptionDetailTest {
         assertEquals(2.8f, fragment.mStockRecord.OptionRecord.StrikePrice, 0);
         assertEquals("510050", fragment.mStockRecord.OptionRecord.StockCode);
         ArrayList<String> shown = texts(activity.getWindow().getDecorView(), new ArrayList<>());
-        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility
-        for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", "0.7980", "2.6846"}) {
+        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility, expiring at the month's end
+        LocalDate today = LocalDate.now();
+        double years = (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0;
+        String delta = String.format("%.4f", PbFinanceModel.GetOptionDelta(0, 0, 2.881, 2.8, 0.22, PbViewTools.m_dRateWithoutRisk, years));
+        String gamma = String.format("%.4f", PbFinanceModel.GetOptionGamma(0, 0, 2.881, 2.8, 0.22, PbViewTools.m_dRateWithoutRisk, years));
+        for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", delta, gamma}) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());

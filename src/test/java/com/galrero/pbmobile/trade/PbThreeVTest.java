@@ -98,7 +98,7 @@ public class PbThreeVTest {
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals("http://127.0.0.1:18930/help/3v.html", help.getDataString());
 
-        // 购12月2900 last 0.0441, 10000 a contract: pays 441.00, breaks even at 2.9 + 0.0441.
+        // 购(near month)2900 last 0.0441, 10000 a contract: pays 441.00, breaks even at 2.9 + 0.0441.
         Pb3vFenxiActivity analysis = analyse(page);
         assertEquals("-441.00", text(analysis.getWindow().getDecorView(), R.id.tv_qlj_value));
         assertEquals("2.9441", text(analysis.getWindow().getDecorView(), R.id.tv_dqyk_value).trim());
@@ -107,7 +107,7 @@ public class PbThreeVTest {
         assertEquals("--", text(analysis.getWindow().getDecorView(), R.id.tv_bzj_value));
         PbStartupFlowTest.saveScreen(analysis.getWindow().getDecorView(), "trade_3v_fenxi");
 
-        // 大涨 + 波动下降 sells 沽12月2900 (last 0.0790, premium 790.00): the trade server's margin a lot,
+        // 大涨 + 波动下降 sells 沽(near month)2900 (last 0.0790, premium 790.00): the trade server's margin a lot,
         // (0.0790 + 12% x 50ETF's 2.881) x 10000 (PbTradeAccount.json's OptionMargin), is 4247.20.
         pick(page, R.id.btn_bodong, 1);
         Pb3vFenxiActivity sold = analyse(page);
