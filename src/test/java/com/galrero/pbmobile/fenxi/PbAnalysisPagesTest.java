@@ -16,6 +16,8 @@ import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.tools.PbFinanceModel;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -49,11 +52,14 @@ public class PbAnalysisPagesTest {
         settle();
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
         assertEquals(2, fenxi.tabLayout.getSelectedTabPosition()); // on 期权筛选, the link's page
+        LocalDate today = LocalDate.now(); // the near month's call at 2.9 expires at the month's end
+        double delta = PbFinanceModel.GetOptionDelta(0, 0, 2.881, 2.9, 0.22, PbViewTools.m_dRateWithoutRisk,
+                (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0);
         String[][] expected = {
                 {"5.52%"},                         // VIX: 17.78 on 16.85
                 {"50ETF偏度", "-2.20%"},           // skew
-                {"50ETF", "购12月2800", "0.0992"}, // screening, every underlying
-                {"50ETF", "买入认购", "合计delta:0.4486"}, // one lot of the call at 2.9
+                {"50ETF", "购" + today.getMonthValue() + "月2800", "0.0992"}, // screening, every underlying
+                {"50ETF", "买入认购", "合计delta:" + String.format("%.4f", delta)}, // one lot of the call at 2.9
         };
         for (int t = 0; t < 4; t++) {
             fenxi.tabLayout.getTabAt(t).select();
