@@ -70,9 +70,11 @@ public class PbStartupFlowTest {
 
     /** The main screen's intent once the start has routed; a first start's new-feature pages are skipped. */
     public static Intent mainIntent(PbStartupActivity startup) throws InterruptedException {
+        boolean[] skipped = {false}; // once: its route reaches the main screen through the UI manager's thread, so a second tap would start it again
         return waitFor(() -> {
             View skip = startup.findViewById(R.id.iv_skip_features);
-            if (skip != null && skip.isShown()) {
+            if (!skipped[0] && skip != null && skip.isShown()) {
+                skipped[0] = true;
                 skip.performClick();
             }
             return shadowOf(startup).peekNextStartedActivity();

@@ -63,6 +63,12 @@ public class PbTradeMarginBuyTest {
         return PbTradeKindsOrderTest.row(data.GetHoldStock(), "600000", "54", "SHSE-A").getAsString("135");
     }
 
+    /** The state (156) of the 600000 order of a side (112), null before the order list holds it: it comes in its own push. */
+    static String state(PbTradeData data, String side) {
+        JSONObject order = PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "112", side);
+        return order == null ? null : order.getAsString("156");
+    }
+
     /** What the debts panel (买券还券, holdings tab) of a new buy page lists as owed (602), a row each. */
     static String owed(String name) throws Exception {
         PbTradeDetailActivity detail = page(802504);
@@ -89,8 +95,8 @@ public class PbTradeMarginBuyTest {
         // the 300 shares sold short, and the funds untouched.
         detail.findViewById(R.id.pb_zq_rzrq_rzmr_radio).performClick();
         PbTradeListPagesTest.buy(detail, buy, "10.40");
-        PbTradeLoginTypesTest.waitUntil(() -> "1100".equals(held(data)));
-        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "112", "a").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> "1100".equals(held(data)) && "3".equals(state(data, "a")));
+        assertEquals("3", state(data, "a"));
         assertEquals("300 1033.00", owed("trade_margin_credit_buy_debts"));
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         assertEquals("300000.00", available.getText().toString());
@@ -100,8 +106,8 @@ public class PbTradeMarginBuyTest {
         PbZqRZRQSellFragment sell = sellPage.rzrqSellFragment;
         PbTradeLoginTypesTest.waitUntil(() -> sell.currentStockRecord != null);
         PbTradeListPagesTest.buy(sellPage, sell, "10.00");
-        PbTradeLoginTypesTest.waitUntil(() -> "1000".equals(held(data)));
-        assertEquals("3", PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "112", "d").getAsString("156"));
+        PbTradeLoginTypesTest.waitUntil(() -> "1000".equals(held(data)) && "3".equals(state(data, "d")));
+        assertEquals("3", state(data, "d"));
         assertEquals("300 1.00", owed("trade_margin_sell_repay_debts"));
         assertEquals("300000.00", ((TextView) sellPage.findViewById(R.id.pb_jy_zq_ky_amount)).getText().toString());
 
