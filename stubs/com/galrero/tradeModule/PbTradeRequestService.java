@@ -780,7 +780,8 @@ public class PbTradeRequestService {
                 c.put("64", i.getAsString("Name"));
                 c.put("244", term(b, tm, i.getAsString("Code"), "Unit").toPlainString()); // lot size
                 if (i.get("Decimal") != null) c.put("245", BigDecimal.ONE.movePointLeft(((Number) i.get("Decimal")).intValue()).toPlainString()); // price tick
-                if (optionMargin(b, i) != null) c.put("280", money(optionMargin(b, i))); // a sold option's margin a lot
+                BigDecimal margin = optionMargin(b, i);
+                if (margin != null) c.put("280", money(margin)); // a sold option's margin a lot
                 a.add(c);
             }
         }

@@ -3,9 +3,8 @@ package com.galrero.pbmobile.stockdetail.qihuo;
 import android.content.Context;
 import android.view.View;
 
-import com.galrero.commutils.platModule.PbModuleObject;
+import com.galrero.h5browser.engine.impl.PbH5Utils;
 import com.galrero.infomodule.PbInfoService;
-import com.galrero.platform.PbPlatMainController;
 import com.galrero.pbmobile.customui.PbQhDetailNewsView;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderQH;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderWP;
@@ -51,10 +50,9 @@ public class PbQiHuoDetailFragment extends PbBaseDetailFragment {
     @Override
     public void initData() {
         super.initData();
-        PbModuleObject info = new PbModuleObject();
-        PbPlatMainController.getInstance().queryModule("PbModuleInformation", 0, info);
-        if (info.mModuleObj != null) {
-            newsRequestId = ((PbInfoService) info.mModuleObj).RequestNewsList(mOwner, mReceiver, 2);
+        PbInfoService info = (PbInfoService) PbH5Utils.queryModule("PbModuleInformation");
+        if (info != null) {
+            newsRequestId = info.RequestNewsList(mOwner, mReceiver, 2);
         }
     }
 
