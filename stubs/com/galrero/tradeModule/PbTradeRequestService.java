@@ -359,7 +359,7 @@ public class PbTradeRequestService {
         BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
         JSONObject m = new JSONObject();
         m.put("51", b.account.getAsString("Account"));
-        m.put("93", money(b.funds));
+        m.put("93", money(available)); // 可用资金, as the order pages read it
         m.put("111", money(available));
         m.put("98", money(available));
         m.put("1003", money(value));
@@ -528,7 +528,7 @@ public class PbTradeRequestService {
     public static final HashMap<Integer, String[]> NEEDS = new HashMap<>();
 
     static {
-        NEEDS.put(6071, new String[]{"248"}); // the statement page confirms its date
+        NEEDS.put(6071, new String[]{"", "248"}); // the statement page confirms (248, its device's date) the statement of the trade date it shows
         NEEDS.put(6073, new String[]{""});
         NEEDS.put(6081, new String[]{"1001"});
         NEEDS.put(6409, new String[]{"1001", "1002", "1003"});
@@ -548,7 +548,7 @@ public class PbTradeRequestService {
         Object req = JSONValue.parse(json == null ? "" : json);
         Book b = sessionBooks.get(cid);
         int deals = b == null ? 0 : b.deals.size();
-        JSONObject r = answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : new JSONObject());
+        JSONObject r = answer(cid, functionNo, req instanceof JSONObject ? (JSONObject) req : textFields(json));
         int no = reply(owner, receiver, cid, functionNo, r);
         // An order placed or cancelled changes the account, reported a moment after the answer as the
         // exchange's reports follow it: the lists again, the order's report (56005), a fill's deal report (56006).
@@ -570,6 +570,14 @@ public class PbTradeRequestService {
             WTSynFlash(cid, 0, "");
         }
         return no;
+    }
+
+    /** A request sent as text, "field:value" (the statement's confirmation sends "248:yyyyMMdd"); empty when none. */
+    public static JSONObject textFields(String text) {
+        JSONObject o = new JSONObject();
+        int colon = text == null ? -1 : text.indexOf(':');
+        if (colon > 0) o.put(text.substring(0, colon).trim(), text.substring(colon + 1).trim());
+        return o;
     }
 
     public synchronized JSONObject answer(int cid, int functionNo, JSONObject req) {
@@ -807,20 +815,20 @@ public class PbTradeRequestService {
 
     /**
      * The holder's eligibility notices (20005): the risk assessment (Profile.Risk), its level and
-     * dates, expired when its end (575) is before the trade date; one confirmed (20006) has 241 = 1.
+     * dates, expired when its end (610) is before the trade date; one confirmed (20006) has 241 = 1.
      */
     public JSONArray notices(Book b) {
         JSONObject risk = (JSONObject) ((JSONObject) b.account.get("Profile")).get("Risk");
         JSONArray a = new JSONArray();
         if (risk == null) return a;
-        boolean past = risk.getAsString("575").compareTo(loginInfo(b).getAsString("75")) < 0;
+        boolean past = risk.getAsString("610").compareTo(loginInfo(b).getAsString("75")) < 0;
         JSONObject n = new JSONObject();
         n.put("232", "1");
         n.put("233", "1");
         n.put("905", b.account.getAsString("Account"));
         n.put("234", "风险测评结果通知");
-        n.put("243", "您的风险承受能力等级为" + risk.getAsString("574") + "，测评日期" + risk.getAsString("610") + "，有效期至"
-                + risk.getAsString("575") + (past ? "，已过期，请重新测评" : ""));
+        n.put("243", "您的风险承受能力等级为" + risk.getAsString("574") + "，测评日期" + risk.getAsString("575") + "，有效期至"
+                + risk.getAsString("610") + (past ? "，已过期，请重新测评" : ""));
         n.put("241", b.signed.containsKey("20006|1") ? "1" : "0");
         a.add(n);
         return a;
@@ -1025,6 +1033,7 @@ public class PbTradeRequestService {
             d.put("129", price.toPlainString());
             d.put("602", "a".equals(side) ? money(value) : String.valueOf(qty));
             b.debts.add(d);
+            if ("b".equals(side)) lend(b, w.getAsString("54"), w.getAsString("63"), -qty);
             return;
         }
         BigDecimal left = "d".equals(side) ? value : lots;
@@ -1038,6 +1047,15 @@ public class PbTradeRequestService {
             if (owed.compareTo(paid) == 0) b.debts.remove(d);
         }
         if ("d".equals(side)) b.funds = b.funds.add(left);
+        else lend(b, w.getAsString("54"), w.getAsString("63"), qty - left.longValue());
+    }
+
+    /** Changes by n what the account may still borrow of a security (7106, "137"): a short sell takes, shares paid back give back. */
+    public static void lend(Book b, String market, String code, long n) {
+        for (Object o : list(b.account, "CreditLimits")) {
+            JSONObject l = (JSONObject) o;
+            if (l.getAsString("54").equals(market) && l.getAsString("512").equals(code)) l.put("137", String.valueOf(PbSTD.StringToLong(l.getAsString("137")) + n));
+        }
     }
 
     public JSONObject cancel(Book b, String wtbh) {
@@ -1124,6 +1142,7 @@ public class PbTradeRequestService {
             b.positions.get(key).put("qty", held(b, key) - qty);
             d.put("602", String.valueOf(owed - qty));
             if (owed == qty) b.debts.remove(d);
+            lend(b, d.getAsString("54"), d.getAsString("512"), qty);
             JSONObject r = result(0, "还券已提交", null);
             r.put("65", String.valueOf(++b.orderNo));
             return r;

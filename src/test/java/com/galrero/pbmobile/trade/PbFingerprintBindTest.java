@@ -2,10 +2,12 @@ package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbFingerPrintAlertDialog;
+import com.galrero.pbmobile.trade.fingerprint.PbFingerPrintOpenupActivity;
 import com.galrero.pbmobile.trade.fingerprint.PbFingerprintPasswordVerityActivity;
 import com.galrero.pbmobile.trade.fingerprint.PbHDFingerPrintManageActivity;
 import com.galrero.pbmobile.trade.fingerprint.PbUiFingerPrintController;
@@ -27,13 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The stock order page offers fingerprint login on a node that supports it (tradeserver.cfg); a
- * device without an enrolled finger is refused, one with a finger binds after the trade password.
+ * device without an enrolled finger is refused, one with a finger binds after the trade password;
+ * the sensor's prompt says what to do. The opening page (802315) tells what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +71,14 @@ public class PbFingerprintBindTest {
         ((CheckBox) manage.findViewById(R.id.pb_fingerprint_check)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         manage.findViewById(R.id.pb_fingerprint_btn).performClick();
+        // The prompt tells the user to touch the sensor until the finger is read.
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("输入当前手机已有指纹", shadowOf(prompt).getMessage().toString());
+        assertTrue(shadowOf(prompt).getTitle().toString().endsWith("的触控ID"));
+        saveScreen(prompt.getWindow().getDecorView(), "fingerprint_prompt");
         fingerprints.authenticationSucceeds();
+        assertFalse(prompt.isShowing());
         PbTradeLoginTypesTest.waitUntil(() -> shadowOf(manage).peekNextStartedActivity() != null);
 
         PbFingerprintPasswordVerityActivity verify = Robolectric.buildActivity(PbFingerprintPasswordVerityActivity.class,
@@ -86,5 +98,32 @@ public class PbFingerprintBindTest {
         assertNotEquals(((ColorDrawable) manage.findViewById(R.id.public_head).getBackground()).getColor(),
                 ((TextView) manage.findViewById(R.id.pb_option_combine_activity_title)).getCurrentTextColor());
         saveScreen(manage.getWindow().getDecorView(), "25-fingerprint-bound");
+    }
+
+    @Test
+    public void openupPageSaysWhatItOpensAndPromptsForTheFinger() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+
+        // 802315: what opening does, its button and the agreement to read.
+        PbFingerPrintOpenupActivity page = Robolectric.buildActivity(PbFingerPrintOpenupActivity.class).setup().get();
+        assertEquals("开通后，登录交易时可用指纹代替交易密码", ((TextView) page.findViewById(R.id.text_middle)).getText().toString());
+        assertEquals("开通指纹登录", ((TextView) page.findViewById(R.id.btn_fingerprint_openup)).getText().toString());
+        assertEquals("我已阅读并同意", ((TextView) page.findViewById(R.id.tv_read_file_word)).getText().toString());
+        assertEquals("《指纹登录协议》", ((TextView) page.findViewById(R.id.tv_read_file_word2)).getText().toString());
+        saveScreen(page.getWindow().getDecorView(), "fingerprint_openup");
+
+        // The agreement read and the button tapped, the prompt asks for the finger.
+        page.findViewById(R.id.tv_read_file_word2).performClick();
+        assertTrue(((CheckBox) page.findViewById(R.id.cb_fingerprint_login_confirm)).isChecked());
+        page.findViewById(R.id.btn_fingerprint_openup).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("输入当前手机已有指纹", shadowOf(prompt).getMessage().toString());
+        assertTrue(shadowOf(prompt).getTitle().toString().endsWith("的触控ID"));
+        saveScreen(prompt.getWindow().getDecorView(), "fingerprint_openup_prompt");
     }
 }

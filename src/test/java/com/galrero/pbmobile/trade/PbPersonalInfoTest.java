@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityNotifyActivity;
+import com.galrero.pbmobile.trade.eligibility.PbMyEligibilityActivity;
 import com.galrero.pbmobile.trade.personalinfo.PbPersonalInfoActivity;
 import com.galrero.pbmobile.trade.personalinfo.data.PersonalInfoBean;
 
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The personal info page shows the logged-in holder's details, and after the id card is verified
  * a changed contact field is saved; the eligibility notice page (820020) shows the holder's risk
- * assessment and sends its confirmation.
+ * assessment and sends its confirmation; the eligibility page (820010) shows when it is valid until.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,9 +67,17 @@ public class PbPersonalInfoTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("风险测评结果通知", ((TextView) row.findViewById(R.id.pb_tv_notify_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.pb_tv_notify_content)).getText().toString().contains("C4-积极型"));
+        // assessed 20260105, valid until 20280105, as the eligibility page (820010) says too
+        assertTrue(((TextView) row.findViewById(R.id.pb_tv_notify_content)).getText().toString().contains("测评日期20260105，有效期至20280105"));
         assertEquals("适当性通知", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         saveScreen(page.getWindow().getDecorView(), "25-eligibility-notice");
         page.findViewById(R.id.pb_notify_btn_ok).performClick();
         assertEquals("通知:1 已发送确认请求", ShadowToast.getTextOfLatestToast());
+
+        PbMyEligibilityActivity mine = Robolectric.buildActivity(PbMyEligibilityActivity.class).setup().get();
+        TextView deadline = mine.findViewById(R.id.tv_deadline);
+        PbTradeLoginTypesTest.waitUntil(() -> deadline.getText().length() > 0);
+        assertEquals("测评有效期至：20280105", deadline.getText().toString());
+        saveScreen(mine.getWindow().getDecorView(), "trade_my_eligibility");
     }
 }

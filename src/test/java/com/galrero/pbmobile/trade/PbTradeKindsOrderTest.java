@@ -1,7 +1,9 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +44,7 @@ import java.math.RoundingMode;
 /**
  * Each trade kind's own order page places an order that shows among the account's entrusts and
  * deals (futures: a buy open at the ask, filled and held, closed with 平仓 and 卖, and a buy under the ask
- * cancelled from the page's cancellable list).
+ * cancelled from the page's cancellable list); the futures statement's 确认 is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -180,6 +182,26 @@ public class PbTradeKindsOrderTest {
             if (v != null && state.equals(v.getText().toString())) return entrusts.getChildAt(i);
         }
         return null;
+    }
+
+    /** The futures menu's 结算单 (802312) as it opens: its statement text once loaded. */
+    static String statement(String name) throws Exception {
+        PbTradeJSDActivity page = Robolectric.buildActivity(PbTradeJSDActivity.class).setup().get();
+        PbTradeLoginTypesTest.waitUntil(() -> page.confirmButton.isEnabled());
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), name);
+        return page.contentView.getText().toString();
+    }
+
+    @Test
+    public void futuresStatementConfirmationIsKept() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        assertFalse(statement("trade_futures_statement").contains("结算单已确认"));
+        // 确认 on the statement, then the statement again reads it confirmed.
+        PbTradeJSDActivity page = Robolectric.buildActivity(PbTradeJSDActivity.class).setup().get();
+        PbTradeLoginTypesTest.waitUntil(() -> page.confirmButton.isEnabled());
+        page.confirmButton.performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(statement("trade_futures_statement_confirmed").contains("结算单已确认"));
     }
 
     @Test

@@ -85,9 +85,10 @@ public class PbTradeListPagesTest {
         buy(detail, page, "10.00");
         buy(detail, page, "10.40");
         PbTradeLoginTypesTest.waitUntil(() -> data.GetDRWT_CD().size() == 1 && PbTradeKindsOrderTest.row(data.GetDRWT(), "600000", "156", "3") != null);
-        // The fill's deal push has the funds line read the account again: less 10.33 x 100.
-        PbTradeLoginTypesTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
-        assertEquals("498967.00", available.getText().toString());
+        // The fill's deal push has the funds line read the account again: less 10.33 x 100 and
+        // the 10.00 x 100 the pending one holds.
+        PbTradeLoginTypesTest.waitUntil(() -> "497967.00".equals(available.getText().toString()));
+        assertEquals("497967.00", available.getText().toString());
 
         // The page's cancellable list takes the pending one back.
         detail.findViewById(R.id.pb_zq_kc_radio).performClick();
@@ -131,7 +132,7 @@ public class PbTradeListPagesTest {
         assertEquals(true, Arrays.asList(cell(held.getChildAt(0), 0), cell(held.getChildAt(1), 0)).contains("浦发银行\r\n21672.00"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_positions");
 
-        // Back on the buy tab the funds are less the fill's 10.33 x 100.
+        // Back on the buy tab the funds are less the fill's 10.33 x 100; the cancelled one holds none.
         tab(detail, 0);
         PbTradeLoginTypesTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
         assertEquals("498967.00", available.getText().toString());

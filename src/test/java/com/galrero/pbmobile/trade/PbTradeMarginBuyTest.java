@@ -136,5 +136,26 @@ public class PbTradeMarginBuyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 1);
         assertEquals("1.00", owed("trade_margin_shares_repaid_debts"));
+
+        // The 300 shares paid back may be borrowed again: 5300 of 600000 in the 可融 panel; a
+        // 融券卖出 of 100 under the bid fills and leaves 5200.
+        assertEquals("5300", lendable600000("trade_margin_lendable_repaid"));
+        PbTradeDetailActivity again = page(802505);
+        PbZqRZRQSellFragment shortAgain = again.rzrqSellFragment;
+        PbTradeLoginTypesTest.waitUntil(() -> shortAgain.currentStockRecord != null);
+        PbTradeListPagesTest.buy(again, shortAgain, "10.00");
+        PbTradeLoginTypesTest.waitUntil(() -> "3".equals(state(data, "b")));
+        assertEquals("5200", lendable600000("trade_margin_lendable_short_sold"));
+    }
+
+    /** What a new 融券卖出 page's 可融 panel lists of 600000 (its first row). */
+    static String lendable600000(String name) throws Exception {
+        PbTradeDetailActivity shortPage = page(802505);
+        PbTradeLoginTypesTest.waitUntil(() -> shortPage.rzrqSellFragment.currentStockRecord != null);
+        shortPage.findViewById(R.id.pb_zq_cc_radio).performClick();
+        ListView lendable = shortPage.findViewById(R.id.pb_zq_trade_kr_listview);
+        PbTradeLoginTypesTest.waitUntil(() -> lendable != null && lendable.getChildCount() == 2);
+        PbStartupFlowTest.saveScreen(shortPage.getWindow().getDecorView(), name);
+        return ((TextView) lendable.getChildAt(0).findViewById(R.id.tv_zq_kysl)).getText().toString();
     }
 }

@@ -195,6 +195,8 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pb_phone_edit_get_verifynum) {
+            // the button counts down only when a code is asked for
+            getCodeButton.setWorkFlag(false);
             if (phoneEdit != null && TextUtils.isEmpty(phoneEdit.getText())) {
                 showMessage(emptyPhoneMsg);
                 return;
@@ -204,6 +206,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
                 showMessage(samePhoneMsg);
                 return;
             }
+            getCodeButton.setWorkFlag(true);
             sendVerifyCode();
         } else if (v.getId() == R.id.pb_phone_edit_next) {
             if (phoneEdit != null && TextUtils.isEmpty(phoneEdit.getText())) {

@@ -1,6 +1,7 @@
 package com.galrero.uimanager.data.fingerprint;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.galrero.uimanager.data.PbGlobalData;
 
@@ -26,6 +28,8 @@ public class PbFingerPrintManager {
     public Handler uiHandler;
     public Activity activity;
     public CancellationSignal cancellationSignal;
+    /** 识别中的提示框（标题、提示文字），识别成功或结束时关闭 */
+    public AlertDialog promptDialog;
 
     public static synchronized PbFingerPrintManager getInstance() {
         if (instance == null) {
@@ -60,7 +64,7 @@ public class PbFingerPrintManager {
         return 1;
     }
 
-    /** 发起识别，返回 canFingerprintAuthentication 的结果；提示文字由系统识别界面之外的页面显示 */
+    /** 发起识别，返回 canFingerprintAuthentication 的结果；识别中在当前界面显示标题与提示文字，取消即停止识别 */
     public int startFingerprintAuthentication(String title, String subTitle, Activity activity) {
         if (activity != null) {
             this.activity = activity;
@@ -73,10 +77,12 @@ public class PbFingerPrintManager {
             cancellationSignal.cancel();
         }
         cancellationSignal = new CancellationSignal();
+        showPrompt(title, subTitle, cancellationSignal);
         FingerprintManager manager = getContext().getSystemService(FingerprintManager.class);
         manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult r) {
+                dismissPrompt();
                 sendReply(AUTH_SUCCEEDED);
             }
 
@@ -87,10 +93,31 @@ public class PbFingerPrintManager {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                dismissPrompt();
                 sendReply(AUTH_ERROR);
             }
         }, null);
         return result;
+    }
+
+    public final void showPrompt(String title, String subTitle, CancellationSignal signal) {
+        dismissPrompt();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(subTitle).setCancelable(false)
+                .setNegativeButton("取消", (dialog, which) -> signal.cancel());
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        promptDialog = builder.show();
+    }
+
+    public final void dismissPrompt() {
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        promptDialog = null;
     }
 
     public final void sendReply(int authReply) {
