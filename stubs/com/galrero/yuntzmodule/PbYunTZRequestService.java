@@ -9,9 +9,13 @@ import com.galrero.platform.PbPlatMainController;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PbYunTZRequestService {
@@ -135,9 +139,14 @@ public class PbYunTZRequestService {
         return PbPlatMainController.toBuffer(v == null ? "" : v, buf, size);
     }
 
+    /** The profile entry under key (all when it is empty) whose MsgType is type (any when 0 or below). */
     public int LoadProFileMsg(byte[] buf, int size, int type, String key) {
         JSONArray a = new JSONArray();
-        a.addAll(profile.values());
+        for (Map.Entry<String, String> e : profile.entrySet()) {
+            Object m = JSONValue.parse(e.getValue());
+            boolean typeOk = type <= 0 || m instanceof JSONObject && String.valueOf(type).equals(((JSONObject) m).getAsString("MsgType"));
+            if (typeOk && (key == null || key.isEmpty() || key.equals(e.getKey()))) a.add(e.getValue());
+        }
         return out(a, buf, size);
     }
 
@@ -145,8 +154,13 @@ public class PbYunTZRequestService {
         return out(select(type, false), buf, size);
     }
 
+    /** The held messages of the comma-separated types (all when types is empty). */
     public int LoadProfileTypesMsg(byte[] buf, int size, String types) {
-        return out(select(0, false), buf, size);
+        if (types == null || types.trim().isEmpty()) return out(select(0, false), buf, size);
+        List<String> wanted = Arrays.asList(types.replace(" ", "").split(","));
+        JSONArray a = new JSONArray();
+        for (JSONObject m : messages.values()) if (wanted.contains(m.getAsString("MsgType"))) a.add(m);
+        return out(a, buf, size);
     }
 
     public int GetLatestMsg(byte[] buf, int size, int type) {

@@ -1217,7 +1217,7 @@ public class PbAlertDialog {
 		}
 
 		// 默认按钮
-		if (!positiveSet && !negativeSet) {
+		if (!positiveSet && !negativeSet && !button1Set && !button2Set && !button3Set) {
 			positiveButton.setText("确定");
 			positiveButton.setVisibility(View.VISIBLE);
 			horizontalButtonContainer.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
+import com.galrero.pbmobile.startup.PbPrivacyPoliciesUtils;
 import com.galrero.pbmobile.upgrade.PbUpgradeManager;
 import com.galrero.pbmobile.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbAppInfo;
@@ -163,7 +164,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements View.OnCli
         else if (id == R.id.pb_rl_privacy_state)
         {
             String privacyUrl = PbGlobalData.getInstance().readFromConfigCenter("privacyPolicy", "url");
-            startBrowserWithUrl(privacyUrl);
+            new PbPrivacyPoliciesUtils().openUrl(privacyUrl); // the app's web page, as the start's privacy dialog opens it
         }
     }
 
@@ -299,6 +300,7 @@ public class PbSettingAboutActivity extends PbBaseActivity implements View.OnCli
         helpLayout = (RelativeLayout) findViewById(R.id.rlayout_my_about_help);
         privacyLayout = (RelativeLayout) findViewById(R.id.pb_rl_privacy_state);
         helpLayout.setOnClickListener(this);
+        privacyLayout.setOnClickListener(this);
         helpText = (TextView) findViewById(R.id.tv_my_about_help);
         privacyPolicyText = (TextView) findViewById(R.id.pb_tv_privacy_policy);
         sepHelpAfter = findViewById(R.id.view_sep_help_after);

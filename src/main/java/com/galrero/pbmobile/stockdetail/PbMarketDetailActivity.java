@@ -1153,7 +1153,8 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
         setContentView(R.layout.pb_hq_detail_market_activity);
         Intent aIntent = getIntent();
         // With no intent or no contract code there is no stock to show: the record, views and
-        // fragment are never created, and the page is left.
+        // fragment are never created. No intent leaves the page open and empty; no contract code
+        // finishes it.
         if (aIntent == null) {
             return;
         }

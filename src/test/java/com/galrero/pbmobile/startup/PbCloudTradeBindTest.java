@@ -8,6 +8,8 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tabWebView;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,7 +81,10 @@ public class PbCloudTradeBindTest {
         assertNotNull(waitFor(() -> login.isFinishing() ? login : null));
 
         accounts.bindAccountButton.performClick();
-        dialog("绑定当前登录的交易账号吗").findViewById(R.id.btn_1).performClick();
+        Dialog ask = dialog("绑定当前登录的交易账号吗");
+        assertTrue(ask.findViewById(R.id.btn_1).isShown());
+        assertFalse(ask.findViewById(R.id.btn_pos).isShown()); // no 确定 above its own buttons
+        ask.findViewById(R.id.btn_1).performClick();
         dialog("是否绑定当前交易账号").findViewById(R.id.btn_pos).performClick();
         ListView list = accounts.accountList;
         assertNotNull(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? list : null));
@@ -86,7 +93,15 @@ public class PbCloudTradeBindTest {
         assertTrue(shown.toString(), shown.toString().contains("880006"));
         saveScreen(accounts.getWindow().getDecorView(), "cloud-trade-bound");
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.account_clik_area).performClick();
+        // the row's 解绑 is tapped where the list shows it
+        TextView unbind = waitFor(() -> list.getChildCount() == 1 ? (TextView) list.getChildAt(0).findViewById(R.id.account_bind_state) : null);
+        assertEquals("解绑", unbind.getText().toString());
+        int[] at = new int[2];
+        unbind.getLocationInWindow(at);
+        float x = at[0] + unbind.getWidth() / 2f, y = at[1] + unbind.getHeight() / 2f;
+        View window = accounts.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         dialog("解绑后无法使用条件单").findViewById(R.id.btn_pos).performClick();
         assertNotNull(waitFor(() -> list.getAdapter().getCount() == 0 ? list : null));
     }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
@@ -65,7 +66,21 @@ public class PbGestureLockTest {
         assertEquals(lock.getString(R.string.IDS_Lock_Error), ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());
         saveScreen(lock.getWindow().getDecorView(), "gesture-lock-wrong");
+        TextView forget = lock.findViewById(R.id.tv_forget), other = lock.findViewById(R.id.tv_other);
+        assertTrue(forget.isShown() && other.isShown());
+        assertEquals("忘记手势密码", forget.getText().toString());
+        assertEquals("其他方式登录", other.getText().toString());
         draw(lock.patternView, 0, 1, 2, 5);
         assertEquals(PbLockActivity.RESULT_LOCK_RIGHT, shadowOf(lock).getResultCode());
+
+        // its two exits leave it without the pattern
+        PbLockActivity forgot = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009")).setup().get();
+        forgot.findViewById(R.id.tv_forget).performClick();
+        assertTrue(forgot.isFinishing());
+        assertEquals(PbLockActivity.RESULT_LOCK_FORGET, shadowOf(forgot).getResultCode());
+        PbLockActivity otherWay = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009")).setup().get();
+        otherWay.findViewById(R.id.tv_other).performClick();
+        assertTrue(otherWay.isFinishing());
+        assertEquals(PbLockActivity.RESULT_LOCK_OTHER, shadowOf(otherWay).getResultCode());
     }
 }

@@ -51,6 +51,13 @@ public class PbMessagesPageTest {
         saveScreen(notice.getWindow().getDecorView(), "17-notice-at-start");
         notice.dismiss();
 
+        JSONObject order = new JSONObject();
+        order.put("MsgID", "7003");
+        order.put("MsgType", "9");
+        order.put("Title", "条件单已触发");
+        order.put("Content", "600000 10.00 买入 100");
+        PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7003", order);
+
         Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html");
         assertEquals(PbMsgCenterActivity.class.getName(), opened.getComponent().getClassName());
         PbMsgCenterActivity messages = Robolectric.buildActivity(PbMsgCenterActivity.class, opened).setup().get();
@@ -58,7 +65,25 @@ public class PbMessagesPageTest {
         // the list page's own call for the messages it shows
         YTZInterface bridge = (YTZInterface) shadowOf(messages.mPbWebView).getJavascriptInterface("pbEMSG");
         String list = bridge.ytzLoadProfileTypesMsg("");
-        assertTrue(list, list.contains("交易时间调整"));
+        assertTrue(list, list.contains("交易时间调整") && list.contains("条件单已触发"));
+        // a list of one type holds that type's messages only
+        String notices = bridge.ytzLoadProfileTypesMsg("2"), orders = bridge.ytzLoadProfileTypesMsg("9");
+        assertTrue(notices, notices.contains("交易时间调整") && !notices.contains("条件单已触发"));
+        assertTrue(orders, orders.contains("条件单已触发") && !orders.contains("交易时间调整"));
+        // the entries the app keeps: by their type, and by key
+        bridge.ytzUpdateProfileMsg("notice", entry("2", "交易时间调整"));
+        bridge.ytzUpdateProfileMsg("order", entry("9", "条件单已触发"));
+        String kept = bridge.ytzLoadProFileMsg(9, "");
+        assertTrue(kept, kept.contains("条件单已触发") && !kept.contains("交易时间调整"));
+        kept = bridge.ytzLoadProFileMsg(0, "notice");
+        assertTrue(kept, kept.contains("交易时间调整") && !kept.contains("条件单已触发"));
         saveScreen(messages.getWindow().getDecorView(), "17-messages");
+    }
+
+    static String entry(String type, String title) {
+        JSONObject o = new JSONObject();
+        o.put("MsgType", type);
+        o.put("Title", title);
+        return o.toJSONString();
     }
 }

@@ -3,15 +3,18 @@ package com.galrero.pbmobile.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
@@ -57,6 +60,16 @@ public class PbStartupFlowTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: " + file.getAbsolutePath());
+    }
+
+    static int centre(Bitmap shot, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -110,6 +123,17 @@ public class PbStartupFlowTest {
         assertEquals(2, features.getAdapter().getCount());
         assertNull(shadowOf(startup).peekNextStartedActivity());
         saveScreen(startup.getWindow().getDecorView(), "2-new-features");
+        // the current page's dot stands out from the row behind it and from the other page's
+        ViewGroup dots = startup.findViewById(R.id.vp_indicator_container);
+        View screen = startup.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int current = centre(shot, dots.getChildAt(features.getCurrentItem())), other = centre(shot, dots.getChildAt(1 - features.getCurrentItem()));
+        int[] row = new int[2];
+        dots.getLocationInWindow(row);
+        int behind = shot.getPixel(1, row[1] + dots.getHeight() / 2);
+        assertTrue(Integer.toHexString(current) + " on " + Integer.toHexString(behind), distance(current, behind) > 96);
+        assertTrue(Integer.toHexString(current) + " beside " + Integer.toHexString(other), distance(current, other) > 96);
         Intent next = mainIntent(startup);
         assertNotNull(next);
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());

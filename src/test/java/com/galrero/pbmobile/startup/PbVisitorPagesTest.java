@@ -16,6 +16,8 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
+import com.galrero.pbmobile.settings.PbSettingAboutActivity;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Test;
@@ -106,5 +108,14 @@ public class PbVisitorPagesTest {
             Activity shown = Robolectric.buildActivity(page, opened).setup().get();
             saveScreen(shown.getWindow().getDecorView(), "17-my-" + pageId);
         }
+
+        // 关于's 隐私政策 opens the privacy page the start's dialog links
+        PbSettingAboutActivity about = Robolectric.buildActivity(PbSettingAboutActivity.class, tap(main, my, "pobo:pageId=805009")).setup().get();
+        assertTrue(about.findViewById(R.id.pb_rl_privacy_state).performClick());
+        Intent privacy = PbCloudLoginTest.started(PbWebViewWithNativeTitleActivity.class);
+        assertNotNull(privacy);
+        assertEquals("web1/modules/privacy/index.html", privacy.getStringExtra("url"));
+        PbWebViewWithNativeTitleActivity page = Robolectric.buildActivity(PbWebViewWithNativeTitleActivity.class, privacy).setup().get();
+        saveScreen(page.getWindow().getDecorView(), "about-privacy");
     }
 }

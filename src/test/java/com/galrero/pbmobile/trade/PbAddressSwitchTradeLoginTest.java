@@ -19,6 +19,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.sdk.PbSDK;
 import com.galrero.pbmobile.sdk.PbSDKModular;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import org.junit.Test;
@@ -70,5 +71,10 @@ public class PbAddressSwitchTradeLoginTest {
         login(activity, "880001", "123456");
         waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
+
+        // the stock node still offers fingerprint login: the order page shows its tip
+        PbTradeBuyTest.buyPage("600000");
+        waitUntil(() -> PbUiFingerPrintController.getInstance().alertDialog != null && PbUiFingerPrintController.getInstance().alertDialog.isShowing());
+        assertTrue(PbUiFingerPrintController.getInstance().alertDialog.isShowing());
     }
 }
