@@ -117,5 +117,6 @@ public class PbVisitorPagesTest {
         assertEquals("web1/modules/privacy/index.html", privacy.getStringExtra("url"));
         PbWebViewWithNativeTitleActivity page = Robolectric.buildActivity(PbWebViewWithNativeTitleActivity.class, privacy).setup().get();
         saveScreen(page.getWindow().getDecorView(), "about-privacy");
+        assertTrue(page.mUrl, page.mUrl.endsWith("pbres/web1/modules/privacy/index.html"));
     }
 }
