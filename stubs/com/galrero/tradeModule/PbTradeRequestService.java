@@ -330,7 +330,7 @@ public class PbTradeRequestService {
             if (b.futures) p.put("244", term(b, k[0], k[1], "Unit").toPlainString()); // lot size, the floating gain's multiplier
             p.put("135", String.valueOf(qty));
             p.put("137", String.valueOf(exercisable(b, key)));
-            p.put("125", String.valueOf(frozenShares(b, key)));
+            p.put("125", b.futures ? "0" : String.valueOf(frozenShares(b, key))); // shares: the lots frozen; a contract: the covered flag (none is)
             int scale = b.account.get("OptionMargin") != null ? 4 : 3; // an option's price has 4 decimals
             p.put("136", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
             p.put("139", cost.setScale(scale, RoundingMode.HALF_UP).toPlainString());
@@ -356,6 +356,7 @@ public class PbTradeRequestService {
             JSONObject p = (JSONObject) o, pos = b.positions.get(p.getAsString("54") + "|" + p.getAsString("63") + "|" + p.getAsString("112"));
             if (pos != null && pos.get("held") != null) premiums = premiums.add(new BigDecimal(p.getAsString("1003"))).add(new BigDecimal(p.getAsString("102")));
         }
+        for (Object o : b.combos) held = held.add(new BigDecimal(((JSONObject) o).getAsString("783"))); // a combination's margin
         BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
         JSONObject m = new JSONObject();
         m.put("51", b.account.getAsString("Account"));
@@ -959,8 +960,8 @@ public class PbTradeRequestService {
             pos.put("cost", cost.multiply(BigDecimal.valueOf(held)).add(price.multiply(lots)).divide(BigDecimal.valueOf(held + qty), 4, RoundingMode.HALF_UP));
             pos.put("qty", held + qty);
         } else if (pos.get("held") != null) {
-            // a writer buying back gets that part of its margin and pays the price
-            BigDecimal part = ((BigDecimal) pos.get("held")).multiply(lots).divide(BigDecimal.valueOf(held), 2, RoundingMode.HALF_UP);
+            // a writer buying back gets that part of its margin (held for the lots no combination holds) and pays the price
+            BigDecimal part = ((BigDecimal) pos.get("held")).multiply(lots).divide(BigDecimal.valueOf(held - combined(b, key)), 2, RoundingMode.HALF_UP);
             b.funds = b.funds.add(part).subtract(price.multiply(term(b, market, code, "Unit")).multiply(lots));
             pos.put("held", ((BigDecimal) pos.get("held")).subtract(part));
             pos.put("qty", held - qty);
@@ -1058,12 +1059,12 @@ public class PbTradeRequestService {
         long n = held(b, key) - frozenShares(b, key) - combined(b, key);
         for (Object o : b.exercises) {
             JSONObject x = (JSONObject) o;
-            if (pending(x) && key.equals(x.getAsString("54") + "|" + x.getAsString("63") + "|0")) n -= PbSTD.StringToLong(x.getAsString("230"));
+            if (pending(x) && key.equals(x.getAsString("54") + "|" + x.getAsString("63") + "|0")) n -= PbSTD.StringToLong(x.getAsString("130"));
         }
         return n;
     }
 
-    /** Asks to exercise (6100) held long contracts ("230" of them); it stays reported until cancelled. */
+    /** Asks to exercise (6100) held long contracts ("230" of them, kept as "130" with its kind 261); it stays reported until cancelled. */
     public JSONObject exercise(Book b, JSONObject req) {
         String market = req.getAsString("54"), code = req.getAsString("63");
         long qty = PbSTD.StringToLong(req.getAsString("230"));
@@ -1077,7 +1078,8 @@ public class PbTradeRequestService {
         x.put("64", inst.getAsString("Name"));
         x.put("52", holder(b, market));
         x.put("65", String.valueOf(++b.orderNo));
-        x.put("230", String.valueOf(qty));
+        x.put("130", String.valueOf(qty));
+        x.put("261", req.getAsString("261"));
         x.put("156", "1");
         x.put("157", "已报");
         x.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
@@ -1163,9 +1165,9 @@ public class PbTradeRequestService {
         return WTRequest(owner, receiver, cid, 6044, json);
     }
 
-    /** Pushes the account's funds, positions, orders and deals again, then 56004 ("223" = 5: positions changed). */
+    /** Pushes the account's funds, positions, orders, deals and exercises again, then 56004 ("223" = 5: positions changed). */
     public int WTSynFlash(int cid, int flag, String param) {
-        for (int fn : new int[]{6012, 6014, 6019, 6020}) {
+        for (int fn : new int[]{6012, 6014, 6019, 6020, 6103}) {
             String s = answer(cid, fn, new JSONObject()).toJSONString();
             PbPlatMainController.getInstance().DataPush(moduleId, cid, fn, s.length(), s);
         }
@@ -1208,7 +1210,7 @@ public class PbTradeRequestService {
         w.put("65", String.valueOf(++b.orderNo));
         w.put("130", qty);
         w.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
-        w.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        w.put("160", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
         return w;
     }
 
@@ -1246,6 +1248,8 @@ public class PbTradeRequestService {
         z.put("135", qty);
         z.put("137", qty);
         z.put("783", money(comboMargin(b, market, z, t1, t2).multiply(BigDecimal.valueOf(n))));
+        legMargin(b, z, n, true);
+        b.funds = b.funds.subtract(new BigDecimal(z.getAsString("783")));
         b.combos.add(z);
         return comboOrder(b, z, w, "0");
     }
@@ -1268,20 +1272,39 @@ public class PbTradeRequestService {
         return (m1.compareTo(m2) >= 0 ? m1.add(p2) : m2.add(p1)).multiply(unit);
     }
 
-    /** Splits "130" lots of combination 781 (9006, "558" = 1): its legs are free again. */
+    /** Splits "130" lots of combination 781 (9006, "558" = 1): its legs are free again and hold their own margin. */
     public JSONObject split(Book b, JSONObject req) {
         for (Object o : b.combos) {
             JSONObject z = (JSONObject) o;
             if (!z.getAsString("781").equals(req.getAsString("781"))) continue;
             long n = PbSTD.StringToLong(req.getAsString("130")), left = PbSTD.StringToLong(z.getAsString("135")) - n;
             if (n <= 0 || left < 0) return result(-1, "可解除数量不足", null);
-            z.put("783", money(new BigDecimal(z.getAsString("783")).multiply(BigDecimal.valueOf(left)).divide(new BigDecimal(z.getAsString("135")), RoundingMode.HALF_UP)));
+            BigDecimal margin = new BigDecimal(z.getAsString("783"));
+            z.put("783", money(margin.multiply(BigDecimal.valueOf(left)).divide(new BigDecimal(z.getAsString("135")), RoundingMode.HALF_UP)));
+            b.funds = b.funds.add(margin).subtract(new BigDecimal(z.getAsString("783")));
+            legMargin(b, z, n, false);
             z.put("135", String.valueOf(left));
             z.put("137", String.valueOf(left));
             if (left == 0) b.combos.remove(z);
             return comboOrder(b, z, legOrder(b, z, String.valueOf(n)), "1");
         }
         return result(-1, "组合不存在", null);
+    }
+
+    /**
+     * Moves the margin n lots of a combination's sold legs (766/770 = "1") hold: into the cash as they
+     * join it (into), out of the cash onto the legs, a sold lot's margin (280) each, as they leave it.
+     */
+    public void legMargin(Book b, JSONObject z, long n, boolean into) {
+        for (String[] leg : new String[][]{{"786", "766"}, {"787", "770"}}) {
+            String key = z.getAsString("54") + "|" + z.getAsString(leg[0]) + "|" + z.getAsString(leg[1]);
+            JSONObject pos = b.positions.get(key);
+            if (pos == null || pos.get("held") == null) continue;
+            BigDecimal part = into ? ((BigDecimal) pos.get("held")).multiply(BigDecimal.valueOf(n)).divide(BigDecimal.valueOf(held(b, key) - combined(b, key)), 2, RoundingMode.HALF_UP)
+                    : optionMargin(b, instrument(b, z.getAsString("54"), z.getAsString(leg[0]))).multiply(BigDecimal.valueOf(-n));
+            pos.put("held", ((BigDecimal) pos.get("held")).subtract(part));
+            b.funds = b.funds.add(part);
+        }
     }
 
     /** Records a build ("784" = 0) or split (1) of combination z as a filled combination order. */
@@ -1320,7 +1343,7 @@ public class PbTradeRequestService {
     // ------------------------------------------------------------ the module's copies of the data
 
     public int WTRequestRe(int cid, int functionNo, int size, byte[] buf) {
-        String s = functionNo == 6012 || functionNo == 6014 || functionNo == 6019 || functionNo == 6020
+        String s = functionNo == 6012 || functionNo == 6014 || functionNo == 6019 || functionNo == 6020 || functionNo == 6103
                 ? answer(cid, functionNo, new JSONObject()).toJSONString() : lastReplies.get(cid + "|" + functionNo);
         return fill(s, buf, size);
     }

@@ -51,6 +51,17 @@ public class PbOptionCombinationTest {
     public void heldCallAndWrittenCallBuildABullSpreadThatSplits() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("6", "880006");
         fill(data, "10000003", R.id.btn_qq_sell_open, R.id.buy1, "1");
+        // One held call lot rests in a sell close at the ask (over the bid): the call is still no covered one.
+        PbTradeDetailActivity detail = PbQQTradeOrderTest.orderPage(902206);
+        detail.qqOrderFragment.trendFiveView.findViewById(R.id.sell1).performClick();
+        detail.qqOrderFragment.amountEdit.setText("1");
+        detail.findViewById(R.id.btn_qq_sell_close).performClick();
+        PbTradeKindsOrderTest.confirm(detail.qqOrderFragment.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "156", "1") != null);
+        assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "156", "1").getAsString("130"));
+        // The written lot's margin (the contract list's 280) is held while it stands alone.
+        BigDecimal margin = new BigDecimal(PbTradeKindsOrderTest.row(data.GetStepOptionDealedList(), "10000003", "54", "SHQQ-A").getAsString("280"));
+        BigDecimal available = new BigDecimal(PbTradeKindsOrderTest.available(data));
         PbOptionCombinedStrategyActivity page = strategyPage();
         PbTradeLoginTypesTest.waitUntil(() -> data.getM_ZHBZJCLQD().size() > 0);
 
@@ -58,6 +69,7 @@ public class PbOptionCombinationTest {
         page.viewPager.setCurrentItem(1);
         PbOptionCombinedStrategyCreateFragment create = (PbOptionCombinedStrategyCreateFragment) page.tabFragments[1];
         PbTradeLoginTypesTest.waitUntil(() -> create.filterResultAdapter.getCount() == 1);
+        assertEquals(1, create.filterResultAdapter.getCount());
         assertEquals("认购牛市价差", create.chooseButton.getText().toString());
         ListView results = create.resultListView;
         results.performItemClick(results.getChildAt(0), 0, 0);
@@ -78,12 +90,18 @@ public class PbOptionCombinationTest {
         assertEquals("10000001", combo.getAsString("786"));
         assertEquals("10000003", combo.getAsString("787"));
         assertEquals("1", combo.getAsString("135"));
+        // A bull spread holds no margin: the written leg's goes back to the available funds.
+        assertEquals("0.00", combo.getAsString("783"));
+        PbTradeLoginTypesTest.waitUntil(() -> available.add(margin).setScale(2).toPlainString().equals(PbTradeKindsOrderTest.available(data)));
+        assertEquals(available.add(margin).setScale(2).toPlainString(), PbTradeKindsOrderTest.available(data));
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_held");
         page.viewPager.setCurrentItem(2);
         PbOptionCombinedStrategyWTFragment orders = (PbOptionCombinedStrategyWTFragment) page.tabFragments[2];
         PbTradeLoginTypesTest.waitUntil(() -> orders.wtAdapter.getCount() == 1);
         assertEquals("0", orders.wtAdapter.getItem(0).getAsString("784"));
         assertEquals(combo.getAsString("781"), orders.wtAdapter.getItem(0).getAsString("781"));
+        // Its 委托时间 (160, which a cancel sends back) is the time, as an ordinary order's.
+        assertTrue(orders.wtAdapter.getItem(0).getAsString("160"), orders.wtAdapter.getItem(0).getAsString("160").matches("\\d\\d:\\d\\d:\\d\\d"));
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_orders");
         // 策略说明 loads the explanation page from the assets.
         String url = shadowOf(((PbOptionCombinedStrategyExplainFragment) page.tabFragments[3]).webView).getLastLoadedUrl();
@@ -102,6 +120,10 @@ public class PbOptionCombinationTest {
         confirmLatest();
         PbTradeLoginTypesTest.waitUntil(() -> held.ccAdapter.getCount() == 0);
         assertEquals(0, held.ccAdapter.getCount());
+        // The written leg holds its margin again: the positions page's funds show it.
+        PbQQTradeOrderTest.orderPage(902206);
+        PbTradeLoginTypesTest.waitUntil(() -> available.setScale(2).toPlainString().equals(PbTradeKindsOrderTest.available(data)));
+        assertEquals(available.setScale(2).toPlainString(), PbTradeKindsOrderTest.available(data));
     }
 
     @Test

@@ -256,6 +256,31 @@ public class PbQQTradeOrderTest {
         PbTradeLoginTypesTest.waitUntil(dialog::isShowing);
         TextView msg = PbAlertDialog.getDialog(dialog).findViewById(R.id.txt_msg);
         assertTrue(msg.getText().toString(), msg.getText().toString().endsWith("可行权数量：" + lots));
+
+        // 确认行权 of 2 lots (one that loses asks once more): the 撤单 tab lists it, reported.
+        ((EditText) PbAlertDialog.getDialog(dialog).findViewById(R.id.edit_num)).setText("2");
+        PbAlertDialog.getDialog(dialog).findViewById(R.id.btn_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbQQTradeXingQuanFragment page = other.qqTradeFragment;
+        if (page.cdDialog != null && page.cdDialog.isShowing()) PbTradeKindsOrderTest.confirm(page.cdDialog);
+        other.findViewById(R.id.rb_xqwt).performClick();
+        ListView exercises = other.findViewById(R.id.lv_xqwt);
+        PbTradeLoginTypesTest.waitUntil(() -> exercises.getChildCount() == 1);
+        assertEquals(1, exercises.getChildCount());
+        assertEquals("2", ((TextView) exercises.getChildAt(0).findViewById(R.id.tv_xqcd_num)).getText().toString());
+        assertEquals("已报", ((TextView) exercises.getChildAt(0).findViewById(R.id.tv_xqcd_state1)).getText().toString());
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise_reported");
+        assertEquals(String.valueOf(Long.parseLong(lots) - 2),
+                PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137"));
+
+        // Its row's 撤单 takes it back: the row shows it cancelled and the lots are exercisable again.
+        exercises.performItemClick(exercises.getChildAt(0), 0, 0);
+        PbTradeKindsOrderTest.confirm(page.cdDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> "已撤".equals(((TextView) exercises.getChildAt(0).findViewById(R.id.tv_xqcd_state1)).getText().toString()));
+        assertEquals("已撤", ((TextView) exercises.getChildAt(0).findViewById(R.id.tv_xqcd_state1)).getText().toString());
+        PbTradeLoginTypesTest.waitUntil(() -> lots.equals(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137")));
+        assertEquals(lots, PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137"));
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise_cancelled");
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
