@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.fenxi;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.callDelta;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.main;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.settle;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.texts;
@@ -16,8 +17,6 @@ import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
-import com.galrero.uimanager.data.tools.PbFinanceModel;
-import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +52,8 @@ public class PbAnalysisPagesTest {
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
         assertEquals(2, fenxi.tabLayout.getSelectedTabPosition()); // on 期权筛选, the link's page
         LocalDate today = LocalDate.now(); // the near month's call at 2.9 expires at the month's end
-        double delta = PbFinanceModel.GetOptionDelta(0, 0, 2.881, 2.9, 0.22, PbViewTools.m_dRateWithoutRisk,
-                (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0);
+        // its Black-Scholes delta on 2.881, with a 22% historical volatility and the 4.4% riskless rate
+        double delta = callDelta(2.881, 2.9, 0.22, 0.044, (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0);
         String[][] expected = {
                 {"5.52%"},                         // VIX: 17.78 on 16.85
                 {"50ETF偏度", "-2.20%"},           // skew

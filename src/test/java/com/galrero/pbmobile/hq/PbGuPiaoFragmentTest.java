@@ -77,7 +77,7 @@ public class PbGuPiaoFragmentTest {
         assertEquals(4, stocks.mDatas.size());
         assertEquals("浦发银行", stocks.mDatas.get(0).ContractName);
         assertEquals("000858", stocks.mDatas.get(3).ContractID);
-        // beside the fixed name column, the columns start at 最新 (no second 名称)
+        // beside the fixed name column, the first column is 最新
         assertEquals("最新", ((PbGeGuPager) stocks.geGuPager).headViews[0].getText().toString());
     }
 

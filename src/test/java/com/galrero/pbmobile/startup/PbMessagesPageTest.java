@@ -48,7 +48,7 @@ public class PbMessagesPageTest {
         Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(notice);
-        saveScreen(notice.getWindow().getDecorView(), "17-notice-at-start");
+        saveScreen(notice.getWindow().getDecorView(), "notice-at-start");
         notice.dismiss();
 
         Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html");
@@ -59,6 +59,6 @@ public class PbMessagesPageTest {
         YTZInterface bridge = (YTZInterface) shadowOf(messages.mPbWebView).getJavascriptInterface("pbEMSG");
         String list = bridge.ytzLoadProfileTypesMsg("");
         assertTrue(list, list.contains("交易时间调整"));
-        saveScreen(messages.getWindow().getDecorView(), "17-messages");
+        saveScreen(messages.getWindow().getDecorView(), "messages");
     }
 }

@@ -52,7 +52,7 @@ public class PbNewsPagesTest {
         PbWebView list = waitFor(() -> news.newsListFragment.mPbWebView);
         assertEquals("web1/modules/info/index.html", news.newsListFragment.mPbEngine.getCurrentUrl());
         assertNotNull(pageCall(list, "infoRequestNewsList", int.class, 0, "1003"));
-        saveScreen(news.getWindow().getDecorView(), "17-news-list");
+        saveScreen(news.getWindow().getDecorView(), "news-list");
 
         Intent item = tap(news, list, "pobo:pageId=904002&news_id=1002&typeid=1");
         assertEquals(PbNewsDetailActivity.class.getName(), item.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class PbNewsPagesTest {
         assertTrue(detail.resolvedUrl, detail.resolvedUrl.contains("info/detail.html?news_id=1002"));
         String reply = pageCall(detail.mPbWebView, "infoRequestNewsDetail", String.class, "1002", "Content");
         assertTrue(reply, reply.contains("1002") && !reply.contains("1003"));
-        saveScreen(detail.getWindow().getDecorView(), "17-news-detail");
+        saveScreen(detail.getWindow().getDecorView(), "news-detail");
 
         news.cjrlTabButton.performClick();
         PbNewsCJRLFragment calendar = waitFor(() -> news.cjrlFragment);

@@ -65,7 +65,7 @@ public class PbTradeHomeLinksTest {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
                 Activity activity = Robolectric.buildActivity(page, opened).setup().get();
-                saveScreen(activity.getWindow().getDecorView(), "17-trade-" + pageId);
+                saveScreen(activity.getWindow().getDecorView(), "trade-" + pageId);
             }
         }
     }

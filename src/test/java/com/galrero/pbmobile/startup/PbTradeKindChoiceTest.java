@@ -71,7 +71,7 @@ public class PbTradeKindChoiceTest {
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("000000");
         main.findViewById(R.id.btn_trade_login).performClick();
         assertEquals("交易密码错误", waitFor(() -> login.messageView.getText().length() > 0 ? login.messageView.getText().toString() : null));
-        saveScreen(main.getWindow().getDecorView(), "17-trade-login-after-tab-switch");
+        saveScreen(main.getWindow().getDecorView(), "trade-login-after-tab-switch");
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("123456");
         main.findViewById(R.id.btn_trade_login).performClick();
         PbTradeGuideFragment guide = waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment
@@ -90,6 +90,6 @@ public class PbTradeKindChoiceTest {
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         waitFor(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0 ? page : null);
         assertEquals("81024", ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
-        saveScreen(detail.getWindow().getDecorView(), "17-trade-spot-802701");
+        saveScreen(detail.getWindow().getDecorView(), "trade-spot-802701");
     }
 }

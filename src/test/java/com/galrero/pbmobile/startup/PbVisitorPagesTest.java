@@ -104,7 +104,7 @@ public class PbVisitorPagesTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(page, opened).setup().get();
-            saveScreen(shown.getWindow().getDecorView(), "17-my-" + pageId);
+            saveScreen(shown.getWindow().getDecorView(), "my-" + pageId);
         }
     }
 }

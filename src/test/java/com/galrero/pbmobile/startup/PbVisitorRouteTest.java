@@ -50,6 +50,6 @@ public class PbVisitorRouteTest {
         controller.pause().newIntent(route).resume();
         assertNotNull(waitFor(() -> main.mCurrentFragment instanceof PbSelfStockFragment ? main : null));
         assertFalse(main.isFinishing());
-        saveScreen(main.getWindow().getDecorView(), "17-route-watchlist");
+        saveScreen(main.getWindow().getDecorView(), "route-watchlist");
     }
 }

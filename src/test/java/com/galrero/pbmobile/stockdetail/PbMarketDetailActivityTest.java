@@ -20,7 +20,13 @@ import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.qihuo.PbQiHuoDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.platform.data.PbUICallbackInterface;
 import com.galrero.uimanager.data.PbSelfStockManager;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -130,8 +137,44 @@ public class PbMarketDetailActivityTest {
                 vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
     }
 
+    /** Keeps the trading phase (field 84) of code's last quote (function 10) the quote module replied or pushed. */
+    static AtomicReference<String> phaseOfQuotes(String code) {
+        AtomicReference<String> phase = new AtomicReference<>();
+        PbPlatMainController.getInstance().registerDataCallBack(new PbUICallbackInterface() {
+            boolean quote(int functionNo, String json) {
+                Object data = functionNo == 10 ? ((JSONObject) JSONValue.parse(json)).get("Data") : null;
+                for (Object q : data instanceof JSONArray ? (JSONArray) data : new JSONArray()) {
+                    if (code.equals(((JSONObject) q).getAsString("10"))) phase.set(((JSONObject) q).getAsString("84"));
+                }
+                return true;
+            }
+
+            public boolean DataAllReturn(int m, int r, int o, int rc, int no, int fn, long err, int pos, int len, String json) {
+                return quote(fn, json);
+            }
+
+            public boolean DataRepReturn(int m, int r, int o, int rc, int no, int fn, int total, int cur, int len, String json) {
+                return true;
+            }
+
+            public boolean DataPush(int m, int r, int fn, int len, String json) {
+                return quote(fn, json);
+            }
+
+            public boolean DataTimeOut(int m, int r, int o, int rc, int no, int fn) {
+                return true;
+            }
+
+            public boolean ModulCurStatus(int m, int r, int status, int len, String json) {
+                return true;
+            }
+        });
+        return phase;
+    }
+
     @Test
     public void panKouAndMenuButtonsOpenTheOrderBookAndTheSettingsDrawer() throws Exception {
+        AtomicReference<String> phase = phaseOfQuotes("600000");
         PbMarketDetailActivity activity = openDetail("600000");
         PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
         waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
@@ -146,9 +189,10 @@ public class PbMarketDetailActivityTest {
         // 外盘: the lots of the trend points that did not fall; 内盘 the rest of the 58400
         assertEquals("48600", title.panKouDialog.panKouView.outerVolumeValueView.getText().toString());
         assertEquals("9800", title.panKouDialog.panKouView.innerVolumeValueView.getText().toString());
-        // the title tells the market's trading phase before the time
+        // the title tells the trading phase the quote carried (S before the open, T trading, B break, E closed) before the time
         String status = activity.nameSwitcher.getCurrentView().getTradeStatus().getText().toString();
-        assertTrue(status, status.matches("(开市前|交易中|休市中|已闭市).*"));
+        String word = new String[]{"开市前", "交易中", "休市中", "已闭市"}["STBE".indexOf(phase.get())];
+        assertTrue(word + ": " + status, status.startsWith(word));
         title.panKouDialog.dismiss();
 
         // the title bar's menu button opens the settings drawer with its items

@@ -25,9 +25,6 @@ import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
-import com.galrero.uimanager.data.PbOptionRecord;
-import com.galrero.uimanager.data.tools.PbFinanceModel;
-import com.galrero.uimanager.data.tools.PbViewTools;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /**
@@ -68,6 +66,30 @@ public class PbOptionDetailTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** N(x) of the standard normal distribution: 1/2 and its density's integral from 0 to x (Simpson's rule). */
+    static double normal(double x) {
+        int n = 1000;
+        double h = x / n, sum = 0;
+        for (int i = 0; i <= n; i++) sum += (i == 0 || i == n ? 1 : i % 2 == 1 ? 4 : 2) * Math.exp(-(i * h) * (i * h) / 2);
+        return 0.5 + sum * h / 3 / Math.sqrt(2 * Math.PI);
+    }
+
+    /** Black-Scholes d1 of an option on s at strike k, volatility vol, riskless rate r, t years to expiry. */
+    static double d1(double s, double k, double vol, double r, double t) {
+        return (Math.log(s / k) + (r + vol * vol / 2) * t) / (vol * Math.sqrt(t));
+    }
+
+    /** Black-Scholes delta of a call, N(d1). */
+    public static double callDelta(double s, double k, double vol, double r, double t) {
+        return normal(d1(s, k, vol, r, t));
+    }
+
+    /** Black-Scholes gamma, N'(d1) / (s vol sqrt(t)). */
+    public static double callGamma(double s, double k, double vol, double r, double t) {
+        double d1 = d1(s, k, vol, r, t);
+        return Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI) / (s * vol * Math.sqrt(t));
     }
 
     @Rule
@@ -107,16 +129,17 @@ public class PbOptionDetailTest {
         waitFor(() -> fragment.quickTradeView.btnBuyOpen.getText().toString().equals("0.0993") ? true : null);
         settle();
 
-        // the quick trade's replies leave the trend and K line in place
+        // with the option account logged in, the detail shows its trend and K line
         assertTrue(!fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());
         assertEquals(2.8f, fragment.mStockRecord.OptionRecord.StrikePrice, 0);
         assertEquals("510050", fragment.mStockRecord.OptionRecord.StockCode);
         ArrayList<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
-        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility, the years to its expiry counted from today
-        PbOptionRecord terms = fragment.mStockRecord.OptionRecord;
-        double years = PbViewTools.getYearsDruationFromToday(terms.StrikeDate);
-        String delta = String.format("%.4f", (float) PbFinanceModel.GetOptionDelta(0, 0, 2.881, terms.StrikePrice, terms.HisVolatility, PbViewTools.m_dRateWithoutRisk, years));
-        String gamma = String.format("%.4f", (float) PbFinanceModel.GetOptionGamma(0, 0, 2.881, terms.StrikePrice, terms.HisVolatility, PbViewTools.m_dRateWithoutRisk, years));
+        // price, and delta / gamma of a call at 2.8 on 2.881 with a 22% historical volatility and the 4.4% riskless rate,
+        // expiring at the month's end (its days to come in years of 365)
+        LocalDate today = LocalDate.now();
+        double years = (today.lengthOfMonth() - today.getDayOfMonth()) / 365.0;
+        String delta = String.format("%.4f", (float) callDelta(2.881, 2.8, 0.22, 0.044, years));
+        String gamma = String.format("%.4f", (float) callGamma(2.881, 2.8, 0.22, 0.044, years));
         for (String text : new String[]{"0.0992", "+8.77%", "50ETF(510050)", "2.881", delta, gamma}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }

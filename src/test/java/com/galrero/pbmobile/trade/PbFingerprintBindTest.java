@@ -52,7 +52,7 @@ public class PbFingerprintBindTest {
         PbTradeDetailActivity detail = PbTradeBuyTest.buyPage("600000");
         PbFingerPrintAlertDialog tip = PbUiFingerPrintController.getInstance().alertDialog;
         PbTradeLoginTypesTest.waitUntil(() -> tip != null && tip.isShowing());
-        saveScreen(tip.dialog.getWindow().getDecorView(), "25-fingerprint-tip");
+        saveScreen(tip.dialog.getWindow().getDecorView(), "fingerprint-tip");
 
         PbHDFingerPrintManageActivity refused = managePage(detail);
         assertTrue(refused.isFinishing());
@@ -85,6 +85,6 @@ public class PbFingerprintBindTest {
         assertEquals("已启用", ((TextView) manage.findViewById(R.id.pb_fingerprint_dlzt_content)).getText().toString());
         assertNotEquals(((ColorDrawable) manage.findViewById(R.id.public_head).getBackground()).getColor(),
                 ((TextView) manage.findViewById(R.id.pb_option_combine_activity_title)).getCurrentTextColor());
-        saveScreen(manage.getWindow().getDecorView(), "25-fingerprint-bound");
+        saveScreen(manage.getWindow().getDecorView(), "fingerprint-bound");
     }
 }

@@ -44,7 +44,7 @@ public class PbPersonalInfoTest {
         PbTradeLoginTypesTest.waitUntil(() -> "880001".equals(info.customerId.get()));
         assertEquals("13800000000", info.cellNumber.get());
         assertEquals("手机号码", ((TextView) page.findViewById(R.id.tv_cellphone_number)).getText().toString());
-        saveScreen(page.getWindow().getDecorView(), "25-personal-info");
+        saveScreen(page.getWindow().getDecorView(), "personal-info");
 
         page.presenter.onModifyBtnClicked();
         page.presenter.verifyBean.idCardName.set(info.idCardName);
@@ -67,7 +67,7 @@ public class PbPersonalInfoTest {
         assertEquals("风险测评结果通知", ((TextView) row.findViewById(R.id.pb_tv_notify_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.pb_tv_notify_content)).getText().toString().contains("C4-积极型"));
         assertEquals("适当性通知", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        saveScreen(page.getWindow().getDecorView(), "25-eligibility-notice");
+        saveScreen(page.getWindow().getDecorView(), "eligibility-notice");
         page.findViewById(R.id.pb_notify_btn_ok).performClick();
         assertEquals("通知:1 已发送确认请求", ShadowToast.getTextOfLatestToast());
     }

@@ -102,7 +102,7 @@ public class PbTradeKindsOrderTest {
         found.performItemClick(null, 0, 0);
         PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
                 && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
-        // The login's funds show at once, without 刷新.
+        // The page shows the login's available funds.
         TextView available = detail.findViewById(R.id.tv_avaliable);
         PbTradeLoginTypesTest.waitUntil(() -> "500000".equals(available.getText().toString()));
         assertEquals("500000", available.getText().toString());

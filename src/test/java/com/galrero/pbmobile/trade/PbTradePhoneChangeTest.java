@@ -61,7 +61,7 @@ public class PbTradePhoneChangeTest {
         assertEquals("验证码错误", PbTradePwdChangeTest.latestMessage());
         enterCode(page, "13900000000", "");
         PbTradeLoginTypesTest.waitUntil(() -> "手机号码修改成功".equals(PbTradePwdChangeTest.latestMessage()));
-        saveScreen(page.getWindow().getDecorView(), "25-phone-changed");
+        saveScreen(page.getWindow().getDecorView(), "phone-changed");
         assertEquals("手机号码修改成功", PbTradePwdChangeTest.latestMessage());
     }
 }

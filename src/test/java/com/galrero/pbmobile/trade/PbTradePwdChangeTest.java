@@ -64,7 +64,7 @@ public class PbTradePwdChangeTest {
 
         PbTradePwdChangeActivity page = Robolectric.buildActivity(PbTradePwdChangeActivity.class).setup().get();
         assertEquals("确认修改", ((Button) page.findViewById(R.id.btn_trade_mima_change)).getText().toString());
-        saveScreen(page.getWindow().getDecorView(), "25-password-change");
+        saveScreen(page.getWindow().getDecorView(), "password-change");
         submit(page, "000000", "654321");
         PbTradeLoginTypesTest.waitUntil(() -> "原交易密码错误".equals(latestMessage()));
         assertEquals("原交易密码错误", latestMessage());

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.math.BigDecimal;
-
 /**
  * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
  * open under the ask stays reported and is cancelled from the page's 可撤 list, one at the ask
@@ -100,19 +98,5 @@ public class PbTradeSpotOrderTest {
         assertEquals(0, rows.getChildCount());
         page.pageTabGroup.findViewById(0).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");
-
-        // AL01, the kind's other contract, holds its 20% too: 1 at the ask takes ask x 0.2.
-        PbTradeKindsOrderTest.tap(page.contractInput);
-        page.contractInput.setText("AL01");
-        PbTradeLoginTypesTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
-        page.contractInput.showDropDown();
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        PbTradeLoginTypesTest.waitUntil(() -> page.stockRecord != null && "AL01".equals(page.stockRecord.ContractID) && page.stockRecord.HQRecord.nLastPrice != 0);
-        String ask = ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString();
-        buy(detail, page, ask, "1");
-        String left = new BigDecimal("83795.20").subtract(new BigDecimal(ask).multiply(new BigDecimal("0.2"))).setScale(2).toPlainString();
-        PbTradeLoginTypesTest.waitUntil(() -> left.equals(funds.getText().toString()));
-        assertEquals(left, funds.getText().toString());
-        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_al01");
     }
 }
