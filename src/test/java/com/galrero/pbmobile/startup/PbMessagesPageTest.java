@@ -48,7 +48,7 @@ public class PbMessagesPageTest {
         Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
         assertNotNull(notice);
-        saveScreen(notice.getWindow().getDecorView(), "17-notice-at-start");
+        saveScreen(notice.getWindow().getDecorView(), "notice-at-start");
         notice.dismiss();
 
         JSONObject order = new JSONObject();
@@ -77,7 +77,7 @@ public class PbMessagesPageTest {
         assertTrue(kept, kept.contains("条件单已触发") && !kept.contains("交易时间调整"));
         kept = bridge.ytzLoadProFileMsg(0, "notice");
         assertTrue(kept, kept.contains("交易时间调整") && !kept.contains("条件单已触发"));
-        saveScreen(messages.getWindow().getDecorView(), "17-messages");
+        saveScreen(messages.getWindow().getDecorView(), "messages");
     }
 
     static String entry(String type, String title) {

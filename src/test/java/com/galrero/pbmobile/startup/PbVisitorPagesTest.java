@@ -106,7 +106,7 @@ public class PbVisitorPagesTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
             Activity shown = Robolectric.buildActivity(page, opened).setup().get();
-            saveScreen(shown.getWindow().getDecorView(), "17-my-" + pageId);
+            saveScreen(shown.getWindow().getDecorView(), "my-" + pageId);
         }
 
         // 关于's 隐私政策 opens the privacy page the start's dialog links
