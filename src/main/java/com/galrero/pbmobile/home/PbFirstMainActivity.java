@@ -73,6 +73,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
         if (mPbBottomMenuPanel != null) {
             mPbBottomMenuPanel.updateBackgroundColor();
+            mPbBottomMenuPanel.initBottomPanel();
 
         }
 

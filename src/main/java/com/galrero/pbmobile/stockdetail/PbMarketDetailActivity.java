@@ -721,11 +721,10 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
             nameSwitcher.getCurrentView().getTradeStatus().setText(statusStr);
         }
         // Depending on the record means the header colour follows the record's price movement in
-        // the "0" style or the black theme. Otherwise it keeps the theme colour set in
-        // setTitleViewColors.
+        // the "0" style or the black theme, where the title and status take c_21_7 to be read on
+        // it. Otherwise it keeps the theme colour set in setTitleViewColors.
         if ("0".equals(detailStyle) || PbThemeManager.getInstance().isBlackTheme()) {
-            int bkColor = mSystemBarEngine.getColorByFieldBcgMiddle(stockRecord, 5);
-            headView.setBackgroundColor(bkColor);
+            updateViewColors();
         }
         if (selfButton != null)
             selfButton.refreshData(stockRecord);

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.startup.PbCloudLoginTest;
 import com.galrero.pbmobile.startup.PbSelfStockListTest;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
@@ -70,6 +75,12 @@ public class PbStockSearchActivityTest {
         // open the result, come back, clear the field with the keyboard's 清空 key: the history
         // lists it over one 清除搜索记录 row, and survives a visit to the 期货 tab
         activity.mFastSearchListView.performItemClick(null, 0, 0);
+        // its detail, no stock list visited before: 换手率 is the day's 202500 shares over the
+        // 125620 x 10^4 shares of flow capital
+        PbMarketDetailActivity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, PbCloudLoginTest.started(PbMarketDetailActivity.class)).setup().get();
+        TextView turnover = ((PbStockTitleView) detail.geGuFragment.titleView).turnoverView;
+        PbStartupFlowTest.waitFor(() -> "0.02%".equals(turnover.getText().toString()) ? turnover : null);
+        assertEquals("0.02%", turnover.getText().toString());
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.mZMKeyBoard.findKey("btn_zm_123").performClick();

@@ -14,7 +14,11 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbCustomToggleButton;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
+import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
 
 import org.junit.Before;
@@ -65,11 +69,26 @@ public class PbSettingsSaveTest {
 
     @Test
     public void chosenBlackThemeIsKeptWhenTheSettingsPageIsReopened() throws Exception {
-        PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        // 我的 -> 系统设置 on the main screen
+        PbFirstMainActivity main = PbOptionDetailTest.main().get();
+        Intent opened = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805007");
+        PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class, opened).setup().get();
         assertTrue(((RadioButton) page.findViewById(R.id.rb_white_theme)).isChecked());
         page.findViewById(R.id.rb_black_theme).performClick();
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "system-settings");
         page.finish();
+
+        // the tab words on the dark bottom bar, then a detail page's title and status on its dark header, in the
+        // black theme's light grey and blue
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFE6E6E6, main.mPbBottomMenuPanel.itemViews.get(0).nameView.getCurrentTextColor());
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "main-black-theme");
+        Intent detailIntent = new Intent(main, PbMarketDetailActivity.class).putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000").putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
+        PbMarketDetailActivity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, detailIntent).setup().visible().get();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "detail-black-theme");
+        assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getName().getCurrentTextColor());
+        assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getTradeStatus().getCurrentTextColor());
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());

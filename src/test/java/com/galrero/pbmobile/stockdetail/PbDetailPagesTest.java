@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.galrero.pbmobile.hq.PbGuiJinShuFragment;
 import com.galrero.pbmobile.hq.PbHQBaseFragment;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
+import com.galrero.pbmobile.settings.PbMyAverageLineSettingActivity;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
+import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -140,10 +143,23 @@ public class PbDetailPagesTest {
 
     @Test
     public void indicatorSettingChangesTheIndicatorUnderTheKLine() throws Exception {
+        // 系统设置, 自定义均线: the first line over three days
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbSystemSettingActivity settings = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rlayout_average_line_setting).performClick();
+        PbMyAverageLineSettingActivity maSetting = Robolectric.buildActivity(PbMyAverageLineSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) maSetting.adapter.getView(0, null, maSetting.listView).findViewById(R.id.et_average_line_days)).setText("3");
+        maSetting.findViewById(R.id.img_public_head_left_back).performClick();
+
         PbMarketDetailActivity activity = open((short) 1000, "600000", (short) 20);
         PbBaseDetailFragment fragment = activity.geGuFragment;
         fragment.cycleTabs.get(1).performClick(); // 日K
         waitFor(() -> !fragment.kLineBean.kLineRecords.isEmpty());
+        // over the K line the main indicators MA and BOLL(20, 2) of the closes 10.12 10.18 10.14 10.20 10.32, a line
+        // of fewer days than its period averaging the days there are
+        assertEquals("MA3:10.22  MA10:10.19  MA20:10.19  MA40:10.19  MA60:10.19  MID:10.19  UPPER:10.33  LOWER:10.05",
+                fragment.kLineView.getMainTitleText());
+        saveScreen(activity.getWindow().getDecorView(), "detail-600000-kline-ma");
         assertEquals("VOL", fragment.indexView.indexBean.getIndexId());
         assertTrue(fragment.indexView.getTitleText(), fragment.indexView.getTitleText().startsWith("VOL  VOL:"));
 

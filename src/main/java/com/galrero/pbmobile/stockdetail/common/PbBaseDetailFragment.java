@@ -47,6 +47,7 @@ import com.galrero.pbmobile.trade.quick.TradeDataFrom;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbDealRecord;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -57,16 +58,17 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.minidev.json.JSONObject;
 
 /**
  * What every contract-detail screen of PbMarketDetailActivity does: it subscribes the contract's
  * quote, asks for its trend (分时) and the K line of the chosen cycle (PbCycleManager's common
- * cycles as tabs, the others under 更多), draws the selected sub indicator of PbIndexManager under
- * the K line, opens the ticks (明细) dialog, shows the last price and change in its title and hands
- * each pushed record back to the activity. The subclasses name the page id, the title view and the
- * drawer menu of their contract class.
+ * cycles as tabs, the others under 更多), draws the selected main indicators of PbIndexManager
+ * over the K line and the selected sub indicator under it, opens the ticks (明细) dialog, shows the
+ * last price and change in its title and hands each pushed record back to the activity. The
+ * subclasses name the page id, the title view and the drawer menu of their contract class.
  */
 public abstract class PbBaseDetailFragment extends PbBaseFragment implements ReferenceHandlerInterface,
         PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener, PbOnDrawerListener, TradeDataFrom,
@@ -369,12 +371,22 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
     }
 
     /**
-     * Draws the selected sub indicators of PbIndexManager, read again from the saved settings; the
-     * shown one stays while it is still selected, else the first is shown.
+     * Draws the selected main indicators of PbIndexManager over the K line (MA with the periods of
+     * 自定义均线, set_ma) and its selected sub indicators under it, read again from the saved
+     * settings; the shown sub indicator stays while it is still selected, else the first is shown.
      */
     public final void loadIndicators() {
         PbIndexBean shown = getShownSubIndex();
         PbIndexManager.getInstance().readUserIndicatorsFromLocal(getActivity());
+        kLineView.mainIndexes = PbIndexManager.getInstance().getSelectedMainIndexs();
+        int ma = kLineView.mainIndexes.indexOf(PbIndexManager.getInstance().getIndexByID("MA"));
+        if (ma >= 0) {
+            PbIndexBean bean = new PbIndexBean();
+            bean.setIndexId("MA");
+            bean.setUserParams(Arrays.asList(PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_ma", "5,10,20,40,60").split(",")));
+            kLineView.mainIndexes.set(ma, bean);
+        }
+        kLineView.updateAllView();
         subIndexes = PbIndexManager.getInstance().getSelectedSubIndex();
         subIndexPos = Math.max(0, shown == null ? 0 : subIndexes.indexOf(shown));
         updateIndexView();
@@ -497,6 +509,16 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
         subscribe.put("1", contracts.getString(), true);
         requestedContract = mStockRecord.MarketID + "|" + mStockRecord.ContractID;
         requestIds[REQ_SUBSCRIBE] = hqService.HQSubscribe(mOwner, mReceiver, 0, subscribe.toJSONString());
+
+        // share capital (2), which the title's 换手率 needs, whether or not a list asked for it
+        PbJSONObject instrument = new PbJSONObject();
+        instrument.put("3", PbSTD.IntToString(mStockRecord.MarketID), false);
+        instrument.put("4", mStockRecord.ContractID, false);
+        PbJSONArray instruments = new PbJSONArray();
+        instruments.add(instrument.getString());
+        PbJSONObject baseInfo = new PbJSONObject();
+        baseInfo.put("2", instruments.getString(), true);
+        hqService.HQQueryBaseData(mOwner, mReceiver, 2, baseInfo.toJSONString());
 
         PbJSONObject trend = new PbJSONObject();
         trend.put("4", "0", false);

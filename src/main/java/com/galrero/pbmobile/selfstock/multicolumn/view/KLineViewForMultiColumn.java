@@ -5,16 +5,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.galrero.pbmobile.customui.indexgraph.PbIndexBean;
+import com.galrero.pbmobile.customui.indexgraph.PbIndexImpl;
+import com.galrero.pbmobile.customui.indexgraph.PbIndexLineView;
 import com.galrero.pbmobile.selfstock.multicolumn.data.KLineDataBean;
 import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 多列自选的小K线图: the latest bars of the row's K-line records as candles, rising bars in the
- * rise colour and falling ones in the fall colour, scaled to the highest and lowest price shown.
+ * rise colour and falling ones in the fall colour, scaled to the highest and lowest price shown;
+ * the main indicators set (the detail page's) are drawn over them, their latest values on top.
  */
 public class KLineViewForMultiColumn extends View {
 
@@ -23,10 +29,12 @@ public class KLineViewForMultiColumn extends View {
     public int kLineCycle;
     public KLineDataBean kLineDataBean;
     public PbStockRecord stockRecord;
+    public ArrayList<PbIndexBean> mainIndexes = new ArrayList<>();
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public KLineViewForMultiColumn(Context context) {
         super(context);
+        paint.setTextSize(PbViewTools.dip2px(context, 10));
     }
 
     public void setKLineData(int cycle, KLineDataBean bean) {
@@ -42,6 +50,38 @@ public class KLineViewForMultiColumn extends View {
         invalidate();
     }
 
+    /**
+     * The lines of the main indicators over the records, in the records' price units.
+     */
+    public ArrayList<double[]> getMainLines(ArrayList<PbKLineRecord> records) {
+        ArrayList<double[]> lines = new ArrayList<>();
+        for (PbIndexBean bean : mainIndexes) {
+            lines.addAll(Arrays.asList(new PbIndexImpl(bean).getIndexData(0, records.size(), records, 0)));
+        }
+        return lines;
+    }
+
+    /**
+     * Each main indicator's lines and latest values in the contract's price, as "MA5:10.20  MA10:10.18".
+     */
+    public String getMainTitleText() {
+        ArrayList<PbKLineRecord> records = kLineDataBean == null ? null : kLineDataBean.kLineRecords;
+        if (records == null || records.isEmpty() || stockRecord == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (PbIndexBean bean : mainIndexes) {
+            PbIndexImpl impl = new PbIndexImpl(bean);
+            String[] ids = impl.getOutPutIds();
+            double[][] lines = impl.getIndexData(0, records.size(), records, 0);
+            for (int i = 0; i < lines.length && i < ids.length; i++) {
+                sb.append(sb.length() == 0 ? "" : "  ").append(ids[i]).append(':').append(String.format("%." + stockRecord.PriceDecimal + "f",
+                        lines[i][lines[i].length - 1] / (stockRecord.PriceRate == 0 ? 10000 : stockRecord.PriceRate)));
+            }
+        }
+        return sb.toString();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         ArrayList<PbKLineRecord> records = kLineDataBean == null ? null : kLineDataBean.kLineRecords;
@@ -55,7 +95,16 @@ public class KLineViewForMultiColumn extends View {
             max = Math.max(max, (double) records.get(i).high);
             min = Math.min(min, (double) records.get(i).low);
         }
-        double range = max > min ? max - min : 1;
+        ArrayList<double[]> lines = getMainLines(records);
+        for (double[] line : lines) {
+            for (int i = start; i < line.length; i++) {
+                max = Math.max(max, line[i]);
+                min = Math.min(min, line[i]);
+            }
+        }
+        // the top row stays free for the indicators' values
+        float textTop = lines.isEmpty() ? 0 : paint.getTextSize() + 4;
+        double range = (max > min ? max - min : 1) * h / (h - textTop);
         float step = (float) w / MAX_BARS;
         int riseColor = PbThemeManager.getInstance().getUpColor();
         int fallColor = PbThemeManager.getInstance().getDownColor();
@@ -72,5 +121,17 @@ public class KLineViewForMultiColumn extends View {
             canvas.drawLine(cx, Math.max(yOpen, yClose), cx, (float) (h - ((double) r.low - min) / range * h), paint);
             canvas.drawRect(x + 1, Math.min(yOpen, yClose), x + step - 1, Math.max(Math.max(yOpen, yClose), Math.min(yOpen, yClose) + 1), paint);
         }
+        paint.setStrokeWidth(2);
+        for (int l = 0; l < lines.size(); l++) {
+            paint.setColor(PbIndexLineView.LINE_COLORS[l % PbIndexLineView.LINE_COLORS.length]);
+            for (int i = start + 1; i < lines.get(l).length; i++) {
+                canvas.drawLine((i - 1 - start + 0.5f) * step, (float) (h - (lines.get(l)[i - 1] - min) / range * h),
+                        (i - start + 0.5f) * step, (float) (h - (lines.get(l)[i] - min) / range * h), paint);
+            }
+        }
+        paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(PbThemeManager.getInstance().getColorById("c_21_1"));
+        canvas.drawText(getMainTitleText(), 4, paint.getTextSize(), paint);
     }
 }
