@@ -8,11 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyOptionSelectActivity;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,7 +46,25 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class PbAnalysisPagesTest {
+
+    /** A finger drawn sideways across view by dx pixels. */
+    static void swipe(View view, int dx) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() - 10, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
 
     @Test
     public void eachAnalysisTabListsContractsWithComputedValues() throws Exception {
@@ -69,9 +95,34 @@ public class PbAnalysisPagesTest {
             assertTrue(t + ": " + shown, shown.containsAll(Arrays.asList(expected[t])));
         }
 
-        // Screening 中期看跌 by 8%: the two puts that fell 8.7%, not the one down 6.6% nor the calls.
+        // Screening: a row's price sits under 最新 and its contract under 合约, and stays under its title when the titles are swiped.
         fenxi.tabLayout.getTabAt(2).select();
         settle();
+        PbShaixuanFragment screening = (PbShaixuanFragment) fenxi.getFragmentAt(2);
+        ArrayList<View> found = new ArrayList<>();
+        screening.getView().findViewsWithText(found, "购" + today.getMonthValue() + "月2800", View.FIND_VIEWS_WITH_TEXT);
+        Rect contract = onScreen(found.get(0));
+        Rect contractTitle = onScreen(screening.getView().findViewById(R.id.item1));
+        assertTrue(contract + " under " + contractTitle, contract.left >= contractTitle.left && contract.right <= contractTitle.right);
+        TextView latest = screening.headView.findViewById(R.id.item2);
+        TextView change = screening.headView.findViewById(R.id.item3);
+        for (int swipe = 0; swipe < 2; swipe++) {
+            ArrayList<View> prices = new ArrayList<>();
+            screening.getView().findViewsWithText(prices, "0.0992", View.FIND_VIEWS_WITH_TEXT);
+            ArrayList<View> changes = new ArrayList<>();
+            ((View) prices.get(0).getParent()).findViewsWithText(changes, "0.0080", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(onScreen(latest).left, onScreen(prices.get(0)).left);
+            assertEquals(onScreen(latest).width(), onScreen(prices.get(0)).width());
+            assertEquals(onScreen(change).left, onScreen(changes.get(0)).left);
+            if (swipe == 0) {
+                swipe(screening.hScrollView, -latest.getWidth());
+                settle();
+                assertTrue(screening.hScrollView.getScrollX() > 0);
+            }
+        }
+        saveScreen(main.getWindow().getDecorView(), "analysis-screening-swiped");
+
+        // Screening 中期看跌 by 8%: the two puts that fell 8.7%, not the one down 6.6% nor the calls.
         fenxi.getFragmentAt(2).getView().findViewById(R.id.btn_update).performClick();
         ShadowActivity.IntentForResult update = shadowOf(main).getNextStartedActivityForResult();
         PbShaiXuanSettingActivity setting = Robolectric.buildActivity(PbShaiXuanSettingActivity.class, update.intent).setup().get();
@@ -84,5 +135,29 @@ public class PbAnalysisPagesTest {
         for (PbCodeInfo code : ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList) codes.add(code.ContractID);
         assertEquals(Arrays.asList("10000002", "10000004"), codes);
         saveScreen(main.getWindow().getDecorView(), "analysis-screened");
+
+        // A strategy of two legs: the second leg's strike, price and amount show whole above the P/L chart.
+        fenxi.tabLayout.getTabAt(3).select();
+        settle();
+        PbStrategyFragment strategy = (PbStrategyFragment) fenxi.getFragmentAt(3);
+        strategy.strategyNameView.performClick();
+        ShadowActivity.IntentForResult select = shadowOf(main).getNextStartedActivityForResult();
+        PbStrategyOptionSelectActivity list = Robolectric.buildActivity(PbStrategyOptionSelectActivity.class, select.intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        list.recyclerView.findViewsWithText(rows, "牛市认购价差", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        shadowOf(main).receiveResult(select.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        settle();
+        saveScreen(main.getWindow().getDecorView(), "analysis-strategy-two-legs");
+        assertEquals(2, strategy.strategyListView.getChildCount());
+        Rect chart = new Rect();
+        strategy.gainViewContainer.getGlobalVisibleRect(chart);
+        View secondLeg = strategy.strategyListView.getChildAt(1);
+        for (int id : new int[]{R.id.tv_spec_price, R.id.tv_spec_trade_price, R.id.pb_hq_quick_trade_num}) {
+            View field = secondLeg.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(id + " " + shown + " above " + chart, field.getGlobalVisibleRect(shown) && shown.height() == field.getHeight() && shown.bottom <= chart.top);
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.galrero.pbmobile.settings.PbIndicatorSettingActivity;
 import com.galrero.pbmobile.settings.PbQhCycleSettingActivity;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
+import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The detail screen's parts as a user reaches them: title, trend, K line cycles, the indicator
@@ -90,6 +94,26 @@ public class PbDetailPagesTest {
         assertEquals(270, PbViewTools.getWorkTime(goldDetail.mStockRecord));
         assertEquals(240, goldDetail.trendLineFrame.minutesOf(goldDetail.trendRecords.get(4)));
         saveScreen(gold.getWindow().getDecorView(), "detail-gold-trend");
+
+        // Its 明细: each tick a row of time, price, lots, 增仓 and 开平 under their titles.
+        goldDetail.tabDetail.performClick();
+        waitFor(() -> goldDetail.moreDetailDialog != null && goldDetail.moreDetailDialog.isShowing()
+                && goldDetail.moreDetailDialog.hqMxView.listView.getChildCount() > 0);
+        PbQhMxView ticks = goldDetail.moreDetailDialog.hqMxView;
+        View header = ticks.findViewById(R.id.lLayout_order_list_header);
+        assertEquals(Arrays.asList("时间", "价格", "现手", "增仓", "开平"), PbOptionDetailTest.texts(header, new ArrayList<>()));
+        saveScreen(goldDetail.moreDetailDialog.getWindow().getDecorView(), "detail-gold-ticks");
+        View row = ticks.listView.getChildAt(0);
+        int[] titleIds = {R.id.tv_mx_time, R.id.tv_mx_price, R.id.tv_mx_xs, R.id.tv_mx_zc, R.id.tv_mx_kp};
+        int[] cellIds = {R.id.tv_qh_cj_time, R.id.tv_qh_cj_price, R.id.tv_qh_xs, R.id.tv_qh_zc, R.id.tv_qh_kp};
+        for (int i = 0; i < titleIds.length; i++) {
+            TextView title = header.findViewById(titleIds[i]);
+            TextView cell = row.findViewById(cellIds[i]);
+            assertTrue(title.getText() + " " + title.getLeft() + "-" + title.getRight() + " over " + cell.getText() + " " + cell.getLeft() + "-" + cell.getRight(), cell.getTop() < row.getHeight() / 2 && cell.getBottom() > row.getHeight() / 2
+                    && cell.getLeft() == title.getLeft() && cell.getRight() == title.getRight());
+        }
+        assertEquals("09:00:00", ((TextView) row.findViewById(R.id.tv_qh_cj_time)).getText().toString());
+        assertEquals("612.07", ((TextView) row.findViewById(R.id.tv_qh_cj_price)).getText().toString());
     }
 
     @Test

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +75,30 @@ public class PbOptionDetailTest {
         }
     }
 
+    /** The colour drawn at a button's left edge, inside its background and clear of its words. */
+    public static int backgroundColour(View button) {
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        return bitmap.getPixel(6, button.getHeight() / 2);
+    }
+
+    /** Contrast ratio of two colours, 1 (same) to 21 (black on white). */
+    public static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    static double luminance(int colour) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(colour), Color.green(colour), Color.blue(colour)};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
     @Rule
     public final PbCloudRule cloud = new PbCloudRule();
 
@@ -89,6 +118,20 @@ public class PbOptionDetailTest {
         PbMarketDetailActivity activity = shown.get();
         PbQiQuanDetailFragment fragment = (PbQiQuanDetailFragment) activity.mCurrentFragment;
         waitFor(() -> fragment.mBiaoDiRecord != null && fragment.mStockRecord.HQRecord != null ? true : null);
+
+        // Not logged in to trade, the close button's words stand out from its background.
+        settle();
+        assertEquals("平仓", fragment.quickTradeView.closeTypeText.getText().toString());
+        assertTrue(contrast(fragment.quickTradeView.closeTypeText.getCurrentTextColor(), backgroundColour(fragment.quickTradeView.llClose)) >= 3);
+        saveScreen(activity.getWindow().getDecorView(), "detail-option-logged-out");
+
+        // The 盘口 dialog names field 3201 as the page does.
+        fragment.titleView.findViewById(R.id.fl).performClick();
+        Dialog pankou = ShadowDialog.getLatestDialog();
+        ArrayList<String> pankouTexts = texts(pankou.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(pankouTexts.toString(), pankouTexts.contains("历波率") && !pankouTexts.contains("Rho"));
+        saveScreen(pankou.getWindow().getDecorView(), "detail-option-pankou");
+        pankou.dismiss();
 
         // Not logged in to trade, 买开 opens the trade login for options; logged in there, the quick trade follows.
         Rect onScreen = new Rect();
@@ -122,6 +165,9 @@ public class PbOptionDetailTest {
         }
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());
         assertEquals("0.0992", fragment.quickTradeView.btnSellOpen.getText().toString());
+        // five held short lots: the close button reads 卖平 in words that stand out from it
+        assertEquals("卖平", fragment.quickTradeView.closeTypeText.getText().toString());
+        assertTrue(contrast(fragment.quickTradeView.closeTypeText.getCurrentTextColor(), backgroundColour(fragment.quickTradeView.llClose)) >= 3);
         saveScreen(activity.getWindow().getDecorView(), "detail-option");
     }
 }

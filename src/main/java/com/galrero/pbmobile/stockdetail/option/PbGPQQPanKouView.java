@@ -17,7 +17,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 public class PbGPQQPanKouView extends LinearLayout {
 
     public static final String[] LABELS = {"最新", "涨跌", "涨幅", "昨结", "今开", "最高", "最低", "总手",
-            "现手", "持仓", "仓差", "Delta", "Gamma", "隐波", "Rho", "成交额"};
+            "现手", "持仓", "仓差", "Delta", "Gamma", "隐波", "历波率", "成交额"};
     public static final int[] FIELD_IDS = {5, 32, 24, 1, 2, 3, 4, 6, 8, 305, 306, 314, 315, 320, 3201, 7};
     /**
      * Fields drawn in the rise/fall colour of their value.

@@ -235,7 +235,7 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
             backgroud = PbThemeManager.getInstance().createBackgroundRoundRectShape("c_29_7", "c_29_7");
         }
 
-        ShapeDrawable disabledDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape("c_4_18", "c_4_18");
+        ShapeDrawable disabledDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape("c_1_7", "c_1_7");
         drawable.addState(new int[]{android.R.attr.state_enabled}, backgroud);
         drawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         return drawable;
