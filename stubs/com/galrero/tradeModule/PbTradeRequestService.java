@@ -347,7 +347,7 @@ public class PbTradeRequestService {
     /** Funds (6012): the cash, what pending orders hold, the margin positions hold and their gain. */
     public JSONObject moneyInfo(Book b) {
         BigDecimal value = BigDecimal.ZERO, held = BigDecimal.ZERO, gain = BigDecimal.ZERO;
-        BigDecimal premiums = BigDecimal.ZERO;
+        BigDecimal premiums = BigDecimal.ZERO, margin = BigDecimal.ZERO;
         for (Object o : positionList(b)) {
             value = value.add(new BigDecimal(((JSONObject) o).getAsString("1003")));
             held = held.add(new BigDecimal(((JSONObject) o).getAsString("100")));
@@ -355,6 +355,8 @@ public class PbTradeRequestService {
             // a writer's premium (its value plus its gain: cost x lots) is in the cash already
             JSONObject p = (JSONObject) o, pos = b.positions.get(p.getAsString("54") + "|" + p.getAsString("63") + "|" + p.getAsString("112"));
             if (pos != null && pos.get("held") != null) premiums = premiums.add(new BigDecimal(p.getAsString("1003"))).add(new BigDecimal(p.getAsString("102")));
+            // the margin lots hold: all of a futures-like account's, of an option account only its sold lots'
+            if (b.futures && (b.account.get("OptionMargin") == null || pos != null && pos.get("held") != null)) margin = margin.add(new BigDecimal(p.getAsString("100")));
         }
         BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
         JSONObject m = new JSONObject();
@@ -369,6 +371,8 @@ public class PbTradeRequestService {
         m.put("1106", money(equity));
         m.put("102", money(gain));
         m.put("152", "0.00");
+        // 风险度: the margin held over the equity, in percent
+        m.put("345", (equity.signum() == 0 ? BigDecimal.ZERO : margin.multiply(BigDecimal.valueOf(100)).divide(equity, 2, RoundingMode.HALF_UP)).toPlainString() + "%");
         return m;
     }
 

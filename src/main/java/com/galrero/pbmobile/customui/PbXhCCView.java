@@ -2,9 +2,11 @@ package com.galrero.pbmobile.customui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbXHTradePositionListViewAdapter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -25,6 +27,9 @@ public class PbXhCCView extends LinearLayout {
         super(context);
         this.mContext = context;
         this.handler = handler;
+        // 列标题在列表之上，与持仓行的列宽一致
+        setOrientation(VERTICAL);
+        addView(LayoutInflater.from(context).inflate(R.layout.pb_jy_xh_cc_header, this, false));
         listView = new ListView(context);
         adapter = new PbXHTradePositionListViewAdapter(context, dataArray, handler);
         listView.setAdapter(adapter);

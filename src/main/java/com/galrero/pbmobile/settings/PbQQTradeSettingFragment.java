@@ -921,6 +921,9 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
         defaultKmkmCountEdit.setText(String.valueOf(loadDefaultKmkmNum()));
         defaultKmkmCountEdit.setSelection(defaultKmkmCountEdit.getText().toString().length());
 
+        refreshKjfsZdcdText();
+        refreshKmkmZdcdText();
+
         xjChaidanNumEdit.setText(String.valueOf(loadChaidanNum(true)));
         xjChaidanNumEdit.setSelection(xjChaidanNumEdit.getText().toString().length());
 

@@ -403,9 +403,9 @@ public class PbKJFSManager {
                                 closeRecord = null;
                                 openRecord = null;
                                 cancelTimers();
+                                String errorInfo = inObject.getAsString("2");
+                                showErrorDialog(errorInfo);
                             }
-                            String errorInfo = inObject.getAsString("2");
-                            showErrorDialog(errorInfo);
                         } else if (found) {//委托成功
                             //平仓
                             if (closed == where) {
@@ -561,9 +561,9 @@ public class PbKJFSManager {
     }
 
     public final void showErrorDialog(String msg) {
-        // A single dialog is reused. When it is already showing, only its message is replaced,
-        // instead of stacking a new dialog.
-        if (errorDialog == null)
+        // A showing dialog is reused: only its message is replaced, instead of stacking a new
+        // dialog. Otherwise a new one is built on the current activity.
+        if (errorDialog == null || !errorDialog.isShowing())
             errorDialog = new PbAlertDialog(PbActivityStack.getInstance().currentActivity()).builder();
         if (errorDialog.isShowing())//每次弹窗更新内容
             errorDialog.setMsg(msg);

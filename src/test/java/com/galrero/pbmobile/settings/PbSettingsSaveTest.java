@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.PbMobileApplication;
@@ -35,6 +36,31 @@ public class PbSettingsSaveTest {
     @Before
     public void appStarted() {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+    }
+
+    /** The trade settings page on its 股票期权 tab. */
+    static PbMyTradeSettingActivity optionTradeSettings() {
+        PbMyTradeSettingActivity page = Robolectric.buildActivity(PbMyTradeSettingActivity.class).setup().visible().get();
+        page.tabListView.performItemClick(null, page.tabNames.indexOf("股票期权"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void optionAutoCancelTimesAreShownWhenReopened() throws Exception {
+        PbMyTradeSettingActivity page = optionTradeSettings();
+        PbQQTradeSettingFragment option = page.mPbQQTradeSettingFragment;
+        page.findViewById(R.id.tv_my_kmkm_zdcd_time).performClick();
+        shadowOf(option.kmkmCdTimePopWindow.listView).performItemClick(0);
+        page.findViewById(R.id.tv_my_kjfs_zdcd_time).performClick();
+        shadowOf(option.kjfsCdTimePopWindow.listView).performItemClick(1);
+        assertEquals("3", ((TextView) page.findViewById(R.id.tv_my_kmkm_zdcd_time)).getText().toString());
+        page.finish();
+
+        // Reopened, the 快买快卖 and 快捷反手 撤单时间 show 3 and 5 (秒).
+        PbMyTradeSettingActivity reopened = optionTradeSettings();
+        assertEquals("3", ((TextView) reopened.findViewById(R.id.tv_my_kmkm_zdcd_time)).getText().toString());
+        assertEquals("5", ((TextView) reopened.findViewById(R.id.tv_my_kjfs_zdcd_time)).getText().toString());
     }
 
     @Test

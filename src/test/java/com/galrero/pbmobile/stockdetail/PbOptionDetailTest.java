@@ -15,19 +15,25 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiQuanFragment;
+import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
+import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbOptionRecord;
+import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.tools.PbFinanceModel;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,5 +129,37 @@ public class PbOptionDetailTest {
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());
         assertEquals("0.0992", fragment.quickTradeView.btnSellOpen.getText().toString());
         saveScreen(activity.getWindow().getDecorView(), "detail-option");
+
+        // Back on the watch list, which holds 600000: its 买入 asks for the stock login and, logged
+        // in there, opens the stock order page on 600000.
+        shown.pause().stop();
+        ArrayList<PbCodeInfo> codes = new ArrayList<>();
+        codes.add(new PbCodeInfo((short) 1000, "600000"));
+        PbSelfStockManager.getInstance().addSelfStock(-1, -1, "3", codes);
+        main.mPbBottomMenuPanel.itemViews.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbSelfStockFragment watch = (PbSelfStockFragment) main.mCurrentFragment;
+        ListView list = main.findViewById(R.id.lv_pb_mystock_listview);
+        Integer row = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int p = 0; p < list.getCount(); p++) {
+                Object item = list.getItemAtPosition(p);
+                if (item instanceof PbNameTableItem && "600000".equals(((PbNameTableItem) item).ContractID)
+                        && list.getChildAt(p - list.getFirstVisiblePosition()) != null) return p;
+            }
+            return null;
+        });
+        watch.onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+        watch.onMenuItemClick(101);
+        Intent stockLoginIntent = started(PbTradeLoginActivity.class);
+        assertEquals("0", String.valueOf(stockLoginIntent.getExtras().get("LOGINTYPE")));
+        PbTradeLoginActivity stockLogin = Robolectric.buildActivity(PbTradeLoginActivity.class, stockLoginIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) stockLogin.findViewById(R.id.edit_trade_login_account)).setText("880001");
+        ((EditText) stockLogin.findViewById(R.id.edit_trade_login_password)).setText("123456");
+        stockLogin.findViewById(R.id.btn_trade_login).performClick();
+        Intent order = started(PbUIManager.getInstance().uiController.uiLoopThread.activityClasses.get(802101));
+        assertEquals(802101, order.getIntExtra("pageId", 0));
+        assertEquals("600000", order.getStringExtra("ContractID"));
     }
 }

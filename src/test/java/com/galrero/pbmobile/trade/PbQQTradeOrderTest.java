@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import net.minidev.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -204,6 +207,49 @@ public class PbQQTradeOrderTest {
         assertEquals(new BigDecimal(open.getAsString("114")).setScale(4).toPlainString(),
                 PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000002", "112", "1").getAsString("139"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_written");
+
+        // While a 反手 of 10000001's held lots waits on its close (offered at the ask), a sell open
+        // of 80 lots, which the funds can't hold, is told once: by the page's own dialog, not also
+        // by the reverse's.
+        order.setContract(new PbCodeInfo((short) 1020, "10000001"));
+        PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null && "10000001".equals(order.stockRecord.ContractID));
+        order.trendFiveView.findViewById(R.id.sell1).performClick();
+        PbTradeKindsOrderTest.tap(positionRow(positions, "10000001", "0").findViewById(R.id.tv_cc_fanshou));
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        assertEquals(1, PbTradeOrderTest.cancellable().size());
+        order.amountEdit.setText("80");
+        detail.findViewById(R.id.btn_qq_sell_open).performClick();
+        PbTradeKindsOrderTest.confirm(order.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> refusals("可用资金不足") > 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_refused_during_reverse");
+        assertEquals(1, refusals("可用资金不足"));
+        // Its 确定, then the waiting close cancelled from the 可撤 tab, which ends the reverse.
+        for (Dialog d : new HashSet<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing() && d.findViewById(R.id.btn_pos) != null) d.findViewById(R.id.btn_pos).performClick();
+        }
+        detail.findViewById(R.id.rb_qq_kc).performClick();
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().isEmpty() && rows.getChildCount() == 0);
+        assertEquals(0, PbTradeOrderTest.cancellable().size());
+    }
+
+    /** The shown dialogs telling msg. */
+    static int refusals(String msg) {
+        int n = 0;
+        for (Dialog d : new HashSet<>(ShadowDialog.getShownDialogs())) {
+            TextView text = d.findViewById(R.id.txt_msg);
+            if (d.isShowing() && text != null && msg.equals(text.getText().toString())) n++;
+        }
+        return n;
     }
 
     @Test
@@ -251,6 +297,10 @@ public class PbQQTradeOrderTest {
         ListView held = other.findViewById(R.id.lv_xqcc);
         PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1);
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise");
+        // The row shows the contract's whole name, and its exercise value in one line.
+        TextView name = held.getChildAt(0).findViewById(R.id.tv_position_name_part1);
+        assertTrue(name.getText().toString(), name.getLayout().getLineCount() <= name.getMaxLines());
+        assertEquals(1, ((TextView) held.getChildAt(0).findViewById(R.id.tv_fudongyingkui_up)).getLineCount());
         held.performItemClick(held.getChildAt(0), 0, 0);
         PbAlertDialog dialog = other.qqTradeFragment.xqConfirmDialog;
         PbTradeLoginTypesTest.waitUntil(dialog::isShowing);

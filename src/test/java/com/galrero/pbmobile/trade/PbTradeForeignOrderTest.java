@@ -89,6 +89,10 @@ public class PbTradeForeignOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> "73207".equals(available.getText().toString()));
         assertEquals("2", PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0").getAsString("135"));
         assertEquals("73207", available.getText().toString());
+        // 风险度: the 26793 held over the equity.
+        TextView risk = detail.findViewById(R.id.tv_risk_rate);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.riskRate(data, "26793").equals(risk.getText().toString()));
+        assertEquals(PbTradeKindsOrderTest.riskRate(data, "26793"), risk.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_order");
 
         // A sell of the 2 at the counterparty price (the bid 2679.2) closes the long, opening no short:

@@ -64,6 +64,14 @@ public class PbTradeKindsOrderTest {
         return rows == null || rows.isEmpty() ? null : ((JSONObject) rows.get(0)).getAsString("111");
     }
 
+    /** The margin held over the equity (97) of the account's funds, in percent with 2 decimals. */
+    static String riskRate(PbTradeData data, String margin) {
+        JSONArray rows = (JSONArray) data.GetMoney().get("data");
+        if (rows == null || rows.isEmpty()) return null;
+        BigDecimal equity = new BigDecimal(((JSONObject) rows.get(0)).getAsString("97"));
+        return new BigDecimal(margin).multiply(BigDecimal.valueOf(100)).divide(equity, 2, RoundingMode.HALF_UP).toPlainString() + "%";
+    }
+
     static PbTradeDetailActivity open(int pageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeDetailActivity.class).putExtra("pageId", pageId);
         return Robolectric.buildActivity(PbTradeDetailActivity.class, intent).setup().get();
@@ -117,6 +125,11 @@ public class PbTradeKindsOrderTest {
         assertEquals("2", row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0").getAsString("135"));
         assertEquals("419158.00", available(data));
         assertNotNull(row(data.GetDRCJ(), "cu2702", "117", "0"));
+        // 风险度 on the funds rows: the margin held (the new lots' 80842 and the au2702 short's
+        // 612.4 x 1000 x 8% = 48992) over the account's equity.
+        TextView risk = detail.findViewById(R.id.tv_risk_rate);
+        PbTradeLoginTypesTest.waitUntil(() -> riskRate(data, "129834").equals(risk.getText().toString()));
+        assertEquals(riskRate(data, "129834"), risk.getText().toString());
 
         // The positions list shows the long; 平仓 then 卖 sells it at the bid 80841 (the page checks
         // the held lots first), and the margin comes back less the tick lost (1 x 5 x 2).
@@ -192,6 +205,12 @@ public class PbTradeKindsOrderTest {
         detail.findViewById(R.id.gjs_jy_option_choose).performClick();
         page.goldPopWindow.listView.performItemClick(null, 0, 0);
         PbTradeLoginTypesTest.waitUntil(() -> page.currentRecord != null && page.currentRecord.HQRecord.nLastPrice != 0);
+        // The price step (0.01) shows under the price's －, the amount step (1) under the amount's －.
+        TextView priceStep = detail.findViewById(R.id.qq_reduceprice).findViewById(R.id.zqdownmin);
+        PbTradeLoginTypesTest.waitUntil(() -> "0.01".equals(priceStep.getText().toString()));
+        assertEquals("0.01", priceStep.getText().toString());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.qq_reduceamount).findViewById(R.id.zqdownmin2)).getText().toString());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_gold_steps");
 
         // Open 2 at the counterparty price (the ask) fills, then a close of 2 at the bid fills.
         goldOrder(detail, R.id.pb_gjs_yqkc_radio, R.id.order_buy_in_open, "2");

@@ -1,12 +1,14 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
 
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
@@ -81,6 +85,9 @@ public class PbTradeSpotOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1
                 && "11".equals(((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString()));
         assertEquals("11", ((TextView) held.getChildAt(0).findViewById(R.id.tv_qh_cc)).getText().toString());
+        // under the column titles
+        ArrayList<String> titles = PbOptionDetailTest.texts(page.ccView, new ArrayList<>());
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("合约", "持仓", "可用", "均价", "浮动盈亏")));
         assertEquals("51795.20", available(data));
 
         // The 可撤 tab lists the reported order; its row's cancel, confirmed, takes it back.
@@ -96,6 +103,10 @@ public class PbTradeSpotOrderTest {
         TextView funds = detail.findViewById(R.id.pb_jy_zj_amount1);
         PbTradeLoginTypesTest.waitUntil(() -> "83795.20".equals(funds.getText().toString()));
         assertEquals("83795.20", funds.getText().toString());
+        // 风险度 beside it: the 11 lots' margin, (10 x 80000 + 81024) x 0.2, over the equity.
+        TextView risk = detail.findViewById(R.id.pb_jy_zj_amount2);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.riskRate(data, "176204.80").equals(risk.getText().toString()));
+        assertEquals(PbTradeKindsOrderTest.riskRate(data, "176204.80"), risk.getText().toString());
         PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, rows.getChildCount());
         page.pageTabGroup.findViewById(0).performClick();

@@ -287,6 +287,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
 
     public void quickJumpTrade(boolean mmlbFlag, PbStockRecord record, int pageId) {
 
+        optionMode = false;
         if (record == null) {
             return;
         }
@@ -330,6 +331,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
 
     public void quickTrade(boolean mmlbFlag, PbStockRecord record, int recePageId) {
 
+        optionMode = false;
         if (record == null) {
             return;
         }
@@ -360,14 +362,14 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
 
     //期权快速交易
     public void quickTradeForoption(boolean mmlbFlag, boolean optionFlag, PbStockRecord record, int recePageId) {
-        // optionMode stays true once set; nothing in this class clears it, so later logins take
-        // the option path.
-        optionMode = true;//期权模式
         this.optionFlag = optionFlag;
 
         // This passes the stored field, not the mmlbFlag parameter, so the direction from the
         // previous call is reused.
         quickTrade(this.mmlbFlag, record, recePageId);
+        // Set after quickTrade, which clears it: the login this asked for takes the option path,
+        // and the next quick trade of another kind clears it again.
+        optionMode = true;//期权模式
     }
 
     public void quickXunJia() {
