@@ -414,6 +414,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
     public final void applySystemBarTheme() {
         if (mSystemBarEngine != null) {
             PbThemeManager.getInstance().fitSystemBarBackColor(this);
+            mSystemBarEngine.setStatusBarTranslucentOrNot(true, (ImageView) findViewById(R.id.img_detail_status_bar), true);
             mSystemBarEngine.setDetailStatusBarTint(PbThemeManager.getInstance().getColorById("c_24_6"));
         }
     }
@@ -748,6 +749,7 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
      */
     public final void applyStatusBarTint() {
         if ("0".equals(detailStyle) || PbThemeManager.getInstance().isBlackTheme()) {
+            mSystemBarEngine.setStatusBarTranslucentOrNot(true, (ImageView) findViewById(R.id.img_detail_status_bar), true);
             mSystemBarEngine.setDetailStatusBarTint(stockRecord, 5);
         }
         updateHeaderView();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -89,6 +90,14 @@ public class PbSettingsSaveTest {
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "detail-black-theme");
         assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getName().getCurrentTextColor());
         assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getTradeStatus().getCurrentTextColor());
+        // the name's row starts below the status bar's tint, not under it
+        View tint = detail.mSystemBarEngine.tintManager.statusBarTintView;
+        int[] tintAt = new int[2];
+        int[] nameAt = new int[2];
+        tint.getLocationOnScreen(tintAt);
+        detail.nameSwitcher.getCurrentView().getName().getLocationOnScreen(nameAt);
+        assertTrue(tint.isShown() && tint.getHeight() > 0);
+        assertTrue(nameAt[1] >= tintAt[1] + tint.getHeight());
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
