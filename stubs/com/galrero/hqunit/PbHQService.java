@@ -3,8 +3,8 @@
 // PbHQMarket.json beside this file (markets, instruments, trend and history points), and answers
 // each request from it through PbPlatMainController, as the module would (module 90000).
 // Reply fields: 10 code, 11 market, 20 trade date, 82/83 date/time (HHMMSSmmm), 23 last close,
-// 24 last clear, 39 open interest, 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy,
-// 2 sell), 32/33 limits, 35/36 volume/amount, 37 average, 38 outer volume (外盘: the volume of the
+// 24 last clear, 25 last open interest, 39 open interest (on ticks and trend points too), 26-29 open/high/low/last, 30 current volume, 31 in/out (1 buy,
+// 2 sell), 32/33 limits, 35/36 volume/amount (price x volume x contract size), 37 average, 38 outer volume (外盘: the volume of the
 // trend points that did not fall), 84 trading phase (S before the open, T trading, B break, E
 // closed, from the market status; the code names no ids for these two: chosen here), 40-43 five
 // bid/ask prices and volumes,
@@ -156,7 +156,7 @@ public class PbHQService {
             high = Math.max(high, px);
             low = Math.min(low, px);
             vol += v;
-            amount += px * v;
+            amount += px * v * multiplier(inst);
             time = ((Number) p.get(0)).intValue();
         }
         double curVol = trend.isEmpty() ? 0 : ((Number) ((JSONArray) trend.get(trend.size() - 1)).get(2)).doubleValue();
@@ -167,6 +167,7 @@ public class PbHQService {
         q.put("23", price(inst, close));
         q.put("24", price(inst, settle(inst)));
         if (inst.get("OI") != null) q.put("39", (long) num(inst, "OI"));
+        if (inst.get("LastOI") != null) q.put("25", (long) num(inst, "LastOI"));
         q.put("26", price(inst, trend.isEmpty() ? close : ((Number) ((JSONArray) trend.get(0)).get(1)).doubleValue()));
         q.put("27", price(inst, trend.isEmpty() ? close : high));
         q.put("28", price(inst, trend.isEmpty() ? close : low));
@@ -177,7 +178,7 @@ public class PbHQService {
         q.put("33", price(inst, Math.round(close * 0.9 / tick) * tick));
         q.put("35", (long) vol);
         q.put("36", Math.round(amount));
-        q.put("37", vol > 0 ? price(inst, amount / vol) : price(inst, close));
+        q.put("37", vol > 0 ? price(inst, amount / vol / multiplier(inst)) : price(inst, close));
         q.put("38", (long) outVol);
         q.put("84", String.valueOf(" STBE".charAt(statusNow(marketOf((int) num(inst, "Market"))))));
         JSONArray bid = new JSONArray(), bidVol = new JSONArray(), ask = new JSONArray(), askVol = new JSONArray();
@@ -199,6 +200,17 @@ public class PbHQService {
         q.put("42", ask);
         q.put("43", askVol);
         return q;
+    }
+
+    /** The contract size: Multiplier, 1 when left out. */
+    public static double multiplier(JSONObject inst) {
+        return inst.get("Multiplier") == null ? 1 : num(inst, "Multiplier");
+    }
+
+    /** The open interest after the given part of the day's volume: from LastOI to OI in step with the volume traded. */
+    public static long openInterest(JSONObject inst, double vol, double dayVol) {
+        double last = inst.get("LastOI") == null ? num(inst, "OI") : num(inst, "LastOI");
+        return Math.round(last + (num(inst, "OI") - last) * (dayVol > 0 ? vol / dayVol : 1));
     }
 
     public static double settle(JSONObject inst) {
@@ -384,7 +396,7 @@ public class PbHQService {
         it.PriceDecimal = (short) num(inst, "Decimal");
         it.PriceRate = rate(inst);
         it.VolUnit = (short) num(g, "VolUnit");
-        it.Multiplier = inst.get("Multiplier") == null ? 1 : (int) num(inst, "Multiplier");
+        it.Multiplier = (int) multiplier(inst);
         return it;
     }
 
@@ -617,16 +629,18 @@ public class PbHQService {
 
     public JSONArray trend(JSONObject inst, boolean ticks) {
         JSONArray a = new JSONArray();
-        double vol = 0, amount = 0;
+        double vol = 0, amount = 0, dayVol = 0;
+        for (Object o : (JSONArray) inst.get("Trend")) dayVol += ((Number) ((JSONArray) o).get(2)).doubleValue();
         for (Object o : (JSONArray) inst.get("Trend")) {
             JSONArray p = (JSONArray) o;
             double px = ((Number) p.get(1)).doubleValue(), v = ((Number) p.get(2)).doubleValue();
             vol += v;
-            amount += px * v;
+            amount += px * v * multiplier(inst);
             JSONObject t = head(inst);
             t.put("82", tradeDate);
             t.put("83", ((Number) p.get(0)).intValue() * 100);
             t.put("29", price(inst, px));
+            if (inst.get("OI") != null) t.put("39", openInterest(inst, vol, dayVol));
             if (ticks) {
                 t.put("30", (long) v);
                 t.put("35", (long) vol);
@@ -636,8 +650,8 @@ public class PbHQService {
                 t.put("27", price(inst, px));
                 t.put("28", price(inst, px));
                 t.put("35", (long) v);
-                t.put("36", Math.round(px * v));
-                t.put("37", price(inst, amount / vol));
+                t.put("36", Math.round(px * v * multiplier(inst)));
+                t.put("37", price(inst, amount / vol / multiplier(inst)));
             }
             a.add(t);
         }
@@ -680,7 +694,7 @@ public class PbHQService {
             k.put("83", 0);
             for (int f = 0; f < 4; f++) k.put(String.valueOf(26 + f), price(i, ((Number) p.get(f + 1)).doubleValue()));
             k.put("35", ((Number) p.get(5)).longValue());
-            k.put("36", Math.round(((Number) p.get(5)).doubleValue() * ((Number) p.get(4)).doubleValue()));
+            k.put("36", Math.round(((Number) p.get(5)).doubleValue() * ((Number) p.get(4)).doubleValue() * multiplier(i)));
             a.add(k);
         }
         JSONObject q = quote(i), k = head(i);
@@ -721,7 +735,7 @@ public class PbHQService {
                 long before = Math.round(cumVol);
                 cumVol += v / n;
                 bar.put("35", Math.round(cumVol) - before);
-                bar.put("36", Math.round(at * (Math.round(cumVol) - before)));
+                bar.put("36", Math.round(at * (Math.round(cumVol) - before) * multiplier(i)));
                 a.add(bar);
             }
             lastPx = px;

@@ -20,6 +20,7 @@ import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbHQService;
 import com.galrero.hqunit.PbNameTableItem;
+import com.galrero.pbmobile.customui.MySimpleTextView;
 import com.galrero.pbmobile.hq.adapter.PbTOfferListAdapter2;
 import com.galrero.pbmobile.hq.adapter.PbTOfferMiddleListAdapter;
 import com.galrero.pbmobile.hq.views.tlist.PbTListLinearLayout;
@@ -142,15 +143,15 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         mListViewLeft = new TListView(context);
         mListViewMiddle = new ListView(context);
         mListViewRight = new TListView(context);
-        int sideWeight = viewType == ViewType.LIST ? 0 : 2;
-        tListLayout.addView(mListViewLeft, new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
-        tListLayout.addView(mListViewMiddle, new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
-        tListLayout.addView(mListViewRight, new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
-        root.addView(tListLayout, new LinearLayout.LayoutParams(-1, 0, 1));
-
         int sideWidth = PbViewTools.getScreenSize(context).widthPixels * 2 / 5;
         leftAdapter = new PbTOfferListAdapter2(context, sideWidth, mUpDatas, true, 3, isQQMode(), baseRecord, tListLayout);
         rightAdapter = new PbTOfferListAdapter2(context, sideWidth, mDownDatas, false, 3, isQQMode(), baseRecord, tListLayout);
+        int sideWeight = viewType == ViewType.LIST ? 0 : 2;
+        tListLayout.addView(titledSide(context, mListViewLeft, leftAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
+        tListLayout.addView(titled(context, mListViewMiddle, new TextView(context), -1), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
+        tListLayout.addView(titledSide(context, mListViewRight, rightAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
+        root.addView(tListLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+
         leftAdapter.initListener();
         middleAdapter = new PbTOfferMiddleListAdapter(context, strikeList);
         mListViewLeft.setAdapter(leftAdapter);
@@ -163,6 +164,47 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         }
         mflContent.addView(root);
         initViewColors();
+    }
+
+    /**
+     * A list under its title row (the strike column's 行权价 or a side's column titles).
+     */
+    public final LinearLayout titled(Context context, ListView list, View titles, int width) {
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        if (titles instanceof TextView) {
+            ((TextView) titles).setText("行权价");
+            ((TextView) titles).setGravity(Gravity.CENTER);
+            ((TextView) titles).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            ((TextView) titles).setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        }
+        column.addView(titles, new LinearLayout.LayoutParams(width, PbViewTools.dip2px(context, 30)));
+        column.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        return column;
+    }
+
+    /**
+     * A side of the T quote: its column titles over its list in a horizontal scroller, the call
+     * side (laid from the right) scrolled to its end so that its first fields sit beside the strike.
+     */
+    public final HorizontalScrollView titledSide(Context context, ListView list, PbTOfferListAdapter2 adapter) {
+        HorizontalScrollView scroller = new HorizontalScrollView(context);
+        scroller.setHorizontalScrollBarEnabled(false);
+        PbTOfferListAdapter2.ViewHolder titles = adapter.new ViewHolder();
+        titles.cells = new LinearLayout(context);
+        adapter.addCells(adapter.fieldCount, titles);
+        for (int i = 0; i < adapter.fieldCount; i++) {
+            ((MySimpleTextView) titles.cells.getChildAt(adapter.reverseOrder ? adapter.fieldCount - 1 - i : i)).updateText(adapter.titleSettings.get(i).name);
+        }
+        scroller.addView(titled(context, list, titles.cells, -2), new HorizontalScrollView.LayoutParams(-2, -1));
+        if (adapter.reverseOrder) {
+            scroller.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+                if (r - l != or - ol) {
+                    scroller.scrollTo(scroller.getChildAt(0).getWidth(), 0);
+                }
+            });
+        }
+        return scroller;
     }
 
     public final TextView newText(Context context, int sp) {
@@ -286,7 +328,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
                     (side == 0 ? mUpOptionList : mDownOptionList).add(info);
                     (side == 0 ? mUpDatas : mDownDatas).add(record);
                 }
-                strikeList.add(String.format("%.3f", strike));
+                strikeList.add(PbViewTools.getStringByFieldID(row[0] != null ? row[0] : row[1], 307, baseRecord));
             }
             biaoDiNameView.setText(biaoDi.ContractName);
         }

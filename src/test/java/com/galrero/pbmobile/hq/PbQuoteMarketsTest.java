@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
 
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.MySimpleTextView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 
@@ -75,6 +80,10 @@ public class PbQuoteMarketsTest {
         return (PbHQBaseFragment) main.mCurrentFragment;
     }
 
+    static String lastCell(ViewGroup row) {
+        return ((MySimpleTextView) row.getChildAt(row.getChildCount() - 1)).getText();
+    }
+
     @Test
     public void quotesMenuOffersEveryMarketAndEachListsPricedInstruments() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -99,6 +108,16 @@ public class PbQuoteMarketsTest {
         // each strike sits on the row of its call and put
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(options.mListViewLeft.getChildAt(1).getTop(), options.mListViewMiddle.getChildAt(1).getTop());
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "t-quote");
+        // each side scrolls sideways under its column titles; the calls start at their end, their
+        // 最新 beside the strike as the puts' is
+        HorizontalScrollView calls = (HorizontalScrollView) options.tListLayout.getChildAt(0);
+        assertTrue(calls.getChildAt(0).getWidth() > calls.getWidth());
+        assertEquals(calls.getChildAt(0).getWidth() - calls.getWidth(), calls.getScrollX());
+        assertEquals("最新", lastCell((ViewGroup) ((ViewGroup) calls.getChildAt(0)).getChildAt(0)));
+        assertEquals("0.0992", lastCell((ViewGroup) options.mListViewLeft.getChildAt(0)));
+        HorizontalScrollView puts = (HorizontalScrollView) options.tListLayout.getChildAt(2);
+        assertEquals("最新", ((MySimpleTextView) ((ViewGroup) ((ViewGroup) puts.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText());
 
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
@@ -112,6 +131,10 @@ public class PbQuoteMarketsTest {
         PbQiQuanFragment futureOptions = (PbQiQuanFragment) select(main, "期货期权");
         waitUntil(() -> priced(futureOptions.mUpDatas) && priced(futureOptions.mDownDatas));
         assertEquals("cu2702C80000", futureOptions.mUpDatas.get(0).ContractID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "t-quote-futures-options");
+        assertEquals(Arrays.asList("80000"), futureOptions.strikeList); // the underlying's decimals, on one line
+        assertEquals(1, ((TextView) futureOptions.mListViewMiddle.getChildAt(0).findViewById(R.id.leftTv1)).getLineCount());
 
         PbGuiJinShuFragment gold = (PbGuiJinShuFragment) select(main, "贵金属");
         waitUntil(() -> priced(gold.mDatas));
