@@ -239,7 +239,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 				holder.codeText.setLayoutParams(layoutLayoutParams1);
 
 				//按字段创建右边的子列显示对象
-				LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(valueItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(valueItemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 				cellParams.gravity = (Gravity.CENTER);
 
 				addColumnViews(0, columnCount, holder.columnLayout, cellParams);

@@ -15,7 +15,11 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
+import com.galrero.pbmobile.settings.PbBaseTitleSettingFragment;
+import com.galrero.pbmobile.settings.PbTitleSettingActivity;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbMyTitleSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +90,52 @@ public class PbSelfStockTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(shows(main.mCurrentFragment.getView(), "贵州茅台"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "self-columns");
+        assertColumnsShownWhole(main.mCurrentFragment.getView(), "最新", "涨幅", "涨跌");
+
+        // title settings: delete 最新 and 成交量, add 成交量 back; the watch list then shows them
+        mainController.pause().stop();
+        ActivityController<PbTitleSettingActivity> settingController = Robolectric.buildActivity(PbTitleSettingActivity.class).setup();
+        PbBaseTitleSettingFragment titles = settingController.get().selfSelectFragment;
+        shadowOf(Looper.getMainLooper()).idle();
+        tapTitle(titles, "最新", R.id.click_delete);
+        tapTitle(titles, "成交量", R.id.click_delete);
+        tapTitle(titles, "成交量", R.id.click_add);
+        settingController.pause().stop().destroy();
+        Thread.sleep(500);
+        mainController.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "self-columns-changed");
+        assertColumnsShownWhole(main.mCurrentFragment.getView(), "涨幅", "涨跌", "成交额");
+    }
+
+    /** The header's first columns read the titles and end inside the screen, as the row's cells do;
+     *  each cell of the first row is tall enough for its text. */
+    static void assertColumnsShownWhole(View watchList, String... titles) {
+        ViewGroup header = watchList.findViewById(R.id.hv_head);
+        View headerScroll = watchList.findViewById(R.id.horizontalScrollView_qh);
+        ViewGroup list = watchList.findViewById(R.id.lv_pb_mystock_listview);
+        ViewGroup cells = null;
+        for (int i = 0; i < list.getChildCount() && cells == null; i++) cells = list.getChildAt(i).findViewById(R.id.hv_item);
+        View rowScroll = (View) cells.getParent();
+        assertEquals(rowScroll.getWidth(), headerScroll.getWidth());
+        for (int i = 0; i < titles.length; i++) {
+            TextView title = (TextView) header.getChildAt(i);
+            assertEquals(titles[i], title.getText().toString());
+            assertTrue(titles[i], title.getRight() <= headerScroll.getWidth());
+            TextView cell = (TextView) cells.getChildAt(i);
+            assertTrue(titles[i] + " " + cell.getText(), cell.getLayout().getHeight() <= cell.getHeight());
+        }
+    }
+
+    static void tapTitle(PbBaseTitleSettingFragment titles, String name, int button) {
+        for (int i = 0; i < titles.dragAdapter.getCount(); i++) {
+            if (name.equals(((PbMyTitleSetting) titles.dragAdapter.getItem(i)).name)) {
+                titles.dragAdapter.getView(i, null, titles.dragListView).findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name);
     }
 }
