@@ -782,7 +782,10 @@ public class PbGlobalData {
     public void initGjsHqSetting() { mGJSsettingList = readUserMarkets(PbGlobalDef.PBFILE_HQ_GJS_MBUSERMARKET); }
     public void initWpHqSetting() { mWPsettingList = readUserMarkets(PbGlobalDef.PBFILE_HQ_WP_MBUSERMARKET); }
 
-    public ArrayList<PbCUserMarket> getQHsettingList() { return mQHsettingList; }
+    public ArrayList<PbCUserMarket> getQHsettingList() {
+        if (mQHsettingList == null) initQhHqSetting();
+        return mQHsettingList;
+    }
     public ArrayList<PbCUserMarket> getXHsettingList() {
         if (mXHsettingList == null) initXhHqSetting();
         return mXHsettingList;

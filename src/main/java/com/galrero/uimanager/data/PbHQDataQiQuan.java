@@ -150,7 +150,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
     }
 
     /**
-     * The underlying's options of one kind (0 call, 1 put) in the dateIndex-th month of
+     * The underlying's options (every underlying's for a null code, the quick search's 全部标的) of one kind (0 call, 1 put) in the dateIndex-th month of
      * getDateArray counted from 1; dateIndex 0 takes every month.
      */
     public synchronized ArrayList<PbCodeInfo> getOptionList(String code, short market, int dateIndex, byte optionType) {
@@ -187,7 +187,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
             month = Integer.parseInt(months.get(dateIndex - 1));
         }
         for (PbStockRecord option : stockRecords) {
-            if (!isOptionOf(option, market, code) || option.OptionRecord.OptionCP != optionType) continue;
+            if (option.OptionRecord == null || (code != null && !isOptionOf(option, market, code)) || option.OptionRecord.OptionCP != optionType) continue;
             if (month != 0 && option.OptionRecord.StrikeDateNoDay != month) continue;
             if (unit != 0 && option.OptionRecord.StrikeUnit != unit) continue;
             list.add(option);

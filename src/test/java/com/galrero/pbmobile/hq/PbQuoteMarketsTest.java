@@ -16,6 +16,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.MySimpleTextView;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.startup.PbSelfStockListTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -123,6 +124,11 @@ public class PbQuoteMarketsTest {
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");
         waitUntil(() -> codes(futures.displayList).size() == 3 && priced(futures.displayList));
         assertEquals(Arrays.asList("cu2702", "IF2612", "au2702"), codes(futures.displayList));
+        // 成交额 counts the contract size: 沪铜's 239200 lots of 5 t
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<String> futuresTexts = new ArrayList<>();
+        PbSelfStockListTest.texts(futures.getView(), futuresTexts);
+        assertTrue(futuresTexts.toString(), futuresTexts.contains("961.2亿"));
         // the list's rows read the general store, which also holds an option's underlying (cu2702)
         PbStockRecord copper = new PbStockRecord();
         assertTrue(PbHQDataManager.getInstance().getHQData_Other().getData(copper, (short) 2000, "cu2702", false));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.startup.PbSelfStockListTest;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,6 +30,7 @@ import java.util.Arrays;
  * name tables the quote server sent after the app connected.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbStockSearchActivityTest {
 
     static PbStockSearchDataItem find(PbStockSearchActivity activity, String code, int market) {
@@ -76,7 +80,28 @@ public class PbStockSearchActivityTest {
         activity.mDigitKeyBoard.findKey("btn_digit_clear").performClick();
         assertEquals("", activity.mSearchEditText.getText().toString());
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
-        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货"));
+        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货快搜"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.qhFragment.isVisible()); // the futures quick search: its markets and codes
+        ArrayList<String> quick = new ArrayList<>();
+        PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
+        assertTrue(quick.toString(), quick.contains("全部市场") && quick.contains("沪铜2702"));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures");
+        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.qqFragment.isVisible());
+        ArrayList<String> options = new ArrayList<>();
+        PbSelfStockListTest.texts(activity.qqFragment.getView(), options);
+        // every underlying's calls (the month in the name is the near month, as the quote stand-in names it)
+        assertTrue(options.toString(), options.contains("认购") && options.contains("50ETF购" + LocalDate.now().getMonthValue() + "月2800"));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-options");
+        assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货期权快搜"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.qhqqFragment.isVisible());
+        ArrayList<String> futureOptions = new ArrayList<>();
+        PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
+        assertTrue(futureOptions.toString(), futureOptions.contains("铜2702购80000") && futureOptions.contains("铜2702沽80000"));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options");
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
 

@@ -20,6 +20,8 @@ import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.qihuo.PbQiHuoDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
+import com.galrero.pbmobile.trade.adapter.PbQHTradeCJListViewAdapter;
+import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
 import com.galrero.uimanager.data.PbSelfStockManager;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -124,6 +128,21 @@ public class PbMarketDetailActivityTest {
                 assertTrue(news.newsListView.isShown());
             }
         }
+        // 明细 of a futures contract: each tick's 增仓 from the open interest it carries (the day's
+        // 5580 more, in step with the lots traded), and its 开平 from that and its direction
+        PbMarketDetailActivity copper = openDetail((short) 2000, "cu2702", (short) 100);
+        PbBaseDetailFragment copperFragment = (PbBaseDetailFragment) copper.mCurrentFragment;
+        waitFor(() -> copper.stockRecord.HQRecord.nLastPrice > 0);
+        copperFragment.tabDetail.performClick();
+        waitFor(() -> copperFragment.moreDetailDialog != null && copperFragment.moreDetailDialog.isShowing());
+        PbQhMxView deals = copperFragment.moreDetailDialog.hqMxView;
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < deals.adapter.getCount(); i++) {
+            PbQHTradeCJListViewAdapter.ViewHolder row = (PbQHTradeCJListViewAdapter.ViewHolder) deals.adapter.getView(i, null, deals.listView).getTag();
+            shown.add(row.tv_zc.getText() + " " + row.tv_kp.getText());
+        }
+        assertEquals(Arrays.asList("1941 多开", "1092 多开", "970 空开", "849 多开", "728 多开"), shown);
+
         PbMarketDetailActivity vix = openDetail((short) 21009, "000188", (short) 0);
         waitFor(() -> vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
         assertTrue(vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString(),

@@ -23,6 +23,7 @@ import com.galrero.pbmobile.hq.PbQiQuanFragment;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.pbmobile.stockdetail.option.PbQQTitleView;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.uimanager.data.PbOptionRecord;
@@ -123,5 +124,13 @@ public class PbOptionDetailTest {
         assertEquals("0.0993", fragment.quickTradeView.btnBuyOpen.getText().toString());
         assertEquals("0.0992", fragment.quickTradeView.btnSellOpen.getText().toString());
         saveScreen(activity.getWindow().getDecorView(), "detail-option");
+        // its open interest (持仓) and the change from the last day's (仓差); the order book's
+        // 成交额 counts the 10000 shares of each lot
+        PbQQTitleView title = (PbQQTitleView) fragment.titleView;
+        assertEquals("12800", title.positionText.getText().toString());
+        assertEquals("300", title.positionDiffText.getText().toString());
+        title.findViewById(R.id.fl).performClick();
+        assertTrue(title.pankouDialog.isShowing());
+        assertEquals("1.01亿", title.pankouDialog.pankouView.valueViews[15].getText().toString());
     }
 }
