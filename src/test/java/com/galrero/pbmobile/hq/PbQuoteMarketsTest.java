@@ -128,6 +128,7 @@ public class PbQuoteMarketsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<String> futuresTexts = new ArrayList<>();
         PbSelfStockListTest.texts(futures.getView(), futuresTexts);
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "quote-futures");
         assertTrue(futuresTexts.toString(), futuresTexts.contains("961.2亿"));
         // the list's rows read the general store, which also holds an option's underlying (cu2702)
         PbStockRecord copper = new PbStockRecord();
