@@ -30,6 +30,7 @@ import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.pbmobile.stockdetail.option.PbQQTitleView;
 import com.galrero.pbmobile.stockdetail.option.PbQiQuanDetailFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -153,11 +154,16 @@ public class PbOptionDetailTest {
         assertTrue(contrast(fragment.quickTradeView.closeTypeText.getCurrentTextColor(), backgroundColour(fragment.quickTradeView.llClose)) >= 3);
         saveScreen(activity.getWindow().getDecorView(), "detail-option-logged-out");
 
-        // The 盘口 dialog names field 3201 as the page does.
-        fragment.titleView.findViewById(R.id.fl).performClick();
+        // Its open interest (持仓) and the change from the last day's (仓差); the 盘口 dialog names
+        // field 3201 as the page does, and its 成交额 counts the 10000 shares of each lot.
+        PbQQTitleView title = (PbQQTitleView) fragment.titleView;
+        assertEquals("12800", title.positionText.getText().toString());
+        assertEquals("300", title.positionDiffText.getText().toString());
+        title.findViewById(R.id.fl).performClick();
         Dialog pankou = ShadowDialog.getLatestDialog();
         ArrayList<String> pankouTexts = texts(pankou.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(pankouTexts.toString(), pankouTexts.contains("历波率") && !pankouTexts.contains("Rho"));
+        assertEquals("1.01亿", title.pankouDialog.pankouView.valueViews[15].getText().toString());
         saveScreen(pankou.getWindow().getDecorView(), "detail-option-pankou");
         pankou.dismiss();
 
