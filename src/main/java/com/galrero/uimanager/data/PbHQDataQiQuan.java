@@ -151,7 +151,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 
     /**
      * The underlying's options (every underlying's for a null code, the quick search's 全部标的) of one kind (0 call, 1 put) in the dateIndex-th month of
-     * getDateArray counted from 1; dateIndex 0 takes every month.
+     * getDateArray counted from 1, or in the month dateIndex (yyyymm); dateIndex 0 takes every month.
      */
     public synchronized ArrayList<PbCodeInfo> getOptionList(String code, short market, int dateIndex, byte optionType) {
         return toCodeInfos(options(code, market, dateIndex, optionType, 0));
@@ -182,9 +182,9 @@ public class PbHQDataQiQuan extends PbHQDataOther {
         ArrayList<PbStockRecord> list = new ArrayList<PbStockRecord>();
         int month = 0;
         if (dateIndex > 0) {
+            // the T quote passes the month's place in getDateArray from 1, the select-all lists the month itself (yyyymm)
             ArrayList<String> months = getDateArray(code, market);
-            if (dateIndex > months.size()) return list;
-            month = Integer.parseInt(months.get(dateIndex - 1));
+            month = dateIndex > months.size() ? dateIndex : Integer.parseInt(months.get(dateIndex - 1));
         }
         for (PbStockRecord option : stockRecords) {
             if (option.OptionRecord == null || (code != null && !isOptionOf(option, market, code)) || option.OptionRecord.OptionCP != optionType) continue;

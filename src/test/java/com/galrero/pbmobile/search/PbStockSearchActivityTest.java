@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbBottomTargetListDialog;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.startup.PbCloudLoginTest;
 import com.galrero.pbmobile.startup.PbSelfStockListTest;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -105,6 +108,18 @@ public class PbStockSearchActivityTest {
         // every underlying's calls (the month in the name is the near month, as the quote stand-in names it)
         assertTrue(options.toString(), options.contains("认购") && options.contains("50ETF购" + LocalDate.now().getMonthValue() + "月2800"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-options");
+        // 50ETF's next expiry month: its calls alone
+        activity.qqFragment.getView().findViewById(R.id.llayout_biaodi).performClick();
+        pickRow(activity.qqFragment.targetDialog, "50ETF");
+        activity.qqFragment.getView().findViewById(R.id.llayout_date).performClick();
+        String next = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyyMM"));
+        pickRow(activity.qqFragment.targetDialog, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        options.clear();
+        PbSelfStockListTest.texts(activity.qqFragment.getView(), options);
+        int nextMonth = LocalDate.now().plusMonths(1).getMonthValue();
+        assertTrue(options.toString(), options.contains(next) && options.contains("50ETF购" + nextMonth + "月2800")
+                && !options.contains("50ETF购" + LocalDate.now().getMonthValue() + "月2800"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qhqqFragment.isVisible());
@@ -138,5 +153,17 @@ public class PbStockSearchActivityTest {
             Thread.sleep(50);
         }
         assertTrue(activity.mSearchResultItems.isEmpty());
+    }
+
+    /** Taps the row of a bottom list dialog that reads the text. */
+    static void pickRow(PbBottomTargetListDialog dialog, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < dialog.listView.getCount(); i++) {
+            if (text.equals(String.valueOf(dialog.listView.getItemAtPosition(i)))) {
+                dialog.listView.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not among the rows");
     }
 }
