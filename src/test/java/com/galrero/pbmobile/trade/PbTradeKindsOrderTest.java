@@ -212,6 +212,7 @@ public class PbTradeKindsOrderTest {
         // 确认 on the statement, then the statement again reads it confirmed.
         PbTradeJSDActivity page = Robolectric.buildActivity(PbTradeJSDActivity.class).setup().get();
         PbTradeLoginTypesTest.waitUntil(() -> page.confirmButton.isEnabled());
+        assertEquals("确认", page.confirmButton.getText().toString());
         page.confirmButton.performClick();
         assertTrue(page.isFinishing());
         assertTrue(statement("trade_futures_statement_confirmed").contains("结算单已确认"));
