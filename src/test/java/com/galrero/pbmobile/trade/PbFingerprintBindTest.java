@@ -114,6 +114,13 @@ public class PbFingerprintBindTest {
         assertEquals("开通指纹登录", ((TextView) page.findViewById(R.id.btn_fingerprint_openup)).getText().toString());
         assertEquals("我已阅读并同意", ((TextView) page.findViewById(R.id.tv_read_file_word)).getText().toString());
         assertEquals("《指纹登录协议》", ((TextView) page.findViewById(R.id.tv_read_file_word2)).getText().toString());
+        // The head's 取消 and the title 开通指纹识别 read apart, not as one phrase.
+        TextView cancel = page.findViewById(R.id.tv_public_head_left), title = page.findViewById(R.id.tv_public_head_middle_name);
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("开通指纹识别", title.getText().toString());
+        float cancelEnd = cancel.getLeft() + cancel.getTotalPaddingLeft() + cancel.getLayout().getLineRight(0);
+        float titleStart = title.getLeft() + title.getTotalPaddingLeft() + title.getLayout().getLineLeft(0);
+        assertTrue(titleStart - cancelEnd >= 12 * page.getResources().getDisplayMetrics().density);
         saveScreen(page.getWindow().getDecorView(), "fingerprint_openup");
 
         // The agreement read and the button tapped, the prompt asks for the finger.
