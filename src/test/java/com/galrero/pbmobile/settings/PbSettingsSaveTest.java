@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 /**
  * Settings pages keep what the user sets: a reopened page shows the saved choice.
@@ -124,10 +127,26 @@ public class PbSettingsSaveTest {
         detail.nameSwitcher.getCurrentView().getName().getLocationOnScreen(nameAt);
         assertTrue(tint.isShown() && tint.getHeight() > 0);
         assertTrue(nameAt[1] >= tintAt[1] + tint.getHeight());
+        // the quote block's labels read on its dark ground, the share's (今开) and an option's (持仓量), and the
+        // option's quick-trade hint
+        assertLightLabel(detail, "今开");
+        Intent optionIntent = new Intent(main, PbMarketDetailActivity.class).putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1020)
+                .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "10000001");
+        PbMarketDetailActivity option = Robolectric.buildActivity(PbMarketDetailActivity.class, optionIntent).setup().visible().get();
+        PbStartupFlowTest.saveScreen(option.getWindow().getDecorView(), "detail-option-black-theme");
+        assertLightLabel(option, "持仓量");
+        assertLightLabel(option, "登录交易账号后可快速下单");
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
         assertFalse(((RadioButton) reopened.findViewById(R.id.rb_white_theme)).isChecked());
+    }
+
+    static void assertLightLabel(PbMarketDetailActivity detail, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        int color = ((TextView) found.get(0)).getCurrentTextColor();
+        assertTrue(label + " " + Integer.toHexString(color), Color.alpha(color) == 0xFF && Color.red(color) >= 0x80 && Color.green(color) >= 0x80);
     }
 
     @Test
