@@ -3,8 +3,10 @@ package com.galrero.pbmobile.customui;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbXHTradePositionListViewAdapter;
@@ -29,7 +31,11 @@ public class PbXhCCView extends LinearLayout {
         this.handler = handler;
         // 列标题在列表之上，与持仓行的列宽一致
         setOrientation(VERTICAL);
-        addView(LayoutInflater.from(context).inflate(R.layout.pb_jy_xh_cc_header, this, false));
+        ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.pb_jy_xh_cc_header, this, false);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            PbThemeManager.getInstance().setTextColor((TextView) header.getChildAt(i), "c_1_7");
+        }
+        addView(header);
         listView = new ListView(context);
         adapter = new PbXHTradePositionListViewAdapter(context, dataArray, handler);
         listView.setAdapter(adapter);

@@ -3,6 +3,9 @@ package com.galrero.pbmobile.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -28,7 +32,7 @@ import java.util.Arrays;
  * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
  * open under the ask stays reported and is cancelled from the page's 可撤 list, one at the ask
  * fills and shows among the deals with its time; the position (on the page's 持仓 tab) and funds
- * follow.
+ * follow; the 持仓 column titles read on the black theme's background.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -110,5 +114,20 @@ public class PbTradeSpotOrderTest {
         assertEquals(0, rows.getChildCount());
         page.pageTabGroup.findViewById(0).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");
+
+        // In the black theme the 持仓 column titles stand out from the page's dark background.
+        PbThemeManager.getInstance().changeTheme("Theme_Black");
+        PbTradeDetailActivity black = PbTradeKindsOrderTest.open(802701);
+        ViewGroup header = (ViewGroup) black.xhOrderFragment.ccView.getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(black.getWindow().getDecorView().getWidth(), black.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        black.getWindow().getDecorView().draw(new Canvas(shown));
+        int[] at = new int[2];
+        header.getLocationInWindow(at);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            TextView title = (TextView) header.getChildAt(i);
+            assertTrue(title.getText().toString(), PbOptionDetailTest.contrast(title.getCurrentTextColor(), shown.getPixel(at[0] + 2, at[1] + 2)) >= 3);
+        }
+        PbStartupFlowTest.saveScreen(black.getWindow().getDecorView(), "trade_spot_black_theme");
+        PbThemeManager.getInstance().changeTheme("Theme_White");
     }
 }
