@@ -140,6 +140,7 @@ public class PbSettingsSaveTest {
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
         assertFalse(((RadioButton) reopened.findViewById(R.id.rb_white_theme)).isChecked());
+        reopened.findViewById(R.id.rb_white_theme).performClick(); // the theme outlives the test in this process
     }
 
     static void assertLightLabel(PbMarketDetailActivity detail, String label) {
