@@ -49,7 +49,7 @@ public class PbCloudTradeBindTest {
     public final PbCloudRule cloud = new PbCloudRule();
 
     /** The latest showing dialog whose message holds text. */
-    static Dialog dialog(String text) throws Exception {
+    public static Dialog dialog(String text) throws Exception {
         return waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.txt_msg) != null
@@ -61,8 +61,8 @@ public class PbCloudTradeBindTest {
         });
     }
 
-    @Test
-    public void bindingTheOptionsAccountListsItUntilUnbound() throws Exception {
+    /** From the app's start, logged in to the cloud by phone: 我的 -> 账户管理, then 绑定账号's login to the options account. */
+    public static PbAccountManagementActivity optionsAccountLoggedIn() throws Exception {
         PbStartupActivity startup = registrationPage();
         pageLogin(startup, "13700137000", "2468");
         Intent next = mainIntent(startup);
@@ -79,7 +79,12 @@ public class PbCloudTradeBindTest {
         ((EditText) login.findViewById(R.id.edit_trade_login_password)).setText("123456");
         login.findViewById(R.id.btn_trade_login).performClick();
         assertNotNull(waitFor(() -> login.isFinishing() ? login : null));
+        return accounts;
+    }
 
+    @Test
+    public void bindingTheOptionsAccountListsItUntilUnbound() throws Exception {
+        PbAccountManagementActivity accounts = optionsAccountLoggedIn();
         accounts.bindAccountButton.performClick();
         Dialog ask = dialog("绑定当前登录的交易账号吗");
         assertTrue(ask.findViewById(R.id.btn_1).isShown());

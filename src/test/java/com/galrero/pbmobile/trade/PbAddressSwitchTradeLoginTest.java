@@ -4,6 +4,7 @@ import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.appStarted;
 import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.login;
 import static com.galrero.pbmobile.trade.PbTradeLoginTypesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,16 @@ import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.sdk.PbSDK;
+import com.galrero.pbmobile.settings.PbAccountManagementActivity;
 import com.galrero.pbmobile.sdk.PbSDKModular;
+import com.galrero.pbmobile.startup.PbCloudRule;
+import com.galrero.pbmobile.startup.PbCloudTradeBindTest;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.fingerprint.PbUiFingerPrintController;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +39,12 @@ import java.time.Duration;
 
 /**
  * Switching the address mode through the SDK copies that mode's server files over the ones in
- * use and records the mode; trade login still works on them.
+ * use and records the mode; trade login, fingerprint login and binding still work on them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbAddressSwitchTradeLoginTest {
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
 
     static String confFile(String name) {
         return new PbFileService(RuntimeEnvironment.getApplication())
@@ -76,5 +84,15 @@ public class PbAddressSwitchTradeLoginTest {
         PbTradeBuyTest.buyPage("600000");
         waitUntil(() -> PbUiFingerPrintController.getInstance().alertDialog != null && PbUiFingerPrintController.getInstance().alertDialog.isShowing());
         assertTrue(PbUiFingerPrintController.getInstance().alertDialog.isShowing());
+        PbUiFingerPrintController.getInstance().alertDialog.dismiss();
+
+        // the options node still offers binding: 绑定 reaches its step, not 暂不支持该功能
+        PbStartupActivity.isStartupActivityFirstLaunched = true; // the app's next start, from its launcher
+        PbAccountManagementActivity accounts = PbCloudTradeBindTest.optionsAccountLoggedIn();
+        assertEquals(confFile("tradeserver_FZ.cfg"), confFile("tradeserver.cfg"));
+        assertNotNull(PbStartupFlowTest.waitFor(() -> accounts.accountList.getAdapter())); // the bound accounts listed
+        accounts.bindAccountButton.performClick();
+        PbCloudTradeBindTest.dialog("绑定当前登录的交易账号吗").findViewById(R.id.btn_1).performClick();
+        assertNotNull(PbCloudTradeBindTest.dialog("是否绑定当前交易账号"));
     }
 }
