@@ -38,12 +38,7 @@ public class PbMessagesPageTest {
     @Test
     public void noticeShowsAtStartAndTheMessagesPageListsIt() throws Exception {
         PbFirstMainActivity main = startAsVisitor(() -> {
-            JSONObject msg = new JSONObject();
-            msg.put("MsgID", "7002");
-            msg.put("MsgType", "2");
-            msg.put("Title", "交易时间调整");
-            msg.put("Content", "节前最后一个交易日夜盘休市");
-            PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7002", msg);
+            PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7002", message("7002", "2", "交易时间调整", "节前最后一个交易日夜盘休市"));
         }).get();
         Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
@@ -51,12 +46,7 @@ public class PbMessagesPageTest {
         saveScreen(notice.getWindow().getDecorView(), "notice-at-start");
         notice.dismiss();
 
-        JSONObject order = new JSONObject();
-        order.put("MsgID", "7003");
-        order.put("MsgType", "9");
-        order.put("Title", "条件单已触发");
-        order.put("Content", "600000 10.00 买入 100");
-        PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7003", order);
+        PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7003", message("7003", "9", "条件单已触发", "600000 10.00 买入 100"));
 
         Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html");
         assertEquals(PbMsgCenterActivity.class.getName(), opened.getComponent().getClassName());
@@ -78,6 +68,15 @@ public class PbMessagesPageTest {
         kept = bridge.ytzLoadProFileMsg(0, "notice");
         assertTrue(kept, kept.contains("交易时间调整") && !kept.contains("条件单已触发"));
         saveScreen(messages.getWindow().getDecorView(), "messages");
+    }
+
+    static JSONObject message(String id, String type, String title, String content) {
+        JSONObject o = new JSONObject();
+        o.put("MsgID", id);
+        o.put("MsgType", type);
+        o.put("Title", title);
+        o.put("Content", content);
+        return o;
     }
 
     static String entry(String type, String title) {
