@@ -51,12 +51,19 @@ public class KLineViewForMultiColumn extends View {
     }
 
     /**
-     * The lines of the main indicators over the records, in the records' price units.
+     * The lines of the main indicators over the records, in the records' price units; ids gets
+     * each line's name (null for a line the indicator names none).
      */
-    public ArrayList<double[]> getMainLines(ArrayList<PbKLineRecord> records) {
+    public ArrayList<double[]> getMainLines(ArrayList<PbKLineRecord> records, ArrayList<String> ids) {
         ArrayList<double[]> lines = new ArrayList<>();
         for (PbIndexBean bean : mainIndexes) {
-            lines.addAll(Arrays.asList(new PbIndexImpl(bean).getIndexData(0, records.size(), records, 0)));
+            PbIndexImpl impl = new PbIndexImpl(bean);
+            String[] names = impl.getOutPutIds();
+            double[][] data = impl.getIndexData(0, records.size(), records, 0);
+            for (int i = 0; i < data.length; i++) {
+                lines.add(data[i]);
+                ids.add(i < names.length ? names[i] : null);
+            }
         }
         return lines;
     }
@@ -66,18 +73,25 @@ public class KLineViewForMultiColumn extends View {
      */
     public String getMainTitleText() {
         ArrayList<PbKLineRecord> records = kLineDataBean == null ? null : kLineDataBean.kLineRecords;
-        if (records == null || records.isEmpty() || stockRecord == null) {
+        if (records == null || records.isEmpty()) {
+            return "";
+        }
+        ArrayList<String> ids = new ArrayList<>();
+        return getMainTitleText(getMainLines(records, ids), ids);
+    }
+
+    public String getMainTitleText(ArrayList<double[]> lines, ArrayList<String> ids) {
+        if (stockRecord == null) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
-        for (PbIndexBean bean : mainIndexes) {
-            PbIndexImpl impl = new PbIndexImpl(bean);
-            String[] ids = impl.getOutPutIds();
-            double[][] lines = impl.getIndexData(0, records.size(), records, 0);
-            for (int i = 0; i < lines.length && i < ids.length; i++) {
-                sb.append(sb.length() == 0 ? "" : "  ").append(ids[i]).append(':').append(String.format("%." + stockRecord.PriceDecimal + "f",
-                        lines[i][lines[i].length - 1] / (stockRecord.PriceRate == 0 ? 10000 : stockRecord.PriceRate)));
+        for (int i = 0; i < lines.size(); i++) {
+            if (ids.get(i) == null) {
+                continue;
             }
+            double[] line = lines.get(i);
+            sb.append(sb.length() == 0 ? "" : "  ").append(ids.get(i)).append(':').append(String.format("%." + stockRecord.PriceDecimal + "f",
+                    line[line.length - 1] / (stockRecord.PriceRate == 0 ? 10000 : stockRecord.PriceRate)));
         }
         return sb.toString();
     }
@@ -95,7 +109,8 @@ public class KLineViewForMultiColumn extends View {
             max = Math.max(max, (double) records.get(i).high);
             min = Math.min(min, (double) records.get(i).low);
         }
-        ArrayList<double[]> lines = getMainLines(records);
+        ArrayList<String> ids = new ArrayList<>();
+        ArrayList<double[]> lines = getMainLines(records, ids);
         for (double[] line : lines) {
             for (int i = start; i < line.length; i++) {
                 max = Math.max(max, line[i]);
@@ -132,6 +147,6 @@ public class KLineViewForMultiColumn extends View {
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(PbThemeManager.getInstance().getColorById("c_21_1"));
-        canvas.drawText(getMainTitleText(), 4, paint.getTextSize(), paint);
+        canvas.drawText(getMainTitleText(lines, ids), 4, paint.getTextSize(), paint);
     }
 }
