@@ -148,7 +148,11 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         rightAdapter = new PbTOfferListAdapter2(context, sideWidth, mDownDatas, false, 3, isQQMode(), baseRecord, tListLayout);
         int sideWeight = viewType == ViewType.LIST ? 0 : 2;
         tListLayout.addView(titledSide(context, mListViewLeft, leftAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
-        tListLayout.addView(titled(context, mListViewMiddle, new TextView(context), -1), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
+        TextView strikeTitle = newText(context, 12);
+        strikeTitle.setText("行权价");
+        strikeTitle.setGravity(Gravity.CENTER);
+        strikeTitle.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        tListLayout.addView(titled(context, mListViewMiddle, strikeTitle, -1), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
         tListLayout.addView(titledSide(context, mListViewRight, rightAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
         root.addView(tListLayout, new LinearLayout.LayoutParams(-1, 0, 1));
 
@@ -172,12 +176,6 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
     public final LinearLayout titled(Context context, ListView list, View titles, int width) {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        if (titles instanceof TextView) {
-            ((TextView) titles).setText("行权价");
-            ((TextView) titles).setGravity(Gravity.CENTER);
-            ((TextView) titles).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            ((TextView) titles).setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        }
         column.addView(titles, new LinearLayout.LayoutParams(width, PbViewTools.dip2px(context, 30)));
         column.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
         return column;
