@@ -491,6 +491,18 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
         return (PbHQService) hqModule.mModuleObj;
     }
 
+    /** A request naming this contract alone: {listKey: [{marketKey: market, codeKey: code}]}. */
+    public final String contractRequest(String listKey, String marketKey, String codeKey) {
+        PbJSONObject item = new PbJSONObject();
+        item.put(marketKey, PbSTD.IntToString(mStockRecord.MarketID), false);
+        item.put(codeKey, mStockRecord.ContractID, false);
+        PbJSONArray contracts = new PbJSONArray();
+        contracts.add(item.getString());
+        PbJSONObject request = new PbJSONObject();
+        request.put(listKey, contracts.getString(), true);
+        return request.toJSONString();
+    }
+
     /**
      * Subscribes the contract's quote and asks again for its trend and the shown cycle's K line.
      */
@@ -500,25 +512,10 @@ public abstract class PbBaseDetailFragment extends PbBaseFragment implements Ref
         if (mStockRecord == null || hqService == null || mPagerId <= 0) {
             return;
         }
-        PbJSONObject item = new PbJSONObject();
-        item.put("2", PbSTD.IntToString(mStockRecord.MarketID), false);
-        item.put("3", mStockRecord.ContractID, false);
-        PbJSONArray contracts = new PbJSONArray();
-        contracts.add(item.getString());
-        PbJSONObject subscribe = new PbJSONObject();
-        subscribe.put("1", contracts.getString(), true);
         requestedContract = mStockRecord.MarketID + "|" + mStockRecord.ContractID;
-        requestIds[REQ_SUBSCRIBE] = hqService.HQSubscribe(mOwner, mReceiver, 0, subscribe.toJSONString());
-
+        requestIds[REQ_SUBSCRIBE] = hqService.HQSubscribe(mOwner, mReceiver, 0, contractRequest("1", "2", "3"));
         // share capital (2), which the title's 换手率 needs, whether or not a list asked for it
-        PbJSONObject instrument = new PbJSONObject();
-        instrument.put("3", PbSTD.IntToString(mStockRecord.MarketID), false);
-        instrument.put("4", mStockRecord.ContractID, false);
-        PbJSONArray instruments = new PbJSONArray();
-        instruments.add(instrument.getString());
-        PbJSONObject baseInfo = new PbJSONObject();
-        baseInfo.put("2", instruments.getString(), true);
-        hqService.HQQueryBaseData(mOwner, mReceiver, 2, baseInfo.toJSONString());
+        hqService.HQQueryBaseData(mOwner, mReceiver, 2, contractRequest("2", "3", "4"));
 
         PbJSONObject trend = new PbJSONObject();
         trend.put("4", "0", false);
