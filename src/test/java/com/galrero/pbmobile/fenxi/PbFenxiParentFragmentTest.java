@@ -57,16 +57,21 @@ public class PbFenxiParentFragmentTest {
         assertEquals("0", strategy.strategy.itemBeans.get(0).mmlb_X);
 
         // The strategy's name opens the strategy list; a strategy picked there becomes the page's.
+        pickStrategy(main, strategy, "买入认沽");
+        assertEquals("买入认沽", strategy.strategy.strategyName);
+        assertEquals("买入认沽", strategy.strategyNameView.getText().toString());
+    }
+
+    /** Taps the strategy page's name and, in the strategy list it opens, the strategy of that name. */
+    static void pickStrategy(PbFirstMainActivity main, PbStrategyFragment strategy, String name) {
         strategy.strategyNameView.performClick();
         ShadowActivity.IntentForResult select = shadowOf(main).getNextStartedActivityForResult();
         PbStrategyOptionSelectActivity list = Robolectric.buildActivity(PbStrategyOptionSelectActivity.class, select.intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> rows = new ArrayList<>();
-        list.recyclerView.findViewsWithText(rows, "买入认沽", View.FIND_VIEWS_WITH_TEXT);
+        list.recyclerView.findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         shadowOf(main).receiveResult(select.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals("买入认沽", strategy.strategy.strategyName);
-        assertEquals("买入认沽", strategy.strategyNameView.getText().toString());
     }
 
     @Test

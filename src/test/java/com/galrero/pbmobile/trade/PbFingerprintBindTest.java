@@ -72,11 +72,7 @@ public class PbFingerprintBindTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         manage.findViewById(R.id.pb_fingerprint_btn).performClick();
         // The prompt tells the user to touch the sensor until the finger is read.
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(prompt.isShowing());
-        assertEquals("输入当前手机已有指纹", shadowOf(prompt).getMessage().toString());
-        assertTrue(shadowOf(prompt).getTitle().toString().endsWith("的触控ID"));
-        saveScreen(prompt.getWindow().getDecorView(), "fingerprint_prompt");
+        AlertDialog prompt = assertFingerPrompt("fingerprint_prompt");
         fingerprints.authenticationSucceeds();
         assertFalse(prompt.isShowing());
         PbTradeLoginTypesTest.waitUntil(() -> shadowOf(manage).peekNextStartedActivity() != null);
@@ -127,10 +123,16 @@ public class PbFingerprintBindTest {
         page.findViewById(R.id.tv_read_file_word2).performClick();
         assertTrue(((CheckBox) page.findViewById(R.id.cb_fingerprint_login_confirm)).isChecked());
         page.findViewById(R.id.btn_fingerprint_openup).performClick();
+        assertFingerPrompt("fingerprint_openup_prompt");
+    }
+
+    /** The shown prompt, which asks for the phone's finger under the app's touch-ID title. */
+    static AlertDialog assertFingerPrompt(String screen) throws Exception {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         assertEquals("输入当前手机已有指纹", shadowOf(prompt).getMessage().toString());
         assertTrue(shadowOf(prompt).getTitle().toString().endsWith("的触控ID"));
-        saveScreen(prompt.getWindow().getDecorView(), "fingerprint_openup_prompt");
+        saveScreen(prompt.getWindow().getDecorView(), screen);
+        return prompt;
     }
 }
