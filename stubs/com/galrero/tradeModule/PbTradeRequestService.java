@@ -549,7 +549,7 @@ public class PbTradeRequestService {
     static {
         String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
                 "6107:Assignments", "6108:Exercises", "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
-                "7106:CreditLimits", "9112:NewShares", "9113:Allotments", "9114:Winnings", "9115:Quotas", "9118:Quotas", "9138:Notices"};
+                "7106:CreditLimits", "9112:NewShares", "9118:Quotas", "9138:Notices"};
         for (String n : names) LISTS.put(Integer.valueOf(n.substring(0, n.indexOf(':'))), n.substring(n.indexOf(':') + 1));
     }
 
@@ -595,6 +595,7 @@ public class PbTradeRequestService {
         if (!networkUp()) dropped.add(cid);
         if (dropped.contains(cid)) return result(-1, "交易连接已断开", null);
         if (functionNo == 6080) return result(0, "", unsigned(b));
+        if (functionNo == 9113 || functionNo == 9114 || functionNo == 9115) return result(0, "", dated(b, functionNo == 9113 ? "Allotments" : "Winnings", req));
         if (LISTS.containsKey(functionNo) && !(functionNo == 6404 && req.containsKey("1003"))) return result(0, "", (JSONArray) list(b.account, LISTS.get(functionNo)).clone());
         if (ACKNOWLEDGED.contains(functionNo)) return acknowledge(b, functionNo, req);
         switch (functionNo) {
@@ -888,6 +889,7 @@ public class PbTradeRequestService {
     public JSONObject entrust(Book b, JSONObject req) {
         String market = req.getAsString("54"), code = req.getAsString("63"), side = req.getAsString("112");
         JSONObject inst = instrument(b, market, code);
+        if (newShare(b, market, code) != null) return subscribe(b, req, newShare(b, market, code));
         long qty = PbSTD.StringToLong(req.getAsString("130"));
         BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : null;
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
@@ -942,6 +944,71 @@ public class PbTradeRequestService {
         BigDecimal best = quotePrice(inst, sell ? "40" : "42");
         if (sell ? price.compareTo(best) <= 0 : price.compareTo(best) >= 0) fillOrder(b, w, best);
         return result(0, "委托已提交", list(w));
+    }
+
+    /** The day's new issue (NewShares) of that market and subscription code, or null. */
+    public static JSONObject newShare(Book b, String market, String code) {
+        for (Object o : list(b.account, "NewShares")) {
+            JSONObject s = (JSONObject) o;
+            if (s.getAsString("54").equals(market) && s.getAsString("512").equals(code)) return s;
+        }
+        return null;
+    }
+
+    /**
+     * A subscription (6021) of one of the day's new issues: refused without an amount, beyond the
+     * account's quota for its market (9118, "559"), not in whole lots (1000 shares on SHSE-A, 500 on
+     * SZSE-A) or a second time; it gets one allotment number a lot (560 the first, 561 how many),
+     * listed by 9113 under today's date (75).
+     */
+    public JSONObject subscribe(Book b, JSONObject req, JSONObject issue) {
+        String market = issue.getAsString("54");
+        long qty = PbSTD.StringToLong(req.getAsString("130")), lot = "SHSE-A".equals(market) ? 1000 : 500, next = 10000001, quota = 0;
+        for (Object o : list(b.account, "Quotas")) {
+            if (market.equals(((JSONObject) o).getAsString("54"))) quota = PbSTD.StringToLong(((JSONObject) o).getAsString("559"));
+        }
+        if (qty <= 0) return result(-1, "申购数量错误", null);
+        if (qty > quota) return result(-1, "超过申购额度" + quota + "股", null);
+        if (qty % lot != 0) return result(-1, "申购数量须为" + lot + "股的整数倍", null);
+        JSONArray allotments = list(b.account, "Allotments");
+        for (Object o : allotments) {
+            JSONObject a = (JSONObject) o;
+            if (a.getAsString("512").equals(issue.getAsString("512"))) return result(-1, "该新股已申购", null);
+            next += PbSTD.StringToLong(a.getAsString("561"));
+        }
+        JSONObject a = new JSONObject();
+        a.put("54", market);
+        a.put("52", holder(b, market));
+        a.put("512", issue.getAsString("512"));
+        a.put("513", issue.getAsString("513"));
+        a.put("65", String.valueOf(++b.orderNo));
+        a.put("129", issue.getAsString("562"));
+        a.put("130", String.valueOf(qty));
+        a.put("560", String.valueOf(next));
+        a.put("561", String.valueOf(qty / lot));
+        a.put("75", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        allotments.add(a);
+        b.account.put("Allotments", allotments);
+        return result(0, "申购已提交", list(a));
+    }
+
+    /**
+     * The rows of an account's list (allotments 9113, winnings 9114/9115) dated (75, or "Days"
+     * before today in the data) from 171 to 172; a winning's amount (133) is its shares (508) at its price (487).
+     */
+    public static JSONArray dated(Book b, String name, JSONObject req) {
+        JSONArray a = new JSONArray();
+        String from = req.getAsString("171"), to = req.getAsString("172");
+        for (Object o : list(b.account, name)) {
+            JSONObject r = new JSONObject((JSONObject) o);
+            if (r.get("Days") != null) {
+                r.put("75", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(((Number) r.remove("Days")).longValue()))));
+            }
+            if (r.get("508") != null) r.put("133", money(new BigDecimal(r.getAsString("508")).multiply(new BigDecimal(r.getAsString("487")))));
+            if (from != null && r.getAsString("75").compareTo(from) < 0 || to != null && r.getAsString("75").compareTo(to) > 0) continue;
+            a.add(r);
+        }
+        return a;
     }
 
     /**
