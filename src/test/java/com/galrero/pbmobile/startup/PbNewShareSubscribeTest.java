@@ -1,0 +1,77 @@
+package com.galrero.pbmobile.startup;
+
+import static com.galrero.pbmobile.startup.PbCloudTradeBindTest.dialog;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static com.galrero.pbmobile.startup.PbVisitorPagesTest.startAsVisitor;
+import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.trade.PbTradeGuideFragment;
+import com.galrero.pbmobile.trade.PbTradeSgsgActivity;
+import com.galrero.pbmobile.trade.PbTradeXgsgActivity;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The trade home's 新股申购 link: the day's issues and quotas, 一键 subscribes the ones picked, the
+ * 手工申购 page is refused beyond the quota, 配号 lists the allotments and 中签 the winnings of the dates asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PbNewShareSubscribeTest {
+
+    @Test
+    public void subscribesWithinTheQuotaAndListsAllotmentsAndWinnings() throws Exception {
+        PbFirstMainActivity main = startAsVisitor().get();
+        PbTradeGuideFragment guide = PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
+        waitFor(() -> "web0/modules/stock/index.html".equals(guide.mPbEngine.getCurrentUrl()) ? guide : null);
+        Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802150");
+        PbTradeXgsgActivity xgsg = Robolectric.buildActivity(PbTradeXgsgActivity.class, opened).setup().get();
+        assertNotNull(waitFor(() -> xgsg.xgsgFragment.dataArray.size() == 3 && xgsg.xgsgFragment.szMaxCount > 0 ? xgsg : null));
+        assertEquals("12000股", xgsg.xgsgFragment.shedText.getText().toString());
+        assertEquals("8000股", xgsg.xgsgFragment.szedText.getText().toString());
+
+        xgsg.findViewById(R.id.sg_quanxuan).performClick(); // 全选: one issue on Shanghai, two on Shenzhen
+        assertNotNull(waitFor(() -> xgsg.findViewById(R.id.xgsg_yijian).isEnabled() ? xgsg : null));
+        xgsg.findViewById(R.id.xgsg_yijian).performClick();
+        PbAlertDialog.getDialog(xgsg.xgsgFragment.confirmDialog).findViewById(R.id.btn_pos).performClick();
+        saveScreen(xgsg.getWindow().getDecorView(), "xgsg-sg");
+
+        xgsg.findViewById(R.id.xgsg_shougong).performClick();
+        PbTradeSgsgActivity manual = Robolectric.buildActivity(PbTradeSgsgActivity.class,
+                waitFor(() -> shadowOf(xgsg).getNextStartedActivity())).setup().get();
+        assertNotNull(waitFor(() -> manual.recordList.size() == 3 && manual.szCount > 0 ? manual : null));
+        manual.recordListView.performItemClick(null, 2, 2);
+        assertEquals("8000", manual.countEdit.getText().toString()); // the issue's 9500 capped at the quota
+        manual.countEdit.setText("8500");
+        saveScreen(manual.getWindow().getDecorView(), "xgsg-manual");
+        manual.findViewById(R.id.sgsg_sg).performClick();
+        PbAlertDialog.getDialog(manual.confirmDialog).findViewById(R.id.btn_pos).performClick();
+        dialog("超过申购额度8000股").findViewById(R.id.btn_pos).performClick();
+
+        xgsg.tabRadioGroup.check(R.id.rb_ph);
+        waitFor(() -> xgsg.xgsgPhFragment.rootView).findViewById(R.id.xgsg_zq_cx).performClick();
+        assertNotNull(waitFor(() -> xgsg.xgsgPhFragment.dataArray.size() == 3 ? xgsg : null));
+        saveScreen(xgsg.getWindow().getDecorView(), "xgsg-ph");
+
+        xgsg.tabRadioGroup.check(R.id.rb_zq);
+        waitFor(() -> xgsg.xgsgZqFragment.rootView).findViewById(R.id.xgsg_zq_cx).performClick();
+        assertNotNull(waitFor(() -> xgsg.xgsgZqFragment.dataList.size() == 1 ? xgsg : null)); // the winning of 20 days ago is out of the week asked
+        assertEquals("12580.00", ((JSONObject) xgsg.xgsgZqFragment.dataList.get(0)).getAsString("133"));
+        saveScreen(xgsg.getWindow().getDecorView(), "xgsg-zq");
+    }
+}
