@@ -889,7 +889,8 @@ public class PbTradeRequestService {
     public JSONObject entrust(Book b, JSONObject req) {
         String market = req.getAsString("54"), code = req.getAsString("63"), side = req.getAsString("112");
         JSONObject inst = instrument(b, market, code);
-        if (newShare(b, market, code) != null) return subscribe(b, req, newShare(b, market, code));
+        JSONObject issue = newShare(b, market, code);
+        if (issue != null) return subscribe(b, req, issue);
         long qty = PbSTD.StringToLong(req.getAsString("130"));
         BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : null;
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
