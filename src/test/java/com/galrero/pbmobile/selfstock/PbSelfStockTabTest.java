@@ -18,6 +18,7 @@ import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.settings.PbBaseTitleSettingFragment;
 import com.galrero.pbmobile.settings.PbTitleSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbMyTitleSetting;
 
@@ -103,7 +104,10 @@ public class PbSelfStockTabTest {
         tapTitle(titles, "成交量", R.id.click_delete);
         tapTitle(titles, "成交量", R.id.click_add);
         settingController.pause().stop().destroy();
-        Thread.sleep(500);
+        // saveEdit saves on its own thread: wait until the saved titles read back without 最新
+        for (int i = 0; i < 200 && PbGlobalData.getInstance().getSELFTitleSettingArray_DZ().stream().anyMatch(t -> "最新".equals(t.name)); i++) {
+            Thread.sleep(25);
+        }
         mainController.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "self-columns-changed");

@@ -221,11 +221,9 @@ public class PbQQTradeOrderTest {
         order.amountEdit.setText("80");
         detail.findViewById(R.id.btn_qq_sell_open).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);
-        PbTradeLoginTypesTest.waitUntil(() -> refusals("可用资金不足") > 0);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        // Counted once it shows and the reverse holds the stand-in's answer to its close (the order number).
+        PbTradeLoginTypesTest.waitUntil(() -> refusals("可用资金不足") > 0 && PbKJFSManager.getInstance().closeRequestNos.isEmpty()
+                && !PbKJFSManager.getInstance().pendingOrderNos.isEmpty());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_refused_during_reverse");
         assertEquals(1, refusals("可用资金不足"));
         // Its 确定, then the waiting close cancelled from the 可撤 tab, which ends the reverse.
