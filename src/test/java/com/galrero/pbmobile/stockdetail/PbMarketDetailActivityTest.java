@@ -156,10 +156,10 @@ public class PbMarketDetailActivityTest {
                 vix.nameSwitcher.getCurrentView().getTradeStatus().getText().toString().contains("15:00:00"));
     }
 
-    /** Keeps the trading phase (field 84) of code's last quote (function 10) the quote module replied or pushed. */
-    static AtomicReference<String> phaseOfQuotes(String code) {
-        AtomicReference<String> phase = new AtomicReference<>();
-        PbPlatMainController.getInstance().registerDataCallBack(new PbUICallbackInterface() {
+    /** Keeps in phase the trading phase (field 84) of code's last quote (function 10) the quote module replied or
+     *  pushed; returns the callback it registers with the platform, for the caller to remove. */
+    static PbUICallbackInterface phaseOfQuotes(String code, AtomicReference<String> phase) {
+        PbUICallbackInterface callback = new PbUICallbackInterface() {
             boolean quote(int functionNo, String json) {
                 Object data = functionNo == 10 ? ((JSONObject) JSONValue.parse(json)).get("Data") : null;
                 for (Object q : data instanceof JSONArray ? (JSONArray) data : new JSONArray()) {
@@ -187,43 +187,49 @@ public class PbMarketDetailActivityTest {
             public boolean ModulCurStatus(int m, int r, int status, int len, String json) {
                 return true;
             }
-        });
-        return phase;
+        };
+        PbPlatMainController.getInstance().registerDataCallBack(callback);
+        return callback;
     }
 
     @Test
     public void panKouAndMenuButtonsOpenTheOrderBookAndTheSettingsDrawer() throws Exception {
-        AtomicReference<String> phase = phaseOfQuotes("600000");
-        PbMarketDetailActivity activity = openDetail("600000");
-        PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
-        waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
-        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
+        AtomicReference<String> phase = new AtomicReference<>();
+        PbUICallbackInterface quotes = phaseOfQuotes("600000", phase);
+        try {
+            PbMarketDetailActivity activity = openDetail("600000");
+            PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
+            waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
+            PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
 
-        activity.findViewById(R.id.pb_stock_title_pankou).performClick();
-        assertTrue(title.panKouDialog.isShowing());
-        PbStartupFlowTest.saveScreen(title.panKouDialog.getWindow().getDecorView(), "stock-pankou");
-        assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
-        assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
-        assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
-        // 外盘: the lots of the trend points that did not fall; 内盘 the rest of the 58400
-        assertEquals("48600", title.panKouDialog.panKouView.outerVolumeValueView.getText().toString());
-        assertEquals("9800", title.panKouDialog.panKouView.innerVolumeValueView.getText().toString());
-        // the title tells the trading phase the quote carried (S before the open, T trading, B break, E closed) before the time
-        String status = activity.nameSwitcher.getCurrentView().getTradeStatus().getText().toString();
-        String word = new String[]{"开市前", "交易中", "休市中", "已闭市"}["STBE".indexOf(phase.get())];
-        assertTrue(word + ": " + status, status.startsWith(word));
-        title.panKouDialog.dismiss();
+            activity.findViewById(R.id.pb_stock_title_pankou).performClick();
+            assertTrue(title.panKouDialog.isShowing());
+            PbStartupFlowTest.saveScreen(title.panKouDialog.getWindow().getDecorView(), "stock-pankou");
+            assertTrue(title.panKouDialog.panKouView.latestPriceValueView.isShown());
+            assertEquals("10.32", title.panKouDialog.panKouView.latestPriceValueView.getText().toString());
+            assertEquals("10.20", title.panKouDialog.panKouView.prevCloseValueView.getText().toString());
+            // 外盘: the lots of the trend points that did not fall; 内盘 the rest of the 58400
+            assertEquals("48600", title.panKouDialog.panKouView.outerVolumeValueView.getText().toString());
+            assertEquals("9800", title.panKouDialog.panKouView.innerVolumeValueView.getText().toString());
+            // the title tells the trading phase the quote carried (S before the open, T trading, B break, E closed) before the time
+            String status = activity.nameSwitcher.getCurrentView().getTradeStatus().getText().toString();
+            String word = new String[]{"开市前", "交易中", "休市中", "已闭市"}["STBE".indexOf(phase.get())];
+            assertTrue(word + ": " + status, status.startsWith(word));
+            title.panKouDialog.dismiss();
 
-        // the title bar's menu button opens the settings drawer with its items
-        activity.findViewById(R.id.img_public_head_right_menu_par).performClick();
-        // the support library's drawer slides in, a frame at a time
-        Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            activity.getWindow().getDecorView().draw(frame);
-            return activity.drawerLayout.isDrawerOpen(android.view.Gravity.END);
-        });
-        assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
-        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail-menu");
-        assertTrue(activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).isShown());
+            // the title bar's menu button opens the settings drawer with its items
+            activity.findViewById(R.id.img_public_head_right_menu_par).performClick();
+            // the support library's drawer slides in, a frame at a time
+            Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+            waitFor(() -> {
+                activity.getWindow().getDecorView().draw(frame);
+                return activity.drawerLayout.isDrawerOpen(android.view.Gravity.END);
+            });
+            assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
+            PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail-menu");
+            assertTrue(activity.drawerEndLayout.findViewById(R.id.menu_indicator_setting).isShown());
+        } finally {
+            PbPlatMainController.getInstance().callbacks.remove(quotes);
+        }
     }
 }

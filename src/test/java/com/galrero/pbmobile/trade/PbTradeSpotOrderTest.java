@@ -117,17 +117,20 @@ public class PbTradeSpotOrderTest {
 
         // In the black theme the 持仓 column titles stand out from the page's dark background.
         PbThemeManager.getInstance().changeTheme("Theme_Black");
-        PbTradeDetailActivity black = PbTradeKindsOrderTest.open(802701);
-        ViewGroup header = (ViewGroup) black.xhOrderFragment.ccView.getChildAt(0);
-        Bitmap shown = Bitmap.createBitmap(black.getWindow().getDecorView().getWidth(), black.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
-        black.getWindow().getDecorView().draw(new Canvas(shown));
-        int[] at = new int[2];
-        header.getLocationInWindow(at);
-        for (int i = 0; i < header.getChildCount(); i++) {
-            TextView title = (TextView) header.getChildAt(i);
-            assertTrue(title.getText().toString(), PbOptionDetailTest.contrast(title.getCurrentTextColor(), shown.getPixel(at[0] + 2, at[1] + 2)) >= 3);
+        try {
+            PbTradeDetailActivity black = PbTradeKindsOrderTest.open(802701);
+            ViewGroup header = (ViewGroup) black.xhOrderFragment.ccView.getChildAt(0);
+            Bitmap shown = Bitmap.createBitmap(black.getWindow().getDecorView().getWidth(), black.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+            black.getWindow().getDecorView().draw(new Canvas(shown));
+            int[] at = new int[2];
+            header.getLocationInWindow(at);
+            for (int i = 0; i < header.getChildCount(); i++) {
+                TextView title = (TextView) header.getChildAt(i);
+                assertTrue(title.getText().toString(), PbOptionDetailTest.contrast(title.getCurrentTextColor(), shown.getPixel(at[0] + 2, at[1] + 2)) >= 3);
+            }
+            PbStartupFlowTest.saveScreen(black.getWindow().getDecorView(), "trade_spot_black_theme");
+        } finally {
+            PbThemeManager.getInstance().changeTheme("Theme_White");
         }
-        PbStartupFlowTest.saveScreen(black.getWindow().getDecorView(), "trade_spot_black_theme");
-        PbThemeManager.getInstance().changeTheme("Theme_White");
     }
 }
