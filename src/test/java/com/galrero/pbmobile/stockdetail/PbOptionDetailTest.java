@@ -93,13 +93,14 @@ public class PbOptionDetailTest {
         return (Math.log(s / k) + (r + vol * vol / 2) * t) / (vol * Math.sqrt(t));
     }
 
-    /** Black-Scholes delta of a call, N(d1). */
+    /** Black-Scholes delta of a call, N(d1); on expiry day (t 0) the page shows 0. */
     public static double callDelta(double s, double k, double vol, double r, double t) {
-        return normal(d1(s, k, vol, r, t));
+        return t > 0 ? normal(d1(s, k, vol, r, t)) : 0;
     }
 
-    /** Black-Scholes gamma, N'(d1) / (s vol sqrt(t)). */
+    /** Black-Scholes gamma, N'(d1) / (s vol sqrt(t)); on expiry day (t 0) the page shows 0. */
     public static double callGamma(double s, double k, double vol, double r, double t) {
+        if (t <= 0) return 0;
         double d1 = d1(s, k, vol, r, t);
         return Math.exp(-d1 * d1 / 2) / Math.sqrt(2 * Math.PI) / (s * vol * Math.sqrt(t));
     }
