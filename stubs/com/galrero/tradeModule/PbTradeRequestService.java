@@ -23,6 +23,9 @@
 // by call/put, side and strike order) and splits them (9006; 9005 held, 9009 orders), and exercises a
 // held call with a held put of a higher strike together (6126 most, 6122, 6123, 6124 cancel); legs
 // held so are not available to close or exercise.
+// A stock account lends money by reverse repo (an order's "112" 'C' or 'D', the page's GZWT): the amount's face
+// value (its "Repo" terms) goes out and comes back with its interest when the loan falls due, with no position.
+// An options account locks (6105, "252" '3') and unlocks ('4') the underlying's shares it holds ("CoveredLocks").
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -76,6 +79,8 @@ public class PbTradeRequestService {
         /** option combinations held (9005), their build and split orders (9009), merged exercises (6123) */
         public JSONArray combos = new JSONArray(), comboOrders = new JSONArray(), merged = new JSONArray();
         public int orderNo;
+        /** reverse repo loans lent: what comes back ("Back") and when ("Due", yyyyMMdd) */
+        public JSONArray loans = new JSONArray();
         /** what the holder signed or confirmed, by "function|key": the request */
         public HashMap<String, JSONObject> signed = new HashMap<>();
 
@@ -346,6 +351,7 @@ public class PbTradeRequestService {
 
     /** Funds (6012): the cash, what pending orders hold, the margin positions hold and their gain. */
     public JSONObject moneyInfo(Book b) {
+        repaid(b);
         BigDecimal value = BigDecimal.ZERO, held = BigDecimal.ZERO, gain = BigDecimal.ZERO;
         BigDecimal premiums = BigDecimal.ZERO, margin = BigDecimal.ZERO;
         for (Object o : positionList(b)) {
@@ -651,6 +657,10 @@ public class PbTradeRequestService {
                 return result(0, "", list(n));
             case 6103:
                 return result(0, "", (JSONArray) b.exercises.clone());
+            case 6104:
+                return lockable(b, req);
+            case 6105:
+                return lock(b, req);
             case 7006:
                 return result(0, "", (JSONArray) b.debts.clone());
             case 7104:
@@ -880,6 +890,7 @@ public class PbTradeRequestService {
             n = b.funds.subtract(frozenFunds(b)).divide(orderFunds(b, req, price), 0, RoundingMode.DOWN).longValue();
             if (!b.futures) n = n / 100 * 100;
         }
+        if (repoFace(b, req) != null) n = b.funds.subtract(frozenFunds(b)).divide(repoFace(b, req), 0, RoundingMode.DOWN).longValue();
         JSONObject o = new JSONObject();
         o.put("250", String.valueOf(Math.max(n, 0)));
         return result(0, "", list(o));
@@ -892,6 +903,7 @@ public class PbTradeRequestService {
         BigDecimal price = PbSTD.StringToDouble(req.getAsString("129")) > 0 ? new BigDecimal(req.getAsString("129").trim()) : null;
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
         if (qty <= 0) return result(-1, "委托数量错误", null);
+        if (repoFace(b, req) != null) return repo(b, req, inst, qty, price == null ? quotePrice(inst, "29") : price);
         boolean sell = selling(req);
         if (price == null) price = quotePrice(inst, sell ? "40" : "42");
         JSONObject w = new JSONObject();
@@ -942,6 +954,56 @@ public class PbTradeRequestService {
         BigDecimal best = quotePrice(inst, sell ? "40" : "42");
         if (sell ? price.compareTo(best) <= 0 : price.compareTo(best) >= 0) fillOrder(b, w, best);
         return result(0, "委托已提交", list(w));
+    }
+
+    /** Face value of one unit of a reverse repo order (112 'C' or 'D' on a contract of the account's "Repo" terms); null for any other order. */
+    public static BigDecimal repoFace(Book b, JSONObject req) {
+        JSONObject terms = (JSONObject) b.account.get("Repo");
+        if (terms == null || !"C".equals(req.getAsString("112")) && !"D".equals(req.getAsString("112"))) return null;
+        return ((JSONObject) terms.get("Days")).get(req.getAsString("63")) == null ? null : new BigDecimal(terms.getAsString("Face"));
+    }
+
+    /** A reverse repo at rate (percent a year): lends qty x face at once, due back with rate x days / 365 after its days. */
+    public JSONObject repo(Book b, JSONObject req, JSONObject inst, long qty, BigDecimal rate) {
+        BigDecimal lent = repoFace(b, req).multiply(BigDecimal.valueOf(qty));
+        if (lent.compareTo(b.funds.subtract(frozenFunds(b))) > 0) return result(-1, "可用资金不足", null);
+        int days = ((Number) ((JSONObject) ((JSONObject) b.account.get("Repo")).get("Days")).get(req.getAsString("63"))).intValue();
+        JSONObject loan = new JSONObject();
+        loan.put("Back", lent.add(lent.multiply(rate).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP)));
+        loan.put("Due", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L)));
+        b.loans.add(loan);
+        b.funds = b.funds.subtract(lent);
+        String now = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+        JSONObject w = new JSONObject();
+        for (String k : new String[]{"54", "63", "112"}) w.put(k, req.getAsString(k));
+        w.put("64", inst.getAsString("Name"));
+        w.put("52", holder(b, req.getAsString("54")));
+        w.put("65", String.valueOf(++b.orderNo));
+        w.put("129", rate.toPlainString());
+        w.put("130", String.valueOf(qty));
+        w.put("113", String.valueOf(qty));
+        w.put("114", rate.toPlainString());
+        w.put("156", "3");
+        w.put("157", "已成");
+        w.put("159", now);
+        w.put("160", now);
+        b.orders.add(w);
+        JSONObject d = new JSONObject(w);
+        d.put("66", String.valueOf(b.deals.size() + 1));
+        d.put("115", "C" + w.getAsString("65"));
+        d.put("116", now);
+        b.deals.add(d);
+        return result(0, "委托已提交", list(w));
+    }
+
+    /** Loans that fell due come back to the funds with their interest. */
+    public static void repaid(Book b) {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        for (Object o : (JSONArray) b.loans.clone()) {
+            if (((JSONObject) o).getAsString("Due").compareTo(today) > 0) continue;
+            b.funds = b.funds.add((BigDecimal) ((JSONObject) o).get("Back"));
+            b.loans.remove(o);
+        }
     }
 
     /**
@@ -1127,6 +1189,46 @@ public class PbTradeRequestService {
             return result(0, "撤单已提交", list(x));
         }
         return result(-1, "委托不存在", null);
+    }
+
+    /** The underlying's held row (CoveredLocks: 267 free to lock, 268 locked) of market (54) and code (63); null when none. */
+    public static JSONObject lockRow(Book b, JSONObject req) {
+        for (Object o : list(b.account, "CoveredLocks")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getAsString("54").equals(req.getAsString("54")) && r.getAsString("63").equals(req.getAsString("63"))) return r;
+        }
+        return null;
+    }
+
+    /** How many shares may be locked ("112" '3': the free ones) or unlocked ('4': the locked ones) (6104, "250"). */
+    public static JSONObject lockable(Book b, JSONObject req) {
+        JSONObject r = lockRow(b, req), o = new JSONObject();
+        o.put("250", r == null ? "0" : r.getAsString("3".equals(req.getAsString("112")) ? "267" : "268"));
+        return result(0, "", list(o));
+    }
+
+    /** Locks ("252" '3') or unlocks ('4') shares of the underlying, moving them between free (267) and locked (268); listed with the exercises (6103, "261" the kind). */
+    public JSONObject lock(Book b, JSONObject req) {
+        JSONObject r = lockRow(b, req);
+        String kind = req.getAsString("252"), from = "3".equals(kind) ? "267" : "268", to = "3".equals(kind) ? "268" : "267";
+        long qty = PbSTD.StringToLong(req.getAsString("130"));
+        if (r == null || !"3".equals(kind) && !"4".equals(kind)) return result(-1, "没有该证券的持仓", null);
+        if (qty <= 0 || qty > PbSTD.StringToLong(r.getAsString(from))) return result(-1, "3".equals(kind) ? "可锁定数量不足" : "可解锁数量不足", null);
+        r.put(from, String.valueOf(PbSTD.StringToLong(r.getAsString(from)) - qty));
+        r.put(to, String.valueOf(PbSTD.StringToLong(r.getAsString(to)) + qty));
+        Date now = new Date();
+        JSONObject x = new JSONObject();
+        for (String k : new String[]{"54", "63", "64"}) x.put(k, r.getAsString(k));
+        x.put("52", holder(b, r.getAsString("54")));
+        x.put("65", String.valueOf(++b.orderNo));
+        x.put("130", String.valueOf(qty));
+        x.put("261", kind);
+        x.put("156", "3");
+        x.put("157", "已成");
+        x.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        x.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        b.exercises.add(x);
+        return result(0, "3".equals(kind) ? "锁定委托已提交" : "解锁委托已提交", list(x));
     }
 
     /** A margin account's debt of a security (7107). */

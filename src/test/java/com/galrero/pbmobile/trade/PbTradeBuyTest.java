@@ -2,10 +2,18 @@ package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbBondsReverseRepoActivity;
+import com.galrero.pbmobile.startup.PbCloudLoginTest;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
 import org.junit.Test;
@@ -13,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The stock buy page asks for an empty amount instead of confirming it, and an unknown code gets
@@ -48,5 +57,28 @@ public class PbTradeBuyTest {
         unknown.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> none.confirmDialog != null && none.confirmDialog.isShowing());
         assertEquals("证券代码不存在", PbTradePwdChangeTest.latestMessage());
+    }
+
+    /** 国债逆回购 from the stock trade home: GC001's row opens the order page in repo mode, where 100 (x 1000 face) lends 100000 and holds nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reverseRepoFromTheTradeHomeLendsTheFaceValue() throws Exception {
+        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
+        PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
+        PbBondsReverseRepoActivity list = Robolectric.buildActivity(PbBondsReverseRepoActivity.class,
+                PbVisitorPagesTest.tap(main, ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView, "pobo:pageId=802152")).setup().get();
+        PbTradeLoginTypesTest.waitUntil(() -> list.listView.getChildCount() > 0);
+        PbStartupFlowTest.saveScreen(list.getWindow().getDecorView(), "trade-repo-list");
+        list.listView.getChildAt(0).findViewById(R.id.bonds_reverse_list_layout).performClick();
+        PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, PbCloudLoginTest.started(PbTradeDetailActivity.class)).setup().get();
+        PbZQTradeBuyFragment repo = detail.zqSellFragment;
+        PbTradeLoginTypesTest.waitUntil(() -> repo.bondsReverseRepoMode && repo.currentStockRecord != null);
+        assertTrue(repo.amountEdit.isShown());
+        repo.amountEdit.setText("100");
+        detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeKindsOrderTest.confirm(repo.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> "400000.00".equals(PbQQTradeOrderTest.money(PbJYDataManager.getInstance().getCurrentTradeData()).getAsString("93")));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade-repo-order");
+        assertNull(PbTradeKindsOrderTest.row(PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock(), "204001", "54", "SHSE-A"));
     }
 }
