@@ -114,7 +114,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
             jo.put("63", item.ContractID);
             jo.put("64", item.ContractName);
             jo.put("54", tradeMarket);
-            jo.put("market", String.valueOf(item.MarketID));
+            jo.put("market", item.MarketID);
             jo.put("exchcontractID", item.ExchContractID);
             jo.put("groupOffset", String.valueOf(item.GroupOffset));
             list.add(jo);

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -331,6 +333,35 @@ public class PbQQTradeOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> lots.equals(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137")));
         assertEquals(lots, PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137"));
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise_cancelled");
+    }
+
+    /** 备兑锁定 from the option trade home: 50ETF's held shares picked, 10000 locked and 4000 unlocked move between 可锁定 and 已锁定. */
+    @Test
+    public void coveredLockFromTheTradeHomeLocksAndUnlocksShares() throws Exception {
+        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
+        PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login("6", "880006", "123456")::isFinishing);
+        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
+        PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
+                && "web0/modules/option/index.html".equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl()) ? (PbTradeGuideFragment) main.mCurrentFragment : null);
+        PbQqBdsdActivity page = Robolectric.buildActivity(PbQqBdsdActivity.class, PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=802208")).setup().get();
+        for (String[] step : new String[][]{{"10000", "90000"}, {"4000", "94000"}}) { // the underlying picked (no holdings listed yet), then the held row
+            page.findViewById(R.id.tv_bdsd_option_choose).performClick();
+            page.targetDialog.listView.performItemClick(null, 0, 0);
+            PbTradeLoginTypesTest.waitUntil(() -> !"".equals(((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString()));
+            assertEquals(step[0].equals("10000") ? "100000" : "90000", ((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString());
+            page.amountEdit.setText(step[0]);
+            page.findViewById(step[0].equals("10000") ? R.id.btn_suoding : R.id.btn_jiesuo).performClick();
+            PbTradeKindsOrderTest.confirm(page.alertDialog);
+            PbTradeLoginTypesTest.waitUntil(() -> { // the page lists the holdings 300 ms after the order's answer
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return page.zqccDatas.size() > 0 && step[1].equals(page.zqccDatas.get(0).getAsString("267")); });
+        }
+        assertEquals("6000", page.zqccDatas.get(0).getAsString("268"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_covered_lock");
+        ((RadioGroup) page.findViewById(R.id.rg_bdsd)).check(R.id.rb_bdwt);
+        PbTradeLoginTypesTest.waitUntil(() -> page.sdwtDatas.size() == 2);
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_covered_lock_orders");
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
