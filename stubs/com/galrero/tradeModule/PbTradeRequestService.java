@@ -369,7 +369,7 @@ public class PbTradeRequestService {
             held = held.add(c);
             margin = margin.add(c);
         }
-        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums);
+        BigDecimal available = b.funds.subtract(frozenFunds(b)), equity = b.funds.add(held).add(gain).subtract(premiums).add(lent(b));
         JSONObject m = new JSONObject();
         m.put("51", b.account.getAsString("Account"));
         m.put("93", money(available)); // 可用资金, as the order pages read it
@@ -659,6 +659,8 @@ public class PbTradeRequestService {
                 return result(0, "", (JSONArray) b.exercises.clone());
             case 6104:
                 return lockable(b, req);
+            case 9133:
+                return occupancy(b, req);
             case 6105:
                 return lock(b, req);
             case 7006:
@@ -963,12 +965,22 @@ public class PbTradeRequestService {
         return ((JSONObject) terms.get("Days")).get(req.getAsString("63")) == null ? null : new BigDecimal(terms.getAsString("Face"));
     }
 
+    /** The days a reverse repo holds the money (9133, "915"), its "Repo" terms' days. */
+    public static JSONObject occupancy(Book b, JSONObject req) {
+        JSONObject terms = (JSONObject) b.account.get("Repo"), o = new JSONObject();
+        Object days = terms == null ? null : ((JSONObject) terms.get("Days")).get(req.getAsString("63"));
+        if (days == null) return result(-1, "不是逆回购品种", null);
+        o.put("915", days.toString());
+        return result(0, "", list(o));
+    }
+
     /** A reverse repo at rate (percent a year): lends qty x face at once, due back with rate x days / 365 after its days. */
     public JSONObject repo(Book b, JSONObject req, JSONObject inst, long qty, BigDecimal rate) {
         BigDecimal lent = repoFace(b, req).multiply(BigDecimal.valueOf(qty));
         if (lent.compareTo(b.funds.subtract(frozenFunds(b))) > 0) return result(-1, "可用资金不足", null);
         int days = ((Number) ((JSONObject) ((JSONObject) b.account.get("Repo")).get("Days")).get(req.getAsString("63"))).intValue();
         JSONObject loan = new JSONObject();
+        loan.put("Lent", lent);
         loan.put("Back", lent.add(lent.multiply(rate).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 2, RoundingMode.HALF_UP)));
         loan.put("Due", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L)));
         b.loans.add(loan);
@@ -994,6 +1006,13 @@ public class PbTradeRequestService {
         d.put("116", now);
         b.deals.add(d);
         return result(0, "委托已提交", list(w));
+    }
+
+    /** The money lent by reverse repo and not yet back. */
+    public static BigDecimal lent(Book b) {
+        BigDecimal n = BigDecimal.ZERO;
+        for (Object o : b.loans) n = n.add((BigDecimal) ((JSONObject) o).get("Lent"));
+        return n;
     }
 
     /** Loans that fell due come back to the funds with their interest. */

@@ -198,6 +198,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public PbViewFlipper viewFlipper;
     public TextView accountNameText;
     public TextView accountAnchorText;
+    public TextView occupancyDaysText;
     public PbQqSJPopWindow priceTypePopWindow;// 报价方式
     public TextView orderStatusText;
     public PbTrendLineFrame mVTrendLine;
@@ -5350,10 +5351,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 accountAnchorText = mView.findViewById(R.id.bonds_expendable_fund_value);
             }
             syncExpendableFundView();
-            if (accountNameText == null) {
-                accountNameText = mView.findViewById(R.id.bonds_occupancy_days_value);
+            if (occupancyDaysText == null) {
+                occupancyDaysText = mView.findViewById(R.id.bonds_occupancy_days_value);
             }
-            accountNameText.setText(getResources().getString(R.string.IDS_Null));
+            occupancyDaysText.setText(getResources().getString(R.string.IDS_Null));
             queryMaxTradeQty(currentCodeInfo, getPriceTypeCode());
         } else {
             mView.findViewById(R.id.jy_lay1).setVisibility(View.VISIBLE);
@@ -5760,8 +5761,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public final void setQuantityText(int number) {
         // Shows the number only when the label exists and is visible. A hidden label keeps its old
         // text.
-        if (accountNameText != null&& accountNameText.getVisibility() == View.VISIBLE) {
-            accountNameText.setText(String.valueOf(number));
+        if (occupancyDaysText != null&& occupancyDaysText.getVisibility() == View.VISIBLE) {
+            occupancyDaysText.setText(String.valueOf(number));
         }
     }
 

@@ -74,6 +74,9 @@ public class PbTradeBuyTest {
         PbZQTradeBuyFragment repo = detail.zqSellFragment;
         PbTradeLoginTypesTest.waitUntil(() -> repo.bondsReverseRepoMode && repo.currentStockRecord != null);
         assertTrue(repo.amountEdit.isShown());
+        PbTradeLoginTypesTest.waitUntil(() -> "1".equals(repo.occupancyDaysText.getText().toString()));
+        assertEquals("1", repo.occupancyDaysText.getText().toString()); // 占款天数, and the name stays
+        assertEquals("GC001", repo.accountNameText.getText().toString());
         repo.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeKindsOrderTest.confirm(repo.alertDialog);
