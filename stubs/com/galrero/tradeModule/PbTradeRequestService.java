@@ -23,7 +23,7 @@
 // by call/put, side and strike order) and splits them (9006; 9005 held, 9009 orders), and exercises a
 // held call with a held put of a higher strike together (6126 most, 6122, 6123, 6124 cancel); legs
 // held so are not available to close or exercise.
-// A stock account lends money by reverse repo (an order's "112" 'C' or 'D', the page's GZWT): the amount's face
+// A stock account lends money by reverse repo (an order's "112" 'D', the page's GZWT; it holds no bonds to borrow on, 'C'): the amount's face
 // value (its "Repo" terms) goes out and comes back with its interest when the loan falls due, with no position.
 // An options account locks (6105, "252" '3') and unlocks ('4') the underlying's shares it holds ("CoveredLocks").
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
@@ -906,6 +906,7 @@ public class PbTradeRequestService {
         if (inst == null || "ZS".equals(inst.getAsString("Group"))) return result(-1, "证券代码不存在", null);
         if (qty <= 0) return result(-1, "委托数量错误", null);
         if (repoFace(b, req) != null) return repo(b, req, inst, qty, price == null ? quotePrice(inst, "29") : price);
+        if ("C".equals(side)) return result(-1, "没有可质押的标准券，不能正回购", null); // a repo borrowing ('C', from the buy page) pledges bonds the account does not hold
         boolean sell = selling(req);
         if (price == null) price = quotePrice(inst, sell ? "40" : "42");
         JSONObject w = new JSONObject();
@@ -958,10 +959,10 @@ public class PbTradeRequestService {
         return result(0, "委托已提交", list(w));
     }
 
-    /** Face value of one unit of a reverse repo order (112 'C' or 'D' on a contract of the account's "Repo" terms); null for any other order. */
+    /** Face value of one unit of a reverse repo order (112 'D' on a contract of the account's "Repo" terms); null for any other order. */
     public static BigDecimal repoFace(Book b, JSONObject req) {
         JSONObject terms = (JSONObject) b.account.get("Repo");
-        if (terms == null || !"C".equals(req.getAsString("112")) && !"D".equals(req.getAsString("112"))) return null;
+        if (terms == null || !"D".equals(req.getAsString("112"))) return null;
         return ((JSONObject) terms.get("Days")).get(req.getAsString("63")) == null ? null : new BigDecimal(terms.getAsString("Face"));
     }
 
