@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
@@ -100,6 +102,14 @@ public class PbStockSearchActivityTest {
         PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
         assertTrue(quick.toString(), quick.contains("全部市场") && quick.contains("沪铜2702"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures");
+        // its pickers open by touch: an exchange, then one of its products
+        touch(activity.qhFragment.getView().findViewById(R.id.llayout_biaodi));
+        pickRow(activity.qhFragment.targetDialog, "上期所");
+        touch(activity.qhFragment.getView().findViewById(R.id.llayout_date));
+        pickRow(activity.qhFragment.targetDialog, "上期所");
+        quick.clear();
+        PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
+        assertTrue(quick.toString(), quick.contains("交易所") && quick.contains("品种") && quick.contains("上期所") && quick.contains("沪铜2702"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qqFragment.isVisible());
@@ -109,9 +119,9 @@ public class PbStockSearchActivityTest {
         assertTrue(options.toString(), options.contains("认购") && options.contains("50ETF购" + LocalDate.now().getMonthValue() + "月2800"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-options");
         // 50ETF's next expiry month: its calls alone
-        activity.qqFragment.getView().findViewById(R.id.llayout_biaodi).performClick();
+        touch(activity.qqFragment.getView().findViewById(R.id.llayout_biaodi));
         pickRow(activity.qqFragment.targetDialog, "50ETF");
-        activity.qqFragment.getView().findViewById(R.id.llayout_date).performClick();
+        touch(activity.qqFragment.getView().findViewById(R.id.llayout_date));
         String next = LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("yyyyMM"));
         pickRow(activity.qqFragment.targetDialog, next);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -127,6 +137,8 @@ public class PbStockSearchActivityTest {
         PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
         assertTrue(futureOptions.toString(), futureOptions.contains("铜2702购80000") && futureOptions.contains("铜2702沽80000"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options");
+        touch(activity.qhqqFragment.getView().findViewById(R.id.llayout_date));
+        pickRow(activity.qhqqFragment.targetDialog, "全部代码");
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
 
@@ -153,6 +165,17 @@ public class PbStockSearchActivityTest {
             Thread.sleep(50);
         }
         assertTrue(activity.mSearchResultItems.isEmpty());
+    }
+
+    /** Touches the middle of a view where its window shows it. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of a bottom list dialog that reads the text. */
