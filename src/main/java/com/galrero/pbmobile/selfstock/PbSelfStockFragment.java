@@ -333,6 +333,12 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
     };
     private boolean fromMyHQ = false;
 
+    /** The watch list (quote page 21) reads 自选 also on the 自选 tab, whose position is the quote page's. */
+    @Override
+    public void setItemChoosed(int position) {
+        super.setItemChoosed(sHQIds.indexOf(21));
+    }
+
     @Override
     public void addChildView() {
         mContentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_mystock_fragment, null);

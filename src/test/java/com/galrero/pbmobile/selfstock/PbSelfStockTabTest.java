@@ -65,6 +65,7 @@ public class PbSelfStockTabTest {
         assertTrue(main.mCurrentFragment instanceof PbSelfStockFragment);
         View watchList = main.mCurrentFragment.getView();
         assertTrue(!shows(watchList, "贵州茅台"));
+        assertEquals("自选", ((TextView) watchList.findViewById(R.id.tv_public_head_middle_name_withimg)).getText().toString());
 
         watchList.findViewById(R.id.img_public_head_right_search).performClick();
         Intent searchIntent = shadowOf(main).getNextStartedActivity();
