@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -173,6 +176,7 @@ public class PbDetailPagesTest {
         settings.findViewById(R.id.rlayout_average_line_setting).performClick();
         PbMyAverageLineSettingActivity maSetting = Robolectric.buildActivity(PbMyAverageLineSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) maSetting.adapter.getView(0, null, maSetting.listView).findViewById(R.id.et_average_line_days)).setText("3");
+        ((EditText) maSetting.adapter.getView(1, null, maSetting.listView).findViewById(R.id.et_average_line_days)).setText(""); // line off
         maSetting.findViewById(R.id.img_public_head_left_back).performClick();
 
         PbMarketDetailActivity activity = open((short) 1000, "600000", (short) 20);
@@ -180,9 +184,17 @@ public class PbDetailPagesTest {
         fragment.cycleTabs.get(1).performClick(); // 日K
         waitFor(() -> !fragment.kLineBean.kLineRecords.isEmpty());
         // over the K line the main indicators MA and BOLL(20, 2) of the closes 10.12 10.18 10.14 10.20 10.32, a line
-        // of fewer days than its period averaging the days there are
-        assertEquals("MA3:10.22  MA10:10.19  MA20:10.19  MA40:10.19  MA60:10.19  MID:10.19  UPPER:10.33  LOWER:10.05",
-                fragment.kLineView.getMainTitleText());
+        // of fewer days than its period averaging the days there are; each value drawn inside the view
+        ArrayList<String> drawn = new ArrayList<>();
+        View kLine = fragment.kLineView;
+        kLine.draw(new Canvas(Bitmap.createBitmap(kLine.getWidth(), kLine.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                assertTrue(text, x >= 0 && x + paint.measureText(text) <= kLine.getWidth());
+                drawn.add(text);
+            }
+        });
+        assertEquals("MA3:10.22  MA20:10.19  MA40:10.19  MA60:10.19  MID:10.19  UPPER:10.33  LOWER:10.05", String.join("  ", drawn));
         saveScreen(activity.getWindow().getDecorView(), "detail-600000-kline-ma");
         assertEquals("VOL", fragment.indexView.indexBean.getIndexId());
         assertTrue(fragment.indexView.getTitleText(), fragment.indexView.getTitleText().startsWith("VOL  VOL:"));

@@ -15,7 +15,11 @@ public class PbIndexImpl extends BaseIndexImpl {
 
     public PbIndexImpl(PbIndexBean bean) {
         indexId = bean.getIndexId().toUpperCase();
-        List<String> values = bean.getUserParams();
+        List<String> values = new ArrayList<>(bean.getUserParams());
+        if ("MA".equals(indexId)) {
+            // 自定义均线 stores an emptied line as 0 days: that line is off
+            values.removeIf(v -> PbSTD.StringToInt(v) <= 0);
+        }
         params = new int[values.size()];
         for (int i = 0; i < params.length; i++) {
             params[i] = Math.max(1, PbSTD.StringToInt(values.get(i)));

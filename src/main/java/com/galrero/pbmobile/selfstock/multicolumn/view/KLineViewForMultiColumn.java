@@ -71,15 +71,6 @@ public class KLineViewForMultiColumn extends View {
     /**
      * Each main indicator's lines and latest values in the contract's price, as "MA5:10.20  MA10:10.18".
      */
-    public String getMainTitleText() {
-        ArrayList<PbKLineRecord> records = kLineDataBean == null ? null : kLineDataBean.kLineRecords;
-        if (records == null || records.isEmpty()) {
-            return "";
-        }
-        ArrayList<String> ids = new ArrayList<>();
-        return getMainTitleText(getMainLines(records, ids), ids);
-    }
-
     public String getMainTitleText(ArrayList<double[]> lines, ArrayList<String> ids) {
         if (stockRecord == null) {
             return "";
@@ -117,8 +108,17 @@ public class KLineViewForMultiColumn extends View {
                 min = Math.min(min, line[i]);
             }
         }
-        // the top row stays free for the indicators' values
-        float textTop = lines.isEmpty() ? 0 : paint.getTextSize() + 4;
+        // the top rows stay free for the indicators' values, on as many rows as the width needs
+        ArrayList<String> rows = new ArrayList<>();
+        for (String value : getMainTitleText(lines, ids).split("  ")) {
+            int last = rows.size() - 1;
+            if (last >= 0 && 4 + paint.measureText(rows.get(last) + "  " + value) <= w) {
+                rows.set(last, rows.get(last) + "  " + value);
+            } else if (!value.isEmpty()) {
+                rows.add(value);
+            }
+        }
+        float textTop = rows.size() * (paint.getTextSize() + 4);
         double range = (max > min ? max - min : 1) * h / (h - textTop);
         float step = (float) w / MAX_BARS;
         int riseColor = PbThemeManager.getInstance().getUpColor();
@@ -147,6 +147,8 @@ public class KLineViewForMultiColumn extends View {
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(PbThemeManager.getInstance().getColorById("c_21_1"));
-        canvas.drawText(getMainTitleText(lines, ids), 4, paint.getTextSize(), paint);
+        for (int i = 0; i < rows.size(); i++) {
+            canvas.drawText(rows.get(i), 4, paint.getTextSize() + i * (paint.getTextSize() + 4), paint);
+        }
     }
 }
