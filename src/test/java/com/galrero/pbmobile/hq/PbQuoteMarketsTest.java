@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
@@ -119,6 +123,27 @@ public class PbQuoteMarketsTest {
         assertEquals("0.0992", lastCell((ViewGroup) options.mListViewLeft.getChildAt(0)));
         HorizontalScrollView puts = (HorizontalScrollView) options.tListLayout.getChildAt(2);
         assertEquals("最新", ((MySimpleTextView) ((ViewGroup) ((ViewGroup) puts.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText());
+        // the next month: each column of the 2.800 call reads that contract, those out of view too
+        options.monthLayout.getChildAt(1).performClick();
+        ViewGroup call = (ViewGroup) options.mListViewLeft.getChildAt(0);
+        waitUntil(() -> "0.1258".equals(lastCell(call)));
+        ArrayList<String> cells = new ArrayList<>();
+        for (int i = 0; i < call.getChildCount(); i++) cells.add(((MySimpleTextView) call.getChildAt(i)).getText());
+        assertTrue(cells.toString(), cells.containsAll(Arrays.asList("0.1180", "0.1194", "0.1159", "5543万")) && !cells.contains("0.0912"));
+        // a fling: the columns are counted from where it stops, not from where the finger left
+        long t = SystemClock.uptimeMillis();
+        int y = options.tListLayout.getHeight() / 2;
+        options.tListLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 5; i++) options.tListLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 30, y, 0));
+        options.tListLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 170, y, 0));
+        int released = calls.getScrollX();
+        Canvas frame = new Canvas(Bitmap.createBitmap(options.tListLayout.getWidth(), options.tListLayout.getHeight(), Bitmap.Config.ARGB_8888));
+        waitUntil(() -> { // the screen's frames, each moving the fling on
+            options.tListLayout.draw(frame);
+            return options.leftAdapter.scrollWidth == calls.getChildAt(0).getWidth() - calls.getScrollX() - calls.getWidth();
+        });
+        assertTrue(released + " " + calls.getScrollX(), calls.getScrollX() < released);
+        assertEquals(calls.getChildAt(0).getWidth() - calls.getScrollX() - calls.getWidth(), options.leftAdapter.scrollWidth);
 
         // futures open on the main contracts that the server's block file names
         PbQiHuoFragment futures = (PbQiHuoFragment) select(main, "期货");

@@ -137,6 +137,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 
     public class ViewHolder {
         public LinearLayout cells;
+        public PbStockRecord record;//所有字段已绑定的记录
     }
 
     public int getItemHeight() {
@@ -205,9 +206,10 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
             MySimpleTextView staticsView = null;
             int columnCount = holder.cells.getChildCount();
             // The range is 1-based and inclusive, so the loop starts at ranges.get(0) - 1. Only
-            // cells in the visible scroll window are rebound; any other result rebinds all fields.
+            // cells in the visible scroll window are rebound; any other result, or a row showing
+            // another record, rebinds all fields.
             ArrayList<Integer> ranges = computeVisibleRange(fieldIds, fieldCount);
-            if (ranges != null && ranges.size() > 1) {
+            if (ranges != null && ranges.size() > 1 && holder.record == v) {
                 for (int i = ranges.get(0) - 1; i < ranges.get(1); i++) {
                     if (reverseOrder) {
                         // In reverse order, field i fills the child counted from the right end, so
@@ -226,6 +228,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
                     }
                 }
             } else {
+                holder.record = v;
                 for (int i = 0; i < fieldCount; i++) {
                     if (reverseOrder) {
                         cv = holder.cells.getChildAt(columnCount - 1 - i);
@@ -290,6 +293,7 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
     public final void clearCells(ViewHolder holder) {
         // Only MySimpleTextView children are reset; any other child is left as it is.
         LinearLayout rowView = holder.cells;
+        holder.record = null;
         for (int j = 0; j < rowView.getChildCount(); j++) {
             if (rowView.getChildAt(j) instanceof MySimpleTextView) {
                 ((MySimpleTextView) rowView.getChildAt(j)).updateTextAndInvalidateNow("--");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Layout of a T-quote: it finds its first two horizontal scrollers and first three lists and tells
- * its listener when they are laid out again, when a touch starts scrolling them and when it ends,
+ * its listener when they are laid out again, when a touch starts scrolling them and when they stop,
  * so the adapters bind only the visible columns and rows.
  */
 public class PbTListLinearLayout extends LinearLayout {
@@ -26,6 +26,13 @@ public class PbTListLinearLayout extends LinearLayout {
     public int touchSlop = 16;
     public boolean horizontal;
     public boolean vertical;
+
+    /** Tells the listener the scrollers stopped: 100 ms after the touch ends and the fling that may follow it. */
+    public final Runnable scrollStop = () -> {
+        if (partRefreshListener != null && scrollViews.size() >= 2) {
+            partRefreshListener.onHorizontalScrollStop(scrollView(0), scrollView(1));
+        }
+    };
 
     public PbTListLinearLayout(Context context) {
         super(context);
@@ -68,6 +75,14 @@ public class PbTListLinearLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             collect(getChildAt(i));
         }
+        for (HorizontalScrollView scrollView : scrollViews) {
+            scrollView.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+                if (!horizontal) {
+                    removeCallbacks(scrollStop);
+                    postDelayed(scrollStop, 100);
+                }
+            });
+        }
         if (changed && partRefreshListener != null && scrollViews.size() >= 2) {
             partRefreshListener.onLayoutChanged(scrollView(0), scrollView(1));
         }
@@ -98,7 +113,8 @@ public class PbTListLinearLayout extends LinearLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (horizontal && scrollViews.size() >= 2) {
-                        partRefreshListener.onHorizontalScrollStop(scrollView(0), scrollView(1));
+                        removeCallbacks(scrollStop);
+                        postDelayed(scrollStop, 100);
                     } else if (vertical) {
                         partRefreshListener.onVerticalScrollStop(listView(0), listView(1), listView(2));
                     }
