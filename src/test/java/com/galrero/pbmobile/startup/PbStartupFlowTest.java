@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
@@ -134,7 +136,14 @@ public class PbStartupFlowTest {
         int behind = shot.getPixel(1, row[1] + dots.getHeight() / 2);
         assertTrue(Integer.toHexString(current) + " on " + Integer.toHexString(behind), distance(current, behind) > 96);
         assertTrue(Integer.toHexString(current) + " beside " + Integer.toHexString(other), distance(current, other) > 96);
-        Intent next = mainIntent(startup);
+        // the last page's button: an image with its word, in the middle under the page; it opens the main screen
+        features.setCurrentItem(1);
+        ImageView tryNow = waitFor(() -> features.getCurrentItem() == 1 ? (ImageView) ((ViewGroup) startup.findViewById(R.id.ll_intro_btn_container)).getChildAt(0) : null);
+        saveScreen(screen, "2-new-features-last");
+        assertTrue(tryNow.getDrawable().getCurrent() instanceof BitmapDrawable);
+        assertEquals(screen.getWidth() / 2f, tryNow.getX() + tryNow.getWidth() / 2f, 1);
+        tryNow.performClick();
+        Intent next = waitFor(() -> shadowOf(startup).peekNextStartedActivity());
         assertNotNull(next);
         assertEquals(PbFirstMainActivity.class.getName(), next.getComponent().getClassName());
 
