@@ -3,7 +3,8 @@
 // had). One small HTTP server on 127.0.0.1, at the port of the root address it is started with
 // (the app's CloudCertifyRootUrl); it starts for no other host. Each answer is computed from the request:
 // a token is issued for a phone number (11 digits from 1) and a code (4 to 6 digits), an empty or
-// malformed one is refused; the watch list is kept per user, bindings and uploads are recorded;
+// malformed one is refused; a password change (modifyPwd) takes an issued token and a password of that
+// code's form and issues fresh sign-in data; the watch list is kept per user, bindings and uploads are recorded;
 // cloud trade (CloudTradeUrl, .../cloudtrade/android/<JGID>/...) keeps the trade accounts each
 // user binds and refuses a binding id the user does not hold.
 // Nothing is stored past the process.
@@ -130,6 +131,8 @@ public class PbCloudServer {
             reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), raw);
         } else if (path.endsWith("/login") || path.endsWith("/tradeToken")) {
             reply = certify(body);
+        } else if (path.endsWith("/modifyPwd")) {
+            reply = modifyPwd(body);
         } else if (path.endsWith("/signIn")) {
             reply = signIn(body);
         } else if (path.endsWith("/selfstock")) {
@@ -182,6 +185,28 @@ public class PbCloudServer {
         JSONObject o = new JSONObject();
         o.put("loginUser", user);
         return o;
+    }
+
+    /**
+     * A new password (of the sign-in's form, 4 to 6 digits) for the user of a token issued here:
+     * fresh sign-in data, as certify gives, in place of that token.
+     */
+    public static JSONObject modifyPwd(JSONObject req) {
+        String phone = tokens.get(String.valueOf(req.getAsString("token")));
+        String pwd = req.getAsString("pwd");
+        if (phone == null || pwd == null || !pwd.matches("\\d{4,6}")) {
+            JSONObject user = new JSONObject();
+            user.put("returnFlag", phone == null ? -1 : -2);
+            user.put("loginName", phone == null ? "认证过期" : "密码须为4至6位数字");
+            JSONObject o = new JSONObject();
+            o.put("loginUser", user);
+            return o;
+        }
+        tokens.remove(req.getAsString("token"));
+        JSONObject login = new JSONObject();
+        login.put("loginName", phone);
+        login.put("pwd", pwd);
+        return certify(login);
     }
 
     /** The daily sign-in of a known user. */

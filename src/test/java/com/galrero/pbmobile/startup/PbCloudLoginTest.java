@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galrero.cloudserver.PbCloudServer;
+import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbMimaModifyActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
@@ -90,7 +92,12 @@ public class PbCloudLoginTest {
         req.put("loginType", "1");
         req.put("pwd", code);
         req.put("orgNumber", cfg.getAsString("JGID"));
-        HttpURLConnection c = (HttpURLConnection) new URL(cfg.getAsString("CloudCertifyURL")).openConnection();
+        return post(startup.jsEngine, cfg.getAsString("CloudCertifyURL"), req);
+    }
+
+    /** Posts a page's request; a loginUser that the service accepts goes to the app, as the page does. */
+    static JSONObject post(PbEngine page, String url, JSONObject req) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -98,7 +105,7 @@ public class PbCloudLoginTest {
         try (InputStream in = c.getInputStream()) {
             JSONObject user = (JSONObject) ((JSONObject) JSONValue.parse(new String(PbCloudServer.readAll(in), StandardCharsets.UTF_8))).get("loginUser");
             if (((Number) user.get("returnFlag")).intValue() == 0) {
-                startup.jsEngine.SYS().sendMessageToNative("PbKey_H5_Home_Auth_Data", user.toJSONString());
+                page.SYS().sendMessageToNative("PbKey_H5_Home_Auth_Data", user.toJSONString());
             }
             return user;
         }
@@ -118,5 +125,30 @@ public class PbCloudLoginTest {
 
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
         saveScreen(main.getWindow().getDecorView(), "cloud-login-main");
+    }
+
+    @Test
+    public void changingThePasswordFromTheMyTabIssuesFreshSignInData() throws Exception {
+        PbGlobalData.getInstance().setHQUserInfo("", "", false, false, 0);  // as installed: an earlier test's login is kept
+        PbCloudTokenRefusalTest.processStart();
+        PbStartupActivity startup = registrationPage();
+        String token = pageLogin(startup, "13600136000", "1357").getAsString("token");
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, mainIntent(startup)).setup().get();
+        String link = PbVisitorPagesTest.poboLinks("pbres/web1/modules/my/index.html").stream().filter(l -> l.contains("905010")).findFirst().get();
+        PbMimaModifyActivity page = Robolectric.buildActivity(PbMimaModifyActivity.class, PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), link)).setup().get();
+        assertEquals("web1/modules/reg/modify-pwd.html", page.url);
+        saveScreen(page.getWindow().getDecorView(), "modify-password");
+
+        // what the page's 确定 posts: the signed-in token and the new password, which must be of the sign-in's form
+        JSONObject cfg = (JSONObject) JSONValue.parse(page.mPbEngine.SYS().readConfig("conf/PbMain.cfg"));
+        JSONObject req = new JSONObject();
+        req.put("token", page.mPbEngine.SYS().getAppCertifyInfo("PbKey_H5_Home_Auth_Token"));
+        req.put("pwd", "12ab");
+        assertEquals(-2, post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req).get("returnFlag"));
+        req.put("pwd", "246810");
+        JSONObject user = post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req);
+        PbCloudTradeBindTest.dialog("修改密码成功");
+        assertEquals(user.getAsString("token"), PbGlobalData.getInstance().getCloudCertifyToken());
+        assertFalse(PbCloudServer.isIssued(token));
     }
 }
