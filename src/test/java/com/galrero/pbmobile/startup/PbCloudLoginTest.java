@@ -147,7 +147,7 @@ public class PbCloudLoginTest {
         assertEquals(-2, post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req).get("returnFlag"));
         req.put("pwd", "246810");
         JSONObject user = post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req);
-        PbCloudTradeBindTest.dialog("修改密码成功");
+        saveScreen(PbCloudTradeBindTest.dialog("修改密码成功").getWindow().getDecorView(), "modify-password-done");
         assertEquals(user.getAsString("token"), PbGlobalData.getInstance().getCloudCertifyToken());
         assertFalse(PbCloudServer.isIssued(token));
     }
