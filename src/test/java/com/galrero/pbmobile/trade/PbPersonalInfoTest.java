@@ -47,10 +47,12 @@ public class PbPersonalInfoTest {
         assertEquals("手机号码", ((TextView) page.findViewById(R.id.tv_cellphone_number)).getText().toString());
         saveScreen(page.getWindow().getDecorView(), "personal-info");
 
-        page.presenter.onModifyBtnClicked();
-        page.presenter.verifyBean.idCardName.set(info.idCardName);
-        page.presenter.verifyBean.idCardNum.set(info.idCardNumber);
-        page.presenter.onPersonalInfoConfirmedClicked();
+        page.findViewById(R.id.pb_btn_modify_personal_info).performClick();
+        View dialog = page.presenter.dialog.getWindow().getDecorView();
+        saveScreen(dialog, "personal-info-verify");
+        ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
+        ((TextView) dialog.findViewById(R.id.et_id_card_num)).setText(info.idCardNumber);
+        dialog.findViewById(R.id.pb_btn_verify_confirm).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
         info.cellNumber.set("13900000000");
         page.findViewById(R.id.pb_btn_save_personal_info).performClick();
