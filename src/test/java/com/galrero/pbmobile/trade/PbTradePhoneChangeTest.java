@@ -62,6 +62,7 @@ public class PbTradePhoneChangeTest {
         assertFalse(page.findViewById(R.id.pb_trade_phone_no_num).isShown());
         saveScreen(page.getWindow().getDecorView(), "trade_phone_main");
         page.findViewById(R.id.pb_trade_phone_btn_modify).performClick();
+        saveScreen(page.getWindow().getDecorView(), "trade_phone_modify");
         enterCode(page, "13800000000", "");
         TextView label = page.findViewById(R.id.pb_phone_edit_num_hint);
         PbTradeLoginTypesTest.waitUntil(() -> "新手机号码".equals(label.getText().toString()));
