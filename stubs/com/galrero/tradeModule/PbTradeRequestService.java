@@ -9,7 +9,7 @@
 // that reaches the best quote fills at once (pushed: the account's lists, the order's report
 // 56005, then the deal report 56006), any other stays reported ("156" = 1) with its funds or
 // holdings frozen until it is cancelled ("156" = 4; pushed: the lists and 56005). Stock accounts (0, 5) buy and sell shares;
-// a margin account (5) also buys on credit and sells short, owing money or shares (7006), and pays
+// a margin account (5) also buys on credit and sells short, owing money or shares (7006 lists the shares), and pays
 // them back by selling or buying (the kind, "112", kept as sent) or with held shares (7104);
 // the others open ("117" = 0) and close positions by direction, a contract's margin rate held per
 // lot (a spot contract, "Spot", is bought and sold like shares); a foreign account's (9) order nets
@@ -652,7 +652,7 @@ public class PbTradeRequestService {
             case 6103:
                 return result(0, "", (JSONArray) b.exercises.clone());
             case 7006:
-                return result(0, "", (JSONArray) b.debts.clone());
+                return result(0, "", shareDebts(b));
             case 7104:
                 return repay(b, req);
             case 7107:
@@ -920,6 +920,7 @@ public class PbTradeRequestService {
             return result(-1, "融资额度不足", null);
         }
         if (!b.futures && "c".equals(side) && qty > credit(b, code).longValue()) return result(-1, "还券数量超过融券负债", null);
+        if (!b.futures && "b".equals(side) && qty > lendable(b, market, code)) return result(-1, "可融券数量不足", null);
         if (!borrows && !opening(b, w)) {
             if (qty > exercisable(b, key)) return result(-1, b.futures ? "可平数量不足" : "可卖数量不足", null);
         } else if (!borrows && orderFunds(b, w, price).multiply(BigDecimal.valueOf(qty)).compareTo(b.funds.subtract(frozenFunds(b))) > 0) {
@@ -1057,6 +1058,22 @@ public class PbTradeRequestService {
         }
         if ("d".equals(side)) b.funds = b.funds.add(left);
         else lend(b, w.getAsString("54"), w.getAsString("63"), qty - left.longValue());
+    }
+
+    /** The shares the account owes (7006, its readers' 融券数量): the debts but those of credit buys ("626" a), which are money. */
+    public static JSONArray shareDebts(Book b) {
+        JSONArray shares = new JSONArray();
+        for (Object o : b.debts) if (!"a".equals(((JSONObject) o).getAsString("626"))) shares.add(o);
+        return shares;
+    }
+
+    /** What the account may still borrow of a security (7106, "137"), 0 for one it may not. */
+    public static long lendable(Book b, String market, String code) {
+        for (Object o : list(b.account, "CreditLimits")) {
+            JSONObject l = (JSONObject) o;
+            if (l.getAsString("54").equals(market) && l.getAsString("512").equals(code)) return PbSTD.StringToLong(l.getAsString("137"));
+        }
+        return 0;
     }
 
     /** Changes by n what the account may still borrow of a security (7106, "137"): a short sell takes, shares paid back give back. */

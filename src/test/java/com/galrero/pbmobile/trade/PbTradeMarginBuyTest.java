@@ -91,24 +91,24 @@ public class PbTradeMarginBuyTest {
         PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
         assertEquals("1000", held(data));
 
-        // 融资买入 over the ask fills at 10.33 on credit: 100 more shares, 1033.00 owed beside
-        // the 300 shares sold short, and the funds untouched.
+        // 融资买入 over the ask fills at 10.33 on credit: 100 more shares, 1033.00 owed in money
+        // (not among the 300 shares sold short), and the funds untouched.
         detail.findViewById(R.id.pb_zq_rzrq_rzmr_radio).performClick();
         PbTradeListPagesTest.buy(detail, buy, "10.40");
         PbTradeLoginTypesTest.waitUntil(() -> "1100".equals(held(data)) && "3".equals(state(data, "a")));
         assertEquals("3", state(data, "a"));
-        assertEquals("300 1033.00", owed("trade_margin_credit_buy_debts"));
+        assertEquals("300", owed("trade_margin_credit_buy_debts"));
         TextView available = detail.findViewById(R.id.pb_jy_zq_ky_amount);
         assertEquals("300000.00", available.getText().toString());
 
-        // 卖券还款 under the bid sells at 10.32: its 1032.00 pays the credit back but 1.00.
+        // 卖券还款 under the bid sells at 10.32: its 1032.00 pays the credit back, the funds stay.
         PbTradeDetailActivity sellPage = page(802506);
         PbZqRZRQSellFragment sell = sellPage.rzrqSellFragment;
         PbTradeLoginTypesTest.waitUntil(() -> sell.currentStockRecord != null);
         PbTradeListPagesTest.buy(sellPage, sell, "10.00");
         PbTradeLoginTypesTest.waitUntil(() -> "1000".equals(held(data)) && "3".equals(state(data, "d")));
         assertEquals("3", state(data, "d"));
-        assertEquals("300 1.00", owed("trade_margin_sell_repay_debts"));
+        assertEquals("300", owed("trade_margin_sell_repay_debts"));
         assertEquals("300000.00", ((TextView) sellPage.findViewById(R.id.pb_jy_zq_ky_amount)).getText().toString());
 
         // 融券卖出's 可融 panel lists what the account may borrow; a row tapped takes its code.
@@ -124,21 +124,20 @@ public class PbTradeMarginBuyTest {
         assertEquals("000858", shortSell.currentCodeInfo.ContractID);
         PbStartupFlowTest.saveScreen(shortPage.getWindow().getDecorView(), "trade_margin_short_lendable");
 
-        // 现券还券 pays the 300 shares sold short back with held ones.
+        // 现券还券 lists only the 300 shares sold short and pays them back with held ones.
         PbRZRQTradeXQHQActivity repay = Robolectric.buildActivity(PbRZRQTradeXQHQActivity.class).setup().get();
         ListView owing = repay.findViewById(R.id.lv_rzrq_xqhq);
-        PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 2 && repay.holdStockList.size() > 0);
+        PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 1 && repay.holdStockList.size() > 0);
         owing.performItemClick(owing.getChildAt(0), 0, 0);
         assertEquals("300", repay.maxAmountText.getText().toString());
         repay.findViewById(R.id.btn_quanbu).performClick();
         PbStartupFlowTest.saveScreen(repay.getWindow().getDecorView(), "trade_margin_repay_shares");
         repay.findViewById(R.id.btn_huanquan_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 1);
-        assertEquals("1.00", owed("trade_margin_shares_repaid_debts"));
+        PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 0);
 
         // The 300 shares paid back may be borrowed again: 5300 of 600000 in the 可融 panel; a
-        // 融券卖出 of 100 under the bid fills and leaves 5200.
+        // 融券卖出 of 100 under the bid fills and leaves 5200; one of 6000 is refused.
         assertEquals("5300", lendable600000("trade_margin_lendable_repaid"));
         PbTradeDetailActivity again = page(802505);
         PbZqRZRQSellFragment shortAgain = again.rzrqSellFragment;
@@ -146,6 +145,12 @@ public class PbTradeMarginBuyTest {
         PbTradeListPagesTest.buy(again, shortAgain, "10.00");
         PbTradeLoginTypesTest.waitUntil(() -> "3".equals(state(data, "b")));
         assertEquals("5200", lendable600000("trade_margin_lendable_short_sold"));
+        shortAgain.priceEdit.setText("10.00");
+        shortAgain.amountEdit.setText("6000");
+        again.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
+        PbTradeKindsOrderTest.confirm(shortAgain.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> "可融券数量不足".equals(PbTradePwdChangeTest.latestMessage()));
+        assertEquals("5200", lendable600000("trade_margin_lendable_refused"));
     }
 
     /** What a new 融券卖出 page's 可融 panel lists of 600000 (its first row). */
