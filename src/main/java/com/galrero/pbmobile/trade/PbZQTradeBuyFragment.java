@@ -467,9 +467,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				}
 				// Fund replies (function 6012) are accepted whatever their requestNo.
 				if (functionId == 6012) {
-					// 资金数据返回
+					// 资金数据返回; 可买 is asked again on the funds it follows
 					PbZQTradeBuyFragment.updateZjDataBridge(fragment);
 					PbZQTradeBuyFragment.refreshZjView(fragment);
+					PbZQTradeBuyFragment.scheduleRefresh(fragment, 0L);
 					break;
 				}
 				if (functionId == 6044) {

@@ -89,6 +89,10 @@ public class PbTradeListPagesTest {
         // the 10.00 x 100 the pending one holds.
         PbTradeLoginTypesTest.waitUntil(() -> "497967.00".equals(available.getText().toString()));
         assertEquals("497967.00", available.getText().toString());
+        // 可买 follows them: 497967.00 buys 47800 at the 10.40 typed last.
+        TextView canBuy = detail.findViewById(R.id.jy_max_buy_amount);
+        PbTradeLoginTypesTest.waitUntil(() -> "47800".equals(canBuy.getText().toString()));
+        assertEquals("47800", canBuy.getText().toString());
 
         // The page's cancellable list takes the pending one back.
         detail.findViewById(R.id.pb_zq_kc_radio).performClick();
@@ -136,6 +140,10 @@ public class PbTradeListPagesTest {
         tab(detail, 0);
         PbTradeLoginTypesTest.waitUntil(() -> "498967.00".equals(available.getText().toString()));
         assertEquals("498967.00", available.getText().toString());
+        // 可买 too, at the price the page shows again (对手价, the ask 10.33).
+        assertEquals("对手价", page.priceEdit.getText().toString());
+        PbTradeLoginTypesTest.waitUntil(() -> "48300".equals(canBuy.getText().toString()));
+        assertEquals("48300", canBuy.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_stock_buy_after");
     }
 }
