@@ -11,6 +11,7 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.PbActivityStack;
+import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.customviews.PbOverScrollListView;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbOptionTradeUtils;
@@ -319,6 +320,7 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
         if (getUserVisibleHint()) {
             setSupportScroll(false);
             setOverScrollMode(this, getOverScrollListView());
+            joinSwitchView();
         }
 
         // Posted rather than called directly, so the refresh runs after onResume returns. A fresh
@@ -331,6 +333,21 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
         }
 
         mRequestUtils.requestZSZY();
+    }
+
+    /**
+     * The positions' switch raises the hosting order page's positions area (fl_qq_cc) from below
+     * its form to below the contract name, where the funds show above the list, and lowers it.
+     */
+    private void joinSwitchView() {
+        View host = getParentFragment() == null ? null : getParentFragment().getView();
+        if (host == null || mPbOverScrollViewHelper.switchView != null) {
+            return;
+        }
+        mPbOverScrollViewHelper.setTopBelowView(host.findViewById(R.id.tv_qq_contract_name));
+        mPbOverScrollViewHelper.setBottomBelowView(host.findViewById(R.id.ll_qq_order_form));
+        mPbOverScrollViewHelper.setScrollView(host.findViewById(R.id.fl_qq_cc));
+        mPbOverScrollViewHelper.setSwitchView(mViewHolder.rootView.findViewById(R.id.iv_expanding_switch));
     }
 
     private void refreshOnResume() {
