@@ -76,9 +76,9 @@ public class PbAutoScaleTextView extends AppCompatTextView {
                 continue;
             }
             // Indices 0 and 2 are the left and right drawables, the only ones that take horizontal
-            // space.
+            // space: the width of their bounds, as the text is laid out beside them.
             if (i == 0 || i == 2) {
-                drawablesWidth += drawables[i].getIntrinsicWidth();
+                drawablesWidth += drawables[i].getBounds().width();
             }
         }
 

@@ -123,10 +123,24 @@ public class PbQQTradeOrderTest {
         assertEquals(8, PbTradeKindsOrderTest.row(data.GetDRCJ(), "10000001", "117", "1").getAsString("116").length());
         assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "117", "1").getAsString("112"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_positions");
+        // The 合约 title keeps to one line beside its sort sign.
+        assertEquals(1, ((TextView) order.ccFragment.mViewHolder.headerContainer.getChildAt(0)).getLineCount());
         assertEquals(String.valueOf(held - 1), PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         assertEquals(new BigDecimal(bid).multiply(BigDecimal.valueOf(10000)).add(funds).setScale(2),
                 new BigDecimal(money(data).getAsString("93")));
+
+        // The positions' switch raises them over the form, the account's funds above the list.
+        View fundsGrid = order.ccFragment.mViewHolder.getHeaderGridView();
+        assertEquals(View.GONE, fundsGrid.getVisibility());
+        order.ccFragment.mViewHolder.rootView.findViewById(R.id.iv_expanding_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, fundsGrid.getVisibility());
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_funds");
+        // and lowers them again under the form, the funds hidden.
+        order.ccFragment.mViewHolder.rootView.findViewById(R.id.iv_expanding_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, fundsGrid.getVisibility());
     }
 
     @Test

@@ -106,9 +106,9 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
 
         textView.setLayoutParams(params);
 
-        //合约列按文字宽度设置右内边距
+        //合约列按文字宽度设置右内边距 (the text and, beside it, the sort sign's 23 px bounds of setSortDrawable)
         if (TextUtils.equals(cellKey,"64")){
-            int paddingWidth= (int) (PbDisplayUtils.dp2px(mActivity,width) - textView.getPaint().measureText(textView.getText().toString()) - 20);
+            int paddingWidth= (int) (PbDisplayUtils.dp2px(mActivity,width) - textView.getPaint().measureText(textView.getText().toString()) - 23);
             textView.setPadding(0,0,paddingWidth,0);
         }
 
