@@ -47,7 +47,9 @@ public class PbPersonalInfoTest {
         assertEquals("手机号码", ((TextView) page.findViewById(R.id.tv_cellphone_number)).getText().toString());
         saveScreen(page.getWindow().getDecorView(), "personal-info");
 
-        page.findViewById(R.id.pb_btn_modify_personal_info).performClick();
+        View modify = page.findViewById(R.id.pb_btn_modify_personal_info);
+        assertTrue(modify.isShown());
+        modify.performClick();
         View dialog = page.presenter.dialog.getWindow().getDecorView();
         saveScreen(dialog, "personal-info-verify");
         ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
