@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A margin account (login type 5) opens its buy page from the margin buy page id, and an order
  * placed there shows among the account's cancellable entrusts. A credit buy adds the shares and
- * owes their cost, listed among the debts, and a sell to repay pays it back from the proceeds; the
- * short sell page lists the securities the account may borrow, and 现券还券 repays shares owed
- * with held ones.
+ * owes their cost (money, not among the shares owed), and a sell to repay pays it back; the
+ * short sell page lists the securities the account may borrow and refuses more, and 现券还券
+ * repays shares owed with held ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
