@@ -63,6 +63,7 @@ public class PbTradePhoneChangeTest {
         saveScreen(page.getWindow().getDecorView(), "trade_phone_main");
         page.findViewById(R.id.pb_trade_phone_btn_modify).performClick();
         saveScreen(page.getWindow().getDecorView(), "trade_phone_modify");
+        assertEquals("138****0000", ((EditText) page.findViewById(R.id.pb_phone_edit_num)).getText().toString());
         enterCode(page, "13800000000", "");
         TextView label = page.findViewById(R.id.pb_phone_edit_num_hint);
         PbTradeLoginTypesTest.waitUntil(() -> "新手机号码".equals(label.getText().toString()));

@@ -163,8 +163,7 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
     private String getMaskedPhone() {
         String phoneNum = getCurrentPhone();
         if (phoneNum.length() == 11) {
-            String starReplaced = phoneNum.substring(3, 7);
-            phoneNum = phoneNum.replace(starReplaced, "****");
+            phoneNum = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
         } else if (phoneNum.length() > 0) {
             showToast("原先存储的手机号码不是11位!");
         }
