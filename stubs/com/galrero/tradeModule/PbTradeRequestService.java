@@ -651,6 +651,8 @@ public class PbTradeRequestService {
                 return result(0, "", list(n));
             case 6103:
                 return result(0, "", (JSONArray) b.exercises.clone());
+            case 6110:
+                return keepStrategy(b, req);
             case 7006:
                 return result(0, "", (JSONArray) b.debts.clone());
             case 7104:
@@ -1127,6 +1129,25 @@ public class PbTradeRequestService {
             return result(0, "撤单已提交", list(x));
         }
         return result(-1, "委托不存在", null);
+    }
+
+    /**
+     * Keeps an automatic exercise strategy (6110) in the account's strategy list (6109): "275" 1
+     * adds it under a new protocol number (231), 2 replaces the one of its number, 0 removes it.
+     */
+    public JSONObject keepStrategy(Book b, JSONObject req) {
+        if (req.getAsString("273") == null || req.getAsString("273").isEmpty()) return result(-1, "缺少字段273", null);
+        JSONArray kept = list(b.account, "Strategies");
+        b.account.put("Strategies", kept);
+        JSONObject old = null;
+        for (Object o : kept) if (((JSONObject) o).getAsString("231").equals(req.getAsString("231"))) old = (JSONObject) o;
+        if (!"1".equals(req.getAsString("275")) && old == null) return result(-1, "协议行权记录不存在", null);
+        kept.remove(old);
+        if ("0".equals(req.getAsString("275"))) return result(0, "协议行权已撤销", null);
+        if (old == null) req.put("231", String.valueOf(++b.orderNo));
+        req.put("275", "1");
+        kept.add(req);
+        return result(0, "协议行权已设置", list(req));
     }
 
     /** A margin account's debt of a security (7107). */

@@ -1,0 +1,70 @@
+package com.galrero.pbmobile.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.startup.PbCloudRule;
+import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The option and futures trade homes' exercise pages, opened by their links, set and list what they send. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class PbExerciseSettingsTest {
+    @Rule
+    public final PbCloudRule cloud = new PbCloudRule();
+
+    /** From the app's start: the account logs in and its trade home (module) opens the page of pageId. */
+    static PbTradeOtherActivity open(String type, String account, String module, int pageId) throws Exception {
+        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
+        PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login(type, account, "123456")::isFinishing);
+        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
+        PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
+                && ("web0/modules/" + module + "/index.html").equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
+                ? (PbTradeGuideFragment) main.mCurrentFragment : null);
+        Intent opened = PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=" + pageId);
+        return Robolectric.buildActivity(PbTradeOtherActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void autoExerciseSetsAHeldOptionsStrategyAndListsIt() throws Exception {
+        PbTradeOtherActivity other = open("6", "880006", "option", 802209);
+        ListView held = other.findViewById(R.id.lv_xqcc);
+        PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1);
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_auto_exercise");
+        // The held row's 设置 opens the settings tab on its contract, with the first strategy.
+        ((LinearLayout) held.getChildAt(0)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("实值金额达到", ((TextView) other.findViewById(R.id.tv_cl_input)).getText().toString());
+        ((android.widget.EditText) other.findViewById(R.id.edit_cl_value)).setText("50");
+        ((android.widget.EditText) other.findViewById(R.id.edit_zdxq_num_input)).setText("2");
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_auto_exercise_setting");
+        other.findViewById(R.id.btn_xingquan_exercise).performClick();
+        PbStartupFlowTest.saveScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "trade_option_auto_exercise_confirm");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        // The 已设列表 tab lists the strategy the server keeps.
+        other.findViewById(R.id.rb_set_list).performClick();
+        ListView set = other.findViewById(R.id.lv_yszlb);
+        PbTradeLoginTypesTest.waitUntil(() -> set.getChildCount() == 1);
+        assertEquals("实值金额达到 50", ((TextView) ((LinearLayout) set.getChildAt(0)).getChildAt(1)).getText().toString());
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_auto_exercise_set");
+    }
+}
