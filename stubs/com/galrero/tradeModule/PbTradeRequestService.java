@@ -193,11 +193,24 @@ public class PbTradeRequestService {
         return null;
     }
 
+    /** The quote stand-in's instrument of a trade market's code, in its quote market or any of its list (a futures market's options); null when none. */
+    public static JSONObject quoted(Book b, String market, String code) {
+        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
+        for (Object m : hqMarket instanceof JSONArray ? (JSONArray) hqMarket : java.util.Collections.singletonList(hqMarket)) {
+            JSONObject inst = m == null || hq() == null || code == null ? null : hq().find(((Number) m).intValue(), code);
+            if (inst != null) return inst;
+        }
+        return null;
+    }
+
+    /** Whether a trade market's quote market (Markets: one, or a list) is hqMarket. */
+    public static boolean quotes(Object markets, int hqMarket) {
+        return markets instanceof JSONArray ? ((JSONArray) markets).contains(hqMarket) : ((Number) markets).intValue() == hqMarket;
+    }
+
     /** The instrument from the quote stand-in, else the account's own contract; null when neither. */
     public JSONObject instrument(Book b, String market, String code) {
-        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
-        PbHQService hq = hq();
-        JSONObject inst = hqMarket == null || hq == null || code == null ? null : hq.find(((Number) hqMarket).intValue(), code);
+        JSONObject inst = quoted(b, market, code);
         return inst != null || code == null ? inst : spec(b, market, code);
     }
 
@@ -301,8 +314,7 @@ public class PbTradeRequestService {
 
     /** An option's terms from the quote stand-in: underlying market and code, 0 call / 1 put, strike, expiry, unit. */
     public static JSONArray optionTerms(Book b, String market, String code) {
-        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
-        JSONObject inst = hqMarket == null || hq() == null || code == null ? null : hq().find(((Number) hqMarket).intValue(), code);
+        JSONObject inst = quoted(b, market, code);
         return inst == null ? null : (JSONArray) inst.get("Option");
     }
 
@@ -792,7 +804,7 @@ public class PbTradeRequestService {
         for (String tm : hq() == null ? new java.util.HashSet<String>() : markets.keySet()) {
             for (Object o : hq().instruments()) {
                 JSONObject i = (JSONObject) o;
-                if (((Number) i.get("Market")).intValue() != ((Number) markets.get(tm)).intValue() || "ZS".equals(i.getAsString("Group"))) continue;
+                if (!quotes(markets.get(tm), ((Number) i.get("Market")).intValue()) || "ZS".equals(i.getAsString("Group"))) continue;
                 JSONObject c = new JSONObject();
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
@@ -806,8 +818,7 @@ public class PbTradeRequestService {
         }
         for (Object o : list(b.account, "Contracts")) {
             JSONObject s = (JSONObject) o, c = new JSONObject();
-            if (hq() != null && ((Number) markets.get(s.getAsString("54"))) != null
-                    && hq().find(((Number) markets.get(s.getAsString("54"))).intValue(), s.getAsString("63")) != null) continue;
+            if (quoted(b, s.getAsString("54"), s.getAsString("63")) != null) continue;
             c.put("54", s.getAsString("54"));
             c.put("63", s.getAsString("63"));
             c.put("64", s.getAsString("Name"));

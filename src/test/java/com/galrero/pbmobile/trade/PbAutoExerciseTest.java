@@ -24,29 +24,33 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The option and futures trade homes' exercise pages, opened by their links, set and list what they send. */
+/** The option trade home's 自动行权 sets a held option's exercise strategy, which the server keeps and lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
-public class PbExerciseSettingsTest {
+public class PbAutoExerciseTest {
     @Rule
     public final PbCloudRule cloud = new PbCloudRule();
 
-    /** From the app's start: the account logs in and its trade home (module) opens the page of pageId. */
-    static PbTradeOtherActivity open(String type, String account, String module, int pageId) throws Exception {
+    /** From the app's start: the account logs in and the trade tab shows its trade home (module). */
+    static PbTradeGuideFragment home(String type, String account, String module) throws Exception {
         PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
         PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login(type, account, "123456")::isFinishing);
         main.mPbBottomMenuPanel.itemViews.get(3).performClick();
-        PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
+        return PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
                 && ("web0/modules/" + module + "/index.html").equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
                 ? (PbTradeGuideFragment) main.mCurrentFragment : null);
-        Intent opened = PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=" + pageId);
-        return Robolectric.buildActivity(PbTradeOtherActivity.class, opened).setup().get();
+    }
+
+    /** The page a trade home's link to pageId opens. */
+    static <T extends android.app.Activity> T open(PbTradeGuideFragment guide, Class<T> page, int pageId) throws Exception {
+        Intent opened = PbVisitorPagesTest.tap(guide.getActivity(), guide.mPbWebView, "pobo:pageId=" + pageId);
+        return Robolectric.buildActivity(page, opened).setup().get();
     }
 
     @Test
     public void autoExerciseSetsAHeldOptionsStrategyAndListsIt() throws Exception {
-        PbTradeOtherActivity other = open("6", "880006", "option", 802209);
+        PbTradeOtherActivity other = open(home("6", "880006", "option"), PbTradeOtherActivity.class, 802209);
         ListView held = other.findViewById(R.id.lv_xqcc);
         PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1);
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_auto_exercise");
