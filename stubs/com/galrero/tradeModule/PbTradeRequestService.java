@@ -665,6 +665,10 @@ public class PbTradeRequestService {
                 return result(0, "", (JSONArray) b.exercises.clone());
             case 6110:
                 return keepStrategy(b, req);
+            case 6119:
+                return selfHedge(b, req);
+            case 6120:
+                return cancelSelfHedge(b, req.getAsString("7026"));
             case 7006:
                 return result(0, "", (JSONArray) b.debts.clone());
             case 7104:
@@ -1159,6 +1163,39 @@ public class PbTradeRequestService {
         req.put("275", "1");
         kept.add(req);
         return result(0, "协议行权已设置", list(req));
+    }
+
+    /**
+     * Sets a contract's self-hedging (6119, "981": 1 of the option, 3 of the futures from its
+     * exercise) for "130" lots, kept (7024 = 1) in the account's list (6125) under a number (7026).
+     */
+    public JSONObject selfHedge(Book b, JSONObject req) {
+        JSONObject inst = instrument(b, req.getAsString("54"), req.getAsString("63"));
+        if (inst == null) return result(-1, "合约代码不存在", null);
+        if (PbSTD.StringToLong(req.getAsString("130")) <= 0) return result(-1, "数量必须大于0", null);
+        if (!"1".equals(req.getAsString("981")) && !"3".equals(req.getAsString("981"))) return result(-1, "对冲类型错误", null);
+        JSONArray kept = list(b.account, "StopOrders");
+        b.account.put("StopOrders", kept);
+        Date now = new Date();
+        req.put("64", inst.getAsString("Name"));
+        req.put("7026", String.valueOf(++b.orderNo));
+        req.put("7024", "1");
+        req.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        req.put("163", "1".equals(req.getAsString("981")) ? "期权自对冲" : "期货自对冲");
+        kept.add(req);
+        return result(0, "自对冲申请已提交", list(req));
+    }
+
+    /** Cancels a kept self-hedging setting (6120) by its number: 7024 = 0. */
+    public JSONObject cancelSelfHedge(Book b, String no) {
+        for (Object o : list(b.account, "StopOrders")) {
+            JSONObject x = (JSONObject) o;
+            if (!x.getAsString("7026").equals(no)) continue;
+            if (!"1".equals(x.getAsString("7024"))) return result(-1, "该自对冲设置已取消", null);
+            x.put("7024", "0");
+            return result(0, "撤单已提交", list(x));
+        }
+        return result(-1, "委托不存在", null);
     }
 
     /** A margin account's debt of a security (7107). */
