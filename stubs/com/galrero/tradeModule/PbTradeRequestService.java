@@ -23,6 +23,10 @@
 // by call/put, side and strike order) and splits them (9006; 9005 held, 9009 orders), and exercises a
 // held call with a held put of a higher strike together (6126 most, 6122, 6123, 6124 cancel); legs
 // held so are not available to close or exercise.
+// It keeps the automatic exercise strategies set (6110, listed by 6109) and the self-hedging set
+// (6119, cancelled by 6120, listed by 6125), and dates the account's assignments ("Assignments",
+// days before today) for today's (6107) and a range's (6108) queries; a futures market's quote
+// markets may be a list (its futures and their options).
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -560,7 +564,7 @@ public class PbTradeRequestService {
 
     static {
         String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
-                "6107:Assignments", "6108:Exercises", "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
+                "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
                 "7106:CreditLimits", "9112:NewShares", "9113:Allotments", "9114:Winnings", "9115:Quotas", "9118:Quotas", "9138:Notices"};
         for (String n : names) LISTS.put(Integer.valueOf(n.substring(0, n.indexOf(':'))), n.substring(n.indexOf(':') + 1));
     }
@@ -663,6 +667,11 @@ public class PbTradeRequestService {
                 return result(0, "", list(n));
             case 6103:
                 return result(0, "", (JSONArray) b.exercises.clone());
+            case 6107: // today's assignments
+                String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+                return result(0, "", assignments(b, today, today));
+            case 6108: // the assignments from 171 to 172
+                return result(0, "", assignments(b, req.getAsString("171"), req.getAsString("172")));
             case 6110:
                 return keepStrategy(b, req);
             case 6119:
@@ -1163,6 +1172,33 @@ public class PbTradeRequestService {
         req.put("275", "1");
         kept.add(req);
         return result(0, "协议行权已设置", list(req));
+    }
+
+    /**
+     * The account's assignments ("Assignments": the written lots exercised against it, "Days" before
+     * today) dated from..to (yyyyMMdd): the option's name and kind, its strike's settlement (272,
+     * a call's writer receives it, a put's pays) and the loss against the underlying's last (271).
+     */
+    public JSONArray assignments(Book b, String from, String to) {
+        JSONArray a = new JSONArray();
+        for (Object o : list(b.account, "Assignments")) {
+            JSONObject s = (JSONObject) o, z = new JSONObject(s);
+            String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(((Number) s.get("Days")).longValue())));
+            JSONArray opt = optionTerms(b, s.getAsString("54"), s.getAsString("63"));
+            if (opt == null || from == null || to == null || date.compareTo(from) < 0 || date.compareTo(to.length() == 6 ? to + "31" : to) > 0) continue;
+            BigDecimal lots = new BigDecimal(s.getAsString("230")).multiply(new BigDecimal(opt.get(5).toString()));
+            BigDecimal strike = new BigDecimal(opt.get(3).toString()), under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
+            boolean call = "0".equals(opt.get(2).toString());
+            z.remove("Days");
+            z.put("64", instrument(b, s.getAsString("54"), s.getAsString("63")).getAsString("Name"));
+            z.put("131", call ? "C" : "P");
+            z.put("269", date);
+            z.put("202", date);
+            z.put("271", money((call ? strike.subtract(under) : under.subtract(strike)).multiply(lots)));
+            z.put("272", money(strike.multiply(lots).multiply(BigDecimal.valueOf(call ? 1 : -1))));
+            a.add(z);
+        }
+        return a;
     }
 
     /**

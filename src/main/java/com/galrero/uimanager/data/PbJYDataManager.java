@@ -471,6 +471,9 @@ public class PbJYDataManager {
             case 6107:
                 tradeData.SetXQZP(jData);
                 break;
+            case 6108:
+                tradeData.SetXQLSZP(jData);
+                break;
             case 9004:
                 tradeData.setM_ZHBZJCLQD(jData);
                 break;

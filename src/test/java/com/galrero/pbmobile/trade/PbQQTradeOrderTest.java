@@ -331,6 +331,16 @@ public class PbQQTradeOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> lots.equals(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137")));
         assertEquals(lots, PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "112", "0").getAsString("137"));
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_exercise_cancelled");
+
+        // 当日指派 lists today's assignment; 历史指派's 查询 those of the last month up to today.
+        other.findViewById(R.id.rb_xqzp).performClick();
+        ListView assigned = other.findViewById(R.id.lv_xqzp);
+        PbTradeLoginTypesTest.waitUntil(() -> assigned.getChildCount() == 1);
+        assertEquals("10000002", ((TextView) assigned.getChildAt(0).findViewById(R.id.hv_xqzp_item2)).getText().toString());
+        other.findViewById(R.id.rb_lsxqzp).performClick();
+        other.findViewById(R.id.btn_xingquan_chaxun).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> assigned.getChildCount() == 2);
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_assignments");
     }
 
     /** The option order page (opened as pageId) on contract 10000001, its quote shown. */
