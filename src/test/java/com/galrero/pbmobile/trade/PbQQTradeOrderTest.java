@@ -73,8 +73,16 @@ public class PbQQTradeOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> order.stockRecord != null);
         assertEquals("0.0993", order.trendFiveView.sellPriceViews[0].getText().toString());
 
-        // The price starts at the last price, under the best ask, so the order stays pending.
+        // The price starts at the last price, under the best ask, so the order stays pending; it
+        // is keyed on the option price keyboard: 删除 and 1 end it in 1.
         order.amountEdit.setText("2");
+        String last = order.priceEdit.getText().toString();
+        PbTradeKindsOrderTest.tap(order.priceEdit);
+        assertTrue(order.priceKeyBoard.isShowing());
+        order.priceKeyBoard.keyView.delButton.performClick();
+        order.priceKeyBoard.keyView.digitButtons[1].performClick();
+        assertEquals(last.substring(0, last.length() - 1) + "1", order.priceEdit.getText().toString());
+        PbStartupFlowTest.saveScreen(order.priceKeyBoard.getContentView().getRootView(), "trade_option_price_keyboard");
         detail.findViewById(R.id.btn_qq_buy_open).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> order.alertDialog != null && order.alertDialog.isShowing());
         PbAlertDialog.getDialog(order.alertDialog).findViewById(R.id.btn_pos).performClick();
@@ -269,7 +277,15 @@ public class PbQQTradeOrderTest {
         rows.getChildAt(0).findViewById(R.id.tv_kc_gaijia).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(order.gaiJiaView.isShowing());
-        order.gaiJiaView.priceEdit.setText("0.0993");
+        // The new price keyed on its keyboard, each key laid out with a height: 清除, then 0.0993.
+        PbTradeKindsOrderTest.tap(order.gaiJiaView.priceEdit);
+        order.gaiJiaView.priceKeyView.clearButton.performClick();
+        for (char c : "0.0993".toCharArray()) {
+            android.widget.Button key = c == '.' ? order.gaiJiaView.priceKeyView.pointButton : order.gaiJiaView.priceKeyView.digitButtons[c - '0'];
+            assertTrue(key.getHeight() > 0);
+            key.performClick();
+        }
+        assertEquals("0.0993", order.gaiJiaView.priceEdit.getText().toString());
         PbStartupFlowTest.saveScreen(order.gaiJiaView.popupWindow.getContentView(), "trade_option_reprice");
         order.gaiJiaView.gaiDanView.findViewById(R.id.pb_gaidan_confirm_bt).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRWT(), "10000001", "114", "0.0993") != null);

@@ -3,8 +3,12 @@ package com.galrero.pbmobile.trade.optionandstockpages.options.newtrade;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
@@ -24,11 +28,13 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.customui.PbQqKCView;
 import com.galrero.pbmobile.customui.PbQqSelfView;
 import com.galrero.pbmobile.customui.PbQqTrendFiveView;
+import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.pbmobile.trade.PbKJFSManager;
 import com.galrero.pbmobile.trade.PbTradeOtherActivity;
 import com.galrero.pbmobile.trade.qqtrade.PbQQGaiJiaView;
 import com.galrero.pbmobile.trade.qqtrade.PbQQNewTradeChiCangFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -64,6 +70,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
     public PbQQNewTradeChiCangFragment ccFragment;
     public PbAlertDialog alertDialog;
     public PbQQGaiJiaView gaiJiaView;
+    public PbQQCodePriceKeyBoard priceKeyBoard;
 
     public PbCodeInfo codeInfo;
     public PbStockRecord stockRecord;
@@ -141,6 +148,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
         contractNameView = (TextView) mView.findViewById(R.id.tv_qq_contract_name);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);
         amountEdit = (EditText) mView.findViewById(R.id.pb_qq_amount);
+        bindPriceKeyboard();
 
         trendFiveView = new PbQqTrendFiveView(mActivity, price -> {
             if (stockRecord != null && !"----".equals(price)) {
@@ -160,6 +168,46 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
         mView.findViewById(R.id.btn_qq_sell_open).setOnClickListener(v -> confirmOrder('1', '0', v));
         mView.findViewById(R.id.btn_qq_buy_close).setOnClickListener(v -> confirmOrder('0', '1', v));
         return mView;
+    }
+
+    /**
+     * The price is keyed on the option price keyboard (PbQQCodePriceKeyBoard), as the option order
+     * views key theirs; the page sends a number, so the keys that put in a price type are off.
+     */
+    public final void bindPriceKeyboard() {
+        priceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, false, this::onPriceKey, priceEdit);
+        priceKeyBoard.hideToolBar();
+        priceKeyBoard.keyView.duiShouJiaButton.setEnabled(false);
+        priceKeyBoard.keyView.guadanjiaButton.setEnabled(false);
+        priceKeyBoard.setChaoYiEnable(false);
+        priceEdit.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                priceEdit.setInputType(InputType.TYPE_NULL);
+                PbTradeDetailUtils.hideSoftInputMethod(priceEdit, mActivity);
+                priceKeyBoard.ResetKeyboard(priceEdit);
+                priceKeyBoard.setOutsideTouchable(true);
+                priceKeyBoard.setFocusable(false);
+                priceKeyBoard.showAtLocation(mView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            }
+            return false;
+        });
+    }
+
+    /** A key of the price keyboard: a digit or point appends, 删除 and 清除 take away, 最新价 puts the last price. */
+    public final void onPriceKey(View key) {
+        String price = priceEdit.getText().toString();
+        int id = key.getId();
+        if (id == R.id.btn_price_wc) {
+            priceKeyBoard.dismiss();
+        } else if (id == R.id.btn_price_clear) {
+            priceEdit.setText("");
+        } else if (id == R.id.btn_price_del && !price.isEmpty()) {
+            priceEdit.setText(price.substring(0, price.length() - 1));
+        } else if (id == R.id.btn_price_zuixinjia && stockRecord != null) {
+            priceEdit.setText(PbViewTools.getStringByFieldID(stockRecord, 5));
+        } else if (id == R.id.btn_price_point || key instanceof Button && ((Button) key).getText().toString().matches("\\d")) {
+            priceEdit.setText(price + ((Button) key).getText());
+        }
     }
 
     @Override
