@@ -26,6 +26,10 @@
 // A stock account lends money by reverse repo (an order's "112" 'D', the page's GZWT; it holds no bonds to borrow on, 'C'): the amount's face
 // value (its "Repo" terms) goes out and comes back with its interest when the loan falls due, with no position.
 // An options account locks (6105, "252" '3') and unlocks ('4') the underlying's shares it holds ("CoveredLocks").
+// It keeps the automatic exercise strategies set (6110, listed by 6109) and the self-hedging set
+// (6119, cancelled by 6120, listed by 6125), and dates the account's assignments ("Assignments",
+// days before today) for today's (6107) and a range's (6108) queries; a futures market's quote
+// markets may be a list (its futures and their options).
 // Replies carry "1" (>= 0 success, < 0 error), "2" (message) and "data".
 package com.galrero.tradeModule;
 
@@ -198,11 +202,24 @@ public class PbTradeRequestService {
         return null;
     }
 
+    /** The quote stand-in's instrument of a trade market's code, in its quote market or any of its list (a futures market's options); null when none. */
+    public static JSONObject quoted(Book b, String market, String code) {
+        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
+        for (Object m : hqMarket instanceof JSONArray ? (JSONArray) hqMarket : java.util.Collections.singletonList(hqMarket)) {
+            JSONObject inst = m == null || hq() == null || code == null ? null : hq().find(((Number) m).intValue(), code);
+            if (inst != null) return inst;
+        }
+        return null;
+    }
+
+    /** Whether a trade market's quote market (Markets: one, or a list) is hqMarket. */
+    public static boolean quotes(Object markets, int hqMarket) {
+        return markets instanceof JSONArray ? ((JSONArray) markets).contains(hqMarket) : ((Number) markets).intValue() == hqMarket;
+    }
+
     /** The instrument from the quote stand-in, else the account's own contract; null when neither. */
     public JSONObject instrument(Book b, String market, String code) {
-        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
-        PbHQService hq = hq();
-        JSONObject inst = hqMarket == null || hq == null || code == null ? null : hq.find(((Number) hqMarket).intValue(), code);
+        JSONObject inst = quoted(b, market, code);
         return inst != null || code == null ? inst : spec(b, market, code);
     }
 
@@ -306,8 +323,7 @@ public class PbTradeRequestService {
 
     /** An option's terms from the quote stand-in: underlying market and code, 0 call / 1 put, strike, expiry, unit. */
     public static JSONArray optionTerms(Book b, String market, String code) {
-        Object hqMarket = ((JSONObject) b.account.get("Markets")).get(market);
-        JSONObject inst = hqMarket == null || hq() == null || code == null ? null : hq().find(((Number) hqMarket).intValue(), code);
+        JSONObject inst = quoted(b, market, code);
         return inst == null ? null : (JSONArray) inst.get("Option");
     }
 
@@ -554,7 +570,7 @@ public class PbTradeRequestService {
 
     static {
         String[] names = {"6041:Banks", "6043:Currencies", "6046:Rights", "6080:RiskBooks", "6106:CoveredLocks",
-                "6107:Assignments", "6108:Exercises", "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
+                "6109:Strategies", "6125:StopOrders", "6402:Warnings", "6404:RiskNotes",
                 "7106:CreditLimits", "9112:NewShares", "9118:Quotas", "9138:Notices"};
         for (String n : names) LISTS.put(Integer.valueOf(n.substring(0, n.indexOf(':'))), n.substring(n.indexOf(':') + 1));
     }
@@ -664,6 +680,17 @@ public class PbTradeRequestService {
                 return occupancy(b, req);
             case 6105:
                 return lock(b, req);
+            case 6107: // today's assignments
+                String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+                return result(0, "", assignments(b, today, today));
+            case 6108: // the assignments from 171 to 172
+                return result(0, "", assignments(b, req.getAsString("171"), req.getAsString("172")));
+            case 6110:
+                return keepStrategy(b, req);
+            case 6119:
+                return selfHedge(b, req);
+            case 6120:
+                return cancelSelfHedge(b, req.getAsString("7026"));
             case 7006:
                 return result(0, "", shareDebts(b));
             case 7104:
@@ -803,7 +830,7 @@ public class PbTradeRequestService {
         for (String tm : hq() == null ? new java.util.HashSet<String>() : markets.keySet()) {
             for (Object o : hq().instruments()) {
                 JSONObject i = (JSONObject) o;
-                if (((Number) i.get("Market")).intValue() != ((Number) markets.get(tm)).intValue() || "ZS".equals(i.getAsString("Group"))) continue;
+                if (!quotes(markets.get(tm), ((Number) i.get("Market")).intValue()) || "ZS".equals(i.getAsString("Group"))) continue;
                 JSONObject c = new JSONObject();
                 c.put("54", tm);
                 c.put("63", i.getAsString("Code"));
@@ -817,8 +844,7 @@ public class PbTradeRequestService {
         }
         for (Object o : list(b.account, "Contracts")) {
             JSONObject s = (JSONObject) o, c = new JSONObject();
-            if (hq() != null && ((Number) markets.get(s.getAsString("54"))) != null
-                    && hq().find(((Number) markets.get(s.getAsString("54"))).intValue(), s.getAsString("63")) != null) continue;
+            if (quoted(b, s.getAsString("54"), s.getAsString("63")) != null) continue;
             c.put("54", s.getAsString("54"));
             c.put("63", s.getAsString("63"));
             c.put("64", s.getAsString("Name"));
@@ -1334,6 +1360,85 @@ public class PbTradeRequestService {
         x.put("160", new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
         b.exercises.add(x);
         return result(0, "3".equals(kind) ? "锁定委托已提交" : "解锁委托已提交", list(x));
+    }
+
+    /**
+     * Keeps an automatic exercise strategy (6110) in the account's strategy list (6109): "275" 1
+     * adds it under a new protocol number (231), 2 replaces the one of its number, 0 removes it.
+     */
+    public JSONObject keepStrategy(Book b, JSONObject req) {
+        if (req.getAsString("273") == null || req.getAsString("273").isEmpty()) return result(-1, "缺少字段273", null);
+        JSONArray kept = list(b.account, "Strategies");
+        b.account.put("Strategies", kept);
+        JSONObject old = null;
+        for (Object o : kept) if (((JSONObject) o).getAsString("231").equals(req.getAsString("231"))) old = (JSONObject) o;
+        if (!"1".equals(req.getAsString("275")) && old == null) return result(-1, "协议行权记录不存在", null);
+        kept.remove(old);
+        if ("0".equals(req.getAsString("275"))) return result(0, "协议行权已撤销", null);
+        if (old == null) req.put("231", String.valueOf(++b.orderNo));
+        req.put("275", "1");
+        kept.add(req);
+        return result(0, "协议行权已设置", list(req));
+    }
+
+    /**
+     * The account's assignments ("Assignments": the written lots exercised against it, "Days" before
+     * today) dated from..to (yyyyMMdd): the option's name and kind, its strike's settlement (272,
+     * a call's writer receives it, a put's pays) and the loss against the underlying's last (271).
+     */
+    public JSONArray assignments(Book b, String from, String to) {
+        JSONArray a = new JSONArray();
+        for (Object o : list(b.account, "Assignments")) {
+            JSONObject s = (JSONObject) o, z = new JSONObject(s);
+            String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(((Number) s.get("Days")).longValue())));
+            JSONArray opt = optionTerms(b, s.getAsString("54"), s.getAsString("63"));
+            if (opt == null || from == null || to == null || date.compareTo(from) < 0 || date.compareTo(to.length() == 6 ? to + "31" : to) > 0) continue;
+            BigDecimal lots = new BigDecimal(s.getAsString("230")).multiply(new BigDecimal(opt.get(5).toString()));
+            BigDecimal strike = new BigDecimal(opt.get(3).toString()), under = quotePrice(hq().find(((Number) opt.get(0)).intValue(), opt.get(1).toString()), "29");
+            boolean call = "0".equals(opt.get(2).toString());
+            z.remove("Days");
+            z.put("64", instrument(b, s.getAsString("54"), s.getAsString("63")).getAsString("Name"));
+            z.put("131", call ? "C" : "P");
+            z.put("269", date);
+            z.put("202", date);
+            z.put("271", money((call ? strike.subtract(under) : under.subtract(strike)).multiply(lots)));
+            z.put("272", money(strike.multiply(lots).multiply(BigDecimal.valueOf(call ? 1 : -1))));
+            a.add(z);
+        }
+        return a;
+    }
+
+    /**
+     * Sets a contract's self-hedging (6119, "981": 1 of the option, 3 of the futures from its
+     * exercise) for "130" lots, kept (7024 = 1) in the account's list (6125) under a number (7026).
+     */
+    public JSONObject selfHedge(Book b, JSONObject req) {
+        JSONObject inst = instrument(b, req.getAsString("54"), req.getAsString("63"));
+        if (inst == null) return result(-1, "合约代码不存在", null);
+        if (PbSTD.StringToLong(req.getAsString("130")) <= 0) return result(-1, "数量必须大于0", null);
+        if (!"1".equals(req.getAsString("981")) && !"3".equals(req.getAsString("981"))) return result(-1, "对冲类型错误", null);
+        JSONArray kept = list(b.account, "StopOrders");
+        b.account.put("StopOrders", kept);
+        Date now = new Date();
+        req.put("64", inst.getAsString("Name"));
+        req.put("7026", String.valueOf(++b.orderNo));
+        req.put("7024", "1");
+        req.put("159", new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
+        req.put("163", "1".equals(req.getAsString("981")) ? "期权自对冲" : "期货自对冲");
+        kept.add(req);
+        return result(0, "自对冲申请已提交", list(req));
+    }
+
+    /** Cancels a kept self-hedging setting (6120) by its number: 7024 = 0. */
+    public JSONObject cancelSelfHedge(Book b, String no) {
+        for (Object o : list(b.account, "StopOrders")) {
+            JSONObject x = (JSONObject) o;
+            if (!x.getAsString("7026").equals(no)) continue;
+            if (!"1".equals(x.getAsString("7024"))) return result(-1, "该自对冲设置已取消", null);
+            x.put("7024", "0");
+            return result(0, "撤单已提交", list(x));
+        }
+        return result(-1, "委托不存在", null);
     }
 
     /** A margin account's debt of a security (7107). */
