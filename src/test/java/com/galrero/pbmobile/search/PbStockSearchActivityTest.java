@@ -109,7 +109,7 @@ public class PbStockSearchActivityTest {
         pickRow(activity.qhFragment.targetDialog, "上期所");
         quick.clear();
         PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
-        assertTrue(quick.toString(), quick.contains("交易所") && quick.contains("品种") && quick.contains("上期所") && quick.contains("沪铜2702"));
+        assertTrue(quick.toString(), quick.contains("交易所") && quick.contains("品种") && quick.contains("上期所") && !quick.contains("全部代码") && quick.contains("沪铜2702"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qqFragment.isVisible());
