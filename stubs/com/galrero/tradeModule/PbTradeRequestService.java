@@ -1001,7 +1001,7 @@ public class PbTradeRequestService {
     /**
      * A subscription (6021) of one of the day's new issues: refused without an amount, beyond the
      * account's quota for its market (9118, "559"), not in whole lots (1000 shares on SHSE-A, 500 on
-     * SZSE-A) or a second time; it gets one allotment number a lot (560 the first, 561 how many),
+     * SZSE-A); it gets one allotment number a lot (560 the first, 561 how many),
      * listed by 9113 under today's date (75).
      */
     public JSONObject subscribe(Book b, JSONObject req, JSONObject issue) {
@@ -1015,9 +1015,7 @@ public class PbTradeRequestService {
         if (qty % lot != 0) return result(-1, "申购数量须为" + lot + "股的整数倍", null);
         JSONArray allotments = list(b.account, "Allotments");
         for (Object o : allotments) {
-            JSONObject a = (JSONObject) o;
-            if (a.getAsString("512").equals(issue.getAsString("512"))) return result(-1, "该新股已申购", null);
-            next += PbSTD.StringToLong(a.getAsString("561"));
+            next += PbSTD.StringToLong(((JSONObject) o).getAsString("561"));
         }
         JSONObject a = new JSONObject();
         a.put("54", market);
