@@ -112,7 +112,6 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_sgjg,"c_1_7");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_zq_chose_sgjg,"c_1_6");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_sgsl,"c_1_7");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.tv_zq_chose_sgsl,"c_1_6");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.zqupmin2,"c_1_7");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,R.id.zqdownmin2,"c_1_7");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this,R.id.relative_all,"c_4_3");
