@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,12 @@ public class PbOptionCombinationTest {
         assertEquals(combo.getAsString("781"), orders.wtAdapter.getItem(0).getAsString("781"));
         // Its 委托时间 (160, which a cancel sends back) is the time, as an ordinary order's.
         assertTrue(orders.wtAdapter.getItem(0).getAsString("160"), orders.wtAdapter.getItem(0).getAsString("160").matches("\\d\\d:\\d\\d:\\d\\d"));
+        // Its row, opened, shows the order's details and no 取消: the order is filled.
+        ListView orderRows = page.findViewById(R.id.pb_option_combine_wt_lv);
+        orderRows.performItemClick(orderRows.getChildAt(0), 0, 0);
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_orders");
+        assertTrue(orderRows.getChildAt(0).findViewById(R.id.option_strategy_wt_price_tv).isShown());
+        assertFalse(orderRows.getChildAt(0).findViewById(R.id.option_strategy_wt_cancel_btn).isShown());
         // 策略说明 loads the explanation page from the assets.
         String url = shadowOf(((PbOptionCombinedStrategyExplainFragment) page.tabFragments[3]).webView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/web0/modules/trade/index.html#/option/strategy"));
