@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,11 +20,15 @@ import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbCustomToggleButton;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.address.PbAddAddressActivity;
+import com.galrero.pbmobile.settings.address.PbHQSiteSelectActivity;
+import com.galrero.pbmobile.settings.address.PbSystemAddressActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +75,35 @@ public class PbSettingsSaveTest {
         PbMyTradeSettingActivity reopened = optionTradeSettings();
         assertEquals("3", ((TextView) reopened.findViewById(R.id.tv_my_kmkm_zdcd_time)).getText().toString());
         assertEquals("5", ((TextView) reopened.findViewById(R.id.tv_my_kjfs_zdcd_time)).getText().toString());
+    }
+
+    @Test
+    public void aQuoteSiteAddedOnTheSiteListShowsThere() throws Exception {
+        PbSystemAddressActivity system = Robolectric.buildActivity(PbSystemAddressActivity.class).setup().get();
+        system.findViewById(R.id.choose_hq_port).performClick();
+        Intent toList = shadowOf(system).getNextStartedActivity();
+        PbHQSiteSelectActivity list = Robolectric.buildActivity(PbHQSiteSelectActivity.class, toList).setup().visible().get();
+        // Eight taps on the title open the list for editing, its last row adding a site.
+        for (int i = 0; i < 8; i++) list.findViewById(R.id.tv_public_head_middle_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int rows = list.addressAdapter.getItemCount();
+        ((RecyclerView) list.findViewById(R.id.pb_add_site_recyclerView)).findViewHolderForAdapterPosition(rows - 1).itemView.performClick();
+        Intent toAdd = shadowOf(list).getNextStartedActivity();
+        PbAddAddressActivity add = Robolectric.buildActivity(PbAddAddressActivity.class, toAdd).setup().visible().get();
+        EditText ip = add.findViewById(R.id.pb_et_ip);
+        ip.requestFocus();
+        ip.setText("10.0.0");
+        // A wrong address takes the hint colour, readable on the white page.
+        assertEquals(PbThemeManager.getInstance().getColorById("c_1_8"), ip.getCurrentTextColor());
+        assertTrue(Color.red(ip.getCurrentTextColor()) < 0xC0);
+        PbStartupFlowTest.saveScreen(add.getWindow().getDecorView(), "settings_add_site");
+        ip.setText("10.0.0.1");
+        ((EditText) add.findViewById(R.id.pb_et_port1)).setText("7709");
+        add.findViewById(R.id.pb_btn_confirm).performClick();
+        shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(rows + 1, list.addressAdapter.getItemCount());
+        assertEquals(View.VISIBLE, list.restartButton.getVisibility());
+        assertEquals("保存并重启", list.restartButton.getText().toString());
     }
 
     @Test
