@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.PbMobileApplication;
@@ -17,12 +21,14 @@ import com.galrero.pbmobile.startup.PbSelfStockListTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
+import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -153,6 +159,32 @@ public class PbStockSearchActivityTest {
             Thread.sleep(50);
         }
         assertTrue(activity.mSearchResultItems.isEmpty());
+    }
+
+    @Test
+    public void anH5PageSearchTypedOnItsLetterKeysReturnsTheTappedResult() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbRegisterManager.getInstance().doLogin(false, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbStockSearchForH5Activity.class)
+                .putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
+        PbStockSearchForH5Activity page = Robolectric.buildActivity(PbStockSearchForH5Activity.class, intent).setup().visible().get();
+        // Tapping the search box brings up the letter keyboard: C and U type CU.
+        View box = page.findViewById(R.id.edit_public_head_middle);
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        page.zmKeyboard.findKey("btn_zm_c").performClick();
+        page.zmKeyboard.findKey("btn_zm_u").performClick();
+        ListView results = page.findViewById(R.id.fast_search_lv);
+        PbStartupFlowTest.waitFor(() -> results.getChildCount() > 0 ? results : null);
+        // The first result sits right under the search box.
+        int[] divider = new int[2], list = new int[2];
+        page.findViewById(R.id.divider).getLocationInWindow(divider);
+        results.getLocationInWindow(list);
+        assertEquals(divider[1] + 1, list[1], 2);
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "search-h5");
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertEquals(8888, shadowOf(page).getResultCode());
+        assertEquals("cu2702", ((PbCodeInfo) shadowOf(page).getResultIntent().getSerializableExtra("codeInfoKey")).ContractID);
     }
 
     /** Taps the row of a bottom list dialog that reads the text. */
