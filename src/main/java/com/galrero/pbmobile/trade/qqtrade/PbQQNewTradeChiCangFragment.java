@@ -340,8 +340,8 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
      * its form to below the contract name, where the funds show above the list, and lowers it.
      */
     private void joinSwitchView() {
-        View host = getParentFragment() == null ? null : getParentFragment().getView();
-        if (host == null || mPbOverScrollViewHelper.switchView != null) {
+        View host = getParentFragment().getView();
+        if (mPbOverScrollViewHelper.switchView != null) {
             return;
         }
         mPbOverScrollViewHelper.setTopBelowView(host.findViewById(R.id.tv_qq_contract_name));
