@@ -1177,7 +1177,7 @@ public class PbTradeRequestService {
     }
 
     /**
-     * What a margin account owes (7006 rows, "626" the kind): with "a" the money of its credit
+     * What a margin account owes (its debts, "626" the kind; 7006 lists those of shares): with "a" the money of its credit
      * buys ("602" amount), with a code the shares of that code it sold short ("602" shares).
      */
     public static BigDecimal credit(Book b, String of) {
