@@ -385,8 +385,9 @@ public class PbQQTradeOrderTest {
         for (String[] step : new String[][]{{"10000", "90000"}, {"4000", "94000"}}) { // the underlying picked (no holdings listed yet), then the held row
             page.findViewById(R.id.tv_bdsd_option_choose).performClick();
             page.targetDialog.listView.performItemClick(null, 0, 0);
-            PbTradeLoginTypesTest.waitUntil(() -> !"".equals(((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString()));
-            assertEquals(step[0].equals("10000") ? "100000" : "90000", ((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString());
+            String lockable = step[0].equals("10000") ? "100000" : "90000"; // the reply to the pick, not the last one shown
+            PbTradeLoginTypesTest.waitUntil(() -> lockable.equals(((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString()));
+            assertEquals(lockable, ((TextView) page.findViewById(R.id.tv_bdsd_can_lock_amount)).getText().toString());
             page.amountEdit.setText(step[0]);
             page.findViewById(step[0].equals("10000") ? R.id.btn_suoding : R.id.btn_jiesuo).performClick();
             PbTradeKindsOrderTest.confirm(page.alertDialog);
