@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,8 +43,9 @@ public class PbAutoExerciseTest {
                 ? (PbTradeGuideFragment) main.mCurrentFragment : null);
     }
 
-    /** The page a trade home's link to pageId opens. */
+    /** The page a trade home's link to pageId opens; the home holds that link. */
     static <T extends android.app.Activity> T open(PbTradeGuideFragment guide, Class<T> page, int pageId) throws Exception {
+        assertTrue(PbVisitorPagesTest.poboLinks("pbres/" + guide.mPbEngine.getCurrentUrl()).contains("pobo:pageId=" + pageId));
         Intent opened = PbVisitorPagesTest.tap(guide.getActivity(), guide.mPbWebView, "pobo:pageId=" + pageId);
         return Robolectric.buildActivity(page, opened).setup().get();
     }
