@@ -433,6 +433,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
     public void initBaseViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.mView, R.id.incl_head_titlebar, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this.mView, R.id.tv_public_head_middle_name, "c_1_4");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this.mView, R.id.tv_public_head_left, "c_1_4");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this.mView, R.id.drawerlayout, "c_4_1");
         // The drawer is refreshed only if it implements the theme listener, and the sliding list
         // is redrawn to pick up the new colors.

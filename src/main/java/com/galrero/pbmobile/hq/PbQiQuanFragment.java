@@ -76,6 +76,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
     public LinearLayout monthLayout;
     public TextView biaoDiNameView;
     public TextView biaoDiPriceView;
+    public TextView strikeTitle;
 
     public ArrayList<PbCodeInfo> biaoDiList = new ArrayList<>();
     public ArrayList<String> monthList = new ArrayList<>();
@@ -148,10 +149,9 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         rightAdapter = new PbTOfferListAdapter2(context, sideWidth, mDownDatas, false, 3, isQQMode(), baseRecord, tListLayout);
         int sideWeight = viewType == ViewType.LIST ? 0 : 2;
         tListLayout.addView(titledSide(context, mListViewLeft, leftAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
-        TextView strikeTitle = newText(context, 12);
+        strikeTitle = newText(context, 12);
         strikeTitle.setText("行权价");
         strikeTitle.setGravity(Gravity.CENTER);
-        strikeTitle.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         tListLayout.addView(titled(context, mListViewMiddle, strikeTitle, -1), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
         tListLayout.addView(titledSide(context, mListViewRight, rightAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
         root.addView(tListLayout, new LinearLayout.LayoutParams(-1, 0, 1));
@@ -351,6 +351,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         headLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_3"));
         tListLayout.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
         biaoDiNameView.setTextColor(PbThemeManager.getInstance().getColorById("c_21_1"));
+        strikeTitle.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         for (int i = 0; i < monthLayout.getChildCount(); i++) {
             ((TextView) monthLayout.getChildAt(i)).setTextColor(PbThemeManager.getInstance().getColorById(i + 1 == selectedMonth ? "c_22_1" : "c_1_6"));
         }

@@ -52,6 +52,7 @@ import com.galrero.pbmobile.customui.PbQqSJPopWindow;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import android.app.Activity;
 import android.widget.PopupWindow;
 import com.galrero.hqunit.PbNameTableItem;
@@ -3949,7 +3950,26 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // `handler` is not assigned anywhere in `initView`, so the base handler gets whatever the
         // field holds at this point, possibly null.
         mBaseHandler = handler;
+        initViewColors();
         return mView;
+    }
+
+    /**
+     * The page's words in the theme's colours: labels in c_1_7, values, choices and inputs in c_1_6.
+     */
+    public final void initViewColors() {
+        PbThemeManager theme = PbThemeManager.getInstance();
+        for (int id : new int[]{R.id.xh_jy_tv_buypricetext, R.id.xh_jy_tv_sellpricetext, R.id.pb_jy_zj_text1, R.id.pb_jy_zj_text2}) {
+            theme.setTextColorByResIdWithPbColorId(mView, id, "c_1_7");
+        }
+        for (int id : new int[]{R.id.xh_jy_tv_buyprice, R.id.xh_jy_tv_buyamount, R.id.xh_jy_tv_sellprice_val, R.id.xh_jy_tv_sellamount,
+                R.id.pb_jy_zj_amount1, R.id.pb_jy_zj_amount2, R.id.pb_xh_gpmr_radio, R.id.pb_xh_gpmc_radio, R.id.pb_xh_qhzd_radio,
+                R.id.pb_xh_qhkc_radio, R.id.pb_xh_qhpc_radio, R.id.pb_xh_qhpj_radio, R.id.xh_jy_option_choose, R.id.pb_qq_price, R.id.pb_qq_amount}) {
+            theme.setTextColorByResIdWithPbColorId(mView, id, "c_1_6");
+        }
+        for (int id : new int[]{R.id.xh_jy_option_choose, R.id.pb_qq_price, R.id.pb_qq_amount}) {
+            theme.setEditTextHintColorByResIdWithPbColorId(mView, id, "c_1_7");
+        }
     }
 
     public final void resetCountKeyboard() {

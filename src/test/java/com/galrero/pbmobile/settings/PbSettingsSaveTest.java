@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +20,13 @@ import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbCustomToggleButton;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbQiQuanFragment;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,8 +103,19 @@ public class PbSettingsSaveTest {
 
     @Test
     public void chosenBlackThemeIsKeptWhenTheSettingsPageIsReopened() throws Exception {
-        // 我的 -> 系统设置 on the main screen
+        try {
+            blackThemeIsChosenAndKept();
+        } finally {
+            PbThemeManager.getInstance().changeTheme("Theme_White"); // the theme outlives the test in this process
+        }
+    }
+
+    static void blackThemeIsChosenAndKept() throws Exception {
+        // 我的 -> 系统设置 on the main screen, the 行情 tab's T quote made before, in the white theme
         PbFirstMainActivity main = PbOptionDetailTest.main().get();
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbQiQuanFragment quote = (PbQiQuanFragment) main.mCurrentFragment;
         Intent opened = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805007");
         PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class, opened).setup().get();
         assertTrue(((RadioButton) page.findViewById(R.id.rb_white_theme)).isChecked());
@@ -113,6 +128,11 @@ public class PbSettingsSaveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFFE6E6E6, main.mPbBottomMenuPanel.itemViews.get(0).nameView.getCurrentTextColor());
         PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "main-black-theme");
+        // back on 行情, its head bar's 全部 and the T quote's 行权价
+        main.mPbBottomMenuPanel.itemViews.get(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReads(main.getWindow().getDecorView(), quote.tv_public_head_left, quote.strikeTitle);
+        PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "t-quote-black-theme");
         Intent detailIntent = new Intent(main, PbMarketDetailActivity.class).putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000").putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
         PbMarketDetailActivity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, detailIntent).setup().visible().get();
@@ -140,7 +160,18 @@ public class PbSettingsSaveTest {
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
         assertFalse(((RadioButton) reopened.findViewById(R.id.rb_white_theme)).isChecked());
-        reopened.findViewById(R.id.rb_white_theme).performClick(); // the theme outlives the test in this process
+    }
+
+    /** Each word stands out 3:1 from what is drawn at its top right corner. */
+    static void assertReads(View root, TextView... words) {
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        for (TextView word : words) {
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            double contrast = PbOptionDetailTest.contrast(word.getCurrentTextColor(), shown.getPixel(at[0] + word.getWidth() - 1, at[1]));
+            assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 3);
+        }
     }
 
     static void assertLightLabel(PbMarketDetailActivity detail, String label) {

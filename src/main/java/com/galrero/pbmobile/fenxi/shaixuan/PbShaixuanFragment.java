@@ -495,11 +495,15 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 	}
 
 	public final void applyThemeColors() {
+		rootView.setBackgroundColor(getColor("c_4_3"));
 		findViewById(R.id.ll_rechao_view).setBackgroundColor(getColor("c_4_3"));
 		findViewById(R.id.rl_current).setBackgroundColor(getColor("c_4_3"));
 		((TextView) findViewById(R.id.tv_current)).setTextColor(getColor("c_1_7"));
 
 		((TextView) findViewById(R.id.item1)).setTextColor(getColor("c_1_7"));
+		for (int i = 0; i < ((ViewGroup) headView).getChildCount(); i++) {
+			((TextView) ((ViewGroup) headView).getChildAt(i)).setTextColor(getColor("c_1_7"));
+		}
 		findViewById(R.id.headOfOptionList).setBackgroundColor(getColor("c_4_4"));
 	}
 

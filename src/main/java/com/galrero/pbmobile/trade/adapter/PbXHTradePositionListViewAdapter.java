@@ -143,6 +143,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
             name = item.getAsString("63");
         }
         holder.nameText.setText(name);
+        PbThemeManager.getInstance().setTextViewsColor("c_1_6", holder.nameText, holder.codeText, holder.holdingText, holder.availableText, holder.averagePriceText);
 
         boolean isJZHC = false;
         if(nameTableItem != null){

@@ -339,11 +339,13 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 		{
 			actionButton.setEnabled(true);
 			actionButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_28_1"));
+			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_8"));
 		}
 		else
 		{
 			actionButton.setEnabled(false);
-			actionButton.setBackgroundColor(getResources().getColor(R.color.pb_color17));
+			actionButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_18"));
+			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 		}
 	}
 
@@ -383,7 +385,7 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 		TextView textView2 = (TextView)findViewByIdAutoCast(R.id.pb_fingerprint_dllb);
 		TextView textView3 = (TextView)findViewByIdAutoCast(R.id.pb_fingerprint_dlzt);
 
-		PbThemeManager.getInstance().setTextViewsColor("c_1_6", textView1, accountText, textView2, statusText, textView3, loginTypeText);
+		PbThemeManager.getInstance().setTextViewsColor("c_1_6", textView1, accountText, textView2, statusText, textView3, loginTypeText, hintText);
 
 		findViewById(R.id.llayout_my_fingerprint_verify).setBackgroundColor(getColor("c_4_1"));
 		findViewById(R.id.public_head).setBackgroundColor(getColor("c_2_1"));
