@@ -48,6 +48,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
@@ -3882,7 +3883,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         // Set after the initial price and volume are filled in, so this flag is false while that
         // first setup runs.
         autoRefresh = true;
+        initViewColors();
         return mView;
+    }
+
+    /**
+     * The page's words in the theme's colours: labels and the price and amount steps in c_1_7,
+     * values, choices and inputs in c_1_6.
+     */
+    public final void initViewColors() {
+        PbThemeManager theme = PbThemeManager.getInstance();
+        for (int id : new int[]{R.id.pb_kbuy_tv, R.id.pb_ksell_tv, R.id.pb_kbuyp_tv, R.id.pb_ksellp_tv, R.id.pb_jy_zq_zzc, R.id.pb_jy_zq_ky}) {
+            theme.setTextColorByResIdWithPbColorId(mView, id, "c_1_7");
+        }
+        for (int id : new int[]{R.id.qq_reduceprice, R.id.qq_addprice, R.id.qq_reduceamount, R.id.qq_addamount}) {
+            ViewGroup step = (ViewGroup) mView.findViewById(id);
+            for (int i = 0; i < step.getChildCount(); i++) {
+                theme.setTextColor((TextView) step.getChildAt(i), "c_1_7");
+            }
+        }
+        for (int id : new int[]{R.id.gjs_jy_option_choose, R.id.gjs_jy_tv_stock_name, R.id.pb_gjs_xhmr_radio, R.id.pb_gjs_xhmc_radio,
+                R.id.pb_gjs_yqzd_radio, R.id.pb_gjs_yqkc_radio, R.id.pb_gjs_yqpc_radio, R.id.pb_qq_price, R.id.pb_qq_amount,
+                R.id.tv_pb_jy_type_choose, R.id.qh_jy_max_buy_amount, R.id.qh_jy_max_sell_amount, R.id.qh_jy_max_buyping_amount,
+                R.id.qh_jy_max_sellping_amount, R.id.pb_jy_zq_zzc_amount, R.id.pb_jy_zq_ky_amount, R.id.pb_gjs_wd_radio,
+                R.id.pb_gjs_cc_radio, R.id.pb_gjs_kc_radio, R.id.pb_gjs_zs_radio, R.id.pb_gjs_zx_radio}) {
+            theme.setTextColorByResIdWithPbColorId(mView, id, "c_1_6");
+            theme.setEditTextHintColorByResIdWithPbColorId(mView, id, "c_1_7");
+        }
     }
 
 

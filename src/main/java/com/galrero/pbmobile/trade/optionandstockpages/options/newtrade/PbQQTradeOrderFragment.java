@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONObject;
@@ -159,6 +160,10 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
         mView.findViewById(R.id.btn_qq_sell_close).setOnClickListener(v -> confirmOrder('1', '1', v));
         mView.findViewById(R.id.btn_qq_sell_open).setOnClickListener(v -> confirmOrder('1', '0', v));
         mView.findViewById(R.id.btn_qq_buy_close).setOnClickListener(v -> confirmOrder('0', '1', v));
+        for (int id : new int[]{R.id.tv_qq_contract_name, R.id.pb_qq_price, R.id.pb_qq_amount, R.id.rb_qq_kc, R.id.rb_qq_self, R.id.rb_qq_cc}) {
+            PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, id, "c_1_6");
+            PbThemeManager.getInstance().setEditTextHintColorByResIdWithPbColorId(mView, id, "c_1_7");
+        }
         return mView;
     }
 
