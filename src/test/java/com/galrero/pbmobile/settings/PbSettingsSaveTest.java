@@ -22,10 +22,12 @@ import com.galrero.pbmobile.customui.PbCustomToggleButton;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiQuanFragment;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Before;
@@ -156,6 +158,13 @@ public class PbSettingsSaveTest {
         PbStartupFlowTest.saveScreen(option.getWindow().getDecorView(), "detail-option-black-theme");
         assertLightLabel(option, "持仓量");
         assertLightLabel(option, "登录交易账号后可快速下单");
+        // a trade page: the stock buy page's quote labels, funds and list tabs
+        PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
+        Intent buyIntent = new Intent(main, PbTradeDetailActivity.class).putExtra("pageId", 802101);
+        PbTradeDetailActivity buy = Robolectric.buildActivity(PbTradeDetailActivity.class, buyIntent).setup().get();
+        assertReads(buy.getWindow().getDecorView(), buy.findViewById(R.id.zq_jy_tv_sellpricetext), buy.findViewById(R.id.pb_jy_zq_ky),
+                buy.findViewById(R.id.pb_zq_cc_radio));
+        PbStartupFlowTest.saveScreen(buy.getWindow().getDecorView(), "trade-black-theme");
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((RadioButton) reopened.findViewById(R.id.rb_black_theme)).isChecked());
