@@ -208,6 +208,7 @@ public class PbQHBottomTagSettingActivity extends PbBaseActivity implements View
 			}
 
 			holder.label.setText(item);
+			holder.label.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 
 			return convertView;
 		}

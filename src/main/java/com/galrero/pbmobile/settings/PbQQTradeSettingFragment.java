@@ -794,6 +794,7 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qq_order_num_add, "c_4_15");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.tv_qq_order_num_add, "c_1_6");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.et_my_defalut_order_count_add_num, "c_1_7");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.et_my_defalut_order_count_single_num, "c_1_7");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.line_qq_order_num_add, "c_4_14");
 
         //单笔最高设置
@@ -952,20 +953,20 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
             case 2:
                 normalStyleRadio.setChecked(true);
                 normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-                threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
                 break;
             case 1:
                 threeKeyStyleRadio.setChecked(true);
                 threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-                advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
                 break;
             case 3:
                 advancedStyleRadio.setChecked(true);
                 advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-                threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
                 break;
         }
     }
@@ -1301,18 +1302,18 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_order_style_normal) {
             normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-            threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
             saveQQOrderUiStyle(2);
         } else if (checkedId == R.id.rb_order_style_three_key) {
             threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-            advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
             saveQQOrderUiStyle(1);
         } else if (checkedId == R.id.rb_order_style_advanced){
             advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
-            threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
             saveQQOrderUiStyle(3);
         }
     }

@@ -219,6 +219,7 @@ public class PbGeGuPager extends PbBasePager implements android.widget.AbsListVi
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.line_head_up, "c_3_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.line_head_down, "c_3_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(contentView, R.id.head_rightlist, "c_4_4");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, R.id.item1, "c_1_7");
         for (int i = 1; i < 23; ++i) {
             String strViewName = String.format("item%d", i + 1);
             Resources resources = mActivity.getResources();

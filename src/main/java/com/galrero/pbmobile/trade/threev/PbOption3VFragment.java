@@ -1368,6 +1368,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         addOneLayout1.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
         numDelLayout.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
         numAddLayout.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
+        for (LinearLayout step : new LinearLayout[]{deleteOneLayout, addOneLayout, deleteOneLayout1, addOneLayout1, numDelLayout, numAddLayout}) {
+            ((TextView) step.getChildAt(0)).setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        }
         priceTypeText1.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         priceTypeText2.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
 
@@ -1389,7 +1392,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         setTextColorByTheme(priceLabel2, "c_1_15");
         setTextColorByTheme(noResultText, "c_1_7");
         setTextColorByTheme(helpText, "c_1_1");
-        setTextColorByTheme(xiaDanButton, "c_1_5");
+        setTextColorByTheme(xiaDanButton, "c_1_8");
         setTextColorByTheme(wuDangButton, "c_1_7");
         setTextColorByTheme(beiDuiCheck, "c_1_7");
         setTextColorByTheme(numText, "c_1_7");
