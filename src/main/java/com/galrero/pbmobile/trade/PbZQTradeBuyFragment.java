@@ -3871,6 +3871,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         for (int id : new int[]{R.id.zq_jy_tv_sellpricetext, R.id.zq_jy_tv_buypricetext, R.id.zq_jy_tv_ztpricetext, R.id.zq_jy_tv_dtpricetext}) {
             PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, id, "c_1_7");
         }
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, R.id.zq_jy_tv_ztprice, "c_1_2");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(mView, R.id.zq_jy_tv_dtprice, "c_1_3");
         for (int id : new int[]{R.id.pb_zq_wd_radio, R.id.pb_zq_cc_radio, R.id.pb_zq_kc_radio, R.id.pb_zq_zs_radio, R.id.pb_zq_zx_radio,
                 R.id.pb_zq_rzrq_ptmr_radio, R.id.pb_zq_rzrq_rzmr_radio, R.id.pb_zq_rzrq_mqhq_radio, R.id.pb_zq_rzrq_ptmc_radio,
                 R.id.pb_zq_rzrq_rqmc_radio, R.id.pb_zq_rzrq_mqhk_radio}) {

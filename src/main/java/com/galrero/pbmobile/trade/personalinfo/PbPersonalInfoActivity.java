@@ -122,6 +122,8 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
                     R.id.tv_post_code,
                     R.id.tv_address,
                     R.id.tv_email);
+            //内容文字颜色
+            setTextColorByIds("c_1_6", R.id.tv_customer_id_value, R.id.et_cellphone_number, R.id.et_tel, R.id.et_post_code, R.id.et_address, R.id.et_email);
         }
     }
 

@@ -119,6 +119,9 @@ public class PbTradePhoneMainWrapper {
         TextView tvLaw = vLayout.findViewById(R.id.pb_trade_phone_law);
         contentView = vLayout.findViewById(R.id.flayout_content_main);
         tvLaw.setText(lawNotice);
+        PbThemeManager.getInstance().setTextColor(tvLaw, "c_1_7");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(vLayout, R.id.pb_trade_phone_no_num, "c_1_6");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(vLayout, R.id.pb_trade_phone_num, "c_1_6");
         return vLayout;
     }
 
