@@ -102,6 +102,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
      */
     public final void initViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.rl_qh_quick_search, "c_4_1");
+        rootView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
 
         //选择交易所
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.llayout_biaodi, "c_4_3");

@@ -3,6 +3,8 @@ package com.galrero.pbmobile.fenxi.shaixuan;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,6 +68,7 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity {
         addLabel(content, "幅度(%)");
         zdfEdit = new EditText(this);
         zdfEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        zdfEdit.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         content.addView(zdfEdit);
         leverSpinner = addSpinner(content, "杠杆", LEVERS);
         vitalitySpinner = addSpinner(content, "活跃度", VITALITIES);
@@ -92,7 +95,15 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity {
     public final Spinner addSpinner(LinearLayout parent, String label, String[] items) {
         addLabel(parent, label);
         Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
-        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
+        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // the chosen item shows on the page's ground, in the theme's text colour
+                TextView shown = (TextView) super.getView(position, convertView, parent);
+                shown.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                return shown;
+            }
+        });
         parent.addView(spinner);
         return spinner;
     }
