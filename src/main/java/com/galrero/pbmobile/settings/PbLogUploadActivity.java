@@ -131,6 +131,8 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         phoneEdit.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(1, "c_4_15", "c_4_19"));
         phoneEdit.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
         phoneEdit.setHintTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
+        uploadButton.setBackgroungColor(PbThemeManager.getInstance().getColorById("c_28_1"));
+        uploadButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_8"));
     }
 
     @Override
