@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbQhKCListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -80,6 +81,9 @@ public class PbXhKCView extends LinearLayout implements AdapterView.OnItemClickL
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater
                 .inflate(R.layout.pb_jy_qq_kc_view, null);
+        for (int id : new int[]{R.id.tv_option_name, R.id.tv_option_type, R.id.tv_wt_price, R.id.tv_kc_num, R.id.all_drawback, R.id.buy_drawback, R.id.sell_drawback}) {
+            PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(contentView, id, "c_1_7");
+        }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
