@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.customui;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 /**
@@ -148,6 +148,10 @@ public class PbGJSTrendFiveView extends LinearLayout
         // The root is added to this view, so the findViewById calls in initNowPrices and initCtrls
         // can find its children.
         rootView = inflater.inflate(R.layout.pb_jy_zq_five_trend_view, null);
+        for (int id : new int[]{R.id.pb_jy_zq_xj, R.id.pb_jy_zq_zs, R.id.pb_jy_zq_zt, R.id.pb_jy_zq_dt, R.id.maic1, R.id.maic2, R.id.maic3, R.id.maic4,
+                R.id.maic5, R.id.maij1, R.id.maij2, R.id.maij3, R.id.maij4, R.id.maij5}) {
+            PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, id, "c_1_7");
+        }
         LinearLayout.LayoutParams layoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(layoutParams);
@@ -202,7 +206,7 @@ public class PbGJSTrendFiveView extends LinearLayout
                     stockRecord.MarketID, 1, 6,
                     false, true);
             sellVolumeViews[iIndex].setText(text);
-            sellVolumeViews[iIndex].setTextColor(Color.BLACK);
+            sellVolumeViews[iIndex].setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         }
         for (int iIndex = 0; iIndex < stockRecord.HQRecord.buyPrice.length && iIndex < 5; iIndex++)
         {
@@ -215,7 +219,7 @@ public class PbGJSTrendFiveView extends LinearLayout
                     stockRecord.MarketID, 1, 6,
                     false, true);
             buyVolumeViews[iIndex].setText(text);
-            buyVolumeViews[iIndex].setTextColor(Color.BLACK);
+            buyVolumeViews[iIndex].setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbQhKCListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -76,6 +77,9 @@ public class PbGjsKCView extends LinearLayout implements AdapterView.OnItemClick
     public final void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.pb_jy_qq_kc_view, null);
+        for (int id : new int[]{R.id.tv_option_name, R.id.tv_option_type, R.id.tv_wt_price, R.id.tv_kc_num, R.id.all_drawback, R.id.buy_drawback, R.id.sell_drawback}) {
+            PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, id, "c_1_7");
+        }
 
         android.widget.LinearLayout.LayoutParams rootLayoutParems = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(rootLayoutParems);
