@@ -9,6 +9,12 @@ import android.view.View;
 public class PbZQTradeSellFragment extends PbZQTradeBuyFragment {
 
     @Override
+    public void initPageInfo() {
+        // the sell page's own id (802102): a reverse repo sent from it lends ('D'), as GZWT sends on any page but 802101
+        mOwner = mReceiver = mPagerId = 802102;
+    }
+
+    @Override
     public void initBuySellBtnView() {
         super.initBuySellBtnView();
         mIsBuyOrSellView = false;

@@ -80,7 +80,8 @@ public class PbTradeBuyTest {
         repo.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeKindsOrderTest.confirm(repo.alertDialog);
-        PbTradeLoginTypesTest.waitUntil(() -> "400000.00".equals(PbQQTradeOrderTest.money(PbJYDataManager.getInstance().getCurrentTradeData()).getAsString("93")));
+        PbTradeLoginTypesTest.waitUntil(() -> "400000.00".equals(((android.widget.TextView) detail.findViewById(R.id.bonds_expendable_fund_value)).getText().toString()));
+        assertEquals("400000.00", ((android.widget.TextView) detail.findViewById(R.id.bonds_expendable_fund_value)).getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade-repo-order");
         assertNull(PbTradeKindsOrderTest.row(PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock(), "204001", "54", "SHSE-A"));
     }
