@@ -61,6 +61,8 @@ public class PbTradeHomeLinksTest {
             assertNotNull(link, opened);
             assertEquals(link, PbUIManager.getInstance().uiController.uiLoopThread.activityClasses.get(Integer.parseInt(pageId)).getName(),
                     opened.getComponent().getClassName());
+            // the web container loads only the url a link gives; without one it is a blank page
+            if (opened.getComponent().getClassName().endsWith("PbTradeMoreActivity")) assertNotNull(link, opened.getStringExtra("url"));
             if (shown.contains(pageId)) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
