@@ -32,7 +32,8 @@ import java.util.Arrays;
  * The spot account's order page: a contract picked from its search gets the quote's prices; a buy
  * open under the ask stays reported and is cancelled from the page's 可撤 list, one at the ask
  * fills and shows among the deals with its time; the position (on the page's 持仓 tab) and funds
- * follow; the 持仓 column titles read on the black theme's background.
+ * follow; the 明细 tab's ticks show under their titles; the 持仓 column titles read on the black
+ * theme's background.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -112,6 +113,11 @@ public class PbTradeSpotOrderTest {
         assertEquals(PbTradeKindsOrderTest.riskRate(data, "176204.80"), risk.getText().toString());
         PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
         assertEquals(0, rows.getChildCount());
+        // The 明细 tab lists the ticks in rows under their titles.
+        page.pageTabGroup.findViewById(2).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> page.goldMxView.listView.getChildCount() > 0);
+        assertTrue(PbOptionDetailTest.texts(page.goldMxView, new ArrayList<>()).containsAll(Arrays.asList("时间", "价格", "开平")));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_ticks");
         page.pageTabGroup.findViewById(0).performClick();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_spot_orders");
 
