@@ -24,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The stock buy page asks for an empty amount instead of confirming it, and an unknown code gets
- * the server's reason (orders placed from the page: PbTradeListPagesTest).
+ * The stock buy page's amount keyboard fills a fixed count; the page asks for an empty amount
+ * instead of confirming it, and an unknown code gets the server's reason (orders placed from the
+ * page: PbTradeListPagesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PbTradeBuyTest {
@@ -43,6 +44,11 @@ public class PbTradeBuyTest {
         PbTradeDetailActivity detail = buyPage("600000");
         PbZQTradeBuyFragment buy = detail.zqBuyFragment;
         PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
+        // The amount's keyboard: in its 固定股数 mode the first quick key (5万股) fills 50000.
+        PbTradeKindsOrderTest.tap(buy.amountEdit);
+        buy.orderCountKeyBoard.getContentView().findViewById(R.id.pb_zq_xd_num_fixnum_radio).performClick();
+        buy.orderCountKeyBoard.getContentView().findViewById(R.id.btn_count_first).performClick();
+        assertEquals("50000", buy.amountEdit.getText().toString());
         buy.priceEdit.setText("10.00");
         buy.amountEdit.setText("");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
