@@ -39,13 +39,7 @@ public class PbQHQQExerciseTest {
         PbTradeGuideFragment guide = PbAutoExerciseTest.home("8", "880008", "future");
         PbTradeDetailActivity detail = PbAutoExerciseTest.open(guide, PbTradeDetailActivity.class, 802301);
         PbNewTradeOrderFragment order = detail.newOrderFragment;
-        EditText contract = detail.findViewById(R.id.tv_contract_name);
-        PbTradeKindsOrderTest.tap(contract);
-        contract.setText("cu2702C80000");
-        ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
-        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
-        found.performItemClick(null, 0, 0);
-        PbTradeLoginTypesTest.waitUntil(() -> order.tradeOrderManager.mOptionData != null && order.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+        PbTradeKindsOrderTest.pickContract(detail, order, "cu2702C80000");
         ((EditText) detail.findViewById(R.id.edit_quantity)).setText("2");
         detail.findViewById(R.id.rl_btn_buy).performClick();
         PbTradeKindsOrderTest.confirm(order.alertDialog);

@@ -42,14 +42,7 @@ public class PbTradeForeignOrderTest {
         PbWPTradeOrderViewHolder holder = (PbWPTradeOrderViewHolder) page.viewHolder;
         TextView available = detail.findViewById(R.id.tv_avaliable);
         assertEquals("100000", available.getText().toString());
-        EditText contract = detail.findViewById(R.id.tv_contract_name);
-        PbTradeKindsOrderTest.tap(contract);
-        contract.setText("GC2702");
-        ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
-        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
-        found.performItemClick(null, 0, 0);
-        PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
-                && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+        PbTradeKindsOrderTest.pickContract(detail, page, "GC2702");
         // 可买<= shows the lots that 100000 buys at 2679.3 x 100 x 5% a lot.
         TextView canBuy = detail.findViewById(R.id.tv_avaliable_amount_to_buy);
         PbTradeLoginTypesTest.waitUntil(() -> "7".equals(canBuy.getText().toString()));

@@ -85,6 +85,18 @@ public class PbTradeKindsOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types a contract on the order page's keyboard, picks the first found and waits for its quote. */
+    static void pickContract(PbTradeDetailActivity detail, PbNewTradeOrderFragment page, String code) throws InterruptedException {
+        EditText contract = detail.findViewById(R.id.tv_contract_name);
+        tap(contract);
+        contract.setText(code);
+        ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
+        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
+                && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+    }
+
     static void confirm(PbAlertDialog dialog) throws InterruptedException {
         PbTradeLoginTypesTest.waitUntil(() -> dialog != null && dialog.isShowing());
         PbAlertDialog.getDialog(dialog).findViewById(R.id.btn_pos).performClick();
@@ -104,14 +116,7 @@ public class PbTradeKindsOrderTest {
         PbTradeDetailActivity detail = open(802301);
         PbNewTradeOrderFragment page = detail.newOrderFragment;
         // The contract is typed on the page's keyboard and picked from its search list.
-        EditText contract = detail.findViewById(R.id.tv_contract_name);
-        tap(contract);
-        contract.setText("cu2702");
-        ListView found = detail.findViewById(R.id.pb_qh_contract_name_search_result_list);
-        PbTradeLoginTypesTest.waitUntil(() -> found.getAdapter().getCount() > 0);
-        found.performItemClick(null, 0, 0);
-        PbTradeLoginTypesTest.waitUntil(() -> page.tradeOrderManager.mOptionData != null
-                && page.tradeOrderManager.mOptionData.HQRecord.nLastPrice != 0);
+        pickContract(detail, page, "cu2702");
         // The page shows the login's available funds.
         TextView available = detail.findViewById(R.id.tv_avaliable);
         PbTradeLoginTypesTest.waitUntil(() -> "500000".equals(available.getText().toString()));
