@@ -156,7 +156,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.tv_public_head_middle_name, "c_1_4");
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_28_1");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_1_8");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_1_28");
     }
 
     public void logoutAccount(int accountIndex) {

@@ -297,7 +297,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 			// 可开通
 			PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup,
 					"c" + "_6_3");
-			PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup, "c_1_8");
+			PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup, "c_1_28");
 		}
 		else
 		{

@@ -339,7 +339,7 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 		{
 			actionButton.setEnabled(true);
 			actionButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_28_1"));
-			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_8"));
+			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_28"));
 		}
 		else
 		{
