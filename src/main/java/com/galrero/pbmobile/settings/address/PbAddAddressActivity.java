@@ -130,6 +130,7 @@ public class PbAddAddressActivity extends PbBaseActivity implements View.OnClick
     public final void applyThemeColors(){
         //要着色的颜色字段
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_add_site_line,"c_4_2");
+        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, android.R.id.content,"c_4_2");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_add_site_head,"c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_middle_name,"c_1_4");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_public_head_right,"c_1_4");
