@@ -206,7 +206,7 @@ public class PbSettingsSaveTest {
     }
 
     /** Each word stands out 3:1 from what is drawn at its top right corner. */
-    static void assertReads(View root, TextView... words) {
+    public static void assertReads(View root, TextView... words) {
         Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shown));
         for (TextView word : words) {

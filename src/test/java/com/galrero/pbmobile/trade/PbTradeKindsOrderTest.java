@@ -18,6 +18,7 @@ import android.support.design.widget.TabLayout;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -116,6 +117,8 @@ public class PbTradeKindsOrderTest {
         TextView available = detail.findViewById(R.id.tv_avaliable);
         PbTradeLoginTypesTest.waitUntil(() -> "500000".equals(available.getText().toString()));
         assertEquals("500000", available.getText().toString());
+        // the buy and sell buttons' words read on their red and green
+        PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_buy), detail.findViewById(R.id.tv_trade_method_sell));
 
         // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
         // and the 2 x 80842 x 5 x 10% = 80842 margin held, unasked.
