@@ -51,6 +51,7 @@ public class PbTradeLoginTypesTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("waited 10 s for a condition that did not come", done.getAsBoolean());
     }
 
     static void login(PbTradeLoginOtherActivity activity, String account, String password) {

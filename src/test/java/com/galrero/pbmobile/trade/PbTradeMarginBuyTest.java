@@ -134,7 +134,7 @@ public class PbTradeMarginBuyTest {
         PbStartupFlowTest.saveScreen(repay.getWindow().getDecorView(), "trade_margin_repay_shares");
         repay.findViewById(R.id.btn_huanquan_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        PbTradeLoginTypesTest.waitUntil(() -> owing.getChildCount() == 0);
+        PbTradeLoginTypesTest.waitUntil(() -> !owing.isShown()); // nothing owed: the page shows its empty line instead
 
         // The 300 shares paid back may be borrowed again: 5300 of 600000 in the 可融 panel; a
         // 融券卖出 of 100 under the bid fills and leaves 5200; one of 6000 is refused.
