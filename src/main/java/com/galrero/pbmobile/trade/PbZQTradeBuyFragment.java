@@ -3901,6 +3901,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // The id is kept even when no price keyboard exists yet. Ids 0 to 2 enable the keyboard's
         // ChaoYi key and any other id disables it. priceTypeFlag is reset on every call.
         lastRequestId = requestId;
+        curPriceType = requestId;
         if (priceKeyBoard != null) {
             if (requestId >= 0 && requestId <= 2) {
                 priceKeyBoard.setChaoYiEnable(true);
@@ -5200,6 +5201,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 lastRequestId = PbQqSJPopWindow.sKjbjModeSHZQ[iPos];
             }
         }
+        // the price the page sends (getOrderPrice) follows the type of the label put in the box
+        curPriceType = lastRequestId;
         // In chaoYi mode the label is rebuilt from sKjbjTypesSH indexed by lastRequestId, which
         // must be at least 0 here. The label's last character is then swapped for the IDS_ChaoYi
         // suffix.

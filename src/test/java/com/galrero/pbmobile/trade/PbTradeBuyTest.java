@@ -13,6 +13,7 @@ import com.galrero.pbmobile.startup.PbCloudLoginTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The stock buy page's amount keyboard fills a fixed count; the page asks for an empty amount
+ * The stock buy page's amount keyboard fills a fixed count and a fixed sum's lots; the page asks for an empty amount
  * instead of confirming it, and an unknown code gets the server's reason (orders placed from the
  * page: PbTradeListPagesTest).
  */
@@ -49,6 +50,16 @@ public class PbTradeBuyTest {
         buy.orderCountKeyBoard.getContentView().findViewById(R.id.pb_zq_xd_num_fixnum_radio).performClick();
         buy.orderCountKeyBoard.getContentView().findViewById(R.id.btn_count_first).performClick();
         assertEquals("50000", buy.amountEdit.getText().toString());
+        // In its 固定金额 mode the first key (5万元) buys whole lots of 100 at the price the page
+        // sends: on its opening 对手价 that is the ask (卖一).
+        buy.orderCountKeyBoard.getContentView().findViewById(R.id.pb_zq_xd_num_fixmoney_radio).performClick();
+        buy.orderCountKeyBoard.getContentView().findViewById(R.id.btn_count_first).performClick();
+        String ask = PbViewTools.getStringByFieldID(buy.currentStockRecord, 73);
+        assertEquals(ask, buy.getOrderPrice(buy.mMMLB));
+        assertEquals(String.valueOf((int) (50000 / Float.parseFloat(ask)) / 100 * 100), buy.amountEdit.getText().toString());
+        // A step up (+) from there makes it a limit price: the page sends the box's price.
+        detail.findViewById(R.id.zq_addprice).performClick();
+        assertEquals(buy.priceEdit.getText().toString(), buy.getOrderPrice(buy.mMMLB));
         buy.priceEdit.setText("10.00");
         buy.amountEdit.setText("");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
