@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The foreign (COMEX) account's order page: a contract picked from its search gets the quote
  * stand-in's prices; a buy open at the counterparty price fills, a buy a step under the bid waits
  * and is cancelled from the page's cancellable tab; the fill shows in the deals tab with its time,
- * and after a refresh the position and funds have moved by its margin.
+ * and after a refresh the position and funds have moved by its margin. The trade home's 撤单 and
+ * 成交 open the page on those tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -98,5 +99,15 @@ public class PbTradeForeignOrderTest {
         assertNull(PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "0"));
         assertNull(PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "1"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_closed");
+
+        // The foreign home's 撤单 (802802) and 成交 (802803) open the page on its 委托 and 成交 tabs.
+        PbWPTradeOrderFragment entrusts = PbTradeKindsOrderTest.open(802802).wpOrderFragment;
+        PbTradeLoginTypesTest.waitUntil(() -> "委托".equals(entrusts.bottomTags.get(entrusts.viewPager.getCurrentItem()).name));
+        assertEquals("委托", entrusts.bottomTags.get(entrusts.viewPager.getCurrentItem()).name);
+        PbTradeDetailActivity dealsPage = PbTradeKindsOrderTest.open(802803);
+        PbWPTradeOrderFragment deals = dealsPage.wpOrderFragment;
+        PbTradeLoginTypesTest.waitUntil(() -> "成交".equals(deals.bottomTags.get(deals.viewPager.getCurrentItem()).name));
+        assertEquals("成交", deals.bottomTags.get(deals.viewPager.getCurrentItem()).name);
+        PbStartupFlowTest.saveScreen(dealsPage.getWindow().getDecorView(), "trade_foreign_802803");
     }
 }

@@ -3050,12 +3050,15 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     }
                     break;
                 case 902302:
+                case 802802:
                     mViewDefaultSwitcherIndex = 2;
                     break;
                 case 902303:
+                case 802803:
                     mViewDefaultSwitcherIndex = 3;
                     break;
                 case 902305:
+                case 802804:
                     mViewDefaultSwitcherIndex = 0;
                     break;
                 default:
