@@ -48,12 +48,23 @@ public class PbTradeListPagesTest {
 
     /** Places a buy of 100 at price from the page, confirmed in its dialog. */
     static void buy(PbTradeDetailActivity detail, PbZQTradeBuyFragment page, String price) throws InterruptedException {
-        page.priceEdit.setText(price);
+        price(detail, page, price);
         page.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> page.alertDialog != null && page.alertDialog.isShowing());
         PbTradeKindsOrderTest.confirm(page.alertDialog);
         PbTradeLoginTypesTest.waitUntil(() -> !page.alertDialog.isShowing());
+    }
+
+    /** Keys the price on the page's price keyboard (the box opens on a price type). */
+    static void price(PbTradeDetailActivity detail, PbZQTradeBuyFragment page, String price) {
+        PbTradeKindsOrderTest.tap(page.priceEdit);
+        page.priceKeyBoard.getContentView().findViewById(R.id.btn_price_clear).performClick();
+        for (char c : price.toCharArray()) {
+            page.priceKeyBoard.getContentView().findViewById(detail.getResources().getIdentifier(
+                    c == '.' ? "btn_price_point" : "btn_price_" + c, "id", detail.getPackageName())).performClick();
+        }
+        page.priceKeyBoard.dismiss();
     }
 
     /** The page's tab (0 buy, 1 sell, 2 entrusts, 3 deals, 4 positions) in the head. */

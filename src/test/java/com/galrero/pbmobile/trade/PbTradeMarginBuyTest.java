@@ -145,7 +145,7 @@ public class PbTradeMarginBuyTest {
         PbTradeListPagesTest.buy(again, shortAgain, "10.00");
         PbTradeLoginTypesTest.waitUntil(() -> "3".equals(state(data, "b")));
         assertEquals("5200", lendable600000("trade_margin_lendable_short_sold"));
-        shortAgain.priceEdit.setText("10.00");
+        PbTradeListPagesTest.price(again, shortAgain, "10.00");
         shortAgain.amountEdit.setText("6000");
         again.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeKindsOrderTest.confirm(shortAgain.alertDialog);

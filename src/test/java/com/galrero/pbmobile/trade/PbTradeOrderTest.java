@@ -65,7 +65,7 @@ public class PbTradeOrderTest {
         detail.closeSettingMenu();
 
         // Selling held shares at a limit above the best bid stays pending.
-        buy.priceEdit.setText("99.00");
+        PbTradeListPagesTest.price(detail, buy, "99.00");
         buy.amountEdit.setText("100");
         detail.findViewById(R.id.btn_jy_zq_buy_sell_ll).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> buy.alertDialog != null && buy.alertDialog.isShowing());
