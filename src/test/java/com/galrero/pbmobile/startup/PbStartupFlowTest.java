@@ -157,5 +157,7 @@ public class PbStartupFlowTest {
             main.mPbBottomMenuPanel.itemViews.get(i).performClick();
             saveScreen(main.getWindow().getDecorView(), "3-main-tab" + (i + 1));
         }
+        // the quote connection banner lies over the content: the tab's content starts at the top, with no band kept for it
+        assertEquals(0, main.findViewById(R.id.flayout_content_main).getTop());
     }
 }
