@@ -3,10 +3,12 @@ package com.galrero.pbmobile.startup;
 import static com.galrero.pbmobile.startup.PbCloudTradeBindTest.dialog;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.withStatusBar;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.startAsVisitor;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,7 +42,12 @@ public class PbNewShareSubscribeTest {
         PbTradeGuideFragment guide = PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
         waitFor(() -> "web0/modules/stock/index.html".equals(guide.mPbEngine.getCurrentUrl()) ? guide : null);
         Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802150");
+        withStatusBar();
         PbTradeXgsgActivity xgsg = Robolectric.buildActivity(PbTradeXgsgActivity.class, opened).setup().get();
+        // the page tints a translucent status bar: its head (back, 申购 中签 配号) stays whole below the tint
+        int[] head = new int[2];
+        xgsg.findViewById(R.id.pb_qq_trade_other_head).getLocationInWindow(head);
+        assertTrue(head[1] >= xgsg.mSystemBarEngine.tintManager.statusBarTintView.getBottom());
         assertNotNull(waitFor(() -> xgsg.xgsgFragment.dataArray.size() == 3 && xgsg.xgsgFragment.szMaxCount > 0 ? xgsg : null));
         assertEquals("12000股", xgsg.xgsgFragment.shedText.getText().toString());
         assertEquals("8000股", xgsg.xgsgFragment.szedText.getText().toString());

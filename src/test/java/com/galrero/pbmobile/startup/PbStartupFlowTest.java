@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -62,6 +64,21 @@ public class PbStartupFlowTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: " + file.getAbsolutePath());
+    }
+
+    /**
+     * Gives the host a device's status bar: Robolectric's own one (its SystemUi, not public) is off
+     * unless asked, so windows get insets without it although status_bar_height reads 24 px.
+     */
+    public static void withStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Field standard = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
+        Method forDisplay = systemUi.getDeclaredMethod("systemUiForDefaultDisplay");
+        Method behave = systemUi.getDeclaredMethod("setStatusBarBehavior", standard.getType());
+        standard.setAccessible(true);
+        forDisplay.setAccessible(true);
+        behave.setAccessible(true);
+        behave.invoke(forDisplay.invoke(null), standard.get(null));
     }
 
     static int centre(Bitmap shot, View view) {
