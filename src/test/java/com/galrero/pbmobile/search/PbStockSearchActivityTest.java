@@ -110,10 +110,16 @@ public class PbStockSearchActivityTest {
         touch(activity.qhFragment.getView().findViewById(R.id.llayout_biaodi));
         pickRow(activity.qhFragment.targetDialog, "上期所");
         touch(activity.qhFragment.getView().findViewById(R.id.llayout_date));
-        pickRow(activity.qhFragment.targetDialog, "上期所");
+        // 52.6: 上期所's products, and 沪铜 lists its contracts alone
+        PbStartupFlowTest.saveScreen(activity.qhFragment.targetDialog.dialog.getWindow().getDecorView(), "search-futures-products");
+        assertEquals(Arrays.asList("沪铜", "沪金"), rows(activity.qhFragment.targetDialog));
+        pickRow(activity.qhFragment.targetDialog, "沪铜");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         quick.clear();
         PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
-        assertTrue(quick.toString(), quick.contains("交易所") && quick.contains("品种") && quick.contains("上期所") && !quick.contains("全部代码") && quick.contains("沪铜2702"));
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-copper");
+        assertTrue(quick.toString(), quick.contains("上期所") && quick.contains("沪铜") && quick.contains("沪铜2702") && !quick.contains("沪金2702"));
+        // end 52.6
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qqFragment.isVisible());
@@ -142,7 +148,15 @@ public class PbStockSearchActivityTest {
         assertTrue(futureOptions.toString(), futureOptions.contains("铜2702购80000") && futureOptions.contains("铜2702沽80000"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options");
         touch(activity.qhqqFragment.getView().findViewById(R.id.llayout_date));
-        pickRow(activity.qhqqFragment.targetDialog, "全部代码");
+        // 52.6: the futures-option markets' products (the groups of their market info)
+        assertEquals(Arrays.asList("全部代码", "铜期权"), rows(activity.qhqqFragment.targetDialog));
+        pickRow(activity.qhqqFragment.targetDialog, "铜期权");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        futureOptions.clear();
+        PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options-copper");
+        assertTrue(futureOptions.toString(), futureOptions.contains("铜期权") && futureOptions.contains("铜2702购80000"));
+        // end 52.6
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
 
@@ -206,6 +220,16 @@ public class PbStockSearchActivityTest {
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals(8888, shadowOf(page).getResultCode());
         assertEquals("cu2702", ((PbCodeInfo) shadowOf(page).getResultIntent().getSerializableExtra("codeInfoKey")).ContractID);
+    }
+
+    /** The rows a bottom list dialog offers. */
+    static ArrayList<String> rows(PbBottomTargetListDialog dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < dialog.listView.getCount(); i++) {
+            rows.add(String.valueOf(dialog.listView.getItemAtPosition(i)));
+        }
+        return rows;
     }
 
     /** Taps the row of a bottom list dialog that reads the text. */

@@ -6,11 +6,14 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.widget.TextView;
 
 import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.h5browser.engine.impl.PbEngine;
@@ -150,5 +153,15 @@ public class PbCloudLoginTest {
         saveScreen(PbCloudTradeBindTest.dialog("修改密码成功").getWindow().getDecorView(), "modify-password-done");
         assertEquals(user.getAsString("token"), PbGlobalData.getInstance().getCloudCertifyToken());
         assertFalse(PbCloudServer.isIssued(token));
+
+        // 52.5: a refusal (the old token, no longer issued) is the page's alert, which the WebView
+        // hands to the page's WebChromeClient; the host shows it in its 提示 dialog
+        req.put("token", token);
+        String refusal = post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req).getAsString("loginName");
+        assertTrue(page.mPbWebView.getWebChromeClient().onJsAlert(page.mPbWebView, page.url, refusal, new JsResult(r -> { })));
+        Dialog refused = PbCloudTradeBindTest.dialog(refusal);
+        assertEquals("提示", ((TextView) refused.findViewById(R.id.txt_title)).getText().toString());
+        saveScreen(refused.getWindow().getDecorView(), "modify-password-refused");
+        // end 52.5
     }
 }
