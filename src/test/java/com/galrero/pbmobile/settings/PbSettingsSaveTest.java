@@ -109,6 +109,7 @@ public class PbSettingsSaveTest {
         assertEquals(rows + 1, list.addressAdapter.getItemCount());
         assertEquals(View.VISIBLE, list.restartButton.getVisibility());
         assertEquals("保存并重启", list.restartButton.getText().toString());
+        PbStartupFlowTest.saveScreen(list.getWindow().getDecorView(), "settings_site_list");
     }
 
     @Test
@@ -240,5 +241,23 @@ public class PbSettingsSaveTest {
         PbZhangdieChangeSettingActivity reopened = Robolectric.buildActivity(PbZhangdieChangeSettingActivity.class, next).setup().get();
         assertTrue(reopened.qhGroup.button0.isChecked());
         assertFalse(reopened.qhGroup.button1.isChecked());
+    }
+
+    @Test
+    public void advancedButtonLayoutChosenOnItsPreviewIsShownOnTheOptionSettings() throws Exception {
+        PbMyTradeSettingActivity page = optionTradeSettings();
+        page.findViewById(R.id.rlayout_advanced_mode).performClick();
+        Intent toPreview = shadowOf(page).getNextStartedActivity();
+        PbQQAdvancedButtonSettingActivity preview = Robolectric.buildActivity(PbQQAdvancedButtonSettingActivity.class, toPreview).setup().visible().get();
+        PbStartupFlowTest.saveScreen(preview.getWindow().getDecorView(), "settings_advanced_buttons");
+        // the second layout's preview shows its buttons in the order the settings row names them
+        String words = "";
+        for (int id : new int[] {R.id.tv_btn_1_modeB, R.id.tv_btn_2_modeB, R.id.tv_btn_3_modeB, R.id.tv_btn_4_modeB}) {
+            words += (words.isEmpty() ? "" : "，") + ((TextView) preview.findViewById(id)).getText();
+        }
+        assertEquals(PbQQTradeSettingFragment.AdvancedButtonUiModeStrs[1], words);
+        preview.findViewById(R.id.llayout_advanced_modeB).performClick();
+        shadowOf(page).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(words, ((TextView) page.findViewById(R.id.tv_gaoji_index)).getText().toString());
     }
 }

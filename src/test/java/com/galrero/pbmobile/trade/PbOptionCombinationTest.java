@@ -143,6 +143,7 @@ public class PbOptionCombinationTest {
         PbOptionHBXQActivity page = Robolectric.buildActivity(PbOptionHBXQActivity.class, intent).setup().get();
         PbHBSBViewWrapper submit = page.mSbViewWrapper;
         PbTradeLoginTypesTest.waitUntil(() -> submit.allOptions.size() == 2);
+        PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_merged_exercise_legs");
 
         // The held 2800 call and 2900 put, tapped in the holdings list: at most 2 can go (the puts held).
         ListView holdings = submit.holdingListView;
