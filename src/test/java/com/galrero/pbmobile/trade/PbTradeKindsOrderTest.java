@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.Duration;
 
 
 /**
@@ -194,6 +196,19 @@ public class PbTradeKindsOrderTest {
         PbTradeLoginTypesTest.waitUntil(() -> "499990".equals(available.getText().toString()));
         assertEquals("499990", available.getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_open");
+
+        // The lists' switch reads 展开 under the form; tapped, it raises the lists over it and reads 收起.
+        View lists = detail.findViewById(R.id.iv_expanding_switch);
+        assertTrue(shows(lists, R.drawable.pb_future_expand_list));
+        lists.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_lists_raised");
+        assertTrue(shows(lists, R.drawable.pb_future_collapse_list));
+    }
+
+    /** Whether the view's background is the given image. */
+    static boolean shows(View v, int image) {
+        return ((BitmapDrawable) v.getBackground()).getBitmap().sameAs(((BitmapDrawable) v.getResources().getDrawable(image)).getBitmap());
     }
 
     /** The futures entrusts tab's row in the given state, or null. */

@@ -18,6 +18,7 @@ public abstract class BaseConfig {
     /** The view the content sits below when collapsed, and when expanded. */
     public int beforeExpandBelow;
     public int afterExpandBelow;
+    /** The switch's background once expanded (it reads 收起), and once collapsed (展开). */
     public int btnBackgroundBeforeExpanding;
     public int btnBackgroundAfterExpanding;
 }

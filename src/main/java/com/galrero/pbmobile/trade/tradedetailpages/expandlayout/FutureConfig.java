@@ -13,7 +13,7 @@ public class FutureConfig extends BaseConfig {
         heightCounting = new int[]{R.id.rl_pb_trade_titlebar, R.id.rl_contract_info};
         beforeExpandBelow = R.id.ll_set_price_and_quantity;
         afterExpandBelow = R.id.rl_contract_info;
-        btnBackgroundBeforeExpanding = R.drawable.pb_future_expand_list;
-        btnBackgroundAfterExpanding = R.drawable.pb_future_collapse_list;
+        btnBackgroundBeforeExpanding = R.drawable.pb_future_collapse_list;
+        btnBackgroundAfterExpanding = R.drawable.pb_future_expand_list;
     }
 }
