@@ -3824,6 +3824,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         Button cancel = (Button) mView.findViewById(R.id.zq_search_cancel);
         cancel.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape("c_6_4", "c_1_1"));
         cancel.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
+        buttonSubmit.setBackground(PbThemeManager.getInstance().createBackgroundRoundRectShape("c_6_4", "c_1_1"));
+        buttonSubmit.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(mView, R.id.llayout_zq_jy_order_serach_view_down, "c_4_1");
 
