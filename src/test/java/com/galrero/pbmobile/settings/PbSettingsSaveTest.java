@@ -169,6 +169,12 @@ public class PbSettingsSaveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertReads(main.getWindow().getDecorView(), quote.tv_public_head_left, quote.strikeTitle);
         PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "t-quote-black-theme");
+        // 我的 -> 站点地址: its title, rows and each trade kind's site read on the page's dark ground
+        Intent toSites = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805008");
+        PbSystemAddressActivity sites = Robolectric.buildActivity(PbSystemAddressActivity.class, toSites).setup().get();
+        assertReads(sites.getWindow().getDecorView(), sites.titleView, sites.findViewById(R.id.choose_server), sites.findViewById(R.id.tv_sys_addr_hqdz),
+                sites.addressView.findViewById(R.id.tv_type), sites.addressView.findViewById(R.id.tv_ip_choose));
+        PbStartupFlowTest.saveScreen(sites.getWindow().getDecorView(), "system-address-black-theme");
         Intent detailIntent = new Intent(main, PbMarketDetailActivity.class).putExtra(PbMarketDetailActivity.INTENT_KEY_MARKET, (short) 1000)
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000").putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
         PbMarketDetailActivity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, detailIntent).setup().visible().get();
@@ -197,7 +203,7 @@ public class PbSettingsSaveTest {
         Intent buyIntent = new Intent(main, PbTradeDetailActivity.class).putExtra("pageId", 802101);
         PbTradeDetailActivity buy = Robolectric.buildActivity(PbTradeDetailActivity.class, buyIntent).setup().get();
         assertReads(buy.getWindow().getDecorView(), buy.findViewById(R.id.zq_jy_tv_sellpricetext), buy.findViewById(R.id.pb_jy_zq_ky),
-                buy.findViewById(R.id.pb_zq_cc_radio));
+                buy.findViewById(R.id.pb_zq_cc_radio), buy.findViewById(R.id.btn_jy_zq_reset));
         PbStartupFlowTest.saveScreen(buy.getWindow().getDecorView(), "trade-black-theme");
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();

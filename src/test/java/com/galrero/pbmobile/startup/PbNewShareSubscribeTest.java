@@ -6,14 +6,18 @@ import static com.galrero.pbmobile.startup.PbStartupFlowTest.waitFor;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.startAsVisitor;
 import static com.galrero.pbmobile.startup.PbVisitorPagesTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.trade.PbTradeGuideFragment;
 import com.galrero.pbmobile.trade.PbTradeSgsgActivity;
 import com.galrero.pbmobile.trade.PbTradeXgsgActivity;
@@ -45,6 +49,10 @@ public class PbNewShareSubscribeTest {
         assertEquals("12000股", xgsg.xgsgFragment.shedText.getText().toString());
         assertEquals("8000股", xgsg.xgsgFragment.szedText.getText().toString());
 
+        // none picked yet, 一键申购 is off and its words read on the off button's ground
+        TextView yijian = xgsg.findViewById(R.id.xgsg_yijian);
+        assertFalse(yijian.isEnabled());
+        assertTrue(PbOptionDetailTest.contrast(yijian.getCurrentTextColor(), PbOptionDetailTest.backgroundColour(yijian)) >= 3);
         xgsg.findViewById(R.id.sg_quanxuan).performClick(); // 全选: one issue on Shanghai, two on Shenzhen
         assertNotNull(waitFor(() -> xgsg.findViewById(R.id.xgsg_yijian).isEnabled() ? xgsg : null));
         xgsg.findViewById(R.id.xgsg_yijian).performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.trade.PbTradeGuideFragment;
 import com.galrero.pbmobile.trade.PbTradeLeiXingActivity;
 import com.galrero.pbmobile.trade.PbTradeLoginFragment;
@@ -53,6 +54,9 @@ public class PbTradeKindChoiceTest {
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         start.pause().stop();
         ActivityController<PbTradeLeiXingActivity> kinds = Robolectric.buildActivity(PbTradeLeiXingActivity.class, asked.intent).setup();
+        // the head's title and 取消 read on its ground
+        PbSettingsSaveTest.assertReads(kinds.get().getWindow().getDecorView(), kinds.get().findViewById(R.id.tv_public_head_middle_name),
+                kinds.get().findViewById(R.id.tv_public_head_right));
         ListView list = kinds.get().findViewById(R.id.lv_jy_type);
         list.performItemClick(null, 5, 5);
         kinds.pause();
