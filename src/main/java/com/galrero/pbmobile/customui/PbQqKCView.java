@@ -41,11 +41,11 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
 
 	/**
 	 * The first matching state wins: enabled buttons get c_1_1, anything else (disabled) falls
-	 * through to the empty state and gets c_1_7.
+	 * through to the empty state and gets c_8_5.
 	 */
 	public final ColorStateList createTextColorStateList(){
 		int tColors[] = new int[] { PbThemeManager.getInstance().getColorById("c_1_1"),
-				PbThemeManager.getInstance().getColorById("c_1_7")};
+				PbThemeManager.getInstance().getColorById("c_8_5")};
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_enabled };
 		// An empty state set matches every view, so it must stay last.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
+import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 /**
@@ -47,6 +48,8 @@ public class Pb_RadioGroup_two_buttons extends RelativeLayout {
         button1 = new RadioButton(context);
         button0.setId(generateViewId());
         button1.setId(generateViewId());
+        button0.setBackgroundResource(R.drawable.pb_newtrade_radiogroup_bottomview_selector);
+        button1.setBackgroundResource(R.drawable.pb_newtrade_radiogroup_bottomview_selector);
         radioGroup.addView(button0);
         radioGroup.addView(button1);
         LayoutParams groupParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (50 * density));

@@ -635,7 +635,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         PbThemeManager.getInstance()
                 .setTextColorByResIdWithPbColorId(this, R.id.tv_pb_mystock_edit_checkbox_all, "c_1_7");
         PbThemeManager.getInstance()
-                .setTextColorByResIdWithPbColorId(this, R.id.btn_pb_mystock_edit_delete, "c_1_6");
+                .setTextColorByResIdWithPbColorId(this, R.id.btn_pb_mystock_edit_delete, "c_1_5");
         PbThemeManager.getInstance()
                 .setBackgroundColorByResIdWithPbColorId(this, R.id.btn_pb_mystock_edit_delete, "c_7_3");
         PbThemeManager.getInstance()

@@ -40,12 +40,12 @@ public class PbAlertRingModeSettingActivity extends PbBaseActivity {
 
     private void onRingModeChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_continuous_alert) {
-            continuousRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
+            continuousRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
             intervalRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             ringModeContinuous = true;
             setIntervalEnabled(false);
         } else {
-            intervalRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
+            intervalRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
             continuousRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
             ringModeContinuous = false;
             setIntervalEnabled(true);

@@ -132,7 +132,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
         phoneEdit.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
         phoneEdit.setHintTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         uploadButton.setBackgroungColor(PbThemeManager.getInstance().getColorById("c_28_1"));
-        uploadButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_28"));
+        uploadButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
     }
 
     @Override

@@ -63,7 +63,6 @@ public class PbPrivacySettingActivity extends PbBaseActivity implements View.OnC
 	public final void initViewColors(){
 		// 公用
 		PbThemeManager.getInstance().setTextColor(titleView, "c_1_4");
-		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, android.R.id.content, "c_4_1");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.pb_privacy_setting_line, "c_4_2");
 		PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.ind_hq_privacy_setting_head, "c_2_1");
 		PbThemeManager.getInstance().setTextColor(titleView, "c_1_4");

@@ -838,18 +838,18 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements RadioGro
     }
 
     /**
-     * Colours the selected button with pb_color15 and the other with c_1_6, then saves 0 for
+     * Colours the selected button with pb_color15 and the other with pb_color17, then saves 0 for
      * traditional or 1 for three-button.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_order_style_traditional) {
             traditionalStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-            threeButtonStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            threeButtonStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
             saveOrderUiStyle(0);
         } else if (checkedId == R.id.rb_order_style_three_button) {
             threeButtonStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-            traditionalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            traditionalStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
             saveOrderUiStyle(1);
         }
     }
@@ -987,12 +987,12 @@ public class PbQHTradeSettingFragment extends PbBaseFragment implements RadioGro
             case 0:
                 traditionalStyleButton.setChecked(true);
                 traditionalStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-                threeButtonStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                threeButtonStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
             case 1:
                 threeButtonStyleButton.setChecked(true);
                 threeButtonStyleButton.setTextColor(getResources().getColor(R.color.pb_color15));
-                traditionalStyleButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                traditionalStyleButton.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
         }
     }

@@ -142,10 +142,10 @@ public class PbQQAdvancedButtonSettingActivity extends PbBaseActivity implements
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.divider_gjlx, "c_4_14");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.llayout_advanced_modeA, "c_4_15");
 
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeA, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeA, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_3_modeA, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_4_modeA, "c_1_28");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeA, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeA, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_3_modeA, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_4_modeA, "c_1_5");
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeA, "c_6_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeA, "c_29_4");
@@ -155,10 +155,10 @@ public class PbQQAdvancedButtonSettingActivity extends PbBaseActivity implements
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.line_modeA, "c_4_14");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.llayout_advanced_modeB, "c_4_15");
 
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeB, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeB, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_3_modeB, "c_1_28");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_4_modeB, "c_1_28");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeB, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeB, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_3_modeB, "c_1_5");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.tv_btn_4_modeB, "c_1_5");
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.tv_btn_1_modeB, "c_6_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.tv_btn_2_modeB, "c_6_2");

@@ -139,13 +139,13 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         {
             virtualValueRadio.setChecked(true);
             virtualValueRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            premiumRateRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            premiumRateRadio.setTextColor(getResources().getColor(R.color.pb_color17));
         }
         else if (virtualValueNotice == 3)
         {
             premiumRateRadio.setChecked(true);
             premiumRateRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            virtualValueRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            virtualValueRadio.setTextColor(getResources().getColor(R.color.pb_color17));
         }
     }
 
@@ -215,7 +215,7 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         if (checkedId == R.id.rb_notice_virtual_value)
         {
             virtualValueRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            premiumRateRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            premiumRateRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             // The mode is saved before setText. setText fires the watcher, which reads the mode
             // back from preferences to choose the key. In the other order, the new mode's percent
             // would be written under the previous mode's key.
@@ -227,7 +227,7 @@ public class PbQQSettingOutOfPriceNoticeActivity extends PbBaseActivity implemen
         else if (checkedId == R.id.rb_notice_premium_rate)
         {
             premiumRateRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            virtualValueRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            virtualValueRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveNoticeMode(3);
             int value = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "OutOfPercent_price", 10);
             percentEdit.setText(value + "");

@@ -953,20 +953,20 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
             case 2:
                 normalStyleRadio.setChecked(true);
                 normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-                threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
             case 1:
                 threeKeyStyleRadio.setChecked(true);
                 threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-                advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
             case 3:
                 advancedStyleRadio.setChecked(true);
                 advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-                threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+                threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
         }
     }
@@ -1302,18 +1302,18 @@ public class PbQQTradeSettingFragment extends PbBaseFragment implements RadioGro
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_order_style_normal) {
             normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveQQOrderUiStyle(2);
         } else if (checkedId == R.id.rb_order_style_three_key) {
             threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            advancedStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveQQOrderUiStyle(1);
         } else if (checkedId == R.id.rb_order_style_advanced){
             advancedStyleRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            normalStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-            threeKeyStyleRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            normalStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
+            threeKeyStyleRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveQQOrderUiStyle(3);
         }
     }

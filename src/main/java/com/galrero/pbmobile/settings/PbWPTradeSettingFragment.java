@@ -770,7 +770,7 @@ public class PbWPTradeSettingFragment extends PbBaseFragment implements RadioGro
     }
 
     /**
-     * Highlights the checked style with pb_color15 and colours the other with c_1_6, then stores
+     * Highlights the checked style with pb_color15 and dims the other with pb_color17, then stores
      * 0 or 1 to match readOrderUiStyle.
      */
     @Override
@@ -778,11 +778,11 @@ public class PbWPTradeSettingFragment extends PbBaseFragment implements RadioGro
         if (R.id.rb_order_style_traditional == checkedId) {
 
             traditionalRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            threeButtonRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            threeButtonRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveOrderUiStyle(0);
         } else if (R.id.rb_order_style_three_button == checkedId) {
             threeButtonRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-            traditionalRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            traditionalRadio.setTextColor(getResources().getColor(R.color.pb_color17));
             saveOrderUiStyle(1);
         }
     }
@@ -900,12 +900,12 @@ public class PbWPTradeSettingFragment extends PbBaseFragment implements RadioGro
             case 0:
                 traditionalRadio.setChecked(true);
                 traditionalRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                threeButtonRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                threeButtonRadio.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
             case 1:
                 threeButtonRadio.setChecked(true);
                 threeButtonRadio.setTextColor(getResources().getColor(R.color.pb_color15));
-                traditionalRadio.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+                traditionalRadio.setTextColor(getResources().getColor(R.color.pb_color17));
                 break;
         }
     }

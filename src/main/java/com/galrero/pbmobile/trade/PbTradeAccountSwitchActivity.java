@@ -151,12 +151,11 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
 
     public final void initViewColors() {
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.rl_trade_account_switch, "c_4_1");
-        PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, android.R.id.content, "c_4_1");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.ind_trade_acc_switch_head, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.tv_public_head_middle_name, "c_1_4");
 
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_28_1");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_1_28");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradeAccountSwitchActivity.this, R.id.btn_trade_login_other_account, "c_1_5");
     }
 
     public void logoutAccount(int accountIndex) {

@@ -787,7 +787,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.edit_mima2,"c_1_6");
         PbThemeManager.getInstance().setEditTextHintColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.edit_mima2,"c_1_27");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.line_new_pwd2,"c_4_14");
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.btn_trade_mima_change,"c_1_28");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.btn_trade_mima_change,"c_1_5");
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(PbTradePwdChangeActivity.this, R.id.btn_trade_mima_change,"c_28_1");
     }
 

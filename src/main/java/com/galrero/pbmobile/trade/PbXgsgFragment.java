@@ -372,7 +372,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
         PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(rootView, R.id.divider, "c_4_12");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.xgsg_shougong, "c_1_1");
 
-        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.xgsg_yijian,             "c_1_28");
+        PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(rootView, R.id.xgsg_yijian,             "c_1_5");
 
         rootView.findViewById(R.id.xgsg_yijian);
         yijianButton.setBackground(createSelectorBackground());

@@ -200,8 +200,8 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter
         holder.logoutButton.setOnClickListener(new OnLogoutClickListener(position));
 
         /** 文本颜色设置 */
-        holder.loginTypeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
-        holder.exchangeName.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+        holder.loginTypeText.setTextColor(PbThemeManager.getInstance().getColorById("c_8_18"));
+        holder.exchangeName.setTextColor(PbThemeManager.getInstance().getColorById("c_8_18"));
         holder.accountTypeText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         holder.accountText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         // An icon id of -1 leaves the icon untouched, so a recycled row keeps its earlier

@@ -280,6 +280,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 		themeManager.setTextColor(titleText, "c_1_4");
 
 		themeManager.setTextColor(hintText, "c_1_6");
+		themeManager.setTextColor(openupButton, "c_1_5");
 
 		themeManager.setTextColor(protocolText, "c_1_6");
 		themeManager.setTextColor(protocolTextSecond, "c_1_1");
@@ -297,14 +298,12 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 			// 可开通
 			PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup,
 					"c" + "_6_3");
-			PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup, "c_1_28");
 		}
 		else
 		{
 			// 置灰
 			PbThemeManager.getInstance().setBackgroundColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup,
 					"c" + "_4_18");
-			PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this, R.id.btn_fingerprint_openup, "c_1_7");
 		}
 
 	}

@@ -339,13 +339,11 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 		{
 			actionButton.setEnabled(true);
 			actionButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_28_1"));
-			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_28"));
 		}
 		else
 		{
 			actionButton.setEnabled(false);
-			actionButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_18"));
-			actionButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
+			actionButton.setBackgroundColor(getResources().getColor(R.color.pb_color17));
 		}
 	}
 

@@ -1392,7 +1392,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         setTextColorByTheme(priceLabel2, "c_1_15");
         setTextColorByTheme(noResultText, "c_1_7");
         setTextColorByTheme(helpText, "c_1_1");
-        setTextColorByTheme(xiaDanButton, "c_1_28");
+        setTextColorByTheme(xiaDanButton, "c_1_5");
         setTextColorByTheme(wuDangButton, "c_1_7");
         setTextColorByTheme(beiDuiCheck, "c_1_7");
         setTextColorByTheme(numText, "c_1_7");

@@ -235,9 +235,7 @@ public class PbOptionQuickTradeView extends FrameLayout implements PbOnThemeChan
             backgroud = PbThemeManager.getInstance().createBackgroundRoundRectShape("c_29_7", "c_29_7");
         }
 
-        // the black theme's c_1_7 is too light under the button's white words; its c_1_5 is darker
-        String disabled = PbThemeManager.getInstance().isBlackTheme() ? "c_1_5" : "c_1_7";
-        ShapeDrawable disabledDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape(disabled, disabled);
+        ShapeDrawable disabledDrawable = PbThemeManager.getInstance().createBackgroundRoundRectShape("c_4_18", "c_4_18");
         drawable.addState(new int[]{android.R.attr.state_enabled}, backgroud);
         drawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         return drawable;

@@ -56,7 +56,7 @@ public class PbCombineStrategyFilterResultAdapter extends PbCombineStrategyBaseA
 
             holder.createButton = convertView.findViewById(R.id.pb_option_combine_result_create_btn);
             holder.createButton.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_28_1"));
-            holder.createButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_28"));
+            holder.createButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
