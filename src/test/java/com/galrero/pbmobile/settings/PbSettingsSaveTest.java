@@ -192,12 +192,12 @@ public class PbSettingsSaveTest {
         PbStartupFlowTest.saveScreen(option.getWindow().getDecorView(), "detail-option-black-theme");
         assertLightLabel(option, "持仓量");
         assertLightLabel(option, "登录交易账号后可快速下单");
-        // a trade page: the stock buy page's quote labels, funds and list tabs
+        // a trade page: the stock buy page's quote labels, funds, list tabs and order button
         PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
         Intent buyIntent = new Intent(main, PbTradeDetailActivity.class).putExtra("pageId", 802101);
         PbTradeDetailActivity buy = Robolectric.buildActivity(PbTradeDetailActivity.class, buyIntent).setup().get();
         assertReads(buy.getWindow().getDecorView(), buy.findViewById(R.id.zq_jy_tv_sellpricetext), buy.findViewById(R.id.pb_jy_zq_ky),
-                buy.findViewById(R.id.pb_zq_cc_radio));
+                buy.findViewById(R.id.pb_zq_cc_radio), buy.findViewById(R.id.btn_jy_zq_buy_sell));
         PbStartupFlowTest.saveScreen(buy.getWindow().getDecorView(), "trade-black-theme");
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();

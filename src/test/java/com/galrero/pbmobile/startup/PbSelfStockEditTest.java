@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.selfstock.PbSelfStockEditActivity;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -53,6 +54,8 @@ public class PbSelfStockEditTest {
         row(edit, 1, R.id.check_pb_mystock_edit_checkbox).performClick();
         edit.findViewById(R.id.btn_pb_mystock_edit_delete).performClick();
         saveScreen(edit.getWindow().getDecorView(), "self-edit");
+        // 删除's words read on its red
+        PbSettingsSaveTest.assertReads(edit.getWindow().getDecorView(), edit.findViewById(R.id.btn_pb_mystock_edit_delete));
         edit.findViewById(R.id.tv_public_head_right).performClick();
 
         assertEquals(Arrays.asList("000858 五粮液", "600519 贵州茅台"), names());

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.customui.PbFingerPrintAlertDialog;
 import com.galrero.pbmobile.trade.fingerprint.PbFingerPrintOpenupActivity;
 import com.galrero.pbmobile.trade.fingerprint.PbFingerprintPasswordVerityActivity;
@@ -118,10 +119,13 @@ public class PbFingerprintBindTest {
         float titleStart = title.getLeft() + title.getTotalPaddingLeft() + title.getLayout().getLineLeft(0);
         assertTrue(titleStart - cancelEnd >= 12 * page.getResources().getDisplayMetrics().density);
         saveScreen(page.getWindow().getDecorView(), "fingerprint_openup");
+        // 开通指纹登录's words read on its grey before the agreement is read, and on its blue after
+        PbSettingsSaveTest.assertReads(page.getWindow().getDecorView(), page.findViewById(R.id.btn_fingerprint_openup));
 
         // The agreement read and the button tapped, the prompt asks for the finger.
         page.findViewById(R.id.tv_read_file_word2).performClick();
         assertTrue(((CheckBox) page.findViewById(R.id.cb_fingerprint_login_confirm)).isChecked());
+        PbSettingsSaveTest.assertReads(page.getWindow().getDecorView(), page.findViewById(R.id.btn_fingerprint_openup));
         page.findViewById(R.id.btn_fingerprint_openup).performClick();
         assertFingerPrompt("fingerprint_openup_prompt");
     }

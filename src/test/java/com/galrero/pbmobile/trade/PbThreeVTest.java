@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
@@ -91,6 +92,7 @@ public class PbThreeVTest {
         assertEquals("购 2.900", text(row, R.id.tv_xqj_1));
         assertEquals("0.0001", text(page.mView, R.id.add_one_price));
         PbStartupFlowTest.saveScreen(page.getActivity().getWindow().getDecorView(), "trade_3v");
+        PbSettingsSaveTest.assertReads(page.getActivity().getWindow().getDecorView(), page.xiaDanButton);
 
         // 帮助 opens the configured help page (PbMain.cfg's 3vHelpUrl).
         page.helpText.performClick();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 
@@ -47,6 +48,7 @@ public class PbTradeAccountSwitchTest {
         assertNotEquals(((ColorDrawable) card.findViewById(R.id.llayout_login_already_item).getBackground()).getColor(),
                 ((TextView) card.findViewById(R.id.tv_already_login_quanshang)).getCurrentTextColor());
         saveScreen(page.getWindow().getDecorView(), "account_switch");
+        PbSettingsSaveTest.assertReads(page.getWindow().getDecorView(), page.findViewById(R.id.btn_trade_login_other_account));
 
         list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
         shadowOf(Looper.getMainLooper()).idle();

@@ -122,8 +122,9 @@ public class PbTradeKindsOrderTest {
         TextView available = detail.findViewById(R.id.tv_avaliable);
         PbTradeLoginTypesTest.waitUntil(() -> "500000".equals(available.getText().toString()));
         assertEquals("500000", available.getText().toString());
-        // the buy and sell buttons' words read on their red and green
-        PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_buy), detail.findViewById(R.id.tv_trade_method_sell));
+        // the buy and sell buttons' words read on their red and green, the funds line on its ground
+        PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_buy), detail.findViewById(R.id.tv_trade_method_sell),
+                available);
 
         // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
         // and the 2 x 80842 x 5 x 10% = 80842 margin held, unasked.

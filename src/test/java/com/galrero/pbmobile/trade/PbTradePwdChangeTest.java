@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Test;
@@ -65,6 +66,8 @@ public class PbTradePwdChangeTest {
         PbTradePwdChangeActivity page = Robolectric.buildActivity(PbTradePwdChangeActivity.class).setup().get();
         assertEquals("确认修改", ((Button) page.findViewById(R.id.btn_trade_mima_change)).getText().toString());
         saveScreen(page.getWindow().getDecorView(), "password-change");
+        // 确认修改's white words read on its blue
+        PbSettingsSaveTest.assertReads(page.getWindow().getDecorView(), page.findViewById(R.id.btn_trade_mima_change));
         submit(page, "000000", "654321");
         PbTradeLoginTypesTest.waitUntil(() -> "原交易密码错误".equals(latestMessage()));
         assertEquals("原交易密码错误", latestMessage());
