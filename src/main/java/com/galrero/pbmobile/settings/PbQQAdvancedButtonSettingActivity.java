@@ -36,9 +36,9 @@ public class PbQQAdvancedButtonSettingActivity extends PbBaseActivity implements
      */
     public static final int MODE_A = 0;
     /**
-     * MODE_A alternates buy and sell across the four buttons (1 buy, 2 sell, 3 buy, 4 sell).
-     * MODE_B puts both buys first, then both sells, as drawn above. Callers receive these numbers
-     * in the "GaoJiButtonUiMode" extra.
+     * The four buttons read as PbQQTradeSettingFragment.AdvancedButtonUiModeStrs names each mode:
+     * MODE_A 买开 卖平 卖开 买平, MODE_B 买开 卖开 卖平 买平. Callers receive these numbers in the
+     * "GaoJiButtonUiMode" extra.
      */
     public static final int MODE_B = 1;
 

@@ -51,6 +51,8 @@ public class PbNewShareSubscribeTest {
         int[] head = new int[2];
         xgsg.findViewById(R.id.pb_qq_trade_other_head).getLocationInWindow(head);
         assertTrue(head[1] >= xgsg.mSystemBarEngine.tintManager.statusBarTintView.getBottom());
+        // the chosen tab's words (申购) read on its ground
+        assertTrue(PbOptionDetailTest.contrast(xgsg.mXgsgSg.getCurrentTextColor(), PbOptionDetailTest.backgroundColour(xgsg.mXgsgSg)) >= 3);
         assertNotNull(waitFor(() -> xgsg.xgsgFragment.dataArray.size() == 3 && xgsg.xgsgFragment.szMaxCount > 0 ? xgsg : null));
         assertEquals("12000股", xgsg.xgsgFragment.shedText.getText().toString());
         assertEquals("8000股", xgsg.xgsgFragment.szedText.getText().toString());
