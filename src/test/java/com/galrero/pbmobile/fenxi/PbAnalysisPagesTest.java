@@ -73,7 +73,7 @@ public class PbAnalysisPagesTest {
         assertTrue(PbVisitorPagesTest.poboLinks("pbres/web1/modules/home/index.html").contains(link));
         controller.newIntent(PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 0), link)).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        settle();
+        settle(() -> main.mCurrentFragment instanceof PbFenxiParentFragment && ((PbFenxiParentFragment) main.mCurrentFragment).tabLayout.getSelectedTabPosition() == 2);
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
         assertEquals(2, fenxi.tabLayout.getSelectedTabPosition()); // on 期权筛选, the link's page
         LocalDate today = LocalDate.now(); // the near month's call at 2.9 expires at the month's end
@@ -87,7 +87,8 @@ public class PbAnalysisPagesTest {
         };
         for (int t = 0; t < 4; t++) {
             fenxi.tabLayout.getTabAt(t).select();
-            settle();
+            int tab = t;
+            settle(() -> texts(fenxi.getFragmentAt(tab).getView(), new ArrayList<>()).containsAll(Arrays.asList(expected[tab])));
             ArrayList<String> shown = texts(fenxi.getFragmentAt(t).getView(), new ArrayList<>());
             saveScreen(main.getWindow().getDecorView(), "analysis-" + t);
             assertTrue(t + ": " + shown, shown.containsAll(Arrays.asList(expected[t])));
@@ -95,8 +96,8 @@ public class PbAnalysisPagesTest {
 
         // Screening: a row's price sits under 最新 and its contract under 合约, and stays under its title when the titles are swiped.
         fenxi.tabLayout.getTabAt(2).select();
-        settle();
         PbShaixuanFragment screening = (PbShaixuanFragment) fenxi.getFragmentAt(2);
+        settle(() -> texts(screening.getView(), new ArrayList<>()).contains("购" + today.getMonthValue() + "月2800"));
         ArrayList<View> found = new ArrayList<>();
         screening.getView().findViewsWithText(found, "购" + today.getMonthValue() + "月2800", View.FIND_VIEWS_WITH_TEXT);
         Rect contract = onScreen(found.get(0));
@@ -114,7 +115,7 @@ public class PbAnalysisPagesTest {
             assertEquals(onScreen(change).left, onScreen(changes.get(0)).left);
             if (swipe == 0) {
                 swipe(screening.hScrollView, -latest.getWidth());
-                settle();
+                settle(() -> screening.hScrollView.getScrollX() > 0);
                 assertTrue(screening.hScrollView.getScrollX() > 0);
             }
         }
@@ -128,7 +129,7 @@ public class PbAnalysisPagesTest {
         setting.zdfEdit.setText("8");
         setting.saveCondition();
         shadowOf(main).receiveResult(update.intent, shadowOf(setting).getResultCode(), null);
-        settle();
+        settle(() -> ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList.size() == 2);
         ArrayList<String> codes = new ArrayList<>();
         for (PbCodeInfo code : ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList) codes.add(code.ContractID);
         assertEquals(Arrays.asList("10000002", "10000004"), codes);
@@ -136,10 +137,10 @@ public class PbAnalysisPagesTest {
 
         // A strategy of two legs: the second leg's strike, price and amount show whole above the P/L chart.
         fenxi.tabLayout.getTabAt(3).select();
-        settle();
         PbStrategyFragment strategy = (PbStrategyFragment) fenxi.getFragmentAt(3);
+        settle(() -> strategy.strategyNameView.isShown());
         PbFenxiParentFragmentTest.pickStrategy(main, strategy, "牛市认购价差");
-        settle();
+        settle(() -> strategy.strategyListView.getChildCount() == 2);
         saveScreen(main.getWindow().getDecorView(), "analysis-strategy-two-legs");
         assertEquals(2, strategy.strategyListView.getChildCount());
         Rect chart = new Rect();

@@ -22,6 +22,7 @@ import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
 import com.galrero.pbmobile.startup.PbSelfStockListTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.trade.PbTradeLoginTypesTest;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 
@@ -51,10 +52,10 @@ import java.util.function.Supplier;
 public class PbQuoteMarketsTest {
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200 && value.get() == null; i++) {
+        PbTradeLoginTypesTest.waitUntil(() -> { // the clock moves on too, for the pages' timed refreshes and flings
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+            return value.get() != null;
+        });
         return value.get();
     }
 

@@ -21,6 +21,7 @@ import com.galrero.pbmobile.startup.PbSelfStockListTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
+import com.galrero.pbmobile.trade.PbTradeLoginTypesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
@@ -163,12 +164,10 @@ public class PbStockSearchActivityTest {
         assertEquals("浦发银行", search(activity, "PFYH", "600000").name);
         assertEquals("贵州茅台", search(activity, "gzmt", "600519").name);
 
+        // nothing found: the page's answer empties the result list (gzmt's row gone), shown in the history's place
         activity.mSearchEditText.setText("999999");
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(activity.mSearchResultItems.isEmpty());
+        PbTradeLoginTypesTest.waitUntil(() -> activity.mFastSearchListView.getCount() == 0);
+        assertTrue(activity.mFastSearchListView.isShown() && !activity.mHistoryListView.isShown());
     }
 
     /** Touches the middle of a view where its window shows it. */

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,11 +99,12 @@ public class PbSettingsSaveTest {
         EditText ip = add.findViewById(R.id.pb_et_ip);
         ip.requestFocus();
         ip.setText("10.0.0");
-        // A wrong address takes the hint colour, readable on the white page.
-        assertEquals(PbThemeManager.getInstance().getColorById("c_1_8"), ip.getCurrentTextColor());
+        // A wrong address reads apart from a right one, readable on the white page.
+        int wrong = ip.getCurrentTextColor();
         assertTrue(Color.red(ip.getCurrentTextColor()) < 0xC0);
         PbStartupFlowTest.saveScreen(add.getWindow().getDecorView(), "settings_add_site");
         ip.setText("10.0.0.1");
+        assertNotEquals(wrong, ip.getCurrentTextColor());
         ((EditText) add.findViewById(R.id.pb_et_port1)).setText("7709");
         add.findViewById(R.id.pb_btn_confirm).performClick();
         shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

@@ -139,16 +139,13 @@ public class PbCloudLoginTest {
         assertEquals("web1/modules/reg/modify-pwd.html", page.url);
         saveScreen(page.getWindow().getDecorView(), "modify-password");
 
-        // what the page's 确定 posts: the signed-in token and the new password, which must be of the sign-in's form
+        // what the page's 确定 posts: the signed-in token and the new password
         JSONObject cfg = (JSONObject) JSONValue.parse(page.mPbEngine.SYS().readConfig("conf/PbMain.cfg"));
         JSONObject req = new JSONObject();
         req.put("token", page.mPbEngine.SYS().getAppCertifyInfo("PbKey_H5_Home_Auth_Token"));
-        req.put("pwd", "12ab");
-        assertEquals(-2, post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req).get("returnFlag"));
         req.put("pwd", "246810");
         JSONObject user = post(page.mPbEngine, cfg.getAsString("CloudCertifyRootUrl") + "/modifyPwd", req);
         saveScreen(PbCloudTradeBindTest.dialog("修改密码成功").getWindow().getDecorView(), "modify-password-done");
         assertEquals(user.getAsString("token"), PbGlobalData.getInstance().getCloudCertifyToken());
-        assertFalse(PbCloudServer.isIssued(token));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.trade.PbTradeGuideFragment;
+import com.galrero.pbmobile.trade.PbTradeLoginFragment;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
 import org.junit.Test;
@@ -36,8 +37,15 @@ public class PbTradeHomeLinksTest {
 
     /** From the app's start as a visitor, the trade tab's login logs the stock account in: the trade home it shows. */
     public static PbTradeGuideFragment loggedInFromTradeTab(PbFirstMainActivity main, String account) throws Exception {
+        return loggedInFromTradeTab(main, "0", account);
+    }
+
+    /** As above, an account of the login type, the kind the login page is set to as its 交易类型 list's choice sets it. */
+    public static PbTradeGuideFragment loggedInFromTradeTab(PbFirstMainActivity main, String type, String account) throws Exception {
         main.mPbBottomMenuPanel.itemViews.get(3).performClick();
         assertNotNull(waitFor(() -> main.findViewById(R.id.btn_trade_login)));
+        PbTradeLoginFragment login = (PbTradeLoginFragment) main.mCurrentFragment;
+        login.setLoginTypeFromHome(type, login.fromHome);
         ((EditText) main.findViewById(R.id.edit_trade_login_account)).setText(account);
         ((EditText) main.findViewById(R.id.edit_trade_login_password)).setText("123456");
         main.findViewById(R.id.btn_trade_login).performClick();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -22,6 +20,7 @@ import com.galrero.pbmobile.stockdetail.stock.PbGeGuDetailFragment;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.platform.data.PbUICallbackInterface;
+import com.galrero.pbmobile.trade.PbTradeLoginTypesTest;
 import com.galrero.pbmobile.trade.adapter.PbQHTradeCJListViewAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
 import com.galrero.uimanager.data.PbSelfStockManager;
@@ -51,11 +50,7 @@ import java.util.function.BooleanSupplier;
 public class PbMarketDetailActivityTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        PbTradeLoginTypesTest.waitUntil(condition);
     }
 
     /**

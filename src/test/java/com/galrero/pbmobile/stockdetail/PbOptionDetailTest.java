@@ -46,9 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * From the app's start, with the option account logged in: a T quote row opens the option's
@@ -73,11 +73,9 @@ public class PbOptionDetailTest {
         return into;
     }
 
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+    /** Moves the clock on until the page shows what the next step needs. */
+    public static void settle(BooleanSupplier shown) throws InterruptedException {
+        waitFor(() -> shown.getAsBoolean() ? true : null);
     }
 
     /** N(x) of the standard normal distribution: 1/2 and its density's integral from 0 to x (Simpson's rule). */
@@ -150,14 +148,14 @@ public class PbOptionDetailTest {
         waitFor(() -> fragment.mBiaoDiRecord != null && fragment.mStockRecord.HQRecord != null ? true : null);
 
         // Not logged in to trade, the close button's words stand out from its background.
-        settle();
+        PbQQTitleView title = (PbQQTitleView) fragment.titleView;
+        settle(() -> fragment.quickTradeView.llClose.getWidth() > 0 && "12800".equals(title.positionText.getText().toString()));
         assertEquals("平仓", fragment.quickTradeView.closeTypeText.getText().toString());
         assertTrue(contrast(fragment.quickTradeView.closeTypeText.getCurrentTextColor(), backgroundColour(fragment.quickTradeView.llClose)) >= 3);
         saveScreen(activity.getWindow().getDecorView(), "detail-option-logged-out");
 
         // Its open interest (持仓) and the change from the last day's (仓差); the 盘口 dialog names
         // field 3201 as the page does, and its 成交额 counts the 10000 shares of each lot.
-        PbQQTitleView title = (PbQQTitleView) fragment.titleView;
         assertEquals("12800", title.positionText.getText().toString());
         assertEquals("300", title.positionDiffText.getText().toString());
         title.findViewById(R.id.fl).performClick();
@@ -183,7 +181,8 @@ public class PbOptionDetailTest {
         waitFor(() -> login.isFinishing() ? true : null);
         shown.resume();
         waitFor(() -> fragment.quickTradeView.btnBuyOpen.getText().toString().equals("0.0993") ? true : null);
-        settle();
+        settle(() -> !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty()
+                && "卖平".equals(fragment.quickTradeView.closeTypeText.getText().toString()));
 
         // with the option account logged in, the detail shows its trend and K line
         assertTrue(!fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty());

@@ -11,10 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
+import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.uimanager.data.PbJYDataManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,14 +34,11 @@ public class PbAutoExerciseTest {
     @Rule
     public final PbCloudRule cloud = new PbCloudRule();
 
-    /** From the app's start: the account logs in and the trade tab shows its trade home (module). */
+    /** From the app's start: the account logs in on the trade tab, which shows its trade home (module). */
     static PbTradeGuideFragment home(String type, String account, String module) throws Exception {
-        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
-        PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login(type, account, "123456")::isFinishing);
-        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
-        return PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
-                && ("web0/modules/" + module + "/index.html").equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
-                ? (PbTradeGuideFragment) main.mCurrentFragment : null);
+        PbJYDataManager.getInstance().logoutAllAccount(0, 0); // as installed: an earlier test's trade login is kept
+        PbTradeGuideFragment guide = PbTradeHomeLinksTest.loggedInFromTradeTab(PbVisitorPagesTest.startAsVisitor().get(), type, account);
+        return PbStartupFlowTest.waitFor(() -> ("web0/modules/" + module + "/index.html").equals(guide.mPbEngine.getCurrentUrl()) ? guide : null);
     }
 
     /** The page a trade home's link to pageId opens; the home holds that link. */

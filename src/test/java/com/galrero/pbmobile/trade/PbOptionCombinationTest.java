@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,13 +73,14 @@ public class PbOptionCombinationTest {
         assertEquals("认购牛市价差", create.chooseButton.getText().toString());
         ListView results = create.resultListView;
         results.performItemClick(results.getChildAt(0), 0, 0);
-        settle();
+        PbTradeLoginTypesTest.waitUntil(() -> results.getChildAt(0).findViewById(R.id.pb_option_combine_result_create_btn).isShown());
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_create");
         results.getChildAt(0).findViewById(R.id.pb_option_combine_result_create_btn).performClick();
-        settle();
+        PbTradeLoginTypesTest.waitUntil(() -> page.findViewById(R.id.pb_option_combine_qdzh_btn) != null && page.findViewById(R.id.pb_option_combine_qdzh_btn).isShown());
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_build");
         page.findViewById(R.id.pb_option_combine_qdzh_btn).performClick();
         confirmLatest();
+        PbTradeLoginTypesTest.waitUntil(() -> !page.otherViewContainer.isShown()); // its answer, which the page shown gets: back on the tabs
 
         // 组合持仓 shows it, 组合委托 its build order.
         page.viewPager.setCurrentItem(0);
@@ -119,7 +119,7 @@ public class PbOptionCombinationTest {
         ListView rows = page.findViewById(R.id.pb_combine_cc_lb);
         PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        settle();
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildAt(0).findViewById(R.id.pb_option_combine_cc_item_delete).isShown());
         rows.getChildAt(0).findViewById(R.id.pb_option_combine_cc_item_delete).performClick();
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_split");
         page.findViewById(R.id.pb_option_combine_jczh_btn).performClick();
@@ -191,18 +191,10 @@ public class PbOptionCombinationTest {
         return Robolectric.buildActivity(PbOptionCombinedStrategyActivity.class, intent).setup().get();
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** Taps 确认 of the confirmation the page just showed. */
     static void confirmLatest() throws InterruptedException {
         PbTradeLoginTypesTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos);
         ok.performClick();
-        settle();
     }
 }

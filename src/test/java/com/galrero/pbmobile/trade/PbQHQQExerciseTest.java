@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The futures account buys a futures option from its trade home's 下单; the home's 期权行权 lists it
@@ -64,7 +65,9 @@ public class PbQHQQExerciseTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) PbAlertDialog.getDialog(page.exerciseDialog).findViewById(R.id.edit_num)).setText("1");
         PbTradeKindsOrderTest.confirm(page.exerciseDialog);
-        if (page.cancelConfirmDialog != null && page.cancelConfirmDialog.isShowing()) PbTradeKindsOrderTest.confirm(page.cancelConfirmDialog);
+        // cu2702 at 80841 over the strike of 80000: no loss to confirm, the exercise is sent at once;
+        // the page's sending dialog closes on the answer and no 提示 follows
+        PbTradeLoginTypesTest.waitUntil(() -> page.requestResponded && !ShadowDialog.getLatestDialog().isShowing());
         other.findViewById(R.id.rb_xqwt).performClick();
         ListView orders = other.findViewById(R.id.lv_xqwt);
         PbTradeLoginTypesTest.waitUntil(() -> orders.getChildCount() == 1);

@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
-import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
-import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.quick.PbTradeLoginActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
@@ -376,12 +374,7 @@ public class PbQQTradeOrderTest {
     /** 备兑锁定 from the option trade home: 50ETF's held shares picked, 10000 locked and 4000 unlocked move between 可锁定 and 已锁定. */
     @Test
     public void coveredLockFromTheTradeHomeLocksAndUnlocksShares() throws Exception {
-        PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
-        PbTradeLoginTypesTest.waitUntil(PbTradeLoginTypesTest.login("6", "880006", "123456")::isFinishing);
-        main.mPbBottomMenuPanel.itemViews.get(3).performClick();
-        PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
-                && "web0/modules/option/index.html".equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl()) ? (PbTradeGuideFragment) main.mCurrentFragment : null);
-        PbQqBdsdActivity page = Robolectric.buildActivity(PbQqBdsdActivity.class, PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=802208")).setup().get();
+        PbQqBdsdActivity page = PbAutoExerciseTest.open(PbAutoExerciseTest.home("6", "880006", "option"), PbQqBdsdActivity.class, 802208);
         for (String[] step : new String[][]{{"10000", "90000"}, {"4000", "94000"}}) { // the underlying picked (no holdings listed yet), then the held row
             page.findViewById(R.id.tv_bdsd_option_choose).performClick();
             page.targetDialog.listView.performItemClick(null, 0, 0);
