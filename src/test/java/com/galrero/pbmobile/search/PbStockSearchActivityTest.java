@@ -111,7 +111,7 @@ public class PbStockSearchActivityTest {
         touch(activity.qhFragment.getView().findViewById(R.id.llayout_biaodi));
         pickRow(activity.qhFragment.targetDialog, "上期所");
         touch(activity.qhFragment.getView().findViewById(R.id.llayout_date));
-        // 52.6: 上期所's products, and 沪铜 lists its contracts alone
+        // 上期所's products, and 沪铜 lists its contracts alone
         PbStartupFlowTest.saveScreen(activity.qhFragment.targetDialog.dialog.getWindow().getDecorView(), "search-futures-products");
         assertEquals(Arrays.asList("沪铜", "沪金"), rows(activity.qhFragment.targetDialog));
         pickRow(activity.qhFragment.targetDialog, "沪铜");
@@ -120,7 +120,6 @@ public class PbStockSearchActivityTest {
         PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-copper");
         assertTrue(quick.toString(), quick.contains("上期所") && quick.contains("沪铜") && quick.contains("沪铜2702") && !quick.contains("沪金2702"));
-        // end 52.6
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qqFragment.isVisible());
@@ -149,7 +148,7 @@ public class PbStockSearchActivityTest {
         assertTrue(futureOptions.toString(), futureOptions.contains("铜2702购80000") && futureOptions.contains("铜2702沽80000"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options");
         touch(activity.qhqqFragment.getView().findViewById(R.id.llayout_date));
-        // 52.6: the futures-option markets' products (the groups of their market info)
+        // the futures-option markets' products (the groups of their market info)
         assertEquals(Arrays.asList("全部代码", "铜期权"), rows(activity.qhqqFragment.targetDialog));
         pickRow(activity.qhqqFragment.targetDialog, "铜期权");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -157,7 +156,6 @@ public class PbStockSearchActivityTest {
         PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options-copper");
         assertTrue(futureOptions.toString(), futureOptions.contains("铜期权") && futureOptions.contains("铜2702购80000"));
-        // end 52.6
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
 
