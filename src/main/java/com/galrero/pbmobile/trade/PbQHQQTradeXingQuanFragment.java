@@ -569,8 +569,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
     }
 
     /**
-     * Order list first, then holdings. Both methods are empty here, so nothing is sent from this
-     * class.
+     * Order list first (empty here, as on the options page), then holdings (6014, whose reply
+     * refreshes the lists).
      */
     public final void requestAllData() {
         requestXQWT();
@@ -578,7 +578,11 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
     }
 
     public void requestHoldStock() {
-
+        PbTradeData data = PbJYDataManager.getInstance().getCurrentTradeData();
+        if (data == null || !data.mTradeLoginFlag) {
+            return;
+        }
+        tradeService.WTQuStock(moduleId, subModuleId, data.cid, null);
     }
 
     public void requestXQWT() {

@@ -68,6 +68,8 @@ public class PbQHQQExerciseTest {
         // cu2702 at 80841 over the strike of 80000: no loss to confirm, the exercise is sent at once;
         // the page's sending dialog closes on the answer and no 提示 follows
         PbTradeLoginTypesTest.waitUntil(() -> page.requestResponded && !ShadowDialog.getLatestDialog().isShowing());
+        // then the page asks the holdings again: one lot left to exercise
+        PbTradeLoginTypesTest.waitUntil(() -> "1".equals(((TextView) held.getChildAt(0).findViewById(R.id.tv_canuse)).getText().toString()));
         other.findViewById(R.id.rb_xqwt).performClick();
         ListView orders = other.findViewById(R.id.lv_xqwt);
         PbTradeLoginTypesTest.waitUntil(() -> orders.getChildCount() == 1);
