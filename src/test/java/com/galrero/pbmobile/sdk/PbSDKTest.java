@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.galrero.pbmobile.PbMobileApplication;
@@ -20,6 +19,7 @@ import com.galrero.pbmobile.sdk.option.PbTradeLoginDelegate;
 import com.galrero.pbmobile.settings.PbSettingAboutActivity;
 import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.pbmobile.startup.PbStartupActivity;
+import com.galrero.pbmobile.trade.PbTradeLoginTypesTest;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The public calls of PbSDK, made the way a host app makes them from its own activity.
@@ -44,14 +43,6 @@ import java.util.function.BooleanSupplier;
 public class PbSDKTest {
     Application app;
     FragmentActivity host;
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {
@@ -83,7 +74,7 @@ public class PbSDKTest {
     }
 
     Intent nextStarted() throws InterruptedException {
-        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        PbTradeLoginTypesTest.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -105,7 +96,7 @@ public class PbSDKTest {
     public void newHqReadsQuotesAndLoginRefusesTheMainThread() throws Exception {
         PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
         PbRegisterManager.getInstance().doLogin(false, false);
-        waitUntil(() -> PbSDK.newHQ().getHQDetail("1000", "600000").contains("600000"));
+        PbTradeLoginTypesTest.waitUntil(() -> PbSDK.newHQ().getHQDetail("1000", "600000").contains("600000"));
         JSONObject detail = (JSONObject) JSONValue.parse(PbSDK.newHQ().getHQDetail("1000", "600000"));
         assertEquals("600000", detail.getAsString("code"));
         assertEquals("", PbSDK.newHQ().getHQDetail("", "600000"));
@@ -131,12 +122,12 @@ public class PbSDKTest {
         };
         delegate.onPageShow();
         delegate.loginOptionTrade("880006", "654321", "", null);
-        waitUntil(() -> results.size() == 2);
+        PbTradeLoginTypesTest.waitUntil(() -> results.size() == 2);
         // the reason comes as text and in the bundle's jData
         assertEquals(List.of("交易密码错误", "交易密码错误"), results);
 
         delegate.loginOptionTrade("880006", "123456", "", null);
-        waitUntil(() -> results.size() > 2);
+        PbTradeLoginTypesTest.waitUntil(() -> results.size() > 2);
         assertEquals("ok", results.get(2));
     }
 }
