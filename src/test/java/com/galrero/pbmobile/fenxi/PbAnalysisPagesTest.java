@@ -1,9 +1,9 @@
 package com.galrero.pbmobile.fenxi;
 
+import static com.galrero.pbmobile.hq.PbQuoteMarketsTest.waitUntil;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.callDelta;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.main;
-import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.settle;
 import static com.galrero.pbmobile.stockdetail.PbOptionDetailTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +73,7 @@ public class PbAnalysisPagesTest {
         assertTrue(PbVisitorPagesTest.poboLinks("pbres/web1/modules/home/index.html").contains(link));
         controller.newIntent(PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 0), link)).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        settle(() -> main.mCurrentFragment instanceof PbFenxiParentFragment && ((PbFenxiParentFragment) main.mCurrentFragment).tabLayout.getSelectedTabPosition() == 2);
+        waitUntil(() -> main.mCurrentFragment instanceof PbFenxiParentFragment && ((PbFenxiParentFragment) main.mCurrentFragment).tabLayout.getSelectedTabPosition() == 2);
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;
         assertEquals(2, fenxi.tabLayout.getSelectedTabPosition()); // on 期权筛选, the link's page
         LocalDate today = LocalDate.now(); // the near month's call at 2.9 expires at the month's end
@@ -88,7 +88,7 @@ public class PbAnalysisPagesTest {
         for (int t = 0; t < 4; t++) {
             fenxi.tabLayout.getTabAt(t).select();
             int tab = t;
-            settle(() -> texts(fenxi.getFragmentAt(tab).getView(), new ArrayList<>()).containsAll(Arrays.asList(expected[tab])));
+            waitUntil(() -> texts(fenxi.getFragmentAt(tab).getView(), new ArrayList<>()).containsAll(Arrays.asList(expected[tab])));
             ArrayList<String> shown = texts(fenxi.getFragmentAt(t).getView(), new ArrayList<>());
             saveScreen(main.getWindow().getDecorView(), "analysis-" + t);
             assertTrue(t + ": " + shown, shown.containsAll(Arrays.asList(expected[t])));
@@ -97,7 +97,7 @@ public class PbAnalysisPagesTest {
         // Screening: a row's price sits under 最新 and its contract under 合约, and stays under its title when the titles are swiped.
         fenxi.tabLayout.getTabAt(2).select();
         PbShaixuanFragment screening = (PbShaixuanFragment) fenxi.getFragmentAt(2);
-        settle(() -> texts(screening.getView(), new ArrayList<>()).contains("购" + today.getMonthValue() + "月2800"));
+        waitUntil(() -> texts(screening.getView(), new ArrayList<>()).contains("购" + today.getMonthValue() + "月2800"));
         ArrayList<View> found = new ArrayList<>();
         screening.getView().findViewsWithText(found, "购" + today.getMonthValue() + "月2800", View.FIND_VIEWS_WITH_TEXT);
         Rect contract = onScreen(found.get(0));
@@ -115,7 +115,7 @@ public class PbAnalysisPagesTest {
             assertEquals(onScreen(change).left, onScreen(changes.get(0)).left);
             if (swipe == 0) {
                 swipe(screening.hScrollView, -latest.getWidth());
-                settle(() -> screening.hScrollView.getScrollX() > 0);
+                waitUntil(() -> screening.hScrollView.getScrollX() > 0);
                 assertTrue(screening.hScrollView.getScrollX() > 0);
             }
         }
@@ -129,7 +129,7 @@ public class PbAnalysisPagesTest {
         setting.zdfEdit.setText("8");
         setting.saveCondition();
         shadowOf(main).receiveResult(update.intent, shadowOf(setting).getResultCode(), null);
-        settle(() -> ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList.size() == 2);
+        waitUntil(() -> ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList.size() == 2);
         ArrayList<String> codes = new ArrayList<>();
         for (PbCodeInfo code : ((PbShaixuanFragment) fenxi.getFragmentAt(2)).codeList) codes.add(code.ContractID);
         assertEquals(Arrays.asList("10000002", "10000004"), codes);
@@ -138,9 +138,9 @@ public class PbAnalysisPagesTest {
         // A strategy of two legs: the second leg's strike, price and amount show whole above the P/L chart.
         fenxi.tabLayout.getTabAt(3).select();
         PbStrategyFragment strategy = (PbStrategyFragment) fenxi.getFragmentAt(3);
-        settle(() -> strategy.strategyNameView.isShown());
+        waitUntil(() -> strategy.strategyNameView.isShown());
         PbFenxiParentFragmentTest.pickStrategy(main, strategy, "牛市认购价差");
-        settle(() -> strategy.strategyListView.getChildCount() == 2);
+        waitUntil(() -> strategy.strategyListView.getChildCount() == 2);
         saveScreen(main.getWindow().getDecorView(), "analysis-strategy-two-legs");
         assertEquals(2, strategy.strategyListView.getChildCount());
         Rect chart = new Rect();

@@ -59,7 +59,8 @@ public class PbQuoteMarketsTest {
         return value.get();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    /** Moves the clock on until the page shows what the next step needs. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         waitFor(() -> condition.getAsBoolean() ? true : null);
     }
 

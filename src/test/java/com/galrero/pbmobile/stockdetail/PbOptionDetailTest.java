@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.stockdetail;
 
 import static com.galrero.pbmobile.hq.PbQuoteMarketsTest.waitFor;
+import static com.galrero.pbmobile.hq.PbQuoteMarketsTest.waitUntil;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * From the app's start, with the option account logged in: a T quote row opens the option's
@@ -71,11 +71,6 @@ public class PbOptionDetailTest {
             texts(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
-    }
-
-    /** Moves the clock on until the page shows what the next step needs. */
-    public static void settle(BooleanSupplier shown) throws InterruptedException {
-        waitFor(() -> shown.getAsBoolean() ? true : null);
     }
 
     /** N(x) of the standard normal distribution: 1/2 and its density's integral from 0 to x (Simpson's rule). */
@@ -149,7 +144,7 @@ public class PbOptionDetailTest {
 
         // Not logged in to trade, the close button's words stand out from its background.
         PbQQTitleView title = (PbQQTitleView) fragment.titleView;
-        settle(() -> fragment.quickTradeView.llClose.getWidth() > 0 && "12800".equals(title.positionText.getText().toString()));
+        waitUntil(() -> fragment.quickTradeView.llClose.getWidth() > 0 && "12800".equals(title.positionText.getText().toString()));
         assertEquals("平仓", fragment.quickTradeView.closeTypeText.getText().toString());
         assertTrue(contrast(fragment.quickTradeView.closeTypeText.getCurrentTextColor(), backgroundColour(fragment.quickTradeView.llClose)) >= 3);
         saveScreen(activity.getWindow().getDecorView(), "detail-option-logged-out");
@@ -181,7 +176,7 @@ public class PbOptionDetailTest {
         waitFor(() -> login.isFinishing() ? true : null);
         shown.resume();
         waitFor(() -> fragment.quickTradeView.btnBuyOpen.getText().toString().equals("0.0993") ? true : null);
-        settle(() -> !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty()
+        waitUntil(() -> !fragment.trendRecords.isEmpty() && !fragment.kLineBean.kLineRecords.isEmpty()
                 && "卖平".equals(fragment.quickTradeView.closeTypeText.getText().toString()));
 
         // with the option account logged in, the detail shows its trend and K line
