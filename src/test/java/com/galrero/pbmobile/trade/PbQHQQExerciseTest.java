@@ -1,10 +1,13 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,10 +56,13 @@ public class PbQHQQExerciseTest {
         PbTradeLoginTypesTest.waitUntil(() -> held.getChildCount() == 1);
         assertEquals("2", ((TextView) held.getChildAt(0).findViewById(R.id.tv_position)).getText().toString());
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_qhqq_exercise");
+        // each row's button is a picture with its word (行权, 放弃行权, 撤单), not a drawn mark
+        assertTrue(((ImageView) held.getChildAt(0).findViewById(R.id.iv_xingquan_zhuangtai)).getDrawable() instanceof BitmapDrawable);
         other.findViewById(R.id.rb_fqxq).performClick();
         ListView abandon = other.findViewById(R.id.lv_fqxq);
         PbTradeLoginTypesTest.waitUntil(() -> abandon.getChildCount() == 1);
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_qhqq_abandon");
+        assertTrue(((ImageView) abandon.getChildAt(0).findViewById(R.id.iv_xingquan_zhuangtai)).getDrawable() instanceof BitmapDrawable);
 
         // 行权 of one lot from the row; the 行权撤单 tab lists it and its 撤单 takes it back.
         other.findViewById(R.id.rb_xqcc).performClick();
@@ -75,6 +81,7 @@ public class PbQHQQExerciseTest {
         PbTradeLoginTypesTest.waitUntil(() -> orders.getChildCount() == 1);
         assertEquals("1", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_xqcd_num)).getText().toString());
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_qhqq_exercise_listed");
+        assertTrue(((ImageView) orders.getChildAt(0).findViewById(R.id.iv_xqcd_state2)).getDrawable() instanceof BitmapDrawable);
         orders.getChildAt(0).findViewById(R.id.iv_xqcd_state2).performClick();
         PbTradeKindsOrderTest.confirm(page.cancelConfirmDialog);
         PbTradeLoginTypesTest.waitUntil(() -> "已撤".equals(((TextView) orders.getChildAt(0).findViewById(R.id.tv_xqcd_state1)).getText().toString()));

@@ -1,8 +1,10 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,9 @@ public class PbSelfHedgeTest {
         PbQhqqZDCsettingFragment page = other.zdcSettingFragment;
         page.optionInput.setText("cu2702C80000");
         PbTradeLoginTypesTest.waitUntil(() -> page.currentRecord != null);
+        // the contract field's 清除 is a picture with its word, not a drawn mark
+        assertTrue(page.clearIcon.getDrawable() instanceof BitmapDrawable);
+        PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_qhqq_self_hedge_set");
         page.numInput.setText("2");
         page.zdcButton.performClick();
         PbTradeKindsOrderTest.confirm(page.alertDialog);

@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,14 +21,18 @@ import net.minidev.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The foreign (COMEX) account's order page: a contract picked from its search gets the quote
  * stand-in's prices; a buy open at the counterparty price fills, a buy a step under the bid waits
  * and is cancelled from the page's cancellable tab; the fill shows in the deals tab with its time,
- * and after a refresh the position and funds have moved by its margin. The trade home's 撤单 and
+ * and after a refresh the position and funds have moved by its margin. The trade home's 委托 and
  * 成交 open the page on those tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +105,13 @@ public class PbTradeForeignOrderTest {
         assertNull(PbTradeKindsOrderTest.row(data.GetHoldStock(), "GC2702", "112", "1"));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_foreign_closed");
 
-        // The foreign home's 撤单 (802802) and 成交 (802803) open the page on its 委托 and 成交 tabs.
+        // The foreign home's 委托 (802802) and 成交 (802803) open the page on its 委托 and 成交 tabs.
         PbWPTradeOrderFragment entrusts = PbTradeKindsOrderTest.open(802802).wpOrderFragment;
         PbTradeLoginTypesTest.waitUntil(() -> "委托".equals(entrusts.bottomTags.get(entrusts.viewPager.getCurrentItem()).name));
         assertEquals("委托", entrusts.bottomTags.get(entrusts.viewPager.getCurrentItem()).name);
+        try (InputStream home = RuntimeEnvironment.getApplication().getAssets().open("pbres/web0/modules/waipan/index.html")) {
+            assertTrue(new String(home.readAllBytes(), StandardCharsets.UTF_8).contains("pageId=802802\">委托</a>"));
+        }
         PbTradeDetailActivity dealsPage = PbTradeKindsOrderTest.open(802803);
         PbWPTradeOrderFragment deals = dealsPage.wpOrderFragment;
         PbTradeLoginTypesTest.waitUntil(() -> "成交".equals(deals.bottomTags.get(deals.viewPager.getCurrentItem()).name));
