@@ -359,6 +359,8 @@ public class PbTradeRequestService {
             p.put("1003", money(last.multiply(lots)));
             p.put("142", money(last.multiply(lots))); // under the name on the stock positions page, its 市值 column
             p.put("100", money(pos.get("held") != null ? (BigDecimal) pos.get("held") : lotFunds(b, k[0], k[1], cost).multiply(BigDecimal.valueOf(qty))));
+            // 占用保证金: the margin the lots hold, all of a futures-like account's, of an option account only its sold lots'
+            p.put("152", b.futures && (b.account.get("OptionMargin") == null || pos.get("held") != null) ? p.getAsString("100") : "0.00");
             p.put("102", money(last.subtract(cost).multiply(lots).multiply(BigDecimal.valueOf("1".equals(k[2]) ? -1 : 1))));
             a.add(p);
         }
@@ -377,8 +379,7 @@ public class PbTradeRequestService {
             // a writer's premium (its value plus its gain: cost x lots) is in the cash already
             JSONObject p = (JSONObject) o, pos = b.positions.get(p.getAsString("54") + "|" + p.getAsString("63") + "|" + p.getAsString("112"));
             if (pos != null && pos.get("held") != null) premiums = premiums.add(new BigDecimal(p.getAsString("1003"))).add(new BigDecimal(p.getAsString("102")));
-            // the margin lots hold: all of a futures-like account's, of an option account only its sold lots'
-            if (b.futures && (b.account.get("OptionMargin") == null || pos != null && pos.get("held") != null)) margin = margin.add(new BigDecimal(p.getAsString("100")));
+            margin = margin.add(new BigDecimal(p.getAsString("152")));
         }
         for (Object o : b.combos) { // a combination's margin
             BigDecimal c = new BigDecimal(((JSONObject) o).getAsString("783"));
@@ -397,7 +398,7 @@ public class PbTradeRequestService {
         m.put("97", money(equity));
         m.put("1106", money(equity));
         m.put("102", money(gain));
-        m.put("152", "0.00");
+        m.put("152", money(margin));
         // 风险度: the margin held over the equity, in percent
         m.put("345", (equity.signum() == 0 ? BigDecimal.ZERO : margin.multiply(BigDecimal.valueOf(100)).divide(equity, 2, RoundingMode.HALF_UP)).toPlainString() + "%");
         return m;
@@ -779,7 +780,7 @@ public class PbTradeRequestService {
         String day = date == null || date.isEmpty() ? loginInfo(b).getAsString("75") : date;
         String[] lines = {"交易结算单 " + day,
                 "客户号：" + b.account.getAsString("Account") + "  客户名称：" + b.account.getAsString("Name"),
-                "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("100")};
+                "客户权益：" + m.getAsString("97") + "  可用资金：" + m.getAsString("111") + "  保证金占用：" + m.getAsString("152")};
         for (String line : lines) a.add(line);
         if (b.signed.containsKey("6073|" + day) || b.signed.containsKey("6071|" + day)) a.add("结算单已确认");
         for (Object o : positionList(b)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
@@ -62,6 +63,11 @@ public class PbOptionCombinationTest {
         // The written lot's margin (the contract list's 280) is held while it stands alone.
         BigDecimal margin = new BigDecimal(PbTradeKindsOrderTest.row(data.GetStepOptionDealedList(), "10000003", "54", "SHQQ-A").getAsString("280"));
         BigDecimal available = new BigDecimal(PbTradeKindsOrderTest.available(data));
+        // It is the written row's 保证金 on the positions tab and the funds' 占用保证金.
+        ListView positions = detail.qqOrderFragment.ccFragment.mViewHolder.getContentList();
+        PbTradeLoginTypesTest.waitUntil(() -> PbQQTradeOrderTest.positionRow(positions, "10000003", "1") != null);
+        assertEquals(margin.toPlainString(), ((TextView) PbQQTradeOrderTest.positionRow(positions, "10000003", "1").findViewById(R.id.tv_guarantee)).getText().toString());
+        assertEquals(margin.toPlainString(), PbQQTradeOrderTest.money(data).getAsString("152"));
         PbOptionCombinedStrategyActivity page = strategyPage();
         PbTradeLoginTypesTest.waitUntil(() -> data.getM_ZHBZJCLQD().size() > 0);
 
@@ -75,6 +81,9 @@ public class PbOptionCombinationTest {
         results.performItemClick(results.getChildAt(0), 0, 0);
         PbTradeLoginTypesTest.waitUntil(() -> results.getChildAt(0).findViewById(R.id.pb_option_combine_result_create_btn).isShown());
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_create");
+        // Its 保证金 column: none for the held leg, the written leg's margin.
+        assertEquals("0.00", ((TextView) results.getChildAt(0).findViewById(R.id.pb_option_combine_result_item_bzj0)).getText().toString());
+        assertEquals(margin.toPlainString(), ((TextView) results.getChildAt(0).findViewById(R.id.pb_option_combine_result_item_bzj1)).getText().toString());
         results.getChildAt(0).findViewById(R.id.pb_option_combine_result_create_btn).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> page.findViewById(R.id.pb_option_combine_qdzh_btn) != null && page.findViewById(R.id.pb_option_combine_qdzh_btn).isShown());
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "trade_option_combine_build");

@@ -231,8 +231,15 @@ public class PbTradeKindsOrderTest {
 
     @Test
     public void futuresStatementConfirmationIsKept() throws Exception {
-        PbTradeLoginTypesTest.loggedIn("8", "880008");
-        assertFalse(statement("trade_futures_statement").contains("结算单已确认"));
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
+        String text = statement("trade_futures_statement");
+        assertFalse(text.contains("结算单已确认"));
+        // The margin it reads, the au2702 short's 612.4 x 1000 x 8%, is the funds' 占用保证金 and the short's 保证金.
+        assertTrue(text, text.contains("保证金占用：48992.00"));
+        open(802301);
+        PbTradeLoginTypesTest.waitUntil(() -> available(data) != null && row(data.GetHoldStock(), "au2702", "112", "1") != null);
+        assertEquals("48992.00", ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("152"));
+        assertEquals("48992.00", row(data.GetHoldStock(), "au2702", "112", "1").getAsString("152"));
         // 确认 on the statement, then the statement again reads it confirmed.
         PbTradeJSDActivity page = Robolectric.buildActivity(PbTradeJSDActivity.class).setup().get();
         PbTradeLoginTypesTest.waitUntil(() -> page.confirmButton.isEnabled());
