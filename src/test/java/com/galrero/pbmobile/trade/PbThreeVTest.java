@@ -1,10 +1,13 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,10 +20,12 @@ import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.startup.PbCloudRule;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
+import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.trade.threev.Pb3vCheckDialog;
 import com.galrero.pbmobile.trade.threev.Pb3vFenxiActivity;
 import com.galrero.pbmobile.trade.threev.PbOption3VFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +84,29 @@ public class PbThreeVTest {
         return Robolectric.buildActivity(Pb3vFenxiActivity.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
     }
 
+    /** 下单, the chosen row's words and the price steps under －/＋ read on what is behind them, 分析 and the risk notice's 确定 on their faces. */
+    static void assertReads(PbOption3VFragment page) {
+        View row = ((ListView) page.mView.findViewById(R.id.listview_celve)).getChildAt(0);
+        PbSettingsSaveTest.assertReads(page.getActivity().getWindow().getDecorView(), page.xiaDanButton, row.findViewById(R.id.tv_yuefen),
+                page.mView.findViewById(R.id.delete_one_price), page.mView.findViewById(R.id.add_one_price));
+        assertFaceReads(page.getActivity().getWindow().getDecorView(), row.findViewById(R.id.btn_fenxi));
+        Dialog notice = new Pb3vCheckDialog(page.getActivity(), null, "");
+        notice.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFaceReads(notice.getWindow().getDecorView(), notice.findViewById(R.id.pb_3v_dialog_ok_right));
+        notice.dismiss();
+    }
+
+    /** A button's word stands out 3:1 from what is drawn at its left middle, its face. */
+    static void assertFaceReads(View root, TextView button) {
+        Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shown));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        double contrast = PbOptionDetailTest.contrast(button.getCurrentTextColor(), shown.getPixel(at[0] + 6, at[1] + button.getHeight() / 2));
+        assertTrue(button.getText() + " " + contrast, button.isShown() && contrast >= 3);
+    }
+
     @Test
     public void bigRiseWithRisingVolatilityBuysTheAtTheMoneyCall() throws Exception {
         PbOption3VFragment page = open3V();
@@ -92,7 +120,7 @@ public class PbThreeVTest {
         assertEquals("购 2.900", text(row, R.id.tv_xqj_1));
         assertEquals("0.0001", text(page.mView, R.id.add_one_price));
         PbStartupFlowTest.saveScreen(page.getActivity().getWindow().getDecorView(), "trade_3v");
-        PbSettingsSaveTest.assertReads(page.getActivity().getWindow().getDecorView(), page.xiaDanButton);
+        assertReads(page);
 
         // 帮助 opens the configured help page (PbMain.cfg's 3vHelpUrl).
         page.helpText.performClick();
@@ -116,5 +144,18 @@ public class PbThreeVTest {
         PbStartupFlowTest.saveScreen(sold.getWindow().getDecorView(), "trade_3v_fenxi_sold");
         assertEquals("790.00", text(sold.getWindow().getDecorView(), R.id.tv_qlj_value));
         assertEquals("4247.20", text(sold.getWindow().getDecorView(), R.id.tv_bzj_value));
+
+        // The page opened again in the black theme reads too.
+        PbThemeManager.getInstance().changeTheme("Theme_Black");
+        try {
+            PbOption3VFragment black = Robolectric.buildActivity(PbTradeDetailActivity.class, new Intent(page.getActivity(), PbTradeDetailActivity.class)
+                    .putExtra("pageId", 902007)).setup().get().option3VFragment;
+            pick(black, R.id.btn_panshi, 0);
+            pick(black, R.id.btn_bodong, 0);
+            PbStartupFlowTest.saveScreen(black.getActivity().getWindow().getDecorView(), "trade_3v_black");
+            assertReads(black);
+        } finally {
+            PbThemeManager.getInstance().changeTheme("Theme_White");
+        }
     }
 }

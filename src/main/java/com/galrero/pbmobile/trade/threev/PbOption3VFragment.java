@@ -1370,6 +1370,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         numAddLayout.setBackground(PbThemeManager.getInstance().createBackgroundRectShape(3, "c_4_13", "c_4_13"));
         for (LinearLayout step : new LinearLayout[]{deleteOneLayout, addOneLayout, deleteOneLayout1, addOneLayout1, numDelLayout, numAddLayout}) {
             ((TextView) step.getChildAt(0)).setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
+            ((TextView) step.getChildAt(1)).setTextColor(PbThemeManager.getInstance().getColorById("c_1_4"));
         }
         priceTypeText1.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         priceTypeText2.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));

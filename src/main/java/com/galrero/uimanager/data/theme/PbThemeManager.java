@@ -29,6 +29,7 @@ import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.tools.PbColorConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -778,11 +779,13 @@ public class PbThemeManager {
 	/**
 	 * Mirrors the current id and the navbar colors into PbLocalDataAccess. This must run after
 	 * currentTheme is resolved, or it records the previous theme's colors.
+	 * It also sets PbColorConstants' 3V selected row ground to the theme's c_6_5.
 	 */
 	public final void persistThemeToLocalData() {
 		PbLocalDataAccess.getInstance().put("PbKey_Current_ThemeID", currentThemeId);
 		PbLocalDataAccess.getInstance().put("PbKey_Current_Theme_Navbar_BackColor", getColorStringById("c_2_1"));
 		PbLocalDataAccess.getInstance().put("PbKey_Current_Theme_Navbar_TitleColor", getColorStringById("c_1_4"));
+		PbColorConstants.THREEV_COLOR_SELECT = getColorById("c_6_5");
 	}
 
 	/**
