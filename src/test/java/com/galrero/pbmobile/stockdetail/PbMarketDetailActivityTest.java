@@ -196,6 +196,9 @@ public class PbMarketDetailActivityTest {
             PbStockTitleView title = (PbStockTitleView) activity.geGuFragment.titleView;
             waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
             PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
+            // the head's 返回, 加自选 and 菜单 are worded pictures, not bare shapes
+            for (android.graphics.drawable.Drawable d : new android.graphics.drawable.Drawable[]{activity.backView.getBackground(), activity.selfButton.getDrawable(), activity.rightMenuView.getBackground()})
+                assertTrue(d instanceof android.graphics.drawable.BitmapDrawable);
 
             activity.findViewById(R.id.pb_stock_title_pankou).performClick();
             assertTrue(title.panKouDialog.isShowing());
