@@ -114,11 +114,7 @@ public class PbStockSearchActivityTest {
         // 上期所's products, and 沪铜 lists its contracts alone
         PbStartupFlowTest.saveScreen(activity.qhFragment.targetDialog.dialog.getWindow().getDecorView(), "search-futures-products");
         assertEquals(Arrays.asList("沪铜", "沪金"), rows(activity.qhFragment.targetDialog));
-        pickRow(activity.qhFragment.targetDialog, "沪铜");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        quick.clear();
-        PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
-        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-copper");
+        quick = picked(activity, activity.qhFragment.targetDialog, "沪铜", activity.qhFragment.getView(), "search-futures-copper");
         assertTrue(quick.toString(), quick.contains("上期所") && quick.contains("沪铜") && quick.contains("沪铜2702") && !quick.contains("沪金2702"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -150,11 +146,7 @@ public class PbStockSearchActivityTest {
         touch(activity.qhqqFragment.getView().findViewById(R.id.llayout_date));
         // the futures-option markets' products (the groups of their market info)
         assertEquals(Arrays.asList("全部代码", "铜期权"), rows(activity.qhqqFragment.targetDialog));
-        pickRow(activity.qhqqFragment.targetDialog, "铜期权");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        futureOptions.clear();
-        PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
-        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options-copper");
+        futureOptions = picked(activity, activity.qhqqFragment.targetDialog, "铜期权", activity.qhqqFragment.getView(), "search-futures-options-copper");
         assertTrue(futureOptions.toString(), futureOptions.contains("铜期权") && futureOptions.contains("铜2702购80000"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "搜索记录"));
         assertEquals(Arrays.asList("贵州茅台（个股）", "600519", "清除搜索记录"), history(activity));
@@ -239,5 +231,15 @@ public class PbStockSearchActivityTest {
             }
         }
         throw new AssertionError(text + " not among the rows");
+    }
+
+    /** Picks a quick search's row, then the words the quick search shows, its screen saved. */
+    static ArrayList<String> picked(PbStockSearchActivity activity, PbBottomTargetListDialog dialog, String row, View shown, String screen) throws Exception {
+        pickRow(dialog, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<String> words = new ArrayList<>();
+        PbSelfStockListTest.texts(shown, words);
+        PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), screen);
+        return words;
     }
 }

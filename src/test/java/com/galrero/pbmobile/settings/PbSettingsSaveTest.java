@@ -162,10 +162,9 @@ public class PbSettingsSaveTest {
         PbStartupFlowTest.saveScreen(page.getWindow().getDecorView(), "system-settings");
         page.finish();
 
-        // the tab words on the dark bottom bar, then a detail page's title and status on its dark header, in the
-        // black theme's light grey and blue
+        // the tab words read on the dark bottom bar, then a detail page's title and status on its dark header
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0xFFE6E6E6, main.mPbBottomMenuPanel.itemViews.get(0).nameView.getCurrentTextColor());
+        assertReads(main.getWindow().getDecorView(), main.mPbBottomMenuPanel.itemViews.get(0).nameView);
         PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "main-black-theme");
         // back on 行情, its head bar's 全部 and the T quote's 行权价
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
@@ -182,8 +181,7 @@ public class PbSettingsSaveTest {
                 .putExtra(PbMarketDetailActivity.INTENT_KEY_CODE, "600000").putExtra(PbMarketDetailActivity.INTENT_KEY_GROUPFLAG, (short) 20);
         PbMarketDetailActivity detail = Robolectric.buildActivity(PbMarketDetailActivity.class, detailIntent).setup().visible().get();
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "detail-black-theme");
-        assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getName().getCurrentTextColor());
-        assertEquals(0xFF4A90F0, detail.nameSwitcher.getCurrentView().getTradeStatus().getCurrentTextColor());
+        assertReads(detail.getWindow().getDecorView(), detail.nameSwitcher.getCurrentView().getName(), detail.nameSwitcher.getCurrentView().getTradeStatus());
         // the name's row starts below the status bar's tint, not under it
         View tint = detail.mSystemBarEngine.tintManager.statusBarTintView;
         int[] tintAt = new int[2];

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class PbNewShareSubscribeTest {
 
         xgsg.findViewById(R.id.xgsg_shougong).performClick();
         PbTradeSgsgActivity manual = Robolectric.buildActivity(PbTradeSgsgActivity.class,
-                waitFor(() -> shadowOf(xgsg).getNextStartedActivity())).setup().get();
+                PbCloudLoginTest.started(PbTradeSgsgActivity.class)).setup().get();
         assertNotNull(waitFor(() -> manual.recordList.size() == 3 && manual.szCount > 0 ? manual : null));
         manual.recordListView.performItemClick(null, 2, 2);
         assertEquals("8000", manual.countEdit.getText().toString()); // the 9500 capped at the quota

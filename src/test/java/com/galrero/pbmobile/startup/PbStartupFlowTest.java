@@ -92,12 +92,19 @@ public class PbStartupFlowTest {
     }
 
     public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        return waitFor("waited for what did not come", value);
+    }
+
+    /** The value once it comes; fails with the message when it does not. */
+    public static <T> T waitFor(String message, Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 400 && value.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return value.get();
+        T got = value.get();
+        assertNotNull(message, got);
+        return got;
     }
 
     /** The main screen's intent once the start has routed; a first start's new-feature pages are skipped. */

@@ -72,13 +72,13 @@ public class PbVisitorPagesTest {
         }
     }
 
-    /** Follows a link the way the page's web view does when it is tapped; returns what it starts. */
+    /** Follows a link the way the page's web view does when it is tapped; returns what it starts, failing when it starts nothing. */
     public static Intent tap(Activity activity, PbWebView webView, String link) throws Exception {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // pages started before the tap are not the link's
         }
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity());
+        waitFor(link + " started nothing", () -> shadowOf(activity).peekNextStartedActivity());
         return shadowOf(activity).getNextStartedActivity();
     }
 
