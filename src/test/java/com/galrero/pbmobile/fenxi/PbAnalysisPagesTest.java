@@ -21,8 +21,10 @@ import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
 import com.galrero.pbmobile.fenxi.shaixuan.PbShaixuanFragment;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +152,17 @@ public class PbAnalysisPagesTest {
             View field = secondLeg.findViewById(id);
             Rect shown = new Rect();
             assertTrue(id + " " + shown + " above " + chart, field.getGlobalVisibleRect(shown) && shown.height() == field.getHeight() && shown.bottom <= chart.top);
+        }
+        // back in the black theme, the empty count's hint 份数 reads on the dark strip
+        PbThemeManager.getInstance().changeTheme("Theme_Black");
+        try {
+            controller.pause().resume();
+            fenxi.tabLayout.getTabAt(3).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            saveScreen(main.getWindow().getDecorView(), "analysis-strategy-black-theme");
+            PbSettingsSaveTest.assertReads(main.getWindow().getDecorView(), strategy.quantityEdit);
+        } finally {
+            PbThemeManager.getInstance().changeTheme("Theme_White");
         }
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -208,6 +209,10 @@ public class PbSettingsSaveTest {
         assertReads(buy.getWindow().getDecorView(), buy.findViewById(R.id.zq_jy_tv_sellpricetext), buy.findViewById(R.id.pb_jy_zq_ky),
                 buy.findViewById(R.id.pb_zq_cc_radio), buy.findViewById(R.id.btn_jy_zq_reset),
                 buy.findViewById(R.id.btn_jy_zq_buy_sell));
+        // the trade link drops and waits to reconnect: the words over the page say so, readable
+        for (int state : new int[]{1707, 1710}) LocalBroadcastManager.getInstance(buy).sendBroadcast(new Intent("jyConnectStatusChange").putExtra("jyConnectStatus", state));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReads(buy.getWindow().getDecorView(), buy.findViewById(R.id.tv_hq_connect_state));
         PbStartupFlowTest.saveScreen(buy.getWindow().getDecorView(), "trade-black-theme");
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
@@ -215,14 +220,15 @@ public class PbSettingsSaveTest {
         assertFalse(((RadioButton) reopened.findViewById(R.id.rb_white_theme)).isChecked());
     }
 
-    /** Each word stands out 3:1 from what is drawn at its top right corner. */
+    /** Each word (an empty field's hint) stands out 3:1 from what is drawn at its top right corner. */
     public static void assertReads(View root, TextView... words) {
         Bitmap shown = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shown));
         for (TextView word : words) {
             int[] at = new int[2];
             word.getLocationInWindow(at);
-            double contrast = PbOptionDetailTest.contrast(word.getCurrentTextColor(), shown.getPixel(at[0] + word.getWidth() - 1, at[1]));
+            int colour = word.getText().length() == 0 ? word.getCurrentHintTextColor() : word.getCurrentTextColor(); // an empty field shows its hint
+            double contrast = PbOptionDetailTest.contrast(colour, shown.getPixel(at[0] + word.getWidth() - 1, at[1]));
             assertTrue(word.getText() + " " + contrast, word.isShown() && contrast >= 3);
         }
     }

@@ -17,9 +17,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -142,6 +144,10 @@ public class PbStartupFlowTest {
         assertEquals(2, features.getAdapter().getCount());
         assertNull(shadowOf(startup).peekNextStartedActivity());
         saveScreen(startup.getWindow().getDecorView(), "2-new-features");
+        // 跳过 reads whole (not faded) on the blue
+        TextView skip = (TextView) ((ViewGroup) startup.findViewById(R.id.iv_skip_features)).getChildAt(0);
+        assertEquals(0xFF, Color.alpha(skip.getCurrentTextColor()));
+        PbSettingsSaveTest.assertReads(startup.getWindow().getDecorView(), skip);
         // the current page's dot stands out from the row behind it and from the other page's
         ViewGroup dots = startup.findViewById(R.id.vp_indicator_container);
         View screen = startup.getWindow().getDecorView();

@@ -59,6 +59,7 @@ public class PbFingerprintBindTest {
         PbFingerPrintAlertDialog tip = PbUiFingerPrintController.getInstance().alertDialog;
         PbTradeLoginTypesTest.waitUntil(() -> tip != null && tip.isShowing());
         saveScreen(tip.dialog.getWindow().getDecorView(), "fingerprint-tip");
+        PbSettingsSaveTest.assertReads(tip.dialog.getWindow().getDecorView(), tip.checkNotify);
 
         PbHDFingerPrintManageActivity refused = managePage(detail);
         assertTrue(refused.isFinishing());

@@ -3,12 +3,16 @@ package com.galrero.pbmobile.trade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbBondsReverseRepoActivity;
+import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.startup.PbCloudLoginTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.startup.PbTradeHomeLinksTest;
@@ -82,6 +86,12 @@ public class PbTradeBuyTest {
     public void reverseRepoFromTheTradeHomeLendsTheFaceValue() throws Exception {
         PbFirstMainActivity main = PbVisitorPagesTest.startAsVisitor().get();
         PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
+        // the order page before a code is picked: 现价 and 昨收 read --- on the white page
+        PbTradeDetailActivity blank = PbTradeKindsOrderTest.open(802101);
+        shadowOf(Looper.getMainLooper()).idle();
+        PbStartupFlowTest.saveScreen(blank.getWindow().getDecorView(), "trade_stock_buy_no_code");
+        assertEquals("---", ((TextView) blank.findViewById(R.id.pb_jy_zq_zs_amount)).getText().toString());
+        PbSettingsSaveTest.assertReads(blank.getWindow().getDecorView(), blank.findViewById(R.id.pb_jy_zq_xj_amount), blank.findViewById(R.id.pb_jy_zq_zs_amount));
         PbBondsReverseRepoActivity list = Robolectric.buildActivity(PbBondsReverseRepoActivity.class,
                 PbVisitorPagesTest.tap(main, ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView, "pobo:pageId=802152")).setup().get();
         PbTradeLoginTypesTest.waitUntil(() -> list.listView.getChildCount() > 0);

@@ -127,6 +127,12 @@ public class PbTradeKindsOrderTest {
         // the buy and sell buttons' words read on their red and green, the funds line on its ground
         PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_buy), detail.findViewById(R.id.tv_trade_method_sell),
                 available);
+        // in the drawer's 三键 the close button, nothing held, is disabled: its words read on its grey
+        detail.findViewById(R.id.three_key_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_three_keys");
+        PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_close));
+        detail.findViewById(R.id.traditional_style).performClick();
 
         // Buy open 2 at the counterparty price (the ask 80842) fills: the page shows the position
         // and the 2 x 80842 x 5 x 10% = 80842 margin held, unasked.
