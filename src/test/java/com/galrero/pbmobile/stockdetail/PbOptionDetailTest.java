@@ -5,6 +5,7 @@ import static com.galrero.pbmobile.hq.PbQuoteMarketsTest.waitUntil;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.pageLogin;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.registrationPage;
 import static com.galrero.pbmobile.startup.PbCloudLoginTest.started;
+import static com.galrero.pbmobile.startup.PbStartupFlowTest.mainIntent;
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +131,7 @@ public class PbOptionDetailTest {
         // registered by phone, not logged in to trade
         PbStartupActivity startup = registrationPage();
         pageLogin(startup, "13800138000", "123456");
-        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, started(PbFirstMainActivity.class)).setup().visible().get();
+        PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, mainIntent(startup)).setup().visible().get();
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PbQiQuanFragment options = (PbQiQuanFragment) main.mCurrentFragment;
