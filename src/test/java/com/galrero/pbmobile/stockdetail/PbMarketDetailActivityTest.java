@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
@@ -197,8 +199,8 @@ public class PbMarketDetailActivityTest {
             waitFor(() -> "10.32".equals(title.nowPriceView.getText().toString()));
             PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "stock-detail");
             // the head's 返回, 加自选 and 菜单 are worded pictures, not bare shapes
-            for (android.graphics.drawable.Drawable d : new android.graphics.drawable.Drawable[]{activity.backView.getBackground(), activity.selfButton.getDrawable(), activity.rightMenuView.getBackground()})
-                assertTrue(d instanceof android.graphics.drawable.BitmapDrawable);
+            for (Drawable d : new Drawable[]{activity.backView.getBackground(), activity.selfButton.getDrawable(), activity.rightMenuView.getBackground()})
+                assertTrue(d instanceof BitmapDrawable);
 
             activity.findViewById(R.id.pb_stock_title_pankou).performClick();
             assertTrue(title.panKouDialog.isShowing());

@@ -244,7 +244,7 @@ public class PbTradeKindsOrderTest {
         assertTrue(text, text.contains("保证金占用：48992.00"));
         open(802301);
         PbTradeLoginTypesTest.waitUntil(() -> available(data) != null && row(data.GetHoldStock(), "au2702", "112", "1") != null);
-        assertEquals("48992.00", ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("152"));
+        assertEquals("48992.00", PbQQTradeOrderTest.money(data).getAsString("152"));
         assertEquals("48992.00", row(data.GetHoldStock(), "au2702", "112", "1").getAsString("152"));
         // 确认 on the statement, then the statement again reads it confirmed.
         PbTradeJSDActivity page = Robolectric.buildActivity(PbTradeJSDActivity.class).setup().get();
