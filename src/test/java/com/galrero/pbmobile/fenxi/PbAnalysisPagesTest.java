@@ -73,7 +73,7 @@ public class PbAnalysisPagesTest {
         // the home page's 期权分析 link opens the analysis page
         String link = "pobo:pageId=801201";
         assertTrue(PbVisitorPagesTest.poboLinks("pbres/web1/modules/home/index.html").contains(link));
-        controller.newIntent(PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 0), link)).pause().resume();
+        controller.newIntent(PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 0), link, PbFirstMainActivity.class)).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> main.mCurrentFragment instanceof PbFenxiParentFragment && ((PbFenxiParentFragment) main.mCurrentFragment).tabLayout.getSelectedTabPosition() == 2);
         PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.mCurrentFragment;

@@ -156,7 +156,7 @@ public class PbSettingsSaveTest {
         main.mPbBottomMenuPanel.itemViews.get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PbQiQuanFragment quote = (PbQiQuanFragment) main.mCurrentFragment;
-        Intent opened = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805007");
+        Intent opened = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805007", PbSystemSettingActivity.class);
         PbSystemSettingActivity page = Robolectric.buildActivity(PbSystemSettingActivity.class, opened).setup().get();
         assertTrue(((RadioButton) page.findViewById(R.id.rb_white_theme)).isChecked());
         page.findViewById(R.id.rb_black_theme).performClick();
@@ -173,7 +173,7 @@ public class PbSettingsSaveTest {
         assertReads(main.getWindow().getDecorView(), quote.tv_public_head_left, quote.strikeTitle);
         PbStartupFlowTest.saveScreen(main.getWindow().getDecorView(), "t-quote-black-theme");
         // 我的 -> 站点地址: its title, rows and each trade kind's site read on the page's dark ground
-        Intent toSites = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805008");
+        Intent toSites = PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), "pobo:pageId=805008", PbSystemAddressActivity.class);
         PbSystemAddressActivity sites = Robolectric.buildActivity(PbSystemAddressActivity.class, toSites).setup().get();
         assertReads(sites.getWindow().getDecorView(), sites.titleView, sites.findViewById(R.id.choose_server), sites.findViewById(R.id.tv_sys_addr_hqdz),
                 sites.addressView.findViewById(R.id.tv_type), sites.addressView.findViewById(R.id.tv_ip_choose));

@@ -138,7 +138,7 @@ public class PbCloudLoginTest {
         String token = pageLogin(startup, "13600136000", "1357").getAsString("token");
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, mainIntent(startup)).setup().get();
         String link = PbVisitorPagesTest.poboLinks("pbres/web1/modules/my/index.html").stream().filter(l -> l.contains("905010")).findFirst().get();
-        PbMimaModifyActivity page = Robolectric.buildActivity(PbMimaModifyActivity.class, PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), link)).setup().get();
+        PbMimaModifyActivity page = Robolectric.buildActivity(PbMimaModifyActivity.class, PbVisitorPagesTest.tap(main, PbVisitorPagesTest.tabWebView(main, 4), link, PbMimaModifyActivity.class)).setup().get();
         assertEquals("web1/modules/reg/modify-pwd.html", page.url);
         saveScreen(page.getWindow().getDecorView(), "modify-password");
 

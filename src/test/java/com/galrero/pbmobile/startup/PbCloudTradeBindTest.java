@@ -67,7 +67,7 @@ public class PbCloudTradeBindTest {
         pageLogin(startup, "13700137000", "2468");
         Intent next = mainIntent(startup);
         PbFirstMainActivity main = Robolectric.buildActivity(PbFirstMainActivity.class, next).setup().get();
-        Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=805011");
+        Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=805011", PbAccountManagementActivity.class);
         PbAccountManagementActivity accounts = Robolectric.buildActivity(PbAccountManagementActivity.class, opened).setup().get();
 
         // not yet logged in to the options account: 绑定账号 asks for its login first

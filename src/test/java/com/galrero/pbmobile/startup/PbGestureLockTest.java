@@ -50,8 +50,7 @@ public class PbGestureLockTest {
         PbWebView my = tabWebView(main, 4);
         assertTrue(poboLinks("pbres/web1/modules/my/index.html").containsAll(java.util.List.of("pobo:pageId=800008", "pobo:pageId=800009")));
 
-        Intent opened = tap(main, my, "pobo:pageId=800008");
-        assertEquals(PbLockSetupActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = tap(main, my, "pobo:pageId=800008", PbLockSetupActivity.class);
         PbLockSetupActivity setup = Robolectric.buildActivity(PbLockSetupActivity.class, opened).setup().get();
         draw(setup.mLockPatternView, 0, 1, 2, 5);
         saveScreen(setup.getWindow().getDecorView(), "gesture-lock-setup");
@@ -59,8 +58,7 @@ public class PbGestureLockTest {
         assertEquals(PbLockSetupActivity.RESULT_SETLOCK, shadowOf(setup).getResultCode());
         assertTrue(shadowOf(setup).getResultIntent().getBooleanExtra("ISLOCKEd", false));
 
-        opened = tap(main, my, "pobo:pageId=800009");
-        assertEquals(PbLockActivity.class.getName(), opened.getComponent().getClassName());
+        opened = tap(main, my, "pobo:pageId=800009", PbLockActivity.class);
         PbLockActivity lock = Robolectric.buildActivity(PbLockActivity.class, opened).setup().get();
         draw(lock.patternView, 0, 3, 6, 7);
         assertEquals(lock.getString(R.string.IDS_Lock_Error), ShadowToast.getTextOfLatestToast());
@@ -74,11 +72,11 @@ public class PbGestureLockTest {
         assertEquals(PbLockActivity.RESULT_LOCK_RIGHT, shadowOf(lock).getResultCode());
 
         // its two exits leave it without the pattern
-        PbLockActivity forgot = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009")).setup().get();
+        PbLockActivity forgot = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009", PbLockActivity.class)).setup().get();
         forgot.findViewById(R.id.tv_forget).performClick();
         assertTrue(forgot.isFinishing());
         assertEquals(PbLockActivity.RESULT_LOCK_FORGET, shadowOf(forgot).getResultCode());
-        PbLockActivity otherWay = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009")).setup().get();
+        PbLockActivity otherWay = Robolectric.buildActivity(PbLockActivity.class, tap(main, my, "pobo:pageId=800009", PbLockActivity.class)).setup().get();
         otherWay.findViewById(R.id.tv_other).performClick();
         assertTrue(otherWay.isFinishing());
         assertEquals(PbLockActivity.RESULT_LOCK_OTHER, shadowOf(otherWay).getResultCode());

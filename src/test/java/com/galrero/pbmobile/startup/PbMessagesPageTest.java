@@ -48,8 +48,7 @@ public class PbMessagesPageTest {
 
         PbYTZQueryMsgOnAppLaunchManager.getService().messages.put("7003", message("7003", "9", "条件单已触发", "600000 10.00 买入 100"));
 
-        Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html");
-        assertEquals(PbMsgCenterActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = tap(main, tabWebView(main, 4), "pobo:pageId=905003&url=web1/modules/message/index.html", PbMsgCenterActivity.class);
         PbMsgCenterActivity messages = Robolectric.buildActivity(PbMsgCenterActivity.class, opened).setup().get();
         assertEquals("web1/modules/message/index.html", messages.mPbEngine.getCurrentUrl());
         // the list page's own call for the messages it shows

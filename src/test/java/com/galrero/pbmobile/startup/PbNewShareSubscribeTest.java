@@ -43,7 +43,7 @@ public class PbNewShareSubscribeTest {
         PbFirstMainActivity main = startAsVisitor().get();
         PbTradeGuideFragment guide = PbTradeHomeLinksTest.loggedInFromTradeTab(main, "880001");
         waitFor(() -> "web0/modules/stock/index.html".equals(guide.mPbEngine.getCurrentUrl()) ? guide : null);
-        Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802150");
+        Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802150", PbTradeXgsgActivity.class);
         withStatusBar();
         PbTradeXgsgActivity xgsg = Robolectric.buildActivity(PbTradeXgsgActivity.class, opened).setup().get();
         // the page tints a translucent status bar: its head (back, 申购 中签 配号) stays whole below the tint

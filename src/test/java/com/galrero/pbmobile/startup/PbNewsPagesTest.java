@@ -47,15 +47,14 @@ public class PbNewsPagesTest {
     @Test
     public void newsListShowsItemsAndAnItemItsText() throws Exception {
         PbFirstMainActivity main = startAsVisitor().get();
-        Intent opened = tap(main, tabWebView(main, 0), "pobo:pageId=904000");
+        Intent opened = tap(main, tabWebView(main, 0), "pobo:pageId=904000", PbNewsActivity.class);
         PbNewsActivity news = Robolectric.buildActivity(PbNewsActivity.class, opened).setup().get();
         PbWebView list = waitFor(() -> news.newsListFragment.mPbWebView);
         assertEquals("web1/modules/info/index.html", news.newsListFragment.mPbEngine.getCurrentUrl());
         assertNotNull(pageCall(list, "infoRequestNewsList", int.class, 0, "1003"));
         saveScreen(news.getWindow().getDecorView(), "news-list");
 
-        Intent item = tap(news, list, "pobo:pageId=904002&news_id=1002&typeid=1");
-        assertEquals(PbNewsDetailActivity.class.getName(), item.getComponent().getClassName());
+        Intent item = tap(news, list, "pobo:pageId=904002&news_id=1002&typeid=1", PbNewsDetailActivity.class);
         PbNewsDetailActivity detail = Robolectric.buildActivity(PbNewsDetailActivity.class, item).setup().get();
         assertTrue(detail.resolvedUrl, detail.resolvedUrl.contains("info/detail.html?news_id=1002"));
         String reply = pageCall(detail.mPbWebView, "infoRequestNewsDetail", String.class, "1002", "Content");

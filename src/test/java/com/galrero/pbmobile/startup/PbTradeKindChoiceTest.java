@@ -84,7 +84,7 @@ public class PbTradeKindChoiceTest {
         assertNotNull(guide);
 
         // Its 下单 opens the spot order page, where CU01 picked from the search gets the quote's ask.
-        Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802701");
+        Intent opened = tap(main, guide.mPbWebView, "pobo:pageId=802701", PbTradeDetailActivity.class);
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, opened).setup().get();
         PbXHTradeOrderFragment page = detail.xhOrderFragment;
         page.contractInput.setText("CU01");

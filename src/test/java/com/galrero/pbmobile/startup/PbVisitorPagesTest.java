@@ -82,6 +82,13 @@ public class PbVisitorPagesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** As above, failing when what the link starts is not page. */
+    public static Intent tap(Activity activity, PbWebView webView, String link, Class<? extends Activity> page) throws Exception {
+        Intent opened = tap(activity, webView, link);
+        assertEquals(link, page.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     public static PbWebView tabWebView(PbFirstMainActivity main, int tab) throws Exception {
         main.mPbBottomMenuPanel.itemViews.get(tab).performClick();
         return waitFor(() -> main.mCurrentFragment instanceof PbBaseWebViewFragment
@@ -110,7 +117,7 @@ public class PbVisitorPagesTest {
         }
 
         // 关于's 隐私政策 opens the privacy page the start's dialog links
-        PbSettingAboutActivity about = Robolectric.buildActivity(PbSettingAboutActivity.class, tap(main, my, "pobo:pageId=805009")).setup().get();
+        PbSettingAboutActivity about = Robolectric.buildActivity(PbSettingAboutActivity.class, tap(main, my, "pobo:pageId=805009", PbSettingAboutActivity.class)).setup().get();
         assertTrue(about.findViewById(R.id.pb_rl_privacy_state).performClick());
         Intent privacy = PbCloudLoginTest.started(PbWebViewWithNativeTitleActivity.class);
         assertNotNull(privacy);

@@ -38,15 +38,13 @@ public class PbVisitorRouteTest {
         ActivityController<PbFirstMainActivity> controller = startAsVisitor();
         PbFirstMainActivity main = controller.get();
         PbWebView home = tabWebView(main, 0);
-        Intent news = tap(main, home, "pobo:pageId=904000");
-        assertEquals(PbNewsActivity.class.getName(), news.getComponent().getClassName());
+        tap(main, home, "pobo:pageId=904000", PbNewsActivity.class);
 
         // The route to the watch list reaches the running main screen, which switches its tab.
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
                 new ComponentName(RuntimeEnvironment.getApplication(), PbFirstMainActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
-        Intent route = tap(main, home, "pobo:pageId=803000");
-        assertEquals(PbFirstMainActivity.class.getName(), route.getComponent().getClassName());
+        Intent route = tap(main, home, "pobo:pageId=803000", PbFirstMainActivity.class);
         controller.pause().newIntent(route).resume();
         assertNotNull(waitFor(() -> main.mCurrentFragment instanceof PbSelfStockFragment ? main : null));
         assertFalse(main.isFinishing());

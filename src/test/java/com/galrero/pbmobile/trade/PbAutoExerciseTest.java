@@ -44,7 +44,7 @@ public class PbAutoExerciseTest {
     /** The page a trade home's link to pageId opens; the home holds that link. */
     static <T extends android.app.Activity> T open(PbTradeGuideFragment guide, Class<T> page, int pageId) throws Exception {
         assertTrue(PbVisitorPagesTest.poboLinks("pbres/" + guide.mPbEngine.getCurrentUrl()).contains("pobo:pageId=" + pageId));
-        Intent opened = PbVisitorPagesTest.tap(guide.getActivity(), guide.mPbWebView, "pobo:pageId=" + pageId);
+        Intent opened = PbVisitorPagesTest.tap(guide.getActivity(), guide.mPbWebView, "pobo:pageId=" + pageId, page);
         return Robolectric.buildActivity(page, opened).setup().get();
     }
 

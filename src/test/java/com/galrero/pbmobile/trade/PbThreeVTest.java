@@ -57,7 +57,7 @@ public class PbThreeVTest {
         PbTradeGuideFragment guide = PbStartupFlowTest.waitFor(() -> main.mCurrentFragment instanceof PbTradeGuideFragment && ((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine != null
                 && "web0/modules/option/index.html".equals(((PbTradeGuideFragment) main.mCurrentFragment).mPbEngine.getCurrentUrl())
                 ? (PbTradeGuideFragment) main.mCurrentFragment : null);
-        Intent opened = PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=902007");
+        Intent opened = PbVisitorPagesTest.tap(main, guide.mPbWebView, "pobo:pageId=902007", PbTradeDetailActivity.class);
         PbTradeDetailActivity detail = Robolectric.buildActivity(PbTradeDetailActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog notice = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Pb3vCheckDialog).findFirst().get();

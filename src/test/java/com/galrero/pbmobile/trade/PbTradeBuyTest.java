@@ -93,7 +93,7 @@ public class PbTradeBuyTest {
         assertEquals("---", ((TextView) blank.findViewById(R.id.pb_jy_zq_zs_amount)).getText().toString());
         PbSettingsSaveTest.assertReads(blank.getWindow().getDecorView(), blank.findViewById(R.id.pb_jy_zq_xj_amount), blank.findViewById(R.id.pb_jy_zq_zs_amount));
         PbBondsReverseRepoActivity list = Robolectric.buildActivity(PbBondsReverseRepoActivity.class,
-                PbVisitorPagesTest.tap(main, ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView, "pobo:pageId=802152")).setup().get();
+                PbVisitorPagesTest.tap(main, ((PbTradeGuideFragment) main.mCurrentFragment).mPbWebView, "pobo:pageId=802152", PbBondsReverseRepoActivity.class)).setup().get();
         PbTradeLoginTypesTest.waitUntil(() -> list.listView.getChildCount() > 0);
         PbStartupFlowTest.saveScreen(list.getWindow().getDecorView(), "trade-repo-list");
         list.listView.getChildAt(0).findViewById(R.id.bonds_reverse_list_layout).performClick();
