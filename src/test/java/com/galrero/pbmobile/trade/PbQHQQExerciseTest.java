@@ -62,7 +62,14 @@ public class PbQHQQExerciseTest {
         ListView abandon = other.findViewById(R.id.lv_fqxq);
         PbTradeLoginTypesTest.waitUntil(() -> abandon.getChildCount() == 1);
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_qhqq_abandon");
-        assertTrue(((ImageView) abandon.getChildAt(0).findViewById(R.id.iv_xingquan_zhuangtai)).getDrawable() instanceof BitmapDrawable);
+        ImageView abandonButton = abandon.getChildAt(0).findViewById(R.id.iv_xingquan_zhuangtai);
+        assertTrue(abandonButton.getDrawable() instanceof BitmapDrawable);
+        assertEquals("放弃行权", String.valueOf(abandonButton.getContentDescription()));
+        // a DCE holding's row (the stand-in trades no DCE) shows 取消自动行权 instead, as the adapter builds it
+        page.fqxqAdapter.getDatas().get(0).tradeMarket = "DCE";
+        ImageView cancelAuto = page.fqxqAdapter.getView(0, null, abandon).findViewById(R.id.iv_xingquan_zhuangtai);
+        assertTrue(cancelAuto.getDrawable() instanceof BitmapDrawable);
+        assertEquals("取消自动行权", String.valueOf(cancelAuto.getContentDescription()));
 
         // 行权 of one lot from the row; the 行权撤单 tab lists it and its 撤单 takes it back.
         other.findViewById(R.id.rb_xqcc).performClick();

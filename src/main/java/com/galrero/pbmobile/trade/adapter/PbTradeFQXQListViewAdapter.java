@@ -153,10 +153,12 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
         }
 
         int impResID = R.drawable.pb_xingquan_fangqixingquan;
+        String impDesc = "放弃行权";
         // Markets that support cancelling automatic exercise get a different icon; the click
         // callback is the same for both.
         if (PbDataTools.supportCancelAutoExecuteOption(bean.tradeMarket)) {
             impResID = R.drawable.pb_xingquan_quxiaozidongxingquan;
+            impDesc = "取消自动行权";
         }
 
         // A new listener is set on each bind so a recycled row reports its current position; if no
@@ -170,6 +172,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
             }
         });
         viewHolder.statusImage.setImageResource(impResID);
+        viewHolder.statusImage.setContentDescription(impDesc);
         viewHolder.namePartText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         viewHolder.positionText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_10"));
         viewHolder.canUseText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
