@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +126,13 @@ public class PbTradeKindsOrderTest {
         TextView available = detail.findViewById(R.id.tv_avaliable);
         PbTradeLoginTypesTest.waitUntil(() -> "500000".equals(available.getText().toString()));
         assertEquals("500000", available.getText().toString());
+        // 清除 beside the contract and the count keyboard's 设置 and 关闭 show their pictures whole
+        assertTrue(showsWhole(detail.findViewById(R.id.iv_newtrade_clear_contract_name)));
+        tap(detail.findViewById(R.id.edit_quantity));
+        View keys = page.countKeyBoard.getContentView();
+        PbStartupFlowTest.saveScreen(keys.getRootView(), "trade_futures_count_keys");
+        assertTrue(showsWhole(keys.findViewById(R.id.pb_key_setting)) && showsWhole(keys.findViewById(R.id.pb_next_setting)));
+        page.countKeyBoard.dismiss();
         // the buy and sell buttons' words read on their red and green, the funds line on its ground
         PbSettingsSaveTest.assertReads(detail.getWindow().getDecorView(), detail.findViewById(R.id.tv_trade_method_buy), detail.findViewById(R.id.tv_trade_method_sell),
                 available);
@@ -144,6 +153,10 @@ public class PbTradeKindsOrderTest {
         assertEquals("2", row(page.tradeOrderManager.mListData_CC, "cu2702", "112", "0").getAsString("135"));
         assertEquals("419158.00", available(data));
         assertNotNull(row(data.GetDRCJ(), "cu2702", "117", "0"));
+        // the order's report pops up with its 关闭 whole
+        View report = PbStartupFlowTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_hb_close));
+        PbStartupFlowTest.saveScreen(report.getRootView(), "trade_futures_report");
+        assertTrue(showsWhole(report));
         // 风险度 on the funds rows: the margin held (the new lots' 80842 and the au2702 short's
         // 612.4 x 1000 x 8% = 48992) over the account's equity.
         TextView risk = detail.findViewById(R.id.tv_risk_rate);
@@ -211,6 +224,13 @@ public class PbTradeKindsOrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_futures_lists_raised");
         assertTrue(shows(lists, R.drawable.pb_future_collapse_list));
+    }
+
+    /** Whether the picture's box holds it at its own size. */
+    static boolean showsWhole(View v) {
+        Drawable d = ((ImageView) v).getDrawable();
+        return v.getWidth() - v.getPaddingLeft() - v.getPaddingRight() >= d.getIntrinsicWidth()
+                && v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() >= d.getIntrinsicHeight();
     }
 
     /** Whether the view's background is the given image. */
