@@ -18,6 +18,7 @@ import com.galrero.pbmobile.hq.pager.PbGaiLanPager;
 import com.galrero.pbmobile.hq.pager.PbGeGuPager;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.startup.PbCloudLoginTest;
+import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.Test;
@@ -59,13 +60,18 @@ public class PbGuPiaoFragmentTest {
 
         assertTrue(main.mCurrentFragment instanceof PbGuPiaoFragment);
         PbGaiLanPager overview = (PbGaiLanPager) ((PbGuPiaoFragment) main.mCurrentFragment).gaiLanPager;
-        for (int i = 0; i < 100 && !"3386.74".contentEquals(overview.mIndexPriceViews.get(0).getText()); i++) {
+        for (int i = 0; i < 100 && !"3997.46".contentEquals(overview.mIndexPriceViews.get(3).getText()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        assertEquals("上证指数", overview.mIndexNameViews.get(0).getText().toString());
-        assertEquals("3386.74", overview.mIndexPriceViews.get(0).getText().toString());
-        assertEquals("深证成指", overview.mIndexNameViews.get(1).getText().toString());
+        // the four index cards show name, price and change; a tap on each opens that index's detail
+        String[] cards = {"上证指数 3386.74 25.22 000001", "深证成指 10665.28 -37.07 399001", "创业板指 2161.36 -24.04 399006", "沪深300 3997.46 28.94 000300"};
+        int[] ids = {R.id.incl_shangz, R.id.incl_shengz, R.id.incl_changye, R.id.incl_husheng};
+        for (int i = 0; i < 4; i++) {
+            overview.mContentView.findViewById(ids[i]).performClick();
+            assertEquals(cards[i], overview.mIndexNameViews.get(i).getText() + " " + overview.mIndexPriceViews.get(i).getText() + " "
+                    + overview.mIndexZdViews.get(i).getText() + " " + PbCloudLoginTest.started(PbMarketDetailActivity.class).getStringExtra("code"));
+        }
         // the rank groups (涨幅榜 first) show on the first screen, under the indices
         View scroll = (View) overview.mExpandableListView.getParent().getParent();
         assertTrue(overview.mExpandableListView.getTop() + overview.mExpandableListView.getChildAt(0).getHeight() <= scroll.getHeight());

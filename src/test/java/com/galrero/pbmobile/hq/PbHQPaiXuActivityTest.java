@@ -45,7 +45,7 @@ public class PbHQPaiXuActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
         PbHQPaiXuActivity activity = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
 
-        assertEquals(1, activity.stockList.size());
+        assertEquals(2, activity.stockList.size());
         PbNameTableItem item = activity.stockList.get(0);
         assertEquals("000001", item.ContractID);
         assertEquals("上证指数", item.ContractName);
