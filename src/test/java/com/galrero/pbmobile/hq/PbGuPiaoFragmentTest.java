@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrero.hqunit.PbNameTableItem;
@@ -64,6 +65,9 @@ public class PbGuPiaoFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        // the chosen tab's underline leaves its title a whole line
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.hlv_listview)).getChildAt(0)).getChildAt(0);
+        assertTrue(tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= tab.getLineHeight());
         // the four index cards show name, price and change; a tap on each opens that index's detail
         String[] cards = {"上证指数 3386.74 25.22 000001", "深证成指 10665.28 -37.07 399001", "创业板指 2161.36 -24.04 399006", "沪深300 3997.46 28.94 000300"};
         int[] ids = {R.id.incl_shangz, R.id.incl_shengz, R.id.incl_changye, R.id.incl_husheng};
