@@ -110,6 +110,8 @@ public class PbTradeBuyTest {
         PbTradeLoginTypesTest.waitUntil(() -> "400000.00".equals(((android.widget.TextView) detail.findViewById(R.id.bonds_expendable_fund_value)).getText().toString()));
         assertEquals("400000.00", ((android.widget.TextView) detail.findViewById(R.id.bonds_expendable_fund_value)).getText().toString());
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade-repo-order");
+        // the head's title shows whole beside its buttons
+        assertEquals(0, ((TextView) detail.findViewById(R.id.tv_public_head_middle_name)).getLayout().getEllipsisCount(0));
         assertNull(PbTradeKindsOrderTest.row(PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock(), "204001", "54", "SHSE-A"));
     }
 }
