@@ -409,8 +409,11 @@ public class PbMessageAlert {
             int margin = PbDisplayUtils.dp2px(activity,5);
 
             popWindow.setContentView(popView);
+            float itemHeight = activity.getResources().getDimension(R.dimen.pb_public_head_height);
             popWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-            popWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            // One pixel above the header height, so that a fractional dimension never clips the
+            // row.
+            popWindow.setHeight(((int)(itemHeight+1)));
             qh_pop_msg.setText(text);
             popWindow.setOutsideTouchable(true);
             // With focus off, the activity below still gets key input while the popup is up.
