@@ -1,7 +1,6 @@
 package com.galrero.pbmobile.hq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,7 +68,10 @@ public class PbHQPaiXuActivityTest {
         bundle.putString("TOP_FIELD_NAME", "涨幅榜");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbHQPaiXuActivity.class).putExtra("STOCKBUNDLE", bundle);
         PbHQPaiXuActivity activity = Robolectric.buildActivity(PbHQPaiXuActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !(activity.stockList.size() == 4 && "000858".equals(activity.stockList.get(0).ContractID)); i++) {
+        PbStockRecord record = new PbStockRecord();
+        for (int i = 0; i < 100 && !(activity.stockList.size() == 4 && "000858".equals(activity.stockList.get(0).ContractID)
+                && PbHQDataManager.getInstance().getHQData(record, (short) 1001, "000858", false)
+                && record.HQRecord != null && record.HQRecord.nLastPrice > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -77,8 +79,6 @@ public class PbHQPaiXuActivityTest {
         StringBuilder names = new StringBuilder();
         for (PbNameTableItem item : activity.stockList) names.append(item.ContractName).append(' ');
         assertEquals("五粮液 浦发银行 贵州茅台 平安银行 ", names.toString());
-        PbStockRecord record = new PbStockRecord();
-        assertTrue(PbHQDataManager.getInstance().getHQData(record, (short) 1001, "000858", false));
         assertEquals(135880, record.HQRecord.nLastPrice);
     }
 }
