@@ -166,7 +166,7 @@ public class PbH5Utils {
         } else {
             // An entry with no '=' throws on splitKv[1]. That is caught, so the entry is skipped
             // and the rest still go in.
-            String[] splitKv = keyVal.split("=");
+            String[] splitKv = keyVal.split("=", 2);
             try {
                 String key = splitKv[0];
                 String value = splitKv[1];
