@@ -116,8 +116,9 @@ public class PbHQImpl extends PbBaseModule<PbHQService>implements HQInterface {
             }
         }
 
-        // groupInfo is dereferenced without a null check, so a failed search throws here.
+        // A failed group search gives "".
         PbMarketBasicInfo.PbMarketGroupInfo groupInfo = PbHQDataManager.getInstance().getMarketInfo().searchMarketGroupInfo(pbStockRecord.MarketID, null, pbStockRecord.GroupOffset);
+        if (groupInfo == null) return "";
         pbStockRecord.TradeFields = groupInfo.TradeFields;
 
         // Exactly four entries are copied for each of Start and End, so at most four sections
@@ -468,9 +469,9 @@ public class PbHQImpl extends PbBaseModule<PbHQService>implements HQInterface {
             // code conversion receives.
             nt.getItemData(nameTableItem,marketId, code);
         }
-        // mCurrentTradeData is used without a null check, so no trade data for iGrouFlag throws
-        // below.
+        // No trade data for iGrouFlag gives "".
         PbTradeData mCurrentTradeData = PbJYDataManager.getInstance().getCurrentTradeData(iGrouFlag);
+        if (mCurrentTradeData == null) return "";
         // Integer.valueOf throws on a non-numeric market, unlike the StringToInt used above.
         String wtMarket = PbTradeData.GetTradeMarketFromHQMarket(Integer.valueOf(market), -1);
         String wtCode = mCurrentTradeData.GetTradeCodeFromHQCode(nameTableItem.ContractID, nameTableItem.ExchContractID, nameTableItem.MarketID);
