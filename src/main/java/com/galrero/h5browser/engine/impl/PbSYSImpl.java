@@ -123,6 +123,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     @JavascriptInterface
     public String getCloudReqAuthInfo()
     {
+        if (!hasPermission()) return "";
         return PbLocalDataAccess.getInstance().getCloudReqAuthInfo();
     }
 
