@@ -412,7 +412,7 @@ public class PbWTImpl extends PbBaseModule<PbTradeRequestService> implements WTI
         if (!hasPermission()) {
             return -1;
         }
-        return tradeService.WTQuBargain(engine.mOwner, engine.mReceiver, cid, qStrI);
+        return tradeService.WTQuStock(engine.mOwner, engine.mReceiver, cid, qStrI);
     }
 
     @Override
