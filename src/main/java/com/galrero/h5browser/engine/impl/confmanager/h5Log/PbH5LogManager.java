@@ -131,11 +131,11 @@ public class PbH5LogManager {
             BufferedReader bufferedReader = null;
             ByteArrayOutputStream bytes = null;
             try {
-                bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
                 bytes = new ByteArrayOutputStream();
                 int temp = 0;
-                // Reads decoded characters one at a time and keeps only each char's low byte, so
-                // non-ASCII text does not come back as the original UTF-8.
+                // Reads the file as ISO-8859-1 so each char holds exactly one raw byte, then
+                // decodes the collected bytes as UTF-8.
                 while ((temp = bufferedReader.read()) != -1) {
                     bytes.write(temp);
                 }
