@@ -266,7 +266,13 @@ public class PbWebViewTool {
 
             case 900003: { //加载传入url
                 String url3 = bundle.getString("url");
-                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url3));
+                Uri uri3 = TextUtils.isEmpty(url3) ? null : Uri.parse(url3);
+                String scheme3 = uri3 == null ? null : uri3.getScheme();
+                if (!"http".equalsIgnoreCase(scheme3) && !"https".equalsIgnoreCase(scheme3)) {
+                    return;
+                }
+                Intent it = new Intent(Intent.ACTION_VIEW, uri3);
+                it.addCategory(Intent.CATEGORY_BROWSABLE);
                 activity.startActivity(it);
             }
             return;
