@@ -102,10 +102,10 @@ public class PbActivityStack extends PbWeakArrayList<Activity> {
     }
 
     public void finishActivity() {
-        if (null == activities) {
+        if (null == activities || activities.isEmpty()) {
             return;
         }
-        // lastElement throws on an empty but non-null stack.
+        // lastElement would throw on an empty stack, so that case returns above.
         Activity activity = activities.lastElement();
         finishActivity(activity);
     }
