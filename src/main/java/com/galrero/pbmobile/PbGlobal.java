@@ -408,7 +408,7 @@ public class PbGlobal
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(801600, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
