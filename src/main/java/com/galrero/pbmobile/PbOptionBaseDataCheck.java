@@ -137,6 +137,7 @@ public class PbOptionBaseDataCheck {
 
         boolean needRetry = false;
         if (hasPendingOrStaleRequests(5)) {
+            needRetry = true;
             // 超10s重新请求基础数据
             if (System.currentTimeMillis() - PbHQStartQueryManager.getInstance().mRequestTime > 10 * 1000) {
                 requestOptionBaseData();
@@ -147,8 +148,8 @@ public class PbOptionBaseDataCheck {
             PbLog.d("==>showProgressWithTimer()");
         }
         
-        // Returns false only when a new request was sent; a pending request under 10 s old still
-        // returns true, though the progress polling is started.
+        // Returns false whenever a request is pending or stale; the progress polling is started
+        // and reports completion through the callback.
         return !needRetry;
     }
     
