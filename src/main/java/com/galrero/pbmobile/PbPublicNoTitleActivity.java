@@ -35,9 +35,10 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements  PbOnSelf
         {
             final int left = mSelfHScollViews.get(0).getScrollX();
             if(left != 0){
-                // With a non-zero offset and no list, the method returns before the view is added
-                // to the list.
+                // With a non-zero offset and no list, the view is added to the list without the
+                // posted scroll.
                 if (selfListView == null) {
+                    mSelfHScollViews.add(selfHScrollView);
                     return;
                 }
 
