@@ -96,7 +96,7 @@ public class IndexDataOutput
 
         File file = new File(outputPath);
         if (!file.exists())
-            file.mkdir();
+            file.mkdirs();
 
         SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
         String time = formatter.format(new Date());
