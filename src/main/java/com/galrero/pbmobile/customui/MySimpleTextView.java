@@ -71,7 +71,7 @@ public class MySimpleTextView extends View
         Rect outRect = new Rect();
         int textWidth = 0, textHeight = 0;
         Paint.FontMetrics metrics = null;
-        float testSize = paint.getTextSize();
+        float testSize = (0 != textSize) ? textSize : paint.getTextSize();
 
         // The size drops 2px per step and stops above 10, so text that never fits is drawn at the
         // last size tried, not at 10.
@@ -84,6 +84,13 @@ public class MySimpleTextView extends View
             if (textWidth < bounds.width() && textHeight < bounds.height()) {
                 break;
             }
+        }
+
+        if (metrics == null) {
+            paint.setTextSize(testSize);
+            textWidth = (int)paint.measureText(text);
+            metrics = paint.getFontMetrics();
+            textHeight = (int)(metrics.descent - metrics.ascent);
         }
 
         // Only the horizontal position comes from Gravity; textY is always centred vertically on
@@ -134,8 +141,8 @@ public class MySimpleTextView extends View
 
     public final void setTextSizeInternal(@DimenRes int fontSizeId, boolean mustInvalidate) {
         paint.setTextSize(getResources().getDimension(fontSizeId));
-        // This stores the resource id, not the pixel size, in textSize.
-        textSize = fontSizeId;
+        // This stores the pixel size in textSize.
+        textSize = paint.getTextSize();
         computeTextPosition();
         if (mustInvalidate)
             this.invalidate();
