@@ -428,6 +428,12 @@ public class PbAlertDialog {
 		checkBoxSet = false;
 		optionCodeSet = false;
         xqcdListSet = false;
+		edit2Set = false;
+		optionInfoZdSet = false;
+		jylxZdSet = false;
+		button1Set = false;
+		button2Set = false;
+		button3Set = false;
 
 		// Back-key confirmation is turned on again on every reset, so a caller that disabled it
 		// must call setShowBackDialog(false) again after clear().
