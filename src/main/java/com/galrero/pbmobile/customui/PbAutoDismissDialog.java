@@ -68,9 +68,9 @@ public class PbAutoDismissDialog {
 				.setCanceledOnTouchOutside(false);
 		dialog.show();
 		handler.postDelayed(() -> {
-			// The context is cast to Activity, so a non-Activity context fails here when the delay
-			// ends.
-			if (m_activity != null && !((Activity)m_activity).isDestroyed()) {
+			// Only an Activity context can be destroyed, so any other context is always dismissed
+			// when the delay ends.
+			if (!(m_activity instanceof Activity) || !((Activity)m_activity).isDestroyed()) {
 				dialog.dismiss();
 			}
 		}, 2500);
