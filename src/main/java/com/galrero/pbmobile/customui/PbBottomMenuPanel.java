@@ -136,11 +136,15 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
 			if (i < items.size()) {
 				// getIdentifier returns 0 for a missing name. The default items have no image
 				// names.
-				int idNormal = context.getResources().getIdentifier(items.get(i).mImgNormal, "drawable",
-						context.getPackageName());
-				int idPressed = context.getResources().getIdentifier(items.get(i).mImgSelected, "drawable",
-						context.getPackageName());
-				view.setImageDrawable(PbSelectorUtils.createCheckSelector(context, idNormal, idPressed));
+				if ((items.get(i).mImgNormal == null || items.get(i).mImgSelected == null) && i < defaultIconIds.length) {
+					view.setImageDrawable(context.getResources().getDrawable(defaultIconIds[i]));
+				} else {
+					int idNormal = context.getResources().getIdentifier(items.get(i).mImgNormal, "drawable",
+							context.getPackageName());
+					int idPressed = context.getResources().getIdentifier(items.get(i).mImgSelected, "drawable",
+							context.getPackageName());
+					view.setImageDrawable(PbSelectorUtils.createCheckSelector(context, idNormal, idPressed));
+				}
 				// The placeholder icons carry no word, so the tab's name is shown under them.
 				int textColor = PbThemeManager.getInstance().getColorById("c_1_6");
 				view.setTextColor(textColor, textColor);
