@@ -96,6 +96,8 @@ public class PbDatePickerPop extends PopupWindow
         }
         calendar = Calendar.getInstance();
         calendar.setTime(new Date());
+        Calendar dayCal = Calendar.getInstance();
+        dayCal.set(Calendar.DAY_OF_MONTH, 1);
 
         for (int i = 0; contentTypes != null && i < contentTypes.length; i++)
         {
@@ -156,6 +158,7 @@ public class PbDatePickerPop extends PopupWindow
                         e.printStackTrace();
                     }
                     monthListView.setSelection(setSel);
+                    dayCal.set(Calendar.MONTH, setSel);
                 } else
                 {
                     // Calendar.MONTH is zero-based, so it is already the month-1 index used above.
@@ -225,11 +228,12 @@ public class PbDatePickerPop extends PopupWindow
                     // two rows above the current year's row, which places the current year in the
                     // middle slot.
                     yearListView.setSelection(setSel + ITEM_COUNT / 2 - 2);
+                    dayCal.set(Calendar.YEAR, year - YEAR_OFFSET + setSel);
                 } else
                 {
-                    // Index 48 keeps the same two-row offset as above; the middle row shows
-                    // year-2.
-                    yearListView.setSelection(48);
+                    // Index 50 keeps the same two-row offset as above; the middle row shows
+                    // the current year.
+                    yearListView.setSelection(50);
                 }
             } else if (contentTypes[i] == ContentType.DAY)
             {
@@ -265,7 +269,7 @@ public class PbDatePickerPop extends PopupWindow
         // day can be selected.
         if (dayItems != null && dayAdapter != null)
         {
-            populateDays();
+            populateDays(dayCal);
             int daySel = -1;
             for (int i = 0; contentTypes != null && i < contentTypes.length; i++)
             {
@@ -437,6 +441,11 @@ public class PbDatePickerPop extends PopupWindow
             }
             cal.set(Calendar.YEAR, yearValue);
         }
+        populateDays(cal);
+    }
+
+    private void populateDays(Calendar cal)
+    {
         // The last day depends on both month and year, so February gives 29 in leap years; the
         // day-of-month reset to 1 above keeps the month from rolling over before this read.
         int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
