@@ -183,17 +183,17 @@ public class PbDrawableRadioButton extends RadioButton{
     }
     
     /**
-     * location must be 0 to 3. For a new slot the margin is 0 and the slot shows only after the
-     * next layout. For an existing slot only the laid-out copy gets the bitmap, and the next
-     * layoutDrawables puts the original drawBeans bitmap back.
+     * location must be 0 to 3. For a new slot the margin is 0. For an existing slot the bitmap is
+     * replaced and the margin kept. The drawables are laid out again straight away.
      */
     public final void setDrawable(int location, int id) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
         if (drawBeans[location] == null) {
             drawBeans[location] = new DrawBean(bitmap, 0, location);
         } else {
-            drawBeansLaidOut[location].bitmap = bitmap;
+            drawBeans[location].bitmap = bitmap;
         }
+        layoutDrawables();
         invalidate();
     }
 
@@ -231,9 +231,8 @@ public class PbDrawableRadioButton extends RadioButton{
     public final void layoutDrawables() {
         // measure text dimension
         String s;
-        // The cast assumes getText returns a String. Spannable text would throw
-        // ClassCastException.
-        if ((s = (String) this.getText()) != null && textPaint != null) {
+        // Styled or spannable text is measured as its plain characters.
+        if (this.getText() != null && textPaint != null && (s = this.getText().toString()) != null) {
             textPaint.setTextSize(getTextSize());
             this.textWidth = textPaint.measureText(s, 0, s.length());
             textPaint.getTextBounds(s, 0, s.length(), textBounds);
