@@ -98,9 +98,10 @@ public class PbEditDialog implements View.OnClickListener {
 
         phoneEdit = (EditText) view.findViewById(R.id.edit_register_phonenum);
         // Masks the number by keeping all but the last 8 digits and the last 4. For 13800001234
-        // this gives 138****1234. A number shorter than 8 characters, or null, throws.
-        int len = phoneNumber.length();
-        String nstr = phoneNumber.substring(0, len - 8) + "****" + phoneNumber.substring(len - 4, len);
+        // this gives 138****1234. A number shorter than 8 characters is shown unmasked, and null as empty.
+        int len = phoneNumber == null ? 0 : phoneNumber.length();
+        String nstr = len < 8 ? (len == 0 ? "" : phoneNumber)
+                : phoneNumber.substring(0, len - 8) + "****" + phoneNumber.substring(len - 4, len);
         phoneEdit.setText(nstr);
         phoneEdit.setEnabled(false);
         codeEdit = (EditText) view.findViewById(R.id.edit_register_yzm);
