@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
@@ -629,6 +630,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			// Solve Intersect
 			int count = curvePoints.size();
 			intersectCount = 0;
+			Arrays.fill(intersectIndexes, -1);
 			// Only the three payoff segments between the axis end points are tested against the
 			// zero line. Each crossing is inserted into the list, and i skips past it so the new
 			// point is not tested again.
