@@ -64,6 +64,7 @@ import net.minidev.json.JSONValue;
 public class PbHandler extends Handler {
 	public PbAlertDialog tradeDialog;
 	public PbMessageAlert messageAlert;
+	private Activity messageAlertActivity;
 
     /**
      * 判断是否为交易相关页面
@@ -353,10 +354,11 @@ public class PbHandler extends Handler {
 	public final void showWithdrawPopup(JSONObject error, int cid) {
 		Activity activity = PbActivityStack.getInstance().currentActivity();
 
-		// The alert is created once, bound to whatever activity is current at that moment, and
-		// reused after that.
-		if (messageAlert == null) {
+		// The alert is bound to the current activity and reused while that activity stays
+		// current.
+		if (messageAlert == null || messageAlertActivity != activity) {
 			messageAlert = new PbMessageAlert(activity);
+			messageAlertActivity = activity;
 		}
 		messageAlert.processWTHBPopWindow(error, cid);
 	}
@@ -562,7 +564,7 @@ public class PbHandler extends Handler {
 				// is not treated as a connection result.
 				if (functionNO == 6021) {
 					// 获取到断线前缺失的结算单情况
-					int i_ret_code = PbSTD.StringToInt(jData.getAsString("1"));
+					int i_ret_code = jData == null ? 0 : PbSTD.StringToInt(jData.getAsString("1"));
 					if (i_ret_code < 0) {
 						String jd_error_id = jData.getAsString("2");
 						PbLog.d("PBJSD", " get ctp jsd error in data return. code:" + i_ret_code+" error:"+jd_error_id);
@@ -631,11 +633,10 @@ public class PbHandler extends Handler {
 						PbRiskBookSignUtils.proc6081Response(jData);
 						return true;
 					}
-					// An empty list clears the signing list by parsing an empty string. The list
-					// must be present, or list.size() throws.
+					// A missing or empty list clears the signing list by parsing an empty string.
 					if (functionNO == 6402) {
 						JSONArray list = ((JSONArray)jData.get("data"));
-						if (list.size() > 0) {
+						if (list != null && list.size() > 0) {
 							JSONObject first = (JSONObject) list.get(0);
 							JSONObject signInfo = first == null ? new JSONObject() : first;
 							PbStockSigningListReader.getInstance().parseString(signInfo.getAsString("284"));
