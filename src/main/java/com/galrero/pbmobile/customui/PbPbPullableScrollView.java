@@ -35,10 +35,10 @@ public class PbPbPullableScrollView extends ScrollView implements PbPullable
     {
         float dx = Math.abs(ev.getX() - offsetX);
         float dy = Math.abs(ev.getY() - offsetY);
-        // The computed distances, not the raw touch coordinates, become the reference point for
+        // The raw touch coordinates become the reference point for
         // the next call.
-        offsetX = dx;
-        offsetY = dy;
+        offsetX = ev.getX();
+        offsetY = ev.getY();
         // The angle is in radians; 1.31 rad is about 75 degrees, so only moves steeper than that
         // count as vertical. When dx is 0 and dy is not, dy/dx is infinite and atan gives about
         // 1.571, so the move is vertical. When both are 0 the result is NaN and the move is
