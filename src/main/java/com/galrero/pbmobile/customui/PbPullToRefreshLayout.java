@@ -150,9 +150,9 @@ public class PbPullToRefreshLayout extends RelativeLayout {
                             // Finger travel is divided by dampingFactor; with the starting factor
                             // 2, a 40px drag moves the header 20px.
                             pullDownY = pullDownY + (ev.getY() - lastY) / dampingFactor;
-                            // A pull that drops under 10px snaps to 0 and locks pull-down for the
+                            // A pull that drops below 0 snaps to 0 and locks pull-down for the
                             // rest of this gesture.
-                            if (pullDownY < 10) {
+                            if (pullDownY < 0) {
                                 pullDownY = 0;
                                 pullDownEnabled = false;
                                 pullUpEnabled = true;
@@ -201,7 +201,7 @@ public class PbPullToRefreshLayout extends RelativeLayout {
                 }
                 break;
                 case MotionEvent.ACTION_UP:
-                    if (pullDownY > refreshDist) {
+                    if (pullDownY >= refreshDist) {
                         refreshing = false;
                     }
                     if (state == RELEASE_TO_REFRESH) {
