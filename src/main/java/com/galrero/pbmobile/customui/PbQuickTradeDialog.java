@@ -1985,8 +1985,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         String xwh = mTradeData.GetXWHFromMarket(tradeMarket);
         int zdcd = sChaiDanNumMap.get("7").intValue();
         int wtNum = PbSTD.StringToInt(mWTVolume);
-        // GJS orders are split by the limit under key "7". Slices are not stored in
-        // mWTRequestCodeArray; it is only cleared here. Only the unsplit branch records its
+        // GJS orders are split by the limit under key "7". Slice request codes are stored in
+        // mWTRequestCodeArray, which is cleared first. Only the unsplit branch records its
         // request code in mRequestCodes[1].
         if (zdcd > 0 && zdcd < wtNum) {
             if (mWTRequestCodeArray == null) {
@@ -2005,6 +2005,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 String volume = PbSTD.IntToString(waitingNum);
                 int requestId = PbJYDataManager.getInstance().Request_WT(mTradeData.cid, moduleId, pageId,
                         tradeMarket, mStockRecord.ContractID, mMMLB, mKPBZ, volume, mWTPrice, gdzh, xwh, 0, getGJSOrderPriceType(), "4");
+                mWTRequestCodeArray.add(requestId);
                 String tradeLoginType = PbDataTools.getTradeLoginType(mStockRecord.MarketID, mStockRecord.GroupFlag);
                 PbRequestItem tempItem = new PbRequestItem(requestId, tradeLoginType);
                 PbQuickTradeManager.getInstance().addReqItem(tempItem);
@@ -2086,6 +2087,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 String volume = PbSTD.IntToString(waitingNum);
                 int requestId = PbJYDataManager.getInstance().Request_WT(mTradeData.cid, moduleId, pageId,
                         tradeMarket, mStockRecord.ContractID, mMMLB, mKPBZ, volume, mWTPrice, gdzh, xwh, bdFlag, getOptionOrderPriceType(), "4");
+                mWTRequestCodeArray.add(requestId);
                 String tradeLoginType = PbDataTools.getTradeLoginType(mStockRecord.MarketID, mStockRecord.GroupFlag);
                 PbRequestItem tempItem = new PbRequestItem(requestId, tradeLoginType);
                 PbQuickTradeManager.getInstance().addReqItem(tempItem);
