@@ -171,7 +171,8 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements View.OnClickL
             if (v == btn)
             {
                 PbQuickTradeMenuItem menuItem = mPbQuickTradeMenuItems.get(i);
-                id = menuItem.menuId;
+                if (menuItem != null)
+                    id = menuItem.menuId;
             }
         }
 
@@ -208,6 +209,8 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements View.OnClickL
         for (int i = 0; i < mPbQuickTradeMenuItems.size(); i++)
         {
             PbQuickTradeMenuItem menuItem = mPbQuickTradeMenuItems.get(i);
+            if (menuItem == null)
+                continue;
             int menuId = menuItem.menuId;
 
             Button btn = mBtnViews.get(i);
@@ -231,6 +234,8 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements View.OnClickL
         for (int i = 0; i < mPbQuickTradeMenuItems.size(); i++)
         {
             PbQuickTradeMenuItem menuItem = mPbQuickTradeMenuItems.get(i);
+            if (menuItem == null)
+                continue;
             int menuId = menuItem.menuId;
 
             Button btn = mBtnViews.get(i);
