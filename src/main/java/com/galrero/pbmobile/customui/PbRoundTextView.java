@@ -34,6 +34,8 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
     public String borderColorName;
     public String textColorName;
     public int borderWidth;
+    private float cornerRadius;
+    private float[] cornerRadii;
 
 
     public PbRoundTextView(Context context) {
@@ -46,7 +48,7 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
 
     /**
      * Builds a GradientDrawable background with optional rounded corners and stroke from the XML
-     * attributes. The radius and corner flags are not kept, so they are only used here.
+     * attributes. The resulting corner radii are kept for rebuilding on a theme change.
      */
     public PbRoundTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -77,6 +79,7 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
             GradientDrawable drawable = new GradientDrawable();
 
             if (isAllCorner) {
+                cornerRadius = radious;
                 drawable.setCornerRadius(radious);
             } else {
                 // setCornerRadii takes x/y pairs in the order top-left, top-right, bottom-right,
@@ -86,6 +89,7 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
                         isCornerRT ? radious : 0, isCornerRT ? radious : 0,
                         isCornerRB ? radious : 0, isCornerRB ? radious : 0,
                         isCornerLB ? radious : 0, isCornerLB ? radious : 0};
+                cornerRadii = rids;
                 drawable.setCornerRadii(rids);
             }
 
@@ -116,9 +120,14 @@ public class PbRoundTextView extends TextView implements PbOnThemeChangedListene
 
     @Override
     public void onThemeChanged() {
-        // A fresh drawable drops the rounded corners from construction. It is installed only when
+        // A fresh drawable reuses the rounded corners from construction. It is installed only when
         // bgColorName is set, so otherwise the old background stays.
         GradientDrawable drawable = new GradientDrawable();
+        if (null != cornerRadii) {
+            drawable.setCornerRadii(cornerRadii);
+        } else {
+            drawable.setCornerRadius(cornerRadius);
+        }
         if (borderWidth > 0 && null != borderColorName) {// line
             int color = PbThemeManager.getInstance().getColorById(borderColorName);
             drawable.setStroke(borderWidth, color);
