@@ -40,13 +40,13 @@ public class PbShrinkTextView extends TextView {
         textWidth = bounds.width();
 
         originalTextSize = getTextSize();
-        // The first check uses the measured bounds, while later steps use getTextWidths, which
-        // returns a character count in Android rather than a pixel width. If the available width
-        // never becomes positive, the size keeps dropping below zero.
-        while (textWidth > availableTextViewWidth) {
+        // Each step measures the pixel bounds again at the new size, and the size stops at 1 px
+        // if the text still does not fit.
+        while (textWidth > availableTextViewWidth && originalTextSize > 1) {
             originalTextSize -= 1;            // 每次将字号减小1
             paint.setTextSize(originalTextSize);
-            textWidth = paint.getTextWidths(str, widths);
+            paint.getTextBounds(str, 0, str.length(), bounds);
+            textWidth = bounds.width();
         }
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);     // 修改字体大小
