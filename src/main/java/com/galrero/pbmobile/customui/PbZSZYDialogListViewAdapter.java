@@ -97,8 +97,11 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The bind methods return early on missing data without clearing the view, so a recycled
-        // row can keep the previous row's volume or prices.
+        // The bind methods return early on missing data, so the value fields are cleared first to
+        // keep a recycled row from showing the previous row's volume or prices.
+        ViewHolder.getVolumeView(holder).setText("");
+        ViewHolder.getStopLossView(holder).setText("");
+        ViewHolder.getStopProfitView(holder).setText("");
         JSONObject item = getItem(position);
         bindVolume(holder, item);
         bindStopPrices(holder, item);
@@ -112,15 +115,14 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
     }
 
     /**
-     * Shows the "Volume" of the first entry of "AttachObject"; an empty array makes get(0) throw
-     * rather than return null.
+     * Shows the "Volume" of the first entry of "AttachObject"; an empty array shows nothing.
      */
     public final void bindVolume(ViewHolder holder, JSONObject info) {
         if (info == null) {
             return;
         }
         JSONArray attacchArray = (JSONArray) info.get("AttachObject");
-        if (attacchArray == null) {
+        if (attacchArray == null || attacchArray.isEmpty()) {
             return;
         }
         JSONObject attachObj = (JSONObject) attacchArray.get(0);
@@ -136,15 +138,15 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
     }
 
     /**
-     * Shows the first condition's "PositionStop" prices; a blank price leaves the old text in
-     * place, and a missing price key throws on toString().
+     * Shows the first condition's "PositionStop" prices; a blank or missing price leaves the
+     * field as getView cleared it.
      */
     public final void bindStopPrices(ViewHolder holder, JSONObject info) {
         if (info == null) {
             return;
         }
         JSONArray conditionArray = (JSONArray) info.get("ConditionList");
-        if (conditionArray == null) {
+        if (conditionArray == null || conditionArray.isEmpty()) {
             return;
         }
 
@@ -157,11 +159,13 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
             return;
         }
 
-        String slStr = positionStopObj.get("StopLossPrice").toString().trim();
+        Object slObj = positionStopObj.get("StopLossPrice");
+        String slStr = slObj == null ? "" : slObj.toString().trim();
         if (!TextUtils.isEmpty(slStr)) {
             ViewHolder.getStopLossView(holder).setText(slStr);
         }
-        String spStr = positionStopObj.get("StopProfitPrice").toString().trim();
+        Object spObj = positionStopObj.get("StopProfitPrice");
+        String spStr = spObj == null ? "" : spObj.toString().trim();
         if (!TextUtils.isEmpty(spStr)) {
             ViewHolder.getStopProfitView(holder).setText(spStr);
         }
@@ -293,7 +297,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
     public void notifyDataSetChanged(JSONArray latestData) {
         // Compares the stored status flags with the new data and refreshes when any row's pair
         // differs; latestData itself is not stored into the adapter.
-        if (flagBeans != null && flagBeans.size() <= 0 && getCount() == flagBeans.size()) {
+        if (flagBeans != null && flagBeans.size() > 0 && getCount() == flagBeans.size()) {
             //数据条数相同，需要判断每条订单的状态值是否有变化，
             for (int i = 0; i < latestData.size(); i++) {
                 JSONObject latestObj = (JSONObject) latestData.get(i);
