@@ -241,13 +241,13 @@ public class PbTradeOrderCountKeyBoard extends PbBasePopWindow
 	public int getKeyboardOrderCount(int id, int[] data)
 	{
 		int realCount = 0;
-		// This reads the type "8" flag and the plain "set_countN" keys whatever keyboardType is.
-		boolean isAssets = PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
+		// Only type "8" reads the flag; lot counts come from the same keys the labels use.
+		boolean isAssets = !"8".equals(keyboardType) || PbPreferenceEngine.getInstance().getBoolean(PbGlobalData.getInstance().getAppPreferenceName(), "order_count_assets_qh", true);
 		if (id == R.id.btn_count_first)
 		{
 			if (isAssets)
 			{
-				realCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count1", 5);
+				realCount = getCountForKey(1, 5);
 			} else
 			{
 				if (data != null) realCount = Math.max(data[0], data[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction1", 10);
@@ -256,7 +256,7 @@ public class PbTradeOrderCountKeyBoard extends PbBasePopWindow
 		{
 			if (isAssets)
 			{
-				realCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2", 10);
+				realCount = getCountForKey(2, 10);
 			} else
 			{
 				if (data != null) realCount = Math.max(data[0], data[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction2", 8);
@@ -265,7 +265,7 @@ public class PbTradeOrderCountKeyBoard extends PbBasePopWindow
 		{
 			if (isAssets)
 			{
-				realCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3", 15);
+				realCount = getCountForKey(3, 15);
 			} else
 			{
 				if (data != null) realCount = Math.max(data[0], data[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction3", 5);
@@ -274,13 +274,28 @@ public class PbTradeOrderCountKeyBoard extends PbBasePopWindow
 		{
 			if (isAssets)
 			{
-				realCount = PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4", 20);
+				realCount = getCountForKey(4, 20);
 			} else
 			{
 				if (data != null) realCount = Math.max(data[0], data[0]) / PbQHTradeKeyBoradSettingActivity.getAssetsFraction("assets_fraction4", 3);
 			}
 		}
 		return realCount;
+	}
+	
+	/**
+	 * Stored lot count for quick key index, using the same keys and defaults as updateCountLabels.
+	 */
+	private int getCountForKey(int index, int defValue)
+	{
+		String suffix;
+		if (keyboardType.equalsIgnoreCase("8")) suffix = "";
+		else if (keyboardType.equalsIgnoreCase("6")) suffix = "_qq";
+		else if (keyboardType.equalsIgnoreCase("7")) suffix = "_gjs";
+		else if (keyboardType.equalsIgnoreCase("10")) suffix = "_xh";
+		else if (keyboardType.equalsIgnoreCase("9")) suffix = "_wp";
+		else return defValue;
+		return PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count" + index + suffix, defValue);
 	}
 	
 	/**
