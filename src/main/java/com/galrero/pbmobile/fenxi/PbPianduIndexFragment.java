@@ -74,6 +74,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
     public String themeId;
 
     public BroadcastReceiver nameTableReceiver;
+    private boolean nameTableReceiverRegistered = false;
 
 
     public static final int PAGE_SIZE = 15;
@@ -101,7 +102,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
                         // This widens the refresh window to cover both the live list positions and
                         // the range last saved by onScroll, so rows still settling after a scroll
                         // are redrawn too.
-                        int firstVisiblePosition = Math.min(listView.getFirstVisiblePosition(), PbPianduIndexFragment.this.firstVisiblePosition);
+                        int firstVisiblePosition = Math.max(0, Math.min(listView.getFirstVisiblePosition(), PbPianduIndexFragment.this.firstVisiblePosition) - 1);
                         int lastVisiblePosition = Math.max(listView.getLastVisiblePosition(), PbPianduIndexFragment.this.lastVisiblePosition);
 
                         PbNameTableItem nameTableItem;
@@ -335,9 +336,20 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
             // registered while the page is shown.
             loadNameItems();
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
+            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nameTableReceiverRegistered) {
+            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
