@@ -684,21 +684,18 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 	}
 
 	private void loadFilteredCodes(ObservableEmitter e) throws Exception {
-		// codeList is cleared and refilled in place rather than replaced, so code holding this
-		// same list sees the new contents.
-		if (null == codeList) {
-			codeList = new ArrayList<PbCodeInfo>();
-		} else {
-			codeList.clear();
-		}
+		// A new list is built here and handed to codeList on the main thread, so the list that
+		// is already shown is never changed while others read it.
+		ArrayList<PbCodeInfo> newList = new ArrayList<PbCodeInfo>();
 
-		codeList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
+		newList.addAll(PbHQDataManager.getInstance().getHQData_QQ().getOptionList(filterCondition));
 
-		e.onNext(codeList);
+		e.onNext(newList);
 		e.onComplete();
 	}
 
 	private void showFilterResult(List list) throws Exception {
+		codeList = (ArrayList<PbCodeInfo>) list;
 		FragmentActivity activity = getActivity();
 		// The result can arrive after the fragment has been detached; with no activity the result
 		// is dropped.
