@@ -166,7 +166,7 @@ public class PbStrategyBean implements Serializable{
                         // For example, curPrice 5 with CorP_X 1 gives indexes 2..4; with any other
                         // value it gives 6..8, clipped to the list size.
                         int startPosition = Math.max(curPrice - 3,0);
-                        int endPosition = Math.min(curPrice,priceList_total.size());
+                        int endPosition = Math.max(Math.min(curPrice,priceList_total.size()),0);
                         priceList_xuzhi.addAll(priceList_total.subList(startPosition,endPosition));
                     }else{
                         int startPosition = Math.max(curPrice + 1,0);
