@@ -70,10 +70,9 @@ public class PbStrategyUtils
             }
         }
         else if("月份".equals(condition)){
-            // Only the month part is compared, so 202312 and 202412 count as equal; the year is
-            // ignored.
-            int mm1 = option2.OptionRecord.StrikeDateNoDay%100;
-            int mm2 = option1.OptionRecord.StrikeDateNoDay%100;
+            // The whole year and month is compared, so 202312 comes before 202401.
+            int mm1 = option2.OptionRecord.StrikeDateNoDay;
+            int mm2 = option1.OptionRecord.StrikeDateNoDay;
             if(">".equals(operater)){
                 if(mm1>mm2){
                     return true;
@@ -676,7 +675,7 @@ public class PbStrategyUtils
         if (TextUtils.isEmpty(strategyId)) {
             if (strategyConfigList.size() > 0) {
                 //默认获取第一个策略
-                return strategyConfigList.get(0);
+                return getFirstStrategy(strategyConfigList);
             }
         } else {
             for (PbStrategyBean bean : strategyConfigList) {
@@ -685,7 +684,17 @@ public class PbStrategyUtils
                 }
             }
         }
-        return strategyConfigList.get(0);
+        return getFirstStrategy(strategyConfigList);
+    }
+
+    private static PbStrategyBean getFirstStrategy(ArrayList<PbStrategyBean> list)
+    {
+        for (PbStrategyBean bean : list) {
+            if (bean != null) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     /**
