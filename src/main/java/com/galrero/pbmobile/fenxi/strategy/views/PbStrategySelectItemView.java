@@ -268,6 +268,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
             tradePriceNumText.setText(spannableString);
 
             bdlText.setText("----");
+            deltaText.setText("----");
         }
     }
 
