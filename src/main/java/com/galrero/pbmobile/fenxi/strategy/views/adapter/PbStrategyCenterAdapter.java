@@ -68,6 +68,7 @@ public class PbStrategyCenterAdapter<T> extends PbStrategyBaseAdapter {
             pricePop.setTextColor(color);
         } else if (popType == 2) {
 
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setEnabled(isEnabled);
             checkBox.setChecked(position == mPosition);
 
@@ -139,6 +140,7 @@ public class PbStrategyCenterAdapter<T> extends PbStrategyBaseAdapter {
             xuZhiList = strategyBean.priceList_xuzhi;
             //认沽时反转虚值档位顺序
             if (1 == strategyBean.CorP_X) {
+                xuZhiList = new ArrayList<>(xuZhiList);
                 Collections.reverse(xuZhiList);
             }
 
