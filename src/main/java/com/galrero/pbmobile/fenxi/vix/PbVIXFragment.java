@@ -53,6 +53,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
     public PbOptionRequestUtils requestUtils;
 
     public BroadcastReceiver nameTableReceiver;
+    private boolean nameTableReceiverRegistered;
     public PbModuleObject moduleObject;
 
     public int[] mRequestCode;
@@ -171,9 +172,20 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
                 requestHqPush();
             }
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
+            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (nameTableReceiverRegistered) {
+            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
+            nameTableReceiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     @Override
