@@ -14,7 +14,6 @@ import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -121,17 +120,17 @@ public class PbLockSetupActivity extends PbBaseActivity implements PbLockPattern
             // The drawn list is copied, because the view may reuse or clear its own list when the
             // pattern is cleared.
             mChosenPattern = new ArrayList<PbLockPatternView.Cell>(pattern);
-            PbLog.d(TAG3,"choosePattern = "+ Arrays.toString(mChosenPattern.toArray()));
+            PbLog.d(TAG3,"choosePattern size = "+ mChosenPattern.size());
             mStep = STEP_FIRST_DRAWN;
             updateStep();
             return;
         } else {
-            PbLog.d(TAG3,"choosePattern = "+ Arrays.toString(mChosenPattern.toArray()));
-            PbLog.d(TAG3,"pattern = "+ Arrays.toString(pattern.toArray()));
+            PbLog.d(TAG3,"choosePattern size = "+ mChosenPattern.size());
+            PbLog.d(TAG3,"pattern size = "+ pattern.size());
             // List equality compares cells in order, so the same dots drawn in a different order
             // count as a mismatch. A single mismatch ends setup without retrying.
             if(mChosenPattern.equals(pattern)) {//第二次输入手势与第一次相同(合法)
-                PbLog.d(TAG3,"pattern = "+ Arrays.toString(pattern.toArray()));
+                PbLog.d(TAG3,"pattern matched");
                 mPatternMatched =true;
             }else {
                 Toast.makeText(this, R.string.IDS_Lock_Error, Toast.LENGTH_LONG).show();
