@@ -1588,7 +1588,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
         // Self-selected rows follow the scroll only while the self-stock page is on top. The
         // touched view is skipped so it is not scrolled back against the finger.
-        if (PbUIManager.getInstance().getTopPageId() == 803000) {
+        if (PbUIManager.getInstance().getTopPageId() == 803000 && mSelfHScollViews != null) {
             for (HorizontalScrollView hv : mSelfHScollViews) {
                 if (mTouchView != hv) {
                     hv.smoothScrollTo(x, y);
