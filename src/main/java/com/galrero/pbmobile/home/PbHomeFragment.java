@@ -99,7 +99,11 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(s);//跳系统浏览器下载page
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         loadHomepage();
