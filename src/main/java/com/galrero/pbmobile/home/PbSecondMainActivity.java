@@ -141,9 +141,8 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
         mPbBottomMenuPanel = new PbBottomMenuPanel(mContext, null, mNavMenuList);
         mllayout_bottompanel.addView(mPbBottomMenuPanel, paneLayoutParams);
         mPbBottomMenuPanel.setBottomCallback(this);
-        // Checks button 0 regardless of mDefaultItemIndex, which is usually 1, so the checked tab
-        // and mCurrentPageID can differ.
-        mPbBottomMenuPanel.defaultBtnChecked(0);
+        // Checks the button of mCurrentPageID, the default page, so the checked tab matches it.
+        mPbBottomMenuPanel.defaultBtnChecked(mCurrentPageID);
 
         mConnectStateLayout = (RelativeLayout) findViewById(R.id.rl_hq_connect_state);
         mConnectStateText = (TextView) findViewById(R.id.tv_hq_connect_state);
