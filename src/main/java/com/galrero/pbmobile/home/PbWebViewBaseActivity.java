@@ -553,8 +553,11 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
                             Intent intent = createImagePickerIntent();
                             startActivityForResult(intent, REQUEST_CODE_CAMERA_CHOOSER);
-                        } else if (!permission.shouldShowRequestPermissionRationale) {
-                            PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbWebViewBaseActivity.this, "相机");
+                        } else {
+                            filePathCallback.onReceiveValue(null);
+                            if (!permission.shouldShowRequestPermissionRationale) {
+                                PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbWebViewBaseActivity.this, "相机");
+                            }
                         }
                     }
                 });
