@@ -524,8 +524,8 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
 
             float yieldPrice = PbViewTools.getPriceByFieldNo(5, stockRecord);
 
-            // The three text fields are only written when the price is positive. A recycled row
-            // with no price can therefore keep text from an earlier contract.
+            // The three text fields show figures only when the price is positive and are cleared
+            // otherwise.
             if (yieldPrice > 0) {
                 String price = formatPrice(yieldPrice,item.PriceDecimal);
                 holder.priceText.setText(price);
@@ -535,6 +535,10 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
 
                 String yield = formatYield(yieldPrice);
                 holder.availableDateText.setText(yield);
+            } else {
+                holder.priceText.setText("");
+                holder.earningsText.setText("");
+                holder.availableDateText.setText("");
             }
 
             // The click listener captures the row position. When clicked it reads items at that
