@@ -227,6 +227,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
         hlvAdapter.notifyDataSetChanged();
         mCurrentPosition = position;
+        lastPageIndex = -1;
 
         showPageByPosition(false);
     }
@@ -517,9 +518,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     }
 
     /**
-     * The GP_* index is taken from the position in the full configured list, while unchecked menus
-     * are skipped when filling stockMenus. If an earlier entry is unchecked, the stored index is
-     * larger than the position in stockMenus and menuNameList. mIsLZBKShow is set only when an
+     * The GP_* index is taken from the position in stockMenus and menuNameList. Unchecked menus
+     * are skipped when filling them. mIsLZBKShow is set only when an
      * overview plate with id 1 is checked, and is never cleared here.
      */
     public final void initStockMenus() {
@@ -546,22 +546,22 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                             mIsLZBKShow = true;
                         }
                     }
-                    GP_GAILAN_PAGE = i;
+                    GP_GAILAN_PAGE = stockMenus.size() - 1;
                 } else if (data.pageId == 801101) {
                     //个股
-                    GP_GEGU_PAGE = i;
+                    GP_GEGU_PAGE = stockMenus.size() - 1;
                 } else if (data.pageId == 801102) {
                     //指数
-                    GP_ZHISHU_PAGE = i;
+                    GP_ZHISHU_PAGE = stockMenus.size() - 1;
                 } else if (data.pageId == 801111) {
                     //行业
-                    GP_HANGYE_PAGE = i;
+                    GP_HANGYE_PAGE = stockMenus.size() - 1;
                 } else if (data.pageId == 801112) {
                     //地区
-                    GP_DIQU_PAGE = i;
+                    GP_DIQU_PAGE = stockMenus.size() - 1;
                 } else if (data.pageId == 801113) {
                     //概念
-                    GP_GAILIAN_PAGE = i;
+                    GP_GAILIAN_PAGE = stockMenus.size() - 1;
                 }
             }
         } else {
@@ -1677,7 +1677,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
     /**
      * Sends a rank query only when index is valid and that field is expanded. The reply is matched
-     * through slot 2. No check is made that hqModule.mModuleObj exists.
+     * through slot 2. The quote module is queried again if missing, and nothing is sent without it.
      */
     public void requestPaiMing(int index) {
         int size = topRankFields.size();
@@ -1690,7 +1690,12 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                     PbJSONObject rankInfo = new PbJSONObject();
                     rankInfo.put("5", String.valueOf(count), false);
                     String rankContent = rankInfo.toJSONString();
-                    mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryContractRank(hqPageId2, hqSubPageId, range, fieldId, rankContent);
+                    if (hqModule.mModuleObj == null) {
+                        PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, hqModule);
+                    }
+                    if (hqModule.mModuleObj != null) {
+                        mRequestCode[2] = ((PbHQService) hqModule.mModuleObj).HQQueryContractRank(hqPageId2, hqSubPageId, range, fieldId, rankContent);
+                    }
                     return;
                 }
             }
