@@ -218,6 +218,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             if (position == PbHQBaseFragment.this.selectedItemIndex) {
                 viewHolder.nameText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_1"));
                 viewHolder.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.checkIcon.setVisibility(View.GONE);
             }
             // A new listener is set on every bind, so a recycled row always reports its current
             // position.
@@ -684,8 +686,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
                     this.slidingMenuItems.add(str);
                 }
             }
-            this.mSlidingAdapter.notifyDataSetChanged();
         }
+        this.mSlidingAdapter.notifyDataSetChanged();
     }
 
     public void unRegHandler() {
