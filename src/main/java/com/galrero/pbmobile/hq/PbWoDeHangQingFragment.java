@@ -338,7 +338,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         setupAdapter();
 
         //装载了新的数据,如果选中索引超出范围那么重置选中
-        if (mineHQModels == null || mineHQModels.isEmpty() || selectedPosition >= mineHQModels.size() - 1) {
+        if (mineHQModels == null || mineHQModels.isEmpty() || selectedPosition >= mineHQModels.size()) {
             selectedPosition = 0;
         }
 
