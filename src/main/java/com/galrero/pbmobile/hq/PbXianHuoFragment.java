@@ -431,14 +431,16 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            if (isTitleSettingChanged()) {
+                refreshTitleViews();
+                createRightAdapter();
+                refreshNewTitle();
+            }
             subscribeData(queryKey);
             refreshAdapter();
             if (fromMyHQ) {
                 mListener.addHScrollView(horizontalScrollView);
                 mListener.resetToPos();
-            }
-            if (isTitleSettingChanged()) {
-                refreshTitleViews();
             }
             if (fromMyHQ) {
                 hideViews();
