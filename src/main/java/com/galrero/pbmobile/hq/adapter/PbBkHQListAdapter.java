@@ -200,9 +200,6 @@ public class PbBkHQListAdapter extends BaseAdapter{
 				holder.leadStockRateText.setTextColor(color);
 			}else{
 
-				holder.changeRateText.setText(context.getResources().getString(R.string.IDS_novalue));
-				holder.changeRateText.setTextColor(context.getResources().getColor(R.color.pb_color18));
-
 				holder.leadStockNameText.setText(context.getResources().getString(R.string.IDS_novalue));
 				holder.leadStockPriceText.setText(R.string.IDS_novalue);
 				holder.leadStockPriceText.setTextColor(context.getResources().getColor(R.color.pb_color18));
