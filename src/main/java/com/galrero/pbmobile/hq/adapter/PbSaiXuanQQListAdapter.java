@@ -175,8 +175,9 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         if (codeList == null) {
             codeList = new ArrayList<>();
         }
+        List<PbCodeInfo> copy = new ArrayList<>(list);
         codeList.clear();
-        codeList.addAll(list);
+        codeList.addAll(copy);
 
         notifyDataSetChanged();
     }
@@ -357,10 +358,13 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         // whatever the previous row left in it.
         PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, code.MarketID, code.ContractID, false);
 
-        // Without option data the row shows "--" in columns 2 to 19. resetHolder does not touch
-        // the two first-column views, so they keep whatever the recycled view last showed.
+        // Without option data the row shows "--" in all columns and has no click listeners.
         if (stockRecord.OptionRecord == null) {
             resetHolder(holder);
+            holder.firstColumn.setText("--");
+            holder.firstColumnXqj.setText("--");
+            holder.layout.setOnClickListener(null);
+            holder.contentLayout.setOnClickListener(null);
             return convertView;
         }
 
