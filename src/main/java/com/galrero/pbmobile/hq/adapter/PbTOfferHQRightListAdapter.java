@@ -278,11 +278,15 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
         }
         // Every child of hvLayout is a column built by addShrinkViews, so child i maps to
         // titleIds.get(i). A recycled row keeps the column count it was inflated with; if
-        // updateNewTitle later grows the list this still lines up, but if it shrinks, get(i) runs
-        // past the end.
+        // updateNewTitle later grows the list this still lines up; if it shrinks, the extra
+        // columns are left blank.
         for (int i = 0; i < holder.hvLayout.getChildCount(); i++) {
             if (holder.hvLayout.getChildAt(i) instanceof TextView) {
                 TextView textView = (TextView) holder.hvLayout.getChildAt(i);
+                if (i >= titleIds.size()) {
+                    textView.setText("");
+                    continue;
+                }
                 int fieldID = titleIds.get(i);
                 fillColumnText(textView, fieldID, stockRecord, null, baseRecord, convertView);
             }
