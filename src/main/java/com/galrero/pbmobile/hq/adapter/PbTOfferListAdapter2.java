@@ -532,9 +532,9 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
 
     public void setmTPosition(int mTPosition) {
         selectedPosition = mTPosition;
-        // strikePrice changes only for positions 1 to size - 1 that have option data; otherwise
+        // strikePrice changes only for positions 0 to size - 1 that have option data; otherwise
         // the previous strike stays. selectedPosition is always stored.
-        if (stockRecords != null && stockRecords.size() > 0 && mTPosition > 0 && mTPosition < stockRecords.size()) {
+        if (stockRecords != null && stockRecords.size() > 0 && mTPosition >= 0 && mTPosition < stockRecords.size()) {
             PbStockRecord v = stockRecords.get(mTPosition);
             if (v != null) {
                 if (v.OptionRecord != null) {
