@@ -87,7 +87,6 @@ public class PbSwipeRefreshLayout extends SwipeRefreshLayout implements PbOnThem
         // The single platform listener fans out to refreshListeners through triggerRefresh.
         setOnRefreshListener(() -> triggerRefresh(context));
         setOnDragListener(((v, event) -> handleDrag(v, event)));
-        timeoutHandler = new Handler();
     }
 
     public void initViewsColor() {
