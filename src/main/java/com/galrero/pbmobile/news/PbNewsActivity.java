@@ -132,6 +132,7 @@ public class PbNewsActivity extends PbBaseActivity implements
 	public final void initData() {
 		Bundle extras = getIntent().getExtras();
 		if (extras == null) {
+			selectInitialTab();
 			return;
 		}
 
