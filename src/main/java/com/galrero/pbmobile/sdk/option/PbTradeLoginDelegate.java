@@ -121,6 +121,9 @@ public class PbTradeLoginDelegate {
                                   PbTradeRequestService requestService, int pageId, int reservId,
                                   String securityPassword, String deviceInfo) {
         initLoginUser(loginKey, loginType, pushAppNo, config, node);
+        if (nodeConfig == null) {
+            return;
+        }
         byte[] result = new byte[4096];
         int cid = requestService.WTUserLogin(pageId, reservId, loginKey.getBytes(), loginType.getBytes(),
                 pushAppNo.getBytes(), securityPassword.getBytes(), 1, deviceInfo, result, 4096);
@@ -439,8 +442,10 @@ public class PbTradeLoginDelegate {
         // left unchanged.
         JSONObject tradeServerNode = (JSONObject) JSONValue.parse(test);
         if (tradeServerNode == null) {
-            Toast toast = Toast.makeText(context, "配置文件有误", Toast.LENGTH_SHORT);
-            toast.show();
+            messageHandler.post(() -> {
+                Toast toast = Toast.makeText(context, "配置文件有误", Toast.LENGTH_SHORT);
+                toast.show();
+            });
             return;
         }
         JSONObject loginType = (JSONObject) tradeServerNode.get("LoginType_6");
