@@ -7,6 +7,8 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.cloudtrade.httputils.BaseHttpBuilder;
 import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -116,10 +118,10 @@ public class PbLogin implements Ipblogin {
                 Object tmpObj = entry.getKey();
                 String key = (String) tmpObj;
                 tmpObj = entry.getValue();
-                // Every value must be a String or the cast throws; values are joined without URL
-                // encoding, so "&" or "=" inside a value alters the form.
+                // Every value must be a String or the cast throws; values are URL encoded before
+                // they are joined.
                 String value = (String) tmpObj;
-                strbPostData.append(key).append("=").append(value).append("&");
+                strbPostData.append(key).append("=").append(encodeFormValue(value)).append("&");
             }
 
             if (!TextUtils.isEmpty(strbPostData)) {
@@ -143,6 +145,17 @@ public class PbLogin implements Ipblogin {
         return response;
     }
 
+    private static String encodeFormValue(String value) {
+        if (null == value) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * 保存登录票据信息
      */
@@ -162,6 +175,9 @@ public class PbLogin implements Ipblogin {
         // A reply without a "loginUser" object makes loginUserJson null; the NullPointerException
         // it causes is caught below.
         JSONObject jsonResponse = (JSONObject) JSONValue.parse(response, JSONObject.class);
+        if (null == jsonResponse) {
+            return;
+        }
         JSONObject loginUserJson = (JSONObject) jsonResponse.get("loginUser");
         try {
             // Any non-zero return flag means failure, so the token is kept only on success.
