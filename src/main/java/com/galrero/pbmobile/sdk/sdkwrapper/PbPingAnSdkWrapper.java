@@ -31,10 +31,10 @@ public class PbPingAnSdkWrapper {
 
         try {
             Class<?> pinganCls = Class.forName("com.tendcloud.tenddata.TCAgent");
-            // onPageEnd is looked up with no parameter types but invoked with the activity as
-            // receiver and its simple name as argument; failures are only printed.
-            Method method = pinganCls.getMethod("onPageEnd");
-            method.invoke(activity, activity.getClass().getSimpleName());
+            // onPageEnd is static; it receives the activity as context and its simple name as
+            // argument; failures are only printed.
+            Method method = pinganCls.getMethod("onPageEnd", Context.class, String.class);
+            method.invoke(null, activity, activity.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class PbPingAnSdkWrapper {
             Class<?> pinganCls = Class.forName("com.tendcloud.tenddata.TCAgent");
             // Same lookup pattern as onActivityPause, with onPageStart; any exception is printed
             // and swallowed.
-            Method method = pinganCls.getMethod("onPageStart");
-            method.invoke(activity, activity.getClass().getSimpleName());
+            Method method = pinganCls.getMethod("onPageStart", Context.class, String.class);
+            method.invoke(null, activity, activity.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
