@@ -614,7 +614,13 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         @Override
         public void remove(int which)
         {
-            // A swipe removal does not shift checkedStates.
+            // A swipe removal shifts checkedStates and keeps checkedCount in step.
+            if (checkedStates.remove(which))
+            {
+                checkedCount--;
+                deleteButton.setText(String
+                        .format("%s(%d)", getResources().getString(R.string.IDS_Delete), checkedCount));
+            }
             adapter.remove(which);
         }
     };
@@ -687,9 +693,12 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
         {
             case R.id.btn_pb_mystock_edit_delete:
             {
-                // The deletion log is reset here, so removals made earlier by drag or swipe are
-                // not included.
-                deletedItems = new ArrayList<>();
+                // The deletion log is kept here, so removals made earlier by drag or swipe are
+                // still included.
+                if (deletedItems == null)
+                {
+                    deletedItems = new ArrayList<>();
+                }
                 // The index only advances when the row is kept. Removing shifts the later rows
                 // down, so index i is checked again.
                 for (int i = 0; i < checkedStates.size(); )
