@@ -29,7 +29,6 @@ public class PbLineParse {
 
     public static void addMinute(PbKLineRecord bar, PbTrendRecord r) {
         bar.date = r.date;
-        bar.time = r.time;
         bar.high = Math.max(bar.high, Math.max(r.high, r.now));
         bar.low = Math.min(bar.low, r.low > 0 ? Math.min(r.low, r.now) : r.now);
         bar.close = r.now;
