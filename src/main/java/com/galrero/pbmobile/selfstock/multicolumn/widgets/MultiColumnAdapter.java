@@ -178,28 +178,33 @@ public class MultiColumnAdapter extends RecyclerView.Adapter<MultiColumnItemView
 
             holder.currentPrice.setText(basicInfoBean.currentPrice);
             holder.currentPrice.setTextColor(basicInfoBean.currentPriceColor);
-            // Trend and kline beans are dereferenced without a null check, so their lists must
-            // cover every position basicInfoList covers.
+            // Trend and kline beans may be missing when their lists are shorter than basicInfoList.
             if (getItemViewType(position) == 2) {
                 TrendDataBean trendDataBean = getTrendData(position);
-                if ((trendDataBean.trend == null || trendDataBean.trend.size() == 0 || trendDataBean.refresh)
+                if ((trendDataBean == null || trendDataBean.trend == null || trendDataBean.trend.size() == 0 || trendDataBean.refresh)
                         && dataManager != null) {
                     dataManager.requestContractTrend(basicInfoBean, position);
-                    trendDataBean.refresh = false;//请求后更新，否则，每绘制一次就发送一次交易所.
+                    if (trendDataBean != null) {
+                        trendDataBean.refresh = false;//请求后更新，否则，每绘制一次就发送一次交易所.
+                    }
                     PbLog.d("SelfStockDataManager", " request trend data. position:" + position);
                 }
-                ((MultiColumnItemTrendViewHolder) holder).trendLineView.setTrendLineData(trendDataBean.trend);
+                ((MultiColumnItemTrendViewHolder) holder).trendLineView.setTrendLineData(trendDataBean == null ? null : trendDataBean.trend);
                 PbLog.d("SelfStockDataManager", " set trend data. position:" + position);
                 ((MultiColumnItemTrendViewHolder) holder).trendLineView.updateData(basicInfoBean.contractInfo, basicInfoBean.objectInfo);
             } else {//KLine处理.
                 KLineDataBean kLineDataBean = getKLineData(position);
-                if ((kLineDataBean.kLineRecords == null || kLineDataBean.kLineRecords.size() == 0 || kLineDataBean.refresh)
+                if ((kLineDataBean == null || kLineDataBean.kLineRecords == null || kLineDataBean.kLineRecords.size() == 0 || kLineDataBean.refresh)
                         && dataManager != null) {
                     dataManager.requestContractKLine(basicInfoBean, position, this.viewType);
-                    kLineDataBean.refresh = false;//请求后更新，否则，每绘制一次就发送一次交易所.
+                    if (kLineDataBean != null) {
+                        kLineDataBean.refresh = false;//请求后更新，否则，每绘制一次就发送一次交易所.
+                    }
                     PbLog.d("SelfStockDataManager", " request kline data. position:" + position);
                 }
-                ((MultiColumnItemKLineViewHolder) holder).kLineViewForMultiColumn.setKLineData(dataManager.getKLineCycle(this.viewType), kLineDataBean);
+                if (dataManager != null && kLineDataBean != null) {
+                    ((MultiColumnItemKLineViewHolder) holder).kLineViewForMultiColumn.setKLineData(dataManager.getKLineCycle(this.viewType), kLineDataBean);
+                }
                 PbLog.d("SelfStockDataManager", " set kline data. position:" + position);
                 ((MultiColumnItemKLineViewHolder) holder).kLineViewForMultiColumn.updateData(basicInfoBean.contractInfo);
             }
