@@ -25,7 +25,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         if (layoutManager.getClipToPadding()) {
             childStart = orientationHelper.getStartAfterPadding();
         } else {
-            childStart = orientationHelper.getEnd();
+            childStart = 0;
         }
         out[1] = orientationHelper.getDecoratedStart(targetView) - childStart;
         return out;
@@ -44,7 +44,7 @@ public class MultiColumnSnapper extends LinearSnapHelper {
         if (layoutManager.getClipToPadding()) {
             childStart = orientationHelper.getStartAfterPadding();
         } else {
-            childStart = orientationHelper.getEnd();
+            childStart = 0;
         }
 
         // Picks the child whose start is nearest the reference edge; ties keep the earlier child.
