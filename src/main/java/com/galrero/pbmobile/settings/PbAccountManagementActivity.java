@@ -94,8 +94,11 @@ public class PbAccountManagementActivity extends PbBaseActivity {
             // Every element is cast to BasicUserInfo, so lists handed to this adapter must hold
             // only that type or null.
             PbBindAccountManager.BasicUserInfo account = (PbBindAccountManager.BasicUserInfo) this.accounts.get(position);
-            // Null entries and entries with an empty tradeAccount return the view untouched. A
-            // recycled view then keeps the previous row's text and click listener.
+            // Null entries and entries with an empty tradeAccount return the view with its text
+            // and click listener cleared.
+            convertView.findViewById(R.id.account_clik_area).setOnClickListener(null);
+            ((TextView) convertView.findViewById(R.id.account_name)).setText("");
+            ((TextView) convertView.findViewById(R.id.account_bind_state)).setText("");
             if (account == null) {
                 return convertView;
             }
@@ -239,7 +242,7 @@ public class PbAccountManagementActivity extends PbBaseActivity {
             }
         }
         // 绑定前的数据
-        List<Object> accountsBefore = accountAdapter.getAccounts();
+        List<Object> accountsBefore = accountAdapter == null ? null : accountAdapter.getAccounts();
         if (accountsBefore != null && !accountsBefore.isEmpty()){
             settedList.addAll(accountsBefore);
         }
