@@ -124,8 +124,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
 
     /**
      * Runs on the handler thread after the background load. The local section is hidden when there
-     * are no local rings, but localRings is still read after that, so a null package is not
-     * tolerated here.
+     * are no local rings, and a null package gives the local adapter no list.
      */
     private void onRingListsLoaded(PackagePbSound localRings, List systemRings) {
         if (localRings == null || localRings.getArr() == null || localRings.getArr().size() == 0) {
@@ -133,10 +132,10 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
             localRingLayout.setVisibility(View.GONE);
             localRingLine.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(localRings.getTitle())) {
+        if (localRings != null && !TextUtils.isEmpty(localRings.getTitle())) {
             localFieldView.setText(localRings.getTitle());
         }
-        localRingAdapter = new PbLocalRingAdapter(this, localRings.getArr());
+        localRingAdapter = new PbLocalRingAdapter(this, localRings == null ? null : localRings.getArr());
         localRingAdapter.setItemClickListern(((item, position) -> onSoundArrSelected(item, position)));
         LinearLayoutManager localLayoutManager = new LinearLayoutManager(this);
         localLayoutManager.setOrientation(RecyclerView.VERTICAL);
