@@ -398,6 +398,7 @@ public class PbSystemSettingActivity extends PbBaseActivity implements
 		}
 
 		// 自选股同步
+		selfSyncRadioGroup.setOnCheckedChangeListener(null);
 		if(!isSelfSyncSet)
 		{
 			cloudSideRadioButton.setChecked(true);
@@ -412,6 +413,8 @@ public class PbSystemSettingActivity extends PbBaseActivity implements
 			localSideRadioButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_5"));
 			cloudSideRadioButton.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
 		}
+
+		selfSyncRadioGroup.setOnCheckedChangeListener(this);
 
 		// 主题切换
 		themeRadioGroup			= (RadioGroup)findViewById(R.id.rgroup_ui_theme_setting);
