@@ -357,6 +357,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
                             setUploadMessageLollipop(PbUserCenterActivity.this, vc);
                             startActivityForResult(getFileChooserIntent(PbUserCenterActivity.this), REQUEST_CODE_CAMERA);
                         } else {
+                            vc.onReceiveValue(null);
                             // 如果不再询问，则提示打开应用设置界面
                             if (!permission.shouldShowRequestPermissionRationale) {
                                 PbPerimissionsDialogHelper.showOpenAppSettingDialog(PbUserCenterActivity.this, "相机");
