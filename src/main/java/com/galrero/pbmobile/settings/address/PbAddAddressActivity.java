@@ -76,14 +76,14 @@ public class PbAddAddressActivity extends PbBaseActivity implements View.OnClick
                 ipEdit.setTextColor(validColor);
             }
         }
-        else {
-            // Reached when the port fields are focused, and also when no field is focused, in
-            // which case getFocusedEditText() returns null.
+        else if (focusedEditText != null) {
+            // Reached when a port field is focused. When no field is focused,
+            // getFocusedEditText() returns null and nothing is tinted.
             if (!isDigits(String.valueOf(s))) {
-                getFocusedEditText().setTextColor(invalidColor);
+                focusedEditText.setTextColor(invalidColor);
             }
             else {
-                getFocusedEditText().setTextColor(validColor);
+                focusedEditText.setTextColor(validColor);
             }
         }
     }
