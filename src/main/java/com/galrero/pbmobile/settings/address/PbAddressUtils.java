@@ -106,11 +106,15 @@ public class PbAddressUtils {
             String hqFileName = PbGlobalData.getInstance().getPbresConfPathWithFileName( "hqserver.cfg" );
             PbFileService pbFileService = new PbFileService(PbMobileApplication.getInstance());
             pbFileService.saveFileWithPath(hqFileName, curHqFileContent );
+            PbPreferenceEngine.getInstance().saveString("MySettingConfig",
+                    "pref_key_app_address_hq_server_address", md5Hq);
         }
         if (!jyMd5Property.equals(md5Jy)) {
             String jyFileName = PbGlobalData.getInstance().getPbresConfPathWithFileName( "tradeserver.cfg" );
             PbFileService pbFileService = new PbFileService(PbMobileApplication.getInstance());
             pbFileService.saveFileWithPath(jyFileName, curJyFileContent );
+            PbPreferenceEngine.getInstance().saveString("MySettingConfig",
+                    "pref_key_app_address_trade_server_address", md5Jy);
         }
     }
 
