@@ -188,9 +188,11 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                         loadingDialog.dismiss();
                         loadingDialog = null;
                     }
-                    // Cancelling the timer here leaves timer and timeoutTask non-null, so later
-                    // calls skip scheduling until onStop clears both fields.
+                    // Both fields are cleared after cancelling, so the next call creates and
+                    // schedules a fresh timer and task.
                     timer.cancel();
+                    timer = null;
+                    timeoutTask = null;
                 }
 
                 @Override
@@ -414,13 +416,9 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
                     JSONObject jsonData = (JSONObject) JSONValue.parse(loginList);
                     if (jsonData != null) {
                         int count = jsonData.getAsNumber("Count").intValue();
-                        // Returning here skips setting the adapter on jyListView.
-                        if (count <= 0) {
-                            return;
-                        }
-
+                        // A count of zero skips the account scan; the adapter is still set below.
                         JSONArray accInfo = (JSONArray) jsonData.get("Accinfo");
-                        if (accInfo != null && !accInfo.isEmpty()) {
+                        if (count > 0 && accInfo != null && !accInfo.isEmpty()) {
                             for (int i = 0; i < accInfo.size(); i++) {
                                 JSONObject obj = (JSONObject) accInfo.get(i);
                                 // Only the entry whose CID matches the current user updates its
