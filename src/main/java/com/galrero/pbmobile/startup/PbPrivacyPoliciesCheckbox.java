@@ -26,11 +26,12 @@ public class PbPrivacyPoliciesCheckbox extends FrameLayout {
 
     public PbPrivacyPoliciesCheckbox(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
     /**
-     * Only this constructor sets context and inflates the views. The other two leave every field
-     * null, and later calls would fail.
+     * Every constructor sets context and inflates the views.
      */
     public PbPrivacyPoliciesCheckbox(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +41,8 @@ public class PbPrivacyPoliciesCheckbox extends FrameLayout {
 
     public PbPrivacyPoliciesCheckbox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        this.context = context;
+        initViews();
     }
 
     public final void initViews() {
