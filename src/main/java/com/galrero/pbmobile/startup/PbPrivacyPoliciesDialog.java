@@ -108,7 +108,7 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
 
     @Override
     public int getHeight(Context context) {
-        return PbViewTools.getScreenSize(context).widthPixels;
+        return PbViewTools.getScreenSize(context).heightPixels;
     }
 
     @Override
