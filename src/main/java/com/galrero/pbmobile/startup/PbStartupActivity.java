@@ -685,6 +685,7 @@ public class PbStartupActivity extends FragmentActivity {
                 // A new repeating task is added on every page change and runs every three seconds,
                 // closing the loading dialog about one second after it opens. All of these tasks
                 // end only when stopLoadingProgress cancels the timer.
+                if (loadingCancelled) return;
                 pageTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -786,9 +787,11 @@ public class PbStartupActivity extends FragmentActivity {
         ViewGroup.LayoutParams webviewParameters = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(webviewParameters);
-        // Each call adds the same web view again, so a repeated call, such as "re-login" from the
-        // auth error dialog, adds it to certifyLayout once more.
-        certifyLayout.addView(webView);
+        // The web view is added only while it has no parent, so a repeated call, such as "re-login"
+        // from the auth error dialog, reuses the one already in certifyLayout.
+        if (webView.getParent() == null) {
+            certifyLayout.addView(webView);
+        }
 
         webView.addJsBridge(jsEngine, "pbE");
         webView.setWebChromeClient(new MyWebChromeClient((this)));
