@@ -819,12 +819,12 @@ public class PbMarketDetailActivity extends PbBaseActivity implements PbOnStockD
 
     /**
      * Copies pushed data into the activity's own record, so fragments and the header keep a single
-     * instance. A null on either side clears the record, and refreshDetailView then stops early.
+     * instance. A null on either side is ignored, and the current record is kept.
      */
     @Override
     public void updateStockData(PbStockRecord record) {
         if (stockRecord == null || record == null) {
-            stockRecord = null;
+            return;
         } else {
             stockRecord.copyData(record);
         }
