@@ -121,7 +121,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
                     } else if (kePingNum[1] > 0) {
                         submitWt(buildBean(109));
                     } else if (kePingNum[2] > 0) {//备兑
-                        submitWt(buildRequestBean(1010, true));
+                        submitWt(buildRequestBean(109, true));
                     }
                 }
             }
