@@ -91,7 +91,9 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             // The array is mWTRequestCodeArray, and onDataAllReturn removes codes from it as
             // replies come back. A batch counts as complete only once every code added here has
             // been removed again.
-            array.add(requestCodeOld);
+            synchronized (array) {
+                array.add(requestCodeOld);
+            }
             // The 200 ms gap is what showProgress adds to its timeout for each slice, so the two
             // values must stay in step.
             try {
@@ -145,7 +147,9 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         int maxqq = PbSTD.StringToInt(this.requestBean.wtsl);
         if (cdNum > 0 && cdNum < maxqq) {
             //委托前重置委托编号队列
-            mWTRequestCodeArray.clear();
+            synchronized (mWTRequestCodeArray) {
+                mWTRequestCodeArray.clear();
+            }
             PbTradeLocalRecord localRecord = new PbTradeLocalRecord();
             localRecord.mMarketCode = tradeMarket;
             localRecord.mStockCode = stockRecord.ContractID;
@@ -174,7 +178,9 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
             // In multi-option mode the code also goes into the queue. The reply is then handled by
             // the batch branch, not the lastRequestCode branch.
             if (multiOptionEnabled) {
-                mWTRequestCodeArray.add(requestCodeOld);
+                synchronized (mWTRequestCodeArray) {
+                    mWTRequestCodeArray.add(requestCodeOld);
+                }
             }
             showProgress(0, false);
         }
@@ -713,7 +719,10 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         } else if (nFunctionNo == 6021) {
             // The cast to Integer makes this remove the value rather than an index. The result
             // tells whether the reply belonged to the current batch.
-            boolean containsRequestId = mWTRequestCodeArray.remove((Integer) nReqNo);
+            boolean containsRequestId;
+            synchronized (mWTRequestCodeArray) {
+                containsRequestId = mWTRequestCodeArray.remove((Integer) nReqNo);
+            }
 
             //批量委托返回，延时检查是否全部返回
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(16, new RequestReturnTask(PbOptionQuickTradeWTModule.this, containsRequestId, nReqNo, lResult), 600));
@@ -769,14 +778,20 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         self.onBatchRequestDone(containsRequestId, nRequestNo, lResult);
     }
 
+    private boolean isWTQueueEmpty() {
+        synchronized (mWTRequestCodeArray) {
+            return mWTRequestCodeArray.isEmpty();
+        }
+    }
+
     /**
      * Completion is declared only when the queue is empty and this reply came from it. Stray
      * replies cannot finish a batch. The follow-up query runs only if that last reply succeeded.
      */
     private void onBatchRequestDone(boolean containsRequestId, int nRequestNo, long lResult){
-        if (mWTRequestCodeArray.size() == 0 && containsRequestId) {
+        if (isWTQueueEmpty() && containsRequestId) {
             PbLog.d("CDLOG", " cd request return. nReqNO:" + nRequestNo);
-            if (mWTRequestCodeArray.size() == 0) {
+            if (isWTQueueEmpty()) {
                 requestFinished = true;
                 ToastUtils.showToast("委托已发送");
                 dissmissProgress();
