@@ -329,7 +329,8 @@ public class PbQuickTradeKeyboardModule {
 
         if (parent.getContext() instanceof PbMarketDetailActivity) {
             // The height is the parent height minus the layout height minus 205 dp (51 + 154).
-            int container = parent.getHeight() - keyboardLayout.getHeight() - PbViewTools.dip2px(parent.getContext(),
+            int layoutHeight = null == keyboardLayout ? 0 : keyboardLayout.getHeight();
+            int container = parent.getHeight() - layoutHeight - PbViewTools.dip2px(parent.getContext(),
                     51 + 154);
             PbOptionQuickTradeUtils.setKeyboardTouchEvent(
                     (PbMarketDetailActivity) parent.getContext(),
