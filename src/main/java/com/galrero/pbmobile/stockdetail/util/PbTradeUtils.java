@@ -201,9 +201,9 @@ public class PbTradeUtils {
 		}
 		String myTradeMarketCode = getTradeMarketCode(stock);
 		String myTradeCode = getTradeStockCode(stock);
-		// getTradeStockCode can return null even when the market code is present, which makes the
-		// second equals throw.
-		return (myTradeMarketCode.equals(tradeMarketCode) && myTradeCode.equals(tradeCode));
+		// getTradeStockCode can return null even when the market code is present, which counts as
+		// not the same contract.
+		return (tradeMarketCode.equals(myTradeMarketCode) && tradeCode.equals(myTradeCode));
 	}
 	
 	// 是否只有 status[5] 方向有持仓
