@@ -804,9 +804,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             }
                             return;
                         }
-                        // If there is no payload, the method returns when the status is not from
-                        // module 90002, is not -1 or -2, or a reconnect dialog is already showing.
-                        // This prevents stacked reconnect alerts.
+                        // If there is no payload, there is no text to show, so the method returns
+                        // before the alert below.
                         JSONObject statusJData = (JSONObject) statusData.getSerializable("jData");
                         if (statusJData == null) {
                             statusData.getInt("reservId", 0);
@@ -820,6 +819,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             if (PbGJSTradeOrderFragment.getReconnectDialog(PbGJSTradeOrderFragment.this) != null) {
                                 return;
                             }
+                            return;
                         }
                         // Field "2" of the payload is shown as the alert text.
                         String errorMsg = statusJData.getAsString("2");
@@ -952,6 +952,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // digit appends instead of replacing the field.
                 setPriceType(PbGJSTradeOrderFragment.this, -1);
                 setKeyIndex(PbGJSTradeOrderFragment.this, -1);
+                setPriceLocked(PbGJSTradeOrderFragment.this, false);
                 // 手动输入价格后切回限价委托
                 getPriceTypeText(PbGJSTradeOrderFragment.this).setText(getHostActivity(PbGJSTradeOrderFragment.this)
                         .getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
@@ -1097,7 +1098,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 invokeResetZjViews(PbGJSTradeOrderFragment.this);
                 postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
             } else if (id == R.id.btn_price_chaojia) {//超价按键
-                if (getPriceKeyBoard(PbGJSTradeOrderFragment.this).getChaoYiEnable()) {
+                if (getPriceKeyBoard(PbGJSTradeOrderFragment.this).getChaoYiEnable()
+                        && getSelectedKeyIndex(PbGJSTradeOrderFragment.this) >= 0) {
                     if (!isPriceLocked(PbGJSTradeOrderFragment.this))
                         setPriceLocked(PbGJSTradeOrderFragment.this, true);
                     // Only reached with ChaoYi enabled, and the selected key index must already
@@ -4896,6 +4898,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     @Override
     public void onDestroy()
     {
+        stopHoldStockTimer();
+        stopRequestKMSLTimer();
         dissmissProgress();
         super.onDestroy();
     }
