@@ -491,15 +491,14 @@ public class PbGjsKJFSManager {
                 "DEFAULT_CHAIDAN_NUM_GJS", 0);
 
         // 本次待平或者待开的委托数
-        int byKPNum = (int) PbSTD.StringToValue(pairRecord.mWTSL);
+        int byKPNum = (int) PbSTD.StringToValue(stockRecord.mWTSL);
 
         int requestID = -1;
         pageId = PbUIManager.getInstance().getTopPageId();
         subPageId = PbUIManager.getInstance().getTopPageId();
 
         // A value of zero or less, or one not below the total, sends the whole quantity as a
-        // single order. The total always comes from pairRecord's quantity, even when stockRecord
-        // is mainRecord.
+        // single order. The total comes from stockRecord's quantity.
         if (sendMaxNum <= 0 || sendMaxNum >= byKPNum) {
             // 不需要拆单
             if (requestNos == null) {
@@ -579,12 +578,11 @@ public class PbGjsKJFSManager {
         for (int i = 0; i < drwtObjArray.size(); i++) {
             JSONObject jsonObject = (JSONObject) drwtObjArray.get(i);
             String wtbh2 = jsonObject.getAsString("65");
-            // This runs for every row before the match test, so mainRecord.mStockCode ends up as
-            // the code of the last row checked.
-            mainRecord.mStockCode = jsonObject.getAsString("63");// FIELD_HYDM
             if (!wtbh2.equalsIgnoreCase(wtbh)) {
                 continue;
             }
+            // This runs only for the matching row.
+            mainRecord.mStockCode = jsonObject.getAsString("63");// FIELD_HYDM
 
             String wtzt = jsonObject.getAsString("156");
 
