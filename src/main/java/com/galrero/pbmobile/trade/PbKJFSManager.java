@@ -495,9 +495,9 @@ public class PbKJFSManager {
     }
 
     public final void submitOrder(PbTradeLocalRecord item, boolean isClose) {
-        // The quantity is always taken from the open record, for the close order as well as the
-        // open order.
-        int number = (int) PbSTD.StringToValue(openRecord.mWTSL);
+        // The quantity is taken from the record being submitted, for the close order as well as
+        // the open order.
+        int number = (int) PbSTD.StringToValue(item.mWTSL);
         sourcePageId = PbUIManager.getInstance().getTopPageId();
         targetPageId = PbUIManager.getInstance().getTopPageId();
         // Split only when a positive split count is smaller than the quantity. The splitting runs
