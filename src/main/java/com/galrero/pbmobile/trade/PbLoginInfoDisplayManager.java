@@ -193,7 +193,7 @@ public class PbLoginInfoDisplayManager {
                         PbUser already = users.get(0);
                         String nodeSystemType = already.getNodeSystemType();
                         // If another environment is already logged in, the user must confirm
-                        // first, and confirming only logs out the current account without opening
+                        // first, and confirming logs out that environment's user and then opens
                         // the switch page. If the environment is the same, the page opens at once.
                         if (!nodeSystemType.equalsIgnoreCase(systemType)) {
                             String msg2 = String.format("当前已登录%s交易环境，切换%s交易会使%s环境交易退出，是否切换？",
@@ -213,7 +213,8 @@ public class PbLoginInfoDisplayManager {
                                 @Override
                                 public void onClick(View v) {
                                     PbLoginInfoDisplayManager.logoutFromManager(PbLoginInfoDisplayManager.this,
-                                            PbJYDataManager.getInstance().getCurrentCid());
+                                            already.getCid());
+                                    openTradeSwitchPage(tradeType, systemType);
                                 }
                             }).show();
                         } else {
@@ -262,14 +263,13 @@ public class PbLoginInfoDisplayManager {
      * @param cid 交易账户cid
      */
     public final void logoutAndRefreshPage(int cid) {
-        // Logout happens first, and the current cid is read afterwards, so the comparison uses the
-        // state that follows logout.
-        PbJYDataManager.getInstance().logoutAccount(cid);
-
+        // The current cid is read before logout, and the refresh flag is cleared before logout,
+        // so the comparison uses the state that precedes logout.
         int currentCid = PbJYDataManager.getInstance().getCurrentCid();
 
         if (currentCid == cid) {
             PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
+            PbJYDataManager.getInstance().logoutAccount(cid);
 
             PbJYDataManager.getInstance().clearCurrentCid();
             ProfitCheckManager.getInstance().clearContractMap();
@@ -286,6 +286,8 @@ public class PbLoginInfoDisplayManager {
                 PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
+        } else {
+            PbJYDataManager.getInstance().logoutAccount(cid);
         }
         //退出操作之后，如果未登录，则关闭修改密码界面
         if (!PbJYDataManager.getInstance().isTradeConnected(cid)) {
