@@ -746,8 +746,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
             count = optionDealed.size();
         }
 
-        int nError = 0;
         for (int i = 0; i < holdArray.size(); i++) {
+            int nError = 0;
             JSONObject j = (JSONObject) holdArray.get(i);
             String jyh = j.getAsString("63");
             String jybz = j.getAsString("54");
@@ -1766,8 +1766,8 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
     }
 
     /**
-     * Same partial repaint as refreshXQListView for the abandon list. Here an underlying without a
-     * quote record is not checked.
+     * Same partial repaint as refreshXQListView for the abandon list. An underlying without a
+     * quote record is skipped here too.
      */
     public void refreshFQXQListView() {
         ArrayList<PbStockRecord> targetQuery = new ArrayList<>();
@@ -1803,6 +1803,9 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                 if (PbHQDataManager.getInstance().getHQData_QHQQ().getBiaoDiData(target_snap, item.targetHqMarket,
                         item.targetHqCode,
                         true)) {
+                    if (target_snap.HQRecord == null) {
+                        continue;
+                    }
                     needUpdate_target = target_snap.HQRecord.isbNewUpdated();
                     targetQuery.add(target_snap);
                 } else {
