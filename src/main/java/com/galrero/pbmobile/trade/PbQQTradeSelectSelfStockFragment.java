@@ -55,16 +55,16 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements
     }
 
     /**
-     * The worker thread rebuilds quotedCodes, keeping only codes for which the option quote cache
-     * returns data. The UI is then updated through the handler on its own thread.
+     * The worker thread collects the codes for which the option quote cache returns data. quotedCodes
+     * is then refilled and the UI updated through the handler on its own thread.
      */
     public final void refreshQuotes() {
         new Thread() {
             @Override
             public void run() {
-                // The adapter holds this same list, so clearing it while the list is showing also
-                // changes what the adapter displays.
-                quotedCodes.clear();
+                // The adapter holds quotedCodes, so the results are gathered in a separate list
+                // and handed to the UI thread.
+                ArrayList<PbCodeInfo> codes = new ArrayList<>();
 
                 for (int i = 0; i < selfStockCodes.size(); i++) {
                     PbCodeInfo codeInfo = selfStockCodes.get(i);
@@ -73,10 +73,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements
                             getData(stock, codeInfo.MarketID,
                                     codeInfo.ContractID, false);
                     if (bRet) {
-                        quotedCodes.add(codeInfo);
+                        codes.add(codeInfo);
                     }
                 }
-                mHandler.sendEmptyMessage(UPDATE_UI);
+                mHandler.obtainMessage(UPDATE_UI, codes).sendToTarget();
             }
         }.start();
     }
@@ -90,6 +90,10 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements
 
             switch (msg.what) {
                 case PbQQTradeSelectSelfStockFragment.UPDATE_UI:
+                    if (msg.obj != null) {
+                        quotedCodes.clear();
+                        quotedCodes.addAll((ArrayList<PbCodeInfo>) msg.obj);
+                    }
                     // The adapter is created once around quotedCodes. Later updates only notify
                     // it, which works because the list object itself is never replaced.
                     if(adapter==null){
@@ -155,9 +159,9 @@ public class PbQQTradeSelectSelfStockFragment extends PbBaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position indexes into selfStockCodes, but the list shows quotedCodes, which leaves out
-        // codes with no quote. The two lists line up only when every code has quote data.
-        PbCodeInfo codeInfo = selfStockCodes.get(position);
+        // Position indexes into quotedCodes, the list that is shown, which leaves out codes with
+        // no quote.
+        PbCodeInfo codeInfo = quotedCodes.get(position);
         PbGlobalData.getInstance().setCurrentOption(codeInfo);
         mActivity.finish();
     }
