@@ -1250,9 +1250,15 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
         holdStockOrig = td.GetHoldStock();
         if(holdStockOrig == null)
         { return; }
-        // Filtering removes rows from holdStock. Showing a copy leaves the trade data's own hold
-        // list untouched, as far as clone copies the nested "data" array.
+        // Filtering removes rows from holdStock. Showing a copy with its own "data" array leaves
+        // the trade data's own hold list untouched.
         holdStock = (JSONObject)holdStockOrig.clone();
+        JSONArray origData = (JSONArray)holdStockOrig.get("data");
+        if (origData != null) {
+            JSONArray dataCopy = new JSONArray();
+            dataCopy.addAll(origData);
+            holdStock.put("data", dataCopy);
+        }
         detailHoldListJustMSSL();
     }
 
