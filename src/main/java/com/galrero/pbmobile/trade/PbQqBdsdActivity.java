@@ -153,6 +153,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 										}).show();
 							} else {
 								JSONArray jsonArray = (JSONArray) jData.get("data");
+								if (jsonArray == null)
+									jsonArray = new JSONArray();
 								updateBDZQCCListData(jsonArray);
 								updateBDZQCCListView();
 							}
