@@ -557,7 +557,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         }
         PbCodeInfo code = selectedCode;
         String tradeMarket = PbTradeData.GetTradeMarketFromHQMarket(code.MarketID, code.GroupOffset);
-        currentTradeData.GetXWHFromMarket(tradeMarket);
+        String position = currentTradeData.GetXWHFromMarket(tradeMarket);
         String changquSXED = ((JSONObject) stockList.get(mSelectedItemIndex)).getAsString("383");
         // The amount is sent exactly as typed in the field.
         String huanquanNum = amountEdit.getText().toString();
@@ -569,6 +569,8 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         jsonQuery.put("512", selectedCode.ContractID);
         // 股东账号
         jsonQuery.put("52", gdzh);
+        // 席位号
+        jsonQuery.put("161", position);
         // 填写stockList中的383字段
         jsonQuery.put("383", changquSXED);
         // 还券数量
