@@ -30,6 +30,8 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -122,8 +124,8 @@ public class PbTradeJSDWebActivity
                                     // Fields 444, 490, 491 and 492 fill the companyID, userid,
                                     // keyid and passwd form fields. The remaining fields are
                                     // fixed.
-                                    String params = "companyID=" + (String) item.get("444") + "&userid=" + (String) item.get("490")
-                                            + "&keyid=" + (String) item.get("491") + "&passwd=" + (String) item.get("492")
+                                    String params = "companyID=" + encodeParam((String) item.get("444")) + "&userid=" + encodeParam((String) item.get("490"))
+                                            + "&keyid=" + encodeParam((String) item.get("491")) + "&passwd=" + encodeParam((String) item.get("492"))
                                             + "&pcompinfo=PB&productinfo=SDS&productversion=V1.1.1";
 
                                     postData = null;
@@ -147,6 +149,18 @@ public class PbTradeJSDWebActivity
 
                 break;
             }
+        }
+    }
+
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
         }
     }
 
