@@ -46,9 +46,8 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
             return;
         }
 
-        // Codes not listed here are skipped. A position in typeNames then no longer matches the
-        // same position in loginTypeList. For example, ["0","3","8"] gives two names, and tapping
-        // 期货 returns 1 rather than 2.
+        // Codes not listed here are shown as the code itself, so each position in typeNames
+        // matches the same position in loginTypeList.
         for (int i = 0; i < loginTypeCount; i++) {
             String loginType = loginTypeList.get(i);
             if (loginType.equals("0")) {
@@ -65,6 +64,8 @@ public class PbTradeLeiXingActivity extends PbBaseActivity implements View.OnCli
                 typeNames.add("外盘交易");
             } else if (loginType.equals("10")) {
                 typeNames.add("现货交易");
+            } else {
+                typeNames.add(loginType);
             }
         }
 
