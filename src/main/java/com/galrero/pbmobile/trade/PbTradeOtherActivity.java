@@ -80,9 +80,10 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the intent is stored. The page type is not parsed again, so onStart shows the
-        // previously chosen page.
+        // The intent is stored and the page type is parsed again, so onStart shows the
+        // requested page.
         setIntent(intent);
+        parsePageFromIntent();
     }
 
     @Override
@@ -184,7 +185,10 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
             case TRADE_XQ:
                 // Each page's fragment is created once and reused on later starts.
                 if (qqTradeFragment == null) {
-                    qqTradeFragment = new PbQQTradeXingQuanFragment();
+                    qqTradeFragment = (PbQQTradeXingQuanFragment) findRestoredFragment(PbQQTradeXingQuanFragment.class);
+                    if (qqTradeFragment == null) {
+                        qqTradeFragment = new PbQQTradeXingQuanFragment();
+                    }
                 }
                 showFragmentWithTitle(getResources().getString(R.string.IDS_QQ_XingQuan), qqTradeFragment);
                 // Only the stock-option pages recolor the header. The futures-option pages keep
@@ -193,26 +197,39 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
                 break;
             case TRADE_QHQQ_XQ:
                 if (qhqqTradeFragment == null) {
-                    qhqqTradeFragment = new PbQHQQTradeXingQuanFragment();
+                    qhqqTradeFragment = (PbQHQQTradeXingQuanFragment) findRestoredFragment(PbQHQQTradeXingQuanFragment.class);
+                    if (qhqqTradeFragment == null) {
+                        qhqqTradeFragment = new PbQHQQTradeXingQuanFragment();
+                    }
                 }
                 showFragmentWithTitle(getResources().getString(R.string.IDS_QQ_XingQuan), qhqqTradeFragment);
                 break;
             case TRADE_GPQQ_ZDXQ:
                 if (autoExerciseFragment == null) {
-                    autoExerciseFragment = new PbOptionAutoExerciseFragment();
+                    autoExerciseFragment = (PbOptionAutoExerciseFragment) findRestoredFragment(PbOptionAutoExerciseFragment.class);
+                    if (autoExerciseFragment == null) {
+                        autoExerciseFragment = new PbOptionAutoExerciseFragment();
+                    }
                 }
                 showFragmentWithTitle(getResources().getString(R.string.IDS_Auto_XingQuan), autoExerciseFragment);
                 applyNavColor();
                 break;
             case TRADE_QHQQ_ZDC:
                 if (zdcSettingFragment == null) {
-                    zdcSettingFragment = new PbQhqqZDCsettingFragment();
+                    zdcSettingFragment = (PbQhqqZDCsettingFragment) findRestoredFragment(PbQhqqZDCsettingFragment.class);
+                    if (zdcSettingFragment == null) {
+                        zdcSettingFragment = new PbQhqqZDCsettingFragment();
+                    }
                 }
                 showFragmentWithTitle(getResources().getString(R.string.IDS_QHQQ_ZDC), zdcSettingFragment);
                 break;
             default:
                 break;
         }
+    }
+
+    private Fragment findRestoredFragment(Class<?> fragmentClass) {
+        return getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
     public final void setTradePageType(int type) {
