@@ -476,11 +476,11 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
     }
 
     /**
-     * The comparison ignores case, so confirm values that differ only in letter case pass. On a
+     * The comparison is case-sensitive, so confirm values that differ only in letter case fail. On a
      * mismatch all three fields are cleared, the old one included.
      */
     public final boolean checkNewPwdMatch(String newValue, String confirmValue) {
-        if (!newValue.equalsIgnoreCase(confirmValue)) {
+        if (!newValue.equals(confirmValue)) {
             new PbAlertDialog(this)
                     .builder()
                     .setTitle("提示")
