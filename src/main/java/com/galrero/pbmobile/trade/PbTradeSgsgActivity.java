@@ -492,14 +492,14 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
         if (shareholderList.size() <= 0) {
             if (HAGdzhList.size() > 0) {
                 for (int i=0; i< HAGdzhList.size(); i++) {
-                    shareholderList.add(new PbGdzhData("SHSE-A",HAGdzhList.get(0)));
+                    shareholderList.add(new PbGdzhData("SHSE-A",HAGdzhList.get(i)));
                     shShareholderCode = HAGdzhList.get(0);
                 }
 
             }
             if (SAGdzhList.size() > 0) {
                 for (int i=0; i< SAGdzhList.size(); i++) {
-                    shareholderList.add(new PbGdzhData("SZSE-A", SAGdzhList.get(0)));
+                    shareholderList.add(new PbGdzhData("SZSE-A", SAGdzhList.get(i)));
                     szShareholderCode = SAGdzhList.get(0);
                 }
             }
