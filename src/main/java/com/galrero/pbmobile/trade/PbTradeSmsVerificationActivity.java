@@ -622,7 +622,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         Intent intent = getIntent();
         loginType = intent.getStringExtra("LoginType");
         uploadType = intent.getBooleanExtra("IsUploadType", false);
-        testVerifyDisabled = intent.getBooleanExtra("disabletestverify", false);
+        testVerifyDisabled = intent.getBooleanExtra("disabletestverify", true);
         showRiskBook = intent.getBooleanExtra("showriskbook", false);
         smsNumber = intent.getStringExtra("smsnumber");
         int timeout = PbSTD.StringToInt(intent.getStringExtra("timeout"));
