@@ -1004,7 +1004,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
                             PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
                         } else if (id == R.id.btn_price_chaojia
-                                && PbXHTradeOrderFragment.getPriceKeyBoard(PbXHTradeOrderFragment.this).getChaoYiEnable()) {
+                                && PbXHTradeOrderFragment.getPriceKeyBoard(PbXHTradeOrderFragment.this).getChaoYiEnable()
+                                && PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this) >= 0) {
                             // Once chaojia is on it stays on. Pressing the key again does not turn
                             // it off.
                             if (!PbXHTradeOrderFragment.isChaojia(PbXHTradeOrderFragment.this)) {
@@ -2328,7 +2329,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * Switches the lower panel to mode 0-4 and starts the data request that mode needs. Nothing
+     * Switches the lower panel to mode 0-5 and starts the data request that mode needs. Nothing
      * happens when the mode is already current, so repeated taps send no duplicate requests. Views
      * are created on first use and then reused. With animation false only the index, data refresh
      * and request change; the displayed view is not swapped.
@@ -2415,6 +2416,18 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
 
                     this.subscribeHq(null, null);
+                }
+            }
+                break;
+            case 5: {
+                if (mViewSwitcherIndex != mode) {
+                    mViewSwitcherIndex = mode;
+                    if (this.fiveView == null) {
+                        this.fiveView = new PbXhFiveView(this.mActivity, this.handler);
+                    }
+                    if (animation) {
+                        switchView(mode, this.fiveView);
+                    }
                 }
             }
                 break;
@@ -3583,10 +3596,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		ArrayList holdList = (JSONArray) holdStockData2.get("data");
 		if (holdList != null && holdList.size() > 0) {
 			holdList.size();
-			// The volume is not reset for each row, so a row with no matching deal gets the value
-			// from the previous row.
+			// The volume is reset for each row, so a row with no matching deal gets 0.
 			int dealVolume = 0;
 			for (int index = 0; index < holdList.size(); index++) {
+				dealVolume = 0;
 				JSONObject holdItem = (JSONObject) holdList.get(index);
 				String stockCode = holdItem.getAsString("63");
 				String marketCode = holdItem.getAsString("54");
@@ -3718,9 +3731,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		// nor stock cash.
 		if (marketId != 0) {
 			if (PbDataTools.isStockCash_QH(marketId, groupFlag)) {
-				mCurrentMode = futuresTypeCode;
+				currentMode = mCurrentMode = futuresTypeCode;
 			} else if (PbDataTools.isStockCash_GuPiao(marketId)) {
-				mCurrentMode = stockTypeCode;
+				currentMode = mCurrentMode = stockTypeCode;
 			}
 		}
 	}
@@ -4043,15 +4056,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // rest of the method is skipped.
         if (!PbHQDataManager.getInstance().getHQData_Other().getData(record, info.MarketID, info.ContractID, false)) {
             // 行情缓存中没有该合约，从码表中补齐基本信息
+            stockRecord = null;
             PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(info.MarketID);
             if (nameTable != null) {
                 for (int i = 0; i < nameTable.getNum(info.MarketID); i++) {
                     PbNameTableItem itemData = nameTable.getItemData(i);
                     if (itemData != null && itemData.MarketID == info.MarketID
                             && info.ContractID.equalsIgnoreCase(itemData.ContractID)) {
-                        // `stockRecord` is set only when a name-table row matches, so a stale
-                        // record from an earlier contract can still pass the null check below.
-                        // That check stops early only if no record was ever loaded.
+                        // `stockRecord` is cleared above and set only when a name-table row
+                        // matches, so the null check below stops early when no row matches.
                         stockRecord = record;
                         record.PriceDecimal = itemData.PriceDecimal;
                         record.PriceRate = itemData.PriceRate;
@@ -4212,6 +4225,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // edited text. `setPriceType` also reassigns the field and clears chao-yi.
             priceEdit.setText(PbViewTools.getPriceByStep(price, priceStep, false, stockRecord.PriceDecimal));
             priceTypeIndex = -1;
+            activeIndex = -1;
             setPriceType(-1);
             updateOrderPriceBtn();
             updateAvailableAmount();
@@ -4235,6 +4249,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             priceEdit.setText(PbViewTools.getPriceByStep(price, priceStep, true, stockRecord.PriceDecimal));
             priceTypeIndex = -1;
+            activeIndex = -1;
             setPriceType(-1);
             updateOrderPriceBtn();
             updateAvailableAmount();
@@ -4456,12 +4471,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     /**
-     * orderType 204 selects buy, which enables the bottom panel and disables the count section.
-     * Otherwise only errorCode 205 selects sell and flips both. Any other combination leaves the
+     * errorCode 204 selects buy, which enables the bottom panel and disables the count section.
+     * Otherwise only errorCode 205 selects sell and flips both. Any other value leaves the
      * radios untouched.
      */
     public final void updateRadioChecked() {
-        if (orderType == 204) {
+        if (errorCode == 204) {
             buyRadio.setChecked(true);
             bottomPanel.setEnabled(true);
             countSection.setEnabled(false);
@@ -5032,6 +5047,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             dialog.setContentView(R.layout.pb_send_loading);
             dialog.setCancelable(false);
         }
+        m_statusDialog = dialog;
         dialog.show();
 
         // Cancels the previous timeout before starting a new one, so only the latest send can fire
