@@ -206,8 +206,10 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         }
         circleProgressDialog.show();
 
-        // A new Timer replaces the field without cancelling the previous one. The timeout callback
+        // A new Timer replaces the field after cancelling the previous one. The timeout callback
         // cancels whichever timer the field holds when it runs.
+        if (circleTimer != null)
+            circleTimer.cancel();
         circleTimer = new Timer();
         circleTimer.schedule(new TimerTask() {
 
