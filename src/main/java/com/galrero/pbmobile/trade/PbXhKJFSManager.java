@@ -318,7 +318,7 @@ public class PbXhKJFSManager {
             pageIdMain = PageId;
             pageIdSub = PageId2;
             tradeDataIndex = TradeDataIndex;
-            busy = false;
+            busy = true;
             placeOrder(primaryRecord,true);
         } else {
             return;
@@ -500,14 +500,14 @@ public class PbXhKJFSManager {
     }
 
     /**
-     * The quantity is always read from the secondary record, even when the primary is being
-     * placed. With a split size N set and N below that quantity, the order goes out in chunks of
+     * The quantity is read from the record being placed. With a split size N set and N below
+     * that quantity, the order goes out in chunks of
      * N. Example: N=3, quantity 8 gives 3, 3, 2. Otherwise it is sent whole.
      */
     public final void placeOrder(PbTradeLocalRecord record, boolean recordReqNo) {
         int nNumber = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 0);
 
-        int wtsl = (int) PbSTD.StringToValue(secondaryRecord.mWTSL);
+        int wtsl = (int) PbSTD.StringToValue(record.mWTSL);
         pageIdMain = PbUIManager.getInstance().getTopPageId();
         pageIdSub = PbUIManager.getInstance().getTopPageId();
         if (nNumber > 0 && nNumber < wtsl) {
