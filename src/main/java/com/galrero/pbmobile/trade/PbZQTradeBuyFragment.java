@@ -1125,8 +1125,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 }
                 break;
                 case R.id.btn_price_chaojia: {
-                    // This key does nothing unless the keyboard reports it as enabled.
-                    if(getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()) {
+                    // This key does nothing unless the keyboard reports it as enabled and a preset
+                    // price type is active.
+                    if(getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()
+                            && getPriceTypeIndex(PbZQTradeBuyFragment.this) >= 0) {
                         // The pending flag is set only once. Repeated taps leave it set rather
                         // than toggling it.
                         if(!getBooleanKeyboardPending(PbZQTradeBuyFragment.this)) {
@@ -2334,8 +2336,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     /**
-     * Fills label/value pairs from the cached "data" array. assetLabels and assetValues must hold
-     * at least zjRecords.size() entries. Each object in the array overwrites the same views, so
+     * Fills label/value pairs from the cached "data" array. Records beyond the length of
+     * assetLabels and assetValues are not shown. Each object in the array overwrites the same views, so
      * the last object wins.
      */
     public final void updateZjInfoViews() {//资金信息
@@ -2347,7 +2349,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             int arraySize = jsonArray.size();
             for (int i = 0; i < arraySize; i++) {
                 JSONObject object = (JSONObject) jsonArray.get(i);
-                for (int j = 0; j < zjRecords.size(); j++) {
+                for (int j = 0; j < zjRecords.size() && j < assetLabels.length && j < assetValues.length; j++) {
                     PbTradeZJRecord record = zjRecords.get(j);
                     assetLabels[j].setText(record.mTitle + ":");
                     // Looks the value up by the record's two step values. A null result is shown
@@ -3504,6 +3506,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public final void clearSearchHistory() {
+        historyItems.clear();
+        historyItems.add(null);
+        historyAdapter.notifyDataSetChanged();
         PbFileService fileService = new PbFileService(mActivity.getApplicationContext());
         long fileLen = fileService.getFileSize("pb_zq_searchhistory.dat");
         // A negative size means there is no file, so nothing is deleted.
