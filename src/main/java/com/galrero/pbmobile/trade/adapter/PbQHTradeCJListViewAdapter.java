@@ -126,10 +126,16 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
 		} else {
 			sBuffer.append(mmss);
 		}
-		// A price containing "-" with a negative xianshou leaves the view unfilled, so a recycled
-		// view keeps the previous row's text.
+		// A price containing "-" with a negative xianshou shows placeholders instead of the
+		// trade's values.
 		if((model.now.contains("-")) && (model.xianshou < 0 ))
 		{
+			viewHolder.tv_time.setText("----");
+			viewHolder.tv_price.setText("----");
+			viewHolder.tv_price.setTextColor(PbThemeManager.getInstance().getNoDataColor());
+			viewHolder.tv_xs.setText("--");
+			viewHolder.tv_zc.setText("--");
+			viewHolder.tv_kp.setText("--");
 			return view;
 		}
 		/*-------------------------资料填充---------------------------*/
