@@ -158,8 +158,8 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 		boolean isSale = (a != 0);
 		ss = recordData.getAsString("117");
 		char offset = ' ';
-		if(ss != null){
-			// An empty "117" string would throw here; only null is checked.
+		if(ss != null && !ss.isEmpty()){
+			// A missing or empty "117" string leaves the offset blank.
 			offset = ss.charAt(0); // ‘0’-开仓；其他-平仓
 		}
 		boolean ibOpen = (offset == '0');
