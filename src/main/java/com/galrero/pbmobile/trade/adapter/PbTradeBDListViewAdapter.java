@@ -97,10 +97,10 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 // missing or empty.
                 if (strStatus == null || strStatus.isEmpty()) {
                     // Operation is compared with a one-character string; a null operation with an
-                    // empty status throws here.
-                    if (Operation.equals(String.format("%c",(char)'3'))) {
+                    // empty status leaves the status empty.
+                    if (String.format("%c",(char)'3').equals(Operation)) {
                         strStatus = "锁定";
-                    } else if (Operation.equals(String.format("%c",(char)'4'))) {
+                    } else if (String.format("%c",(char)'4').equals(Operation)) {
                         strStatus = "解锁";
                     } else {
                         strStatus = "";
