@@ -76,7 +76,9 @@ public class PbXgsgZqListViewAdapter extends BaseAdapter {
         // Field "133" is used as given when present; the product below is only a fallback.
         if (val == null || val.isEmpty()) {
             // 无该字段时按 508 与 487 的乘积计算，保留两位小数
-            val = (new BigDecimal(obj.getAsString("508")).multiply(new BigDecimal(obj.getAsString("487")))).setScale(2, BigDecimal.ROUND_DOWN).toString();
+            if (obj.getAsString("508") != null && obj.getAsString("487") != null) {
+                val = (new BigDecimal(obj.getAsString("508")).multiply(new BigDecimal(obj.getAsString("487")))).setScale(2, BigDecimal.ROUND_DOWN).toString();
+            }
         }
         viewHolder.nameView.setText(PbViewTools.getBigValue(obj.getAsString("513"), 0, false));
         viewHolder.codeView.setText(PbViewTools.getBigValue(obj.getAsString("512"), 0, false));
