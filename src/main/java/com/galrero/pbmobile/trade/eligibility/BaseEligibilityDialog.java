@@ -131,9 +131,10 @@ public abstract class BaseEligibilityDialog<T extends ViewDataBinding> {
             @Override
             public void run() {
 
-                // Ticks while the dialog is hidden do nothing and do not decrement, and the timer
-                // keeps running.
+                // Once the dialog is no longer showing, the countdown stops and the timer is
+                // cancelled.
                 if (!dialog.isShowing()) {
+                    timer.cancel();
                     return;
                 }
 
