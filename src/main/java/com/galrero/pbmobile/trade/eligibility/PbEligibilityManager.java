@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
@@ -1066,11 +1068,11 @@ public class PbEligibilityManager implements PbMsgPreProcessor
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The timeout runs on the Timer thread, so checkPrivacyAgreement is called off the
+                // The timeout runs on the Timer thread, so checkPrivacyAgreement is posted to the
                 // main thread here.
                 cancelTimeout();
                 setRunning(false);
-                checkPrivacyAgreement();
+                new Handler(Looper.getMainLooper()).post(() -> checkPrivacyAgreement());
             }
         }, TIME_OUT * 1000L);
     }
