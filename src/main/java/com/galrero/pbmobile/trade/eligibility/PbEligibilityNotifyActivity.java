@@ -190,6 +190,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
      * 20006 reply clears it.
      */
     public void requestRiskNotificationVertify(){
+        boolean sent = false;
         if(notifyData!=null&&notifyData.size()>0){
             for (int i=0;i<notifyData.size();i++){
                 JSONObject jsonObject= (JSONObject) notifyData.get(i);
@@ -213,12 +214,15 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
                         PbJYDataManager.getInstance().getCurrentCid(),
                         20006,
                         sendData.toJSONString());
+                sent = true;
                 Toast.makeText(this,String.format("通知:%s 已发送确认请求",txhxh),Toast.LENGTH_SHORT).show();
             }
         }
 
         messageHandler.removeMessages(QUERY_MESSAGE_WHAT);
-        messageHandler.sendEmptyMessageDelayed(QUERY_MESSAGE_WHAT, RETRY_INTERVAL_MS);
+        if (sent) {
+            messageHandler.sendEmptyMessageDelayed(QUERY_MESSAGE_WHAT, RETRY_INTERVAL_MS);
+        }
     }
 
     private void initListeners() {
