@@ -247,7 +247,12 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
             public void run() {
                 // The timer thread cannot touch views, so the alert is posted to the UI thread of
                 // the activity current at fire time.
-                PbActivityStack.getInstance().currentActivity().runOnUiThread(this::notifyTimeout);
+                Activity activity = PbActivityStack.getInstance().currentActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(this::notifyTimeout);
+                } else {
+                    running = false;
+                }
             }
         }, timeout);
     }
@@ -287,7 +292,7 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 // keeps running and is replaced when the 20007 reply arrives.
                 cancelLastTimer();
             } else {
-                if (jData.size() > 0) {
+                if (jData != null && jData.size() > 0) {
                     JSONObject results = (JSONObject) jData.get(0);
                     // 查询投资者风险确认书
                     String riskFlag = results.getAsString("973");
@@ -318,7 +323,8 @@ public class PbRiskSigningManager implements PbMsgPreProcessor {
                 && requestNo == resultReqNo) {
             cancelLastTimer();
             PbLog.d("签署成功 20008==>返回" + bundle);
-            showAlert("签署成功!");
+            int retCode = PbSTD.StringToInt(jObj.getAsString("1"));
+            showAlert(retCode < 0 ? "签署失败!" : "签署成功!");
             onMessageDone(msg);
             // Cleared explicitly, even though showAlert also clears it.
             running = false;
