@@ -225,7 +225,8 @@ public abstract class BasePositionHeaderAdapter<VIEWHOLDER extends OptionQQPosit
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread(), false, 100)
                 .subscribe(
-                        holder::setContent
+                        holder::setContent,
+                        throwable -> PbLog.d("getContentFromField error: " + throwable)
                 );
     }
 
