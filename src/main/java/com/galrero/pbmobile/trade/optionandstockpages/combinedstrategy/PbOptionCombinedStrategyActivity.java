@@ -108,6 +108,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
             }
         };
         viewPager.setAdapter(pagerAdapter);
+        currentPageIndex = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
