@@ -212,7 +212,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                 timer.schedule(task, 1000L);
             }
         }
-        else if (dbpcView != null)
+        else if (dbpcView != null && nResult != 9004)
         {
             dbpcView.onDataAllReturn(moduleId, msgId, nResult, hSession, nType, jsonObj);
             if (hSession>=0)
