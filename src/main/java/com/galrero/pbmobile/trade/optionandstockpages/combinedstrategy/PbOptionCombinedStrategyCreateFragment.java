@@ -259,6 +259,13 @@ public class PbOptionCombinedStrategyCreateFragment extends PbMyBaseFragment imp
                     JSONArray data = PbOptionCombinedStrategyUtils.filterMarketDatas(holdStocks);
                     data = PbOptionCombinedStrategyUtils.filterOptionsWithStrategy(selectedStrategy, data);
                     filterResultAdapter.updateListWithDatas(data);
+                    if (data == null || data.size() <= 0) {
+                        resultListView.setVisibility(View.GONE);
+                        noResultView.showWithText("当前无符合该组合构建规则的合约");
+                    } else {
+                        noResultView.setVisibility(View.GONE);
+                        resultListView.setVisibility(View.VISIBLE);
+                    }
                 }
                 dismissProgressBar();
             }
