@@ -318,9 +318,12 @@ public class PbOptionCombinedStrategyUtils {
             }
             String OptionCP = getOptionCP(optionBean);
             if (OptionCP.equals(cp) || " ".equals(cp)) {
-                // parseInt throws NumberFormatException when the strike date is empty, which
-                // happens if the quote lookup failed. The exception stops the whole filter.
-                int time = Integer.parseInt(getStrikeDate(optionBean));
+                // The strike date is empty when the quote lookup failed; such positions are skipped.
+                String strikeDate = getStrikeDate(optionBean);
+                if (TextUtils.isEmpty(strikeDate)) {
+                    continue;
+                }
+                int time = Integer.parseInt(strikeDate);
                 int day = PbViewTools.getDaysDruationFromToday(time);
                 String optionname = optionBean.getAsString("112");
                 String buysell = optionBean.getAsString("125");
