@@ -61,6 +61,8 @@ public class PbCombineStrategyCCAdapter extends PbCombineStrategyBaseAdapter {
         TextView tvNum = convertView.findViewById(R.id.pb_option_combine_cc_item_num);
         String code135 = getStep(position, "135");
         String code137 = getStep(position, "137");
+        code135 = code135 == null ? "" : code135;
+        code137 = code137 == null ? "" : code137;
         // 数量如果有小数,只要整数
         code137 = code137.contains(".") ? code137.substring(0, code137.indexOf(".")) : code137;
         tvNum.setText(PbOptionCombinedStrategyUtils.convertStringStyle(code135.concat("/").concat(code137),
