@@ -325,9 +325,13 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                     quantity = Integer.parseInt(qtyText);
                 } catch (Exception e) {
                     // If the text is not an int, it is parsed as a double and truncated. If it is
-                    // neither, for example "--" after resetViews, this call throws.
-                    double v = Double.parseDouble(qtyText);
-                    quantity = (int) v;
+                    // neither, for example "--" after resetViews, it counts as 0.
+                    try {
+                        double v = Double.parseDouble(qtyText);
+                        quantity = (int) v;
+                    } catch (Exception e2) {
+                        quantity = 0;
+                    }
                 }
 
                 // The increment wraps to 0 instead of overflowing near Integer.MAX_VALUE. Empty
@@ -348,8 +352,12 @@ public class PbOptionCombinedStategyDBPCView implements View.OnClickListener, Re
                 try {
                     quantity = Integer.parseInt(qtyText);
                 } catch (Exception e) {
-                    double v = Double.parseDouble(qtyText);
-                    quantity = (int) v;
+                    try {
+                        double v = Double.parseDouble(qtyText);
+                        quantity = (int) v;
+                    } catch (Exception e2) {
+                        quantity = 0;
+                    }
                 }
 
                 // A negative entry is reset to 0. Otherwise one step is subtracted, with a floor
