@@ -9,6 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.interfaces.PbReferenceHandlerInterfaceOwner;
 
@@ -42,8 +44,8 @@ public class PbOptionTradeViewPager extends ViewPager implements PbReferenceHand
         // 初始化/更新pageItems数据源
         pageItems = fragmentConfigs;
 
-        // Only has an effect after setupWith has created the adapter; fragmentCache keeps its old
-        // size, so a longer config reuses nothing past the old length.
+        // Only has an effect after setupWith has created the adapter; fragmentCache is grown on
+        // the next getOrCreateFragment when the config is longer.
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged(); // 刷新适配器
         }
@@ -77,6 +79,8 @@ public class PbOptionTradeViewPager extends ViewPager implements PbReferenceHand
         // throws.
         if (fragmentCache == null) {
             fragmentCache = new Fragment[pageItems.length]; // 初始化Fragment缓存，和数据源个数一致
+        } else if (fragmentCache.length < pageItems.length) {
+            fragmentCache = Arrays.copyOf(fragmentCache, pageItems.length);
         }
 
         // 若有缓存则优先用缓存，若没有则使用反射动态创建（并加入缓存集合）
