@@ -34,10 +34,9 @@ public class PbOverScrollViewHelper {
     public static final int ANIMATION_DURATION = 300;
     
     /**
-     * This is static, so every helper instance shares one location, and a change made by one is
-     * seen by all.
+     * Each helper instance keeps its own location, so a change made by one does not affect others.
      */
-    public static LOCATION currentLocation = LOCATION.BOTTOM;
+    public LOCATION currentLocation = LOCATION.BOTTOM;
     
     public float initHeight = 0;
     
