@@ -554,10 +554,11 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             {
                 scopeText.setText(mActivity.getResources().getString(R.string.IDS_Select_Strategy_Scope));
             }
+            resetSelectionIndices();
             refreshVisibleLayouts();
+            setupScopeSelection();
 
             clearGlobalOption();
-            resetSelectionIndices();
         }
     };
 
@@ -842,6 +843,10 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
 
         String jygt = PbJYDataManager.getInstance().getCurrentTradeData().mJYGT;
         HashMap map = PbGlobalData.getInstance().getXQConfigByType(jygt);
+        if (map == null)
+        {
+            return;
+        }
         JSONArray strategys = (JSONArray) map.get("xqcl");
         if (strategys == null || strategys.size() <= 0)
         {
