@@ -228,9 +228,9 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                             }
                             return comparedTo;
                         }
-                        // A missing 1001 on either side always gives -1, so such order depends on
-                        // argument order.
-                        return -1;
+                        // A missing 1001 sorts after a present one; two missing ones are equal.
+                        if (code1 == null && code2 == null) return 0;
+                        return code1 == null ? 1 : -1;
                     } else if ("113".equals(sortBean)) {
                         int sameRet = PbDataTools.comparedToWithKey("116", null, o1, o2);
                         if (sameRet == 0) {
@@ -238,9 +238,8 @@ public abstract class BaseOptionStockViewHolder<T extends Context> extends BaseV
                         }
                         return sameRet;
                     }
-                    // Other ties give -1 rather than 0, so the comparator never reports equal
-                    // elements.
-                    difference = -1;
+                    // Other ties are reported as equal elements.
+                    difference = 0;
                 } else if (difference > 0) {
                     difference = 1;
                 }
