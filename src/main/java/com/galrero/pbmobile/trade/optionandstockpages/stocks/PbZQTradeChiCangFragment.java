@@ -81,7 +81,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
         if (loadingIndex == moneyRequestId) { // 刷新资金查询数据
             HashMap data = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
             ArrayList list = (JSONArray) data.get("data");
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 headerAdapter.setMoneyInfo((JSONObject) list.get(0));
             }
         } else if (loadingIndex == holdStockRequestId) {
