@@ -253,6 +253,9 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         // set, the stored msg, arg1 and arg2 are dispatched as a network message on the handler
         // thread. In both cases the dialog is closed and the timer cancelled.
         closeCircleProgress();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
 
         if (circleProgressDialog == null) {
             // The dialog is built on the top activity, not on this fragment's activity.
@@ -263,7 +266,8 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
         }
         circleProgressDialog.show();
 
-        progressTimer = new Timer();
+        final Timer timer = new Timer();
+        progressTimer = timer;
         progressTimer.schedule(new TimerTask() {
 
             @Override
@@ -273,6 +277,9 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
                     @Override
                     public void run() {
+                        if (getProgressTimer(PbZQTradeWTFragment.this) != timer) {
+                            return;
+                        }
                         if (!isCircleProgressCancelled(PbZQTradeWTFragment.this)) {
                             closeCircleProgress();
                             PbHandler h = (PbHandler) mBaseHandler;
