@@ -27,6 +27,9 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
@@ -39,6 +42,11 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
      * The handler is handed to the cancel listener.
      */
     public Handler handler;
+
+    /**
+     * The record each row holder was last bound to, so a late check result for an earlier record is ignored.
+     */
+    private final Map<StockEntrustListItem, Object> boundTradeInfos = new WeakHashMap<>();
 
     public StockEntrustAdapter(Context context, Handler _handler)
     {
@@ -112,6 +120,7 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         // The check runs on a worker scheduler and the button is updated on the main thread.
         // Config items whose subscription is not 156 never emit, so the button is left unchanged
         // for them.
+        boundTradeInfos.put(holder, tradeInfo);
         Observable.<Boolean>create(observableEmitter -> {
             // 仅处理订阅字段为156的配置项，判断该委托是否可撤单
             JSONObject jsonObject = (JSONObject) tradeInfo;
@@ -125,6 +134,9 @@ public class StockEntrustAdapter extends BaseStockAdapter<StockEntrustListItem>
         }).observeOn(AndroidSchedulers.mainThread(),false,100)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(aBoolean -> {
+                    if (boundTradeInfos.get(holder) != tradeInfo) {
+                        return;
+                    }
                     // The button is set both ways because row views are reused, so a hidden state
                     // must be restored explicitly.
                     if(aBoolean) {
