@@ -176,8 +176,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int marketStr = PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, codeBuffer, marketBuffer);
             int precision = PbTradeDetailUtils.getMarketReservedDecimal(marketStr, codeBuffer.toString());
 
-            // Field 139 below is rendered from field 136 as well, so both columns show the same
-            // formatted value.
+            // Field 139 below is rendered from its own value with the same precision and colour.
             String keyMyCash = data.getAsString("136");
             keyMyCash = PbTradeDetailUtils.formatWithDigits(keyMyCash, precision);
             SpannableString spannableString = new SpannableString(keyMyCash);
@@ -190,7 +189,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             int marketID = PbTradeDetailUtils.getMarketInfoFromTradeInfo(data, codeBuffer, marketBuffer);
             int precision = PbTradeDetailUtils.getMarketReservedDecimal(marketID, codeBuffer.toString());
 
-            String keyMyCash = data.getAsString("136");
+            String keyMyCash = data.getAsString("139");
             keyMyCash = PbTradeDetailUtils.formatWithDigits(keyMyCash, precision);
             SpannableString spannableString = new SpannableString(keyMyCash);
             spannableString.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_1")), 0,
