@@ -184,6 +184,14 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdownNow();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataAllReturn(JSONObject recvJson, int wFuncID, int wCurPage,
                                    int wTotalPage, int wFrameOffset, int fsCount,
                                    int extern_info) {
