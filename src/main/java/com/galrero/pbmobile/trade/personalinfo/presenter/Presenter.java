@@ -126,11 +126,6 @@ public class Presenter implements OnHandlerMsgListener {
         params.put("310", bean.idCardNumber);
 
         String json = params.toJSONString();
-        try {
-            json = URLDecoder.decode(json, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         int requestRet = this.requestService.WTRequest(owner, pagerId, receiver, 20009, json);
 
 
