@@ -493,13 +493,17 @@ public class PbQQGaiJiaView implements PbOnThemeChangedListener {
         String SideShort = wtJson.getAsString("112");
         String SideCover = wtJson.getAsString("117");
 
-        // These flags are only ever set to '1' here, never reset to '0', so a reused instance
-        // keeps earlier values.
+        // These flags are set from the current order on every call, so a reused instance
+        // keeps no earlier values.
         if ("1".equals(SideShort)) {
             buyPriceFlag = '1';
+        } else {
+            buyPriceFlag = '0';
         }
         if ("1".equals(SideCover)) {
             sellPriceFlag = '1';
+        } else {
+            sellPriceFlag = '0';
         }
 
         tradeDirection = PbTradeDetailUtils.getTradeDirection(wtJson);
