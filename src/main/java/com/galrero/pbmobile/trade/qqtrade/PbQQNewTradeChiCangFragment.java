@@ -133,12 +133,15 @@ public class PbQQNewTradeChiCangFragment extends PbQQTradeBaseFragment<OptionQQP
     @Override
     public void onDataAllReturn(int iTaskID, int iRet, int iErrorNo, long lDate, int iSessionID, JSONObject message) {
 
-        // A money reply only refreshes the header and returns early, so the progress check below
-        // runs only when the hold reply arrives or on other returns. Each id is reset to -1 once
+        // A money reply refreshes the header, dismisses the progress if the hold reply is already
+        // in, and returns early. Each id is reset to -1 once
         // handled, so the progress is dismissed after both replies are in.
         if (iRet == moneyRequestId) {
             updateMoneyInfo();
             moneyRequestId = -1;
+            if (-1 == holdRequestId) {
+                dissmissProgress();
+            }
             return;
         }
 
