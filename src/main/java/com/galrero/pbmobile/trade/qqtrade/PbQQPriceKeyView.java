@@ -78,7 +78,7 @@ public class PbQQPriceKeyView extends FrameLayout implements PbOnThemeChangedLis
         digitButtons = new Button[10];
 
         for (int i = 0; i < 10; i++) {
-            String name = String.format("btn_price_%d", i);
+            String name = "btn_price_" + i;
             digitButtons[i] = rootView
                     .findViewById(context.getResources().getIdentifier(name, "id", context.getPackageName()));
 
