@@ -8,6 +8,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Holds one instance per activity to keep horizontally scrolling headers in step with the scroller
@@ -15,7 +16,7 @@ import java.util.HashMap;
  */
 public class PbTradeManager {
     /**
-     * Entries are never removed, so each activity stays referenced for the process lifetime.
+     * Entries for destroyed activities are dropped on the next call to createWith.
      */
     public static HashMap<Activity, PbTradeManager> mMap = new HashMap<>();
 
@@ -38,6 +39,12 @@ public class PbTradeManager {
         if (null == activity) {
             manager = new PbTradeManager();
         } else {
+            Iterator<Activity> it = mMap.keySet().iterator();
+            while (it.hasNext()) {
+                if (it.next().isDestroyed()) {
+                    it.remove();
+                }
+            }
             manager = mMap.get(activity);
             if (null == manager) {
                 manager = new PbTradeManager();
