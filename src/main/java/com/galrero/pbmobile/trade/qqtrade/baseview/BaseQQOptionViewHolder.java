@@ -432,9 +432,8 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                 if (TextUtils.isEmpty(tag)) {
                     return -1;
                 }
-                // Both values must parse as numbers; a missing or non-numeric field throws from
-                // parseDouble.
-                Double master = Double.parseDouble(p1.getAsString(tag)) - Double.parseDouble(p2.getAsString(tag));
+                // A missing or non-numeric field counts as zero.
+                Double master = parseSortValue(p1.getAsString(tag)) - parseSortValue(p2.getAsString(tag));
                 if (master < 0) {
                     master = -1D;
                 } else if (master != 0D) {
@@ -448,7 +447,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                         String contractName1 = p1.getAsString("1001");
                         String contractName2 = p2.getAsString("1001");
                         if(contractName1 == null || contractName2 == null){
-                            return -1;
+                            return PbOptionTradeUtils.compareTradeCode(p1,p2);
                         }
                         int comparatorRet = contractName1.compareTo(contractName2);
                         if (comparatorRet == 0){
@@ -465,7 +464,7 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                         }
                         return comparedRet;
                     }
-                    master = -1D;
+                    master = 0D;
                 }
                 if (order == SortBean.ORDER_ASC) {
                     return master.intValue();
@@ -483,6 +482,17 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
         };
     }
 
+    private static double parseSortValue(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0D;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0D;
+        }
+    }
+
     public final Comparator<JSONObject> createStringComparator(int order, String tag) {
         return new Comparator<JSONObject>() {
             @Override
@@ -498,17 +508,18 @@ public abstract class BaseQQOptionViewHolder<T extends Context> extends BaseView
                     master1 = master1.replaceAll("\n","");
                     master2 = master2.replaceAll("\n","");
                 }
-                // Equal values always return -1; the tie-break calls below have their results
-                // thrown away.
+                // Equal values fall back to the "1001" text, then to the tie-break calls below.
                 if (TextUtils.equals(master1, master2)) {
                     String contractName1 = p1.getAsString("1001");
                     String contractName2 = p2.getAsString("1001");
                     if(contractName1 == null || contractName2 == null){
-                        PbOptionTradeUtils.compareTradeCode(p1,p2);
-                    }else if(contractName1.compareTo(contractName2) == 0){
-                        PbOptionTradeUtils.getSameCodeComparedRet(p1,p2);
+                        return PbOptionTradeUtils.compareTradeCode(p1,p2);
                     }
-                    return -1;
+                    int nameRet = contractName1.compareTo(contractName2);
+                    if(nameRet == 0){
+                        return PbOptionTradeUtils.getSameCodeComparedRet(p1,p2);
+                    }
+                    return nameRet;
                 }
                 int master = master1.compareTo(master2);
                 if (order == SortBean.ORDER_ASC) {
