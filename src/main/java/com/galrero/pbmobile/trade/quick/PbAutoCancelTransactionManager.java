@@ -303,10 +303,9 @@ public class PbAutoCancelTransactionManager {
                                 }
                             }
 
-                            // Removing through the list rather than the iterator makes the next
-                            // iterator call throw ConcurrentModificationException.
+                            // The list is copy-on-write: its iterator walks a snapshot and
+                            // cannot remove, so the entry is removed through the list.
                             zdcdArrays.remove(next);
-                            iterator.previous();
                         }
                     }
                 }
