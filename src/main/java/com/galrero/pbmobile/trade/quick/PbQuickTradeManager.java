@@ -364,9 +364,8 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
     public void quickTradeForoption(boolean mmlbFlag, boolean optionFlag, PbStockRecord record, int recePageId) {
         this.optionFlag = optionFlag;
 
-        // This passes the stored field, not the mmlbFlag parameter, so the direction from the
-        // previous call is reused.
-        quickTrade(this.mmlbFlag, record, recePageId);
+        // This passes the mmlbFlag parameter, so each call uses its own direction.
+        quickTrade(mmlbFlag, record, recePageId);
         // Set after quickTrade, which clears it: the login this asked for takes the option path,
         // and the next quick trade of another kind clears it again.
         optionMode = true;//期权模式
