@@ -235,14 +235,14 @@ public class ThreeVGainLossView extends FrameLayout{
 
 		/**
 		 * Plot geometry depends on the view bounds, so it is recomputed only when they change.
-		 * Axes and points are not rebuilt here.
+		 * Axes, points and the theory curve are rebuilt with it.
 		 */
 		@Override
 		public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 			super.onLayout(changed, left, top, right, bottom);
 			if (changed) {
 				m_bounds.set(left, top, right, bottom);
-				computeLayout();
+				updateAllData();
 			}
 		}
 		
