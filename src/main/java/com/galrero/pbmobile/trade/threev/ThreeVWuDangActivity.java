@@ -308,7 +308,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
 					strMmlb = "卖";
 				}
 			}
-			String strDate = PbSTD.IntToString(mLeftRecord.OptionRecord.StrikeDateNoDay);
+			String strDate = mLeftRecord != null ? PbSTD.IntToString(mLeftRecord.OptionRecord.StrikeDateNoDay) : "";
 			option1Name1Text.setText(strMmlb + strDate);
 		} else if (optionNum == 2) {
 			short market1 = intent.getShortExtra("market1", (short) 0);
@@ -330,7 +330,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
 					strMmlb = "卖";
 				}
 			}
-			String strDate = PbSTD.IntToString(mLeftRecord.OptionRecord.StrikeDateNoDay);
+			String strDate = mLeftRecord != null ? PbSTD.IntToString(mLeftRecord.OptionRecord.StrikeDateNoDay) : "";
 			option1Name1Text.setText(strMmlb + strDate);
 			short market2 = intent.getShortExtra("market2", (short) 0);
 			String code2 = intent.getStringExtra("code2");
@@ -351,7 +351,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
 					strMmlb = "卖";
 				}
 			}
-			strDate = PbSTD.IntToString(mRightRecord.OptionRecord.StrikeDateNoDay);
+			strDate = mRightRecord != null ? PbSTD.IntToString(mRightRecord.OptionRecord.StrikeDateNoDay) : "";
 			option2Name1Text.setText(strMmlb + strDate);
 		}
 
