@@ -4409,7 +4409,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 refreshPosition(PbNewTradeOrderFragment.this);
             }
         });
-        codePriceKeyBoard.setSJListViewItemClick(itemClickListener);
+        codePriceKeyBoard.setSJListViewItemClick(priceModeItemClickListener);
         viewHolder.getTradePrice().setOnTouchListener((view, motionEvent) -> onPriceBoxTouch(tradePrice, view, motionEvent));
 
         EditText tradeAmount = viewHolder.getTradeAmount();
@@ -4725,12 +4725,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public static Activity obtainHostActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
     public static Activity getHostActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
     public static Activity getAlertActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static PbNewQHStockZMKeyBoard getZmKeyBoard(PbNewTradeOrderFragment f) { return f.qhStockZMKeyBoard; }
-    public static void setZmKeyBoard(PbNewTradeOrderFragment f, PbNewQHStockZMKeyBoard k) { f.qhStockZMKeyBoard = k; }
+    public static PbNewQHStockZMKeyBoard getZmKeyBoard(PbNewTradeOrderFragment f) { return f.qhKeyBoard; }
+    public static void setZmKeyBoard(PbNewTradeOrderFragment f, PbNewQHStockZMKeyBoard k) { f.qhStockZMKeyBoard = f.qhKeyBoard = k; }
     public static PbNewStockDigitKeyBoard getDigitKeyBoard(PbNewTradeOrderFragment f) { return f.stockDigitKeyBoard; }
     public static void setDigitKeyBoard(PbNewTradeOrderFragment f, PbNewStockDigitKeyBoard k) { f.stockDigitKeyBoard = f.digitKeyBoard = k; }
     public static View.OnClickListener getKeyboardClickListener(PbNewTradeOrderFragment f) { return f.keyboardClickListener; }
-    public static void resetQuoteState(PbNewTradeOrderFragment f) { f.clearPageViews(); }
+    public static void resetQuoteState(PbNewTradeOrderFragment f) { f.refreshPage(); }
     public static void handleItemSelect(PbNewTradeOrderFragment f, int i) { f.selectSearchResult(i); }
     public static TradeOrderManager getOrderManager(PbNewTradeOrderFragment f) { return f.tradeOrderManager; }
     public static TradeOrderManager accessTradeOrderManager(PbNewTradeOrderFragment f) { return f.tradeOrderManager; }
