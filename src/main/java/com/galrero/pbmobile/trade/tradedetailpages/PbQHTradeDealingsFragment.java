@@ -36,8 +36,9 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
      */
     private void requestDealList() {
         JSONArray dealArray = DealDataManager.getInstance().updateDealListData();
-        // An empty deal list sends no message, so the adapter keeps its previous rows.
+        // An empty deal list sends an empty array, so the adapter clears its previous rows.
         if (OptionStockUtils.isEmpty(dealArray)) {
+            sendMsg(DEAL_LIST_MSG, new JSONArray());
             return;
         }
         sendMsg(DEAL_LIST_MSG, dealArray);
