@@ -89,8 +89,8 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder>
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The worker is never shut down here, so this wait returns only after the full 500 ms
-            // timeout and any queued jobs keep running afterwards.
+            // The worker is shut down here; this waits up to 500 ms for queued jobs to finish.
+            workerThread.shutdown();
             workerThread.awaitTermination(500, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -259,10 +259,11 @@ public abstract class PbTradeBaseFragment<VIEWHOLDER extends BaseViewHolder>
     public <T> Future<T> postDelayTask(final Callable<T> task, int seconds) throws InterruptedException {
         if (workerThread.isShutdown()) return null;
 
-        // The worker is never shut down at this point, so this blocks the caller for the full
-        // number of seconds before submitting.
-        workerThread.awaitTermination(seconds, TimeUnit.SECONDS);
-        return workerThread.submit(task);
+        // The wait runs on the worker, so the caller returns at once and later jobs queue behind it.
+        return workerThread.submit(() -> {
+            TimeUnit.SECONDS.sleep(seconds);
+            return task.call();
+        });
     }
 
     /**
