@@ -1087,6 +1087,10 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (toFragment.isAdded()) {
             transaction.remove(toFragment);
         } else {
+            Fragment toFragmentInFm = fragmentManager.findFragmentByTag(toFragmentTag);
+            if (toFragmentInFm != null) {
+                transaction.remove(toFragmentInFm);
+            }
             transaction.add(flId, toFragment, toFragmentTag);
         }
         currentFragment = toFragment;
