@@ -1511,8 +1511,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         if (!mHScrollViews.isEmpty()) {
             final int scrollPos = mHScrollViews.get(0).getScrollX();
             if (scrollPos != 0) {
-                // With no list view to post to, the new row is not registered at all.
+                // With no list view to post to, the new row is registered without the posted scroll.
                 if (listview == null) {
+                    mHScrollViews.add(hScrollView);
                     return;
                 }
                 listview.post(new Runnable() {
@@ -1554,6 +1555,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             final int scrollPos = mSelfHScollViews.get(0).getScrollX();
             if (scrollPos != 0) {
                 if (listview == null) {
+                    mSelfHScollViews.add(hScrollView);
                     return;
                 }
                 listview.post(new Runnable() {
