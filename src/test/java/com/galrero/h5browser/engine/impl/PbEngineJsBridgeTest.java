@@ -57,4 +57,13 @@ public class PbEngineJsBridgeTest {
         assertEquals(true, callFromPage(wt, "wtGetIsConnected", int.class, 21));
         assertEquals(false, callFromPage(wt, "wtGetIsConnected", int.class, 22));
     }
+
+    @Test
+    public void tradeCodeOfAQuoteWithNoTradeDataForItsGroupIsEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+
+        assertEquals("", engine.hqModule.hqGetWTInfo("600000", "1000", 77));
+    }
+
 }
