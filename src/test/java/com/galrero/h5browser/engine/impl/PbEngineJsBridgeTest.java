@@ -66,4 +66,17 @@ public class PbEngineJsBridgeTest {
         assertEquals("", engine.hqModule.hqGetWTInfo("600000", "1000", 77));
     }
 
+    @Test
+    public void pageReadsBackTheChineseLogItWrote() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+
+        engine.sysModule.writeH5Log("委托成功 order 1");
+        String log = null;
+        for (int i = 0; i < 100 && log == null; i++) {
+            Thread.sleep(20);
+            log = engine.sysModule.readH5Log("0");
+        }
+        assertEquals("委托成功 order 1", log);
+    }
 }
