@@ -265,6 +265,8 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements View.OnClickL
         }
         for (int i = 0; i < mPbQuickTradeMenuItems.size(); i++) {
             PbQuickTradeMenuItem menuItem = mPbQuickTradeMenuItems.get(i);
+            if (menuItem == null)
+                continue;
 
             for (int j = 0; j < operatorTypes.size(); j++) {
                 int operatorType = operatorTypes.get(j);
