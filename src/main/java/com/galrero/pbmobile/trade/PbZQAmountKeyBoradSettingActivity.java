@@ -141,9 +141,7 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
 
     public final void loadFixCount() {
         titleView.setText(getResources().getString(R.string.IDS_ZQ_GudingShuLiangXiaDan));
-        // The count unit is read from the same key as the money unit ("set_fix_money_unit"), so a
-        // stored money unit also labels the count fields. Only the "万股" default differs.
-        fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money_unit", "万股");
+        fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count_unit", "万股");
         fixCountText = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count", "5,10,50,100");
         fillEditFields(fixCountText, fixCountUnit);
     }
