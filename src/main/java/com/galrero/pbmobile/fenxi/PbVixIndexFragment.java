@@ -95,7 +95,7 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
 
                     // Repaint the union of the list's current visible range and the range last
                     // reported by onScroll, so rows that moved during a fling are still covered.
-                    first = Math.min(listView.getFirstVisiblePosition(), firstVisibleIndex);
+                    first = Math.max(0, Math.min(listView.getFirstVisiblePosition(), firstVisibleIndex) - 1);
                     last = Math.max(listView.getLastVisiblePosition(), lastVisibleIndex);
 
                     int size = nameTableItems.size();
