@@ -182,7 +182,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
                     // The range is the union of the list's real visible rows and the stored
                     // window. This covers rows that came into view before onScroll updated the
                     // fields.
-                    int iFirstItem = Math.min(listView.getFirstVisiblePosition(), visibleStart);
+                    int iFirstItem = Math.max(0, Math.min(listView.getFirstVisiblePosition(), visibleStart) - 1);
                     int iLastItem = Math.max(listView.getLastVisiblePosition(), visibleEnd);
                     for (int i = iFirstItem; i < stockList.size() && i < iLastItem; i++) {
                         PbNameTableItem codeInfo = stockList.get(i);
