@@ -238,7 +238,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     // Rows are refreshed over the union of the list view's visible range and the
                     // range tracked by onScroll, so rows near the edges during a scroll are also
                     // redrawn.
-                    int startIndex = Math.min(listView.getFirstVisiblePosition(), firstVisible);
+                    int startIndex = Math.max(0, Math.min(listView.getFirstVisiblePosition(), firstVisible) - 1);
                     int endIndex = Math.max(listView.getLastVisiblePosition(), lastVisible);
                     for (int i = startIndex; i < mDatas.size() && i < endIndex; i++) {
                         PbNameTableItem item = mDatas.get(i);
