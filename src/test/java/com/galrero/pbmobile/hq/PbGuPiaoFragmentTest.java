@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.customui.PbPullToRefreshLayout;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.pager.PbBangKuaiPager;
 import com.galrero.pbmobile.hq.pager.PbGaiLanPager;
@@ -89,6 +92,23 @@ public class PbGuPiaoFragmentTest {
         assertEquals("000858", stocks.mDatas.get(3).ContractID);
         // beside the fixed name column, the first column is 最新
         assertEquals("最新", ((PbGeGuPager) stocks.geGuPager).headViews[0].getText().toString());
+    }
+
+    /** A pull down on the overview in small steps, released past the header, refreshes it. */
+    @Test
+    public void overviewPulledDownRefreshes() throws Exception {
+        PbFirstMainActivity main = openStockModule();
+        PbGaiLanPager overview = (PbGaiLanPager) ((PbGuPiaoFragment) main.mCurrentFragment).gaiLanPager;
+        PbPullToRefreshLayout refresh = (PbPullToRefreshLayout) overview.mContentView.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        float y = 100;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 0; i < 100; i++) {
+            y += 5;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
+        assertEquals(PbPullToRefreshLayout.REFRESHING, refresh.state);
     }
 
     /** A tap on the 行业 page's 银行 row opens the sector's list with its member shares. */
