@@ -374,6 +374,10 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
         PbHQDataManager.getInstance().getHQData_QQ().searchBiaoDi(biaoDiRecord, stockRecord.OptionRecord.StockMarket, stockRecord.OptionRecord.StockCode);
         if (stockRecord.OptionRecord == null || biaoDiRecord.HQRecord == null) {
             resetHolder(holder);
+            holder.firstColumn.setText("--");
+            holder.firstColumnXqj.setText("--");
+            holder.layout.setOnClickListener(null);
+            holder.contentLayout.setOnClickListener(null);
             return convertView;
         }
 
