@@ -256,6 +256,12 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nametableReceiver, getContext());
+        super.onDestroyView();
+    }
+
     //基础数据返回，刷新界面
     private void onBasicDataReturn() {
         PbLog.d("==>基础数据返回,刷新界面..");
