@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -42,6 +43,15 @@ public class PbNewsPagesTest {
             String js = shadowOf(webView).getLastEvaluatedJavascript();
             return js != null && js.contains(expected) ? js : null;
         });
+    }
+
+    /** Opened with no page id, the news page shows the news list. */
+    @Test
+    public void newsPageOpenedWithoutExtrasShowsTheNewsList() throws Exception {
+        PbNewsActivity news = Robolectric.buildActivity(PbNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbNewsActivity.class)).setup().get();
+        assertNotNull(news.newsListFragment);
+        assertEquals(news.newsListFragment, news.currentFragment);
     }
 
     @Test
