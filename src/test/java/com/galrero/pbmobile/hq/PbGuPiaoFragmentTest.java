@@ -150,6 +150,21 @@ public class PbGuPiaoFragmentTest {
         assertEquals("五粮液", stocks.mDatas.get(1).ContractName);
     }
 
+    /** After a tap on the overview tab, a second jump to the stock page shows that page again. */
+    @Test
+    public void secondJumpToTheStockPageAfterATabTapShowsIt() throws Exception {
+        PbGuPiaoFragment stocks = (PbGuPiaoFragment) openStockModule().mCurrentFragment;
+        stocks.changePageByPageId(801101);
+        shadowOf(Looper.getMainLooper()).idle();
+        stocks.pageListView.performItemClick(null, PbGuPiaoFragment.GP_GAILAN_PAGE, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PbGuPiaoFragment.GP_GAILAN_PAGE, stocks.mCurrentPager);
+
+        stocks.changePageByPageId(801101);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PbGuPiaoFragment.GP_GEGU_PAGE, stocks.mCurrentPager);
+    }
+
     /** Waits until the list runs from first to last (浦发银行 10.32, 平安银行 11.73, 五粮液 135.88, 贵州茅台 1506.10). */
     static void waitForOrder(PbGuPiaoFragment stocks, String first, String last) throws InterruptedException {
         for (int i = 0; i < 100 && !(stocks.mDatas.size() == 4 && first.equals(stocks.mDatas.get(0).ContractID)
