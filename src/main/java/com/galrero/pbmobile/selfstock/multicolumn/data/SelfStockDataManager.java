@@ -867,7 +867,7 @@ public class SelfStockDataManager
                     // unloaded bars would be overwritten when the merge runs.
                     if (baseRecords !=null && kLineBean.loaded){
 
-                        setOptionOneMinKLine(record,kLineBean, 7);
+                        setOptionOneMinKLine(record,kLineBean, 1);
 
                     }
                 } else if (viewType == 8){
@@ -878,7 +878,7 @@ public class SelfStockDataManager
 
                     if (baseRecords !=null && kLineBean.loaded){
 
-                        setOptionOneMinKLine(record,kLineBean, 4);
+                        setOptionOneMinKLine(record,kLineBean, 5);
 
                     }
                 } else if (viewType == 9){
@@ -889,7 +889,7 @@ public class SelfStockDataManager
 
                     if (baseRecords !=null && kLineBean.loaded){
 
-                        setOptionDerivedMinKLine(record,kLineBean, 6);
+                        setOptionDerivedMinKLine(record,kLineBean, 15);
 
                     }
                 }
