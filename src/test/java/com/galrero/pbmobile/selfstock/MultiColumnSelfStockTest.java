@@ -14,10 +14,14 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
+import com.galrero.pbmobile.selfstock.multicolumn.data.KLineDataBean;
+import com.galrero.pbmobile.selfstock.multicolumn.data.PbLineParse;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbSelfStockManager;
+import com.galrero.uimanager.data.PbStockRecord;
+import com.galrero.uimanager.data.PbTrendRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +68,30 @@ public class MultiColumnSelfStockTest {
         TextView price = page.viewHolder.rvMultiColumn.getChildAt(0).findViewById(R.id.tv_current_price);
         assertEquals("10.32", price.getText().toString());
         assertTrue(page.viewHolder.rvMultiColumn.getChildAt(0).isShown());
+    }
+
+    /** On the 5-minute view, the quote of 09:35 starts a new bar after the day's bar of 09:30 to 09:34. */
+    @Test
+    public void aQuoteOfTheNextFiveMinutesStartsANewBar() {
+        ArrayList<PbTrendRecord> trend = new ArrayList<>();
+        for (int time = 930; time < 935; time++) {
+            PbTrendRecord minute = new PbTrendRecord();
+            minute.date = 20240102;
+            minute.time = time;
+            minute.now = 10320;
+            trend.add(minute);
+        }
+        KLineDataBean bean = new KLineDataBean();
+        PbLineParse.reParse5MinKLineDataWithTrend(null, trend, bean.kLineRecords);
+        PbStockRecord record = new PbStockRecord();
+        record.HQRecord.nTradeDate = 20240102;
+        record.HQRecord.nUpdateTime = 93500000;
+        record.HQRecord.nLastPrice = 10330;
+        PbLineParse.setOptionDataFor1MinKLine(record, true, bean, 5);
+
+        assertEquals(2, bean.kLineRecords.size());
+        assertEquals(10320, bean.kLineRecords.get(0).close);
+        assertEquals(935, bean.kLineRecords.get(1).time);
+        assertEquals(10330, bean.kLineRecords.get(1).close);
     }
 }
