@@ -12,14 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrero.cloudserver.PbCloudServer;
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.selfstock.PbSelfSyncActivity;
+import com.galrero.pbmobile.settings.PbSystemSettingActivity;
 import com.galrero.pbmobile.utils.PbSingleToast;
 import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbSelfStockManager;
 
 import org.junit.Rule;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -97,5 +103,32 @@ public class PbSelfSyncTest {
         assertNotNull(confirm("从云端下载自选合约", "成功从云端同步自选合约"));
         assertEquals(uploaded, names());
         saveScreen(sync.getWindow().getDecorView(), "self-sync-downloaded");
+    }
+
+    /** With 云端同步 chosen, opening the system settings page leaves the uploaded watch list on the cloud as it was. */
+    @Test
+    public void openingTheSystemSettingsKeepsTheUploadedWatchList() throws Exception {
+        PbGlobalData.getInstance().setHQUserInfo("", "", false, false, 0);  // as installed: an earlier test's login is kept
+        PbCloudTokenRefusalTest.processStart();
+        PbStartupActivity startup = registrationPage();
+        pageLogin(startup, "13900139001", "8642");
+        assertNotNull(mainIntent(startup));
+
+        PbSelfStockManager manager = PbSelfStockManager.getInstance();
+        manager.addSelfStock(-1, -1, "3", new ArrayList<>(Arrays.asList(
+                new PbCodeInfo((short) 1000, "600000", (short) 0, "浦发银行"))));
+        manager.upload(null);
+        Object uploaded = waitFor(() -> PbCloudServer.selfStocks.get("13900139001")).get("list");
+        manager.updateSelfStock(-1, -1, "3", new ArrayList<>(), new ArrayList<>());
+
+        PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "IsSelfSyncSet", false);
+        try {
+            Robolectric.buildActivity(PbSystemSettingActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
+        } finally {
+            PbPreferenceEngine.getInstance().saveBoolean("MySettingConfig", "IsSelfSyncSet", true);
+        }
+        assertEquals(uploaded, PbCloudServer.selfStocks.get("13900139001").get("list"));
     }
 }
