@@ -314,10 +314,9 @@ public class PbKJFSManager {
             //委托编号
             String wtbh2 = stockMap.getAsString("65");
 
-            tradeRecord.mStockCode = stockMap.getAsString("63");
-
             if (wtbh2.equalsIgnoreCase(wtbh)) {
                 found = true;
+                tradeRecord.mStockCode = stockMap.getAsString("63");
 
                 String status = stockMap.getAsString("156");
 
