@@ -565,7 +565,6 @@ public class PbXhKJFSManager {
     /**
      * Finds the entrust with the given number, copies its fields into outRecord and sends a cancel
      * request for it. If its status no longer allows cancelling, it returns without sending.
-     * outRecord.mStockCode is overwritten for every row scanned, not only for the match.
      */
     public final void fillRecordFromEntrust(PbTradeLocalRecord outRecord, String wtbh) {
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(tradeDataIndex);
@@ -576,10 +575,10 @@ public class PbXhKJFSManager {
         for (int i = 0; i < jsDRWTArray.size(); i++) {
             JSONObject jo = (JSONObject) jsDRWTArray.get(i);
             String listWTBH = jo.getAsString("65");
-            outRecord.mStockCode = jo.getAsString("63");
             if (!listWTBH.equalsIgnoreCase(wtbh)) {
                 continue;
             }
+            outRecord.mStockCode = jo.getAsString("63");
             String cdzt = jo.getAsString("156");
             if (!PbDataTools.isCDStatusEnabled(cdzt)) {
                 return;
