@@ -2705,9 +2705,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             return;
         }
         int count = holdListArry.size();
-        int tempstep = 0, tempSingle = 0;
         JSONObject tempDic = null;
         for (int i = 0; i < count; i++) {
+            int tempstep = 0, tempSingle = 0;
             tempDic = (JSONObject) holdListArry.get(i);
             String code = tempDic.getAsString("63");
             String market = tempDic.getAsString("54");
@@ -2757,11 +2757,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         if (DRCJArray != null && DRCJArray.size() > 0) {
             // j 为拷贝列表中的位置，拆分插入新记录后会比 i 多前进
             int j = 0;
-            int tempstep = 0;
-            float tempSingle = 0.0F;
             // Both indices start at 0, but j is advanced once more for every split record, so the
             // copy list stays in step with holdListArry as long as both bounds hold.
             for (int i = 0; i < holdListArry.size() && j < holdListCopy.size(); i++, j++) {
+                int tempstep = 0;
+                float tempSingle = 0.0F;
                 JSONObject tempDic = (JSONObject) holdListArry.get(i);
                 String code = tempDic.getAsString("63");
                 String market = tempDic.getAsString("54");
@@ -2785,8 +2785,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 boolean isPingJinType = PbTradeData.IsTradeMarketSupportPingJin(market);
 
                 // The 244 and 245 values are taken from the first dealt record with the same code
-                // and market. With no match they keep the previous record's values, because
-                // tempstep and tempSingle are declared outside the loop.
+                // and market. With no match they stay 0.
                 int count = holdStockArray.size();
                 if (count > 0) {
                     for (int k = 0; k < count; k++) {
@@ -2936,10 +2935,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             return;
         }
 
-        int tempstep = 0;
-        // When the copy list is walked here, tempstep carries over from earlier records if there
-        // is no match, as in the loops above.
+        // When the copy list is walked here, tempstep stays 0 for a record with no match, as in
+        // the loops above.
         for (int i = 0; i < holdListCopy.size(); i++) {
+            int tempstep = 0;
             JSONObject tempDic = (JSONObject) holdListCopy.get(i);
             String code = tempDic.getAsString("63");
             String market = tempDic.getAsString("54");
@@ -2985,8 +2984,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
 
         JSONArray holdListCopy = (JSONArray) holdStockCopy.get("data");
-        int tempstep = 0;
         for (int i = 0; i < holdListCopy.size(); i++) {
+            int tempstep = 0;
             JSONObject tempDic = (JSONObject) holdListCopy.get(i);
             String code = tempDic.getAsString("63");
             String market = tempDic.getAsString("54");
