@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.PbGlobal;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.PbGlobalData;
 
 import net.minidev.json.JSONObject;
@@ -60,6 +61,17 @@ public class PbCloudTokenRefusalTest {
         assertEquals("行情登录失败，请重新输入行情账号和密码", ((TextView) refusal.findViewById(R.id.txt_msg)).getText().toString());
         saveScreen(refusal.getWindow().getDecorView(), "cloud-login-refused");
         assertNull(shadowOf(startup).peekNextStartedActivity());
+    }
+
+    @Test
+    public void reLoginFromTheCloudsRefusalShowsTheRegistrationPageAgain() throws Exception {
+        PbGlobalData.getInstance().setHQUserInfo("", "", false, false, 0);
+        processStart();
+        PbStartupActivity startup = registrationPage();
+        PbRegisterManager.getInstance().sendHandlerMessage(200, -1, "认证失败");
+        PbCloudTradeBindTest.dialog("认证失败").findViewById(R.id.btn_pos).performClick();
+        assertEquals(View.VISIBLE, startup.certifyLayout.getVisibility());
+        assertEquals(startup.certifyLayout, startup.webView.getParent());
     }
 
     /** What a new process reads at start (the JVM keeps the app's singletons between tests). */
