@@ -581,9 +581,9 @@ public class StockDataManager implements OnHandlerMsgListener {
                 JSONObject stockI = (JSONObject) jsonArray2.get(j);
                 String code = stockI.getAsString("63");
                 String market = stockI.getAsString("54");
-                // A row with no match gets the previous row's matched value, because hq_mssl_int
-                // is not reset between rows; when the dealt list is empty the rows are left
-                // unchanged.
+                // hq_mssl_int is reset for each row, so a row with no match gets 0; when the dealt
+                // list is empty the rows are left unchanged.
+                hq_mssl_int = 0;
                 int Len = allStockList.size();
                 if (Len > 0) {
                     for (int i = 0; i < Len; i++) {
