@@ -2813,7 +2813,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         String tempcode = drcjDic.getAsString("63");
                         String openPingTag = drcjDic.getAsString("117");        //开平标志
                         char openPingChar;
-                        if (openPingTag != null) {
+                        if (openPingTag != null && !openPingTag.isEmpty()) {
                             openPingChar = openPingTag.charAt(0);
                         } else {
                             openPingChar = ' ';
