@@ -30,9 +30,6 @@ import java.util.TimerTask;
 import net.minidev.json.JSONObject;
 
 public class PbTradePhoneModifyWrapper implements View.OnClickListener {
-    // Phone number and code pair that passes every step without an SMS check
-    public static final String TEST_PHONE = "19912345678";
-    public static final String TEST_VERIFY_CODE = "123456";
 
     private PbTextView hintText;
     private PbEditText phoneEdit;
@@ -217,10 +214,6 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
                 return;
             }
             if (pageType == PAGE_TYPE.STEP_0) {
-                if (getCurrentPhone().equals(TEST_PHONE) && TEST_VERIFY_CODE.equals(verifyCodeEdit.getText().toString())) {
-                    setViewType(PAGE_TYPE.STEP_1);
-                    return;
-                }
                 if (!codeSentOnStep0) {
                     showMessage(codeNotFetchedMsg);
                     return;
@@ -232,11 +225,6 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
                     showMessage(samePhoneMsg);
                     return;
                 }
-                if (getCurrentPhone().equals(TEST_PHONE) && TEST_VERIFY_CODE.equals(verifyCodeEdit.getText().toString())) {
-                    showModifyResult();
-                    return;
-                }
-
                 if (!codeSentOnStep1) {
                     showMessage(codeNotFetchedMsg);
                     return;
@@ -244,10 +232,6 @@ public class PbTradePhoneModifyWrapper implements View.OnClickListener {
                     checkVerifyCodeAsync();
                 }
             } else if (pageType == PAGE_TYPE.STEP_2) {
-                if (getCurrentPhone().equals(TEST_PHONE) && TEST_VERIFY_CODE.equals(verifyCodeEdit.getText().toString())) {
-                    showCancelResult();
-                    return;
-                }
                 if (!codeSentOnStep2) {
                     showMessage(codeNotFetchedMsg);
                     return;
