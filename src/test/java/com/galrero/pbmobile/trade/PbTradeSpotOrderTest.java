@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -138,5 +139,42 @@ public class PbTradeSpotOrderTest {
         } finally {
             PbThemeManager.getInstance().changeTheme("Theme_White");
         }
+    }
+
+    @Test
+    public void aPriceSteppedFromTheQuoteIsTheOneOrderedAndTheLoadingDialogCloses() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("10", "880010");
+        PbTradeDetailActivity detail = PbTradeKindsOrderTest.open(802701);
+        PbXHTradeOrderFragment page = detail.xhOrderFragment;
+        PbTradeKindsOrderTest.tap(page.contractInput);
+        page.contractInput.setText("CU01");
+        PbTradeLoginTypesTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
+        page.contractInput.showDropDown();
+        ListView found = page.contractInput.popup.getListView();
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        PbTradeLoginTypesTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
+
+        // - steps the quote's price one tick down; that price is the one sent, and stays reported.
+        detail.findViewById(R.id.pb_xh_qhkc_radio).performClick();
+        detail.findViewById(R.id.qq_reduceprice).performClick();
+        String stepped = page.priceEdit.getText().toString();
+        page.countEdit.setText("1");
+        detail.findViewById(R.id.order_buy_in_open).performClick();
+        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", stepped) != null);
+        assertEquals("1", PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", stepped).getAsString("156"));
+        // the loading dialog shown while sending closes on the reply
+        PbTradeLoginTypesTest.waitUntil(() -> !page.dialog.isShowing());
+        assertFalse(page.dialog.isShowing());
+
+        // cancelled from the 可撤 list, the account is as before
+        page.pageTabGroup.findViewById(1).performClick();
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> "4".equals(PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", stepped).getAsString("156")));
+        PbTradeLoginTypesTest.waitUntil(() -> "100000.00".equals(available(data)));
     }
 }
