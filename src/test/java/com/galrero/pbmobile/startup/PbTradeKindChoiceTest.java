@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.pbmobile.PbMobileApplication;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.settings.PbSettingsSaveTest;
@@ -26,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * From the app's start as a visitor, a kind chosen on the trade tab's login page (its 交易类型
@@ -95,5 +100,18 @@ public class PbTradeKindChoiceTest {
         waitFor(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0 ? page : null);
         assertEquals("81024", ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
         saveScreen(detail.getWindow().getDecorView(), "trade-spot-802701");
+    }
+
+    /** A kind the list has no name for keeps its place, so a kind tapped after it is the one chosen. */
+    @Test
+    public void aKindTappedAfterOneWithNoNameIsTheOneChosen() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        ArrayList<String> codes = new ArrayList<>(Arrays.asList("0", "3", "8"));
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), PbTradeLeiXingActivity.class).putExtra("LoginTypeList", codes);
+        PbTradeLeiXingActivity kinds = Robolectric.buildActivity(PbTradeLeiXingActivity.class, asked).setup().get();
+        ListView list = kinds.findViewById(R.id.lv_jy_type);
+        int at = kinds.typeNames.indexOf("期货交易");
+        list.performItemClick(null, at, at);
+        assertEquals("8", codes.get(shadowOf(kinds).getResultIntent().getIntExtra("LoginTypeIndex", -1)));
     }
 }
