@@ -80,6 +80,19 @@ public class PbTradeBuyTest {
         assertEquals("证券代码不存在", PbTradePwdChangeTest.latestMessage());
     }
 
+    /** A typed price leaves the price keyboard's 超价 key with no preset to raise: it does nothing. */
+    @Test
+    public void chaoJiaAfterATypedPriceLeavesTheTypedPrice() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        PbTradeDetailActivity detail = buyPage("600000");
+        PbZQTradeBuyFragment buy = detail.zqBuyFragment;
+        PbTradeLoginTypesTest.waitUntil(() -> buy.currentStockRecord != null);
+        PbTradeKindsOrderTest.tap(buy.priceEdit);
+        buy.priceKeyBoard.getContentView().findViewById(R.id.btn_price_9).performClick();
+        buy.priceKeyBoard.getContentView().findViewById(R.id.btn_price_chaojia).performClick();
+        assertEquals("9", buy.priceEdit.getText().toString());
+    }
+
     /** 国债逆回购 from the stock trade home: GC001's row opens the order page in repo mode, where 100 (x 1000 face) lends 100000 and holds nothing. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
