@@ -45,6 +45,9 @@ public class PbWPTradeOrderFragment extends PbNewTradeOrderFragment implements O
             dialog.setCancelable(false);
         }
         dialog.show();
+        if (kmslTimer != null) {
+            kmslTimer.cancel();
+        }
         kmslTimer = new Timer();
         kmslTimer.schedule(new PbWPTradeOrderDispatchTask(this, msg, arg1), 10000L);
     }
