@@ -2,26 +2,37 @@ package com.galrero.pbmobile.trade;
 
 import static com.galrero.pbmobile.startup.PbStartupFlowTest.saveScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.eligibility.PbEligibilityNotifyActivity;
+import com.galrero.pbmobile.trade.eligibility.PbEligibilityNotifyAdapter;
 import com.galrero.pbmobile.trade.eligibility.PbMyEligibilityActivity;
 import com.galrero.pbmobile.trade.personalinfo.PbPersonalInfoActivity;
 import com.galrero.pbmobile.trade.personalinfo.data.PersonalInfoBean;
+import com.galrero.platform.PbPlatMainController;
+import com.galrero.tradeModule.PbTradeRequestService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 /**
  * The personal info page shows the logged-in holder's details, and after the id card is verified
@@ -83,5 +94,37 @@ public class PbPersonalInfoTest {
         PbTradeLoginTypesTest.waitUntil(() -> deadline.getText().length() > 0);
         assertEquals("测评有效期至：20280105", deadline.getText().toString());
         saveScreen(mine.getWindow().getDecorView(), "trade_my_eligibility");
+    }
+
+    @Test
+    public void confirmedNoticeSendsNothingAndShowsNoTimeout() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        // The stand-in keeps a confirmation for the rest of the run; one made here is taken back at
+        // the end, so that the case above still finds the notice unconfirmed.
+        PbModuleObject module = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, module);
+        Map<String, ?> signed = ((PbTradeRequestService) module.mModuleObj).books.get("0|880001").signed;
+        boolean wasSigned = signed.containsKey("20006|1");
+        try {
+            ActivityController<PbEligibilityNotifyActivity> first = Robolectric.buildActivity(PbEligibilityNotifyActivity.class).setup();
+            ListView firstList = first.get().findViewById(R.id.pb_notify_lv);
+            PbTradeLoginTypesTest.waitUntil(() -> firstList.getAdapter() != null);
+            first.get().findViewById(R.id.pb_notify_btn_ok).performClick();
+            first.pause().stop();
+
+            // Opened again, the notice is confirmed (241 = 1): its 确认 sends nothing, so no 查询超时 follows.
+            PbEligibilityNotifyActivity page = Robolectric.buildActivity(PbEligibilityNotifyActivity.class).setup().get();
+            ListView list = page.findViewById(R.id.pb_notify_lv);
+            PbTradeLoginTypesTest.waitUntil(() -> list.getAdapter() != null
+                    && "1".equals(((PbEligibilityNotifyAdapter) list.getAdapter()).getItem(0).getAsString("241")));
+            page.findViewById(R.id.pb_notify_btn_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView title = d.findViewById(R.id.txt_title);
+                assertFalse(d.isShowing() && title != null && "查询超时".equals(title.getText().toString()));
+            }
+        } finally {
+            if (!wasSigned) signed.remove("20006|1");
+        }
     }
 }
