@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,5 +73,30 @@ public class PbAutoExerciseTest {
         PbTradeLoginTypesTest.waitUntil(() -> set.getChildCount() == 1);
         assertEquals("实值金额达到 50", ((TextView) ((LinearLayout) set.getChildAt(0)).getChildAt(1)).getText().toString());
         PbStartupFlowTest.saveScreen(other.getWindow().getDecorView(), "trade_option_auto_exercise_set");
+    }
+
+    @Test
+    public void aNewScopeShowsTheFirstStrategyThatItSends() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("6", "880006");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PbTradeOtherActivity.class).putExtra("pageId", 802209);
+        PbTradeOtherActivity other = Robolectric.buildActivity(PbTradeOtherActivity.class, intent).setup().get();
+        other.findViewById(R.id.rb_xq_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView strategy = other.findViewById(R.id.tv_cl_input);
+        pick(other.findViewById(R.id.ll_zdxq_cl), 1);
+        assertEquals("实值比例达到", strategy.getText().toString());
+        // 全部合约 for 期权合约: the strategy goes back to the first, and shows so.
+        pick(other.findViewById(R.id.ll_zdxq_xqfw), 1);
+        assertEquals("全部合约", ((TextView) other.findViewById(R.id.tv_xqfw_input)).getText().toString());
+        assertEquals("实值金额达到", strategy.getText().toString());
+    }
+
+    /** Taps the row that opens a bottom list, then the list's item at index. */
+    static void pick(View row, int index) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.device_list);
+        items.performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
