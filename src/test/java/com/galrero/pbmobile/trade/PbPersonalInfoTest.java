@@ -73,6 +73,28 @@ public class PbPersonalInfoTest {
         assertEquals("修改完成", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A saved e-mail with a plus sign reads back the same on the page opened again. */
+    @Test
+    public void savedEmailKeepsItsPlusSign() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("0", "880001");
+        PbPersonalInfoActivity page = Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get();
+        PersonalInfoBean info = page.personalDataManager.personalData;
+        PbTradeLoginTypesTest.waitUntil(() -> "880001".equals(info.customerId.get()));
+        page.findViewById(R.id.pb_btn_modify_personal_info).performClick();
+        View dialog = page.presenter.dialog.getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
+        ((TextView) dialog.findViewById(R.id.et_id_card_num)).setText(info.idCardNumber);
+        dialog.findViewById(R.id.pb_btn_verify_confirm).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
+        info.email.set("client+jy@example.com");
+        page.findViewById(R.id.pb_btn_save_personal_info).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        PersonalInfoBean again = Robolectric.buildActivity(PbPersonalInfoActivity.class).setup().get().personalDataManager.personalData;
+        PbTradeLoginTypesTest.waitUntil(() -> again.email.get() != null);
+        assertEquals("client+jy@example.com", again.email.get());
+    }
+
     @Test
     public void eligibilityNoticeShowsTheAssessment() throws Exception {
         PbTradeLoginTypesTest.loggedIn("0", "880001");
