@@ -115,6 +115,19 @@ public class PbTradeKindsOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The contract's letter keyboard, shown by a tap on the contract, switches to digits with its 123. */
+    @Test
+    public void futuresContractKeyboardSwitchesToDigits() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        PbTradeDetailActivity detail = open(802301);
+        PbNewTradeOrderFragment page = detail.newOrderFragment;
+        tap(detail.findViewById(R.id.tv_contract_name));
+        assertTrue(page.qhKeyBoard.isShowing());
+        page.qhKeyBoard.findKey("btn_zm_123").performClick();
+        assertFalse(page.qhKeyBoard.isShowing());
+        assertTrue(page.stockDigitKeyBoard.isShowing());
+    }
+
     @Test
     public void futuresOpensFromItsPage() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
