@@ -233,7 +233,7 @@ public class PbZqOrderCountKeyBoard extends PbBasePopWindow implements RadioGrou
 
 		for (int index = 0; index < 10; index += 1)
 		{
-			String buttonIdentifier = String.format("btn_count_%d", index);
+			String buttonIdentifier = "btn_count_" + index;
 			this.digitButtons[index] = (Button) this.keyboardView.findViewById(this.context.getResources().getIdentifier(buttonIdentifier, "id", this.context.getPackageName()));
 			this.digitButtons[index].setOnClickListener(this.clickListener);
 		}
