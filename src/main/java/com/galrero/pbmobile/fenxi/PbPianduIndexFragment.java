@@ -74,7 +74,6 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
     public String themeId;
 
     public BroadcastReceiver nameTableReceiver;
-    private boolean nameTableReceiverRegistered = false;
 
 
     public static final int PAGE_SIZE = 15;
@@ -336,19 +335,14 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
             // registered while the page is shown.
             loadNameItems();
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
-            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
         }
     }
 
     @Override
     public void onDestroy() {
-        if (nameTableReceiverRegistered) {
-            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
-        }
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
         super.onDestroy();
     }
 

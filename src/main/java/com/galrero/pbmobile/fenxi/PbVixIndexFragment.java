@@ -73,7 +73,6 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
     public int itemCount = 0;
 
     public BroadcastReceiver nameTableReceiver;
-    private boolean nameTableReceiverRegistered = false;
 
     public static final int pageSize = 15;
 
@@ -326,19 +325,14 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
         if (!hidden) {
             reloadNameTable();
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
-            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
         }
     }
 
     @Override
     public void onDestroy() {
-        if (nameTableReceiverRegistered) {
-            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
-        }
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
         super.onDestroy();
     }
 

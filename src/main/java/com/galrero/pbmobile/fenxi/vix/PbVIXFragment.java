@@ -53,7 +53,6 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
     public PbOptionRequestUtils requestUtils;
 
     public BroadcastReceiver nameTableReceiver;
-    private boolean nameTableReceiverRegistered;
     public PbModuleObject moduleObject;
 
     public int[] mRequestCode;
@@ -172,19 +171,14 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
                 requestHqPush();
             }
             QQHqUtils.registerNametableChangedBroadcastReceiver(getContext(), nameTableReceiver);
-            nameTableReceiverRegistered = true;
         } else {
             QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
         }
     }
 
     @Override
     public void onDestroyView() {
-        if (nameTableReceiverRegistered) {
-            QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
-            nameTableReceiverRegistered = false;
-        }
+        QQHqUtils.unRegisterNametableChangedBroadcastReceiver(nameTableReceiver, getContext());
         super.onDestroyView();
     }
 
