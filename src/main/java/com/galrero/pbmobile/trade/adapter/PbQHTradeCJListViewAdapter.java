@@ -84,12 +84,7 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
 
 		// 列表滑动中只显示占位符
 		if(!canRefrsh) {
-			viewHolder.tv_time.setText("----");
-			viewHolder.tv_price.setText("----");
-			viewHolder.tv_price.setTextColor(PbThemeManager.getInstance().getNoDataColor());
-			viewHolder.tv_xs.setText("--");
-			viewHolder.tv_zc.setText("--");
-			viewHolder.tv_kp.setText("--");
+			showPlaceholders(viewHolder);
 			return view;
 		}
 
@@ -130,12 +125,7 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
 		// trade's values.
 		if((model.now.contains("-")) && (model.xianshou < 0 ))
 		{
-			viewHolder.tv_time.setText("----");
-			viewHolder.tv_price.setText("----");
-			viewHolder.tv_price.setTextColor(PbThemeManager.getInstance().getNoDataColor());
-			viewHolder.tv_xs.setText("--");
-			viewHolder.tv_zc.setText("--");
-			viewHolder.tv_kp.setText("--");
+			showPlaceholders(viewHolder);
 			return view;
 		}
 		/*-------------------------资料填充---------------------------*/
@@ -183,6 +173,15 @@ public class PbQHTradeCJListViewAdapter extends BaseAdapter {
 	public void setDatas(ArrayList<PbCJListData> datas) {
 		this.mDatas = datas;
 		this.notifyDataSetChanged();
+	}
+
+	private void showPlaceholders(ViewHolder viewHolder) {
+		viewHolder.tv_time.setText("----");
+		viewHolder.tv_price.setText("----");
+		viewHolder.tv_price.setTextColor(PbThemeManager.getInstance().getNoDataColor());
+		viewHolder.tv_xs.setText("--");
+		viewHolder.tv_zc.setText("--");
+		viewHolder.tv_kp.setText("--");
 	}
 
 	public static class ViewHolder {
