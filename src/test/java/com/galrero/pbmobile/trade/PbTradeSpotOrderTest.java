@@ -55,13 +55,8 @@ public class PbTradeSpotOrderTest {
         PbTradeKindsOrderTest.confirm(page.confirmDialog);
     }
 
-    static String available(PbTradeData data) {
-        return ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("98");
-    }
-
-    @Test
-    public void spotOrdersFromItsPage() throws Exception {
-        PbTradeData data = PbTradeLoginTypesTest.loggedIn("10", "880010");
+    /** The spot order page with CU01 picked from the contract search, once its quote is in. */
+    static PbTradeDetailActivity cu01Page() throws Exception {
         PbTradeDetailActivity detail = PbTradeKindsOrderTest.open(802701);
         PbXHTradeOrderFragment page = detail.xhOrderFragment;
         PbTradeKindsOrderTest.tap(page.contractInput);
@@ -71,6 +66,18 @@ public class PbTradeSpotOrderTest {
         ListView found = page.contractInput.popup.getListView();
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         PbTradeLoginTypesTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
+        return detail;
+    }
+
+    static String available(PbTradeData data) {
+        return ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("98");
+    }
+
+    @Test
+    public void spotOrdersFromItsPage() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("10", "880010");
+        PbTradeDetailActivity detail = cu01Page();
+        PbXHTradeOrderFragment page = detail.xhOrderFragment;
         assertEquals("81024", ((TextView) detail.findViewById(R.id.tv_order_buy_open)).getText().toString());
         assertEquals("100000.00", available(data));
 
@@ -144,15 +151,8 @@ public class PbTradeSpotOrderTest {
     @Test
     public void aPriceSteppedFromTheQuoteIsTheOneOrderedAndTheLoadingDialogCloses() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("10", "880010");
-        PbTradeDetailActivity detail = PbTradeKindsOrderTest.open(802701);
+        PbTradeDetailActivity detail = cu01Page();
         PbXHTradeOrderFragment page = detail.xhOrderFragment;
-        PbTradeKindsOrderTest.tap(page.contractInput);
-        page.contractInput.setText("CU01");
-        PbTradeLoginTypesTest.waitUntil(() -> page.contractInput.getAdapter().getCount() > 0);
-        page.contractInput.showDropDown();
-        ListView found = page.contractInput.popup.getListView();
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        PbTradeLoginTypesTest.waitUntil(() -> page.stockRecord != null && page.stockRecord.HQRecord.nLastPrice != 0);
 
         // - steps the quote's price one tick down; that price is the one sent, and stays reported.
         detail.findViewById(R.id.pb_xh_qhkc_radio).performClick();
