@@ -69,6 +69,18 @@ public class PbTradeSpotOrderTest {
         return detail;
     }
 
+    /** The 可撤 tab's one row: its cancel, confirmed. Gives the tab's list. */
+    static ListView cancelTheOneOrder(PbTradeDetailActivity detail) throws Exception {
+        PbXHTradeOrderFragment page = detail.xhOrderFragment;
+        page.pageTabGroup.findViewById(1).performClick();
+        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        return rows;
+    }
+
     static String available(PbTradeData data) {
         return ((JSONObject) ((JSONArray) data.GetMoney().get("data")).get(0)).getAsString("98");
     }
@@ -103,12 +115,7 @@ public class PbTradeSpotOrderTest {
         assertEquals("51795.20", available(data));
 
         // The 可撤 tab lists the reported order; its row's cancel, confirmed, takes it back.
-        page.pageTabGroup.findViewById(1).performClick();
-        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
-        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
-        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
-        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        ListView rows = cancelTheOneOrder(detail);
         PbTradeLoginTypesTest.waitUntil(() -> "4".equals(PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", "80000").getAsString("156")));
         PbTradeLoginTypesTest.waitUntil(() -> "83795.20".equals(available(data)));
         assertEquals("83795.20", available(data));
@@ -168,12 +175,7 @@ public class PbTradeSpotOrderTest {
         assertFalse(page.dialog.isShowing());
 
         // cancelled from the 可撤 list, the account is as before
-        page.pageTabGroup.findViewById(1).performClick();
-        ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
-        PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 1);
-        rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
-        rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
-        PbTradeKindsOrderTest.confirm(page.confirmDialog);
+        cancelTheOneOrder(detail);
         PbTradeLoginTypesTest.waitUntil(() -> "4".equals(PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", stepped).getAsString("156")));
         PbTradeLoginTypesTest.waitUntil(() -> "100000.00".equals(available(data)));
     }
