@@ -103,8 +103,12 @@ public class PbStockSearchActivityTest {
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.qhFragment.isVisible()); // the futures quick search: its markets and codes
-        ArrayList<String> quick = new ArrayList<>();
-        PbSelfStockListTest.texts(activity.qhFragment.getView(), quick);
+        // (its codes are loaded on a thread of its own, then shown through the page's handler)
+        ArrayList<String> quick = PbStartupFlowTest.waitFor(() -> {
+            ArrayList<String> shown = new ArrayList<>();
+            PbSelfStockListTest.texts(activity.qhFragment.getView(), shown);
+            return shown.contains("沪铜2702") ? shown : null;
+        });
         assertTrue(quick.toString(), quick.contains("全部市场") && quick.contains("沪铜2702"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures");
         // its pickers open by touch: an exchange, then one of its products
