@@ -67,7 +67,7 @@ public abstract class BaseTradeAdapter<DATATYPE, VIEWHOLDER extends BaseViewHold
         // changed. A null source throws here when a list is already held.
         if(this.dataSets == null) {
             this.dataSets = srcDataSet;
-        } else {
+        } else if(this.dataSets != srcDataSet) {
             this.dataSets.clear();
             this.dataSets.addAll(srcDataSet);
         }
