@@ -51,15 +51,13 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
         StringBuffer contractName = new StringBuffer();
         int marketID = PbTradeDetailUtils.getMarketInfoFromTradeInfo(jsonObject, contractID, contractName);
         PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable((short) marketID);
-        // With no name table for the market the row is left unbound, so a recycled view keeps its
-        // old content and its listener.
-        if (null == nameTable)
-        {
-            return;
-        }
-
+        // With no name table for the market the contract item stays empty, but the row is still
+        // bound in full.
         PbNameTableItem item = new PbNameTableItem();
-        nameTable.getItemData(item, marketID, contractID.toString());
+        if (null != nameTable)
+        {
+            nameTable.getItemData(item, marketID, contractID.toString());
+        }
         boolean isStock = PbDataTools.isStockQHQiQuan(item.MarketID, item.GroupFlag);
         String displayContractName = "";
 
