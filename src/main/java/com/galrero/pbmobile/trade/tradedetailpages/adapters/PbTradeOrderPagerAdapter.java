@@ -118,13 +118,16 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
                 transaction = fragmentManager.beginTransaction();
             }
 
-            // An existing fragment is reused instead of adding a second fragment under the same
-            // tag.
-            if (fragment != null) { // 取回得到Fragment
+            // An existing fragment is reused when it is still the one in viewList; an outdated one
+            // is removed before the new one is added under the same tag.
+            if (fragment != null && fragment == currentItem) { // 取回得到Fragment
 
                 transaction.attach(fragment);
             }
             else { // 没有则生成新的fragment
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
                 fragment = getItem(position);
 
                 transaction.add(container.getId(), fragment,
