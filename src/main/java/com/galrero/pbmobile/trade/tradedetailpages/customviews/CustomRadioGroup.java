@@ -34,9 +34,8 @@ public class CustomRadioGroup extends RadioGroup {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int eventY = (int) ev.getY();
-        // Compares a view-local Y with getTop(), a position in the parent, so the strip moves with
-        // the view's offset.
-        boolean isClickable = eventY >= getTop() + disableAreaHeight;
+        // Compares a view-local Y with the strip height, so the strip stays at the view's top.
+        boolean isClickable = eventY >= disableAreaHeight;
         return isClickable && super.dispatchTouchEvent(ev);
     }
 
