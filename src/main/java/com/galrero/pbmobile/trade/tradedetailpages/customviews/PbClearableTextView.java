@@ -32,12 +32,13 @@ public class PbClearableTextView extends PbAutoCompleteTextView {
             return super.onTouchEvent(event);
         }
         if (getCompoundDrawables()[2] != null) {
-            // Raw screen coordinates are compared with parent-relative edges, so the hit area
-            // depends on where the view sits on screen.
-            boolean isInnerWidth = event.getRawX() > getLeft();
-            boolean isInnerHeight = event.getRawY() > getBottom();
-            // Clears only when both checks fail, then consumes the event.
-            if (!isInnerWidth && !isInnerHeight) {
+            // View-local touch coordinates are compared with the right drawable's area
+            // inside the view.
+            boolean isInnerWidth = event.getX() > (getWidth() - getTotalPaddingRight())
+                    && event.getX() < (getWidth() - getPaddingRight());
+            boolean isInnerHeight = event.getY() > 0 && event.getY() < getHeight();
+            // Clears only when both checks pass, then consumes the event.
+            if (isInnerWidth && isInnerHeight) {
                 setText("");
                 return true;
             }
