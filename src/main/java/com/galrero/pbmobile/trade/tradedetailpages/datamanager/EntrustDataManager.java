@@ -69,7 +69,8 @@ public class EntrustDataManager {
                 instUserCodeName = entrustItem.getAsString("64");
             }
             if (TextUtils.isEmpty(instUserCodeName)) {
-                instUserCodeName = entrustItem.getAsString("63");
+                String fallbackName = entrustItem.getAsString("63");
+                instUserCodeName = fallbackName == null ? "" : fallbackName;
             }
             // Type defaults to future; a dash in the name marks an option and an "SR" prefix marks
             // a sugar option, and the dash check wins.
