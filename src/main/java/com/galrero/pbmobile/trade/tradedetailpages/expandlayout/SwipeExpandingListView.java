@@ -30,8 +30,8 @@ public class SwipeExpandingListView extends ListView {
     }
 
     public SwipeExpandingListView(Context context, AttributeSet attrs) {
-        // A defStyleAttr of -1 is passed to the superclass as is.
-        this(context, attrs, -1);
+        // The platform list view style attribute is passed to the superclass.
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public SwipeExpandingListView(Context context, AttributeSet attrs, int defStyleAttr) {
