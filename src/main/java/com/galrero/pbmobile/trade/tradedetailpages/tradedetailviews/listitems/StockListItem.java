@@ -93,15 +93,15 @@ public class StockListItem extends BaseViewHolder<FragmentActivity> {
     }
 
     /**
-     * The three-digit format result is assigned but not shown; the label gets String.valueOf of
-     * the parsed double, e.g. "12.5" shows as "12.5".
+     * The label gets the parsed double formatted with at most three fraction digits,
+     * e.g. "12.5" shows as "12.5".
      */
     public void setOpenAveragePrice(String openAveragePrice) {
         double dValue = PbSTD.StringToDouble(openAveragePrice);
         DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
         df.setMaximumFractionDigits(3);
         openAveragePrice = df.format(dValue);
-        this.openAveragePrice.setText(String.valueOf(dValue));
+        this.openAveragePrice.setText(openAveragePrice);
     }
 
     public void setStockQuantity(String stockQuantity) {
