@@ -39,6 +39,8 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
 
     public int currentCount = 0;
 
+    private JSONArray latestResultData;
+
     public PbQhKCView(Context context, PbHandler taskHandler) {
         super(context);
         mContext = context;
@@ -132,6 +134,9 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
 
                 @Override
                 public void onCollapseEnd() {
+                    if (latestResultData != null) {
+                        applyResultData(latestResultData);
+                    }
                     notifyDataSet();
                 }
 
@@ -142,6 +147,9 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
 
                 @Override
                 public void onExpandingEnd() {
+                    if (latestResultData != null) {
+                        applyResultData(latestResultData);
+                    }
                     notifyDataSet();
                 }
             });
@@ -162,6 +170,7 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
         // Copied into a new array so the adapter does not hold the trade manager's list directly.
         final JSONArray resultData = new JSONArray();
         resultData.addAll(cdArray);
+        latestResultData = resultData;
 
         // notify data change when not in expanding state.
         ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), () ->
