@@ -87,6 +87,16 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The progress shown just before finish() is closed here, as closeProgressDialog skips a
+        // finishing activity.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Left empty so back cannot dismiss a pending prompt; the user must choose a dialog button.
      */
@@ -132,6 +142,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
      * built.
      */
     public void showProgressDialog(final String msg) {
+        if (isDestroyed() || isFinishing()) return;
         closeProgressDialog();
 
         if (progressDialog == null) {
@@ -224,7 +235,8 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
     private void confirmBind(boolean isReplace, PbBindAccountManager.BasicUserInfo currentUserInfo, String bindID, PbAlertDialog dialog, View v) {
         PbBindAccountManager bindAccountManager = PbBindAccountManager.getInstance();
         // The progress callbacks point at this activity, which is finished right after, so they
-        // act through closeProgressDialog's isFinishing guard.
+        // act through the isFinishing guards of showProgressDialog and closeProgressDialog;
+        // onDestroy closes a progress dialog still showing.
         bindAccountManager.onUserConfirmBind(isReplace, currentUserInfo, bindID, getBindingProgress("交易账号绑定中..."));
 
         dialog.dismiss();
