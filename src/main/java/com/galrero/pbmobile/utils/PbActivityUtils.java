@@ -208,9 +208,8 @@ public class PbActivityUtils {
     public static boolean isTopActivity(Activity context) {
         ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(1);
-        // This compares the package name with an empty string, so it is true only when that name
-        // is "".
-        return taskInfoList.size() > 0 && "".equals(taskInfoList.get(0).topActivity.getPackageName());
+        // This compares the top task's package name with this app's package name.
+        return taskInfoList.size() > 0 && context.getPackageName().equals(taskInfoList.get(0).topActivity.getPackageName());
     }
 
     public static void screenSecureForActivity(@NonNull PbBaseActivity activity, boolean open) {
