@@ -49,6 +49,9 @@ public class PbDeleteFileUtil {
         boolean flag = true;
         // 删除文件夹中的所有文件包括子目录
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         for (int counter = 0, len = files.length; counter < len; counter++) {
             // 删除子文件
             if (files[counter].isFile()) {
