@@ -157,7 +157,7 @@ public class PbFrequencyControlUtils {
                 if (task.taskId == Integer.MAX_VALUE){
                     // If tasks arrived since the sentinel was due, keep running instead of
                     // shutting down.
-                    if (taskMap.size()>1){
+                    if (taskMap.size()>0){
                         continue;
                     }
                     scheduler.shutdown();
