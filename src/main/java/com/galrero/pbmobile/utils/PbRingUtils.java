@@ -221,6 +221,9 @@ public class PbRingUtils
         action.alertId = alertId;
 
         if (attrs.vibOn) {
+            if (vibrator == null) {
+                vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            }
             if (attrs.ringMode) {
                 // Repeat index 0 loops the pattern from its start until cancel; -1 below plays it
                 // once.
@@ -322,6 +325,7 @@ public class PbRingUtils
         if (!action.attrs.ringMode) {
             // The scheduler's queue holds the ScheduledFuture returned by scheduleAtFixedRate,
             // which is also a Runnable, so removing it drops the pending repeats.
+            action.future.cancel(false);
             scheduler.remove((Runnable) action.future);
         }
     }
@@ -441,14 +445,14 @@ public class PbRingUtils
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
+                // start() is reached only after prepare succeeded, so nothing plays when the alarm
+                // volume is 0 or an IOException was caught.
+                mediaPlayer.start();
             }
         } catch (IOException e)
         {
             e.printStackTrace();
         }
-        // start() is reached even when the alarm volume is 0 and prepare was skipped, or when an
-        // IOException was caught.
-        mediaPlayer.start();
     }
 
     public final void playRingtoneByTitle(Context context, String title, boolean repeat)
@@ -478,14 +482,13 @@ public class PbRingUtils
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(repeat);
                 mediaPlayer.prepare();
+                // As with playRingtoneByIndex, start() runs only after prepare succeeded.
+                mediaPlayer.start();
             }
         } catch (IOException e)
         {
             e.printStackTrace();
         }
-        // As with playRingtoneByIndex, start() runs even if prepare was skipped because the alarm
-        // volume was 0.
-        mediaPlayer.start();
     }
 
     public boolean isRingFromLocal(String ringTitle) {
@@ -500,8 +503,8 @@ public class PbRingUtils
     }
 
     /**
-     * After this the player is null and is recreated when needed, but the vibrator stays null, so
-     * later vibration calls in alert would fail.
+     * After this the player is null and is recreated when needed; the vibrator stays null until
+     * alert fetches it again.
      */
     public void releaseMedia()
     {
