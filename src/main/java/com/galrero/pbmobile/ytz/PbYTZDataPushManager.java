@@ -35,6 +35,12 @@ public class PbYTZDataPushManager {
     }
 
     public void sendRingTypeToServer(int toType, int toRingID, int toVolumes, String ringtoneId) {
+        if (requestService == null) {
+            requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
+        }
+        if (requestService == null) {
+            return;
+        }
         requestService.CloudRequestUpdateRing(toType, toRingID, toVolumes, ringtoneId);
     }
 
