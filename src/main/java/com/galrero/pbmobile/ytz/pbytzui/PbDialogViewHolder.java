@@ -61,16 +61,17 @@ public class PbDialogViewHolder {
 	public final void updatePageIndicator(ViewPager viewPager) {
 		View indicatorContainer = mRootView.findViewById(R.id.pb_ll_notification_page_dot_container);
 		LinearLayout llIndicatorContainer = (LinearLayout) indicatorContainer;
-		// With zero or one notification no dots are shown; either way the window height callback
-		// gets false, so it is never told an indicator exists.
+		// With zero or one notification no dots are shown and the window height callback gets
+		// false; with more, the dots are shown and it gets true.
 		if (notificationMap.size() <= 1) {
 			llIndicatorContainer.setVisibility(View.GONE);
 			if (null != adjustWindowHeightListener) {
 				adjustWindowHeightListener.adjustWindowHeight(false);
 			}
 		} else {
+			llIndicatorContainer.setVisibility(View.VISIBLE);
 			if (null != adjustWindowHeightListener) {
-				adjustWindowHeightListener.adjustWindowHeight(false);
+				adjustWindowHeightListener.adjustWindowHeight(true);
 			}
 			// Each call adds another page listener without removing the old one, so repeated
 			// updates leave several listeners rebuilding the same dot container.
