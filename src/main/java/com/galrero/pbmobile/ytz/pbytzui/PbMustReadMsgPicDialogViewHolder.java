@@ -223,9 +223,6 @@ public class PbMustReadMsgPicDialogViewHolder {
 
             if (!TextUtils.isEmpty(item.title)) {
                 viewHolder.title.setText(item.title);
-                // This second call clears the title set just above, so the title always ends up
-                // blank.
-                viewHolder.title.setText("");
             } else {
                 viewHolder.title.setText("");
             }
