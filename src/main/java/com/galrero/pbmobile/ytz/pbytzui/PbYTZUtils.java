@@ -649,8 +649,8 @@ public class PbYTZUtils {
             List<Integer> list = new LinkedList<>();
             // Splitting on placeholders gives the literal text segments; segment i is followed by
             // the value of the i-th placeholder found below. Example: "A{1}B{0}" splits to
-            // ["A","B"] with indexes [1,0], so content "x,y" renders "AyBx".
-            String[] templets = template.split("\\{\\d+\\}");
+            // ["A","B",""] with indexes [1,0], so content "x,y" renders "AyBx".
+            String[] templets = template.split("\\{\\d+\\}", -1);
             String regExp = "\\{\\d+\\}";
             Pattern pattern = Pattern.compile(regExp);
             Matcher matcher = pattern.matcher(template);
