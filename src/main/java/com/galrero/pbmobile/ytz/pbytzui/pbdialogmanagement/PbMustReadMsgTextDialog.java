@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,13 +84,17 @@ public class PbMustReadMsgTextDialog implements PbMustReadMsgTextDialogViewHolde
         // Only the last notice's link is opened; an empty list throws here instead of dismissing.
         PbNotificationBean notificationBean = notificationList.get(notificationList.size() - 1);
         String url = notificationBean.url;
-        // Unlike the picture dialog, startActivity is not guarded, so a uri no app can handle
-        // propagates out of the click.
+        // startActivity is guarded, so a uri no app can handle does not propagate out of the
+        // click.
         if (url != null && !url.isEmpty()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         dismiss();
     }
