@@ -210,9 +210,11 @@ public class PbHQDataOther {
 
         //找不到就添加
         if (InAdd) {
-            // A new record gets its market and code only inside HQRecord, not on the stock record
-            // itself. It is added without the size limit and still returns false.
+            // A new record gets its market and code both inside HQRecord and on the stock record
+            // itself. It is added under the size limit and still returns false.
             PbStockRecord item = new PbStockRecord();
+            item.MarketID = pRecord.MarketID;
+            item.ContractID = pRecord.ContractID;
             if (item.HQRecord == null) {
                 item.HQRecord = new PbHQRecord();
             }
@@ -226,7 +228,7 @@ public class PbHQDataOther {
                 item.IndexRecord.copyData(pIndexRecord);
             }
 
-            stockRecords.add(item);
+            addRecord(item, false);
         }
         return false;
     }
@@ -399,18 +401,15 @@ public class PbHQDataOther {
                 if (groupName != null && !groupName.isEmpty()) {
                     bNeedSearchGroup = true;
                 }
-                // The first record in the market ends the search and returns the list found so
-                // far; records in other markets are never added.
+                // Only records in the given market that pass the code and group checks are added;
+                // records in other markets are never added.
                 if (item.MarketID == nMarketID) {
-                    if (bNeedSearchCode && (bFuzzyMatch ? !item.ContractID.contains(strCodePrefix)
-                            : !strCodePrefix.equalsIgnoreCase(item.ContractID))
-                            || !bNeedSearchGroup) {
-                        return stockList;
-                    }
-                    groupName.equals(item.GroupCode);
-                    return stockList;
+                    bNeedAdd = !(bNeedSearchCode && (bFuzzyMatch ? !item.ContractID.contains(strCodePrefix)
+                            : !strCodePrefix.equalsIgnoreCase(item.ContractID)))
+                            && (!bNeedSearchGroup || groupName.equals(item.GroupCode));
+                } else {
+                    bNeedAdd = false;
                 }
-                bNeedAdd = false;
             } else {
                 bNeedAdd = true;
             }
