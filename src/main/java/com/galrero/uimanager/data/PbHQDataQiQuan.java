@@ -34,7 +34,7 @@ public class PbHQDataQiQuan extends PbHQDataOther {
 
     /** Updates the option or, failing that, the underlying with the pushed quote. */
     @Override
-    public boolean updateHQData(PbHQRecord pRecord, PbIndexRecord pIndexRecord, boolean InAdd) {
+    public synchronized boolean updateHQData(PbHQRecord pRecord, PbIndexRecord pIndexRecord, boolean InAdd) {
         if (pRecord == null || pRecord.ContractID == null) return false;
         for (PbStockRecord item : biaoDiRecords) {
             if (item.MarketID == pRecord.MarketID && pRecord.ContractID.equalsIgnoreCase(item.ContractID)) {
