@@ -399,7 +399,9 @@ public class PbHQStartQueryManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    retryConfigFile(PbHQStartQueryManager.this);
+                    synchronized (PbHQStartQueryManager.this) {
+                        retryConfigFile(PbHQStartQueryManager.this);
+                    }
                 }
             }, retryDelayMs);
             PbLog.d("zlhy", " try download zlhy again from server in delay:" + retryDelayMs);
