@@ -218,12 +218,16 @@ public class PbJYAccountDataManager {
         int nBufferLen = 0;
         int nItemCount = tradeAccountList.size();
         PbLog.d(TAG, "SaveMyTradeAccountData--->num = " + nItemCount);
-        // Each record is given a fixed 128-byte budget, so with 3 accounts the buffer is 3 * 128 +
-        // 2 = 386 bytes. The seven length prefixes alone take 14 of those bytes, so the seven
-        // strings together must fit in the remaining 114 bytes per record on average.
-        nBufferLen = 128;
-        nBufferLen *= nItemCount;
-        nBufferLen += 2; //账户数量
+        // Each record takes its seven 2-byte length prefixes (14 bytes) plus the encoded bytes of
+        // its seven strings, so the buffer is sized from the actual data.
+        nBufferLen = 2; //账户数量
+        for (int i = 0; i < nItemCount; i++) {
+            PbUser item = tradeAccountList.get(i);
+            nBufferLen += 14 + item.getLoginType().getBytes().length + item.getAccountType().getBytes().length
+                    + item.getAccount().getBytes().length + item.getTradeServerName().getBytes().length
+                    + item.getTradeServerIP().getBytes().length + item.getNodeId().getBytes().length
+                    + item.getNodeSystemType().getBytes().length;
+        }
         byte[] pBufferData = new byte[nBufferLen];
 
         int nWritePos = 0;
@@ -291,8 +295,7 @@ public class PbJYAccountDataManager {
         }
         PbFileService fileService = new PbFileService(context);
         try {
-            // Only the first nWritePos bytes are written, so any unused space left over from the
-            // 128-byte budget never reaches the file.
+            // Only the first nWritePos bytes are written.
             fileService.saveToFile(fileName, pBufferData, nWritePos);
             PbLog.d(TAG, "SaveMyTradeAccountData Success!");
         } catch (Exception e) {
