@@ -496,18 +496,21 @@ public class PbLocalDataAccess {
     public void setTradeCurrentAccLoginOutState()
     {
 
-        // The login flag is only cleared when trade data exists, but curUser is used without a
-        // check, so a missing current user throws.
+        // The login flag is only cleared when trade data exists, and the user is only removed
+        // when a current user exists.
         if ( PbJYDataManager.getInstance().getCurrentTradeData() != null )
         {
             PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag = false;
         }
         //设置当前交易账号信息
         PbUser curUser = PbJYDataManager.getInstance().getCurrentUser();
-        // The CID is boxed so that remove takes the map key, not a list index.
-        Integer userCID = Integer.valueOf(curUser.getCid());
-        PbJYDataManager.getInstance().mUserArray.remove(curUser);
-        PbJYDataManager.getInstance().mTradeDataMap.remove(userCID);
+        if (curUser != null)
+        {
+            // The CID is boxed so that remove takes the map key, not a list index.
+            Integer userCID = Integer.valueOf(curUser.getCid());
+            PbJYDataManager.getInstance().mUserArray.remove(curUser);
+            PbJYDataManager.getInstance().mTradeDataMap.remove(userCID);
+        }
         PbJYDataManager.getInstance().resetGotoLoginType();
     }
 
@@ -600,7 +603,10 @@ public class PbLocalDataAccess {
 
             PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(currentInfo.MarketID);
             PbNameTableItem item = new PbNameTableItem();
-            nameTable.getItemData(item, currentInfo.MarketID, currentInfo.ContractID);
+            if (nameTable != null)
+            {
+                nameTable.getItemData(item, currentInfo.MarketID, currentInfo.ContractID);
+            }
 
             String name = item.ContractName;
 
@@ -1043,7 +1049,7 @@ public class PbLocalDataAccess {
         JSONObject result = new JSONObject();
         String[] fields = PbGlobalData.getInstance().getWPCalculateFields().split("\\,");
         JSONArray moneyArray = (JSONArray) mMoney.get("data");
-        int moneyCount = moneyArray.size();
+        int moneyCount = moneyArray == null ? 0 : moneyArray.size();
         JSONArray bcArray = (JSONArray) bcMoney.get("data");
         if (bcArray == null)
         {
