@@ -850,8 +850,10 @@ public class PbTradeData {
                 }
             }
 
-            // Also reached with a null list when "data" is absent.
-            sortByTime(cjList);
+            // Skipped when "data" is absent, so a null list is returned.
+            if (cjList != null) {
+                sortByTime(cjList);
+            }
 
             return cjList;
         }
