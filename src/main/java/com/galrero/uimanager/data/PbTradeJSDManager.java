@@ -114,11 +114,14 @@ public class PbTradeJSDManager {
     }
 
     /**
-     * Throws NullPointerException when no current user exists, unlike needsJSDRequest, which
-     * checks for null first.
+     * Returns false when no current user exists, like needsJSDRequest, which checks for null
+     * first.
      */
     public final boolean isTradeDateChanged() {
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        if (user == null) {
+            return false;
+        }
         if (!isLoginType8(user.getLoginType()) && !isLoginType6(user.getLoginType())) {
             return false;
         }
