@@ -352,10 +352,13 @@ public class PbBindAccountManager {
                 return;
             }
 
-            // No null check follows. A failed query has already emitted an error, and the
-            // toString() on the next line then throws, which the catch turns into a second onError
-            // call on the emitter.
+            // A failed query has already emitted an error, so the method returns without
+            // signalling the emitter again.
             JSONObject bindStatus = executeRequest(CloudTradeInterface.getBindingQuery("", basicUserInfo.loginType), null, "get", e, basicUserInfo, progress == null);
+            if (bindStatus == null) {
+                updateBindStatus(basicUserInfo, BindError.UNKNOWN_ERROR);
+                return;
+            }
             PbLog.d("==>get bind status ==" + bindStatus.toString());
 
             // The public key arrives with the registration response and must be set before the
@@ -675,6 +678,8 @@ public class PbBindAccountManager {
      */
     public synchronized int getBindStatus() {
         PbUser user = PbJYDataManager.getInstance().getCurrentUser();
+        if (user == null)
+            return hasCloudToken() ? BindStatus.NO_TRADER_LOGIN : BindStatus.VISITOR_NO_TOKEN;
         return getBindStatus(user.getLoginType());
     }
 
