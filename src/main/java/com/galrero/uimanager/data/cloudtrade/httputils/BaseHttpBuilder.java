@@ -7,7 +7,9 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -51,8 +53,8 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
     }
 
     /**
-     * Keys and values are appended as given, with no URL encoding, so any '&', '=' or space in
-     * them changes the query. A null value becomes the text "null".
+     * Keys and values are URL-encoded as UTF-8, so any '&', '=' or space in them stays part of
+     * the key or value. A null value becomes the text "null".
      */
     public final String buildQuery(Map<String, String> arguments) {
         if (arguments == null) {
@@ -66,9 +68,9 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
             Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
-            h_builder.append(key);
+            h_builder.append(encodeQueryPart(key));
             h_builder.append("=");
-            h_builder.append(value);
+            h_builder.append(encodeQueryPart(value));
             h_builder.append("&");
         }
         // Drops the trailing '&'. With an empty map only "?" has been appended, so this removes it
@@ -76,6 +78,14 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
         // order.
         h_builder.deleteCharAt(h_builder.length() - 1);
         return h_builder.toString();
+    }
+
+    private static String encodeQueryPart(String part) {
+        try {
+            return URLEncoder.encode(String.valueOf(part), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(part);
+        }
     }
 
     public abstract HTTPCONN getHttpConn(String url) throws Exception;
@@ -263,14 +273,14 @@ public abstract class BaseHttpBuilder<HTTPCONN extends HttpURLConnection> {
     }
 
     /**
-     * Unlike post and put, setDoOutput is never turned on here. A non-empty jsonContent therefore
-     * relies on the default output setting, and if that is off getOutputStream throws and onError
-     * is called.
+     * Unlike post and put, setDoOutput is turned on only when jsonContent is non-empty, so a
+     * DELETE without a body sends no output.
      */
     public String delete(String jsonContent, IOnHttpRespond onHttpRespond) {
         BufferedReader m_retReader = null;
         BufferedOutputStream out = null;
         try {
+            httpConn.setDoOutput(!TextUtils.isEmpty(jsonContent));
             httpConn.setRequestMethod("DELETE");
             if (httpConn instanceof HttpsURLConnection) {
                 setupSecurityMethods(httpConn);//检查https证书来源有效性，一般不需要实现

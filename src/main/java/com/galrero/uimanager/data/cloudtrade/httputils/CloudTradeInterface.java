@@ -124,7 +124,7 @@ public class CloudTradeInterface {
     }
 
     /**
-     * The query values are appended without encoding, the same as in buildQuery.
+     * The query values are appended without encoding, unlike in buildQuery.
      */
     public static BaseHttpBuilder getBindingQuery(String accountType, String loginType) {
         StringBuilder builder = buildBaseUrl();
