@@ -132,7 +132,6 @@ public final class PbHttpUtils
                         .append("\"")
                         .append(LINE_END)
                         .append("Content-Type: application/octet-stream; charset=" + charset + LINE_END)
-                        .append(LINE_END)
                         .append(LINE_END);
 
                 dos.write(sb.toString().getBytes());
@@ -146,12 +145,10 @@ public final class PbHttpUtils
                     dos.write(bytes, 0, len);
                 }
                 dos.write(LINE_END.getBytes());
-                // The closing boundary is only written when a file is present; with params alone
-                // the body has no terminator.
-                dos.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes());
                 is.close();
-                dos.flush();
             }
+            dos.write((PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes());
+            dos.flush();
 
             resultCode = currentConnection.getResponseCode();
             String line;
@@ -215,9 +212,8 @@ public final class PbHttpUtils
             currentConnection = (HttpURLConnection) url.openConnection();
             currentConnection.setDoInput(true);
             currentConnection.setDoOutput(true);
-            // Output is enabled, so HttpURLConnection may change this GET into a POST once
-            // getOutputStream is called.
-            currentConnection.setRequestMethod("GET");
+            // Output is enabled, so the request is sent as a POST.
+            currentConnection.setRequestMethod("POST");
             currentConnection.setUseCaches(false);
             currentConnection.setInstanceFollowRedirects(false);
 
@@ -232,6 +228,8 @@ public final class PbHttpUtils
 
 
             DataOutputStream dos = new DataOutputStream(currentConnection.getOutputStream());
+            dos.write((PREFIX + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"file\"; filename=\""
+                    + file.getName() + "\"" + LINE_END + "Content-Type: application/octet-stream" + LINE_END + LINE_END).getBytes());
 
             InputStream is = new FileInputStream(file);
             byte[] bytes = new byte[1024];
@@ -392,8 +390,8 @@ public final class PbHttpUtils
     }
 
     /**
-     * params become request headers while headerMap becomes the JSON body; both maps are thus used
-     * in reversed roles.
+     * headerMap, which the callers fill with the request's data, goes into the query and the
+     * JSON body; params become request headers.
      */
     public static void doPost(String url, Map headerMap, Map params, int timeoutmills, ObservableEmitter t) throws Exception
     {
