@@ -201,7 +201,7 @@ public class PbThemeManager {
     /**
      * Does nothing when there is no context or the file is empty or unparsable, and then the
      * previous values stay in place. Entries without a themeId are skipped. Parsed themes are
-     * appended to themeIds, themeMap and themeList.
+     * put into themeIds, themeMap and themeList, replacing their previous contents.
      */
     public final void loadLocalConfig() {
         if (null == context) {
@@ -224,6 +224,10 @@ public class PbThemeManager {
 
 		String defaultThemeId = jsonObj.getAsString(KEY_DEFAULT_THEME_ID);
         this.defaultThemeId = TextUtils.isEmpty(defaultThemeId) ? "" : defaultThemeId;
+
+		themeIds.clear();
+		themeMap.clear();
+		themeList.clear();
 
 		ArrayList jsonArr = (JSONArray) jsonObj.get(KEY_THEME_LIST);
 		if (null != jsonArr && !jsonArr.isEmpty()) {
