@@ -356,8 +356,8 @@ public final class PbAnalyseFunc
 		}
 		else
 		{
-			// The first window is summed in int before being widened, so large values can wrap.
-			int dValue = 0;
+			// The first window is summed in long so large values do not wrap.
+			long dValue = 0;
 			for (int j = 0; j < nWeight; j++)
 			{
 				dValue += pData[j];
@@ -411,8 +411,8 @@ public final class PbAnalyseFunc
 		double lY = pData[0];
 		for (int i = 1; i < nDataSize; i++)
 		{
-			// The same rounding offset is added here even though the arithmetic is floating point.
-			lY = (lY * (nAverage - nWeight) + pData[i] * nWeight + (nAverage / 2)) / nAverage;
+			// No rounding offset is added here because the arithmetic is floating point.
+			lY = (lY * (nAverage - nWeight) + pData[i] * nWeight) / nAverage;
 			pData[i] = lY;
 		}
 	}
