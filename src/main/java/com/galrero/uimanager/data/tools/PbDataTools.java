@@ -1313,10 +1313,10 @@ public class PbDataTools {
             else
             {
                 // 情况2-1  arVersionParts2[iI]的值大于0
-                //             返回1
+                //             返回-1
                 if (iCustomerItem > 0)
                 {
-                    return 1;
+                    return -1;
                 }
                 // 情况2-2  arVersionParts2[iI]的值为0
                 //             继续比较
@@ -1509,9 +1509,9 @@ public class PbDataTools {
         else if((arPPTagCodes != null && arPPTagCodes.size()!=0) ||
                 (arBKTagCode != null && arBKTagCode.size()!=0))
         {
-            // This is a reference comparison on the string, so only a caller passing the same
-            // "HKEX" instance reaches this branch.
-            if("HKEX" == szMarketType)
+            // This is a value comparison on the string, so any caller passing "HKEX" reaches
+            // this branch.
+            if("HKEX".equals(szMarketType))
             {
                 String szBKCodePre = szBKCode.substring(0, szBKCode.length() - 4);
                 if(arPPTagCodes.containsKey(szBKCodePre))
