@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
@@ -244,10 +245,11 @@ public class PbProcJsonTradeData {
             }
 
             //600 线程池传递多线程任务
-            Executor pool = Executors.newFixedThreadPool(procItemList.size());
+            ExecutorService pool = Executors.newFixedThreadPool(procItemList.size());
             for (ProcService service : procItemList)
                 //500 多线程启动
                 pool.execute(service);
+            pool.shutdown();
 
             //500 多线程结束
             latch.await();
