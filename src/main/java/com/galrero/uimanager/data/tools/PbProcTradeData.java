@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PbProcTradeData<T>{
@@ -121,10 +122,11 @@ public class PbProcTradeData<T>{
         }
 
         //600 线程池传递多线程任务
-        Executor pool = Executors.newFixedThreadPool(procItemList.size());
+        ExecutorService pool = Executors.newFixedThreadPool(procItemList.size());
         for (ProcService service : procItemList)
             //500 多线程启动
             pool.execute(service);
+        pool.shutdown();
 
         //500 多线程结束
         latch.await();
