@@ -80,9 +80,10 @@ public class PbSearchManager {
     /** Searches the loaded code list in the background; the listener receives the matches. */
     public synchronized void getSearchResultWithCallBack(final String keyword) throws InterruptedException {
         if (mPending != null) mPending.cancel(true);
+        initSearchListAsync();
         mPending = mExecutor.submit(() -> {
             try {
-                getSearchResult(keyword, getSearchCodeArrayForH5());
+                getSearchResult(keyword, mSearchList == null ? new ArrayList<PbStockSearchDataItem>() : mSearchList);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
