@@ -1349,11 +1349,11 @@ public class PbViewTools
             case 300:
             	if (underLineStockRecord == null) {
 					// When no underlying is passed, one is looked up. That lookup may return the
-					// null passed in, and the next line dereferences it.
+					// null passed in, which the next check handles.
 					underLineStockRecord = getUnderlyingStockRecord(stockRecord, underLineStockRecord);
 				}
             	if (stockRecord.OptionRecord != null
-            			&& underLineStockRecord.HQRecord != null) {
+            			&& underLineStockRecord != null && underLineStockRecord.HQRecord != null) {
             		float realValue = 0;
             		underLineValue = getPriceByFieldNo(5, underLineStockRecord);
             		optionValue = getPriceByFieldNo(5, stockRecord);
@@ -1373,7 +1373,7 @@ public class PbViewTools
 					underLineStockRecord = getUnderlyingStockRecord(stockRecord, underLineStockRecord);
 				}
             	if (stockRecord.OptionRecord != null 
-            			&& underLineStockRecord.HQRecord != null) {
+            			&& underLineStockRecord != null && underLineStockRecord.HQRecord != null) {
             		float realValue = 0;
             		underLineValue = getPriceByFieldNo(5, underLineStockRecord);
             		optionValue = getPriceByFieldNo(5, stockRecord);
@@ -1403,7 +1403,7 @@ public class PbViewTools
 				}
             	underLineValue = getPriceByFieldNo(5, underLineStockRecord);
             	if (stockRecord.OptionRecord != null 
-            			&& underLineStockRecord.HQRecord != null) {
+            			&& underLineStockRecord != null && underLineStockRecord.HQRecord != null) {
             		float realValue = 0;
             		strikePrice = stockRecord.OptionRecord.StrikePrice;
             		// Intrinsic value: call is underlying minus strike, put is strike minus
@@ -1428,7 +1428,7 @@ public class PbViewTools
 				}
             	underLineValue = getPriceByFieldNo(5, underLineStockRecord);
             	if (stockRecord.OptionRecord != null 
-            			&& underLineStockRecord.HQRecord != null) {
+            			&& underLineStockRecord != null && underLineStockRecord.HQRecord != null) {
             		float realValue = 0;
             		strikePrice = stockRecord.OptionRecord.StrikePrice;
             		if (stockRecord.OptionRecord.OptionCP == 0) {
@@ -1562,7 +1562,7 @@ public class PbViewTools
                     underLineStockRecord = getUnderlyingStockRecord(stockRecord, underLineStockRecord);
                 }
                 if (stockRecord.OptionRecord != null 
-                        && underLineStockRecord.HQRecord != null) {
+                        && underLineStockRecord != null && underLineStockRecord.HQRecord != null) {
                     underLineValue = getPriceByFieldNo(5, underLineStockRecord);
                     optionValue = getPriceByFieldNo(5, stockRecord);
                     strikePrice = stockRecord.OptionRecord.StrikePrice;
@@ -2879,8 +2879,8 @@ public class PbViewTools
             PbOptionRecord optionRecord = stockRecord.OptionRecord;
             float strikePrice = optionRecord.StrikePrice;
             double yearValue = getYearsDruationFromToday(optionRecord.StrikeDate);
-            // 13 price points from -60% to +60%. The list uses points 1 to 11, while probabilities
-            // are filled for points 0 to 10.
+            // 13 price points from -60% to +60%. The list uses points 1 to 11, and probabilities
+            // are filled for the same points.
             PbProfitRecord[] records = new PbProfitRecord[13];
             for (int i = 0; i < 13; i++) {
                 records[i] = new PbProfitRecord();
@@ -2896,7 +2896,7 @@ public class PbViewTools
             totalRecord.syl = 0.0F;
             // Half-width of each probability bucket: 10% of the strike, halved.
             double halfRange = stockRecord.OptionRecord.StrikePrice * 0.1F / 2.0F;
-            for (int i = 0; i < 11; i++) {
+            for (int i = 1; i <= 11; i++) {
                 double price = records[i].price;
                 records[i].rate = (float) PbFinanceModel.GetPIRProbability(0, underLineValue, price + halfRange,
                         price - halfRange, stockRecord.OptionRecord.HisVolatility * volatilityRatio,
@@ -2986,7 +2986,7 @@ public class PbViewTools
             totalRecord.sy = 0.0;
             totalRecord.syl = 0.0F;
             double halfRange = stockRecord.OptionRecord.StrikePrice * 0.1F / 2.0F;
-            for (int i = 0; i < count; i++) {
+            for (int i = 1; i <= count; i++) {
                 double price = records[i].price;
                 records[i].rate = (float) PbFinanceModel.GetPIRProbability(0, underLineValue, price + halfRange,
                         price - halfRange, stockRecord.OptionRecord.HisVolatility * volatilityRatio,
@@ -3303,7 +3303,7 @@ public class PbViewTools
             return false;
         }
         // Requires an optional minus and leading digits; matches() applies to the whole string.
-        return Pattern.compile("-?[0-9]+.*[0-9]*").matcher(value).matches();
+        return Pattern.compile("-?[0-9]+\\.?[0-9]*").matcher(value).matches();
     }
 
     /**
