@@ -234,7 +234,6 @@ public class PbDataLoopThread {
             data.putLong("errorCode", pbCommand.mErrorcode);
             data.putInt("isLastPack", pbCommand.mIsLastPack);
             data.putInt("size", pbCommand.mJsonDataSize);
-            data.putSerializable("jData", pbCommand.mJsonData);
             if (needSendBroadCast) {
                 data.putSerializable("jData", pbCommand.mJsonData);
             }
