@@ -41,9 +41,8 @@ public class CustomRelativeLayout extends RelativeLayout {
         }
         //是否在底部禁用区域之上的可点击区域
         int eventY = (int) event.getY();
-        // Compares a view-local Y with getBottom(), a position in the parent, so the boundary
-        // depends on the view's offset too.
-        boolean isClickable = eventY <= getBottom() - disableAreaHeight;
+        // Compares a view-local Y with the view's own height, so the strip stays at its bottom.
+        boolean isClickable = eventY <= getHeight() - disableAreaHeight;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
