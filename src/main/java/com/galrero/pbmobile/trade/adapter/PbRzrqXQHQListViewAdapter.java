@@ -100,15 +100,13 @@ public class PbRzrqXQHQListViewAdapter extends BaseAdapter {
         }
 
         PbNameTable table = PbHQDataManager.getInstance().getNameTable(pbCodeInfo.MarketID);
-        // With no name table for the market, name and code are left unchanged, so a recycled row
-        // can show the previous row's text.
+        // With no name table for the market the item stays empty, but name and code are still set.
+        PbNameTableItem item = new PbNameTableItem();
         if (table != null) {
-            PbNameTableItem item = new PbNameTableItem();
             table.getItemData(item, pbCodeInfo.MarketID, pbCodeInfo.ContractID);
-
-            holder.nameText.setText(item.ContractName);
-            holder.codeText.setText(item.ContractID);
         }
+        holder.nameText.setText(item.ContractName);
+        holder.codeText.setText(item.ContractID);
         // field 5: latest price
         holder.priceText.setText(PbViewTools.getStringByFieldID(pbStockRecord, 5));
         holder.priceText.setTextColor(PbViewTools.getColorByFieldID(pbStockRecord, 5));
