@@ -128,6 +128,21 @@ public class PbTradeKindsOrderTest {
         assertTrue(page.stockDigitKeyBoard.isShowing());
     }
 
+    /** After the contract keyboard's 快速搜索 rebuilds the page's tabs, its 委托 tab shows the new entrusts page. */
+    @Test
+    public void futuresEntrustsTabShowsAfterThePageIsRebuilt() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        PbTradeDetailActivity detail = open(802301);
+        PbNewTradeOrderFragment page = detail.newOrderFragment;
+        showList(detail, page, 2);
+        PbStartupFlowTest.waitFor(() -> detail.findViewById(R.id.lv_trade_detail_entrust));
+        tap(detail.findViewById(R.id.tv_contract_name));
+        page.qhKeyBoard.findKey("btn_zm_fastsearch").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.entrustFragment.isAdded());
+        assertTrue(page.entrustFragment.getView().isShown());
+    }
+
     @Test
     public void futuresOpensFromItsPage() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
