@@ -67,7 +67,8 @@ public class DealDataManager {
             }
             boolean isBlank2 =  TextUtils.isEmpty(contractNameValue);
             if (isBlank2) {
-                contractNameValue = jsonObject.getAsString("63");
+                String fallbackName = jsonObject.getAsString("63");
+                contractNameValue = fallbackName == null ? "" : fallbackName;
             }
 
             // A name with "-" is broken before its first dash, so "AB-C" becomes "AB" and "-C" on
