@@ -49,6 +49,8 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
     public JSONArray dataArray;
 
+    private ArrayList<PbFutureOption> latestResultList;
+
     public PbQhCCView(Context context, Handler taskHandler) {
         super(context);
         mContext = context;
@@ -95,6 +97,7 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
      */
     public final void refreshList(JSONObject jsonObject) {
         final ArrayList<PbFutureOption> resultList = buildPositionList(jsonObject);
+        latestResultList = resultList;
         ExpandingUtils.notifyDataChangedIfNotExpanding(getContext(), () ->
                 updateAdapterData(resultList));
     }
@@ -515,6 +518,9 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
                 @Override
                 public void onCollapseEnd() {
+                    if (latestResultList != null) {
+                        updateAdapterData(latestResultList);
+                    }
                     notifyDataSet();
                 }
 
@@ -525,6 +531,9 @@ public class PbQhCCView extends LinearLayout implements AdapterView.OnItemClickL
 
                 @Override
                 public void onExpandingEnd() {
+                    if (latestResultList != null) {
+                        updateAdapterData(latestResultList);
+                    }
                     notifyDataSet();
                 }
             });
