@@ -16,7 +16,7 @@ public class PbOverScrollListView extends ListView {
     }
 
     public PbOverScrollListView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public PbOverScrollListView(Context context, AttributeSet attrs, int defStyle) {
