@@ -176,8 +176,8 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
     }
 
     /**
-     * Preview of a system ringtone on the alarm stream. When alarm volume is 0, prepare is skipped
-     * and start is still called on an unprepared player.
+     * Preview of a system ringtone on the alarm stream. start() runs only after prepare, so nothing
+     * plays when alarm volume is 0 or an IOException was caught.
      */
     public final void playSystemRingPreview(Context context, int position) {
         if (mediaPlayer == null) {
@@ -191,11 +191,11 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaPlayer.start();
     }
 
     /**
