@@ -58,6 +58,19 @@ public class PbEngineJsBridgeTest {
         assertEquals(false, callFromPage(wt, "wtGetIsConnected", int.class, 22));
     }
 
+    /** A page asking for the base-currency money before any money reply has come gets "", not a crash. */
+    @Test
+    public void baseCurrencyMoneyBeforeTheMoneyReplyIsEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
+        tradeData.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("9", "0", "880009"), tradeData, 31);
+        PbJYDataManager.getInstance().setCurrentCid(31);
+
+        assertEquals("", callFromPage(engine.wtModule, "wtGetBaseCurrencyMoneyData", int.class, 31));
+    }
+
     @Test
     public void tradeCodeOfAQuoteWithNoTradeDataForItsGroupIsEmpty() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
