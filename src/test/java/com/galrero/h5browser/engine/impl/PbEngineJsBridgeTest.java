@@ -71,6 +71,21 @@ public class PbEngineJsBridgeTest {
         assertEquals("", callFromPage(engine.wtModule, "wtGetBaseCurrencyMoneyData", int.class, 31));
     }
 
+    /** A page that sets the logged-out state twice leaves the account out, the second call too. */
+    @Test
+    public void loggedOutStateSetTwiceByAPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
+        tradeData.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("0", "1", "310000124"), tradeData, 32);
+        PbJYDataManager.getInstance().setCurrentCid(32);
+
+        engine.wtModule.wtSetCurrentAccLoginOutState();
+        engine.wtModule.wtSetCurrentAccLoginOutState();
+        assertEquals(false, callFromPage(engine.wtModule, "wtGetIsConnected", int.class, 32));
+    }
+
     @Test
     public void tradeCodeOfAQuoteWithNoTradeDataForItsGroupIsEmpty() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
