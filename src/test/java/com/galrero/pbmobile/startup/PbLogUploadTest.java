@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.io.File;
+
 import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.pbmobile.PbCrashHandler;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.settings.PbLogUploadActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,5 +57,27 @@ public class PbLogUploadTest {
         assertEquals("日志上传成功", waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("日志上传")
                 ? ShadowToast.getTextOfLatestToast() : null));
         assertTrue(PbCloudServer.uploads.toString(), PbCloudServer.uploads.get(0).matches("\\d+\\.zip [1-9]\\d*"));
+    }
+
+    @Test
+    public void crashLogOfferedAtTheNextStartArrivesWhole() throws Exception {
+        // a crash of the last run, then this start's prompt to upload its log
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        PbCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        PbCrashHandler.getInstance().saveCrashReport(new IllegalStateException("crash for the log"), Thread.currentThread());
+        try {
+            visitorMain().get();
+            confirm("上次程序意外退出", null);
+            assertEquals("日志上传成功", waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("日志上传")
+                    ? ShadowToast.getTextOfLatestToast() : null));
+        } finally {
+            PbStartupActivity.isStartupActivityFirstLaunched = true; // the next test starts the app anew
+        }
+        // the zip arrives byte for byte
+        String sent = PbCloudServer.uploads.get(PbCloudServer.uploads.size() - 1);
+        String name = sent.split(" ")[0];
+        File zip = new File(PbGlobalData.getInstance().getEnvironmentFilesPath() + PbCrashHandler.CRASH_LOG_ENVIR_SPELL + name);
+        assertEquals(name + " " + zip.length(), sent);
     }
 }
