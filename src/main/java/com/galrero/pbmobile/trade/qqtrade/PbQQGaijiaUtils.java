@@ -87,11 +87,12 @@ public class PbQQGaijiaUtils {
     }
 
     public final void sendOrdersAsync(ArrayList<Integer> list, int val, int mwc, PbTradeLocalRecord record) {
-        // A new single-thread executor is created for each call and is never shut down.
+        // A new single-thread executor is created for each call and shut down after its task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             sendOrdersInBatches(val, mwc, record, list);
         });
+        executor.shutdown();
     }
 
     public final PbTradeLocalRecord buildTradeLocalRecord(JSONObject mOrder) {
