@@ -100,6 +100,7 @@ public class PbGaijiaRequestUtils {
         executorService.execute(() -> {
             sendWtInBatches(sumCount, perCount, traderecord, flag, timeCondition, volumeCondition, dtflag, dtMind, list);
         });
+        executorService.shutdown();
     }
 
     /**
