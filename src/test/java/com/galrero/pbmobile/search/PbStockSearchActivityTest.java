@@ -23,6 +23,7 @@ import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.stock.PbStockTitleView;
 import com.galrero.pbmobile.trade.PbTradeLoginTypesTest;
 import com.galrero.uimanager.data.PbCodeInfo;
+import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 
 import org.junit.Test;
@@ -176,6 +177,19 @@ public class PbStockSearchActivityTest {
         activity.mSearchEditText.setText("999999");
         PbTradeLoginTypesTest.waitUntil(() -> activity.mFastSearchListView.getCount() == 0);
         assertTrue(activity.mFastSearchListView.isShown() && !activity.mHistoryListView.isShown());
+    }
+
+    @Test
+    public void aSearchOnAPageOpenedBeforeLoginFindsTheCodesSentLater() throws Exception {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        // the page opens before the quote server has sent a name table: its code list loads empty
+        PbStockSearchActivity activity = Robolectric.buildActivity(PbStockSearchActivity.class).setup().get();
+        PbRegisterManager.getInstance().doLogin(false, false);
+        PbStartupFlowTest.waitFor(() -> PbHQDataManager.getInstance().getNameTable((short) 1000));
+
+        PbStockSearchDataItem found = search(activity, "600519", "600519");
+        assertNotNull(found);
+        assertEquals("贵州茅台", found.name);
     }
 
     /** Touches the middle of a view where its window shows it. */
