@@ -253,8 +253,9 @@ public class PbMessageAlert {
         PbNameTable pbNameTable = PbHQDataManager.getInstance().getNameTable((short) nhqMarketId);
         if(pbNameTable != null){
             PbNameTableItem item = new PbNameTableItem();
-            // The lookup key is outHQMarketBuf, not the code buffer. When the name table is
-            // missing, isQHGP stays false and the stock market-order rule below applies.
+            // The lookup key is outHQMarketBuf, which the call above fills with the quote code.
+            // When the name table is missing, isQHGP stays false and the stock market-order rule
+            // below applies.
             pbNameTable.getItemData(item, nhqMarketId, outHQMarketBuf.toString());
             isQHGP = PbDataTools.isStockQH(item.MarketID, item.GroupFlag) || PbDataTools.isStockQHQiQuan(item.MarketID, item.GroupFlag) || PbDataTools.isStockWP(item.MarketID,item.GroupFlag);
         }

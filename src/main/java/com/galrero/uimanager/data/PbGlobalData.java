@@ -511,7 +511,10 @@ public class PbGlobalData {
         return cfgList("SelectFromH5Modules").contains(String.valueOf(moduleId));
     }
 
-    /** Whether the page needs a registered (non-visitor) login; unlisted pages take def. */
+    /**
+     * Whether the page needs a registered (non-visitor) login: with no RegLoginPages every page
+     * takes def, else only the listed pages need it.
+     */
     public boolean isNeedCheckRegLogin(String pageId, boolean def) {
         ArrayList<String> pages = cfgList("RegLoginPages");
         return pages.isEmpty() ? def : pages.contains(pageId);
