@@ -36,6 +36,14 @@ public class PbEngineJsBridgeTest {
         return method.invoke(bridge, arg);
     }
 
+    /** Makes user the current trade user under cid, logged in with empty trade data. */
+    static void loggedIn(PbUser user, int cid) {
+        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
+        tradeData.mTradeLoginFlag = true;
+        PbJYDataManager.getInstance().addUserAndTradeData(user, tradeData, cid);
+        PbJYDataManager.getInstance().setCurrentCid(cid);
+    }
+
     @Test
     public void pageCallReachesItsModuleThroughTheEngine() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,10 +56,7 @@ public class PbEngineJsBridgeTest {
         assertSame(engine.zxModule, Shadows.shadowOf(webView).getJavascriptInterface("pbEZX"));
         assertSame(engine.ytzModule, Shadows.shadowOf(webView).getJavascriptInterface("pbEMSG"));
 
-        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
-        tradeData.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("0", "1", "310000123"), tradeData, 21);
-        PbJYDataManager.getInstance().setCurrentCid(21);
+        loggedIn(new PbUser("0", "1", "310000123"), 21);
 
         assertEquals("310000123", callFromPage(wt, "wtGetCurrentAccountInfo", String.class, "PbKey_Trade_Login_Account"));
         assertEquals(true, callFromPage(wt, "wtGetIsConnected", int.class, 21));
@@ -63,10 +68,7 @@ public class PbEngineJsBridgeTest {
     public void baseCurrencyMoneyBeforeTheMoneyReplyIsEmpty() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
-        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
-        tradeData.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("9", "0", "880009"), tradeData, 31);
-        PbJYDataManager.getInstance().setCurrentCid(31);
+        loggedIn(new PbUser("9", "0", "880009"), 31);
 
         assertEquals("", callFromPage(engine.wtModule, "wtGetBaseCurrencyMoneyData", int.class, 31));
     }
@@ -76,10 +78,7 @@ public class PbEngineJsBridgeTest {
     public void loggedOutStateSetTwiceByAPage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
-        PbTradeData tradeData = new PbTradeData(new PbModuleObject());
-        tradeData.mTradeLoginFlag = true;
-        PbJYDataManager.getInstance().addUserAndTradeData(new PbUser("0", "1", "310000124"), tradeData, 32);
-        PbJYDataManager.getInstance().setCurrentCid(32);
+        loggedIn(new PbUser("0", "1", "310000124"), 32);
 
         engine.wtModule.wtSetCurrentAccLoginOutState();
         engine.wtModule.wtSetCurrentAccLoginOutState();
