@@ -143,9 +143,12 @@ public class PbStockSearchActivityTest {
                 && !options.contains("50ETF购" + LocalDate.now().getMonthValue() + "月2800"));
         assertTrue(PbSelfStockListTest.click(activity.headScrollView, "期货期权快搜"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.qhqqFragment.isVisible());
-        ArrayList<String> futureOptions = new ArrayList<>();
-        PbSelfStockListTest.texts(activity.qhqqFragment.getView(), futureOptions);
+        assertTrue(activity.qhqqFragment.isVisible()); // its codes load as the futures quick search's do
+        ArrayList<String> futureOptions = PbStartupFlowTest.waitFor(() -> {
+            ArrayList<String> shown = new ArrayList<>();
+            PbSelfStockListTest.texts(activity.qhqqFragment.getView(), shown);
+            return shown.contains("铜2702购80000") ? shown : null;
+        });
         assertTrue(futureOptions.toString(), futureOptions.contains("铜2702购80000") && futureOptions.contains("铜2702沽80000"));
         PbStartupFlowTest.saveScreen(activity.getWindow().getDecorView(), "search-futures-options");
         touch(activity.qhqqFragment.getView().findViewById(R.id.llayout_date));
