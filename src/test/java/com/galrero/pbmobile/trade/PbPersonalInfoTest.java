@@ -43,6 +43,15 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PbPersonalInfoTest {
 
+    /** Answers the open identity dialog with the account's own name and id number; the page turns editable. */
+    static void verifyIdentity(PbPersonalInfoActivity page, PersonalInfoBean info) throws Exception {
+        View dialog = page.presenter.dialog.getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
+        ((TextView) dialog.findViewById(R.id.et_id_card_num)).setText(info.idCardNumber);
+        dialog.findViewById(R.id.pb_btn_verify_confirm).performClick();
+        PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
+    }
+
     @Test
     public void showsUserInfoAndSavesAChange() throws Exception {
         PbTradeLoginTypesTest.appStarted();
@@ -61,12 +70,8 @@ public class PbPersonalInfoTest {
         View modify = page.findViewById(R.id.pb_btn_modify_personal_info);
         assertTrue(modify.isShown());
         modify.performClick();
-        View dialog = page.presenter.dialog.getWindow().getDecorView();
-        saveScreen(dialog, "personal-info-verify");
-        ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
-        ((TextView) dialog.findViewById(R.id.et_id_card_num)).setText(info.idCardNumber);
-        dialog.findViewById(R.id.pb_btn_verify_confirm).performClick();
-        PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
+        saveScreen(page.presenter.dialog.getWindow().getDecorView(), "personal-info-verify");
+        verifyIdentity(page, info);
         info.cellNumber.set("13900000000");
         page.findViewById(R.id.pb_btn_save_personal_info).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -81,11 +86,7 @@ public class PbPersonalInfoTest {
         PersonalInfoBean info = page.personalDataManager.personalData;
         PbTradeLoginTypesTest.waitUntil(() -> "880001".equals(info.customerId.get()));
         page.findViewById(R.id.pb_btn_modify_personal_info).performClick();
-        View dialog = page.presenter.dialog.getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.et_id_card_name)).setText(info.idCardName);
-        ((TextView) dialog.findViewById(R.id.et_id_card_num)).setText(info.idCardNumber);
-        dialog.findViewById(R.id.pb_btn_verify_confirm).performClick();
-        PbTradeLoginTypesTest.waitUntil(() -> page.personalDataManager.editeable.isInEditingMode.get());
+        verifyIdentity(page, info);
         info.email.set("client+jy@example.com");
         page.findViewById(R.id.pb_btn_save_personal_info).performClick();
         PbTradeLoginTypesTest.waitUntil(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()));
