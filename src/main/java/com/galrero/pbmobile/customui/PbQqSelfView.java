@@ -77,7 +77,7 @@ public class PbQqSelfView extends LinearLayout implements AdapterView.OnItemClic
 
 		stockCount = selfStocks.size();
 		for (int i = 0; i < stockCount; i++) {
-			PbCodeInfo codeinfo = (PbCodeInfo) selfStocks.get(i);
+			PbCodeInfo codeinfo = selfStocks.get(i);
 			PbNameTable hqNameTable = PbHQDataManager.getInstance()
 					.getNameTable(codeinfo.MarketID);
 			// Entries whose market has no name table are dropped silently.

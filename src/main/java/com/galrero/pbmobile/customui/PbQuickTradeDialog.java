@@ -451,8 +451,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         });
         // 调整dialog背景大小
         mParentLayout.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth() * 1),
-                (int) (display.getHeight() * 1)));
+                display.getWidth() * 1,
+                display.getHeight() * 1));
         mHoldStockData = new JSONObject();
         initPriceEdit();
         return this;

@@ -73,7 +73,7 @@ public class PbSlidTabLayout extends LinearLayout {
 						return;
 					}
 					TextView tab_text = (TextView) customView.findViewById(R.id.tab_item_text);
-					View indicator = (View) customView.findViewById(R.id.tab_item_indicator);
+					View indicator = customView.findViewById(R.id.tab_item_indicator);
 					if (i == tab.getPosition()) {
 						tab_text.setTextSize(18);
 						tab_text.getPaint().setFakeBoldText(true);
@@ -223,7 +223,7 @@ public class PbSlidTabLayout extends LinearLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.pb_slid_tab_item_layout, null);
 		TextView tab_text = (TextView) view.findViewById(R.id.tab_item_text);
 		if (indicatorWidth > 0) {
-			View  indicatorView = (View) view.findViewById(R.id.tab_item_indicator);
+			View  indicatorView = view.findViewById(R.id.tab_item_indicator);
 			ViewGroup.LayoutParams layoutParams = indicatorView.getLayoutParams();
 			layoutParams.width = indicatorWidth;
 			layoutParams.height = indicatorHeight;
@@ -276,7 +276,7 @@ public class PbSlidTabLayout extends LinearLayout {
 					return;
 				}
 				TextView tab_text = (TextView) customView.findViewById(R.id.tab_item_text);
-				View indicator = (View) customView.findViewById(R.id.tab_item_indicator);
+				View indicator = customView.findViewById(R.id.tab_item_indicator);
 				if (i == tab.getPosition()) {
 					tab_text.setTextColor(tabLayout.selectTextColor);
 					indicator.setBackgroundColor(tabLayout.indicatorColor);

@@ -68,7 +68,7 @@ public class Pb_trade_drawer_menu_tradestyle extends RelativeLayout implements P
     public final void applyTheme() {
 
         TextView title = (TextView)  findViewById(R.id.title);
-        View divider = (View) findViewById(R.id.divider);
+        View divider = findViewById(R.id.divider);
         title.setTextColor(PbThemeManager.getInstance().getGeneralTextColor());
         divider.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_14"));
         setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_15"));

@@ -59,11 +59,11 @@ public class PbHqDrawerMenuItemSwitch extends RelativeLayout implements PbOnThem
     public final void applyAttributes(Context ctxt, AttributeSet attrs) {
         TypedArray typedArray = ctxt.obtainStyledAttributes(attrs, R.styleable.PbHqDrawerMenuItemStyle);
         if (typedArray != null) {
-            String bgColorCode = (String)typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuBgColor);
-            String title = (String)typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuTitle);
+            String bgColorCode = typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuBgColor);
+            String title = typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuTitle);
             // Integer.MIN_VALUE marks a missing thumbnail so that any real resource id can still
             // be used.
-            int resourceId = (int)typedArray.getResourceId(R.styleable.PbHqDrawerMenuItemStyle_pbMenuThumbId,
+            int resourceId = typedArray.getResourceId(R.styleable.PbHqDrawerMenuItemStyle_pbMenuThumbId,
                     Integer.MIN_VALUE);
             if (!TextUtils.isEmpty(bgColorCode)) {
                 this.bgColor = bgColorCode;

@@ -46,11 +46,11 @@ public class PbHqDrawerMenuItemText extends RelativeLayout implements PbOnThemeC
     public final void applyAttributes(Context ctxt, AttributeSet attrs) {
         TypedArray typedArray = ctxt.obtainStyledAttributes(attrs, R.styleable.PbHqDrawerMenuItemStyle);
         if (typedArray != null) {
-            String bgColorCode = (String)typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuBgColor);
-            String title = (String)typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuTitle);
-            int resourceId = (int)typedArray.getResourceId(R.styleable.PbHqDrawerMenuItemStyle_pbMenuThumbId,
+            String bgColorCode = typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuBgColor);
+            String title = typedArray.getString(R.styleable.PbHqDrawerMenuItemStyle_pbMenuTitle);
+            int resourceId = typedArray.getResourceId(R.styleable.PbHqDrawerMenuItemStyle_pbMenuThumbId,
                     Integer.MIN_VALUE);
-            boolean show = (boolean)typedArray.getBoolean(R.styleable.PbHqDrawerMenuItemStyle_pbMenuOptionShow, false);
+            boolean show = typedArray.getBoolean(R.styleable.PbHqDrawerMenuItemStyle_pbMenuOptionShow, false);
 
             if (!TextUtils.isEmpty(bgColorCode)) {
                 this.bgColor = bgColorCode;
