@@ -172,13 +172,13 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
         rightArrow = (ImageView) rootView.findViewById(R.id.pb_market_right_arrow);
         leftArrow.setVisibility(View.INVISIBLE);
 
-        headerView = (View) rootView.findViewById(R.id.hv_head);
+        headerView = rootView.findViewById(R.id.hv_head);
 
         // 设置列号标题的宽度
         int i = PbViewTools.getScreenSize(mActivity).widthPixels;
         // 循环设置标题栏列的宽度
         View item_tmp;
-        item_tmp = (View) rootView.findViewById(R.id.item1);
+        item_tmp = rootView.findViewById(R.id.item1);
         ViewGroup.LayoutParams layoutParams = item_tmp.getLayoutParams();
         // The name column takes 3/9 of the screen width and every other column takes 2/9. For
         // example, on a 1080px screen that is 360px for the name and 240px for each of the others.
@@ -190,7 +190,7 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
             String TMP_ID = String.format("item%d", k + 1);
 
             int id = getResources().getIdentifier(TMP_ID, "id", mActivity.getPackageName());
-            item_tmp = (View) headerView.findViewById(id);
+            item_tmp = headerView.findViewById(id);
             layoutParams = item_tmp.getLayoutParams();
             layoutParams.width = 2 * i / 9;
             item_tmp.setLayoutParams(layoutParams);

@@ -123,7 +123,7 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity {
             }
         }
         periodSpinner.setSelection(Math.max(0, Math.min(PERIODS.length - 1, PbSTD.StringToInt(PbSTD.GetValue(value, 4, '|')))));
-        zdfEdit.setText(String.valueOf((int) Math.round(PbSTD.StringToValue(PbSTD.GetValue(value, 5, '|')) * 100)));
+        zdfEdit.setText(String.valueOf(Math.round(PbSTD.StringToValue(PbSTD.GetValue(value, 5, '|')) * 100)));
         leverSpinner.setSelection(Math.max(0, Math.min(LEVERS.length - 1, PbSTD.StringToInt(PbSTD.GetValue(value, 6, '|')))));
         vitalitySpinner.setSelection(Math.max(0, Math.min(VITALITIES.length - 1, PbSTD.StringToInt(PbSTD.GetValue(value, 7, '|')))));
     }
@@ -137,7 +137,7 @@ public class PbShaiXuanSettingActivity extends PbBaseActivity {
             return;
         }
         PbCodeInfo biaoDi = biaoDiList.get(biaoDiSpinner.getSelectedItemPosition());
-        float zdf = (float) (PbSTD.StringToValue(zdfEdit.getText().toString()) / 100);
+        float zdf = PbSTD.StringToValue(zdfEdit.getText().toString()) / 100;
         String value = biaoDi.ContractID + "|" + biaoDi.MarketID + "|" + biaoDi.ContractName + "|"
                 + periodSpinner.getSelectedItemPosition() + "|" + zdf + "|"
                 + leverSpinner.getSelectedItemPosition() + "|" + vitalitySpinner.getSelectedItemPosition();

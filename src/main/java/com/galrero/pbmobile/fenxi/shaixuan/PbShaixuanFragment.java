@@ -283,7 +283,7 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 			filterCondition.setMarketID((short) PbSTD.StringToInt(PbSTD.GetValue(existValue, 2, '|')));
 			filterCondition.setContractName(PbSTD.GetValue(existValue, 3, '|'));
 			filterCondition.setFilterPeriod((short) PbSTD.StringToInt(PbSTD.GetValue(existValue, 4, '|')));
-			filterCondition.setZDF((float) PbSTD.StringToValue(PbSTD.GetValue(existValue, 5, '|')));
+			filterCondition.setZDF(PbSTD.StringToValue(PbSTD.GetValue(existValue, 5, '|')));
 			filterCondition.setLeverId((short) PbSTD.StringToInt(PbSTD.GetValue(existValue, 6, '|')));
 			filterCondition.setVitality((short) PbSTD.StringToInt(PbSTD.GetValue(existValue, 7, '|')));
 		}

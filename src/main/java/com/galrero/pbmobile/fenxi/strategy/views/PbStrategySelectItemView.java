@@ -326,8 +326,8 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
             @Override
             public int getHeight()
             {
-                return (int) (strategyBean.monthList_available.size() * PbViewTools.dip2px
-                        (mContext, 48));
+                return strategyBean.monthList_available.size() * PbViewTools.dip2px
+                        (mContext, 48);
             }
         };
         // 类型1：月份
