@@ -1085,7 +1085,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 break;
             case 900001:
                 PbBaseFragment fragment = (PbHomeFragment) getOrCreateFragment(mCurrentPageID, PbHomeFragment.class);
-                ((PbBaseFragment) fragment).setPagerId(900001);
+                fragment.setPagerId(900001);
                 switchFragment(mCurrentFragment, fragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 processHQConnectStateLayoutShow(false);
@@ -1186,7 +1186,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbLog.e(TAG4, "PbUIPageDef.PBPAGE_ID_HOMEPAGE");
                 PbBaseFragment fragment = (PbHomeFragment) getOrCreateFragment(selectItem.mPageId, PbHomeFragment.class);
                 mCurrentPageID = selectItem.mPageId;
-                ((PbBaseFragment) fragment).setPagerId(selectItem.mPageId);
+                fragment.setPagerId(selectItem.mPageId);
                 switchFragment(mCurrentFragment, fragment, null);
                 updateGotoLoginType();
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;

@@ -31,7 +31,7 @@ public class PbPrivacyPolicyActivity extends PbBaseActivity {
 
     public final void initViews() {
         //titlBar
-        View title = (View)findViewById(R.id.title);
+        View title = findViewById(R.id.title);
         findViewById(R.id.pb_rl_privacy_activity).setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
         title.setBackgroundColor(getColor("c_2_1"));
         title.findViewById(R.id.pb_option_combine_activity_back).setOnClickListener(
