@@ -462,8 +462,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
                 PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
                 // The chosen name is stored before the hooks run, so subclasses that read
                 // mCurrentItem see the new value.
-                PbHQBaseFragment.this.mCurrentItem = (String) PbHQBaseFragment.this.slidingMenuItems.get(i);
-                PbHQBaseFragment.this.slidingMenuItemChange((String) PbHQBaseFragment.this.slidingMenuItems.get(i));
+                PbHQBaseFragment.this.mCurrentItem = PbHQBaseFragment.this.slidingMenuItems.get(i);
+                PbHQBaseFragment.this.slidingMenuItemChange(PbHQBaseFragment.this.slidingMenuItems.get(i));
                 PbHQBaseFragment.this.setMineHQMenuName(PbHQBaseFragment.this.mCurrentItem);
             }
         });

@@ -190,7 +190,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements AdapterView
 		}
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				PbStockSearchDataItem item = (PbStockSearchDataItem) list.get(i);
+				PbStockSearchDataItem item = list.get(i);
 				// && binds tighter than ||, so a match on item.code alone is accepted for any
 				// market. The market is only compared when the match is on extcode.
 				if (item.code.equals(codeInfo.ContractID) || item.extcode.equals(codeInfo.ContractID) && item.market == (codeInfo.MarketID)) {

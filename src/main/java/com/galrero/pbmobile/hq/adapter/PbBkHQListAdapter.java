@@ -276,7 +276,7 @@ public class PbBkHQListAdapter extends BaseAdapter{
 				holder.rightLayout.setBackground(PbThemeManager.getInstance().getHQListItemPressBackgroundSelector());
 				// Uses the position captured at bind time, which assumes datas has not shrunk
 				// since.
-				PbNameTableItem tItem = (PbNameTableItem)(datas.get(position));
+				PbNameTableItem tItem = datas.get(position);
 
 	            Intent intent = new Intent();
 	            Bundle bundle = new Bundle();

@@ -59,7 +59,7 @@ public class PbCorrectHotGridViewAdapter extends BaseAdapter {
         TextView upText = (TextView) view.findViewById(R.id.gv_textview_up);
         TextView downText = (TextView) view.findViewById(R.id.gv_textview_down);
 
-        PbGridView gridView = (PbGridView) gridViews.get(position);
+        PbGridView gridView = gridViews.get(position);
         upText.setText(gridView.getUptext());
         upText.setTextColor(PbThemeManager.getInstance().getColorById("c_1_6"));
         downText.setText(gridView.getDowntext());

@@ -77,7 +77,7 @@ public class PbHangQingAdapter extends BaseAdapter {
 			holder.changePercentView = (TextView) convertView.findViewById(R.id.tv_zdf);
 			// The stock name, price and change views sit inside the included incl_topstock layout,
 			// so they are looked up there instead of in the row root.
-			View selectStockView = (View) convertView.findViewById(R.id.incl_topstock);
+			View selectStockView = convertView.findViewById(R.id.incl_topstock);
 			holder.stockNameView = (TextView)selectStockView.findViewById(R.id.tv_stock_name);
 			holder.priceView = (PbAutoScaleTextView)selectStockView.findViewById(R.id.tv_detail_now_price);
 			holder.changeView = (PbAutoScaleTextView)selectStockView.findViewById(R.id.tv_detail_zd);

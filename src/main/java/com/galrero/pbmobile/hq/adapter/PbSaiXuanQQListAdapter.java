@@ -346,7 +346,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
 
         // Throws if codeList is null or position is out of range. getCount returns 0 for a null
         // list, so the list view should not ask for a row in that case.
-        PbCodeInfo code = (PbCodeInfo) codeList.get(position);
+        PbCodeInfo code = codeList.get(position);
         if (null == stockRecord) {
             stockRecord = new PbStockRecord();
         }

@@ -285,7 +285,7 @@ public class PbMyHqHeadSettingActivity extends PbBaseActivity implements View.On
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long l) {
-        int id = (int) parent.getId();
+        int id = parent.getId();
 
         if(animating){
             return;

@@ -478,7 +478,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
 
                     // LeadStockUpRate is formatted here directly with two decimals. It does not go
                     // through PbViewTools like the sector's own rate does.
-                    mBkStockZdfViews.get(i).setText(String.format("%.2f", (float)indexRecord.LeadStockUpRate)+"%");
+                    mBkStockZdfViews.get(i).setText(String.format("%.2f", indexRecord.LeadStockUpRate)+"%");
 
                 }else{
                     mBkNameViews.get(i).setText("--");
@@ -535,7 +535,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                     mBkStockNameViews.get(i+3).setText(stockItem.ContractName);
                     mBkStockPriceViews.get(i+3).setText(stockPrice);
 
-                    mBkStockZdfViews.get(i+3).setText(String.format("%.2f",(float)indexRecord.LeadStockUpRate) +"%");
+                    mBkStockZdfViews.get(i+3).setText(String.format("%.2f",indexRecord.LeadStockUpRate) +"%");
 
                 }else{
                     mBkNameViews.get(i+3).setText("--");

@@ -393,8 +393,8 @@ public class PbGeGuPager extends PbBasePager implements android.widget.AbsListVi
                     int position = -1;
                     for (int i = 0;i< PbSelfStockManager.getInstance().getSelfStockList().size();i++){
                         if (selectedCodeInfo.ContractID.equalsIgnoreCase(
-                                ((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).ContractID)
-                                &&selectedCodeInfo.MarketID == ((PbCodeInfo) PbSelfStockManager.getInstance().getSelfStockList().get(i)).MarketID){
+                                PbSelfStockManager.getInstance().getSelfStockList().get(i).ContractID)
+                                &&selectedCodeInfo.MarketID == PbSelfStockManager.getInstance().getSelfStockList().get(i).MarketID){
                             position = i;
                             break;
                         }
