@@ -174,7 +174,7 @@ public class PbLogin implements Ipblogin {
 
         // A reply without a "loginUser" object makes loginUserJson null; the NullPointerException
         // it causes is caught below.
-        JSONObject jsonResponse = (JSONObject) JSONValue.parse(response, JSONObject.class);
+        JSONObject jsonResponse = JSONValue.parse(response, JSONObject.class);
         if (null == jsonResponse) {
             return;
         }
