@@ -222,7 +222,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 
 				ViewGroup.LayoutParams layoutParams = holder.nameLayout
 						.getLayoutParams();
-				layoutParams.width = (int) nameLayoutWidth;
+				layoutParams.width = nameLayoutWidth;
 				holder.nameLayout.setLayoutParams(layoutParams);
 
 				holder.nameText = (TextView)convertView.findViewById(R.id.item1);

@@ -81,7 +81,7 @@ public class SelfStockDataManager
         // integer division, with a floor of 60. For example, 1080 / 6 = 180, and 180 / 12 * 12 =
         // 180. With 1080 / 10 = 108, the result is 108. A very wide bar gives a small count, which
         // is raised to 60. A bar width of 0 throws ArithmeticException.
-        REQUEST_KLINE_NUM = (int) Math.max(60, PbDisplayUtils.getScreenWidth(context)/width/12*12);
+        REQUEST_KLINE_NUM = Math.max(60, PbDisplayUtils.getScreenWidth(context)/width/12*12);
         PbLog.d(tag," calculate request kline num :" + REQUEST_KLINE_NUM);
     }
 
