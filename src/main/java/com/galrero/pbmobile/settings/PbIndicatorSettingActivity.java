@@ -226,7 +226,7 @@ public class PbIndicatorSettingActivity extends PbBaseActivity implements View.O
 				holder.nameView = (TextView) convertView.findViewById(R.id.tv_indicator_name);
 				holder.settingButton = (ImageView) convertView.findViewById(R.id.btn_indicator_setting);
 				holder.dragHandle = (ImageView) convertView.findViewById(R.id.drag_handle);
-				holder.divider = (View) convertView.findViewById(R.id.line_zbsz);
+				holder.divider = convertView.findViewById(R.id.line_zbsz);
 			convertView.setTag(holder);
 		}else{
 				holder = (ViewHolder)convertView.getTag();

@@ -269,9 +269,9 @@ public class PbSettingAboutActivity extends PbBaseActivity implements View.OnCli
                     {
                         // UNIT_M is a float, so the division keeps fractions. For example, a
                         // maxMemory of 268435456 bytes shows as 256.0 MB.
-                        float maxMemory = (float) (Runtime.getRuntime().maxMemory() / UNIT_M);
+                        float maxMemory = Runtime.getRuntime().maxMemory() / UNIT_M;
                         // Used memory is allocated heap minus its free part, not the heap ceiling.
-                        float usedMemory = (float) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/UNIT_M);
+                        float usedMemory = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/UNIT_M;
                         heapSize = "Java Heap Max : " + String.valueOf(maxMemory) + " MB\r\n"
                                 + "Current used  : " + String.valueOf(usedMemory) + " MB\r\n";
                         PbSingleToast.makeText(PbSettingAboutActivity.this, heapSize, Toast.LENGTH_SHORT).show();

@@ -54,7 +54,7 @@ public class PbChoiceSettingAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.pb_choice_setting_listview_item, null);
                 viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_trade_type_name);
                 viewHolder.selectIcon = (ImageView) convertView.findViewById(R.id.iv_trade_select_gou);
-                viewHolder.bottomLine = (View) convertView.findViewById(R.id.line_bottom);
+                viewHolder.bottomLine = convertView.findViewById(R.id.line_bottom);
                 convertView.setTag(viewHolder);
             }
         } else {

@@ -68,8 +68,8 @@ public class PbIndicatorParamAdapter extends BaseAdapter {
                 viewHolder.prevHintText = (TextView) convertView.findViewById(R.id.tv_hint_prev);
                 viewHolder.paramInput = (EditText) convertView.findViewById(R.id.et_indicator_param);
                 viewHolder.nextHintText = (TextView) convertView.findViewById(R.id.tv_hint_next);
-                viewHolder.lineUp = (View) convertView.findViewById(R.id.line_up);
-                viewHolder.lineDown = (View) convertView.findViewById(R.id.line_down);
+                viewHolder.lineUp = convertView.findViewById(R.id.line_up);
+                viewHolder.lineDown = convertView.findViewById(R.id.line_down);
                 // The input type is fixed when the row is first inflated, using the param at that
                 // position; a recycled row keeps the type it was created with.
                 if(isBoll(param)){

@@ -61,7 +61,7 @@ public class PbMyAboutListAdapter extends RecyclerView.Adapter<PbMyAboutListAdap
     public void onBindViewHolder(ContractHolder holder, int position) {
         final  PbMyAboutListInfo info = infos.get(position);
         if (holder instanceof ContractHolder){
-            ((ContractHolder)holder).seData(info,position);
+            holder.seData(info,position);
         }
     }
 
