@@ -178,7 +178,7 @@ public class PbTrendLineFrame extends FrameLayout {
             double maxDiff = 1, maxVol = 1;
             for (PbTrendRecord r : records) {
                 maxDiff = Math.max(maxDiff, Math.abs((double) r.now - base));
-                maxVol = Math.max(maxVol, (double) r.volume);
+                maxVol = Math.max(maxVol, r.volume);
             }
             int workTime = mStockRecord == null ? 0 : PbViewTools.getWorkTime(mStockRecord);
             int count = workTime > 0 ? workTime : Math.max(records.size() - 1, 1);
@@ -194,7 +194,7 @@ public class PbTrendLineFrame extends FrameLayout {
                 } else {
                     path.lineTo(x, y);
                 }
-                float vh = (float) ((h - priceBottom) * ((double) r.volume / maxVol));
+                float vh = (float) ((h - priceBottom) * (r.volume / maxVol));
                 canvas.drawLine(x, h, x, h - vh, paint);
             }
             paint.setStrokeWidth(2);
