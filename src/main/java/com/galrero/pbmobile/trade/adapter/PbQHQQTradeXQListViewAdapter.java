@@ -84,7 +84,7 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter{
                 viewHolder.baoImage = (ImageView) convertView.findViewById(R.id.image_position_bao);
                 viewHolder.baoText = (TextView) convertView.findViewById(R.id.tv_position_bao);
                 viewHolder.statusImage = (ImageView) convertView.findViewById(R.id.iv_xingquan_zhuangtai);
-                viewHolder.bottomLine = (View)convertView.findViewById(R.id.line_bottom);
+                viewHolder.bottomLine = convertView.findViewById(R.id.line_bottom);
                 convertView.setTag(viewHolder);
             }
         } else {

@@ -75,7 +75,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                 viewHolder.dropdownImage = (ImageView) convertView.findViewById(R.id.iv_qhqq_xiala);
                 viewHolder.menuLayout = (LinearLayout) convertView.findViewById(R.id.rlayout_kc_list_menu);
                 viewHolder.remark = (TextView) convertView.findViewById(R.id.tv_qhqq_beizhu);
-                viewHolder.layout = (View) convertView.findViewById(R.id.qhqq_trade_kc_layout);
+                viewHolder.layout = convertView.findViewById(R.id.qhqq_trade_kc_layout);
                 viewHolder.bottomLine = convertView.findViewById(R.id.line_bottom);
                 convertView.setTag(viewHolder);
             }

@@ -91,7 +91,7 @@ public class PbQQContractDetailAdapter extends RecyclerView.Adapter<PbQQContract
     public void onBindViewHolder(ContractHolder holder, int position) {
         PbQQContractDetailInfo object = dataList.get(position);
         if(holder instanceof ContractHolder){
-            ContractHolder hd = (ContractHolder) holder;
+            ContractHolder hd = holder;
             hd.seData(object,position);
         }
     }

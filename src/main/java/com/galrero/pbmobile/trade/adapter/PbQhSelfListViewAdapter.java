@@ -132,7 +132,7 @@ public class PbQhSelfListViewAdapter extends BaseAdapter {
             StringBuilder builder = new StringBuilder();
             ArrayList<String> outList = new ArrayList<>();
             if (PbDataTools.separateStringByGouGuorCP(item.ContractName, outList)) {
-                displayString = builder.append((String) outList.get(0)).append("\n").append((String) outList.get(1)).toString();
+                displayString = builder.append(outList.get(0)).append("\n").append(outList.get(1)).toString();
             }
             viewHolder.qqNameView.setText(displayString);
             ViewGroup.LayoutParams viewGroupLayout = viewHolder.layout.getLayoutParams();

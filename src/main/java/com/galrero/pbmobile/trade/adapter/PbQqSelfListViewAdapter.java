@@ -81,7 +81,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        PbNameTableItem item = (PbNameTableItem) this.datas.get(position);
+        PbNameTableItem item = this.datas.get(position);
 
         PbStockRecord hqRecord = new PbStockRecord();
         if (PbDataTools.isStockQiQuan(item.MarketID)) {
@@ -93,7 +93,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter {
         StringBuilder builder = new StringBuilder();
         ArrayList<String> outList = new ArrayList<>();
         if (PbDataTools.separateStringByGouGuorCP(item.ContractName, outList)) {
-            displayString = builder.append((String) outList.get(0)).append("\n").append((String) outList.get(1)).toString();
+            displayString = builder.append(outList.get(0)).append("\n").append(outList.get(1)).toString();
         }
         viewHolder.nameView.setText(displayString);
         viewHolder.priceView.setText(PbViewTools.getStringByFieldID(hqRecord, 5));

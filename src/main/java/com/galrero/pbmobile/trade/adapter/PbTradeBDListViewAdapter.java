@@ -61,7 +61,7 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 viewHolder.text3 = (TextView) view.findViewById(R.id.tv_bd_item3);
                 viewHolder.text4 = (TextView) view.findViewById(R.id.tv_bd_item4);
                 viewHolder.text5 = (TextView) view.findViewById(R.id.tv_bd_item5);
-                viewHolder.lineBottom = (View) view.findViewById(R.id.line_bottom);
+                viewHolder.lineBottom = view.findViewById(R.id.line_bottom);
                 view.setTag(viewHolder);
             }
         } else {
@@ -98,9 +98,9 @@ public class PbTradeBDListViewAdapter extends BaseAdapter {
                 if (strStatus == null || strStatus.isEmpty()) {
                     // Operation is compared with a one-character string; a null operation with an
                     // empty status leaves the status empty.
-                    if (String.format("%c",(char)'3').equals(Operation)) {
+                    if (String.format("%c",'3').equals(Operation)) {
                         strStatus = "锁定";
-                    } else if (String.format("%c",(char)'4').equals(Operation)) {
+                    } else if (String.format("%c",'4').equals(Operation)) {
                         strStatus = "解锁";
                     } else {
                         strStatus = "";

@@ -93,7 +93,7 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
                 viewHolder.baoText = (TextView) view.findViewById(R.id.tv_position_bao);
                 viewHolder.statusImage = (ImageView) view.findViewById(R.id.iv_xingquan_zhuangtai);
                 viewHolder.rightsImage = (ImageView) view.findViewById(R.id.iv_xingquan_quanli);
-                viewHolder.lineBottom = (View) view.findViewById(R.id.line_bottom);
+                viewHolder.lineBottom = view.findViewById(R.id.line_bottom);
                 view.setTag(viewHolder);
             }
         } else {

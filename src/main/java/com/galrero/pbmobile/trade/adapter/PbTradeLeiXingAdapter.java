@@ -60,7 +60,7 @@ public class PbTradeLeiXingAdapter extends BaseAdapter {
                 v = inflater.inflate(R.layout.pb_trade_login_jy_type_listview_item, null);
                 viewHolder.nameText = (TextView) v.findViewById(R.id.tv_trade_type_name);
                 viewHolder.checkImage = (ImageView) v.findViewById(R.id.iv_trade_select_gou);
-                viewHolder.lineBottom = (View) v.findViewById(R.id.line_bottom);
+                viewHolder.lineBottom = v.findViewById(R.id.line_bottom);
                 v.setTag(viewHolder);
             }
         } else {

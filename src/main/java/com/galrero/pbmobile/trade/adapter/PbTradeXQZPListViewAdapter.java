@@ -115,7 +115,7 @@ public class PbTradeXQZPListViewAdapter extends BaseAdapter {
 						null);
 				
 				// Integer division: a 1080-pixel-wide screen gives 270-pixel cells.
-				int itemWidth = (int) (screenMetrics.widthPixels / 4);
+				int itemWidth = screenMetrics.widthPixels / 4;
 						
 				holder.productName = (TextView) cellView.findViewById(R.id.hv_xqzp_item1);//品种名称
 				ViewGroup.LayoutParams layoutParams = holder.productName.getLayoutParams();

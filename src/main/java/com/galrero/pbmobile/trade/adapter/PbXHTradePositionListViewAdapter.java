@@ -118,7 +118,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
 
         // 先判断多空，买卖标志为0是多，其余为空
         boolean isBuy;
-        float fBS = (float) PbSTD.StringToValue(item.getAsString("112"));
+        float fBS = PbSTD.StringToValue(item.getAsString("112"));
         if (fBS == 0) {
             // 多
             isBuy = true;

@@ -100,7 +100,7 @@ public class PbZQTradeSearchAdapter extends BaseAdapter implements Filterable {
                         holder.deleteView = convertView.findViewById(R.id.img_btn_item_add_minus_del);
                         holder.nameView = convertView.findViewById(R.id.tv_fast_search_item_name);
                         holder.codeView = convertView.findViewById(R.id.tv_fast_search_item_code);
-                        holder.bottomLineView = (View) convertView.findViewById(R.id.line_bottom);
+                        holder.bottomLineView = convertView.findViewById(R.id.line_bottom);
                         convertView.setTag(holder);
                         break;
                 }
