@@ -935,7 +935,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                 handler);
         optionInput.setAdapter(adapter);
 
-        int itemheight = (int)getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
+        int itemheight = getResources().getDimensionPixelSize(R.dimen.pb_trade_search_result_item_height);
         optionInput.setMaxShowCount(5);
         optionInput.setItemHeight(itemheight);
 
@@ -1066,7 +1066,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
     public final void showTypeMenu() {
         View popView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_login_popwindow, null);
-        WindowManager wm = (WindowManager) mActivity.getWindowManager();
+        WindowManager wm = mActivity.getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         // The popup is half the screen width.

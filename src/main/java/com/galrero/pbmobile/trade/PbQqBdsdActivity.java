@@ -948,7 +948,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 		if (wtdatas != null) {
 			int size = wtdatas.size();
 			for (int i = 0; i < size; i++) {
-				JSONObject data = (JSONObject) wtdatas.get(i);
+				JSONObject data = wtdatas.get(i);
 				String sval = data.getAsString("261");
 				if (PbDataTools.isFJYWTSDJS(sval)) {
 					sdwtDatas.add(data);

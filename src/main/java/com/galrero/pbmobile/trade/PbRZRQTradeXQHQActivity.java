@@ -603,7 +603,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         }
         PbJSONArray codeArray = new PbJSONArray();
         for (int i = 0; i < listCodes.size(); i++) {
-            PbCodeInfo code = (PbCodeInfo) listCodes.get(i);
+            PbCodeInfo code = listCodes.get(i);
             PbJSONObject codeJSONObj = new PbJSONObject();
             // Each code is sent as a quote market id under key "2" and a contract id under key
             // "3".

@@ -280,7 +280,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
         PbJYDataManager.getInstance().setHandler(responseHandler);
         // Keeps the system keyboard away from the focused field when returning, so only the custom
         // keyboards are used.
-        hideSoftInputMethod((EditText) newPwdEdit);
+        hideSoftInputMethod(newPwdEdit);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
     public OnTouchListener oldPwdTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            hideSoftInputMethod((EditText) oldPwdEdit);// 隐藏系统输入法
+            hideSoftInputMethod(oldPwdEdit);// 隐藏系统输入法
             if (mPbDigitKeyboardold == null) {
 
                 mPbDigitKeyboardold = new PbDigitKeyboard(
@@ -850,7 +850,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
     public OnTouchListener newPwdTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            hideSoftInputMethod((EditText) newPwdEdit);// 隐藏系统输入法
+            hideSoftInputMethod(newPwdEdit);// 隐藏系统输入法
             if (mPbDigitKeyboardnew == null) {
 
                 mPbDigitKeyboardnew = new PbDigitKeyboard(
@@ -876,7 +876,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
     public OnTouchListener confirmPwdTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            hideSoftInputMethod((EditText) confirmPwdEdit);// 隐藏系统输入法
+            hideSoftInputMethod(confirmPwdEdit);// 隐藏系统输入法
             if (mPbDigitKeyboardtwo == null) {
 
                 mPbDigitKeyboardtwo = new PbDigitKeyboard(

@@ -484,7 +484,7 @@ public class PbXhKJFSManager {
 
         PbJSONArray jayArray = new PbJSONArray();
         for (int i = 0; i < stockArray.size(); i++) {
-            PbCodeInfo codeInfo2 = (PbCodeInfo) stockArray.get(i);
+            PbCodeInfo codeInfo2 = stockArray.get(i);
             PbJSONObject jobj3 = new PbJSONObject();
             String strMarket = PbSTD.IntToString(codeInfo2.MarketID);
             jobj3.put("2", strMarket, false);

@@ -2682,7 +2682,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         if ("市价".equalsIgnoreCase(priceStr)) {
             price = PbViewTools.getFloatPriceByFieldID(currentStockRecord, 5);
         } else {
-            price = (float) PbSTD.StringToValue(priceStr);
+            price = PbSTD.StringToValue(priceStr);
         }
         String fixMoneyUnitText = orderCountKeyBoard.getFixMoneyUnit();
         float multiplier = 1;

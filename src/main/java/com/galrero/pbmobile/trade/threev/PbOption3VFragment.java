@@ -1255,16 +1255,16 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
         helpText = (TextView) mView.findViewById(R.id.tv_3v_help);
         helpText.setOnClickListener(this);
 
-        biaoDiView = (View) mView.findViewById(R.id.tv_biaodi);
+        biaoDiView = mView.findViewById(R.id.tv_biaodi);
         biaoDiView.setOnClickListener(this);
 
         xiaDanButton = (Button) mView.findViewById(R.id.btn_xiadan);
         xiaDanButton.setOnClickListener(this);
 
-        priceType1View = (View) mView.findViewById(R.id.pb_jy_qq_price_type1);
+        priceType1View = mView.findViewById(R.id.pb_jy_qq_price_type1);
         priceType1View.setOnClickListener(this);
 
-        priceTypeView = (View) mView.findViewById(R.id.pb_jy_qq_price_type);
+        priceTypeView = mView.findViewById(R.id.pb_jy_qq_price_type);
         priceTypeView.setOnClickListener(this);
 
         wuDangButton = (TextView) mView.findViewById(R.id.btn_wudang);

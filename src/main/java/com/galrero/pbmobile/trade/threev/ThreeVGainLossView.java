@@ -143,7 +143,7 @@ public class ThreeVGainLossView extends FrameLayout{
 		
 		// The chart is as wide as the screen and 2/7 of the screen height tall, for example 1080 x
 		// 617 on a 1080 x 2160 display.
-		LayoutParams glContainerLP = new LayoutParams(m_windowMetrics.widthPixels, (int) (m_windowMetrics.heightPixels * 2 / 7));
+		LayoutParams glContainerLP = new LayoutParams(m_windowMetrics.widthPixels, m_windowMetrics.heightPixels * 2 / 7);
 		glView = new GLView(context);
 
 		contentContainer.addView(glView, glContainerLP);
@@ -266,12 +266,12 @@ public class ThreeVGainLossView extends FrameLayout{
 			int istrikedate1 = 0, istrikedate2 = 0;
 			
 			if (leg1Record != null) {
-				fexerciseprice1 = (float) leg1Record.OptionRecord.StrikePrice;
+				fexerciseprice1 = leg1Record.OptionRecord.StrikePrice;
 				istrikedate1 = leg1Record.OptionRecord.StrikeDate;
 			}
 
 			if (leg2Record != null) {
-				fexerciseprice2 = (float) leg2Record.OptionRecord.StrikePrice;
+				fexerciseprice2 = leg2Record.OptionRecord.StrikePrice;
 				istrikedate2 = leg2Record.OptionRecord.StrikeDate;
 			}
 			// m_priceAxis has to be filled by computeAxes first; otherwise every sample uses price
@@ -400,7 +400,7 @@ public class ThreeVGainLossView extends FrameLayout{
 			float perunit = PbViewTools.getPriceByFieldNo(5, stockRecord);
 			
 			if(leg1Record != null) {
-				strikePrice1 = (float) leg1Record.OptionRecord.StrikePrice;
+				strikePrice1 = leg1Record.OptionRecord.StrikePrice;
 				// The price range starts at ±10% around each strike. For example, a strike of 3.0
 				// gives 2.7 to 3.3.
 				m_minPrice = strikePrice1 * 0.9f;
@@ -409,7 +409,7 @@ public class ThreeVGainLossView extends FrameLayout{
 			}
 			
 			if(leg2Record != null){
-				strikePrice2 = (float) leg2Record.OptionRecord.StrikePrice;
+				strikePrice2 = leg2Record.OptionRecord.StrikePrice;
 				m_minPrice = Math.min(m_minPrice, strikePrice2 * 0.9f);
 				m_maxPrice = Math.max(m_maxPrice, strikePrice2 * 1.1f);
 				m_profitCount++;
@@ -481,7 +481,7 @@ public class ThreeVGainLossView extends FrameLayout{
 				// Each leg's expiry profit is evaluated at both axis ends (From = m_minPrice, To =
 				// m_maxPrice) and at the other leg's strike (expiryValue). The From/To names are
 				// reused even though call legs are computed with the strike price.
-				exerciseprice = (float) leg1Record.OptionRecord.StrikePrice;
+				exerciseprice = leg1Record.OptionRecord.StrikePrice;
 				int CP = leg1Record.OptionRecord.OptionCP;
 				if (CP == 0) {	// 认购期权
 					if (_side1.equals("0")) {
@@ -524,7 +524,7 @@ public class ThreeVGainLossView extends FrameLayout{
 				}
 			}
 			if (leg2Record != null) {
-				exerciseprice = (float) leg2Record.OptionRecord.StrikePrice;
+				exerciseprice = leg2Record.OptionRecord.StrikePrice;
 				int CP = leg2Record.OptionRecord.OptionCP;
 				if (CP == 0) {
 					if (_side2.equals("0")) {

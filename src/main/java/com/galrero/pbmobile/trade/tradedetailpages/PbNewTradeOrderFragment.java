@@ -1491,10 +1491,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 int Chicang;
                 if (kp == 0) {
                     Chicang = (int) PbSTD.StringToValue(Allchicangshu)
-                            - (int) PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, marketCode, buySell == 1, 0);
+                            - PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(code, marketCode, buySell == 1, 0);
                 } else {
                     Chicang = (int) PbSTD.StringToValue(Allchicangshu)
-                            - (int) PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, marketCode, buySell == 1, 0);
+                            - PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(code, marketCode, buySell == 1, 0);
                 }
 
                 if (Chicang < 0) {
@@ -2663,7 +2663,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // the tab whose tag is 1, and only when size is positive.
             if (i < viewHolder.getBottomTextList().size())
             {
-                PbTradeBottomTagUtils.BottomTag tag = (PbTradeBottomTagUtils.BottomTag) viewHolder.getBottomTextList().get(i);
+                PbTradeBottomTagUtils.BottomTag tag = viewHolder.getBottomTextList().get(i);
                 if (view != null && 1 == tag.tag && size > 0)
                 {
                     view.findViewById(R.id.tab_red_spot).setVisibility(View.VISIBLE);
@@ -4652,7 +4652,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             public void onPageSelected(int position) {
                 // The page position indexes bottomTags directly. This relies on one page per tag,
                 // in the same order.
-                PbTradeBottomTagUtils.BottomTag bottomTag = (PbTradeBottomTagUtils.BottomTag) getBottomTags(PbNewTradeOrderFragment.this).get(position);
+                PbTradeBottomTagUtils.BottomTag bottomTag = getBottomTags(PbNewTradeOrderFragment.this).get(position);
                 showPage(PbNewTradeOrderFragment.this, position, bottomTag.tag);
             }
 

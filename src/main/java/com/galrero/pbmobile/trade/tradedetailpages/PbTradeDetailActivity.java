@@ -1471,7 +1471,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     public void onBackPressed() {
         DrawerLayout drawerLayout = null;
         if (newOrderFragment != null) {
-            drawerLayout = (DrawerLayout) ((PbTradeOrderViewHolder) newOrderFragment.viewHolder).findViewById(R.id.drawer_layout);
+            drawerLayout = (DrawerLayout) (newOrderFragment.viewHolder).findViewById(R.id.drawer_layout);
         }
 
         if ((drawerLayout != null) && drawerLayout.isDrawerOpen(Gravity.END)) {

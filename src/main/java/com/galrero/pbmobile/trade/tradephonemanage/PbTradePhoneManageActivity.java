@@ -221,7 +221,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
     }
 
     public final void initViews() {
-        View headView = (View) findViewById(R.id.public_head);
+        View headView = findViewById(R.id.public_head);
         headView.setBackgroundColor(getColor("c_2_1"));
 
         findViewById(R.id.pb_option_combine_activity_back)

@@ -168,7 +168,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
     private void onOptionPicked(int position) {
         // The position indexes whichever candidate list onClick last handed to the adapter, not
         // callOptions or putOptions.
-        PbOption option = (PbOption) simpleAdapter.getDatas().get(position);
+        PbOption option = simpleAdapter.getDatas().get(position);
 
         if (selectingFirstLeg) {
             firstOption = option;

@@ -49,7 +49,7 @@ public abstract class BaseListItemViewHolder<T extends Context> extends BaseView
 
         // The "cellWidth" value is used as the layout weight, not as a text size, despite the
         // variable name.
-        float textSize = (float) PbSTD.StringToValue(item.getAsString("cellWidth"));
+        float textSize = PbSTD.StringToValue(item.getAsString("cellWidth"));
         String id = item.getAsString("subscriptionInfo");
         PbAutoScaleTextView textView = (PbAutoScaleTextView) filterTextViewCell(mActivity, id);
         // Throws if the entry has no "subscriptionInfo", since getAsString then yields null before equals

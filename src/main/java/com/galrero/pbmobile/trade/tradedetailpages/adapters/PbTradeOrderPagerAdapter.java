@@ -196,7 +196,7 @@ public class PbTradeOrderPagerAdapter extends PagerAdapter {
                     fragment.setUserVisibleHint(true);
                 }
 
-                currentFragment = (Fragment) fragment;
+                currentFragment = fragment;
 
             }
         }
