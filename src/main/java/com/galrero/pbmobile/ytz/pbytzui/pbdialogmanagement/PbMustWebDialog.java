@@ -69,7 +69,7 @@ public class PbMustWebDialog {
 
         bgLayout = (RelativeLayout) view.findViewById(R.id.lLayout_bg);
         webView = (PbWebView) view.findViewById(R.id.pb_ytz_must_web);
-        closeButton = (View) view.findViewById(R.id.pb_ytz_must_web_close);
+        closeButton = view.findViewById(R.id.pb_ytz_must_web_close);
 
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
