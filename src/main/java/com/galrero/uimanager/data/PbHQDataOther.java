@@ -34,7 +34,7 @@ public class PbHQDataOther {
             return false;
         }
         for (int i = 0; i < stockRecords.size(); i++) {
-            PbStockRecord item = (PbStockRecord) stockRecords.get(i);
+            PbStockRecord item = stockRecords.get(i);
 
             if (item.MarketID == eM && szCode.equalsIgnoreCase(item.ContractID)) {
                 return false;
@@ -467,7 +467,7 @@ public class PbHQDataOther {
             return false;
         }
         for (int i = 0; i < stockBaseInfoRecords.size(); i++) {
-            PbStockBaseInfoRecord item = (PbStockBaseInfoRecord) stockBaseInfoRecords.get(i);
+            PbStockBaseInfoRecord item = stockBaseInfoRecords.get(i);
             if (item.MarketID == market && code.equalsIgnoreCase(item.ContractID)) {
                 return true;
             }

@@ -539,8 +539,8 @@ public class PbLocalDataAccess {
 
         for(int index=0; index<sum; index++)
         {
-            short currrentMarket = (Short) marketID.get(index);
-            String currentCode = (String) contractID.get(index);
+            short currrentMarket = marketID.get(index);
+            String currentCode = contractID.get(index);
 
             PbNameTable nameTable = PbHQDataManager.getInstance().getNameTable(currrentMarket);
             PbNameTableItem item = new PbNameTableItem();

@@ -402,8 +402,8 @@ public class PbTradeData {
         ArrayList<JSONObject> list = (ArrayList<JSONObject>) drwt.get("data");
         if (list != null) {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.getAsString("156");
+                JSONObject awtc = list.get(i);
+                String status = awtc.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     cdwtlist.add(awtc);
                 }
@@ -424,9 +424,9 @@ public class PbTradeData {
         ArrayList<JSONObject> list = (ArrayList<JSONObject>) drwt.get("data");
         if (list != null) {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
+                JSONObject awtc = list.get(i);
 
-                String status = (String) awtc.getAsString("156");
+                String status = awtc.getAsString("156");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     cdwtlist.add(awtc);
                 }
@@ -446,8 +446,8 @@ public class PbTradeData {
         ArrayList<JSONObject> list = (ArrayList<JSONObject>) drwt.get("data");
         if (list != null) {
             for (int i = 0, iSize = list.size(); i < iSize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
-                String strDBPCWTBH = (String) awtc.getAsString("781");
+                JSONObject awtc = list.get(i);
+                String strDBPCWTBH = awtc.getAsString("781");
                 if (!TextUtils.isEmpty(strDBPCWTBH)) {
                     cdwtlist.add(awtc);
                 }
@@ -510,7 +510,7 @@ public class PbTradeData {
             // iterator, so only succeeded orders remain.
             for (ListIterator<Object> it = cjList.listIterator(); it.hasNext(); ) {
                 JSONObject wt = (JSONObject) it.next();
-                String wtzt = (String) wt.getAsString("156");
+                String wtzt = wt.getAsString("156");
                 boolean bIsSuccess = PbDataTools.isTradeSucceed(wtzt);
                 if (bIsSuccess == false) {
                     it.remove();
@@ -601,14 +601,14 @@ public class PbTradeData {
         int totalDJSL = 0;
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.getAsString("156");
-                String bsbz = (String) awtc.getAsString("117");
+                JSONObject awtc = list.get(i);
+                String status = awtc.getAsString("156");
+                String bsbz = awtc.getAsString("117");
                 if (String.valueOf('1').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.getAsString("63");
-                    String wtpz = (String) awtc.getAsString("54");
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
+                    String wtsc = awtc.getAsString("63");
+                    String wtpz = awtc.getAsString("54");
+                    int wtbsbz = (int) PbSTD.StringToValue(awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
@@ -616,8 +616,8 @@ public class PbTradeData {
                     // Field 112 equal to 0 counts as buy, so only orders whose direction is
                     // opposite to bMai are added.
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz) && bIsQuitBuy != bMai) {
-                        String wtsl = (String) awtc.getAsString("130");
-                        String wtcjsl = (String) awtc.getAsString("113");
+                        String wtsl = awtc.getAsString("130");
+                        String wtcjsl = awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -661,17 +661,17 @@ public class PbTradeData {
         int totalDJSL = 0;
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.getAsString("156");
-                String bsbz = (String) awtc.getAsString("117");
+                JSONObject awtc = list.get(i);
+                String status = awtc.getAsString("156");
+                String bsbz = awtc.getAsString("117");
                 // Same sum as GetDJSL, but it queries the module live and counts rows where field
                 // 117 is "2". A query failure returns 0, just like an empty result.
                 if (String.valueOf('2').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.getAsString("63");
-                    String wtpz = (String) awtc.getAsString("54");
+                    String wtsc = awtc.getAsString("63");
+                    String wtpz = awtc.getAsString("54");
 
-                    String strZQBZ = (String) awtc.getAsString("125");
+                    String strZQBZ = awtc.getAsString("125");
                     int iZQBZ = 0;
                     // A non-numeric field 125 is logged and treated as 0, so it matches only when
                     // iBiaoJi is 0.
@@ -683,7 +683,7 @@ public class PbTradeData {
                         }
                     }
 
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
+                    int wtbsbz = (int) PbSTD.StringToValue(awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
@@ -692,8 +692,8 @@ public class PbTradeData {
                             && strTradeCode.equalsIgnoreCase(wtpz)
                             && bIsQuitBuy != bMai
                             && iZQBZ == iBiaoJi) {
-                        String wtsl = (String) awtc.getAsString("130");
-                        String wtcjsl = (String) awtc.getAsString("113");
+                        String wtsl = awtc.getAsString("130");
+                        String wtcjsl = awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -716,16 +716,16 @@ public class PbTradeData {
         int totalDJSL = 0;
         if (list != null) {
             for (int i = 0, listsize = list.size(); i < listsize; i++) {
-                JSONObject awtc = (JSONObject) list.get(i);
-                String status = (String) awtc.getAsString("156");
-                String bsbz = (String) awtc.getAsString("117");
+                JSONObject awtc = list.get(i);
+                String status = awtc.getAsString("156");
+                String bsbz = awtc.getAsString("117");
                 if (String.valueOf('1').equalsIgnoreCase(bsbz) && PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.getAsString("63");
-                    String wtpz = (String) awtc.getAsString("54");
+                    String wtsc = awtc.getAsString("63");
+                    String wtpz = awtc.getAsString("54");
 
 
-                    String strZQBZ = (String) awtc.getAsString("125");
+                    String strZQBZ = awtc.getAsString("125");
                     int iZQBZ = 0;
                     if (strZQBZ != null) {
                         try {
@@ -735,14 +735,14 @@ public class PbTradeData {
                         }
                     }
 
-                    int wtbsbz = (int) PbSTD.StringToValue((String) awtc.getAsString("112"));
+                    int wtbsbz = (int) PbSTD.StringToValue(awtc.getAsString("112"));
                     boolean bIsQuitBuy = false;
                     if (wtbsbz == 0) {//买
                         bIsQuitBuy = true;
                     }
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz) && bIsQuitBuy != bMai && iZQBZ == iBiaoJi) {
-                        String wtsl = (String) awtc.getAsString("130");
-                        String wtcjsl = (String) awtc.getAsString("113");
+                        String wtsl = awtc.getAsString("130");
+                        String wtcjsl = awtc.getAsString("113");
 
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
@@ -783,15 +783,15 @@ public class PbTradeData {
         if (drwt != null) {
             for (int i = 0, listsize = drwt.size(); i < listsize; i++) {
                 JSONObject awtc = (JSONObject) drwt.get(i);
-                String status = (String) awtc.getAsString("156");
-                String bsbz = (String) awtc.getAsString("117");
+                String status = awtc.getAsString("156");
+                String bsbz = awtc.getAsString("117");
                 if (PbDataTools.isCDStatusEnabled(status)) {
                     //过滤品种代码及市场
-                    String wtsc = (String) awtc.getAsString("63");
-                    String wtpz = (String) awtc.getAsString("54");
+                    String wtsc = awtc.getAsString("63");
+                    String wtpz = awtc.getAsString("54");
                     if (strMarket.equalsIgnoreCase(wtsc) && strTradeCode.equalsIgnoreCase(wtpz)) {
-                        String wtsl = (String) awtc.getAsString("130");
-                        String wtcjsl = (String) awtc.getAsString("113");
+                        String wtsl = awtc.getAsString("130");
+                        String wtcjsl = awtc.getAsString("113");
                         totalDJSL = totalDJSL + ((int) PbSTD.StringToValue(wtsl) - (int) PbSTD.StringToValue(wtcjsl));
                     }
                 }
@@ -1280,10 +1280,10 @@ public class PbTradeData {
                     JSONObject wtbhdata = stockLists.get(i);
                     //过滤品种代码及市场
 
-                    String wtpz = (String) wtbhdata.getAsString("63");
-                    String wtsc = (String) wtbhdata.getAsString("54");
+                    String wtpz = wtbhdata.getAsString("63");
+                    String wtsc = wtbhdata.getAsString("54");
                     boolean bIsQuitBuy = "0".equals(wtbhdata.getAsString("112"));
-                    int position = PbSTD.StringToInt((String) wtbhdata.getAsString("135"));
+                    int position = PbSTD.StringToInt(wtbhdata.getAsString("135"));
                     if (position != 0) {
                         if (!bIsQuitBuy) {
                             position = -position;
@@ -2042,8 +2042,8 @@ public class PbTradeData {
 
                 for (int i = 0; i < size; i++) {
                     JSONObject item = (JSONObject) jsonArray.get(i);
-                    String tempValue = (String) item.getAsString("1001");
-                    String tempMarket = (String) item.getAsString("54");
+                    String tempValue = item.getAsString("1001");
+                    String tempMarket = item.getAsString("54");
 
                     if (PbDataTools.isWPMarket(bType)) {
                         // The one-argument overload passes "", not null, so it takes the two-code
@@ -2052,7 +2052,7 @@ public class PbTradeData {
                         {
                             if (market.equalsIgnoreCase(tempMarket)) {
                                 if (PbDataTools.isEqualbyRules(strHQCode, tempValue, market, wpRuleMap, wpmonthRuleMap)) {
-                                    return (String) item.getAsString("63");
+                                    return item.getAsString("63");
                                 }
                             }
                         } else {
@@ -2060,7 +2060,7 @@ public class PbTradeData {
                                 if (PbDataTools.isEqualbyRules(strHQCode, tempValue, market, wpRuleMap, wpmonthRuleMap)
                                         || PbDataTools.isEqualbyRules(strHQCode1, tempValue, market, wpRuleMap, wpmonthRuleMap)
                                 ) {
-                                    return (String) item.getAsString("63");
+                                    return item.getAsString("63");
                                 }
                             }
                         }
@@ -2073,7 +2073,7 @@ public class PbTradeData {
                             {
                                 if (market.equalsIgnoreCase(tempMarket)) {
                                     if (PbDataTools.mapTradeCode(strHQCode, tempValue, mapRules)) {
-                                        return (String) item.getAsString("63");
+                                        return item.getAsString("63");
                                     }
                                 }
                             } else {
@@ -2081,7 +2081,7 @@ public class PbTradeData {
                                     if (PbDataTools.mapTradeCode(strHQCode1, tempValue, mapRules)
                                             || PbDataTools.mapTradeCode(strHQCode, tempValue, mapRules)
                                             ) {
-                                        return (String) item.getAsString("63");
+                                        return item.getAsString("63");
                                     }
                                 }
                             }
@@ -2092,7 +2092,7 @@ public class PbTradeData {
                                 if (market.equalsIgnoreCase(tempMarket)) {
                                     if ((strHQCode.replace("-", "")
                                             .equalsIgnoreCase(tempValue.replace("-", "")))) {
-                                        return (String) item.getAsString("63");
+                                        return item.getAsString("63");
                                     }
                                 }
                             } else {
@@ -2103,7 +2103,7 @@ public class PbTradeData {
                                                 || (strHQCode1.replace("-", "")
                                                 .equalsIgnoreCase(tempValue.replace("-", "")))
                                                 ) {
-                                            return (String) item.getAsString("63");
+                                            return item.getAsString("63");
                                         }
                                     }
                             }
