@@ -1290,12 +1290,12 @@ public class PbDataTools {
         for (int iI = 0; iI < arVersionParts2.length; iI++)
         {
             // 将arVersionParts2[iI]按INT型进行比较
-            int iCustomerItem = (int) PbSTD.StringToInt(arVersionParts2[iI]);
+            int iCustomerItem = PbSTD.StringToInt(arVersionParts2[iI]);
             // 情况1    arVersionParts1的段数大于iI
             if (iI < arVersionParts1.length)
             {
                 // 将arVersionParts1[iI]按INT型进行比较
-                int iExploiterItem = (int) PbSTD.StringToInt(arVersionParts1[iI]);
+                int iExploiterItem = PbSTD.StringToInt(arVersionParts1[iI]);
                 // 情况1-1  arVersionParts1[iI]的值小于arVersionParts2[iI]
                 //             返回-1
                 if (iExploiterItem < iCustomerItem)

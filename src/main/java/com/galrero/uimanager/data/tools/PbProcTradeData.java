@@ -28,7 +28,7 @@ public class PbProcTradeData<T>{
             return 0;
         }
 
-        int ret = Math.min(6, Math.max(1, (int)data.size()/800));
+        int ret = Math.min(6, Math.max(1, data.size()/800));
         PbLog.d("FUNC_HYLB", " data size:"+data.size() + " split in "+ret);
         return ret;
     }

@@ -49,7 +49,7 @@ public class PbPublicExecutorServices {
      */
     public static synchronized ExecutorService getPubService() {
         if(pubService == null){
-            pubService = (ExecutorService) Executors.newFixedThreadPool(THREADS);//指定线程池大小为5；
+            pubService = Executors.newFixedThreadPool(THREADS);//指定线程池大小为5；
         }
         return pubService;
     }

@@ -1103,7 +1103,7 @@ public class PbViewTools
                 if (hqRecord != null) {
                     boolean retFlag = true;
                     int basePrice = getCustomZDPrice(stockRecord);
-                    int zd = (int) hqRecord.nLastPrice;
+                    int zd = hqRecord.nLastPrice;
                     // With no trade yet, the matched auction price is used if buy1 equals sell1;
                     // otherwise the base price, which gives a zero change. retFlag false then lets
                     // a zero change show the placeholder.
@@ -1120,7 +1120,7 @@ public class PbViewTools
             case 23:
                 if (hqRecord != null) {
                     int basePrice = getCustomZDPrice(stockRecord);
-                    int zd = (int) hqRecord.nLastPrice;
+                    int zd = hqRecord.nLastPrice;
                     if (zd == 0) {
                         zd = checkIfJHJJ(stockRecord,basePrice);
                     }
@@ -1133,7 +1133,7 @@ public class PbViewTools
                 if (hqRecord != null) {
                     boolean retFlag = true;
                     int basePrice = getCustomZDPrice(stockRecord);
-                    int zd = (int) hqRecord.nLastPrice;
+                    int zd = hqRecord.nLastPrice;
                     if (zd == 0) {
                         zd = checkIfJHJJ(stockRecord,basePrice);
                         retFlag= false;
@@ -1151,7 +1151,7 @@ public class PbViewTools
                 if (hqRecord != null) {
                 	int basePrice = PbDataTools.getLastBasePrice(stockRecord);
                 	// High minus low is divided by the last base price to give the amplitude.
-                	int zd = (int) (hqRecord.nHighPrice - hqRecord.nLowPrice);
+                	int zd = hqRecord.nHighPrice - hqRecord.nLowPrice;
                 	return getZDF(zd, basePrice, basePrice, true, true);
                 }
                 return "";
@@ -1187,7 +1187,7 @@ public class PbViewTools
                 if (hqRecord != null) {
                     boolean retFlag = true;
                     int basePrice = getCustomZDPrice(stockRecord);
-                    int zd = (int) hqRecord.nLastPrice;
+                    int zd = hqRecord.nLastPrice;
                     if (zd == 0) {
                     	zd = checkIfJHJJ(stockRecord,basePrice);
                     	retFlag = false;
