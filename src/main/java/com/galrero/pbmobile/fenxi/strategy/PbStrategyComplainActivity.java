@@ -45,7 +45,7 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
                 R.id.incl_head_titlebar, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,
                 tv_public_head_middle_name, "c_1_4");
-        findViewById(R.id.rlayout_public_head).setBackgroundColor(getColor2("c_2_1"));
+        findViewById(R.id.rlayout_public_head).setBackgroundColor(getThemeColor("c_2_1"));
 
         SpannableStringBuilder content2 = buildComplainText();
         if (content2 != null) {
@@ -75,19 +75,19 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
         for (Object o : complainJsonList) {
             JSONObject complainOneJson = (JSONObject) o;
             String groupName = complainOneJson.getAsString("groupName");
-            int colorFore = getColor2("c_1_6");
-            int colorBack = getColor2("c_1_7");
+            int colorFore = getThemeColor("c_1_6");
+            int colorBack = getThemeColor("c_1_7");
             // Groups are matched by keyword, bull, then bear, then volatility; any other group
             // keeps the default colours.
             if (groupName.contains("牛市")) {
-                colorFore = getColor2("c_1_2");
-                colorBack = getColor2("c_4_9");
+                colorFore = getThemeColor("c_1_2");
+                colorBack = getThemeColor("c_4_9");
             } else if (groupName.contains("熊市")) {
-                colorFore = getColor2("c_1_3");
-                colorBack = getColor2("c_4_10");
+                colorFore = getThemeColor("c_1_3");
+                colorBack = getThemeColor("c_4_10");
             } else if (groupName.contains("波动率")) {
-                colorFore = getColor2("c_1_1");
-                colorBack = getColor2("c_5_7");
+                colorFore = getThemeColor("c_1_1");
+                colorBack = getThemeColor("c_5_7");
             }
             spannableString.append("\r\n");
             getGroupNameSs(spannableString, groupName);
@@ -115,7 +115,7 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
         int groupLength = groupName.length();
         int end = start+groupLength;
         ss.append(groupName);
-        int color = getColor2("c_1_6");
+        int color = getThemeColor("c_1_6");
         ss.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The size span is INCLUSIVE_EXCLUSIVE, so text inserted right at its start would also
         // take this size; the appends here only add at the end.
@@ -140,13 +140,13 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
         int contentLength = content.length();
         int end = start+contentLength;
         ss.append(content);
-        int color = getColor2("c_1_7");
+        int color = getThemeColor("c_1_7");
         ss.setSpan(new ForegroundColorSpan(color),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(contentTextSize), start, end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
     }
 
-    public final int getColor2(String colorID) {
+    public final int getThemeColor(String colorID) {
         return PbThemeManager.getInstance().getColorById(colorID);
     }
     public int groupNameTextSize;

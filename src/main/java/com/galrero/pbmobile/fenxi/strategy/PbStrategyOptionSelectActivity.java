@@ -68,14 +68,14 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
                 TextView view = (TextView) holder.itemView;
                 view.setText(pbStrategyBean.strategyName);
                 if (pbStrategyBean.groupName.contains("牛市")) {
-                    view.setBackgroundColor(getColor3("c_4_9"));
-                    view.setTextColor(getColor3("c_1_2"));
+                    view.setBackgroundColor(getThemeColor("c_4_9"));
+                    view.setTextColor(getThemeColor("c_1_2"));
                 } else if (pbStrategyBean.groupName.contains("熊市")) {
-                    view.setBackgroundColor(getColor3("c_4_10"));
-                    view.setTextColor(getColor3("c_1_3"));
+                    view.setBackgroundColor(getThemeColor("c_4_10"));
+                    view.setTextColor(getThemeColor("c_1_3"));
                 } else if (pbStrategyBean.groupName.contains("波动率")) {
-                    view.setBackgroundColor(getColor3("c_5_7"));
-                    view.setTextColor(getColor3("c_1_1"));
+                    view.setBackgroundColor(getThemeColor("c_5_7"));
+                    view.setTextColor(getThemeColor("c_1_1"));
                 }
             }
         }
@@ -164,7 +164,7 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
                 R.id.incl_head_titlebar, "c_2_1");
         PbThemeManager.getInstance().setTextColorByResIdWithPbColorId(this,
                 tv_public_head_middle_name, "c_1_4");
-        findViewById(R.id.rlayout_public_head).setBackgroundColor(getColor3("c_2_1"));
+        findViewById(R.id.rlayout_public_head).setBackgroundColor(getThemeColor("c_2_1"));
         // Replaces the back listener set above; both only finish the activity.
         findViewById(R.id.img_public_head_left_back).setOnClickListener(view -> onTitleBackClick(view));
         recyclerView = (RecyclerView) findViewById(R.id.pb_strategy_select_list);
@@ -226,7 +226,7 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
     }
 
 
-    public final int getColor3(String colorID) {
+    public final int getThemeColor(String colorID) {
         return PbThemeManager.getInstance().getColorById(colorID);
     }
 }
