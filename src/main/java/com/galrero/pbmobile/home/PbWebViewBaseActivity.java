@@ -123,7 +123,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
 
     public long mkeyTime;
 
-    public Dialog progressDialog2;
+    public Dialog progressDialog;
 
     public int mOrientation = 0;
 
@@ -1019,20 +1019,20 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
     public void showProgress() {
         closeProgress();
 
-        if (progressDialog2 == null) {
-            progressDialog2 = new Dialog(this, R.style.ProgressDialogStyle);
-            progressDialog2.setContentView(R.layout.pb_list_loading);
-            progressDialog2.setCancelable(true);
+        if (progressDialog == null) {
+            progressDialog = new Dialog(this, R.style.ProgressDialogStyle);
+            progressDialog.setContentView(R.layout.pb_list_loading);
+            progressDialog.setCancelable(true);
         }
-        progressDialog2.show();
+        progressDialog.show();
     }
 
     @Override
     public void closeProgress() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.cancel();
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
