@@ -311,10 +311,10 @@ public class PbBindAccountManager {
     }
 
     private void showBindingProgress(BindingProgress progress, Disposable d) {
-        showProgress2(progress);
+        showProgress(progress);
     }
 
-    public final void showProgress2(BindingProgress progress) {
+    public final void showProgress(BindingProgress progress) {
         if (progress != null)
             progress.showProgress();
     }
@@ -834,7 +834,7 @@ public class PbBindAccountManager {
     }
 
     private void showUnbindingProgress(BindingProgress progress, Disposable d) {
-        showProgress2(progress);
+        showProgress(progress);
     }
 
     /**
@@ -878,7 +878,7 @@ public class PbBindAccountManager {
     }
 
     private void showQueryProgress(BindingProgress progress, Disposable d) {
-        showProgress2(progress);
+        showProgress(progress);
     }
 
     public interface OnQueryInterface {
@@ -992,7 +992,7 @@ public class PbBindAccountManager {
     }
 
     private void showRegisterProgress(BindingProgress progress, Disposable d) {
-        showProgress2(progress);
+        showProgress(progress);
     }
 
     private void postBindingRequest(BasicUserInfo basicUserInfo, ObservableEmitter e) {
@@ -1579,7 +1579,7 @@ public class PbBindAccountManager {
     @SuppressWarnings("CheckResult")
     public void onUserConfirmRegister(final String wtVersion, BindingProgress progress) {
 
-        showProgress2(progress);
+        showProgress(progress);
 
         HashMap<String, String> httpMap = new HashMap<>();
         String number = PbGlobalData.getInstance().getPoboNumber();
