@@ -407,14 +407,14 @@ public class PbAccountManagementActivity extends PbBaseActivity {
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setPositiveButton("继续", view -> {
-                    unbindAccount2(userInfo,view);
+                    unbindAccount(userInfo,view);
                 }).setNegativeButton("取消", PbAccountManagementActivity::onCancelUnbindClick)
                 .show();
     }
 
     public static void onCancelUnbindClick(View v) {}
 
-    private void unbindAccount2(PbBindAccountManager.BasicUserInfo userInfo, View view){
+    private void unbindAccount(PbBindAccountManager.BasicUserInfo userInfo, View view){
         unbinding = true;
         PbBindAccountManager.getInstance().unbindAccount(userInfo, new PbBindAccountManager.OnQueryInterface() {
             @Override
