@@ -215,7 +215,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         dissmissProgress();
     }
 
-    public final void startPriceCheck2(ProfitCheckManager.PbTradeInfo tradeInfo, PbStockRecord currentOption) {
+    public final void startPriceCheck(ProfitCheckManager.PbTradeInfo tradeInfo, PbStockRecord currentOption) {
 
         int topPageId = PbUIManager.getInstance().getTopPageId();
         ProfitCheckManager.getInstance().startPriceCheck(topPageId, this, stockRecord, currentOption, tradeInfo);
@@ -288,7 +288,7 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
         tradeInfo.KPBZ = requestBean.kpbz;
         tradeInfo.MMLB = requestBean.mmlb;
         tradeInfo.sjType = requestBean.sjType;
-        startPriceCheck2(tradeInfo, biaodiStockRecord);
+        startPriceCheck(tradeInfo, biaodiStockRecord);
     }
 
     //委托前风控检查
