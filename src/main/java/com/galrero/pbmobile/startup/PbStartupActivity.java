@@ -266,11 +266,11 @@ public class PbStartupActivity extends FragmentActivity {
                     String clientConfig = PbConfigCenterUtils
                             .readConfigCenterInPbRes();
                     // Compare the config bundled in the resources with the one already cached and
-                    // store the result, so onConfigCenterReady2 works from the merged config.
+                    // store the result, so onConfigCenterReady works from the merged config.
                     PbConfigCenterUtils.compareAndCacheInGlobalData(
                             clientConfig, PbGlobalData.getInstance()
                                     .getConfigCenterJson());
-                    onConfigCenterReady2();
+                    onConfigCenterReady();
                     break;
                 case MSG_CHECK_RESOURCE_UPDATE:
                     checkResourceUpdate();
@@ -502,7 +502,7 @@ public class PbStartupActivity extends FragmentActivity {
      * Order matters: let the config utilities react, then load the main data that depends on the
      * config, and only then queue cloud certification.
      */
-    public final void onConfigCenterReady2() {
+    public final void onConfigCenterReady() {
         if(configCenterUtils != null){
             configCenterUtils.onConfigCenterReady();
         }
