@@ -254,7 +254,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
             // For 802007 the trade page is opened at once from the intent extras, and
             // mCurrentPageID is left unchanged.
             case 802007:
-                gotoTradePage3();
+                gotoTradePageFromIntent();
                 break;
             // Each trade id chooses a login type. An already logged-in account of that type goes
             // to the guide, otherwise to the login fragment.
@@ -328,7 +328,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
      * becomes current and the guide is shown. Otherwise the login fragment is preset with the
      * system type.
      */
-    public final void gotoTradePage3() {
+    public final void gotoTradePageFromIntent() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String tradeType = bundle.getString("tradeType");
@@ -943,7 +943,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The new intent replaces the stored one so later getIntent reads, such as in onResume and
-        // gotoTradePage3, see its extras.
+        // gotoTradePageFromIntent, see its extras.
         setIntent(intent);
         getGotoPageInfo();
     }
