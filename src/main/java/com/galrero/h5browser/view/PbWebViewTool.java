@@ -102,10 +102,10 @@ public class PbWebViewTool {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url2 = (TextUtils.isEmpty(path) ? "web1/modules/reg/index.html" : path) + "?visitor=0";
+                    String verifyUrl = (TextUtils.isEmpty(path) ? "web1/modules/reg/index.html" : path) + "?visitor=0";
 
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("url", url2);
+                    bundle2.putString("url", verifyUrl);
                     Intent intent = new Intent();
                     intent.putExtras(bundle2);
 
@@ -228,8 +228,8 @@ public class PbWebViewTool {
 
             case 805021: {
                 Intent intent = new Intent();
-                String url1 = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
-                intent.putExtra("url", url1);
+                String privacyPolicyUrl = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
+                intent.putExtra("url", privacyPolicyUrl);
                 PbUICommand uiCommand = new PbUICommand(805021, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
@@ -237,8 +237,8 @@ public class PbWebViewTool {
 
             case 805022: {
                 Intent intent = new Intent();
-                String url2 = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
-                intent.putExtra("url", url2);
+                String userAgreementUrl = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
+                intent.putExtra("url", userAgreementUrl);
                 PbUICommand uiCommand = new PbUICommand(805022, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
@@ -265,13 +265,13 @@ public class PbWebViewTool {
             return;
 
             case 900003: { //加载传入url
-                String url3 = bundle.getString("url");
-                Uri uri3 = TextUtils.isEmpty(url3) ? null : Uri.parse(url3);
-                String scheme3 = uri3 == null ? null : uri3.getScheme();
-                if (!"http".equalsIgnoreCase(scheme3) && !"https".equalsIgnoreCase(scheme3)) {
+                String pageUrl = bundle.getString("url");
+                Uri uri = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl);
+                String scheme = uri == null ? null : uri.getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
                     return;
                 }
-                Intent it = new Intent(Intent.ACTION_VIEW, uri3);
+                Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addCategory(Intent.CATEGORY_BROWSABLE);
                 activity.startActivity(it);
             }
