@@ -757,10 +757,10 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
                     }
                 }
 
-                PbStockRecord hqRecordData2 = new PbStockRecord();
-                PbHQDataManager.getInstance().getHQData(hqRecordData2, selectedCode.MarketID, selectedCode.ContractID, false);
+                PbStockRecord hqRecordData = new PbStockRecord();
+                PbHQDataManager.getInstance().getHQData(hqRecordData, selectedCode.MarketID, selectedCode.ContractID, false);
                 PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
-                PbQuickTradeManager.getInstance().quickTrade(false, hqRecordData2, mPagerId);
+                PbQuickTradeManager.getInstance().quickTrade(false, hqRecordData, mPagerId);
                 requestSubscribe(null);
             }
             break;
