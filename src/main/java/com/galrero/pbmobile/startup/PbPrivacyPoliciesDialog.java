@@ -146,9 +146,9 @@ public class PbPrivacyPoliciesDialog extends PbSimpleDialog {
         TextView refuseButton = this.findViewById(R.id.btn_refuse);
         TextView agreeButton = this.findViewById(R.id.btn_agree);
 
-        String leftBtnName1 = policiesUtils.getLeftBtnName();
-        if (!TextUtils.isEmpty(leftBtnName1)) {
-            refuseButton.setText(leftBtnName1);
+        String leftBtnName = policiesUtils.getLeftBtnName();
+        if (!TextUtils.isEmpty(leftBtnName)) {
+            refuseButton.setText(leftBtnName);
         }
 
         String rightBtnName = policiesUtils.getRightBtnName();
