@@ -151,8 +151,8 @@ public class PbIntroAdapter extends PagerAdapter {
                             }
                         });
 
-                        LinearLayout container1 = (LinearLayout) pageView.findViewById(R.id.ll_intro_btn_container);
-                        container1.addView(btn);
+                        LinearLayout btnContainer = (LinearLayout) pageView.findViewById(R.id.ll_intro_btn_container);
+                        btnContainer.addView(btn);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
