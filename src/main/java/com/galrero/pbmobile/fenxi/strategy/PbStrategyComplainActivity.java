@@ -47,9 +47,9 @@ public class PbStrategyComplainActivity extends PbBaseActivity {
                 tv_public_head_middle_name, "c_1_4");
         findViewById(R.id.rlayout_public_head).setBackgroundColor(getThemeColor("c_2_1"));
 
-        SpannableStringBuilder content2 = buildComplainText();
-        if (content2 != null) {
-            content.setText(content2);
+        SpannableStringBuilder complainText = buildComplainText();
+        if (complainText != null) {
+            content.setText(complainText);
         }
 
     }
