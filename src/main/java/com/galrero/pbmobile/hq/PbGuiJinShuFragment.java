@@ -557,9 +557,9 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
         String identId;
         for (int i = 1; i < MAX_VISIBLE_TITILES + 2; i++) {
             identId = String.format("item%d", i + 1);
-            TextView tvTheme2 = (TextView) itemHeaderView.findViewById(getResources().getIdentifier(identId, "id",
+            TextView tvTitle = (TextView) itemHeaderView.findViewById(getResources().getIdentifier(identId, "id",
                     mActivity.getPackageName()));
-            tvTheme2.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
+            tvTitle.setTextColor(PbThemeManager.getInstance().getColorById("c_1_7"));
         }
     }
 
