@@ -1088,8 +1088,8 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
             return null;
         }
 
-        int groupCount1 = retValues.size();
-        for (int i = 0; i < groupCount1; i++)
+        int groupCount = retValues.size();
+        for (int i = 0; i < groupCount; i++)
         {
             JSONObject item = (JSONObject) retValues.get(i);
 
