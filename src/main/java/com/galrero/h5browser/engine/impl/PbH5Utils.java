@@ -160,8 +160,8 @@ public class PbH5Utils {
             }
         } else if (keyVal.contains("&")) {
             String[] kV = keyVal.split("&");
-            for (String keyVal2 : kV) {
-                putIntoBundle(keyVal2, bundle);
+            for (String pair : kV) {
+                putIntoBundle(pair, bundle);
             }
         } else {
             // An entry with no '=' throws on splitKv[1]. That is caught, so the entry is skipped
