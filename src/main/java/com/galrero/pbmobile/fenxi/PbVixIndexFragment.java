@@ -541,8 +541,8 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
      * 设置右侧图片
      */
     public void setDrawable(int res, TextView textview) {
-        Resources res1 = getResources();
-        Drawable drawable = res1.getDrawable(res);
+        Resources resources = getResources();
+        Drawable drawable = resources.getDrawable(res);
         /// 这一步必须要做,否则不会显示.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         textview.setCompoundDrawables(null, null, drawable, null);
