@@ -2378,9 +2378,9 @@ public class PbTradeData {
 
 
     public static int GetHQMarketFromTradeMarket(String tradeMarket, String originCode){
-        StringBuffer buffer = new StringBuffer();
-        StringBuffer buffer1 = new StringBuffer();
-        return GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, originCode, buffer, buffer1);
+        StringBuffer codeBuffer = new StringBuffer();
+        StringBuffer nameBuffer = new StringBuffer();
+        return GetHQMarketAndCodeFromTradeMarketAndCode(tradeMarket, originCode, codeBuffer, nameBuffer);
     }
 
     /*
