@@ -1181,8 +1181,8 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 											wtbh = dataObj.getAsString("65");
 										}
 									}
-									String msg1 = String.format("委托编号：%s", wtbh);
-									Toast.makeText(mActivity, msg1, Toast.LENGTH_SHORT).show();
+									String toastText = String.format("委托编号：%s", wtbh);
+									Toast.makeText(mActivity, toastText, Toast.LENGTH_SHORT).show();
 									PbEntrustNum entrustNum = new PbEntrustNum();
 									entrustNum.wtbh = wtbh;
 									entrustNum.time = 0;
