@@ -198,8 +198,8 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                         // dialog. Otherwise the order number from key "65" of the first data row,
                         // or "" when there is none, is queued for auto-cancel.
                         if (errorCode < 0) {
-                            String msg2 = jData.getAsString("2");
-                            new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(msg2).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> onEntrustAlertConfirm(v)).show();
+                            String errorMsg = jData.getAsString("2");
+                            new PbAlertDialog(mActivity).builder().setTitle("委托").setMsg(errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton("确认", v -> onEntrustAlertConfirm(v)).show();
                         } else {
                             String wtbh = "";
                             JSONArray dataArr = (JSONArray) jData.get("data");
