@@ -318,8 +318,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
         String fileName = PbConfManager.getInstance().getJGID() + "-" + appKey + "-" + code;
         if (code >= 1 && code <= 5)
         {
-            boolean contains = PbLocalDataAccess.getInstance().isHasLocalFile(fileName);
-            return contains;
+            return PbLocalDataAccess.getInstance().isHasLocalFile(fileName);
         } else
         {
             return false;
@@ -388,9 +387,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     {
         if (!hasPermission()) return -1;
         PbAudioRecorder.getInstance().Create(44100);
-        int ret = PbAudioRecorder.getInstance().start();
-
-        return ret;
+        return PbAudioRecorder.getInstance().start();
     }
 
     @Override
@@ -398,8 +395,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     public int stopRecord()
     {
         if (!hasPermission()) return -1;
-        int ret = PbAudioRecorder.getInstance().close();
-        return ret;
+        return PbAudioRecorder.getInstance().close();
     }
 
     @Override
@@ -483,8 +479,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
             path = path.replace("/{1,}", "/");
         }
 
-        String configInfo = PbLocalDataAccess.getInstance().readConfig(path);
-        return configInfo;
+        return PbLocalDataAccess.getInstance().readConfig(path);
     }
 
     @Override
@@ -500,8 +495,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     public String readH5Log(String isClear)
     {
         if (!hasPermission()) return "";
-        String log = PbH5LogManager.getInstance().readLog();
-        return log;
+        return PbH5LogManager.getInstance().readLog();
     }
 
     @Override
