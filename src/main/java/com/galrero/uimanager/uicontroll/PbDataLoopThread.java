@@ -525,8 +525,7 @@ public class PbDataLoopThread {
                     0, moduleObject);
         }
 
-        PbHQService HQService = (PbHQService) moduleObject.mModuleObj;
-        return HQService;
+        return (PbHQService) moduleObject.mModuleObj;
     }
 
     public final void sendCertifyExpired() {
