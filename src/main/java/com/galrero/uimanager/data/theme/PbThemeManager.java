@@ -573,8 +573,7 @@ public class PbThemeManager {
         RectF inset = new RectF(3, 3, 3, 3);
         // 内部圆角半径
         RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
-        ShapeDrawable shapeDrawable = new PbShapeDrawable(roundRectShape, strokewidth, getInstance().getColorById(fillColor), getInstance().getColorById(strokeColor));
-        return shapeDrawable;
+        return new PbShapeDrawable(roundRectShape, strokewidth, getInstance().getColorById(fillColor), getInstance().getColorById(strokeColor));
     }
 
     public ShapeDrawable createBackgroundRoundRectShape(String fillColor, String strokeColor, int strokewidth) {
@@ -583,8 +582,7 @@ public class PbThemeManager {
         // 边框的与内部形状之间的间距
         RectF inset = new RectF(3, 3, 3, 3);
         RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
-        ShapeDrawable shapeDrawable = new PbShapeDrawable(roundRectShape, strokewidth, getInstance().getColorById(fillColor), getInstance().getColorById(strokeColor));
-        return shapeDrawable;
+        return new PbShapeDrawable(roundRectShape, strokewidth, getInstance().getColorById(fillColor), getInstance().getColorById(strokeColor));
     }
 
     public ShapeDrawable createBackgroundRoundRectShape(String fillColor, String strokeColor) {
@@ -597,20 +595,18 @@ public class PbThemeManager {
     }
 
     public ShapeDrawable createBackgroundRectShape(int strokewidth, String fillColor, String strokeColor) {
-        ShapeDrawable shapeDrawable = new PbShapeDrawable(new RectShape(), strokewidth,
+        return new PbShapeDrawable(new RectShape(), strokewidth,
                 getInstance().getColorById(fillColor),
                 getInstance().getColorById(strokeColor));
-        return shapeDrawable;
     }
 
     /**
      * The rectangle default uses border width 5, while the rounded default uses 3.
      */
     public ShapeDrawable createBackgroundRectShape() {
-        ShapeDrawable shapeDrawable = new PbShapeDrawable(new RectShape(), 5,
+        return new PbShapeDrawable(new RectShape(), 5,
                 getInstance().getColorById("c_4_1"),
                 getInstance().getColorById("c_4_13"));
-        return shapeDrawable;
     }
 
 
@@ -622,8 +618,7 @@ public class PbThemeManager {
         int[][] states = new int[2][];
         states[0] = new int[]{android.R.attr.state_checked};
         states[1] = new int[]{};
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     public ColorStateList createColorStateList() {
