@@ -1395,9 +1395,7 @@ public class PbDataTools {
     public static int compareByKey(String compareKey,String secondKey,Object object1,Object object2){
         JSONObject item1 = (JSONObject) object1;
         JSONObject item2 = (JSONObject) object2;
-        int result = comparedToWithKey(compareKey,secondKey,item1,item2);
-
-        return result;
+        return comparedToWithKey(compareKey,secondKey,item1,item2);
     }
 
     // 按指定的key名逆序排序
