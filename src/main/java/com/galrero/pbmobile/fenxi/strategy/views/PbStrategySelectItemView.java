@@ -135,8 +135,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
 
     public final int getThemeColor(String colorId)
     {
-        int color = PbThemeManager.getInstance().getColorById(colorId);
-        return color;
+        return PbThemeManager.getInstance().getColorById(colorId);
     }
 
     public final ShapeDrawable createNormalBackground()
