@@ -1217,8 +1217,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
      * 判断是不是外盘
      */
     public boolean isWaiPan(int MarketID) {
-        boolean result = PbDataTools.isWPMarket(MarketID);
-        return result;
+        return PbDataTools.isWPMarket(MarketID);
     }
 
     public void setCurrentPropertyUsed(int currentUsedProperty) {
