@@ -125,8 +125,7 @@ public class PbLocalRingAdapter extends RecyclerView.Adapter<PbLocalRingAdapter.
     public RingToneHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View itemView = inflater.inflate(R.layout.alert_ring_tone_holder, viewGroup, false);
-        RingToneHolder holder = new RingToneHolder(itemView);
-        return holder;
+        return new RingToneHolder(itemView);
     }
 
     public class RingToneHolder extends RecyclerView.ViewHolder {

@@ -107,8 +107,7 @@ public class PbSysRingAdapter extends RecyclerView.Adapter<PbSysRingAdapter.Ring
     public RingToneHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View itemView = inflater.inflate(R.layout.alert_ring_tone_holder, viewGroup, false);
-        RingToneHolder holder = new RingToneHolder(itemView);
-        return holder;
+        return new RingToneHolder(itemView);
     }
 
     public class RingToneHolder extends RecyclerView.ViewHolder {
