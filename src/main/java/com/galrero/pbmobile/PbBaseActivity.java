@@ -683,8 +683,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
     }
 
     public int getColor(String colorId) {
-        int color = PbThemeManager.getInstance().getColorById(colorId);
-        return color;
+        return PbThemeManager.getInstance().getColorById(colorId);
     }
 
     @Override
@@ -735,8 +734,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
         }
         pService = (PbHQService) pObjSerice.mModuleObj;
         if (pService != null) {
-            int ret = pService.HQUnSubscribe(nAction, nType, nMarketId, pCodes);
-            return ret;
+            return pService.HQUnSubscribe(nAction, nType, nMarketId, pCodes);
         }
         return -1;
     }

@@ -148,8 +148,7 @@ public abstract class PbBaseFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Subclasses build the whole view in initView; the inflater and container are not used.
-        View view = initView();
-        return view;
+        return initView();
     }
 
     @Override

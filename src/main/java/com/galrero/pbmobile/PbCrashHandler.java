@@ -504,8 +504,7 @@ public class PbCrashHandler implements Thread.UncaughtExceptionHandler {
 			params.put("appSdkDate", "2019-09-27");
 			params.put("appPackage", context.getApplicationInfo().processName);
 			params.put("appVer", resVer);
-			int result = PbHttpUtils.uploadFile(urlStr, file, params);
-			return result;
+			return PbHttpUtils.uploadFile(urlStr, file, params);
 		}
 	}
 
