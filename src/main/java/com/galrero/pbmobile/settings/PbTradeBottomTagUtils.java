@@ -56,8 +56,7 @@ public class PbTradeBottomTagUtils {
      */
     public static String[] getSavedBottoms() {
         String bottoms = PbPreferenceEngine.getInstance().getString("MySettingConfig", "trade_future_bottoms", "");
-        String[] savedBottoms = splitBottoms(bottoms);
-        return savedBottoms;
+        return splitBottoms(bottoms);
     }
 
     public static String[] getConfiguredBottoms() {
@@ -65,15 +64,13 @@ public class PbTradeBottomTagUtils {
         if (TextUtils.isEmpty(configBottoms)) {
             configBottoms = DEFAULT_BOTTOMS;
         }
-        String[] bottoms = splitBottoms(configBottoms);
-        return bottoms;
+        return splitBottoms(configBottoms);
     }
 
     public static String[] splitBottoms(String bottoms) {
         // The separator is escaped because split takes a regex and a bare "|" would split between
         // every character.
-        String[] savedBottoms = bottoms.split("\\" + SEPARATOR);
-        return savedBottoms;
+        return bottoms.split("\\" + SEPARATOR);
     }
 
     public static ArrayList<String> getBottomStrings() {
