@@ -855,10 +855,8 @@ public class PbXHTradeSettingFragment extends PbBaseFragment implements Compound
     public final int getKJFSAutoCdTimeConfig() {
         // With nothing stored this returns DEFAULT_AUTO_CD_TIME (10 seconds). The KJFS list has no
         // 0 entry, so "无" appears only if some other code stores 0 or less.
-        int kjfs = PbPreferenceEngine.getInstance().getInt(
+        return PbPreferenceEngine.getInstance().getInt(
                 "MySettingConfig", "KJFS_ZDCD_TIME_XH", DEFAULT_AUTO_CD_TIME);
-
-        return kjfs;
     }
 
 
@@ -891,10 +889,8 @@ public class PbXHTradeSettingFragment extends PbBaseFragment implements Compound
      * 获取快捷开买开卖自动撤单配置
      */
     public final int getKMKMAutoCdTimeConfig() {
-        int kjfs = PbPreferenceEngine.getInstance().getInt(
+        return PbPreferenceEngine.getInstance().getInt(
                 "MySettingConfig", "KMKM_ZDCD_TIME_XH", DEFAULT_AUTO_CD_TIME);
-
-        return kjfs;
     }
 
     /**
