@@ -460,17 +460,14 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
          */
         public final String formatYield(float value){
 
-            String mYieald = yieldFormat.format(PbSTD.StringToDouble(String.valueOf(value * 1000 / 365)));
-            return mYieald;
+            return yieldFormat.format(PbSTD.StringToDouble(String.valueOf(value * 1000 / 365)));
         }
 
         /**
          * Computes value * 100 / 365 to four decimals. For example, 3.65 gives 1.0000.
          */
         public final String formatRate(float value){
-            String mRate = rateFormat.format(PbSTD.StringToDouble(String.valueOf(value * 100 / 365)));
-
-            return mRate;
+            return rateFormat.format(PbSTD.StringToDouble(String.valueOf(value * 100 / 365)));
         }
 
         public final String formatPrice(float value, int pDigit)
