@@ -387,16 +387,16 @@ public class PbThemeManager {
 		}
 	}
 
-	public void setBackgroundColor(View view, String drawalbleId) {
+	public void setBackgroundColor(View view, String colorId) {
 		if (view == null) {
 			return;
 		}
-		int colorId = getColorById(drawalbleId);
-		view.setBackgroundColor(colorId);
+		int color = getColorById(colorId);
+		view.setBackgroundColor(color);
 	}
 
 
-	public void setBackgroundColorByResIdWithPbColorId(Activity activity, int viewId, String drawalbleId) {
+	public void setBackgroundColorByResIdWithPbColorId(Activity activity, int viewId, String colorId) {
 		if (activity == null) {
 			return;
 		}
@@ -404,10 +404,10 @@ public class PbThemeManager {
 		if (view == null) {
 			return;
 		}
-		setBackgroundColor(view, drawalbleId);
+		setBackgroundColor(view, colorId);
 	}
 
-	public void setBackgroundColorByResIdWithPbColorId(View rootView, int viewId, String drawalbleId) {
+	public void setBackgroundColorByResIdWithPbColorId(View rootView, int viewId, String colorId) {
 		if (rootView == null) {
 			return;
 		}
@@ -415,7 +415,7 @@ public class PbThemeManager {
 		if (view == null) {
 			return;
 		}
-		setBackgroundColor(view, drawalbleId);
+		setBackgroundColor(view, colorId);
 	}
 
 	public void setTextColor(TextView textView, String colorId) {
@@ -448,15 +448,15 @@ public class PbThemeManager {
 		setTextColor(textView, colorId);
 	}
 
-	public void setEditTextHintColor(TextView editTextView, String drawalbleId) {
+	public void setEditTextHintColor(TextView editTextView, String colorId) {
 		if (editTextView == null) {
 			return;
 		}
-		int color = getColorById(drawalbleId);
+		int color = getColorById(colorId);
 		editTextView.setHintTextColor(color);
 	}
 
-	public void setEditTextHintColorByResIdWithPbColorId(Activity activity, int viewId, String drawalbleId) {
+	public void setEditTextHintColorByResIdWithPbColorId(Activity activity, int viewId, String colorId) {
 		if (activity == null) {
 			return;
 		}
@@ -464,10 +464,10 @@ public class PbThemeManager {
 		if (editTextView == null) {
 			return;
 		}
-		setEditTextHintColor(editTextView, drawalbleId);
+		setEditTextHintColor(editTextView, colorId);
 	}
 
-	public void setEditTextHintColorByResIdWithPbColorId(View rootView, int viewId, String drawalbleId) {
+	public void setEditTextHintColorByResIdWithPbColorId(View rootView, int viewId, String colorId) {
 		if (rootView == null) {
 			return;
 		}
@@ -475,7 +475,7 @@ public class PbThemeManager {
 		if (editTextView == null) {
 			return;
 		}
-		setEditTextHintColor(editTextView, drawalbleId);
+		setEditTextHintColor(editTextView, colorId);
 	}
 
 	/**
