@@ -107,7 +107,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             this.items = items;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             if (this.items == null) {
                 return 0;
@@ -115,7 +115,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             return this.items.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int position) {
             if (this.items == null) {
                 return null;
@@ -123,12 +123,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             return this.items.get(position);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             ViewHolder viewHolder;
@@ -174,7 +174,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             public View rowLayout;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             if (PbHQBaseFragment.this.popItems == null) {
                 return 0;
@@ -182,7 +182,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             return PbHQBaseFragment.this.popItems.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int position) {
             if (PbHQBaseFragment.this.popItems == null) {
                 return null;
@@ -190,12 +190,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             return PbHQBaseFragment.this.popItems.get(position);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int position) {
             return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             View view;
@@ -224,7 +224,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             // A new listener is set on every bind, so a recycled row always reports its current
             // position.
             viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     PbHQBaseFragment.this.SetItemClick(position);
                 }
@@ -286,7 +286,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
     public Drawable filterDrawable;
 
     public View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.img_public_head_left_back) {
@@ -457,7 +457,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         this.mSlidingAdapter = new PbListViewSlindingMenuAdapter(this.mActivity, this.slidingMenuItems);
         this.lv_sliding_menu.setAdapter(this.mSlidingAdapter);
         this.lv_sliding_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
                 // The chosen name is stored before the hooks run, so subclasses that read
@@ -484,7 +484,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
         this.popListView.setAdapter(new ContentAdapter());
         this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 Log.i("jdoe", "onTouch : ");
                 // Returning false leaves every touch to the popup's normal handling.
@@ -493,7 +493,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         });
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initData();
@@ -503,7 +503,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         initMenu();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -520,13 +520,13 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mActivity = getActivity();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order matters. The head views must be found before colors are applied and before
         // refreshDrawerMenu, which needs mRootDrawerlayout for getDrawerView.
@@ -552,12 +552,12 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         return this.mView;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onDetach() {
         super.onDetach();
         // This unregisters the receiver that onAttach registered. getActivity() is still used here
@@ -566,7 +566,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         this.mThemeChangeReceiver = null;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
@@ -597,7 +597,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         // The handler is always unregistered on pause, whether or not the fragment is hidden.
@@ -607,7 +607,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         }
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         // Hidden fragments do not claim the top page on resume. onHiddenChanged does that once
@@ -700,7 +700,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
     public int slidingMenuOffset = 0;
 
     public DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
-        @Override // android.support.v4.widget.DrawerLayout.DrawerListener
+        @Override
         public void onDrawerStateChanged(int newState) {
             // State 1 is DrawerLayout.STATE_DRAGGING. The menu is rebuilt as the drag starts, so
             // it lists the current groups. When only the "全部" entry is left, the drawers are
@@ -713,7 +713,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             }
         }
 
-        @Override // android.support.v4.widget.DrawerLayout.DrawerListener
+        @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
             // Reacts only while the list menu itself is being dragged, and only when the drawer
             // checked with gravity 5 (RIGHT) is not open.
@@ -729,7 +729,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             }
         }
 
-        @Override // android.support.v4.widget.DrawerLayout.DrawerListener
+        @Override
         public void onDrawerOpened(View drawerView) {
             // Uses the same offset-to-right-edge translation as the slide handler, but over 500 ms
             // instead of 100 ms.
@@ -742,7 +742,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             PbHQBaseFragment.this.slidingMenuOffset = PbHQBaseFragment.this.lv_sliding_menu.getRight();
         }
 
-        @Override // android.support.v4.widget.DrawerLayout.DrawerListener
+        @Override
         public void onDrawerClosed(View drawerView) {
         }
     };
