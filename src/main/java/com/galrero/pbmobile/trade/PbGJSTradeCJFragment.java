@@ -15,6 +15,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Hosts the gold trade record page in a web view and relays trade-module results for
@@ -38,8 +39,8 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 902603;
-        mReceiver = 902603;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
 
         tradeModuleObject = new PbModuleObject();
         // Fills tradeModuleObject with the trade module; mModuleObj may stay null, which
@@ -72,7 +73,7 @@ public class PbGJSTradeCJFragment extends PbBaseWebViewFragment {
         View rootView = inflater.inflate(
                 R.layout.pb_public_webview_activity, null);
         mPbWebView = rootView.findViewById(R.id.pbwv);
-        mPagerId = 902603;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ;
         mBaseHandler= mHandler;
         return rootView;
     }

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -77,7 +78,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final int uiid = 802002;
+                                final int uiid = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
                                 final Intent intent = new Intent();
                                 PbUICommand command = new PbUICommand(uiid, mActivity, intent, true);
                                 PbUIManager.getInstance().execUICommand(command);
@@ -133,8 +134,8 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 902604;
-        mReceiver = 902604;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
 
         tradeModuleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);
@@ -164,7 +165,7 @@ public class PbGJSTradeChiCangFragment extends PbBaseWebViewFragment {
                 R.layout.pb_public_webview_activity, null);
         mPbWebView = rootView.findViewById(R.id.pbwv);
         // Uses the same id as mOwner and mReceiver in initData.
-        mPagerId = 902604;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC;
         mBaseHandler= mHandler;
         return rootView;
     }

@@ -88,6 +88,7 @@ import android.text.InputType;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.uimanager.data.PbMarketInfo;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.TimerTask;
 
 /**
@@ -683,8 +684,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             Intent intent = new Intent();
                             // The same page id, 802002, is used both as an intent extra and as the
                             // command target.
-                            intent.putExtra("pageId", 802002);
-                            PbUICommand command = new PbUICommand(802002,
+                            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                     PbGJSTradeOrderFragment.getActivityForLoginCommand(PbGJSTradeOrderFragment.this), intent, true);
                             PbUIManager.getInstance().execUICommand(command);
                         }
@@ -3679,8 +3680,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         holdStockCopy = new JSONObject();
         dealedData = new JSONObject();
         dataArray = new JSONArray();
-        branchNo = 802201;
-        accountNo = 802201;
+        branchNo = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
+        accountNo = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 
         mModuleObj = moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
@@ -3688,7 +3689,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject2);
         trendRecords = PbGlobalData.getInstance().getTrendDataArray();
         dealRecords = PbGlobalData.getInstance().getDealDataArray();
-        mOwner = mReceiver = mPagerId = 802201;
+        mOwner = mReceiver = mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
 
         // 资金信息
         if (null == mTradeRecordQBPC) {
@@ -4848,7 +4849,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             // Visitors who have no token are sent to registration when the detail page needs a
             // registered login.
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false))
+                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false))
             {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
@@ -4874,7 +4875,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         intent.putExtra("groupflag", item.GroupFlag);
                         intent.putExtra("hideflag", "1");
                         intent.putExtra("langflag", "1");
-                        PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+                        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                         PbUIManager.getInstance().execUICommand(command);
                     }
                 }

@@ -19,6 +19,7 @@ import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,8 +81,8 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
 
     @Override
     public void initData() {
-        mOwner = 902602;
-        mReceiver = 902602;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
 
         tradeModuleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);
@@ -113,7 +114,7 @@ public class PbGJSTradeWTFragment extends PbBaseWebViewFragment {
         View rootView = inflater.inflate(
                 R.layout.pb_public_webview_activity, null);
         mPbWebView = rootView.findViewById(R.id.pbwv);
-        mPagerId = 902602;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT;
         mBaseHandler = mHandler;
         return rootView;
     }

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -130,10 +131,10 @@ public class PbLoginInfoDisplayManager {
             }
 
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802002);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
             // Page 802002 is opened from the current activity once the current cid has been
             // cleared.
-            PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         } else {
             PbJYDataManager.getInstance().logoutAccount(cid);
@@ -247,13 +248,13 @@ public class PbLoginInfoDisplayManager {
 
     public final void openTradeSwitchPage(String tradeType, String systemType) {
         Intent intent = new Intent();
-        intent.putExtra("pageId", 802007);
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE);
         //代表当前是用户手动切换
         intent.putExtra("tradeType", tradeType);
         intent.putExtra("systemType", systemType);
         // The command targets page 802002 while the intent carries pageId 802007 together with the
         // trade and system types.
-        PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
@@ -282,8 +283,8 @@ public class PbLoginInfoDisplayManager {
 
             if (PbHandler.isJYPage(PbUIManager.getInstance().getTopPageId())) {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand cmd = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }
         } else {

@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -371,7 +372,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
 
         // The page id doubles as moduleId and subModuleId (see initData), so trade replies and
         // quote subscriptions are tagged with 802310.
-        mPagerId = 802310;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ;
         // The base class dispatches network messages through this handler.
         mBaseHandler = handler;
 

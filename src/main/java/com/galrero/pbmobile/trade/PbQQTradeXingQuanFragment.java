@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,7 +131,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
     public View initView() {
         view = LayoutInflater.from(mActivity).inflate(R.layout.pb_jy_qq_xingquan_frag, null);
 
-        mPagerId = 802204;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ;
         mBaseHandler = messageHandler;
 
         xqConfirmDialog = new PbAlertDialog(mActivity).builder();
@@ -1725,7 +1726,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        PbUICommand command = new PbUICommand(802002,
+                        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                 getReloginActivity(PbQQTradeXingQuanFragment.this), intent, false);
                         PbUIManager.getInstance().execUICommand(command);
                     }

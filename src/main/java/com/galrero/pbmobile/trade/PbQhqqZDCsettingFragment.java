@@ -66,6 +66,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbTradeDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -1020,9 +1021,9 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
         // Page, owner and receiver share one id. Replies and timeouts addressed to it reach this
         // handler.
-        mPagerId = 802311;
-        mOwner = 802311;
-        mReceiver = 802311;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC;
         mBaseHandler= handler;
 
         alertDialog = new PbAlertDialog(mActivity).builder();

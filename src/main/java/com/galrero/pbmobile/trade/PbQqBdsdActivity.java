@@ -45,6 +45,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -230,7 +231,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
 	private void queryWtList(int cid) {
 		{
-			((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(802208, 802208, cid, 6106, null);
+			((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, cid, 6106, null);
 		}
 	}
 
@@ -656,7 +657,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
 		showProgress();
         int cid = tradeData.cid;
-		((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(802208, 802208, cid, 6105, jsonString);
+		((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, cid, 6105, jsonString);
 	}
 
 	public final void submitZqccOrder(char fuctionNO, String sAmount){
@@ -687,7 +688,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 
 		showProgress();
 		int cid = tradeData.cid;
-		((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(802208, 802208, cid, 6105, jsonString);
+		((PbTradeRequestService) moduleObject.mModuleObj).WTRequest(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, cid, 6105, jsonString);
 	}
 
 	public final void requestLockableAmount(int position) {
@@ -720,8 +721,8 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 	    	// Two queries go out with the same function number 6104 and differ only in the type
 	    	// character 0x33 or 0x34. The returned ids are kept in slots 2 and 3 so the reply
 	    	// handler can tell the lockable count from the unlockable one.
-	    	requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid, 802208, 802208, sMarketSet, sContract, null, (char) 0x33, gdzh, xwh, 6104);
-	    	requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid, 802208, 802208, sMarketSet, sContract, null, (char) 0x34, gdzh, xwh, 6104);
+	    	requestIds[2] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, sMarketSet, sContract, null, (char) 0x33, gdzh, xwh, 6104);
+	    	requestIds[3] = PbJYDataManager.getInstance().Request_BDSL(tradeData.cid, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, sMarketSet, sContract, null, (char) 0x34, gdzh, xwh, 6104);
 		}
 	}
 
@@ -1058,7 +1059,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 		setContentView(R.layout.pb_jy_qq_bdsd_activity);
 		new PbSystemBarEngine(this);
 
-		mPagerId = 802208;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD;
 		mBaseHandler = handler;
 
 		this.context = this;
@@ -1128,7 +1129,7 @@ public class PbQqBdsdActivity extends PbBaseActivity implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						Intent paneIntent = new Intent();
-						PbUICommand command = new PbUICommand(802002, PbQqBdsdActivity.this, paneIntent, false);
+						PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbQqBdsdActivity.this, paneIntent, false);
 						PbUIManager.getInstance().execUICommand(command);
 					}
 				}).show();

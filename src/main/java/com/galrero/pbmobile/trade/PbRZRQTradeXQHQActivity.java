@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -694,7 +695,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         // Command 802002 is raised on confirm to handle the timed-out session.
-                        PbUICommand sessionTimeout = new PbUICommand(802002, PbRZRQTradeXQHQActivity.this, intent, false);
+                        PbUICommand sessionTimeout = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbRZRQTradeXQHQActivity.this, intent, false);
                         PbUIManager.getInstance().execUICommand(sessionTimeout);
                     }
                 })
@@ -826,7 +827,7 @@ public class PbRZRQTradeXQHQActivity extends PbBaseActivity implements View.OnCl
         super.onPreCreated();
         setContentView(R.layout.pb_jy_rzrq_xqhq_activity);
         //设置多页面请求时的页面ID（每个页面一个唯一的ID）
-        mPagerId = 802507;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ;
         //设置页面上处理网络请求的Handler
         mBaseHandler = messageHandler;
         // onCreate 逻辑

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                     Intent intent = new Intent();
                     // Runs UI command 902000 with this activity as source, after the main page has
                     // been moved to the trade guide fragment.
-                    PbUICommand uiCommand = new PbUICommand(902000, PbTradeAccountSwitchActivity.this, intent, true);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbTradeAccountSwitchActivity.this, intent, true);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
                 break;
@@ -247,13 +248,13 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                 bundle.putBoolean("PbPageJumpInter_EXIT_TRADE_PAGE", true);
                 // The host's page-jump handler gets the exit flag and page id 820111, then this
                 // activity finishes.
-                bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+                bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
                 PbSdkData.getInstance().getPbPageJumpInter().jumpPage(bundle);
                 finish();
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand uiCommand = new PbUICommand(802002, PbTradeAccountSwitchActivity.this, intent, true);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradeAccountSwitchActivity.this, intent, true);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
         }

@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -75,11 +76,11 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
      */
     public static void onLoadUrlWithPageId(int pagerNo, String data) {
         switch (pagerNo) {
-            case 820030: {
+            case PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN: {
                 PbRiskSigningManager.getInstance().requestEligibilityProperty();
             }
             break;
-            case 820040: {
+            case PbUIPageDef.PBPAGE_ID_NET_MARKET: {
                 PbJYDataManager.getInstance().Request_ZT();
             }
             break;
@@ -158,7 +159,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
                             if (!TextUtils.isEmpty(url)) {
                                 Intent intent = new Intent();
                                 intent.putExtra("url", url);
-                                PbUICommand command = new PbUICommand(900004, mActivity, intent, false);
+                                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE, mActivity, intent, false);
                                 PbUIManager.getInstance().execUICommand(command);
 
                                 return;
@@ -234,7 +235,7 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_trade_guide_fragment, null);
         // The page id set here matches the owner and receiver ids given to the engine in
         // initWebEngine.
-        mPagerId = 902000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         // The base class handler is the same handler that trade data is routed to.
         mBaseHandler = mHandler;
         initChildView();
@@ -547,8 +548,8 @@ public class PbTradeGuideFragment extends PbBaseWebViewFragment implements View.
     }
 
     public final void initWebEngine() {
-        mOwner = 902000;
-        mReceiver = 902000;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, getActivity());
         // The page reaches the engine under the JS name "pbE".
         mPbWebView.addJsBridge(mPbEngine, "pbE");

@@ -17,6 +17,7 @@ import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.PbTradeJSDManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -132,7 +133,7 @@ public class PbTradeJSDActivity
     {
         // The handler must be set before requestData, so that replies routed by page id reach
         // messageHandler.
-        mPagerId = 802312;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT;
         mBaseHandler = messageHandler;
         isDataLoaded = false;
 

@@ -29,6 +29,7 @@ import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -166,7 +167,7 @@ public class PbTradeJSDWebActivity
 
     public final void initData()
     {
-        mPagerId = 802309;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB;
 
         // The engine and the JS bridge "pbE" share this handler, so page-side calls and trade
         // replies land in handleMessage.

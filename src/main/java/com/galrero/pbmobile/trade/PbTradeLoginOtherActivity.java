@@ -10,6 +10,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbOnTradeFragmentListener;
 import com.galrero.pbmobile.sdk.option.PbPageJumpInter;
 import com.galrero.pbmobile.sdk.utils.PbSdkData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Opens the trade login fragment in "login other" mode, unless an SDK page-jump callback is
@@ -37,7 +38,7 @@ public class PbTradeLoginOtherActivity extends PbBaseActivity implements PbOnTra
 		if ( pageJumpInter != null ) {
 			//赋值给回调函数，不用再弹出界面
 			Bundle bundle = new Bundle();
-			bundle.putInt("PbPageJumpInter_PAGE_ID", 820111);
+			bundle.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
 			pageJumpInter.jumpPage(bundle);
 			finish();
 		}else{

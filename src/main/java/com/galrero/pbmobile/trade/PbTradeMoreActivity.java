@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
     public final void initData() {
         // Owner and receiver share one id. onResume writes these same values back into the engine
         // every time the page resumes.
-        mOwner = mReceiver = 902105;
+        mOwner = mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
         mPbWebView.addJsBridge(mPbEngine, "pbE");
         mPbWebView.setWebChromeClient(new PbWebChromeClient(this));
@@ -76,7 +77,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         mPbWebView = findViewById(R.id.pbwv);
         mPbWebView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_1"));
 
-        mPagerId = 902105;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE;
         mBaseHandler = mHandler;
 
     }
@@ -217,7 +218,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
                             finish();
                         } else {
                             Intent intent = new Intent();
-                            PbUICommand command = new PbUICommand(802002, PbTradeMoreActivity.this, intent, true);
+                            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradeMoreActivity.this, intent, true);
                             PbUIManager.getInstance().execUICommand(command);
                         }
                     }

@@ -16,6 +16,7 @@ import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * A single container that shows one of four exercise or setting pages. The page is picked from the
@@ -159,20 +160,20 @@ public class PbTradeOtherActivity extends PbBaseActivity implements PbAutoRefres
 
         if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802204:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ:
                     setTradePageType(TRADE_XQ);
                     break;
-                case 802209:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ:
                     setTradePageType(TRADE_GPQQ_ZDXQ);
                     break;
                 default:
             }
         } else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802310:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ:
                     setTradePageType(TRADE_QHQQ_XQ);
                     break;
-                case 802311:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC:
                     setTradePageType(TRADE_QHQQ_ZDC);
                     break;
                 default:

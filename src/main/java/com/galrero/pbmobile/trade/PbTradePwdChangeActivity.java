@@ -43,6 +43,7 @@ import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -215,8 +216,8 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                                                 PbJYDataManager.getInstance().clearCurrentCid();
                                                 ProfitCheckManager.getInstance().clearContractMap();
                                                 Intent toLogin = new Intent();
-                                                toLogin.putExtra("pageId",802002);
-                                                PbUICommand cmdT = new PbUICommand(802002, PbTradePwdChangeActivity.this, toLogin, true);
+                                                toLogin.putExtra("pageId",PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                                                PbUICommand cmdT = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbTradePwdChangeActivity.this, toLogin, true);
                                                 PbUIManager.getInstance().execUICommand(cmdT);
                                             }
                                         }
@@ -253,10 +254,10 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
         super.onPreCreated();
 
         setContentView(R.layout.pb_trade_mima_change_activity);
-        mPagerId = 802004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         mBaseHandler = responseHandler;
-        this.moduleId = 802004;
-        this.reservId = 802004;
+        this.moduleId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
+        this.reservId = PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD;
         this.pwdConfigList = new ArrayList<Map<String, String>>();
         this.typeNames = new ArrayList<String>();
         this.oldPwd = "";
@@ -535,7 +536,7 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         PbUICommand cmd = new PbUICommand(
-                                802002,
+                                PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                                 PbTradePwdChangeActivity.this, intent,
                                 true);
                         PbUIManager.getInstance().execUICommand(cmd);

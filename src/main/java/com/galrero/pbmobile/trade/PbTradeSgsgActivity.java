@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -146,9 +147,9 @@ public class PbTradeSgsgActivity extends PbBaseActivity implements View.OnClickL
      * then delivered to the handler of this screen.
      */
     public void initData() {
-        requestKindA = 802151;
-        requestKindB = 802151;
-        mPagerId = 802151;
+        requestKindA = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        requestKindB = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG;
         mBaseHandler = handler;
         requestIds = new int[5];
         option = new SGOption();

@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
@@ -633,7 +634,7 @@ public class PbTradeSmsVerificationActivity extends PbBaseActivity implements Vi
         if (TextUtils.isEmpty(smsNumber)) {
             smsNumber = "10690000000";
         }
-        mPagerId = 802006;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS;
         mBaseHandler = handler;
         initView();
     }

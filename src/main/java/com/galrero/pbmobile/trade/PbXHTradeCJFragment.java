@@ -14,6 +14,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment{
         View pbViewTradeCJ =  LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) pbViewTradeCJ.findViewById(R.id.pbwv);
 
-        mPagerId = 902703;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
         mBaseHandler = mHandler;
 
         return pbViewTradeCJ;
@@ -42,8 +43,8 @@ public class PbXHTradeCJFragment extends PbBaseWebViewFragment{
 
     @Override
     public void initData() {
-        mOwner = 902703;
-        mReceiver = 902703;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ;
 
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -40,7 +41,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment{
         View pbViewTradeChicang =  LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = (PbWebView) pbViewTradeChicang.findViewById(R.id.pbwv);
 
-        mPagerId = 902704;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
         mBaseHandler = mHandler;
 
         return pbViewTradeChicang;
@@ -48,8 +49,8 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment{
 
     @Override
     public void initData() {
-        mOwner = 902704;
-        mReceiver = 902704;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC;
 
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject);
@@ -119,7 +120,7 @@ public class PbXHTradeChiCangFragment extends PbBaseWebViewFragment{
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                PbUICommand uiCommand = new PbUICommand(802002, mActivity, intent, true);
+                                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, mActivity, intent, true);
                                 PbUIManager.getInstance().execUICommand(uiCommand);
                             }
                         }).show();

@@ -87,6 +87,7 @@ import com.galrero.uimanager.data.PbMarketBasicInfo;
 import com.galrero.uimanager.data.PbMarketInfo;
 import java.util.TimerTask;
 import com.galrero.uimanager.data.tools.PbJYDefine;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.annotation.TargetApi;
 import android.support.annotation.Nullable;
 
@@ -3014,7 +3015,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         }
         // A visitor without a token who needs to register for the detail page is sent to
         // registration instead.
-        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
             PbRegisterManager.getInstance().showRegisterPage(false);
             return;
         }
@@ -3043,7 +3044,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 intent.putExtra("groupflag", _item.GroupFlag);
                 intent.putExtra("hideflag", "1");
                 intent.putExtra("langflag", "1");
-                PbUICommand command = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         }
@@ -3843,8 +3844,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         holdStockData2 = new JSONObject();
         // The same id is used as the request code, as the flag for money queries, and as
         // `mPagerId` in `initView`.
-        buyRequestCode = 802701;
-        hqRequestFlag = 802701;
+        buyRequestCode = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
+        hqRequestFlag = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         mModuleObject = moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 
@@ -3959,7 +3960,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
         selectFirstSegment();
 
-        mOwner = mReceiver = mOwnerId = mReceiverId = mPagerId = 802701;
+        mOwner = mReceiver = mOwnerId = mReceiverId = mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
         // `handler` is not assigned anywhere in `initView`, so the base handler gets whatever the
         // field holds at this point, possibly null.
         mBaseHandler = handler;

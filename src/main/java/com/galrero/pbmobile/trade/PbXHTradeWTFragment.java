@@ -18,6 +18,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -42,8 +43,8 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
     public boolean circleDismissed;
     @Override
     public void initData() {
-        mOwner = 902702;
-        mReceiver = 902702;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
 
         tradeModule = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModule);
@@ -71,7 +72,7 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         View mRootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
         mPbWebView = mRootView.findViewById(R.id.pbwv);
 
-        mPagerId = 902702;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT;
         mBaseHandler = mHandler;
 
         return mRootView;

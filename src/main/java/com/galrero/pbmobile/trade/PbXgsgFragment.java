@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -76,9 +77,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
     @Override
     public void initData()
     {
-        owner = 802150;
-        receiver = 802150;
-        mPagerId = 802150;
+        owner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        receiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
 
         // Both queries write slot 0, so only the last issued request code is kept.
         requestCodes = new int[5];
@@ -242,7 +243,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                 break;
             case R.id.xgsg_shougong:{
                 Intent intent = new Intent();
-                PbUICommand uiCommand = new PbUICommand(802151, getActivity(), intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG, getActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }break;
             case R.id.xgsg_yijian:{

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Calendar;
 
@@ -161,9 +162,9 @@ public class PbXgsgPhFragment extends PbBaseFragment implements View.OnClickList
      * of requestResults is written, by queryXG.
      */
     public final void initRequestIds() {
-        requestPageId = 802150;
-        requestSubPageId = 802150;
-        mPagerId = 802150;
+        requestPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        requestSubPageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestResults = new int[5];
     }
 

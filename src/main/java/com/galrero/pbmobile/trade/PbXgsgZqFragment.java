@@ -22,6 +22,7 @@ import com.galrero.pbmobile.trade.adapter.PbXgsgZqListViewAdapter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Calendar;
 
@@ -99,9 +100,9 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
     public final void initRequestParams() {
         // The module id, sub-module id and page id all use the same value and are sent with each
         // list query.
-        moduleId = 802150;
-        subModuleId = 802150;
-        mPagerId = 802150;
+        moduleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        subModuleId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG;
         requestIds = new int[5];
     }
 

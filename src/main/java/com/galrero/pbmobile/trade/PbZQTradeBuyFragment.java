@@ -101,6 +101,7 @@ import java.util.TimerTask;
 import android.util.ArrayMap;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.utils.PbStockSigningListReader;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import android.annotation.SuppressLint;
 import java.io.UnsupportedEncodingException;
 
@@ -428,8 +429,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					@Override
 					public void onClick(View view) {
 						Intent intent = new Intent();
-						intent.putExtra("pageId", 802002);
-						PbUICommand cmd = new PbUICommand(802002,
+						intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+						PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 								PbZQTradeBuyFragment.getLoginCommandActivity(PbZQTradeBuyFragment.this), intent, true);
 						PbUIManager.getInstance().execUICommand(cmd);
 					}
@@ -3162,7 +3163,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // page. Otherwise a normal order goes out with the typed amount text.
         if (bondsReverseRepoMode) {
             char dtype;
-            if (mPagerId == 802101) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY) {
                 dtype = 'C';
             } else {
                 dtype = 'D';
@@ -3610,9 +3611,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
     public void initPageInfo() {
         // Owner, receiver and pager id share one value, so messages for this page go to this page.
-        mOwner = 802101;
-        mReceiver = 802101;
-        mPagerId = 802101;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
     }
 
     @Override
@@ -3938,7 +3939,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // five, so a radio from the opposite side is cleared too.
         if (mIsBuyOrSellView) {
             switch (id) {
-                case 802501:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
                     mCurrentRZRQBuyType = ZQRQ_PTMR;
                     ptmrRadio.setChecked(true);
                     rzmrRadio.setChecked(false);
@@ -3947,7 +3948,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqmcRadio.setChecked(false);
                     mqhkRadio.setChecked(false);
                     break;
-                case 802503:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
                     mCurrentRZRQBuyType = ZQRQ_RZMR;
                     ptmrRadio.setChecked(false);
                     rzmrRadio.setChecked(true);
@@ -3956,7 +3957,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqmcRadio.setChecked(false);
                     mqhkRadio.setChecked(false);
                     break;
-                case 802504:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     mCurrentRZRQBuyType = ZQRQ_MQHQ;
                     ptmrRadio.setChecked(false);
                     rzmrRadio.setChecked(false);
@@ -3968,7 +3969,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             }
         } else {
             switch (id) {
-                case 802502:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
                     mCurrentRZRQSellType = ZQRQ_PTMC;
                     ptmrRadio.setChecked(false);
                     rzmrRadio.setChecked(false);
@@ -3977,7 +3978,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqmcRadio.setChecked(false);
                     mqhkRadio.setChecked(false);
                     break;
-                case 802505:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
                     mCurrentRZRQSellType = ZQRQ_RQMC;
                     ptmrRadio.setChecked(false);
                     rzmrRadio.setChecked(false);
@@ -3986,7 +3987,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     rqmcRadio.setChecked(true);
                     mqhkRadio.setChecked(false);
                     break;
-                case 802506:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     mCurrentRZRQSellType = ZQRQ_MQHK;
                     ptmrRadio.setChecked(false);
                     rzmrRadio.setChecked(false);
@@ -4387,7 +4388,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
                 // Visitors without a token may be sent to registration instead of the quote detail
                 // page (command 801001). Only when the global check says registration is required.
-                boolean bRequireRegLogin = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false);
+                boolean bRequireRegLogin = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false);
                 if (bRequireRegLogin) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                     return;
@@ -4407,7 +4408,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     intent.putExtra("hideflag", "1");
                     intent.putExtra("langflag", "1");
 
-                    PbUICommand uiCommand = new PbUICommand(801001, mActivity, intent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
             }
