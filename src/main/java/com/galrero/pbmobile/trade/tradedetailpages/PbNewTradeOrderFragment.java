@@ -111,6 +111,7 @@ import com.galrero.pbmobile.customui.PbTabLayout;
 import java.util.TimerTask;
 import android.widget.Filter;
 import com.galrero.pbmobile.customui.PbAutoCompleteTextView;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 期货交易界面，用于处理期货交易代码逻辑
@@ -326,7 +327,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (id == R.id.btn_zm_fastsearch) {
 
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(802313, PbNewTradeOrderFragment.getFastSearchActivity(PbNewTradeOrderFragment.this), intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, PbNewTradeOrderFragment.getFastSearchActivity(PbNewTradeOrderFragment.this), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
 
                 // Set after the search screen is launched. The flag stays true until other code
@@ -3039,7 +3040,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             PbGlobalData.getInstance().setCurrentOption(info);
             int pageId = data_bun.getInt("PageId");
             switch (pageId) {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     // With no market or code for page 802301 the default tab is 0. With both
                     // present it is tab 6.
                     if (info.MarketID == 0 || TextUtils.isEmpty(info.ContractID)) {
@@ -3049,16 +3050,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         hasLoaded = true;//有代码时，显示分时图
                     }
                     break;
-                case 902302:
-                case 802802:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT:
                     mViewDefaultSwitcherIndex = 2;
                     break;
-                case 902303:
-                case 802803:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ:
                     mViewDefaultSwitcherIndex = 3;
                     break;
-                case 902305:
-                case 802804:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC:
                     mViewDefaultSwitcherIndex = 0;
                     break;
                 default:
@@ -4689,12 +4690,12 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     @Override
     public int getOwner() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     @Override
     public int getReceiver() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
     public final boolean isTaoBaoConfirmEnabled(){
         return PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "ISQHTaoBaoConfirm", false);
@@ -4713,7 +4714,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     @Override
     public int getPagerId() {
-        return 802301;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
     public static Activity getZmKeyBoardActivity(PbNewTradeOrderFragment f) { return f.mActivity; }

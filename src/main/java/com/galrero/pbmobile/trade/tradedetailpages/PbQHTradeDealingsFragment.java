@@ -11,6 +11,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.IExpandingListLa
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.DealingsViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -225,17 +226,17 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     @Override
     public int getOwner() {
         // Owner, receiver and pager id share one value identifying this page.
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getReceiver() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
     @Override
     public int getPagerId() {
-        return 902303;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ;
     }
 
 }

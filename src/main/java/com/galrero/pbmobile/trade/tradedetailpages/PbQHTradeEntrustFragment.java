@@ -10,6 +10,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.IExpandingListLa
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.EntrustViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -237,17 +238,17 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
     @Override
     public int getOwner() {
         // Owner, receiver and pager id share one value identifying this page.
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getReceiver() {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
     @Override
     public int getPagerId() {
-        return 902302;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT;
     }
 
 }

@@ -17,6 +17,7 @@ import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.List;
 
@@ -145,17 +146,17 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
     @Override
     public int getOwner() {
         // Owner, receiver and pager id share one value identifying this page.
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override
     public int getReceiver() {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
     @Override
     public int getPagerId() {
-        return 902305;
+        return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC;
     }
 
 }

@@ -61,6 +61,7 @@ import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.OnCheckedChangeListener, PbAutoRefreshHqWithNetworkInter, PbOnThemeChangedListener {
     public static final int CLOSE_REQUEST_CODE = 321;
@@ -223,22 +224,22 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         pageId = bundle.getInt("pageId");
         if ("6".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 902206:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC:
                     setCurrentQQPage(TRADE_CC);
                     break;
-                case 802201:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD:
                     setCurrentQQPage(TRADE_JY);
                     break;
-                case 902203:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT:
                     setCurrentQQPage(TRADE_WT);
                     break;
-                case 902202:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ:
                     setCurrentQQPage(TRADE_CJ);
                     break;
-                case 902007:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V:
                     setCurrentQQPage(TRADE_3v);
                     break;
-                case 802215:
+                case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC:
                     setCurrentQQPage(TRADE_KC);
                     break;
                 default:
@@ -246,16 +247,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         } else if ("8".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802301:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD:
                     setCurrentQHPage(TRADE_QHJY);
                     break;
-                case 902302:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT:
                     setCurrentQHPage(TRADE_QHWT);
                     break;
-                case 902303:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ:
                     setCurrentQHPage(TRADE_QHCJ);
                     break;
-                case 902305:
+                case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC:
                     setCurrentQHPage(TRADE_QHCC);
                     break;
                 default:
@@ -263,16 +264,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         } else if ("9".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802801:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD:
                     setCurrentWPPage(TRADE_WPJY);
                     break;
-                case 802802:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT:
                     setCurrentWPPage(TRADE_WPWT);
                     break;
-                case 802803:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ:
                     setCurrentWPPage(TRADE_WPCC);
                     break;
-                case 802804:
+                case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC:
                     setCurrentWPPage(TRADE_WPCJ);
                     break;
                 default:
@@ -280,19 +281,19 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         } else if ("0".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802101:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
                     setCurrentGPPage(TRADE_GP_BUY);
                     break;
-                case 802102:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
                     setCurrentGPPage(TRADE_GP_SELL);
                     break;
-                case 902103:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT:
                     setCurrentGPPage(TRADE_GP_WT);
                     break;
-                case 902106:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ:
                     setCurrentGPPage(TRADE_GP_CJ);
                     break;
-                case 902104:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC:
                     setCurrentGPPage(TRADE_GP_CC);
                     break;
                 default:
@@ -302,25 +303,25 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             // Several ids lead to the same buy or sell tab. The order-entry fragment then gets the
             // exact id through PageId.
             switch (pageId) {
-                case 802101:
-                case 802501:
-                case 802503:
-                case 802504:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_BUY);
                     break;
-                case 802102:
-                case 802502:
-                case 802505:
-                case 802506:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK:
                     setCurrentRZRQPage(TRADE_GPRZRQ_SELL);
                     break;
-                case 902509:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT:
                     setCurrentRZRQPage(TRADE_GPRZRQ_WT);
                     break;
-                case 902512:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CJ);
                     break;
-                case 902510:
+                case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC:
                     setCurrentRZRQPage(TRADE_GPRZRQ_CC);
                     break;
                 default:
@@ -328,16 +329,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         } else if ("7".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802601:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD:
                     setCurrentGJSPage(TRADE_GJSJY);
                     break;
-                case 902602:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT:
                     setCurrentGJSPage(TRADE_GJSWT);
                     break;
-                case 902603:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ:
                     setCurrentGJSPage(TRADE_GJSCJ);
                     break;
-                case 902604:
+                case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC:
                     setCurrentGJSPage(TRADE_GJSCC);
                     break;
                 default:
@@ -345,16 +346,16 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             }
         } else if ("10".equals(PbJYDataManager.getInstance().getCurrentUser().getLoginType())) {
             switch (pageId) {
-                case 802701:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD:
                     setCurrentXHPage(TRADE_XHJY);
                     break;
-                case 902702:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT:
                     setCurrentXHPage(TRADE_XHWT);
                     break;
-                case 902703:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ:
                     setCurrentXHPage(TRADE_XHCJ);
                     break;
-                case 902704:
+                case PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC:
                     setCurrentXHPage(TRADE_XHCC);
                     break;
                 default:
@@ -1031,8 +1032,8 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         boolean result = PbJYDataManager.getInstance().checkCurrentUserValid();
         if (!result) {
             Intent intent = new Intent();
-            intent.putExtra("pageId", 802002);
-            PbUICommand cmd = new PbUICommand(802002, this, intent, true);
+            intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, this, intent, true);
             PbUIManager.getInstance().execUICommand(cmd);
         }
         return result;
