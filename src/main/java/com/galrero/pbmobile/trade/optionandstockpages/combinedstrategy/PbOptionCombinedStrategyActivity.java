@@ -20,6 +20,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.hq.ReferenceHandlerInterface;
 import com.galrero.pbmobile.hq.ReferencePbHandler;
 import com.galrero.platform.PbPlatMainController;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -141,7 +142,7 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
         mTabLayout.setupWithViewPager(viewPager);
         // Defaults to 802212 when the intent carries no page id; updateTitle knows only 802212 and
         // 802213 and leaves the title unchanged for other ids.
-        mPagerId = getIntent().getIntExtra("pageId", 802212);
+        mPagerId = getIntent().getIntExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
         updateTitle();
 
         // Handler messages come back to this activity, which passes them on to the visible page.
@@ -163,10 +164,10 @@ public class PbOptionCombinedStrategyActivity extends PbBaseActivity implements 
 
     public final void updateTitle()
     {
-        if (mPagerId == 802212)
+        if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH)
         {
             titleView.setText("上海组合策略保证金");
-        } else if (mPagerId == 802213)
+        } else if (mPagerId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ)
         {
             titleView.setText("深圳组合策略保证金");
         }

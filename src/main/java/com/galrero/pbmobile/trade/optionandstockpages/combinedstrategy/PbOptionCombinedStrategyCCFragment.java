@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -141,7 +142,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
         int pageId = ((PbOptionCombinedStrategyActivity) getActivity()).getPageIdForChildFragment();
         // Unwinding is offered only on this page id, and also only when the current account grants
         // it; with no trade data the page id alone decides.
-        boolean isUnwindPage = pageId == 802213;
+        boolean isUnwindPage = pageId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ;
         PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData();
         if (tradeData == null)
         {
@@ -322,7 +323,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                             public void onClick(View v)
                             {
                                 Intent login_intent = new Intent();
-                                int loginPageId = 802002;
+                                int loginPageId = PbUIPageDef.PBPAGE_ID_TRADE_LOGIN;
                                 login_intent.putExtra("pageId", loginPageId);
                                 PbUICommand command = new PbUICommand(loginPageId, getActivity(), login_intent, true);
                                 PbUIManager.getInstance().execUICommand(command);

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.Nullable;
 
@@ -226,9 +227,9 @@ public class PbOptionCombinedStrategyUtils {
         int windowId = PbUIManager.getInstance().getTopPageId();
         // Page ids 802212 and 802213 select the Shanghai and Shenzhen option markets; any other
         // top page yields an empty list.
-        if (802212 == windowId) {
+        if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH == windowId) {
             return filterMarketDBPC("SHQQ-A", mAllDatas);
-        } else if (802213 == windowId) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ == windowId) {
             return filterMarketDBPC("SZQQ-A", mAllDatas);
         } else {
             return new JSONArray();
@@ -473,9 +474,9 @@ public class PbOptionCombinedStrategyUtils {
      */
     public static String getStrategyExplainUrl() {
         int windowId = PbUIManager.getInstance().getTopPageId();
-        if (802212 == windowId) {
+        if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH == windowId) {
             return "web0/modules/trade/index.html#/option/strategy";
-        } else if (802213 == windowId) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ == windowId) {
             return "web0/modules/trade/index.html#/option/strategysz";
         } else {
             return "web0/modules/trade/index.html#/option/strategy";
@@ -778,11 +779,11 @@ public class PbOptionCombinedStrategyUtils {
     * */
     public static JSONArray filterMarketDatas(JSONArray jsonArrayAllData) {
         int windowId = PbUIManager.getInstance().getTopPageId();
-        if (802212 == windowId) {
+        if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH == windowId) {
             // On the Shanghai page, positions whose field 757 is "ZXJ" are excluded; on the
             // Shenzhen page, all positions of the market are kept.
             return filterMarketDatas("SHQQ-A", jsonArrayAllData, "ZXJ");
-        } else if (802213 == windowId) {
+        } else if (PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ == windowId) {
             return filterMarketDatas("SZQQ-A", jsonArrayAllData, null);
         } else {
             return new JSONArray();

@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.PbTradeDBPCRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -75,7 +76,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
     public View onCreateViewPrepare(Context mContext) {
         // This is evaluated once, when the view is built. Pushes and DBPC requests are honoured
         // only if the top page matched at that moment.
-        isOnWtPage = PbUIManager.getInstance().getTopPageId() == 802213;
+        isOnWtPage = PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ;
         View rootView = View.inflate(getActivity(),
                 R.layout.pb_option_strategy_wt_fragment_layout, null);
         rootView.setBackgroundColor(PbThemeManager.getInstance().getColorById("c_4_4"));

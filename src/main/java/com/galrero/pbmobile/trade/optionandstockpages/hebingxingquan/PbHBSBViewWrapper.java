@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -708,7 +709,7 @@ public class PbHBSBViewWrapper implements View.OnClickListener
         obj.put("1", jsonArray);
         String msgContent = obj.toJSONString();
         if (hqService!=null){
-            hqService.HQSubscribe(802214, 802214, 0, msgContent);
+            hqService.HQSubscribe(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, 0, msgContent);
         }
     }
 

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -198,7 +199,7 @@ public class PbOptionHBXQActivity extends PbBaseActivity implements ReferenceHan
         mFrameContainer = findViewById(R.id.pb_hbxq_frame);
         mBaseHandler = new ReferencePbHandler(this);
         // Page id under which this screen receives its data callbacks.
-        mPagerId = 802214;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ;
 
 
         PbModuleObject moResult = new PbModuleObject();

@@ -51,6 +51,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,9 +112,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
      */
     private void initQueryModules()
     {
-        mPagerId=802209;
-        mReceiver=802209;
-        mOwner=802209;
+        mPagerId=PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mReceiver=PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
+        mOwner=PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ;
         mBaseHandler = messageHandler;
 
         // Clears any option left in global data from earlier, so the option code field starts
@@ -1798,7 +1799,7 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     clearGlobalOption();
                     clearCurrentStrategy();
                     Intent intent = new Intent();
-                    PbUICommand command = new PbUICommand(802207, mActivity, intent,false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, mActivity, intent,false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
 

@@ -5,6 +5,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.stocks.views.StockDealings
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
 
     @Override
     public int getOwner() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
@@ -101,11 +102,11 @@ public class PbZQTradeChengJiaoFragment extends PbTradeBaseFragment<StockDealing
 
     @Override
     public int getPagerId() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 
     @Override
     public int getReceiver() {
-        return 902106;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ;
     }
 }

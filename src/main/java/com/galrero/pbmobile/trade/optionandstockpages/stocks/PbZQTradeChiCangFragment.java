@@ -12,6 +12,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -56,7 +57,7 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
 
     @Override
     public int getOwner() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     public void selfUpdate() {
@@ -223,11 +224,11 @@ public class PbZQTradeChiCangFragment extends PbTradeBaseFragment<StockPositionV
 
     @Override
     public int getPagerId() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 
     @Override
     public int getReceiver() {
-        return 902104;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC;
     }
 }

@@ -17,6 +17,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,17 +47,17 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
     @Override
     public int getOwner() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     public int getReceiver() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     @Override
     public int getPagerId() {
-        return 902103;
+        return PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT;
     }
 
     public void selfUpdate() {

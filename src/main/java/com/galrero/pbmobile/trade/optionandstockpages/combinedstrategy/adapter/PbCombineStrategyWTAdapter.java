@@ -13,6 +13,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbO
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -179,7 +180,7 @@ public class PbCombineStrategyWTAdapter extends PbCombineStrategyBaseAdapter {
      * fixed. The listener is attached even while the button is hidden.
      */
     public final void updateCancelButton(Button button, JSONObject object, boolean isDBStrategy) {
-        if (accountType == 802213 &&
+        if (accountType == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ &&
                 isDBStrategy) {
             String statusNo156 = object.getAsString("156");
             if (PbDataTools.isTradeSucceed(statusNo156)) {

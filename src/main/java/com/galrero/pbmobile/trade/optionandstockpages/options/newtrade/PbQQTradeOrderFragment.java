@@ -46,6 +46,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -133,7 +134,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
                     closePosition((JSONObject) msg.obj, msg.what == 100002);
                     break;
                 case 1000023:
-                    startActivity(new Intent(mActivity, PbTradeOtherActivity.class).putExtra("pageId", 802204));
+                    startActivity(new Intent(mActivity, PbTradeOtherActivity.class).putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ));
                     break;
                 default:
                     break;
@@ -144,7 +145,7 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
     @Override
     public View initView() {
         mBaseHandler = messageHandler;
-        mOwner = mReceiver = mPagerId = 802201;
+        mOwner = mReceiver = mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
         mView = View.inflate(mActivity, R.layout.pb_qq_trade_order_frag, null);
         contractNameView = (TextView) mView.findViewById(R.id.tv_qq_contract_name);
         priceEdit = (EditText) mView.findViewById(R.id.pb_qq_price);

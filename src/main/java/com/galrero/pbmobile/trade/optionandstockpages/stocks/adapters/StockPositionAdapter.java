@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -334,7 +335,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             // register page, and the stream completes without a command.
             if (PbRegisterManager.getInstance().isVisitorWithoutToken() &&
                     PbGlobalData.getInstance()
-                            .isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                            .isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 emitter.onComplete();
                 return;
@@ -362,7 +363,7 @@ public class StockPositionAdapter extends BaseOptionAndStockAdapter<Object, Stoc
             intent.putExtra("hideflag", "1");
             intent.putExtra("langflag", "1");
 
-            PbUICommand uiCommand = new PbUICommand(801001,
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
                     activity, intent, false);
             emitter.onNext(uiCommand);
             emitter.onComplete();
