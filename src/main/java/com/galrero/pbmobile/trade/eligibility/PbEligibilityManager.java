@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.NonNull;
 
@@ -170,8 +171,8 @@ public class PbEligibilityManager implements PbMsgPreProcessor
                 PbActivityStack.getInstance().currentActivity().finish();
             } else {
                 Intent intent1 = new Intent();
-                intent1.putExtra("pageId", 802002);
-                PbUICommand cmd = new PbUICommand(802002,
+                intent1.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                         PbActivityStack.getInstance().currentActivity(), intent1, false);
                 PbUIManager.getInstance().execUICommand(cmd);
             }

@@ -18,6 +18,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -148,7 +149,7 @@ public class PbEligibilityNotifyActivity extends PbBaseActivity {
 
         // Page id and handler must be set before the first request so replies are routed back to
         // messageHandler.
-        mPagerId = 820020;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY;
         mBaseHandler = messageHandler;
 
         // Fetches the trade module once; if that lookup yields no object, the request below

@@ -16,6 +16,7 @@ import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -183,7 +184,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
 
         // mPagerId must be set before any request, because it tags outgoing calls. mBaseHandler
         // routes replies to this handler.
-        mPagerId = 820010;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST;
         mBaseHandler = handler;
         requestEligibility();
         initViewColors();

@@ -22,6 +22,7 @@ import com.galrero.pbmobile.home.PbWebViewWithNativeTitleActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 开通指纹登录
@@ -225,7 +226,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 		// The handler must be installed before the view setup so base-class message routing
 		// reaches it.
 		mBaseHandler = handler;
-		mPagerId = 802315;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN;
 
 		initView();
 		initViewColors();

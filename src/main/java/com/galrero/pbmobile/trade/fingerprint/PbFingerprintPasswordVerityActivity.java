@@ -35,6 +35,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -197,8 +198,8 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
                                         if (PbGlobalData.getInstance().isShowGatewayMark())
                                         {
                                             PbJYDataManager.getInstance()
-                                                    .Request_FingNicked(802314,
-                                                            802314, PbJYDataManager
+                                                    .Request_FingNicked(PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND,
+                                                            PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND, PbJYDataManager
                                                                     .getInstance().getCurrentCid(), "O",
                                                             PbGlobalData.getInstance().getGatewayMarkVersion(), PbGlobalData.getInstance().getTimeToHMS());
                                         }
@@ -1059,7 +1060,7 @@ public class PbFingerprintPasswordVerityActivity extends PbBaseActivity implemen
         super.onPreCreated();
         setContentView(R.layout.pb_fingerprint_password_verify_activity);
         mBaseHandler = passwordHandler;
-        mPagerId = 802314;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
         initData();
         initView();
         initViewColors();

@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 
@@ -409,7 +410,7 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 			Toast.LENGTH_LONG).show();
 			finish();
 		}
-		mPagerId = 802314;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND;
 
 		initView();
 		initViewColors();

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -45,17 +46,17 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
     @Override
     public int getOwner() {
         // Owner, pager id and receiver all use the same 820000 value.
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     public int getPagerId() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
     @Override
     public int getReceiver() {
-        return 820000;
+        return PbUIPageDef.PBPAGE_ID_PERSONAL_INFO;
     }
 
 

@@ -20,6 +20,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class PbQuickTradeManager implements PbTradeLoginActivity.LoginSuccess {
         // there is no current activity.
         if (PbSdkData.getInstance().isUseCustomLoginPage()) {
             Bundle intent = new Bundle();
-            intent.putInt("PbPageJumpInter_PAGE_ID", 820111);
+            intent.putInt("PbPageJumpInter_PAGE_ID", PbUIPageDef.MINI_TRADE_LOGIN);
             intent.putBoolean("QUICK_TRADE_MANAGER", true);
 
             PbSdkData.getInstance().getPbPageJumpInter().jumpPage(intent);

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -137,7 +138,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
     public void onPreCreated() {
         // The page id is set before setContentView and set again in initViews and onResume, so all
         // three places must stay in step.
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         mBaseHandler = handler;
         setContentView(R.layout.pb_3v_fenxi_activity);
         buffer = new int[4];
@@ -266,7 +267,7 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
         gainViewContainer.addView(gainLossView);
 
         setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
     }
 
     public final void requestHqPush() {
@@ -277,11 +278,11 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mPagerId = 802210;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         // Owner and receiver are set before requestHqPush, which passes them as the subscription
         // module id and reserve.
-        mOwner = 802210;
-        mReceiver = 802210;
+        mOwner = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
+        mReceiver = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi;
         updateOptionTexts();
         requestHqPush();
     }

@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import io.reactivex.annotations.NonNull;
 
@@ -1224,7 +1225,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                         + "\n"
                         + "    本人/单位已仔细阅读并完全了解上述“3V模块风险提示”的内容和含义，理解所揭示的风险，并自愿承担使用此功能产生的相关风险。");
 
-        mPagerId = 902007;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V;
         mBaseHandler = mHandler;
 
         mView = View.inflate(mActivity, R.layout.pb_3v_fragment, null);
@@ -1671,7 +1672,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
 
     //请求合约行情数据
     public final void requestHQPushData() {
-        Pb3vUtils.requestHqPushData(hqModule,902007,-1,selectedRecord1,selectedRecord2);
+        Pb3vUtils.requestHqPushData(hqModule,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V,-1,selectedRecord1,selectedRecord2);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClickListener {
 	public PbStockRecord mLeftRecord, mRightRecord;
@@ -227,7 +228,7 @@ public class ThreeVWuDangActivity extends PbBaseActivity implements View.OnClick
 		setContentView(R.layout.pb_3v_wudang_activity);
 		setStatusBarColor(PbThemeManager.getInstance().getDefaultStatusBarAndNavBarColor());
 		// mBaseHandler must be set before initViews so that base-class dispatch reaches mHandler.
-		this.mPagerId = 802211;
+		this.mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang;
 		this.mBaseHandler = mHandler;
 		initViews();
 

@@ -20,6 +20,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionC
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradespeedunit.PbTradeSpeedService;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -92,7 +93,7 @@ public class PbTradePhoneManageActivity extends PbBaseActivity implements Refere
         // initViews calls switchView, which needs titleView and contentFrame, so it must run after
         // setContentView.
         mBaseHandler = new ReferencePbHandler(this);
-        mPagerId = 805023;
+        mPagerId = PbUIPageDef.PBPAGE_ID_PHONE_MODIFY;
         initViews();
 
         // The module must be queried before loadServerFromFile and applyCurrentNode, which both

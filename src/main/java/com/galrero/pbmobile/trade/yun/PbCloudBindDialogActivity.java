@@ -18,6 +18,7 @@ import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.uimanager.data.cloudtrade.PbBindAccountManager;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Activity that only hosts modal prompts for cloud account binding; each prompt ends by finishing
@@ -46,7 +47,7 @@ public class PbCloudBindDialogActivity extends FragmentActivity {
 
         // Page id used to register with PbUIManager; onResume and onPause look the listener up by
         // this same value, so it must stay fixed.
-        mPagerId = 802340;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG;
         mBaseHandler = messageHandler;
     }
 
