@@ -11,6 +11,7 @@ import com.galrero.pbmobile.home.PbMainNavgatorManager;
 import com.galrero.pbmobile.utils.PbSelectorUtils;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListener {
 	// 5 个导航页面默认id
-	public static final int defaultPageIds[] = { 900001, 803000, 801000, 902000, 805001 };
+	public static final int defaultPageIds[] = { PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbUIPageDef.PBPAGE_ID_HQ, PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbUIPageDef.PBPAGE_ID_MINE };
 
 	public static final int defaultIconIds[] = { R.drawable.pb_selector_main_panel_home, R.drawable.pb_selector_main_panel_zixuan,
 			R.drawable.pb_selector_main_panel_hq, R.drawable.pb_selector_main_panel_trade,R.drawable.pb_selector_main_panel_user };
@@ -107,7 +108,7 @@ public class PbBottomMenuPanel extends LinearLayout implements View.OnClickListe
 		for(int i = 0; i < itemCount; i++){
 			// Pages 802000 and 902000 count as the same tab, so either one checks whichever of
 			// them is present.
-			boolean isAbcEtf = ((pageId == 802000 || pageId == 902000) && (items.get(i).mPageId == 802000 || items.get(i).mPageId == 902000));
+			boolean isAbcEtf = ((pageId == PbUIPageDef.PBPAGE_ID_TRADE || pageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) && (items.get(i).mPageId == PbUIPageDef.PBPAGE_ID_TRADE || items.get(i).mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE));
 			if(isAbcEtf || pageId == items.get(i).mPageId){
 				index = i;
 				break;

@@ -72,93 +72,93 @@ public class PbHandler extends Handler {
     public static boolean isJYPage(int pageID) {
     	// Sitting on either trade main page (802000 or 902000) makes every page ID count as a
     	// trade page, whatever pageID is passed in.
-    	if (PbBaseMainActivity.CURRENT_PAGE == 802000
-                || PbBaseMainActivity.CURRENT_PAGE == 902000
-    			|| pageID == 902000
-    			|| pageID == 802001
-                || pageID == 902007
-    			|| pageID == 802002
-    			|| pageID == 802003
-    			|| pageID == 802004
-    			|| pageID == 802100
-    			|| pageID == 802101
-    			|| pageID == 802102
-    			|| pageID == 902103
-    			|| pageID == 902104
-                || pageID == 902105
-                || pageID == 902106
-                || pageID == 902107
-    			|| pageID == 802200
-    			|| pageID == 802201
+    	if (PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE
+                || PbBaseMainActivity.CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_SETTINGS
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_AUTOLOGIN
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD
 
-    			|| pageID == 902202
-    			|| pageID == 802215
-    			|| pageID == 902203
-    			|| pageID == 802204
-    			|| pageID == 902205
-    			|| pageID == 902206
-    			|| pageID == 802207
-                || pageID == 802208
-                || pageID == 802300
-    			|| pageID == 802301
-    			|| pageID == 902302
-    			|| pageID == 902303
-    			|| pageID == 902304
-                || pageID == 902207
-                || pageID == 902305
-    			|| pageID == 902306
-                || pageID == 902307
-                || pageID == 902308
-    			|| pageID == 802310
-    			|| pageID == 802311
-                || pageID == 802314
-                || pageID == 802315
-                || pageID == 802313
-                || pageID == 802400
-    			|| pageID == 802401
-    			|| pageID == 802500
-    			|| pageID == 802501
-    			|| pageID == 802502
-    			|| pageID == 802503
-    			|| pageID == 802504
-    			|| pageID == 802505
-    			|| pageID == 802506
-    			|| pageID == 802507
-                || pageID == 902508
-                || pageID == 902509
-                || pageID == 902510
-                || pageID == 902511
-                || pageID == 902512
-                || pageID == 902513
-    			|| pageID == 802150
-    			|| pageID == 802151
-    			|| pageID == 802600
-    			|| pageID == 802601
-    			|| pageID == 902602
-    			|| pageID == 902603
-    			|| pageID == 902604
-    			|| pageID == 902605
-    			|| pageID == 902606
-    			|| pageID == 902607
-    			|| pageID == 902608
-    			|| pageID == 902609
-    			|| pageID == 902610
-    			|| pageID == 902611
-    			|| pageID == 802700
-    			|| pageID == 902704
-    			|| pageID == 902703
-    			|| pageID == 902707
-    			|| pageID == 902705
-    			|| pageID == 902702
-    			|| pageID == 802701
-    			|| pageID == 902706
-    			|| pageID == 802800
-    			|| pageID == 802804
-    			|| pageID == 802803
-    			|| pageID == 902806
-    			|| pageID == 902805
-    			|| pageID == 802802
-    			|| pageID == 802801
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_TJD
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE_LOGIN
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ
+                || pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT
+    			|| pageID == PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD
 	    ) {
     		return true;
 	    }
@@ -246,9 +246,9 @@ public class PbHandler extends Handler {
 						.getTopPageId())) {
 					Intent t_Intent = new Intent();
 					t_Intent.putExtra("pageId",
-							802002);
+							PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 					PbUICommand t_UICmd = new PbUICommand(
-							802002,
+							PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
 							PbActivityStack.getInstance().currentActivity(),
 							t_Intent, false);
 					PbUIManager.getInstance().execUICommand(t_UICmd);
@@ -399,9 +399,9 @@ public class PbHandler extends Handler {
 							// 是否在交易页，交易页则切换到未登录状态
 							if (PbHandler.isJYPage(PbUIManager.getInstance().getTopPageId())) {
 								Intent t_Intent = new Intent();
-								t_Intent.putExtra("pageId", 802002);
+								t_Intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 								PbUICommand t_UICmd = new PbUICommand(
-										802002, PbActivityStack
+										PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack
 										.getInstance().currentActivity(), t_Intent, false);
 								PbUIManager.getInstance().execUICommand(t_UICmd);
 							}
@@ -422,7 +422,7 @@ public class PbHandler extends Handler {
 		try {
 			Intent tIntent = new Intent();
 			tIntent.putExtras((Bundle) message.obj);
-			PbUICommand command = new PbUICommand(900005, PbActivityStack
+			PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, PbActivityStack
 					.getInstance().currentActivity(), tIntent, false);
 			PbUIManager.getInstance().execUICommand(command);
 		} catch (Exception t_e) {
@@ -661,7 +661,7 @@ public class PbHandler extends Handler {
 					return true;
 				}
 				// 交易连接结果
-				if (PbUIManager.getInstance().getTopPageId() == 802002
+				if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
 						&& !PbJYDataManager.getInstance().isTradeConnected(reservID)) {
 					return true;
 				}
@@ -832,7 +832,7 @@ public class PbHandler extends Handler {
 
 			// While the trade login page is on top, trade and 90003 messages for an account that
 			// is not connected are left to that page.
-			if (PbUIManager.getInstance().getTopPageId() == 802002) {
+			if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN) {
 				if(moduleID == 90002 || moduleID == 90003){
 					if (!PbJYDataManager.getInstance().isTradeConnected(reservID)) {
 						return true;
@@ -860,7 +860,7 @@ public class PbHandler extends Handler {
 				// a toast. -9997 shows a dialog with a reconnect button. -9996 allows logout only.
 				// Any other negative value waits, then reconnects.
 				if (moduleID == 90002 && status < 0) {
-					if (PbUIManager.getInstance().getTopPageId() == 802002
+					if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_TRADE_LOGIN
 							&& !PbJYDataManager.getInstance().isTradeConnected(reservID)) {
 						return true;
 					}

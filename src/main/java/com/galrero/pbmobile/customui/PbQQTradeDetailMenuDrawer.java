@@ -38,6 +38,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Side menu for the option trade detail screen. Each item closes the drawer first, then opens its
@@ -127,7 +128,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void openXqPage(View view) {
         closeDrawer();
-        openTradeOtherPage("pageId", 802204);
+        openTradeOtherPage("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ);
     }
 
     private void openHbxqActivity(View view) {
@@ -137,7 +138,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void openZdxqPage(View view) {
         closeDrawer();
-        openTradeOtherPage("pageId", 802209);
+        openTradeOtherPage("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ);
     }
 
     private void openBdsdActivity(View view) {
@@ -148,12 +149,12 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void openShclPage(View view) {
         closeDrawer();
-        openCombinedStrategy("pageId", 802212);
+        openCombinedStrategy("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH);
     }
 
     private void openSzclPage(View view) {
         closeDrawer();
-        openCombinedStrategy("pageId", 802213);
+        openCombinedStrategy("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ);
     }
 
     public final void openCombinedStrategy(String key, int value) {
@@ -164,11 +165,11 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
 
     private void openConditionPage(View view) {
         closeDrawer();
-        openBoundPage(conditionUrl,902207);
+        openBoundPage(conditionUrl,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_TJD);
     }
     private void openStopProfitPage(View view) {
         closeDrawer();
-        openBoundPage(stopProfitUrl,902208);
+        openBoundPage(stopProfitUrl,PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZSZY);
     }
     private void openLoginOther(View view) {
         closeDrawer();
@@ -284,7 +285,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
             intent.putExtras(data);
             // Command 900005 targets whatever Activity is on top of the stack, not mContext. Any
             // exception is printed and dropped, so the click fails silently.
-            PbUICommand uiCommand = new PbUICommand(900005, PbActivityStack.getInstance().currentActivity(), intent, false);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, PbActivityStack.getInstance().currentActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.tools.PbJYDefine;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,8 +162,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 .getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
         mRequestCodes = new int[4];
-        moduleId = 802400;
-        pageId = 802400;
+        moduleId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE;
+        pageId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE;
         moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
 
@@ -680,7 +681,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
      * this instance.
      */
     public void dismiss() {
-        mUIListener = PbUIManager.getInstance().getUIListener(802400);
+        mUIListener = PbUIManager.getInstance().getUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
         if (mUIListener != null)
             mUIListener.unRegHandler();
 
@@ -1130,8 +1131,8 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
     }
 
     public void registerUIListener() {
-        PbUIManager.getInstance().registerTop(802400);
-        mUIListener = PbUIManager.getInstance().getUIListener(802400);
+        PbUIManager.getInstance().registerTop(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
+        mUIListener = PbUIManager.getInstance().getUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE);
         if (null != mUIListener) {
             mUIListener.regHandler(mHandler);
         }
@@ -2140,7 +2141,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                             @Override
                             public void onClick(View v) {
                                 PbGlobalData.getInstance().setCurrentCodeinfoForOption(new PbCodeInfo(mStockRecord.MarketID, mStockRecord.ContractID));
-                                PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, 802201);
+                                PbQuickTradeManager.getInstance().quickJumpTrade(true, mStockRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
                             }
                         });
                 alertDialog.show();
