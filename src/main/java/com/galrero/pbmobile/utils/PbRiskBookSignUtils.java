@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +91,7 @@ public class PbRiskBookSignUtils {
     }
 
     public static void onAcceptRisk(String version, View view) {
-        PbJYDataManager.getInstance().Request_riskWarningBookSign(version, 802000, 802000);
+        PbJYDataManager.getInstance().Request_riskWarningBookSign(version, PbUIPageDef.PBPAGE_ID_TRADE, PbUIPageDef.PBPAGE_ID_TRADE);
     }
 
     /**
@@ -115,8 +116,8 @@ public class PbRiskBookSignUtils {
             else
             {
                 Intent intent = new Intent();
-                intent.putExtra("pageId", 802002);
-                PbUICommand command = new PbUICommand(802002, PbActivityStack.getInstance().currentActivity(), intent, false);
+                intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbActivityStack.getInstance().currentActivity(), intent, false);
                 PbUIManager.getInstance().execUICommand(command);
             }
         } else {
