@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -303,7 +304,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter
             {
                 Message message = PbAlreadyLoginAccountAdapter.this.handler.obtainMessage();
                 // The owner matches on this what value; arg1 carries the row position.
-                message.what = 100031;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK;
                 message.arg1 = position;
                 PbAlreadyLoginAccountAdapter.this.handler.sendMessage(message);
             }
@@ -334,7 +335,7 @@ public class PbAlreadyLoginAccountAdapter extends BaseAdapter
             {
                 Message message = PbAlreadyLoginAccountAdapter.this.handler.obtainMessage();
                 // Logout uses 100030, and back-to-index uses 100031.
-                message.what = 100030;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK;
                 message.arg1 = position;
                 PbAlreadyLoginAccountAdapter.this.handler.sendMessage(message);
             }

@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -225,7 +226,7 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable
                     // must not be null.
                     if (resultList.size() == 1)
                     {
-                        handler.sendEmptyMessage(100003);
+                        handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -173,7 +174,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                 Message msg = handler.obtainMessage();
                 // Message 100000 carries the tapped position in arg1. The receiving handler tells
                 // row taps from the menu actions (100001, 100002, 100006) by this code.
-                msg.what = 100000;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -486,7 +487,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                         return;
                     }
                     Message msg = handler.obtainMessage();
-                    msg.what = 100001;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                     msg.arg1 = position;
                     Bundle b = new Bundle();
                     b.putString(QH_CC_LIST_CLICK_BUNDLE_NAME, bundleName);
@@ -497,7 +498,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                         return;
                     }
                     Message msg = handler.obtainMessage();
-                    msg.what = 100002;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                     msg.arg1 = position;
                     Bundle b = new Bundle();
                     b.putString(QH_CC_LIST_CLICK_BUNDLE_NAME, bundleName);
@@ -508,7 +509,7 @@ public class PbQHQQTradePositionListViewAdapter extends BaseAdapter {
                         return;
                     }
                     Message msg = handler.obtainMessage();
-                    msg.what = 100006;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
                     msg.arg1 = position;
                     handler.sendMessage(msg);
                 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -221,7 +222,7 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
                     return;
                 }
                 Message msg = getHandler(PbQHQQZdcCDListViewAdapter.this).obtainMessage();
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 getHandler(PbQHQQZdcCDListViewAdapter.this).sendMessage(msg);
             }

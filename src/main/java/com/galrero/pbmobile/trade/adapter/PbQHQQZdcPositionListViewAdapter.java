@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbFutureOption;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -425,7 +426,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter
 				// arg1 carries the row index; receivers must look the row up in the current data,
 				// which may have changed since the bind.
 				Message msg = handler.obtainMessage();
-				msg.what = 100000;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 
@@ -459,7 +460,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter
 				if (handler == null)
 					return;
 				Message msg = handler.obtainMessage();
-				msg.what = 100001;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}
@@ -468,7 +469,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter
 				if (handler == null)
 					return;
 				Message msg = handler.obtainMessage();
-				msg.what = 100002;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}
@@ -477,7 +478,7 @@ public class PbQHQQZdcPositionListViewAdapter extends BaseAdapter
 				if (handler == null)
 					return;
 				Message msg = handler.obtainMessage();
-				msg.what = 100006;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -66,7 +67,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 			if (v == holder.closeAllText) {// 全平
 				if (mHandler != null) {
 					Message message = mHandler.obtainMessage();
-					message.what = 100001;
+					message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
 					message.arg1 = position;
 					mHandler.sendMessage(message);
 				}else{
@@ -75,7 +76,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 			} else if (v == holder.reverseText) {// 反手
 				if (mHandler != null) {
 					Message message = mHandler.obtainMessage();
-					message.what = 100002;
+					message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
 					message.arg1 = position;
 					mHandler.sendMessage(message);
 				}else{
@@ -105,7 +106,7 @@ public class PbQQTradePositionListViewAdapter extends BaseAdapter {
 			PbQQTradePositionListViewAdapter.this.notifyDataSetChanged();
 	           if (mHandler != null) {
 	              Message message = mHandler.obtainMessage();
-	              message.what = 100000;
+	              message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
 	              message.arg1 = position;
 	              mHandler.sendMessage(message);
 	            } 

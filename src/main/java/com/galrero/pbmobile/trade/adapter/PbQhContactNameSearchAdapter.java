@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbStockSearchDataItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -160,7 +161,7 @@ public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filtera
                     }
                     if (displayItems.size() == 1) {
                         // Exactly one match sends message 100003 to the handler.
-                        handler.sendEmptyMessage(100003);
+                        handler.sendEmptyMessage(PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE);
                     }
                 }
             }

@@ -14,6 +14,7 @@ import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.tools.PbDataTools;
@@ -269,7 +270,7 @@ public class PbQhKCListViewAdapter extends BaseAdapter
 					return;
 				}
 				Message msg = handler.obtainMessage();
-				msg.what = 100011;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

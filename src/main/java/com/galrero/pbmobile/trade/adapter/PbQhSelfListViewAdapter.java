@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -188,7 +189,7 @@ public class PbQhSelfListViewAdapter extends BaseAdapter {
             PbQhSelfListViewAdapter.this.notifyDataSetChanged();
             if (PbQhSelfListViewAdapter.this.handler != null) {
                 Message msg = PbQhSelfListViewAdapter.this.handler.obtainMessage();
-                msg.what = 100020;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 PbQhSelfListViewAdapter.this.handler.sendMessage(msg);
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.optionandstockpages.utils.OptionStockUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbTradeData;
@@ -263,7 +264,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
             if (v == this.viewHolder.cancelView) {
                 if (PbQqKCListViewAdapter.this.handler != null) {
                     Message msg = PbQqKCListViewAdapter.this.handler.obtainMessage();
-                    msg.what = 100011;
+                    msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                     msg.arg1 = this.position;
                     PbQqKCListViewAdapter.this.handler.sendMessage(msg);
                 } else {
@@ -272,7 +273,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
             } else if (v == this.viewHolder.modifyView) {
                 if (PbQqKCListViewAdapter.this.handler != null) {
                     Message msgModifyView = PbQqKCListViewAdapter.this.handler.obtainMessage();
-                    msgModifyView.what = 100017;
+                    msgModifyView.what = PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK;
                     msgModifyView.arg1 = this.position;
                     msgModifyView.obj = this.object;
                     PbQqKCListViewAdapter.this.handler.sendMessage(msgModifyView);
@@ -308,7 +309,7 @@ public class PbQqKCListViewAdapter extends BaseAdapter {
                     int marketId = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(exchangeid, instID, market, null);
 
                     Message systemMsg = PbQqKCListViewAdapter.this.handler.obtainMessage();
-                    systemMsg.what = 10000011;
+                    systemMsg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CHOOSE_BUTTON_CLICK;
                     // obj receives the boolean that sendMessage returns, after the message has
                     // already been queued.
                     systemMsg.obj = PbQqKCListViewAdapter.this.handler.sendMessage(systemMsg);

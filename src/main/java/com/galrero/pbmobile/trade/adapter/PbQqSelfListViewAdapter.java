@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -144,7 +145,7 @@ public class PbQqSelfListViewAdapter extends BaseAdapter {
             PbQqSelfListViewAdapter.this.notifyDataSetChanged();
             if (PbQqSelfListViewAdapter.this.handler != null) {
                 Message msg = PbQqSelfListViewAdapter.this.handler.obtainMessage();
-                msg.what = 100020;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 PbQqSelfListViewAdapter.this.handler.sendMessage(msg);
             }

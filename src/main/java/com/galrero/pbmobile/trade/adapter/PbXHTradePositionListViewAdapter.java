@@ -16,6 +16,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -322,7 +323,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
             // 通知持仓页面列表onitemclick回调
             if(handler != null) {
                 Message msg = handler.obtainMessage();
-                msg.what = 100000;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -352,7 +353,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message msg = handler.obtainMessage();
-                msg.what = 100001;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -362,7 +363,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message msg = handler.obtainMessage();
-                msg.what = 100002;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -372,7 +373,7 @@ public class PbXHTradePositionListViewAdapter extends BaseAdapter {
                 }
 
                 Message msg = handler.obtainMessage();
-                msg.what = 100005;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

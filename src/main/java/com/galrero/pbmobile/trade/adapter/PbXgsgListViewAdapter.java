@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
@@ -174,7 +175,7 @@ public class PbXgsgListViewAdapter extends BaseAdapter {
             }
 
             Message msg = handler.obtainMessage();
-            msg.what = 100020;
+            msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
             msg.arg1 = 0;
             for (int i = 0; i < datas.size(); i++) {
                 String sg = ((JSONObject) datas.get(i)).getAsString("SGCHECK");

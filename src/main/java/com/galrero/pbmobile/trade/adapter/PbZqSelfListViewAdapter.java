@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -139,7 +140,7 @@ public class PbZqSelfListViewAdapter extends BaseAdapter {
                 Message msg = handler.obtainMessage();
                 // The handler tells these clicks apart by the message code 100020, with the
                 // clicked position in arg1.
-                msg.what = 100020;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 handler.sendMessage(msg);
             }

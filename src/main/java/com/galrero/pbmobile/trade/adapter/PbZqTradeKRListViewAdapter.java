@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import net.minidev.json.JSONArray;
@@ -133,7 +134,7 @@ public class PbZqTradeKRListViewAdapter extends BaseAdapter {
                 Message msg = handler.obtainMessage();
                 // The handler tells these clicks apart by the message code 100004, with the
                 // clicked position in arg1.
-                msg.what = 100004;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK;
                 msg.arg1 = this.position;
                 handler.sendMessage(msg);
             }

@@ -13,6 +13,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAutoScaleTextView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
@@ -295,7 +296,7 @@ public class PbZqTradePositionListViewAdapter extends BaseAdapter
 			if (handler != null)
 			{
 				Message msg = handler.obtainMessage();
-				msg.what = 100000;
+				msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
 				msg.arg1 = position;
 				handler.sendMessage(msg);
 			}

@@ -30,6 +30,7 @@ import com.galrero.pbmobile.trade.qqtrade.PbTradeManager;
 import com.galrero.pbmobile.trade.qqtrade.views.OptionQQPositionListItem;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.pbmobile.trade.yun.PbYunJYManager;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -274,7 +275,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                                     mLastSelectOptionHqCodeAndMmlbAndBD = key_;
                                     if (handler != null) {
                                         Message message = handler.obtainMessage();
-                                        message.what = 100000;
+                                        message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                                         message.obj = json;
                                         handler.sendMessage(message);
 
@@ -323,7 +324,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                                         mLastSelectOptionHqCodeAndMmlbAndBD = key_;
                                         if (handler != null){
                                             Message message = handler.obtainMessage();
-                                            message.what = 100000;
+                                            message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK;
                                             message.obj = json;
                                             handler.sendMessage(message);
 
@@ -357,7 +358,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (handler != null){
                         Message message = handler.obtainMessage();
-                        message.what = 100001;
+                        message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK;
                         message.obj = json;
                         handler.sendMessage(message);
                     }
@@ -375,7 +376,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (handler != null){
                         Message message = handler.obtainMessage();
-                        message.what = 1000023;
+                        message.what = PbLocalHandleMsg.MSG_ADAPTER_CC_XIANGQING_BUTTON_CLICK;
                         message.obj = json;
                         handler.sendMessage(message);
                     }
@@ -475,7 +476,7 @@ public class OptionQQPositionAdapter extends BaseQQOptionAdapter<Object, OptionQ
             return;
         }
         msg = handler.obtainMessage();
-        msg.what = 100002;
+        msg.what = PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK;
         msg.obj = holeingData;
         handler.sendMessage(msg);
     }
