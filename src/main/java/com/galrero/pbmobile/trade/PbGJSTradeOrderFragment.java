@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhCCView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhMxView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbDealRecord;
@@ -827,19 +828,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a", errorMsg);
                         break;
                     }
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
                         PbGJSTradeOrderFragment.handleVolumeSelect(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100001:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.handleSearchMessage(PbGJSTradeOrderFragment.this, message);
                     break;
-                case 100002:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
                     PbGJSTradeOrderFragment.handleSearchResult(PbGJSTradeOrderFragment.this, message);
                     break;
-                case 100003:
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // A single search hit that matches the typed text is selected directly
                     if (PbGJSTradeOrderFragment.this.searchItems.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchItems.get(0);
@@ -851,7 +852,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         PbGJSTradeOrderFragment.this.procAutoSetSearchResult(item);
                     }
                     break;
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
                         PbGJSTradeOrderFragment.setQuickPriceIndex(PbGJSTradeOrderFragment.this, -1);
                         // An empty price type means the saved default should be used. The stored
@@ -880,19 +881,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         PbGJSTradeOrderFragment.scheduleRefresh(PbGJSTradeOrderFragment.this, 100L);
                         break;
                     }
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
                         PbGJSTradeOrderFragment.setOrderType(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
                         PbGJSTradeOrderFragment.handlePriceSelect(PbGJSTradeOrderFragment.this, arg1);
                         break;
                     }
-                case 100032:
+                case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK:
                     {
                         // The position comes from the Bundle key "pos". A message without it
                         // selects position 0.

@@ -26,6 +26,7 @@ import com.galrero.pbmobile.stockdetail.util.PbContractDetailUtil;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQCDListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbQHQQTradeXQListViewAdapter;
 import com.galrero.pbmobile.trade.adapter.PbTradeFQXQListViewAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -354,7 +355,7 @@ public class PbQHQQTradeXingQuanFragment extends PbBaseFragment implements Radio
                     }
                     break;
                 }
-                case 100011: {
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                     // arg1 carries the row index in xqwtArray. The adapter receives this handler
                     // in initXqwtList.
                     showCancelOrderDialog(message.arg1);

@@ -54,6 +54,7 @@ import com.galrero.pbmobile.trade.adapter.PbFastSearchAdapter;
 import com.galrero.pbmobile.trade.adapter.PbQHQQZdcCDListViewAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhZdcCCView;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -486,18 +487,18 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
 
                 }
                 break;
-                case 100000:    // 持仓列表中选择申报对象
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:    // 持仓列表中选择申报对象
                 {
                     int position = msg.arg1;
                     selectHoldItem(position);
                 }
                 break;
-                case 100011:    // 撤单操作
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:    // 撤单操作
 
                     int index = msg.arg1;
                     cancelOrder(index);
                    break;
-                case 100003:
+                case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // Auto-select happens only when the search yields exactly one candidate and
                     // the typed text equals its name, extcode, code or jianpin, ignoring case.
                     if (mSearchResultList.size() == 1) {

@@ -19,6 +19,7 @@ import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.sdk.utils.PbSdkData;
 import com.galrero.pbmobile.trade.adapter.PbAlreadyLoginAccountAdapter;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -48,7 +49,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
             }
             switch (msg.what) {
                 // logout requested from the account list: ask for confirmation first
-                case 100030:
+                case PbLocalHandleMsg.MSG_ADAPTER_LOGOUT_BUTTON_CLICK:
                 {
                     final int accountIndex = msg.arg1;
                     new PbAlertDialog(PbTradeAccountSwitchActivity.this)
@@ -74,7 +75,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                 }
                 break;
                 // switch to the chosen account and return to the main trade page
-                case 100031:
+                case PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK:
                 {
                     final int checkAccountIndex = msg.arg1;
                     PbAlreadyLoginAccountAdapter adapter = getAccountAdapter(PbTradeAccountSwitchActivity.this);

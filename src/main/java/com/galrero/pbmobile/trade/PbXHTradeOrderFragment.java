@@ -25,6 +25,7 @@ import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockDigitKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbStockZMKeyBoard;
 import com.galrero.pbmobile.stockdetail.common.trendline.PbTrendLineFrame;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCJListData;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -673,7 +674,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                     }
 
-                    case 100000: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
                         // For the selection messages, arg1 carries the position picked in the
                         // popup list.
                         int position = msg.arg1;
@@ -681,19 +682,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         break;
                     }
 
-                    case 100001: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                         int position = msg.arg1;
                         PbXHTradeOrderFragment.selectTimeType(PbXHTradeOrderFragment.this, position);
                         break;
                     }
 
-                    case 100002: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                         int position = msg.arg1;
                         PbXHTradeOrderFragment.selectHoldType(PbXHTradeOrderFragment.this, position);
                         break;
                     }
 
-                    case 100003: {
+                    case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE: {
 
                         // A search result is applied automatically only when there is exactly one
                         // result. The typed text must also equal its name, extcode, code or
@@ -715,14 +716,14 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         break;
                     }
 
-                    case 100005: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
                         // The position from arg1 goes to selectVolumeType unchanged.
                         int position = msg.arg1;
                         PbXHTradeOrderFragment.selectVolumeType(PbXHTradeOrderFragment.this, position);
                         break;
                     }
 
-                    case 100011: {
+                    case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                         int position = msg.arg1;
                         PbXHTradeOrderFragment.selectOrderSide(PbXHTradeOrderFragment.this, position);
                         break;

@@ -18,6 +18,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.adapter.PbXgsgListViewAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
@@ -205,7 +206,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                 // value above 0 enables the one-tap button. The select-all label shows deselect
                 // only when every row has SGCHECK set and not "0". An empty list also counts as
                 // all selected.
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
 
                     if (msg.arg1 > 0) {
                         yijianButton.setEnabled(true);

@@ -34,6 +34,7 @@ import com.galrero.pbmobile.customui.keyboard.PbZqOrderCountKeyBoard;
 import com.galrero.pbmobile.stockdetail.common.trendline.PbTrendLineFrame;
 import com.galrero.pbmobile.trade.adapter.PbZQTradeSearchAdapter;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGdzhData;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -776,22 +777,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			case 1003: // 关闭弹框
 				fragment.dissmissProgress();
 				break;
-			case 100000: {
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
 				PbZQTradeBuyFragment.onZjFromVc(fragment, arg1);
 				break;
 			}
-			case 100003: {
+			case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
 				PbZQTradeBuyFragment.onWtCcCountFromVc(fragment, arg1);
 				break;
 			}
-			case 100004: {
+			case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
 				PbZQTradeBuyFragment.onCdCountFromVc(fragment, arg1);
 				break;
 			}
-			case 100010: {
+			case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
 				PbZQTradeBuyFragment.setPriceType(fragment, -1);
 				String sjlx = msg.getData().getString("sjlx");
 				// An empty sjlx means no price type was passed in. The mode saved under
@@ -813,12 +814,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				PbZQTradeBuyFragment.scheduleRefresh(fragment, 100L);
 				break;
 			}
-			case 100011: {
+			case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
 				PbZQTradeBuyFragment.onCheckNetFromVc(fragment, arg1);
 				break;
 			}
-			case 100020: {
+			case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
 				PbZQTradeBuyFragment.onRefreshKmsl(fragment, arg1);
 				break;
