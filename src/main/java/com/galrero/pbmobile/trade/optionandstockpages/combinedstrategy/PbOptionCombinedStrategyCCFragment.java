@@ -19,6 +19,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.adapter.P
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionCombinedStategyDBPCView;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.views.PbOptionCombinedStategyJCZHView;
 import com.galrero.pbmobile.utils.PbFrequencyControlUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -332,7 +333,7 @@ public class PbOptionCombinedStrategyCCFragment extends PbMyBaseFragment impleme
                 dialog.show();
                 break;
             }
-            case 100010:
+            case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
             {
                 // This message is meant for the close view and is dropped if that view has never
                 // been opened.

@@ -36,6 +36,7 @@ import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoExercise
 import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoStrategy;
 import com.galrero.pbmobile.trade.reconnect.PbTradeReconnectManager;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.tradeModule.PbTradeRequestService;
 import com.galrero.uimanager.data.PbCodeInfo;
@@ -225,19 +226,19 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
                     }
                     break;
                 }
-                case 100100:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK:
                 {
                     int idx = msg.arg1;
                     exerciseHoldingAt(idx);
                     break;
                 }
-                case 100101:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK:
                 {
                     int type = msg.arg1;
                     selectExerciseStrategy(type);
                     break;
                 }
-                case 100102:
+                case PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK:
                 {
                     int type = msg.arg1;
                     revokeExerciseStrategy(type);

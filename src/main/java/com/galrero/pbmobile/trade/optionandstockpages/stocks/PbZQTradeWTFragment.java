@@ -14,6 +14,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.adapters.StockEntrustAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.views.StockEntrustViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeBaseFragment;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
@@ -146,7 +147,7 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
     public void onOtherMsgReceived(Message msg, JSONObject resultModel, int requestID, int errorCode, int subCode, int funcNo, int loadingIndex, int dataStatus) {
         switch (msg.what) {
             // Sent through mBaseHandler by the adapter, with arg1 holding the row position.
-            case 100011:
+            case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                 showCancelConfirm(msg.arg1);
                 break;
         }

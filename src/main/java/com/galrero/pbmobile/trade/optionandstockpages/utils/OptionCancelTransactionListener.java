@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * Cancel button of an open-order row: asks the page (message 100011, row position in arg1) to
@@ -26,7 +27,7 @@ public class OptionCancelTransactionListener implements View.OnClickListener {
             return;
         }
         Message msg = handler.obtainMessage();
-        msg.what = 100011;
+        msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
         msg.arg1 = position;
         handler.sendMessage(msg);
     }

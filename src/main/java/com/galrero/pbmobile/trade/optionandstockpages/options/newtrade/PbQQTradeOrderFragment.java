@@ -35,6 +35,7 @@ import com.galrero.pbmobile.trade.qqtrade.PbQQGaiJiaView;
 import com.galrero.pbmobile.trade.qqtrade.PbQQNewTradeChiCangFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -106,34 +107,34 @@ public class PbQQTradeOrderFragment extends PbBaseFragment {
                 case 1002:
                     onReply(moduleId, data.getInt("requestNO"), data.getInt("functionNO"), (JSONObject) data.getSerializable("jData"));
                     break;
-                case 100011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     cancelOrder((JSONObject) kcView.tradeDataArray.get(msg.arg1));
                     break;
-                case 100017:
+                case PbLocalHandleMsg.MSG_KC_GAIJIA_BUTTON_CLICK:
                     gaiJiaView = new PbQQGaiJiaView(mActivity);
                     gaiJiaView.setWTInfo((JSONObject) msg.obj);
                     gaiJiaView.showWindow(mActivity, mView);
                     break;
-                case 100013:
-                case 100014:
-                case 100015:
-                    cancelAll(msg.what == 100013 ? "0" : msg.what == 100014 ? "1" : null);
+                case PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK:
+                case PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK:
+                case PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK:
+                    cancelAll(msg.what == PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK ? "0" : msg.what == PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK ? "1" : null);
                     break;
-                case 100020:
+                case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     PbNameTableItem item = selfView.nameItems.get(msg.arg1);
                     setContract(new PbCodeInfo(item.MarketID, item.ContractID));
                     break;
-                case 10000011:
+                case PbLocalHandleMsg.MSG_ADAPTER_KC_CHOOSE_BUTTON_CLICK:
                     setContract(PbGlobalData.getInstance().getCurrentOption());
                     break;
-                case 100000:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     setContract(positionCode((JSONObject) msg.obj));
                     break;
-                case 100001:
-                case 100002:
-                    closePosition((JSONObject) msg.obj, msg.what == 100002);
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
+                    closePosition((JSONObject) msg.obj, msg.what == PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK);
                     break;
-                case 1000023:
+                case PbLocalHandleMsg.MSG_ADAPTER_CC_XIANGQING_BUTTON_CLICK:
                     startActivity(new Intent(mActivity, PbTradeOtherActivity.class).putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ));
                     break;
                 default:

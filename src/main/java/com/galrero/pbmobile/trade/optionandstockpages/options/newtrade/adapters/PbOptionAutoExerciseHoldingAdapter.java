@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbOption;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
@@ -76,7 +77,7 @@ public class PbOptionAutoExerciseHoldingAdapter extends BaseAdapter {
         ((TextView) row.getChildAt(3)).setText(option.getFudongyk());
         row.getChildAt(4).setOnClickListener(v -> {
             if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(100100, position, 0));
+                handler.sendMessage(handler.obtainMessage(PbLocalHandleMsg.MSG_ADAPTER_ZDXQSZ_BUTTON_CLICK, position, 0));
             }
         });
         return row;

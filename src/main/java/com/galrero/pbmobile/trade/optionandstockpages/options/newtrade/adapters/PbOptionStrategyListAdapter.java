@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.trade.optionandstockpages.utils.PbOptionAutoStrategy;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import java.util.List;
@@ -73,8 +74,8 @@ public class PbOptionStrategyListAdapter extends BaseAdapter {
         PbOptionAutoStrategy strategy = getItem(position);
         ((TextView) row.getChildAt(0)).setText(strategy.optionName);
         ((TextView) row.getChildAt(1)).setText(strategy.strategyName + " " + strategy.strategyValue);
-        row.getChildAt(2).setOnClickListener(v -> send(100101, position));
-        row.getChildAt(3).setOnClickListener(v -> send(100102, position));
+        row.getChildAt(2).setOnClickListener(v -> send(PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CHANGE_BUTTON_CLICK, position));
+        row.getChildAt(3).setOnClickListener(v -> send(PbLocalHandleMsg.MSG_ADAPTER_ZDXQ_CANCLE_BUTTON_CLICK, position));
         return row;
     }
 
