@@ -46,6 +46,7 @@ import com.galrero.pbmobile.trade.threev.data.ThreeVCeLveData;
 import com.galrero.pbmobile.trade.threev.data.ThreeVResult;
 import com.galrero.pbmobile.trade.threev.data.ThreeVRules;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.platform.PbPlatMainController;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -246,7 +247,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                 case 215:
                     onOptionSelectedMessage(msg);
                     break;
-                case 100010:
+                case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     applyPriceTypeMessage(msg);
                     break;
                 case 216:

@@ -33,6 +33,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailv
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhSelfView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.tradedetailviews.PbQhTrendLineView;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -2683,7 +2684,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         {
             Message message = mBaseHandler.obtainMessage();
             // arg1 carries the size of the cancellable order list, or 0 when the list is null.
-            message.what = 1000040;
+            message.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
             ArrayList list = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
             if (list != null)
             {
@@ -3470,16 +3471,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 					}
 				}
 				break;
-			case 100000:
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
 				selectCCPosition(position);
 				break;
-			case 100001:
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
 				handleCCOrderClick(msg);
 				break;
-			case 100002:
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
 				handleQuickReverseMessage(msg);
 				break;
-			case 100003:
+			case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
 				// The search is auto-applied only when exactly one result is left and the typed
 				// text equals its name, extcode, code or jianpin, ignoring case.
 				if (tradeOrderManager.mSearchResultList.size() == 1) {
@@ -3491,10 +3492,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 					}
 				}
 				break;
-			case 100006:
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_ZSZY_BUTTON_CLICK:
 				checkConditionAndHandle(msg);
 				break;
-			case 100007: {
+			case PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK: {
 				// arg1 indexes mJZSZYArray. The edit page opens only when the entry has a
 				// conditionID, and the dialog is dismissed only in that case.
 				JSONObject zszyObject = (JSONObject) tradeOrderManager.mJZSZYArray.get(msg.arg1);
@@ -3509,16 +3510,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 				}
 				break;
 			}
-			case 100008:
+			case PbLocalHandleMsg.MSG_ADAPTER_CC_CHANGE_POSITION:
 				collapseContent();
 				selectCCPosition(position);
 				break;
-			case 100020:
+			case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
 				int code = msg.arg1;
 				collapseContent();
 				selectSelfStock(code);
 				break;
-			case 100010:
+			case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
 				// The mode is reset before the new price type is applied.
 				applySellPriceMode(-1);
 				Bundle data = msg.getData();
@@ -3537,16 +3538,16 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 				viewHolder.updateOrderPriceBtn(false);
 				requestKMSLAmount();
 				break;
-			case 100011:
+			case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
 				showCancelOrderDialog(msg.arg1, true);
 				break;
-			case 100012:
+			case PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK:
 				showCancelOrderDialog(msg.arg1, false);
 				break;
-			case 1000040:
+			case PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT:
 				showRedSpot(msg.arg1);
 				break;
-			case 100013:
+			case PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK:
 				showGaiJiaDialog((JSONObject) msg.obj);
 				break;
 		}

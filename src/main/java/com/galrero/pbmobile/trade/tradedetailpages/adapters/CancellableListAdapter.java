@@ -13,6 +13,7 @@ import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.listitems.CancellableListItem;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
@@ -121,7 +122,7 @@ public class CancellableListAdapter extends BaseTradeAdapter<Object, Cancellable
                 Message msg = handler.obtainMessage();
                 // The handler gets what 100011 with the row position in arg1; the receiver must
                 // use the same code.
-                msg.what = 100011;
+                msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }

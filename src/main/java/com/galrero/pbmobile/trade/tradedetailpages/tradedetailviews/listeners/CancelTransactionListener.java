@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.BaseViewHolder;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 /**
  * 撤单点击事件处理
@@ -30,7 +31,7 @@ public class CancelTransactionListener implements View.OnClickListener {
         }
         Message msg = handler.obtainMessage();
         // Message 100012 carries the list position in arg1.
-        msg.what = 100012;
+        msg.what = PbLocalHandleMsg.MSG_ADAPTER_CD_BUTTON_CLICK;
         msg.arg1 = position;
         handler.sendMessage(msg);
     }

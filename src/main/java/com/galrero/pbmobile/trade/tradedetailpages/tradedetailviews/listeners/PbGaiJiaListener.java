@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import net.minidev.json.JSONObject;
 
 /**
@@ -30,7 +31,7 @@ public class PbGaiJiaListener implements View.OnClickListener {
         // Message 100013 carries the order JSON as obj. The handler must not be null here, because
         // there is no check.
         Message message = handler.obtainMessage();
-        message.what = 100013;
+        message.what = PbLocalHandleMsg.MSG_ADAPTER_GAIJIA_BUTTON_CLICK;
         message.obj = orderData;
         handler.sendMessage(message);
 

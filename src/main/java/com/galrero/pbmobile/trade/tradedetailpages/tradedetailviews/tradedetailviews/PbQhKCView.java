@@ -15,6 +15,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.trade.tradedetailpages.adapters.CancellableListAdapter;
 import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.ExpandingUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.expandlayout.IExpandingListLayout;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -89,7 +90,7 @@ public class PbQhKCView extends LinearLayout implements AdapterView.OnItemClickL
             Message msg = handler.obtainMessage();
             // 1000040 is the message id the handler is expected to act on; arg1 carries the number
             // of orders.
-            msg.what = 1000040;
+            msg.what = PbLocalHandleMsg.MSG_ADAPTER_CDLIST_RED_SPOT;
             msg.arg1 = size;
             handler.sendMessage(msg);
 
