@@ -18,6 +18,7 @@ import com.galrero.hqunit.PbNameTable;
 import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbGoldListAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -101,7 +102,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
 
                 // The receiving handler must switch on 100032 and read "pos". The position is an
                 // index into codeList in adapter order.
-                message.what = 100032;
+                message.what = PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK;
                 Bundle data = new Bundle();
                 // Filling the bundle after setData still reaches the message, because the message
                 // holds this same Bundle object.

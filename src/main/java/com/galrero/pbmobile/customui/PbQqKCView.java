@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.trade.adapter.PbQqKCListViewAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.customviews.PbOverScrollListView;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
@@ -154,21 +155,21 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
 			@Override
 			public void onClick(View v) {
 				// The message carries the combined count, e.g. 3 buy plus 2 sell sends 5 in arg1.
-				sendViewMessage(100015, getAdapter().getBuyDrawbackNum()+getAdapter().getSellDrawbackNum());
+				sendViewMessage(PbLocalHandleMsg.MSG_KC_ALL_CD_BUTTON_CLICK, getAdapter().getBuyDrawbackNum()+getAdapter().getSellDrawbackNum());
 			}
 		});
 		
 		buyDrawbackView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendViewMessage(100013, getAdapter().getBuyDrawbackNum());				
+				sendViewMessage(PbLocalHandleMsg.MSG_KC_BUY_ALL_CD_BUTTON_CLICK, getAdapter().getBuyDrawbackNum());				
 			}
 		});
 
 		sellDrawbackView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sendViewMessage(100014, getAdapter().getSellDrawbackNum());
+				sendViewMessage(PbLocalHandleMsg.MSG_KC_SELL_ALL_CD_BUTTON_CLICK, getAdapter().getSellDrawbackNum());
 				
 			}
 		});

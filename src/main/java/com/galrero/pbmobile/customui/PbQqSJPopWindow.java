@@ -18,6 +18,7 @@ import com.galrero.pbmobile.trade.adapter.PbQqShijiaAdapter;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.adapter.PbCallBack;
 import com.galrero.pbmobile.trade.optionandstockpages.options.newtrade.PbQQTradeOrderFragment;
 import com.galrero.pbmobile.trade.threev.adapters.Pb3vXianjiaAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import java.util.ArrayList;
 
@@ -453,7 +454,7 @@ public class PbQqSJPopWindow extends PopupWindow {
             onItemCallback.onObjectCallback(mCurrentKJBJContent);
         }else{
             Message message = handler.obtainMessage();
-            message.what = 100010;
+            message.what = PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE;
             // The Bundle is attached before it is filled; its keys are written before sending, so
             // the receiver still sees them.
             message.setData(bndSpecial);

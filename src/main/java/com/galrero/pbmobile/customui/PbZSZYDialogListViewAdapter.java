@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -287,7 +288,7 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
                Message message = mHandler.obtainMessage();
                // The receiving handler identifies a modify request by 100007 and reads the row
                // index from arg1.
-               message.what = 100007;
+               message.what = PbLocalHandleMsg.MSG_ADAPTER_ZSZY_BUTTON_MODIFY_CLICK;
                message.arg1 = position;
                mHandler.sendMessage(message);
            }
