@@ -165,34 +165,34 @@ public class PbMessageAlert {
         // forms.
         if (wtzt.equalsIgnoreCase(String.valueOf('1'))) {
             //已报
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('2'))) {
             //部分成交
-            return 1206;
+            return PbRingUtils.ALERT.DEAL_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('3'))) {
             //已成
-            return 1206;
+            return PbRingUtils.ALERT.DEAL_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('5'))) {
             //挂单
-            return 1207;
+            return PbRingUtils.ALERT.CANCEL_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('4'))) {
             //已撤
-            return 1207;
+            return PbRingUtils.ALERT.CANCEL_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('0'))) {
             //未报
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('x'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('6'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('8'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('e'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('h'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         } else if (wtzt.equalsIgnoreCase(String.valueOf('p'))) {
-            return 1205;
+            return PbRingUtils.ALERT.ENTRUST_BACK;
         }else{
             return ALERT_NONE;
         }
