@@ -260,9 +260,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     // 交易子页面ID
     /*! 现货交易类型 */
     /**
-     * Starting page id for market data requests made by this fragment.
+     * Spot trade type: Check_XHZd, Check_XHBuy or Check_XHSell, set by the spot radio buttons.
      */
-    public int marketPageId = 201;
+    public int marketPageId = Check_XHBuy;
     public RadioButton modeButtonRight;
     public PbModuleObject moduleObject;
     public View optionsPanel;
@@ -1418,7 +1418,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         return fragment.priceTypeText;
     }
     /*! 延期交易类型 */
-    public int drwtRequestType = 203;
+    public int drwtRequestType = Check_YQZD;
 
     public EditText mStopPriceEditText, mStopLossEdit;
 
@@ -1720,7 +1720,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 lowPriceText.setText(""+sellPingCount);
             } else {
                 // 205 shows the close-position layout and 204 shows the open-position layout.
-                if (drwtRequestType == 205) {
+                if (drwtRequestType == Check_YQPC) {
                     buyEnableView.setVisibility(View.INVISIBLE);
                     limitLabel.setVisibility(View.INVISIBLE);
                     buyPingEnableView.setVisibility(View.VISIBLE);
@@ -1735,7 +1735,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     buyOpenCountView.setText("" + buyPingCount);
                     lowPriceText.setText("" + sellPingCount);
 
-                } else if (drwtRequestType == 204) {
+                } else if (drwtRequestType == Check_YQKC) {
                     buyEnableView.setVisibility(View.VISIBLE);
                     limitLabel.setVisibility(View.VISIBLE);
                     buyPingEnableView.setVisibility(View.INVISIBLE);
@@ -1748,7 +1748,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     lowPriceText.setVisibility(View.INVISIBLE);
                     buyOpenCountView.setText("" + buyPingCount);
                     lowPriceText.setText("" + sellPingCount);
-                } else if (drwtRequestType == 203) {
+                } else if (drwtRequestType == Check_YQZD) {
                     if (pollCount == 0) {
                         buyEnableView.setVisibility(View.VISIBLE);
                         limitLabel.setVisibility(View.VISIBLE);
@@ -1837,7 +1837,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             // selects the open layout.
             buyEnableView.setText(getActivity().getResources().getString(R.string.IDS_GJS_BuyOpen));
             limitLabel.setText(getActivity().getResources().getString(R.string.IDS_GJS_SellOpen));
-            drwtRequestType = 203;
+            drwtRequestType = Check_YQZD;
             fakRadio.setChecked(true);
         }
     }
@@ -2033,11 +2033,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public final void updateDirectionTabs() {
         // Page 201 checks buyRadio and enables the buy/open area; page 202 checks chaoYiButton and
         // enables the bottom bar instead. Any other id leaves both as they are.
-        if (marketPageId == 201) {
+        if (marketPageId == Check_XHBuy) {
             buyRadio.setChecked(true);
             buyInOpenView.setEnabled(true);
             bottomBarView.setEnabled(false);
-        } else if (marketPageId == 202) {
+        } else if (marketPageId == Check_XHSell) {
             chaoYiButton.setChecked(true);
             buyInOpenView.setEnabled(false);
             bottomBarView.setEnabled(true);
@@ -3664,7 +3664,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     PbNameTableItem item = new PbNameTableItem();
                     nameTable.getItemData(item, codeInfo.MarketID, codeInfo.ContractID);
                     if (PbDataTools.isStockSHGoldXH(item.MarketID, item.GroupFlag)) {
-                        marketPageId = isSHGoldMM ? 201 : 202;
+                        marketPageId = isSHGoldMM ? Check_XHBuy : Check_XHSell;
                     }
                 }
             }
@@ -4655,34 +4655,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         {
             // The 200 page changes neither buy view nor sell view, so they keep whatever state the
             // last buy or sell choice left.
-            marketPageId = 200;
+            marketPageId = Check_XHZd;
         }
         else if (checkedId == R.id.pb_gjs_xhmr_radio)
         {
-            marketPageId = 201;
+            marketPageId = Check_XHBuy;
             mBuyView.setEnabled(true);
             mSellView.setEnabled(false);
         }
         else if (checkedId == R.id.pb_gjs_xhmc_radio)
         {
-            marketPageId = 202;
+            marketPageId = Check_XHSell;
             mBuyView.setEnabled(false);
             mSellView.setEnabled(true);
         }
         else if (checkedId == R.id.pb_gjs_yqzd_radio)
         {
             // Defer trade types 203, 204 and 205 share one handler, which reads drwtRequestType.
-            drwtRequestType = 203;
+            drwtRequestType = Check_YQZD;
             onDeferTradeTypeChanged();
         }
         else if (checkedId == R.id.pb_gjs_yqkc_radio)
         {
-            drwtRequestType = 204;
+            drwtRequestType = Check_YQKC;
             onDeferTradeTypeChanged();
         }
         else if (checkedId == R.id.pb_gjs_yqpc_radio)
         {
-            drwtRequestType = 205;
+            drwtRequestType = Check_YQPC;
             onDeferTradeTypeChanged();
         }
         else if (checkedId == R.id.pb_gjs_wd_radio)
@@ -4839,11 +4839,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
         else if (id == R.id.order_buy_in_open)
         {
-            requestWTClick(100);
+            requestWTClick(Btn_WT_BuyOpen);
         }
         else if (id == R.id.order_sell_in_open)
         {
-            requestWTClick(101);
+            requestWTClick(Btn_WT_SellOpen);
         }
         else if (id == R.id.zq_jy_iv_hq_detail)
         {
@@ -5240,7 +5240,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 		// 100 is buy and 101 is sell. Shanghai gold spot contracts ignore drwtRequestType and
 		// always use open flag '0'. For other contracts, request types 204/205/203 choose open,
 		// close, or automatic open/close.
-		if (i == 100) {
+		if (i == Btn_WT_BuyOpen) {
 			if (PbDataTools.isStockSHGoldXH(currentRecord.MarketID, currentRecord.GroupFlag))
 			{
 				buySellFlag = '0';
@@ -5251,19 +5251,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 			else
 			{
 				switch (drwtRequestType) {
-					case 204:
+					case Check_YQKC:
 						buySellFlag = '0';
 						openCloseFlag = '0';
 						dealtypeTxt = "确认买入开仓";
 						lastText = "买入开仓";
 						break;
-					case 205:
+					case Check_YQPC:
 						buySellFlag = '0';
 						openCloseFlag = '1';
 						dealtypeTxt = "确认买入平仓";
 						lastText = "买入平仓";
 						break;
-					case 203:
+					case Check_YQZD:
 						buySellFlag = '0';
 						openCloseFlag = '0';
 						dealtypeTxt = "确认自动买入开仓";
@@ -5278,7 +5278,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 						break;
 				}
 			}
-		} else if (i == 101) {
+		} else if (i == Btn_WT_SellOpen) {
 			if (PbDataTools.isStockSHGoldXH(currentRecord.MarketID, currentRecord.GroupFlag))
 			{
 				buySellFlag = '1';
@@ -5290,18 +5290,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 			{
 				switch (drwtRequestType) {
 					// This case leaves lastText at its initial "卖出开仓".
-					case 204:
+					case Check_YQKC:
 						buySellFlag = '1';
 						openCloseFlag = '0';
 						dealtypeTxt = "确认卖出开仓";
 						break;
-					case 205:
+					case Check_YQPC:
 						buySellFlag = '1';
 						openCloseFlag = '1';
 						dealtypeTxt = "确认卖出平仓";
 						lastText = "卖出平仓";
 						break;
-					case 203:
+					case Check_YQZD:
 						buySellFlag = '1';
 						openCloseFlag = '0';
 						dealtypeTxt = "确认自动卖出开仓";
@@ -6054,7 +6054,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             mbFok = false;
             setFokState(false);
             setTradeCodeInfo(new PbCodeInfo(currentRecord.MarketID, currentRecord.ContractID));
-            marketPageId = 201;
+            marketPageId = Check_XHBuy;
             applyStockRecord(currentRecord);
         } else {
             updateOrderPriceBtn();

@@ -305,7 +305,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public RadioButton thirdTabButton;
     public View priceArea;
     public View countArea;
-    public int errorCode = 204;//委托类型（Buy or Sell）
+    public int errorCode = Check_GPMR;//委托类型（Buy or Sell）
     public final int requestCodeCancel;
     public int selectedPosition;
     public boolean dataLoaded;
@@ -4183,22 +4183,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             switchSegmentPage(5, true);
         }
         else if (id == R.id.pb_xh_qhzd_radio) {
-            orderType = 200;
+            orderType = Check_QHZD;
             refreshOrderLimits();
         } else if (id == R.id.pb_xh_qhkc_radio) {
-            orderType = 201;
+            orderType = Check_QHKC;
             refreshOrderLimits();
         } else if (id == R.id.pb_xh_qhpc_radio) {
-            orderType = 202;
+            orderType = Check_QHPC;
             refreshOrderLimits();
         } else if (id == R.id.pb_xh_qhpj_radio) {
-            orderType = 203;
+            orderType = Check_QHPJ;
             refreshOrderLimits();
         } else if (id == R.id.pb_xh_gpmr_radio) {//股票买入
-            errorCode = 204;
+            errorCode = Check_GPMR;
             refreshOrderLimits();
         } else if (id == R.id.pb_xh_gpmc_radio) {//股票卖出
-            errorCode = 205;
+            errorCode = Check_GPMC;
             refreshOrderLimits();
         }
     }
@@ -4302,9 +4302,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 countEdit.setText(String.valueOf(newCount));
             }
         } else if (id == R.id.order_buy_in_open) {
-            requestWTClick(100);
+            requestWTClick(Btn_WT_BuyOpen);
         } else if (id == R.id.order_sell_in_open) {
-            requestWTClick(101);
+            requestWTClick(Btn_WT_SellOpen);
         }
     }
     public JSONObject tradeJson;
@@ -4345,7 +4345,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     buyGroup.setVisibility(View.VISIBLE);
                     bottomPanel.setEnabled(true);
                     countSection.setEnabled(true);
-                    errorCode = 204;
+                    errorCode = Check_GPMR;
                 }
             }
             // These are quote field IDs 5 and 17, which take their color from the record, plus 72,
@@ -4411,7 +4411,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     buyGroup.setVisibility(View.VISIBLE);
                     bottomPanel.setEnabled(true);
                     countSection.setEnabled(true);
-                    errorCode = 204;
+                    errorCode = Check_GPMR;
                 }
                 updateLastDealPrice();
                 setInitPriceAndVolume();
@@ -4478,12 +4478,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
      * radios untouched.
      */
     public final void updateRadioChecked() {
-        if (errorCode == 204) {
+        if (errorCode == Check_GPMR) {
             buyRadio.setChecked(true);
             bottomPanel.setEnabled(true);
             countSection.setEnabled(false);
         } else {
-            if (errorCode == 205) {
+            if (errorCode == Check_GPMC) {
                 sellRadio.setChecked(true);
                 bottomPanel.setEnabled(false);
                 countSection.setEnabled(true);
@@ -4594,7 +4594,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // position.
             switch (clickViewId) {
                 //买入
-                case 100:
+                case Btn_WT_BuyOpen:
                     if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                         tabTitle = "买入";
                         dialogTitle = "确认买入";
@@ -4606,7 +4606,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // open, 202 close or 203 close-today. Any other value leaves the titles
                         // empty and the flags unchanged from the previous order.
                         switch (orderType) {
-                            case 200:
+                            case Check_QHZD:
                                 //自动买入开仓
                                 tabTitle = "买入开仓";
                                 dialogTitle = "确认自动买入开仓";
@@ -4614,7 +4614,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '0';
                                 chaidanFlag = true;
                                 break;
-                            case 201:
+                            case Check_QHKC:
                                 //买入开仓
                                 tabTitle = "买入开仓";
                                 dialogTitle = "确认买入开仓";
@@ -4622,7 +4622,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '0';
                                 chaidanFlag = false;
                                 break;
-                            case 202:
+                            case Check_QHPC:
                                 //买入平仓
                                 tabTitle = "买入平仓";
                                 dialogTitle = "确认买入平仓";
@@ -4630,7 +4630,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '1';
                                 chaidanFlag = false;
                                 break;
-                            case 203:
+                            case Check_QHPJ:
                                 //买入平今
                                 tabTitle = "买入平今";
                                 dialogTitle = "确认买入平今";
@@ -4645,7 +4645,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     break;
 
                 //卖出
-                case 101:
+                case Btn_WT_SellOpen:
                     if (PbDataTools.isStockCash_GuPiao(stockRecord.MarketID)) {
                         tabTitle = "卖出";
                         dialogTitle = "确认卖出";
@@ -4654,7 +4654,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         chaidanFlag = false;
                     } else {
                         switch (orderType) {
-                            case 200:
+                            case Check_QHZD:
                                 //自动卖出开仓
                                 tabTitle = "卖出开仓";
                                 dialogTitle = "确认自动卖出开仓";
@@ -4662,7 +4662,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '0';
                                 chaidanFlag = true;
                                 break;
-                            case 201:
+                            case Check_QHKC:
                                 //卖出开仓
                                 tabTitle = "卖出开仓";
                                 dialogTitle = "确认卖出开仓";
@@ -4670,7 +4670,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '0';
                                 chaidanFlag = false;
                                 break;
-                            case 202:
+                            case Check_QHPC:
                                 //卖出平仓
                                 tabTitle = "卖出平仓";
                                 dialogTitle = "确认卖出平仓";
@@ -4678,7 +4678,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 openCloseFlag = '1';
                                 chaidanFlag = false;
                                 break;
-                            case 203:
+                            case Check_QHPJ:
                                 //卖出平今
                                 tabTitle = "卖出平今";
                                 dialogTitle = "确认卖出平今";
