@@ -1409,7 +1409,7 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                 countKeyBoard.refreshFixCountKeys();
             }
         }
-        if (requestCode == REQUESTCODE_WUDANG && resultCode == 12345 && data != null) {
+        if (requestCode == REQUESTCODE_WUDANG && resultCode == ThreeVWuDangActivity.RESULT_CODE_WUDANG && data != null) {
             String price1 = data.getStringExtra("left");
             String price2 = data.getStringExtra("right");
             if (!TextUtils.isEmpty(price1)) {

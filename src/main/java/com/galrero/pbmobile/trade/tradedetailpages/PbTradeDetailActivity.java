@@ -34,6 +34,7 @@ import com.galrero.pbmobile.trade.PbGJSTradeCJFragment;
 import com.galrero.pbmobile.trade.PbGJSTradeChiCangFragment;
 import com.galrero.pbmobile.trade.PbGJSTradeOrderFragment;
 import com.galrero.pbmobile.trade.PbGJSTradeWTFragment;
+import com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity;
 import com.galrero.pbmobile.trade.PbXHTradeCJFragment;
 import com.galrero.pbmobile.trade.PbXHTradeChiCangFragment;
 import com.galrero.pbmobile.trade.PbXHTradeOrderFragment;
@@ -1544,7 +1545,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == CLOSE_REQUEST_CODE) && (resultCode == 123)) {
+        if ((requestCode == CLOSE_REQUEST_CODE) && (resultCode == PbTradeAccountSwitchActivity.FINISH_TRADE_PAGE)) {
             finish();
         } else if (requestCode == 111 && resultCode == 222) {
             if (currentFragment == null) {
