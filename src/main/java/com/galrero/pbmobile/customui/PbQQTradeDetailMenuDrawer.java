@@ -28,6 +28,7 @@ import com.galrero.pbmobile.trade.PbTradeAccountSwitchActivity;
 import com.galrero.pbmobile.trade.PbTradeOtherActivity;
 import com.galrero.pbmobile.trade.optionandstockpages.combinedstrategy.PbOptionCombinedStrategyActivity;
 import com.galrero.pbmobile.trade.optionandstockpages.hebingxingquan.PbOptionHBXQActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
@@ -218,7 +219,7 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
     public final void openAccountSwitch() {
         Intent intent = new Intent(this.mContext, PbTradeAccountSwitchActivity.class);
         intent.putExtra("IsFromHQDetail",isFromHqDetail);
-        ((Activity) mContext).startActivityForResult(intent, 321);
+        ((Activity) mContext).startActivityForResult(intent, PbTradeDetailActivity.CLOSE_REQUEST_CODE);
     }
 
     /**
