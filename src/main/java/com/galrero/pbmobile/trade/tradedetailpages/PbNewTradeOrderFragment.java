@@ -640,7 +640,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setGravity(Gravity.CENTER);
                 // The price type code is set before the view refresh so the keyboard redraws for
                 // this tab.
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(111);
+                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).upateKeyboardView();
                 ArrayList<String> sjList = getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSjDataList();
                 // With exactly one market-price choice there is nothing to pick, so it is applied
@@ -676,7 +676,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setCompoundDrawables(null, null, null, drawable);
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setTextColor(getResources().getColorStateList(R.color.pb_color1));
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setGravity(Gravity.CENTER);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(110);
+                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
                 getCodePriceKeyBoard(PbNewTradeOrderFragment.this).upateKeyboardView();
             }
         }
