@@ -61,8 +61,8 @@ public class PbQQGaijiaUtils {
             String wtsl = PbSTD.IntToString(batchQty);
             int wtbh = PbJYDataManager.getInstance().Request_WT(
                     -1,
-                    6666,
-                    6666,
+                    PbQQGaiJiaView.GAI_JIA_OWENER,
+                    PbQQGaiJiaView.GAI_JIA_OWENER,
                     record.mMarketCode,
                     record.mStockCode,
                     record.mMMLB,
@@ -203,8 +203,8 @@ public class PbQQGaijiaUtils {
         } else {
             int wtbh = PbJYDataManager.getInstance().Request_WT(
                     -1,
-                    6666,
-                    6666,
+                    PbQQGaiJiaView.GAI_JIA_OWENER,
+                    PbQQGaiJiaView.GAI_JIA_OWENER,
                     tradeMarket,
                     stockorder.ContractID,
                     mmlb,
