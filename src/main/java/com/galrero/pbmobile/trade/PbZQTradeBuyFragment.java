@@ -316,10 +316,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      */
     public int selectedIndex = -1;
     /**
-     * Starts as 2, the value of PRICE_MODE_GDJ. It must stay within the PRICE_MODE_* values 0 to
-     * 2.
+     * Starts as PRICE_MODE_GDJ. It must stay within the PRICE_MODE_* values 0 to 2.
      */
-    public int priceMode = 2;
+    public int priceMode = PRICE_MODE_GDJ;
     public int mViewSwitcherIndex = 0;
     /**
      * The Timer fields start as null, meaning no timer is running yet. Check for null before
@@ -658,7 +657,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[19] == requestNo && functionId == 9137) {
 						if (result < 0) {
 							PbZQTradeBuyFragment.showErrorMessage(fragment, jsonObject.getAsString("2"));
-							fragment.requestWTClick(0);
+							fragment.requestWTClick(Btn_WT_Buy);
 							break;
 						}
 						JSONArray jArray = (JSONArray) jsonObject.get("data");
@@ -671,16 +670,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 										PbZQTradeBuyFragment.showTipsInfo(fragment, tipsInfo);
 										break;
 									}
-									fragment.requestWTClick(0);
+									fragment.requestWTClick(Btn_WT_Buy);
 									break;
 								}
-								fragment.requestWTClick(0);
+								fragment.requestWTClick(Btn_WT_Buy);
 								break;
 							}
-							fragment.requestWTClick(0);
+							fragment.requestWTClick(Btn_WT_Buy);
 							break;
 						}
-						fragment.requestWTClick(0);
+						fragment.requestWTClick(Btn_WT_Buy);
 					}
 					break;
 				}
@@ -3122,7 +3121,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             String gdzh = PbTradeData.GetTradeMarketFromHQMarket(currentCodeInfo.MarketID, currentCodeInfo.GroupFlag);
             requestIds[19] = PbJYDataManager.getInstance().Request_STINFO(-1, mOwner, mReceiver, gdzh, currentCodeInfo.ContractID);
         } else {
-            requestWTClick(0);
+            requestWTClick(Btn_WT_Buy);
         }
     }
 
@@ -4371,13 +4370,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     if (mCurrentRZRQBuyType == ZQRQ_PTMR) {
                         requestStockInfo();
                     } else {
-                        requestWTClick(0);
+                        requestWTClick(Btn_WT_Buy);
                     }
                 } else {
                     requestStockInfo();
                 }
             } else {
-                requestWTClick(1);
+                requestWTClick(Btn_WT_Sell);
             }
 
         } else if (clickId == R.id.btn_jy_zq_reset) {
@@ -4566,7 +4565,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 
                         @Override
                         public void onClick(View v) {
-                            requestWTClick(0);
+                            requestWTClick(Btn_WT_Buy);
                         }
                     }).show();
         }
@@ -4942,37 +4941,37 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // For a margin-trading account, a nType and sub-type pair that matches no branch leaves
         // mMMLB and buySellFlag as they were before and entrustText empty.
         if (isRZRQAccount()) {
-            if (nType == 0 && mCurrentRZRQBuyType == ZQRQ_PTMR) {
+            if (nType == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_PTMR) {
                 mMMLB = 'g';
                 buySellFlag = '0';
                 entrustText = "\u786e\u8ba4\u4e70\u5165";
-            } else if (nType == 1 && mCurrentRZRQSellType == ZQRQ_PTMC) {
+            } else if (nType == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_PTMC) {
                 mMMLB = 'h';
                 buySellFlag = '1';
                 entrustText = "\u786e\u8ba4\u5356\u51fa";
-            } else if (nType == 0 && mCurrentRZRQBuyType == ZQRQ_RZMR) {
+            } else if (nType == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_RZMR) {
                 mMMLB = 'a';
                 buySellFlag = '0';
                 entrustText = "\u786e\u8ba4\u878d\u8d44\u4e70\u5165";
-            } else if (nType == 0 && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
+            } else if (nType == Btn_WT_Buy && mCurrentRZRQBuyType == ZQRQ_MQHQ) {
                 mMMLB = 'c';
                 buySellFlag = '0';
                 entrustText = "\u786e\u8ba4\u4e70\u5238\u8fd8\u5238";
-            } else if (nType == 1 && mCurrentRZRQSellType == ZQRQ_RQMC) {
+            } else if (nType == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_RQMC) {
                 mMMLB = 'b';
                 buySellFlag = '1';
                 entrustText = "\u786e\u8ba4\u878d\u5238\u5356\u51fa";
-            } else if (nType == 1 && mCurrentRZRQSellType == ZQRQ_MQHK) {
+            } else if (nType == Btn_WT_Sell && mCurrentRZRQSellType == ZQRQ_MQHK) {
                 mMMLB = 'd';
                 buySellFlag = '1';
                 entrustText = "\u786e\u8ba4\u5356\u5238\u8fd8\u6b3e";
             }
         } else {
-            if (nType == 0) {
+            if (nType == Btn_WT_Buy) {
                 mMMLB = '0';
                 buySellFlag = '0';
                 entrustText = "\u786e\u8ba4\u4e70\u5165";
-            } else if (nType == 1) {
+            } else if (nType == Btn_WT_Sell) {
                 mMMLB = '1';
                 buySellFlag = '1';
                 entrustText = "\u786e\u8ba4\u5356\u51fa";
@@ -5014,14 +5013,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 break;
         }
 
-        if (nType == 102 && !skipAmountCalc) {
+        if (nType == Btn_WT_SellOpen && !skipAmountCalc) {
             String.format("%.2f", priceFactor * PbSTD.StringToValue(amount));
         }
 
         String prefix = "";
-        if (nType == 0) {
+        if (nType == Btn_WT_Buy) {
             prefix = "\u4e70\u5165";
-        } else if (nType == 1) {
+        } else if (nType == Btn_WT_Sell) {
             prefix = "\u5356\u51fa";
         }
         // A risk-notice dialog is only considered for ordinary buys ('0' or 'g'), and only when
