@@ -2578,7 +2578,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
      **/
     public final void switchToView(int index, boolean switchOrShow) {
         switch (index) {
-            case 0:
+            case VIEW_WD:
                 // Every case does nothing when that view is already the current index, so repeated
                 // taps do not rebuild or re-request data.
                 if (mViewSwitcherIndex != index) {
@@ -2603,7 +2603,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     }
                 }
                 break;
-            case 1:
+            case VIEW_CC:
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (ccView == null) {
@@ -2618,7 +2618,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     }
                 }
                 break;
-            case 2:
+            case VIEW_KC:
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (kcView == null) {
@@ -2630,7 +2630,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     }
                 }
                 break;
-            case 3:
+            case VIEW_ZS:
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (trendLineFrame == null) {
@@ -2646,7 +2646,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     requestTrendData();
                 }
                 break;
-            case 4:
+            case VIEW_ZX:
                 if (mViewSwitcherIndex != index) {
                     mViewSwitcherIndex = index;
                     if (gjsSelfView == null) {
@@ -4687,23 +4687,23 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
         else if (checkedId == R.id.pb_gjs_wd_radio)
         {
-            switchToView(0, true);
+            switchToView(VIEW_WD, true);
         }
         else if (checkedId == R.id.pb_gjs_cc_radio)
         {
-            switchToView(1, true);
+            switchToView(VIEW_CC, true);
         }
         else if (checkedId == R.id.pb_gjs_kc_radio)
         {
-            switchToView(2, true);
+            switchToView(VIEW_KC, true);
         }
         else if (checkedId == R.id.pb_gjs_zs_radio)
         {
-            switchToView(3, true);
+            switchToView(VIEW_ZS, true);
         }
         else if (checkedId == R.id.pb_gjs_zx_radio)
         {
-            switchToView(4, true);
+            switchToView(VIEW_ZX, true);
         }
     }
 
