@@ -122,12 +122,12 @@ public class PbQHTradeStockFragment extends PbTradeDetailBaseFragment<StockViewH
         switch (msg.what) {
             // Reloads the full list, redraws the title grid and subscribes again so the quotes
             // cover the new holdings.
-            case -666:
+            case PbTradeDetailUtils.STOCK_INFO_UPDATED:
                 stockListAdapter.setResultData(StockDataManager.getInstance().getAllStockList());
                 titleGridAdapter.notifyDataSetChanged();
                 subscribeMarketInfo();
                 break;
-            case -555:
+            case PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN:
                 // 刷新标题栏
                 titleGridAdapter.notifyDataSetChanged();
                 break;

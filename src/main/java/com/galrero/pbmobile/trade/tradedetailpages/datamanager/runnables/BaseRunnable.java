@@ -3,6 +3,7 @@ package com.galrero.pbmobile.trade.tradedetailpages.datamanager.runnables;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 
 /**
@@ -49,7 +50,7 @@ public abstract class BaseRunnable<T> implements Runnable {
      * Default message code; subclasses override it to tell their results apart on the handler.
      */
     public int setMsgWhat() {
-        return -555;
+        return PbTradeDetailUtils.PUSHED_DATA_PROCESSED_FIN;
     }
 
     public Object setMsgObj() {

@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.tradedetailpages.datamanager.runnables;
 
 import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
+import com.galrero.pbmobile.trade.tradedetailpages.utils.PbTradeDetailUtils;
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 
 import net.minidev.json.JSONObject;
@@ -25,6 +26,6 @@ public class StockInfoUpdateRunnable extends BaseRunnable<JSONObject> {
      */
     @Override
     public int setMsgWhat() {
-        return -666;
+        return PbTradeDetailUtils.STOCK_INFO_UPDATED;
     }
 }
