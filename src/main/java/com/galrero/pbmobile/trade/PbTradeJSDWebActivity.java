@@ -54,7 +54,7 @@ public class PbTradeJSDWebActivity
     public int requestNo;
     public byte []postData;
 
-    public Dialog progressDialog3;
+    public Dialog loadingDialog;
     public PbAlertDialog alertDialog;
 
     @Override
@@ -306,24 +306,24 @@ public class PbTradeJSDWebActivity
     {
         closeProgress();
 
-        if (progressDialog3 == null)
+        if (loadingDialog == null)
         {
-            progressDialog3 = new Dialog(this, R.style.ProgressDialogStyle);
-            progressDialog3.setContentView(R.layout.pb_list_loading);
-            progressDialog3.setCancelable(true);
+            loadingDialog = new Dialog(this, R.style.ProgressDialogStyle);
+            loadingDialog.setContentView(R.layout.pb_list_loading);
+            loadingDialog.setCancelable(true);
         }
 
-        progressDialog3.show();
+        loadingDialog.show();
     }
 
     @Override
     public void closeProgress()
     {
-        if (progressDialog3 != null && progressDialog3.isShowing())
+        if (loadingDialog != null && loadingDialog.isShowing())
         {
-            progressDialog3.cancel();
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+            loadingDialog.cancel();
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
