@@ -68,7 +68,7 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
     public int requestSubType;
     public boolean noPendingRequest = true;
     public Dialog progressDialog;
-    public Timer progressTimer2 = null;
+    public Timer progressDialogTimer = null;
 
     public static final int CHAIDAN_INTERVAL = 200;
 
@@ -441,12 +441,12 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
         }
 
         progressDialog.show();
-        if (null != progressTimer2) {
-            progressTimer2.cancel();
+        if (null != progressDialogTimer) {
+            progressDialogTimer.cancel();
         }
-        progressTimer2 = null;
-        progressTimer2 = new Timer();
-        progressTimer2.schedule(new TimerTask() {
+        progressDialogTimer = null;
+        progressDialogTimer = new Timer();
+        progressDialogTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The timer thread has no looper, so post to the main thread
@@ -467,8 +467,8 @@ public class PbOptionCombinedStrategyWTFragment extends PbMyBaseFragment
     }
 
     public void dissmissProgress() {
-        if (null != progressTimer2) {
-            progressTimer2.cancel();
+        if (null != progressDialogTimer) {
+            progressDialogTimer.cancel();
         }
         if (null != progressDialog && progressDialog.isShowing()) {
             // The field is nulled after dismissing so the next showProgress builds a fresh dialog.
