@@ -98,7 +98,7 @@ public class PbRingAlertManager {
 
         // screenOn is captured at registration time. The callbacks clear alerts only when the
         // state moves away from that value.
-        final boolean screenOn = isScreenOn2();
+        final boolean screenOn = isScreenOn();
         screenListener.begin(PbMobileApplication.getInstance(), new PbScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {
@@ -151,7 +151,7 @@ public class PbRingAlertManager {
         return new PbOrientationListener(orientation -> onOrientationChanged(orientation));
     }
 
-    public final boolean isScreenOn2() {
+    public final boolean isScreenOn() {
         PowerManager pm = (PowerManager) PbMobileApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }
