@@ -66,14 +66,14 @@ public class PbOpenAccountUtil {
 
                         })
                         .setPositiveButton("确定", (v) -> {
-                            Intent intent12 = new Intent();
-                            intent12.setAction("android.intent.action.VIEW");
+                            Intent browserIntent = new Intent();
+                            browserIntent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(url);
-                            intent12.setData(content_url);
+                            browserIntent.setData(content_url);
                             // No browser may exist to handle the VIEW intent. The exception is
                             // caught so that tapping confirm does not crash.
                             try {
-                                activity.startActivity(intent12);
+                                activity.startActivity(browserIntent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -143,12 +143,12 @@ public class PbOpenAccountUtil {
 
                     })
                     .setPositiveButton("确定", (v) -> {
-                        Intent intent12 = new Intent();
-                        intent12.setAction("android.intent.action.VIEW");
+                        Intent browserIntent = new Intent();
+                        browserIntent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(PbGlobalData.getInstance().getStockApp().downloadUrl);
-                        intent12.setData(content_url);
+                        browserIntent.setData(content_url);
                         try {
-                            activity.startActivity(intent12);
+                            activity.startActivity(browserIntent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
