@@ -311,16 +311,16 @@ public class PbZqOrderCountKeyBoard extends PbBasePopWindow implements RadioGrou
 		fixCountUnit = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count_unit", "万股");
 		fixMoneyValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_money", "5,10,50,100");
 		fixCountValues = PbPreferenceEngine.getInstance().getString(PbGlobalData.getInstance().getAppPreferenceName(), "set_fix_count", "5,10,50,100");
-		String[] fixMoneyString2 = fixMoneyValues.split(",");
-		for (int index = 0; index < fixMoneyString2.length; index += 1)
+		String[] fixMoneyItems = fixMoneyValues.split(",");
+		for (int index = 0; index < fixMoneyItems.length; index += 1)
 		{
-			this.fixMoneyAmounts[index] = PbSTD.StringToInt(fixMoneyString2[index]);
+			this.fixMoneyAmounts[index] = PbSTD.StringToInt(fixMoneyItems[index]);
 		}
 
-		String[] fixCountString2 = fixCountValues.split(",");
-		for (int index = 0; index < fixCountString2.length; index += 1)
+		String[] fixCountItems = fixCountValues.split(",");
+		for (int index = 0; index < fixCountItems.length; index += 1)
 		{
-			this.fixCountAmounts[index] = PbSTD.StringToInt(fixCountString2[index]);
+			this.fixCountAmounts[index] = PbSTD.StringToInt(fixCountItems[index]);
 		}
 	}
 }
