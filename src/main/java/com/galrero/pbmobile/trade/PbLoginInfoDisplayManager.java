@@ -101,7 +101,7 @@ public class PbLoginInfoDisplayManager {
      */
     private void logoutCurrentAccount(View view) {
         int cid = PbJYDataManager.getInstance().getCurrentCid();
-        logoutAccount3(cid);
+        logoutAccount(cid);
     }
 
     public static void logoutFromManager(PbLoginInfoDisplayManager manager, final int cid) {
@@ -109,7 +109,7 @@ public class PbLoginInfoDisplayManager {
     }
 
 
-    public final void logoutAccount3(int cid) {
+    public final void logoutAccount(int cid) {
         int tempCid = PbJYDataManager.getInstance().getCurrentCid();
         // The page reset runs only when the account being logged out is the current one and a
         // trade page is on top; otherwise the account is logged out with no navigation.
