@@ -144,7 +144,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
     /**
      * 跳转交易页
      */
-    public final void gotoTradePage2() {
+    public final void gotoTradePage() {
         // The cast fails for a Context that is not an Activity; the trade page opens only inside
         // PbFirstMainActivity.
         Activity activity = (Activity) mContext;
@@ -159,7 +159,7 @@ public class PbHqSettingMenuDrawer extends LinearLayout implements PbOnThemeChan
      */
     private void onTradeMenuClick(View view) {
         closeDrawer();
-        gotoTradePage2();
+        gotoTradePage();
     }
 
     /**
