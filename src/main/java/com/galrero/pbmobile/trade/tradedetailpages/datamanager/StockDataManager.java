@@ -84,7 +84,7 @@ public class StockDataManager implements OnHandlerMsgListener {
 
     public TradeDetailHandler handler;
 
-    public final PbTradeData getCurrentTradeData2() {
+    public final PbTradeData getCurrentTradeData() {
         return PbJYDataManager.getInstance().getCurrentTradeData();
     }
 
@@ -186,7 +186,7 @@ public class StockDataManager implements OnHandlerMsgListener {
     }
 
     public JSONObject getMoney() {
-        return getCurrentTradeData2().GetMoney();
+        return getCurrentTradeData().GetMoney();
     }
 
     public String getTotalFloating() {
@@ -545,7 +545,7 @@ public class StockDataManager implements OnHandlerMsgListener {
      * @return 和原始数组长度相等的JSONArray
      */
     public JSONArray queryQuantityPerHand() {
-        PbTradeData currentTradeData = getCurrentTradeData2();
+        PbTradeData currentTradeData = getCurrentTradeData();
 
         HashMap holdStock = currentTradeData.GetHoldStock(); // 持仓
         if (holdStock == null) {
