@@ -1161,40 +1161,40 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         // when canReOpen is true, and PJ 1 and PC 4 when it is false. Whatever is left goes to the
         // remainder.
         int num = (int) PbSTD.StringToValue(record.mWTSL);
-        int num2 = 0;
-        int num3 = 0;
+        int pjNum = 0;
+        int pcNum = 0;
         if (canReOpen) {
             // When the quantity covers all holdings, both parts take their full counts and the
             // rest goes to the remainder. For example, 10 with 3 and 4 leaves a remainder of 3.
             if (num < pjHoldNum + pcHoldNum) {
                 if (num > pjHoldNum) {
-                    num2 = pjHoldNum;
-                    num3 = num - pjHoldNum;
+                    pjNum = pjHoldNum;
+                    pcNum = num - pjHoldNum;
                 } else {
-                    num2 = num;
+                    pjNum = num;
                 }
             } else {
-                num2 = pjHoldNum;
-                num3 = pcHoldNum;
+                pjNum = pjHoldNum;
+                pcNum = pcHoldNum;
             }
         } else {
             if (num < pjHoldNum + pcHoldNum) {
                 if (num > pcHoldNum) {
-                    num2 = num - pcHoldNum;
-                    num3 = pcHoldNum;
+                    pjNum = num - pcHoldNum;
+                    pcNum = pcHoldNum;
                 } else {
-                    num3 = num;
+                    pcNum = num;
                 }
             } else {
-                num2 = pjHoldNum;
-                num3 = pcHoldNum;
+                pjNum = pjHoldNum;
+                pcNum = pcHoldNum;
             }
         }
 
-        int num4 = num - num2 - num3;
-        mTradeRecordZDWTPJ.mWTSL = String.valueOf(num2);
-        mTradeRecordZDWTPC.mWTSL = String.valueOf(num3);
-        mTradeRecordZDWT.mWTSL = String.valueOf(num4);
+        int remainderNum = num - pjNum - pcNum;
+        mTradeRecordZDWTPJ.mWTSL = String.valueOf(pjNum);
+        mTradeRecordZDWTPC.mWTSL = String.valueOf(pcNum);
+        mTradeRecordZDWT.mWTSL = String.valueOf(remainderNum);
     }
 
     //填充成交明细
