@@ -282,8 +282,7 @@ public class PbOptionCombinedStrategyUtils {
             // 769/770 for leg 2.
             JSONArray leftDatas = filterOptionsByCpAndExpiry(strategyBean.getAsString("765"), strategyBean.getAsString("766"), optionPositionDatas, strategyBean);
             JSONArray rightDatas = filterOptionsByCpAndExpiry(strategyBean.getAsString("769"), strategyBean.getAsString("770"), optionPositionDatas, strategyBean);
-            JSONArray finalDatas = pairOptionsWithStrategy(leftDatas, rightDatas, strategyBean);
-            return finalDatas;
+            return pairOptionsWithStrategy(leftDatas, rightDatas, strategyBean);
         }
         return null;
     }
@@ -701,8 +700,7 @@ public class PbOptionCombinedStrategyUtils {
         int topUIID = PbUIManager.getInstance().getTopPageId();
         // The top page id is used as both the source and the target page. The -1 argument and the
         // key are passed on unchanged.
-        int result = PbJYDataManager.getInstance().Request_ListQueryDR(wndId, topUIID, topUIID, -1, key);
-        return result;
+        return PbJYDataManager.getInstance().Request_ListQueryDR(wndId, topUIID, topUIID, -1, key);
     }
 
     /**
@@ -713,8 +711,7 @@ public class PbOptionCombinedStrategyUtils {
      */
     public static int requestWT(int wndId,String key){
         int topUIID = PbUIManager.getInstance().getTopPageId();
-        int result = PbJYDataManager.getInstance().Request_ListQuery(wndId, topUIID, topUIID, -1, key);
-        return result;
+        return PbJYDataManager.getInstance().Request_ListQuery(wndId, topUIID, topUIID, -1, key);
     }
 
 
