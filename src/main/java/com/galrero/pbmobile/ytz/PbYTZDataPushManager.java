@@ -74,8 +74,7 @@ public class PbYTZDataPushManager {
     }
 
     public int startPushService(String pushInfo) {
-        int ret = requestService.StartPushService(pushInfo);
-        return ret;
+        return requestService.StartPushService(pushInfo);
     }
 
     /**
@@ -96,8 +95,7 @@ public class PbYTZDataPushManager {
     }
 
     public int stopPushService() {
-        int ret = requestService.StopPushService();
-        return ret;
+        return requestService.StopPushService();
     }
 
 }
