@@ -117,8 +117,7 @@ public class PbYTZNotificationManager {
         // parts are ignored.
         int msgType = PbSTD.StringToInt(datas[1]);
         int platformData = PbSTD.StringToInt(l);
-        PbNotificationBean bean = new PbNotificationBean(msgID, p, msgType, title, content, platformData, url);
-        return bean;
+        return new PbNotificationBean(msgID, p, msgType, title, content, platformData, url);
     }
 
     /**
