@@ -51,8 +51,7 @@ public class PbQqKCView extends LinearLayout implements AdapterView.OnItemClickL
 		states[0] = new int[] { android.R.attr.state_enabled };
 		// An empty state set matches every view, so it must stay last.
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, tColors);
-		return colorList;
+		return new ColorStateList(states, tColors);
 	}
 
 	public PbQqKCView(Context context, Handler handler) {
