@@ -69,8 +69,7 @@ public class PbOptionNameCustomView extends LinearLayout {
             ArrayList<String> dividedStrings = new ArrayList<>();
             PbDataTools.separateStringByGouGuorCP(name, dividedStrings);
             if (dividedStrings.size() <= 0) {
-                SpannableString spannableString = new SpannableString(name);
-                return spannableString;
+                return new SpannableString(name);
             }
             splitIndex = dividedStrings.get(0).length();
             // Assumes the split produced at least two parts.
