@@ -107,8 +107,7 @@ public class PbOptionTradeViewPager extends ViewPager implements PbReferenceHand
         if (fragmentCache == null) return null;
         // Returns null when the current page was never created or lies past the cache.
         int position = getCurrentItem();
-        Fragment handler = position < fragmentCache.length ? fragmentCache[position] : null;
-        return handler;
+        return position < fragmentCache.length ? fragmentCache[position] : null;
     }
 
     @Override
