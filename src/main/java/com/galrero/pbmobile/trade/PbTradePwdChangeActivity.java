@@ -1195,9 +1195,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_zm_y:
                 case R.id.btn_zm_z:
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = oldPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         oldPwd = value0;
@@ -1244,9 +1244,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_fh_1:
                 case R.id.btn_fh_2:
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = oldPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         oldPwd = value0;
@@ -1527,9 +1527,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_zm_y:
                 case R.id.btn_zm_z:
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = newPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         newPwd = value0;
@@ -1574,9 +1574,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_fh_1:
                 case R.id.btn_fh_2:
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = newPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         newPwd = value0;
@@ -1861,9 +1861,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_zm_z:
 
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = confirmPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         confirmPwd = value0;
@@ -1909,9 +1909,9 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_fh_2:
 
                 {
-                    Button btnStr = (Button) v;
+                    Button keyButton = (Button) v;
                     String str0 = "●";
-                    String value0 = btnStr.getText().toString();
+                    String value0 = keyButton.getText().toString();
                     String testMytext = confirmPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
                         confirmPwd = value0;
