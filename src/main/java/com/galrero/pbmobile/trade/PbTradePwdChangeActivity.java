@@ -1196,17 +1196,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_zm_z:
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = oldPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        oldPwd = value0;
-                        oldPwdEdit.setText(str0);
+                        oldPwd = keyText;
+                        oldPwdEdit.setText(maskDot);
                         oldPwdEdit.setSelection(oldPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = oldPwdEdit.getText().toString() + str0;
-                            oldPwd += value0;
+                        if (keyText != null) {
+                            String tmp = oldPwdEdit.getText().toString() + maskDot;
+                            oldPwd += keyText;
                             oldPwdEdit.setText(tmp);
                             oldPwdEdit.setSelection(oldPwdEdit.getText()
                                     .length());
@@ -1245,17 +1245,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_fh_2:
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = oldPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        oldPwd = value0;
-                        oldPwdEdit.setText(str0);
+                        oldPwd = keyText;
+                        oldPwdEdit.setText(maskDot);
                         oldPwdEdit.setSelection(oldPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = oldPwdEdit.getText().toString() + str0;
-                            oldPwd += value0;
+                        if (keyText != null) {
+                            String tmp = oldPwdEdit.getText().toString() + maskDot;
+                            oldPwd += keyText;
                             oldPwdEdit.setText(tmp);
                             oldPwdEdit.setSelection(oldPwdEdit.getText()
                                     .length());
@@ -1528,17 +1528,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_zm_z:
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = newPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        newPwd = value0;
-                        newPwdEdit.setText(str0);
+                        newPwd = keyText;
+                        newPwdEdit.setText(maskDot);
                         newPwdEdit.setSelection(newPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = newPwdEdit.getText().toString() + str0;
-                            newPwd += value0;
+                        if (keyText != null) {
+                            String tmp = newPwdEdit.getText().toString() + maskDot;
+                            newPwd += keyText;
                             newPwdEdit.setText(tmp);
                             newPwdEdit.setSelection(newPwdEdit.getText().length());
                         }
@@ -1575,17 +1575,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
                 case R.id.btn_fh_2:
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = newPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        newPwd = value0;
-                        newPwdEdit.setText(str0);
+                        newPwd = keyText;
+                        newPwdEdit.setText(maskDot);
                         newPwdEdit.setSelection(newPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = newPwdEdit.getText().toString() + str0;
-                            newPwd += value0;
+                        if (keyText != null) {
+                            String tmp = newPwdEdit.getText().toString() + maskDot;
+                            newPwd += keyText;
                             newPwdEdit.setText(tmp);
                             newPwdEdit.setSelection(newPwdEdit.getText().length());
                         }
@@ -1862,17 +1862,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
 
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = confirmPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        confirmPwd = value0;
-                        confirmPwdEdit.setText(str0);
+                        confirmPwd = keyText;
+                        confirmPwdEdit.setText(maskDot);
                         confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = confirmPwdEdit.getText().toString() + str0;
-                            confirmPwd += value0;
+                        if (keyText != null) {
+                            String tmp = confirmPwdEdit.getText().toString() + maskDot;
+                            confirmPwd += keyText;
                             confirmPwdEdit.setText(tmp);
                             confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                         }
@@ -1910,17 +1910,17 @@ public class PbTradePwdChangeActivity extends PbBaseActivity implements
 
                 {
                     Button keyButton = (Button) v;
-                    String str0 = "●";
-                    String value0 = keyButton.getText().toString();
+                    String maskDot = "●";
+                    String keyText = keyButton.getText().toString();
                     String testMytext = confirmPwdEdit.getText().toString();
                     if (testMytext.length() == 0) {
-                        confirmPwd = value0;
-                        confirmPwdEdit.setText(str0);
+                        confirmPwd = keyText;
+                        confirmPwdEdit.setText(maskDot);
                         confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                     } else {
-                        if (value0 != null) {
-                            String tmp = confirmPwdEdit.getText().toString() + str0;
-                            confirmPwd += value0;
+                        if (keyText != null) {
+                            String tmp = confirmPwdEdit.getText().toString() + maskDot;
+                            confirmPwd += keyText;
                             confirmPwdEdit.setText(tmp);
                             confirmPwdEdit.setSelection(confirmPwdEdit.getText().length());
                         }
