@@ -260,8 +260,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         endMonth = time.get(Calendar.MONTH) + 1;
         endDay = time.get(Calendar.DAY_OF_MONTH);
         String endMON = endMonth < 10 ? "0" + endMonth : "" + endMonth;
-        String endDay2 = endDay < 10 ? "0" + endDay : "" + endDay;
-        endDateValue = String.format("%d%s%s", endYear, endMON, endDay2);
+        String endDayStr = endDay < 10 ? "0" + endDay : "" + endDay;
+        endDateValue = String.format("%d%s%s", endYear, endMON, endDayStr);
 
         //起始时间—最近7天
         time.add(Calendar.WEEK_OF_YEAR, -1);//周
@@ -269,8 +269,8 @@ public class PbXgsgZqFragment extends PbBaseFragment implements View.OnClickList
         startMonth = time.get(Calendar.MONTH) + 1;
         startDay = time.get(Calendar.DAY_OF_MONTH);
         String startMon = startMonth < 10 ? "0" + startMonth : "" + startMonth;
-        String startDay2 = startDay < 10 ? "0" + startDay : "" + startDay;
-        startDateValue = String.format("%d%s%s", startYear, startMon, startDay2);
+        String startDayStr = startDay < 10 ? "0" + startDay : "" + startDay;
+        startDateValue = String.format("%d%s%s", startYear, startMon, startDayStr);
 
         // These calls need startDateEdit and endDateEdit, so initDefaultDates must run after
         // initFragmentView in initView.
