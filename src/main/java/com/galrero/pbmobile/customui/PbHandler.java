@@ -991,9 +991,9 @@ public class PbHandler extends Handler {
 									Message message = obtainMessage();
 									message.what = 2000;
 									Bundle data = new Bundle();
-									JSONObject jData2 = new JSONObject();
-									jData2.put("err", -1);
-									data.putSerializable("jData", jData2);
+									JSONObject jData = new JSONObject();
+									jData.put("err", -1);
+									data.putSerializable("jData", jData);
 									message.setData(data);
 									dispatchMessage(message);
 								} else {
