@@ -1975,11 +1975,11 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             // The value is read but not stored.
             tempObj.getAsString("276");
             String notes = tempObj.getAsString("163");
-            String number2 = tempObj.getAsString("231");
+            String protocolNumber = tempObj.getAsString("231");
             String priority = tempObj.getAsString("288");
             String code = tempObj.getAsString("121");
             String codeType = tempObj.getAsString("289");
-            String type2 = tempObj.getAsString("131");
+            String optionType = tempObj.getAsString("131");
             String desc = tempObj.getAsString("300");
             String name = tempObj.getAsString("122");
             String flag = tempObj.getAsString("55");
@@ -2105,9 +2105,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             {
                 strategy.noteInfo = notes;
             }
-            if (number2 != null)
+            if (protocolNumber != null)
             {
-                strategy.protocolNumber = number2;
+                strategy.protocolNumber = protocolNumber;
             }
             if (priority != null)
             {
@@ -2121,9 +2121,9 @@ public class PbOptionAutoExerciseFragment extends PbBaseFragment implements Radi
             {
                 strategy.targetType = codeType;
             }
-            if (type2 != null)
+            if (optionType != null)
             {
-                strategy.optionType = type2;
+                strategy.optionType = optionType;
             }
             else
             {
