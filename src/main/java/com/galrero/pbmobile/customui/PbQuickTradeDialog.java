@@ -2499,12 +2499,12 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                 defVol = PbSTD.IntToString(num);
             }
         }
-        String priceType2 = "卖出开仓";
+        String tradeTypeText = "卖出开仓";
         String BSORKP;
         if (iBuySell == Btn_WT_BuyOpen) {
             mMMLB = '0';
             mKPBZ = '0';
-            priceType2 = "买入开仓";
+            tradeTypeText = "买入开仓";
             BSORKP = "确认";
         } else if (iBuySell == Btn_WT_SellClose) {
             mMMLB = '1';
@@ -2517,10 +2517,10 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         } else if (iBuySell == Btn_WT_BuyClose) {
             mMMLB = '0';
             mKPBZ = '1';
-            priceType2 = "买入平仓";
+            tradeTypeText = "买入平仓";
             BSORKP = "确认";
         } else {
-            priceType2 = "";
+            tradeTypeText = "";
             BSORKP = "";
         }
         mWTVolume = defVol;
@@ -2580,7 +2580,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     .setMsg1(String.format("该合约剩余%d天到期！", iBDDay), 0xFFD42626)
                     .setOptionInfo(mStockRecord.ContractName, strContract, priceType3 + "(限价)", defVol, JYLX, tmpColor)
                     .setOptionBZJ(bzjValue)
-                    .setOptionJYLX(priceType2)
+                    .setOptionJYLX(tradeTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setPositiveButton(BSORKP, new View.OnClickListener() {
@@ -2600,7 +2600,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
                     .setCDHint(PbOptionTradeUtils.getWTChaiDanHintMsg(defVol, getOptionOrderPriceType()))
                     .setOptionInfo(mStockRecord.ContractName, strContract, priceType3 + "(限价)", defVol, JYLX, tmpColor)
                     .setOptionBZJ(bzjValue)
-                    .setOptionJYLX(priceType2)
+                    .setOptionJYLX(tradeTypeText)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setPositiveButton(BSORKP, new View.OnClickListener() {
