@@ -2532,9 +2532,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         int iPriceType = sDefaultPriceModeMap.get(tradeLoginType).intValue();
         boolean isAmend = sDefaultChaoYiMap.get(tradeLoginType).booleanValue();
 
-        String priceType3 = getPriceByType(iPriceType, mStockRecord, mMMLB, isAmend);
+        String orderPrice = getPriceByType(iPriceType, mStockRecord, mMMLB, isAmend);
 
-        mWTPrice = priceType3;
+        mWTPrice = orderPrice;
 
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
@@ -2578,7 +2578,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             mAlertDialog.setTitle("委托确认")
                     .setCDHint(PbOptionTradeUtils.getWTChaiDanHintMsg(defVol, getOptionOrderPriceType()))
                     .setMsg1(String.format("该合约剩余%d天到期！", iBDDay), 0xFFD42626)
-                    .setOptionInfo(mStockRecord.ContractName, strContract, priceType3 + "(限价)", defVol, JYLX, tmpColor)
+                    .setOptionInfo(mStockRecord.ContractName, strContract, orderPrice + "(限价)", defVol, JYLX, tmpColor)
                     .setOptionBZJ(bzjValue)
                     .setOptionJYLX(tradeTypeText)
                     .setCancelable(false)
@@ -2598,7 +2598,7 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
         } else {
             mAlertDialog.setTitle("委托确认")
                     .setCDHint(PbOptionTradeUtils.getWTChaiDanHintMsg(defVol, getOptionOrderPriceType()))
-                    .setOptionInfo(mStockRecord.ContractName, strContract, priceType3 + "(限价)", defVol, JYLX, tmpColor)
+                    .setOptionInfo(mStockRecord.ContractName, strContract, orderPrice + "(限价)", defVol, JYLX, tmpColor)
                     .setOptionBZJ(bzjValue)
                     .setOptionJYLX(tradeTypeText)
                     .setCancelable(false)
