@@ -943,8 +943,8 @@ public class ThreeVGainLossView extends FrameLayout{
 					PointF firstPoint = profitPoints.get(0);
 					// draw area with combin color
 					boolean bGreenLight = true;
-					PointF pnt2 = profitPoints.get(1);
-					if (pnt2.y > m_plotTop + m_plotHeight / 2) // loss region
+					PointF secondPoint = profitPoints.get(1);
+					if (secondPoint.y > m_plotTop + m_plotHeight / 2) // loss region
 					{
 						bGreenLight = false;
 						m_penProfit.setColor(Color.argb(255, 61, 195, 62));
