@@ -790,15 +790,15 @@ public class ThreeVGainLossView extends FrameLayout{
 				}
 			}
 
-			int count2 = this.m_intersectCount;
-			if(count2<= 0){
+			int intersectCount = this.m_intersectCount;
+			if(intersectCount<= 0){
 				m_targetPrice1 = -1;
 				m_targetPrice2 = -1;
 				return;
 			}
 			
 			PointF tntersectPoint;
-			if(count2 == 1){
+			if(intersectCount == 1){
 				int intersectIndex = this.m_intersects[0];
 				if(intersectIndex >= 0 && intersectIndex < profitPoints.size()){
 					tntersectPoint = profitPoints.get(intersectIndex);
