@@ -553,8 +553,8 @@ public class StockDataManager implements OnHandlerMsgListener {
         }
 
         JSONObject stockObj = (JSONObject) holdStock.clone(); // 持仓备份
-        JSONArray jsonArray2 = (JSONArray) holdStock.get("data"); // 持仓数据
-        if (jsonArray2 == null) {
+        JSONArray holdArray = (JSONArray) holdStock.get("data"); // 持仓数据
+        if (holdArray == null) {
             return null;
         }
 
@@ -577,8 +577,8 @@ public class StockDataManager implements OnHandlerMsgListener {
         ArrayList stocks = (JSONArray) stockObj.get("data");
         if (stocks != null && stocks.size() > 0) {
             int size = stocks.size();
-            for (int j = 0; j < jsonArray2.size(); j++) {
-                JSONObject stockI = (JSONObject) jsonArray2.get(j);
+            for (int j = 0; j < holdArray.size(); j++) {
+                JSONObject stockI = (JSONObject) holdArray.get(j);
                 String code = stockI.getAsString("63");
                 String market = stockI.getAsString("54");
                 // hq_mssl_int is reset for each row, so a row with no match gets 0; when the dealt
@@ -599,7 +599,7 @@ public class StockDataManager implements OnHandlerMsgListener {
                     stockI.put("244", String.valueOf(hq_mssl_int));
                 }
             }
-            return jsonArray2;
+            return holdArray;
         }
         return null;
     }
