@@ -1746,7 +1746,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     public static int[] getScreenSize(Context context) {
         int[] size = new int[2];
         Point point = new Point();
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
         int height;
         if (Build.VERSION.SDK_INT >= 13) {

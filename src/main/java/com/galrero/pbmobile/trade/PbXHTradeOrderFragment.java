@@ -3794,7 +3794,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public void hideSoftInputMethod(EditText paramEditText) {
         // This reads the service without a null check. The keyboard is hidden only while an input
         // method is active. Flag 2 is `InputMethodManager.HIDE_NOT_ALWAYS`.
-        InputMethodManager manager = (InputMethodManager)mActivity.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (manager.isActive())
         {

@@ -2355,7 +2355,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     public int getVirtualBarHeight()
     {
-        WindowManager windowManager = (WindowManager) getActivity().getSystemService("window");
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         int vh = 0;

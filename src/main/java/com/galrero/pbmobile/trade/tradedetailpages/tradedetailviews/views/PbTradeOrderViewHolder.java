@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -1032,7 +1033,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
      * screens.
      */
     public int getPopupHeight(Activity activity, boolean withKeyboard, int keyboardHeight) {
-        int screenHeight = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getHeight();
+        int screenHeight = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.pb_public_head_height);
         int accountStatusHeight = getResources().getDimensionPixelSize(R.dimen.pb_new_trade_account_status_height);
         int accountCompleteHeight = PbViewTools.dip2px(activity, 41.0f);
