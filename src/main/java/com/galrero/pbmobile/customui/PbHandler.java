@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
@@ -282,7 +283,7 @@ public class PbHandler extends Handler {
 		if (TextUtils.isEmpty(message)) {
 			message = "交易重连失败";
 		}
-		PbSingleToast.makeText(PbActivityStack.getInstance().currentActivity(), message,0).show();
+		PbSingleToast.makeText(PbActivityStack.getInstance().currentActivity(), message,Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -721,7 +722,7 @@ public class PbHandler extends Handler {
 				return false;
 			}
 			if (moduleID == 90000 && functionNO == 15) {
-				PbSingleToast.makeText(PbActivityStack.getInstance().currentActivity(), "码表更新成功", 1).show();
+				PbSingleToast.makeText(PbActivityStack.getInstance().currentActivity(), "码表更新成功", Toast.LENGTH_LONG).show();
 			}
 			return true;
 		}

@@ -573,7 +573,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                     }
                                 }
                                 String toastMsg = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", wtNumber);
-                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForOrderToast(PbGJSTradeOrderFragment.this), toastMsg, 0).show();
+                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForOrderToast(PbGJSTradeOrderFragment.this), toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else if (functionNo == 6021) {
                             // A batch reply is processed only if its request number is still
@@ -604,7 +604,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                 if (list != null && list.size() > 0) {
                                     String toastMsg = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s",
                                             ((JSONObject) list.get(0)).getAsString("65"));
-                                    Toast.makeText(PbGJSTradeOrderFragment.getActivityForBatchOrderToast(PbGJSTradeOrderFragment.this), toastMsg, 0)
+                                    Toast.makeText(PbGJSTradeOrderFragment.getActivityForBatchOrderToast(PbGJSTradeOrderFragment.this), toastMsg, Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             }
@@ -630,10 +630,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // only when the code is negative.
                             String errorMsg = PbGJSTradeOrderFragment.getErrorMessage(PbGJSTradeOrderFragment.this, jData);
                             if (retCode < 0) {
-                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForCancelError(PbGJSTradeOrderFragment.this), errorMsg, 0).show();
+                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForCancelError(PbGJSTradeOrderFragment.this), errorMsg, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(PbGJSTradeOrderFragment.getActivityForCancelSuccess(PbGJSTradeOrderFragment.this),
-                                        "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", 0).show();
+                                        "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                             }
                             try {
                                 // The handler sleeps for 1.5 seconds before requesting the order

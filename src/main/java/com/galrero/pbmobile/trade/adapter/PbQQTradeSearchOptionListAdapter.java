@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.utils.PbSingleToast;
@@ -174,14 +175,14 @@ public class PbQQTradeSearchOptionListAdapter extends BaseAdapter {
                     holder.addButton.setVisibility(View.INVISIBLE);
                     holder.deleteButton.setVisibility(View.VISIBLE);
 
-                    PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter.this.context, "添加到自选", 0).show();
+                    PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter.this.context, "添加到自选", Toast.LENGTH_SHORT).show();
                 } else if(ret_code == -1) {
-                    PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter.this.context, "自选已存在！", 0).show();
+                    PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter.this.context, "自选已存在！", Toast.LENGTH_SHORT).show();
                 } else if(ret_code == -2) {
                     PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter
 	                    .this.context,
 		                    "自选超过最大限制！",
-		                    0).show();
+		                    Toast.LENGTH_SHORT).show();
                 }
             }
             else if(v == holder.deleteButton){
@@ -219,7 +220,7 @@ public class PbQQTradeSearchOptionListAdapter extends BaseAdapter {
 
                     PbSingleToast.makeText(PbQQTradeSearchOptionListAdapter.this.context,
 	                    "该自选已删除！",
-	                    0).show();
+	                    Toast.LENGTH_SHORT).show();
 
                 }
             }

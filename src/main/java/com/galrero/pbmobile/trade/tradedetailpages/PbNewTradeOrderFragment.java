@@ -2541,7 +2541,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 PbNewTradeOrderFragment.this.selfUpdate();
                 PbSingleToast.makeText(PbNewTradeOrderFragment.getHostActivity(PbNewTradeOrderFragment.this),
-                        "\u5237\u65b0\u8bf7\u6c42\u5df2\u53d1\u9001", 1).show();
+                        "\u5237\u65b0\u8bf7\u6c42\u5df2\u53d1\u9001", Toast.LENGTH_LONG).show();
             }
         });
         viewHolder.getIvRefresh().setVisibility(View.VISIBLE);
