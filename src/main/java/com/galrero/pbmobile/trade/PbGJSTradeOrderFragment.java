@@ -2390,7 +2390,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // Input type 0 and hiding the IME keep the system keyboard away so only the custom
                 // keypad opens.
                 if (event.getAction()== MotionEvent.ACTION_UP){
-                    accessPriceEdit(PbGJSTradeOrderFragment.this).setInputType(0);
+                    accessPriceEdit(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     accessPriceEdit(PbGJSTradeOrderFragment.this).setHorizontallyScrolling(false);
                     accessPriceEdit(PbGJSTradeOrderFragment.this).setMaxLines(5);
                     hideSoftInputMethod(accessPriceEdit(PbGJSTradeOrderFragment.this));
@@ -2425,7 +2425,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    accessAmountEdit(PbGJSTradeOrderFragment.this).setInputType(0);
+                    accessAmountEdit(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     hideSoftInputMethod(accessAmountEdit(PbGJSTradeOrderFragment.this));
                     if (accessCountKeyboard(PbGJSTradeOrderFragment.this) == null) {
                         // Built lazily like the price keypad and reused on later touches.

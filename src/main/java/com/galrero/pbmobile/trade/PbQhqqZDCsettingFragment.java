@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -892,7 +893,7 @@ public class PbQhqqZDCsettingFragment extends PbBaseFragment implements RadioGro
                     optionInput.setThreshold(1);
 
                     //虽然设置了OnFocusChangeListener，但有些时候在第一次点击时，并不能回调该事件，所以直接在这里设置
-                    optionInput.setInputType(0); // 屏蔽手机软键盘显示
+                    optionInput.setInputType(InputType.TYPE_NULL); // 屏蔽手机软键盘显示
 
                     PbTradeDetailUtils.hideSoftInputMethod(optionInput, mActivity);
 

@@ -62,6 +62,7 @@ import java.util.HashMap;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import com.galrero.pbmobile.trade.adapter.PbFastSearchAdapter;
@@ -1918,7 +1919,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 if (event.getAction() == 1) {
                     // Input type 0 (TYPE_NULL) together with hideSoftInputMethod keeps the system
                     // keyboard from covering the custom price keyboard.
-                    PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setInputType(0);
+                    PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setHorizontallyScrolling(false);
                     PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setMaxLines(5);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
@@ -1964,7 +1965,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == 1) {
-                    PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this).setInputType(0);
+                    PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                     fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessCountEdit(fragment));
                     if (PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this) == null) {
@@ -2048,7 +2049,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == 1) {
-                    PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).setInputType(0);
+                    PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                     fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessContractInput(fragment));
                     if (PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this) == null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -323,7 +324,7 @@ public class PbStrategyKeyboardModule {
     public final void showCountKeyboard(View root) {
         // Input type 0 and hiding the soft keyboard keep the system keyboard from covering the
         // custom one.
-        countEdit.setInputType(0);
+        countEdit.setInputType(InputType.TYPE_NULL);
         hideSoftInputMethod(countEdit);
         countEdit.setTag(R.id.pbstrategy_edit_is_inputing, true);
         if (countKeyboard == null) {
@@ -446,7 +447,7 @@ public class PbStrategyKeyboardModule {
     }
 
     public final void showPriceKeyboard(View root) {
-        priceEdit.setInputType(0);
+        priceEdit.setInputType(InputType.TYPE_NULL);
         hideSoftInputMethod(priceEdit);
         if (priceKeyboard == null) {
             priceKeyboard = new PbQQCodePriceKeyBoard(priceEdit.getContext(), false, keyClickListener, priceEdit);

@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -1791,7 +1792,7 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
                     }
 
                     tvContractName.setThreshold(1);
-                    tvContractName.setInputType(0);
+                    tvContractName.setInputType(InputType.TYPE_NULL);
                     PbTradeDetailUtils.hideSoftInputMethod(tvContractName, keyboardSearchActivity);
 
                     // The keyboard is reset once per contract change, not on every touch, so
