@@ -60,10 +60,12 @@ import com.galrero.hqunit.PbNameTableItem;
 import com.galrero.uimanager.data.tools.PbViewTools;
 import java.util.HashMap;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import com.galrero.pbmobile.trade.adapter.PbFastSearchAdapter;
 import com.galrero.uimanager.data.PbTradeData;
@@ -2129,9 +2131,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         // The button list is cleared, but buttons already in pageTabGroup are not removed. Calling
         // this twice would add the tabs again.
         radioButtonList.clear();
-        // A width of 0 with weight 1 and a height of -1 (MATCH_PARENT) gives every tab an equal
-        // share of the row.
-        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0, -1);
+        // A width of 0 with weight 1 and a MATCH_PARENT height gives every tab an equal share of
+        // the row.
+        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1.0F;
         for (int i = 0; i < segmentTitleIds.size(); i++) {
             RadioButton button = new RadioButton(context);
@@ -2147,16 +2149,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             }
             // A transparent drawable hides the radio circle, so only the background selector shows
             // the state.
-            button.setButtonDrawable(new ColorDrawable(0));
+            button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             button.setTextColor(mActivity.getResources().getColorStateList(R.drawable.pb_jy_qh_xd_text_selector));
-            // Unit 0 is COMPLEX_UNIT_PX, which fits the pixel value returned by getDimension.
-            button.setTextSize(0, mActivity.getResources().getDimension(R.dimen.pb_font_25));
+            // COMPLEX_UNIT_PX fits the pixel value returned by getDimension.
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.pb_font_25));
             // The view id is the tab id, so the checked-change callback receives the tab id.
             // tabTitles must have an entry for every configured id.
             button.setId(segmentTitleIds.get(i).intValue());
             button.setText(tabTitles[segmentTitleIds.get(i).intValue()]);
-            // 17 is Gravity.CENTER.
-            button.setGravity(17);
+            button.setGravity(Gravity.CENTER);
             pageTabGroup.addView(button, params);
             radioButtonList.add(button);
         }
