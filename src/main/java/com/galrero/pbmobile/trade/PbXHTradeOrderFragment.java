@@ -770,11 +770,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // is shown. setOutsideTouchable(true) lets a touch outside reach
                                 // the popup's dismiss handling.
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                                // 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1), so
-                                // the keyboard sits at the bottom centre of the window.
+                                // The keyboard sits at the bottom centre of the window.
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
                                         .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
-                                        81, 0, 0);
+                                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             } else {
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
                                         .ResetKeyboard(PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this));
@@ -782,7 +781,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
                                         .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
-                                        81, 0, 0);
+                                        Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         } else if (id == R.id.btn_digit_clear) {
                             // Clear only resets the text when there is something to clear, which
@@ -825,7 +824,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
                                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
-                                            81, 0, 0);
+                                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 } else {
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
                                             .ResetKeyboard(PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this));
@@ -833,7 +832,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                                     PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
                                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
-                                            81, 0, 0);
+                                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             } else if (id == R.id.btn_zm_confirm) {
                                 PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).dismiss();
@@ -1951,10 +1950,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // A keyboard that cannot take focus leaves the focus in the EditText, and
                     // outside touches can dismiss it.
                     PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the keyboard sits at the bottom
-                    // of the trade frame.
+                    // The keyboard sits at the bottom of the trade frame.
                     PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
                 // place the caret.
@@ -1984,7 +1982,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                     PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -2072,7 +2070,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
                     PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this)
-                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up), 81, 0, 0);
+                            .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
