@@ -1915,9 +1915,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         priceEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // 1 is MotionEvent.ACTION_UP, so the keyboard opens once per tap, not on the down
-                // event or on moves.
-                if (event.getAction() == 1) {
+                // Only ACTION_UP counts, so the keyboard opens once per tap, not on the down event
+                // or on moves.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Input type 0 (TYPE_NULL) together with hideSoftInputMethod keeps the system
                     // keyboard from covering the custom price keyboard.
                     PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
@@ -1964,7 +1964,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         countEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                     fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessCountEdit(fragment));
@@ -2048,7 +2048,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         contractInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                     fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessContractInput(fragment));

@@ -1446,11 +1446,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     /**
-     * Custom price keypad shown on the touch-up event only (action 1 is ACTION_UP). Returning
+     * Custom price keypad shown on the touch-up event (ACTION_UP) only. Returning
      * false leaves the touch to the EditText as well, so focus and cursor handling still happen.
      */
     private boolean onPriceKeyTouch(View v, MotionEvent event) {
-        if(event.getAction()==1) {
+        if(event.getAction()==MotionEvent.ACTION_UP) {
             // With TYPE_NULL the system soft keyboard does not open for this field, so only the
             // custom keypad appears over it.
             priceEdit.setInputType(InputType.TYPE_NULL);
@@ -1494,7 +1494,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
      * keeps the system keyboard closed, and reuses a single keypad instance.
      */
     private boolean onCountKeyTouch(View v, MotionEvent event) {
-        if(event.getAction()==1) {
+        if(event.getAction()==MotionEvent.ACTION_UP) {
             amountEdit.setInputType(InputType.TYPE_NULL);
             hideSoftInputMethod(amountEdit);
             if (orderCountKeyBoard == null)
