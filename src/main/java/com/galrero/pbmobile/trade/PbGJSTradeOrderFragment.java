@@ -2387,7 +2387,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Input type 0 and hiding the IME keep the system keyboard away so only the custom
+                // TYPE_NULL and hiding the IME keep the system keyboard away so only the custom
                 // keypad opens.
                 if (event.getAction()== MotionEvent.ACTION_UP){
                     accessPriceEdit(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);

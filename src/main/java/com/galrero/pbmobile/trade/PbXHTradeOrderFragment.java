@@ -1918,7 +1918,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 // Only ACTION_UP counts, so the keyboard opens once per tap, not on the down event
                 // or on moves.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Input type 0 (TYPE_NULL) together with hideSoftInputMethod keeps the system
+                    // TYPE_NULL together with hideSoftInputMethod keeps the system
                     // keyboard from covering the custom price keyboard.
                     PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setHorizontallyScrolling(false);

@@ -322,7 +322,7 @@ public class PbStrategyKeyboardModule {
     }
 
     public final void showCountKeyboard(View root) {
-        // Input type 0 and hiding the soft keyboard keep the system keyboard from covering the
+        // TYPE_NULL and hiding the soft keyboard keep the system keyboard from covering the
         // custom one.
         countEdit.setInputType(InputType.TYPE_NULL);
         hideSoftInputMethod(countEdit);
