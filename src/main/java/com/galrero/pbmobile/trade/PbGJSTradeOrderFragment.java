@@ -5865,9 +5865,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         editText.requestFocus();
-        // Flag value 2 is InputMethodManager.SHOW_FORCED. Focus is requested first, and the cursor
-        // is moved to the end of the existing text.
-        imm.showSoftInput(editText, 2, new ResultReceiver(messageHandler));
+        // Focus is requested first, and the cursor is moved to the end of the existing text.
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED, new ResultReceiver(messageHandler));
     }
 
     /**

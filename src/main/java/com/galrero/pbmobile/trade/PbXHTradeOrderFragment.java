@@ -3793,12 +3793,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     public void hideSoftInputMethod(EditText paramEditText) {
         // This reads the service without a null check. The keyboard is hidden only while an input
-        // method is active. Flag 2 is `InputMethodManager.HIDE_NOT_ALWAYS`.
+        // method is active.
         InputMethodManager manager = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (manager.isActive())
         {
-            manager.hideSoftInputFromWindow(paramEditText.getWindowToken(), 2);
+            manager.hideSoftInputFromWindow(paramEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -4,6 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +77,7 @@ public class PbPersonalInfoActivity extends PbAsyncBaseActivity {
         scheduledExecutor = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(3);
 
         //默认隐藏软键盘
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //用户个人信息数据
         personalDataManager = new PersonalDataManager();
 
