@@ -227,7 +227,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
             int granted = -1;
             Context context = PbGlobalData.getInstance().getContext();
             //Android6.0（API23）开始支持运行时权限（运行时请求权限）
-            if (Build.VERSION.SDK_INT < 23 ||
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                     selfPermissionGranted(context, permissionsArr.get(i)))
             {
                 granted = 1;
@@ -327,7 +327,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
 
     public boolean selfPermissionGranted(Context context, String permission)
     {
-        if (Build.VERSION.SDK_INT < 23)  // 6.0以下没有运行时权限，视为已授权
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)  // 6.0以下没有运行时权限，视为已授权
         {
             return true;
         }

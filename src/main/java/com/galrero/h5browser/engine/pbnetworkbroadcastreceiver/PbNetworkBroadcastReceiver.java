@@ -34,7 +34,7 @@ public class PbNetworkBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo info = manager.getActiveNetworkInfo();
         boolean isConnection = null != info && info.isConnectedOrConnecting();
         if (isConnection) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.webView.evaluateJavascript("javascript:window.dispatchEvent(new Event(" +
                         "\"online\"))", new ValueCallback<String>() {
                     @Override
@@ -49,7 +49,7 @@ public class PbNetworkBroadcastReceiver extends BroadcastReceiver {
         }
         else{
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.webView.evaluateJavascript("javascript:window.dispatchEvent(new Event(" +
                         "\"offline\"))", new ValueCallback<String>() {
                     @Override
