@@ -835,7 +835,7 @@ public abstract class PbBaseActivity extends FragmentActivity implements PbBroad
     public void setTranslucentStatusBar(){
         // Requires API 21 or higher. The layout is drawn under the status bar, and the bar is made
         // transparent.
-        if (Build.VERSION.SDK_INT >= 21) {//版本兼容
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//版本兼容
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

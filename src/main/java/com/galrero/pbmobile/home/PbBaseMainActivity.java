@@ -1669,7 +1669,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     public final void checkIgnoreBatteryOptimization() {
         // Battery optimisation exemptions exist from API 23. The check runs once per flag arming,
         // whatever the user chooses.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PbLog.i(TAG4, "processIgnoreBatteryOpt-->> " + mNeedCheckBatteryOpt + " android " + Build.VERSION.SDK_INT);
             if (mNeedCheckBatteryOpt) {
                 mNeedCheckBatteryOpt = false;

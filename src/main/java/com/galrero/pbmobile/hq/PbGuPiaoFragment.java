@@ -1749,7 +1749,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width;
         int height;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             windowManager.getDefaultDisplay().getSize(point);
             width = point.x;
             height = point.y;

@@ -866,7 +866,7 @@ public class PbStartupActivity extends FragmentActivity {
 
     public final boolean checkOsVersionTooLow() {
         // API 23 is Android 6.0, the minimum this app accepts.
-        if (Build.VERSION.SDK_INT < 23) { //android 6.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //android 6.0
             new AlertDialog.Builder(this).setMessage("您当前的系统版本太低，请升级至安卓6.0及以上版本，如有疑问，请及时与客户经理联系。").setCancelable(false).setNegativeButton("确定", new DialogInterface.OnClickListener() {//点击事件
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

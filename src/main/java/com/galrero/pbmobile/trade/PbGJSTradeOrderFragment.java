@@ -5839,7 +5839,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         public void run() {
                             // Activity.isDestroyed exists only from API 17. Below that only the
                             // dismiss and reply check run.
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) {
                                     return;
                                 }

@@ -229,7 +229,7 @@ public class PbActivityUtils {
             public void onActivityPause(Activity context) {
                 // The overlay check runs only on API 22 and below; on newer versions pause does
                 // nothing.
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (timerHolder[0] == null)
                         timerHolder[0] = new Timer();
                     // Checks 1 s after pause, then every 2 s, until it warns once or the activity
@@ -280,7 +280,7 @@ public class PbActivityUtils {
         base.setLifeChangedListenner(new PbInterfaceFragmentLifeChanged() {
             @Override
             public void onActivityPause(Activity context) {
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (timerHolder[0] == null)
                         timerHolder[0] = new Timer();
                     timerHolder[0].schedule(new TimerTask() {
