@@ -471,9 +471,9 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
 
     public void initPopWindow() {
         View inflate = LayoutInflater.from(this.mActivity.getApplicationContext()).inflate(R.layout.pb_hq_popwindow, (ViewGroup) null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the popup is full width and as tall as its
-        // rows. Being focusable lets an outside touch or back press dismiss it.
-        this.popupWindow = new PopupWindow(inflate, -1, -2);
+        // The popup is full width and as tall as its rows. Being focusable lets an outside touch
+        // or back press dismiss it.
+        this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(PbThemeManager.getInstance().getColorById("c_4_15")));
         this.popupWindow.setFocusable(true);
         this.popListView = (ListView) inflate.findViewById(R.id.lv_pop_item);

@@ -148,13 +148,13 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         leftAdapter = new PbTOfferListAdapter2(context, sideWidth, mUpDatas, true, 3, isQQMode(), baseRecord, tListLayout);
         rightAdapter = new PbTOfferListAdapter2(context, sideWidth, mDownDatas, false, 3, isQQMode(), baseRecord, tListLayout);
         int sideWeight = viewType == ViewType.LIST ? 0 : 2;
-        tListLayout.addView(titledSide(context, mListViewLeft, leftAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
+        tListLayout.addView(titledSide(context, mListViewLeft, leftAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? LinearLayout.LayoutParams.MATCH_PARENT : 0, sideWeight == 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, 2));
         strikeTitle = newText(context, 12);
         strikeTitle.setText("行权价");
         strikeTitle.setGravity(Gravity.CENTER);
-        tListLayout.addView(titled(context, mListViewMiddle, strikeTitle, -1), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 1));
-        tListLayout.addView(titledSide(context, mListViewRight, rightAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? -1 : 0, sideWeight == 0 ? 0 : -1, 2));
-        root.addView(tListLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+        tListLayout.addView(titled(context, mListViewMiddle, strikeTitle, LinearLayout.LayoutParams.MATCH_PARENT), new LinearLayout.LayoutParams(sideWeight == 0 ? LinearLayout.LayoutParams.MATCH_PARENT : 0, sideWeight == 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tListLayout.addView(titledSide(context, mListViewRight, rightAdapter), new LinearLayout.LayoutParams(sideWeight == 0 ? LinearLayout.LayoutParams.MATCH_PARENT : 0, sideWeight == 0 ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, 2));
+        root.addView(tListLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         leftAdapter.initListener();
         middleAdapter = new PbTOfferMiddleListAdapter(context, strikeList);
@@ -177,7 +177,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(titles, new LinearLayout.LayoutParams(width, PbViewTools.dip2px(context, 30)));
-        column.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        column.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return column;
     }
 
@@ -194,7 +194,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         for (int i = 0; i < adapter.fieldCount; i++) {
             ((MySimpleTextView) titles.cells.getChildAt(adapter.reverseOrder ? adapter.fieldCount - 1 - i : i)).updateText(adapter.titleSettings.get(i).name);
         }
-        scroller.addView(titled(context, list, titles.cells, -2), new HorizontalScrollView.LayoutParams(-2, -1));
+        scroller.addView(titled(context, list, titles.cells, LinearLayout.LayoutParams.WRAP_CONTENT), new HorizontalScrollView.LayoutParams(HorizontalScrollView.LayoutParams.WRAP_CONTENT, HorizontalScrollView.LayoutParams.MATCH_PARENT));
         if (adapter.reverseOrder) {
             scroller.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
                 if (r - l != or - ol) {
