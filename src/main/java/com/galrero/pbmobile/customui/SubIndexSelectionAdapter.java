@@ -110,8 +110,8 @@ class SubIndexSelectionAdapter extends BaseAdapter
         // height.
         if (getItemHeight() > 0)
         {
-            // -1 is MATCH_PARENT for the width; the height is the computed share.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, getItemHeight()));
+            // The width is MATCH_PARENT; the height is the computed share.
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getItemHeight()));
         }
         PbIndexBean item = getItem(position);
         if (item != null)

@@ -343,7 +343,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
     public void addChildView() {
         mContentView = LayoutInflater.from(mActivity).inflate(R.layout.pb_mystock_fragment, null);
         
-        mflContent.addView(mContentView, new FrameLayout.LayoutParams(-1, -1));
+        mflContent.addView(mContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         
         mContentView.setBackgroundColor(Color.BLACK);
 

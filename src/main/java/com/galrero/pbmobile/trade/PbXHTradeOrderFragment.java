@@ -2,6 +2,7 @@ package com.galrero.pbmobile.trade;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -2043,8 +2044,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         contractInput.setPopOffsetTo0();
         // A threshold of 1 starts suggestions from the first typed character.
         contractInput.setThreshold(1);
-        // -1 is MATCH_PARENT, so the drop-down list is as wide as its anchor.
-        contractInput.setDropDownWidth(-1);
+        // MATCH_PARENT makes the drop-down list as wide as its anchor.
+        contractInput.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         contractInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

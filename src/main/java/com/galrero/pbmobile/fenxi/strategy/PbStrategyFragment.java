@@ -841,7 +841,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         if (gainLossView == null) {
             gainLossView = new PbStrategyGainLossView(getContext(), optionRecords, stockRecord, mmlbList, quantities);
             gainViewContainer.removeAllViews();
-            gainViewContainer.addView(gainLossView, new FrameLayout.LayoutParams(-1, -1));
+            gainViewContainer.addView(gainLossView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             gainLossView.setOnGain_loss_changedCallback((gain, loss) -> {
                 setGainLossText(gain, loss);

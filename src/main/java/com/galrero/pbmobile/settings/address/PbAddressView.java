@@ -65,9 +65,8 @@ public class PbAddressView extends LinearLayout {
      */
     public final void addTradeTypeRow(String tradeType, boolean showLine) {
         View viewRow = View.inflate(context, R.layout.pb_address_view, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row fills the width and wraps its
-        // height.
-        addView(viewRow, new LayoutParams(-1, -2));
+        // The row fills the width and wraps its height.
+        addView(viewRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (showLine) {
             View viewLine = viewRow.findViewById(R.id.pb_divider);
             viewLine.setVisibility(VISIBLE);

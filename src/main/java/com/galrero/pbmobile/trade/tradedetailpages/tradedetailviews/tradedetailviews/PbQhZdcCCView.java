@@ -332,7 +332,7 @@ public class PbQhZdcCCView extends LinearLayout implements AdapterView.OnItemCli
         // Inflated without a parent, so the layout params are set by hand and the view is attached
         // below with addView.
         rootView = LayoutInflater.from(context).inflate(R.layout.pb_jy_qh_cc_view, null);
-        LayoutParams params = new LayoutParams(-1,-1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
         setFocusable(true);
         setFocusableInTouchMode(true);
