@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -253,9 +254,9 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
             View pagerContentView = gaiLanPager.getView();
             contentLayout.addView(pagerContentView);
-            // Drawer lock mode 1 locks the side menu shut. Only the individual stock page unlocks
-            // it (mode 0) and shows the group selector button.
-            mDrawerLayout.setDrawerLockMode(1);//默认锁定SlidingMenu
+            // The side menu is locked shut. Only the individual stock page unlocks it and shows
+            // the group selector button.
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//默认锁定SlidingMenu
             tv_public_head_left.setVisibility(View.INVISIBLE);
 
             mCurrentPager = GP_GAILAN_PAGE;
@@ -276,7 +277,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             ((PbGeGuPager) geGuPager).updateHeadView();//更新表头
             View pagerContentView = geGuPager.getView();
             contentLayout.addView(pagerContentView);
-            mDrawerLayout.setDrawerLockMode(0);//解锁左侧菜单
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);//解锁左侧菜单
             tv_public_head_left.setVisibility(View.VISIBLE);
 
             mCurrentPager = GP_GEGU_PAGE;
@@ -295,7 +296,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 zhiShuPager = new PbZhiShuPager(mActivity, this);
                 zhiShuPager.initData();
             }
-            mDrawerLayout.setDrawerLockMode(1);//锁定SlidingMenu
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//锁定SlidingMenu
             contentLayout.addView(zhiShuPager.getView());
             tv_public_head_left.setVisibility(View.INVISIBLE);
 
@@ -309,7 +310,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 bangKuaiPager.initData();
             }
 
-            mDrawerLayout.setDrawerLockMode(1);//锁定SlidingMenu
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//锁定SlidingMenu
             contentLayout.addView(bangKuaiPager.getView());
 
             if (mCurrentPager != GP_HANGYE_PAGE) {
@@ -334,7 +335,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 bangKuaiPager.initData();
             }
 
-            mDrawerLayout.setDrawerLockMode(1);//锁定SlidingMenu
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//锁定SlidingMenu
             View pagerContentView = bangKuaiPager.getView();
             contentLayout.addView(pagerContentView);
             if (mCurrentPager != GP_DIQU_PAGE) {
@@ -358,7 +359,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 bangKuaiPager.initData();
             }
 
-            mDrawerLayout.setDrawerLockMode(1);//锁定SlidingMenu
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//锁定SlidingMenu
             View pagerContentView = bangKuaiPager.getView();
             contentLayout.addView(pagerContentView);
 
@@ -856,7 +857,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 }
             }
         }
-        mDrawerLayout.setDrawerLockMode(1);//默认锁定SlidingMenu
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//默认锁定SlidingMenu
     }
 
     @Override

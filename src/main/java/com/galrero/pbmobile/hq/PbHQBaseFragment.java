@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -278,9 +279,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         this.mDrawerLayout.setScrimColor(Color.parseColor("#00ffffff"));
         this.mDrawerLayout.setDrawerListener(this.drawerListener);
         this.mRootDrawerlayout = (DrawerLayout) this.mView.findViewById(R.id.root_drawer_layout);
-        // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so the group menu cannot be opened by a
-        // swipe, only from the title tap.
-        this.mDrawerLayout.setDrawerLockMode(1);
+        // Locked closed, so the group menu cannot be opened by a swipe, only from the title tap.
+        this.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     public Drawable filterDrawable;
@@ -292,20 +292,20 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
             if (id == R.id.img_public_head_left_back) {
                 PbHQBaseFragment.this.getActivity().finish();
             } else if (id == R.id.img_public_head_right_myhq_setting) {
-                // 8388613 is Gravity.END: opens the settings drawer on the right
-                PbHQBaseFragment.this.mRootDrawerlayout.openDrawer(8388613);
+                // Opens the settings drawer on the right
+                PbHQBaseFragment.this.mRootDrawerlayout.openDrawer(Gravity.END);
             } else if (id == R.id.img_public_head_right_search) {
                 Intent intent = new Intent();
                 intent.setClass(PbHQBaseFragment.this.mActivity, PbStockSearchActivity.class);
                 PbHQBaseFragment.this.startActivity(intent);
             } else if (id == R.id.tv_public_head_left) {
-                // 3 is Gravity.LEFT: toggles the sliding group menu
-                if (PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(3)) {
-                    PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
+                // Toggles the sliding group menu
+                if (PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    PbHQBaseFragment.this.mDrawerLayout.closeDrawer(Gravity.LEFT);
                     return;
                 }
                 PbHQBaseFragment.this.slidingMenuChange();
-                PbHQBaseFragment.this.mDrawerLayout.openDrawer(3);
+                PbHQBaseFragment.this.mDrawerLayout.openDrawer(Gravity.LEFT);
             } else if (id == R.id.tv_public_head_middle_name_withimg) {
                 // The popup is built lazily on first use. Its items are copied from sHQitems at
                 // that moment, so later changes to sHQitems are not shown.
@@ -459,7 +459,7 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         this.lv_sliding_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                PbHQBaseFragment.this.mDrawerLayout.closeDrawer(3);
+                PbHQBaseFragment.this.mDrawerLayout.closeDrawer(Gravity.LEFT);
                 // The chosen name is stored before the hooks run, so subclasses that read
                 // mCurrentItem see the new value.
                 PbHQBaseFragment.this.mCurrentItem = PbHQBaseFragment.this.slidingMenuItems.get(i);
@@ -716,8 +716,8 @@ public abstract class PbHQBaseFragment extends Fragment implements PbOnThemeChan
         @Override
         public void onDrawerSlide(View drawerView, float slideOffset) {
             // Reacts only while the list menu itself is being dragged, and only when the drawer
-            // checked with gravity 5 (RIGHT) is not open.
-            if (!PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(5) && drawerView.getId() == R.id.lv_sliding_menu) {
+            // checked with Gravity.RIGHT is not open.
+            if (!PbHQBaseFragment.this.mDrawerLayout.isDrawerOpen(Gravity.RIGHT) && drawerView.getId() == R.id.lv_sliding_menu) {
                 // Slides the content from the last recorded offset to the menu's current right
                 // edge. With setFillAfter(true) the content stays shifted after the animation
                 // ends, so the offset must be tracked to avoid a jump on the next slide.

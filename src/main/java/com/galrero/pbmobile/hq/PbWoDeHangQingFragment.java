@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -618,14 +619,14 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
         if (strMenuName == null || strMenuName.isEmpty()) {
             return;
         }
-        // The drawer is enabled only when the current page has more than one table group. Lock
-        // mode 0 unlocks it and 1 keeps it closed, following DrawerLayout's lock constants.
+        // The drawer is unlocked only when the current page has more than one table group;
+        // otherwise it is locked closed.
         if (mineHQModels != null && !mineHQModels.isEmpty() && getHQTableItemMap() != null && getHQTableItemMap().size() > 1) {
             tv_public_head_left.setVisibility(View.VISIBLE);
-            mDrawerLayout.setDrawerLockMode(0);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             tv_public_head_left.setVisibility(View.INVISIBLE);
-            mDrawerLayout.setDrawerLockMode(1);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
         tv_public_head_left.setText(strMenuName);
 
