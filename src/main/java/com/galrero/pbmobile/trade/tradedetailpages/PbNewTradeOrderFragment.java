@@ -2492,10 +2492,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             public void onClick(View v)
             {
                 DrawerLayout drawer = PbNewTradeOrderFragment.this.viewHolder.getDrawer();
-                // 8388613 is Gravity.END
-                if (drawer != null && !drawer.isDrawerOpen(8388613))
+                if (drawer != null && !drawer.isDrawerOpen(Gravity.END))
                 {
-                    drawer.openDrawer(8388613);
+                    drawer.openDrawer(Gravity.END);
                 }
             }
         });
@@ -2649,7 +2648,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     {
         DrawerLayout drawer = viewHolder.getDrawer();
         // The menu enable state is refreshed only while the end drawer is open.
-        if (drawer != null && drawer.isDrawerOpen(8388613))
+        if (drawer != null && drawer.isDrawerOpen(Gravity.END))
         {
             viewHolder.getDrawerMenu().setConditionAndZSZYEnable();
         }
