@@ -2500,7 +2500,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         });
         // This makes one full turn around the view's own centre (relative 0.5, 0.5) in 320 ms at
         // constant speed, and it stays at the end state.
-        refreshAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        refreshAnimation = new RotateAnimation(0.0F, 360.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
         refreshAnimation.setInterpolator(new LinearInterpolator());
         refreshAnimation.setDuration(320L);
         refreshAnimation.setFillAfter(true);

@@ -1051,7 +1051,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             rotateAnimation.setDuration(500);
             rotateAnimation.setFillAfter(true);
         }
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setRepeatCount(repeatCount);
 
         updateView.startAnimation(rotateAnimation);

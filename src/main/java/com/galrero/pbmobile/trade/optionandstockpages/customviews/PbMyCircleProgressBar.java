@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
@@ -51,14 +52,14 @@ public class PbMyCircleProgressBar extends View {
         RotateAnimation rotateAnimation = new RotateAnimation(0, 90,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         animationSet.addAnimation(rotateAnimation);
 
         // This alpha animation is never added to the set, so only the rotation plays.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.7f);
         alphaAnimation.setDuration(1000);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setFillAfter(true);
 
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator(3);
