@@ -14,6 +14,7 @@ import android.graphics.Paint.FontMetrics;
 import android.graphics.PointF;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -2693,21 +2694,21 @@ public class PbViewTools
     public static SpannableString getOptionColorfulName(String name) {
         if (!TextUtils.isEmpty(name)) {
             SpannableString spannable = new SpannableString(name);
-            // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The whole name is coloured first, then the
-            // first marker character is recoloured. The call marker wins, and the put marker is
-            // only checked when there is no call marker.
+            // The whole name is coloured first, then the first marker character is recoloured.
+            // The call marker wins, and the put marker is only checked when there is no call
+            // marker.
             spannable.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_18")), 0,
-                    name.length(), 17);
+                    name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             int callIndex = name.indexOf("\u8d2d");
             if (callIndex != -1) {
                 spannable.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_2")),
-                        callIndex, callIndex + 1, 17);
+                        callIndex, callIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 return spannable;
             }
             int putIndex = name.indexOf("\u6cbd");
             if (putIndex != -1) {
                 spannable.setSpan(new ForegroundColorSpan(PbThemeManager.getInstance().getColorById("c_1_3")),
-                        putIndex, putIndex + 1, 17);
+                        putIndex, putIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             return spannable;
         }
