@@ -2,6 +2,7 @@ package com.galrero.pbmobile.customui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class PbBottomTargetListDialog {
 
         window.setGravity(Gravity.CENTER);
 
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         fullHeight = context.getResources().getDimension(R.dimen.pb_hq_pixel764);
 

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.customui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class PbGoldHYPopWindow extends PopupWindow {
         // 设置弹出窗口可点
         this.setFocusable(true);
         // 设置弹出窗体的背景
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dismissing always restores full window alpha, so whoever dims the window with
         // changeBackground(true) does not need to undo it.

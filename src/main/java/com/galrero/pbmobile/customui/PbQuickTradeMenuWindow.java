@@ -1,6 +1,7 @@
 package com.galrero.pbmobile.customui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class PbQuickTradeMenuWindow extends PopupWindow implements View.OnClickL
         this.setAnimationStyle(R.style.ActionSheetDialogAnimation);
 
         // 设置弹出窗体背景
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mTradeMenuLayout = (LinearLayout) mView.findViewById(R.id.llayout_trade_menu);
         
