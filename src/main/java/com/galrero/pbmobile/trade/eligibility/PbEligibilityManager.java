@@ -691,7 +691,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Codes 1001 and 1002: result -1 (RESULT_OK) queries the level again. Otherwise the
+            // Codes 1001 and 1002: result RESULT_OK queries the level again. Otherwise the
             // user is logged out if the force-quit info says so; if not, the level is queried
             // again.
             case 12345: {
@@ -703,7 +703,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor
             }
             break;
             case 1001: { // 强制退出
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     sendRiskLevelRequest();
                 } else {
                     if (Utils.forceQuit(forceQuitInfo)) {
@@ -715,7 +715,7 @@ public class PbEligibilityManager implements PbMsgPreProcessor
             }
             break;
             case 1002:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     sendRiskLevelRequest();
                 } else {
                     if (Utils.forceQuit(forceQuitInfo)) {
