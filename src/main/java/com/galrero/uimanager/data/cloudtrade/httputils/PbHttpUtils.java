@@ -153,7 +153,7 @@ public final class PbHttpUtils
             resultCode = currentConnection.getResponseCode();
             String line;
             String result = "";
-            if (resultCode == 200)
+            if (resultCode == HttpURLConnection.HTTP_OK)
             {
                 InputStream input = currentConnection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(input));
@@ -247,7 +247,7 @@ public final class PbHttpUtils
             resultCode = currentConnection.getResponseCode();
             String line;
             String result = "";
-            if (resultCode == 200)
+            if (resultCode == HttpURLConnection.HTTP_OK)
             {
                 InputStream input = currentConnection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(input));
