@@ -167,7 +167,7 @@ public abstract class BaseTradeAdapter<DATATYPE, VIEWHOLDER extends BaseViewHold
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // While moving, the list counts as idle only at the top or bottom. When scrolling stops, a
         // full rebind picks up data that changed during the scroll.
-        if (scrollState != 0) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
            isListViewIdle = lastScrollAtEnd;
         } else {//滚动停止
             isListViewIdle = true;
