@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class PbWebView extends WebView {
@@ -180,8 +181,8 @@ public class PbWebView extends WebView {
                     setWebViewTool(PbWebView.this, new PbWebViewTool(getActivity(PbWebView.this), getEngine(PbWebView.this)));
                 }
 
-                if (url.contains(PbSTD.IntToString(800001))) {
-                    getWebViewTool(PbWebView.this).jumpToAuthH5(800001, url);
+                if (url.contains(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_HOME_AUTH))) {
+                    getWebViewTool(PbWebView.this).jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, url);
 
                     return true;
                 } else {

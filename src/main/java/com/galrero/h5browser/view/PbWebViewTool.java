@@ -16,6 +16,7 @@ import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  *  功能： 处理 h5 调用客户端页面或者某些事件的工具类
@@ -92,7 +93,7 @@ public class PbWebViewTool {
 
         if (isNeedCheckReg || uncheck == 0) {
 
-            if (pageId != 800011) { //800011 为注销重启操作，不做验证
+            if (pageId != PbUIPageDef.PBPAGE_ID_AUTH_RESTART) { //800011 为注销重启操作，不做验证
 
                 String auth_token = PbGlobalData.getInstance().getCloudCertifyToken();
                 if ( null == auth_token || auth_token.isEmpty() ) {
@@ -109,7 +110,7 @@ public class PbWebViewTool {
                     Intent intent = new Intent();
                     intent.putExtras(bundle2);
 
-                    PbUICommand uiCommand = new PbUICommand(800001, activity, intent, false);
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, activity, intent, false);
                     uiManager.execUICommand(uiCommand);
                     //未进行验证、拦截跳转目标url、进行 h5_pobo_start_page_id 验证
                     return;
@@ -122,12 +123,12 @@ public class PbWebViewTool {
 
         switch (pageId) {
 
-            case 800006: {
+            case PbUIPageDef.PBPAGE_ID_OPEN_ACC: {
                 engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_QH_Open_Account");
             }
             return;
 
-            case 800007: {
+            case PbUIPageDef.PBPAGE_ID_CALL_PHONE: {
                 String str1 = (String) bundle.get("tel");
                 String str2 = (String) bundle.get("qq");
 
@@ -138,36 +139,36 @@ public class PbWebViewTool {
             }
             return;
 
-            case 800008: {
+            case PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD: {
                 //手势密码
-                String guesture = PbSTD.IntToString(800008);
+                String guesture = PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_SET_PESTURES_PWD);
                 engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup", guesture);
             }
             return;
 
-            case 800009: {
+            case PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD: {
                 //手势密码
-                String guesture = PbSTD.IntToString(800009);
+                String guesture = PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_VER_PESTURES_PWD);
                 engine.SYS().sendMessageToNative("Pbkey_H5_Guestturelock_Setup", guesture);
             }
             return;
 
-            case 800011: {
+            case PbUIPageDef.PBPAGE_ID_AUTH_RESTART: {
                 engine.SYS().sendMessageToNative("PbKey_H5_APP_RESTART", "restart_app");
             }
             return;
 
-            case 800015: {
+            case PbUIPageDef.PBPAGE_ID_ZQ_OPEN_ACC: {
                 engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_ZQ_Open_Account");
             }
             return;
 
-            case 800016: {
+            case PbUIPageDef.PBPAGE_ID_DONGWU_ZT: {
                 engine.SYS().sendMessageToNative("PbKey_H5_Home_DongWu_ZT", "PBValue_H5_Home_DongWu_ZT");
             }
             return;
 
-            case 800017: {
+            case PbUIPageDef.PBPAGE_ID_QH_QQ_QUICK_SEARCH: {
                 Handler mHandler = engine.mHandler;
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
@@ -177,12 +178,12 @@ public class PbWebViewTool {
             }
             break;
 
-            case 800018: {
+            case PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC: {
                 engine.SYS().sendMessageToNative("Pbkey_H5_Custom_Open_Account", url);
             }
             return;
 
-            case 800019: {
+            case PbUIPageDef.PBPAGE_ID_QH_QHQQ_SEARCH: {
 
                 Handler mHandler = engine.mHandler;
 
@@ -194,7 +195,7 @@ public class PbWebViewTool {
             }
             break;
 
-            case 800020: {
+            case PbUIPageDef.PBPAGE_ID_QQ_TJD_SEARCH: {
 
                 Handler mHandler = engine.mHandler;
                 if (mHandler != null) {
@@ -205,18 +206,18 @@ public class PbWebViewTool {
             }
             return;
 
-            case 801201: {
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX: {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.putExtra("fromWebView", true);
-                intent.putExtra("fromSelect", 801201);
+                intent.putExtra("fromSelect", PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX);
                 PbUICommand uiCommand = new PbUICommand(pageId, activity, intent,
                         "1".equalsIgnoreCase(bundle.getString("closeBefore")));
                 uiManager.execUICommand(uiCommand);
             }
             return;
 
-            case 802007: {
+            case PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE: {
                 String tradeType = bundle.getString("tradeType");
                 //操作系统的类型 ios/android
                 String osType = bundle.getString("systemType");
@@ -226,25 +227,25 @@ public class PbWebViewTool {
             }
             return;
 
-            case 805021: {
+            case PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY: {
                 Intent intent = new Intent();
                 String privacyPolicyUrl = PbGlobalData.getInstance().readFieldFromPrivacy("privacyPolicyUrl");
                 intent.putExtra("url", privacyPolicyUrl);
-                PbUICommand uiCommand = new PbUICommand(805021, activity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
             return;
 
-            case 805022: {
+            case PbUIPageDef.PBPAGE_ID_USER_AGREEMENT: {
                 Intent intent = new Intent();
                 String userAgreementUrl = PbGlobalData.getInstance().readFieldFromPrivacy("userAgreementUrl");
                 intent.putExtra("url", userAgreementUrl);
-                PbUICommand uiCommand = new PbUICommand(805022, activity, intent, false);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, activity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }
             return;
 
-            case 805025: {
+            case PbUIPageDef.PBPAGE_ID_BOCAI: {
                 Handler mHandler = engine.mHandler;
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
@@ -254,17 +255,17 @@ public class PbWebViewTool {
             }
             return;
 
-            case 809001: {
+            case PbUIPageDef.PBPAGE_ID_ThirdAPP_1: {
                 engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_1");
             }
             return;
 
-            case 809002: {
+            case PbUIPageDef.PBPAGE_ID_ThirdAPP_2: {
                 engine.SYS().sendMessageToNative("Pbkey_H5_Open_Account", "PbValue_H5_Home_Third_APP_2");
             }
             return;
 
-            case 900003: { //加载传入url
+            case PbUIPageDef.PBPAGE_ID_SYSTEM_BROWSER: { //加载传入url
                 String pageUrl = bundle.getString("url");
                 Uri uri = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl);
                 String scheme = uri == null ? null : uri.getScheme();
@@ -277,12 +278,12 @@ public class PbWebViewTool {
             }
             return;
 
-            case 820030:
+            case PbUIPageDef.PBPAGE_ID_RISK_WARNING_SIGN:
                 return;
 
-            case 902207:
-            case 902208:
-            case 902304: {
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_TJD:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZSZY:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_TJD: {
                 Handler handler = engine.mHandler;
                 Message msg = handler.obtainMessage();
                 msg.what = -11211;
@@ -291,7 +292,7 @@ public class PbWebViewTool {
             }
             break;
 
-            case 902212: {
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MNKH: {
                 //模拟交易快速交易成功
                 String key = bundle.getString("success");
 
@@ -299,14 +300,14 @@ public class PbWebViewTool {
             }
             break;
 
-            case 902607: {
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ: {
                 PbEWebStoreData.getInstance().clearWithKey("type");
                 PbEWebStoreData.getInstance().clearWithKey("city");
                 PbEWebStoreData.getInstance().clearWithKey("mode");
             }
             break;
 
-            case 902610: {
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB: {
                 PbEWebStoreData.getInstance().clearWithKey("flag");
             }
             break;
@@ -320,11 +321,11 @@ public class PbWebViewTool {
 
         if (activity != null && activity instanceof PbFirstMainActivity) {
 
-            if (((PbFirstMainActivity) activity).isHomePage() && pageId == 805027) {
+            if (((PbFirstMainActivity) activity).isHomePage() && pageId == PbUIPageDef.PBPAGE_ID_H5_SLIDE) {
                 ((PbFirstMainActivity) activity).openSettingMenu();
             }
 
-            if( ((PbFirstMainActivity) activity).isSettingPage() && pageId == 902000){
+            if( ((PbFirstMainActivity) activity).isSettingPage() && pageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE){
                 ((PbFirstMainActivity) activity).gotoTradePage();
 
             }else {
