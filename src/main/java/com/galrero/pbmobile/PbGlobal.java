@@ -82,6 +82,7 @@ import com.galrero.uimanager.uicontroll.PbUIDataObject;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -194,7 +195,7 @@ public class PbGlobal
     public final void registerUIListeners(){
 
         //启动页
-        PbUIManager.getInstance().regUIListener(800000, PbStartupActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LOADING, PbStartupActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -202,14 +203,14 @@ public class PbGlobal
 
         // Both main pages are registered before the loop, which is why the loop skips items whose
         // id is 600001 or 600002.
-        PbUIManager.getInstance().regUIListener(600001, PbFirstMainActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, PbFirstMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(600002, PbSecondMainActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, PbSecondMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -232,231 +233,231 @@ public class PbGlobal
                         PbMainNavigatorItem pbMainNavigatorItem = pbMainNavigator.mNavigatorArray.get(j);
                         // A market-quote tab pulls in its whole group of sub-page ids onto the
                         // same host, so pages opened from that tab stay inside it.
-                        if(pbMainNavigatorItem.mPageId == 801000) {//行情
+                        if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_HQ) {//行情
 
                             if(pbMainNavigatorItem.mLevel == 0){
-                                PbUIManager.getInstance().regUIListener(801000, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801100, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801200, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801300, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801400, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801500, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801700, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801310, PbFirstMainActivity.class,  new PbUIListener() {
-                                    @Override
-                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-                                    }
-                                });
-
-                                PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class,  new PbUIListener() {
-                                    @Override
-                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-                                    }
-                                });
-                                PbUIManager.getInstance().regUIListener(801301, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801302, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class,  new PbUIListener() {
+                                    @Override
+                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+                                    }
+                                });
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801303, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801304, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801305, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801308, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801101, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801111, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801112, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801113, PbFirstMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class,  new PbUIListener() {
+                                    @Override
+                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+                                    }
+                                });
+
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
                             }else{
-                                PbUIManager.getInstance().regUIListener(801000, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801100, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801200, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801300, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801400, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801500, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801700, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801310, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801600, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
-                                PbUIManager.getInstance().regUIListener(801301, PbSecondMainActivity.class,  new PbUIListener() {
-                                    @Override
-                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-                                    }
-                                });
-
-                                PbUIManager.getInstance().regUIListener(801302, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801303, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801304, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801305, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801308, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801101, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbSecondMainActivity.class,  new PbUIListener() {
+                                    @Override
+                                    public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+                                    }
+                                });
+
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -464,21 +465,21 @@ public class PbGlobal
                                 });
 
 
-                                PbUIManager.getInstance().regUIListener(801111, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801112, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(801113, PbSecondMainActivity.class,  new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbSecondMainActivity.class,  new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -486,233 +487,233 @@ public class PbGlobal
                                 });
                             }
 
-                        }else if(pbMainNavigatorItem.mPageId == 803000){//自选
+                        }else if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK){//自选
 
-                        }else if(pbMainNavigatorItem.mPageId == 802000){//交易
+                        }else if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_TRADE){//交易
 
                             // A trade tab and a user-center tab (902000 below) register the same
                             // set of account and trade ids, so either tab can host login and the
                             // trade sub-pages.
                             if(pbMainNavigatorItem.mLevel == 0){
-                                PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {//账户管理(登陆)
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {//账户管理(登陆)
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {//用户中心(登陆)
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {//用户中心(登陆)
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {//已成委托
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {//已成委托
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {//当日委托
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {//当日委托
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {//融资融券
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {//融资融券
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {//银证转账
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {//银证转账
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {//期权
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {//期权
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
-                                PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {//云配资
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {//云配资
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
                             }else{
-                                PbUIManager.getInstance().regUIListener(802002, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(902000, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802300, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802200, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802100, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802500, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802600, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802700, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
-                                PbUIManager.getInstance().regUIListener(802800, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
                             }
 
-                        }else if(pbMainNavigatorItem.mPageId == 902000){//用户中心
+                        }else if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE){//用户中心
                             if(pbMainNavigatorItem.mLevel == 0){
-                                PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {//已成委托
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {//已成委托
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {//当日委托
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {//当日委托
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {//融资融券
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {//融资融券
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {//银证转账
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {//银证转账
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {//期权
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {//期权
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
-                                PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {//云配资
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {//云配资
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
                             }else{
-                                PbUIManager.getInstance().regUIListener(902000, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802002, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802300, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802200, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802100, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802500, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802600, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802700, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
 
-                                PbUIManager.getInstance().regUIListener(802800, PbSecondMainActivity.class, new PbUIListener() {
+                                PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbSecondMainActivity.class, new PbUIListener() {
                                     @Override
                                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                                     }
                                 });
                             }
-                        }else if(pbMainNavigatorItem.mPageId == 805001){
+                        }else if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_MINE){
                             if(pbMainNavigatorItem.mLevel == 0){
                                 PbUIManager.getInstance().regUIListener(pbMainNavigatorItem.mPageId, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
@@ -727,7 +728,7 @@ public class PbGlobal
                                 });
                             }
 
-                        } else if (pbMainNavigatorItem.mPageId == 906000) { //本站资讯
+                        } else if (pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_LICAI) { //本站资讯
                             if (pbMainNavigatorItem.mLevel == 0) {
                                 PbUIManager.getInstance().regUIListener(pbMainNavigatorItem.mPageId, PbFirstMainActivity.class, new PbUIListener() {
                                     @Override
@@ -741,7 +742,7 @@ public class PbGlobal
                                     }
                                 });
                             }
-                        }else if(pbMainNavigatorItem.mPageId == 600001 || pbMainNavigatorItem.mPageId == 600002){
+                        }else if(pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR || pbMainNavigatorItem.mPageId == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR){
                             // 已在循环前注册
                         }else {
 
@@ -765,7 +766,7 @@ public class PbGlobal
             }
         }else{
             //导航栏初始化
-            PbUIManager.getInstance().regUIListener(900001, PbFirstMainActivity.class, new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -773,133 +774,133 @@ public class PbGlobal
             });
 
             //行情首页
-            PbUIManager.getInstance().regUIListener(801000, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801100, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801200, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801300, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801400, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_XH, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801500, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801700, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801310, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801600, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_MINE, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801301, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801302, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801303, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_SQS, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801304, PbFirstMainActivity.class, new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS, PbFirstMainActivity.class, new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801305, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_DSS, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801308, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801101, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801111, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801112, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(801113, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -907,7 +908,7 @@ public class PbGlobal
             });
 
             //自选首页
-            PbUIManager.getInstance().regUIListener(803000, PbFirstMainActivity.class,  new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class,  new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -915,68 +916,68 @@ public class PbGlobal
             });
 
             //交易平台首页
-            PbUIManager.getInstance().regUIListener(802002, PbFirstMainActivity.class, new PbUIListener() {//账户管理(登陆)
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbFirstMainActivity.class, new PbUIListener() {//账户管理(登陆)
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(902000, PbFirstMainActivity.class, new PbUIListener() {//用户中心(登陆)
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE, PbFirstMainActivity.class, new PbUIListener() {//用户中心(登陆)
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802300, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE, PbFirstMainActivity.class, new PbUIListener() {//资金持仓
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802200, PbFirstMainActivity.class, new PbUIListener() {//已成委托
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION, PbFirstMainActivity.class, new PbUIListener() {//已成委托
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802100, PbFirstMainActivity.class, new PbUIListener() {//当日委托
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK, PbFirstMainActivity.class, new PbUIListener() {//当日委托
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802500, PbFirstMainActivity.class, new PbUIListener() {//融资融券
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ, PbFirstMainActivity.class, new PbUIListener() {//融资融券
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802600, PbFirstMainActivity.class, new PbUIListener() {//银证转账
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD, PbFirstMainActivity.class, new PbUIListener() {//银证转账
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802700, PbFirstMainActivity.class, new PbUIListener() {//期权
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH, PbFirstMainActivity.class, new PbUIListener() {//期权
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(802800, PbFirstMainActivity.class, new PbUIListener() {//云配资
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN, PbFirstMainActivity.class, new PbUIListener() {//云配资
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
-            PbUIManager.getInstance().regUIListener(805001, PbFirstMainActivity.class, new PbUIListener() {//本站
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MINE, PbFirstMainActivity.class, new PbUIListener() {//本站
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
             });
 
             //本站资讯入口页
-            PbUIManager.getInstance().regUIListener(906000, PbFirstMainActivity.class, new PbUIListener() {
+            PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LICAI, PbFirstMainActivity.class, new PbUIListener() {
                 @Override
                 public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
                 }
@@ -984,13 +985,13 @@ public class PbGlobal
         }
 
         //公共板块
-        PbUIManager.getInstance().regUIListener(803002, PbPublicNoTitleActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK, PbPublicNoTitleActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(803003, MultiColumnSelfStockActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, MultiColumnSelfStockActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -999,7 +1000,7 @@ public class PbGlobal
         /**************************
          * 自选编辑
          **************************/
-        PbUIManager.getInstance().regUIListener(803001, PbSelfStockEditActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT, PbSelfStockEditActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -1008,13 +1009,13 @@ public class PbGlobal
         /**************************
          * 短信验证认证页面
          **************************/
-        PbUIManager.getInstance().regUIListener(802006, PbTradeSmsVerificationActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_SMS_REGIS, PbTradeSmsVerificationActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(801003, PbStockSearchActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, PbStockSearchActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -1023,7 +1024,7 @@ public class PbGlobal
         /**************************
          * 修改密码
          **************************/
-        PbUIManager.getInstance().regUIListener(802004, PbTradePwdChangeActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CHANGE_PWD, PbTradePwdChangeActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -1033,151 +1034,151 @@ public class PbGlobal
         /**************************
          * 交易平台共用页面
          **************************/
-        PbUIManager.getInstance().regUIListener(802101, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802102, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(902103, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_WT, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902104, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902106, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_CJ, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902105, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_MORE, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902107, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-
-        PbUIManager.getInstance().regUIListener(802501, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802502, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802503, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802504, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802505, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802506, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_YZZZ, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802507, PbRZRQTradeXQHQActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_BUY, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_SELL, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RZMR, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHQ, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_RQMC, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MQHK, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(902508, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902509, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902510, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902512, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902511, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902513, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XQHQ, PbRZRQTradeXQHQActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802150, PbTradeXgsgActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_XJHK, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_WT, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CC, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_CJ, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_MORE, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ_DBPHZ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG, PbTradeXgsgActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802151, PbTradeSgsgActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_STOCK_XGSG_SGSG, PbTradeSgsgActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802201, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902203, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902202, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(802215, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_KC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902206, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902007, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_3V, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
@@ -1185,153 +1186,153 @@ public class PbGlobal
 
         // Registered again unconditionally, so the self-stock page maps to PbFirstMainActivity
         // whatever the navigator says.
-        PbUIManager.getInstance().regUIListener(803000, PbFirstMainActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SELFSTOCK, PbFirstMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(804002, PbFirstMainActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbFirstMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(804003, PbFirstMainActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-
-        PbUIManager.getInstance().regUIListener(802210, Pb3vFenxiActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY, PbFirstMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802211, ThreeVWuDangActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_Fenxi, Pb3vFenxiActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802212, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_THREE_V_WuDang, ThreeVWuDangActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802213, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802214, PbOptionHBXQActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ, PbOptionCombinedStrategyActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802204, PbTradeOtherActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802209, PbTradeOtherActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ, PbOptionHBXQActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(902205, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ, PbTradeOtherActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZDXQ, PbTradeOtherActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802207, PbQQTradeOptionSelectActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(802208, PbQqBdsdActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805023, PbTradePhoneManageActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbQQTradeOptionSelectActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD, PbQqBdsdActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805024, PbHqLoginActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PHONE_MODIFY, PbTradePhoneManageActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805026, PbPrivacySettingActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_LOGIN, PbHqLoginActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PRIVATE_SETTING, PbPrivacySettingActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
 
-        PbUIManager.getInstance().regUIListener(802301, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902302, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_WT, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902303, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CJ, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902305, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_CC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902306, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_MORE, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902307, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902308, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_YQZZ, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
         //快速查询页面
-        PbUIManager.getInstance().regUIListener(802313, PbQuickSearchActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, PbQuickSearchActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(802310, PbTradeOtherActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_XQ, PbTradeOtherActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(802311, PbTradeOtherActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTOPTN_ZDC, PbTradeOtherActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(802314, PbHDFingerPrintManageActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGERPRING_BIND, PbHDFingerPrintManageActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(802315, PbFingerPrintOpenupActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FINGER_OPEN, PbFingerPrintOpenupActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
@@ -1341,302 +1342,302 @@ public class PbGlobal
         /**************************
          * 云配资
          **************************/
-        PbUIManager.getInstance().regUIListener(802801, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(802802, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_WT, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(802803, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CJ, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(802804, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_CC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902805, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_MORE, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902806, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-
-        PbUIManager.getInstance().regUIListener(802601, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902602, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902603, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902604, PbTradeDetailActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902605, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902606, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902607, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902608, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902609, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902613, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902610, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902611, PbTradeMoreActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-            }
-        });
-        PbUIManager.getInstance().regUIListener(902612, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802701, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902702, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_WT, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902703, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CJ, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902704, PbTradeDetailActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_CC, PbTradeDetailActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902705, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_MORE, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902706, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_KCCX, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(902707, PbTradeMoreActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THSQ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_THCX, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSCJ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_LSWT, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_JGSB, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YGZZ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_GOLD_YYZZ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_WT, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CJ, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CC, PbTradeDetailActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_MORE, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_ZJXZ, PbTradeMoreActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_CASH_CRJ, PbTradeMoreActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
         // 快速交易对话框
-        PbUIManager.getInstance().regUIListener(802400, PbQuickTradeDialog.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_TRADE, PbQuickTradeDialog.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
-        PbUIManager.getInstance().regUIListener(904000, PbNewsActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_LIST, PbNewsActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(904001, PbNewsActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_CJRL, PbNewsActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(904002, PbNewsDetailActivity.class,new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-
-        PbUIManager.getInstance().regUIListener(801001, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801203, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801306, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801702, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801402, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801109, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801502, PbMarketDetailActivity.class, new PbUIListener(){
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
-        });
-        PbUIManager.getInstance().regUIListener(801313, PbMarketDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_NEWS_DETAIL, PbNewsDetailActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
-        PbUIManager.getInstance().regUIListener(801002, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801204, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIQUAN, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801307, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801703, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_WAIPAN, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801403, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801110, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO, PbMarketDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
-        PbUIManager.getInstance().regUIListener(801503, PbLandscapeDetailActivity.class, new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS, PbMarketDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QHQQ, PbMarketDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIQUAN, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_QIHUO, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_WAIPAN, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_XIANHUO, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_LANDSCAPE_DETAIL_GUPIAO, PbLandscapeDetailActivity.class, new PbUIListener(){
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_LANDSCAPE_DETAIL_GJS, PbLandscapeDetailActivity.class, new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
         //注册行情排序活动
-        PbUIManager.getInstance().regUIListener(801107,PbHQPaiXuActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST,PbHQPaiXuActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
-        PbUIManager.getInstance().regUIListener(801201,PbFirstMainActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,PbFirstMainActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
         //注册金融期货筛选页面
-        PbUIManager.getInstance().regUIListener(801311,PbQHQQSaiXuanActivity.class,new PbUIListener(){
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HQ_QHQQ_SX,PbQHQQSaiXuanActivity.class,new PbUIListener(){
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList){}
         });
 
-        PbUIManager.getInstance().regUIListener(804004, PbFirstMainActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU, PbFirstMainActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(905002, PbUserCenterActivity.class,  new PbUIListener() {//登录账户管理
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_USER_CENTER, PbUserCenterActivity.class,  new PbUIListener() {//登录账户管理
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(905010, PbMimaModifyActivity.class,  new PbUIListener() {//修改密码
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_CHANGE_PWD, PbMimaModifyActivity.class,  new PbUIListener() {//修改密码
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(905003, PbMsgCenterActivity.class,  new PbUIListener() {//消息列表
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_MSG_CENTER, PbMsgCenterActivity.class,  new PbUIListener() {//消息列表
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805006, PbMyTradeSettingActivity.class,  new PbUIListener() {//我的交易偏好
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_JY_SETTING, PbMyTradeSettingActivity.class,  new PbUIListener() {//我的交易偏好
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805007, PbSystemSettingActivity.class,  new PbUIListener() {//系统偏好设置
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SYS_SETTING, PbSystemSettingActivity.class,  new PbUIListener() {//系统偏好设置
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805008, PbSystemAddressActivity.class,  new PbUIListener() {//行情服务器编辑
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-            }
-        });
-
-        PbUIManager.getInstance().regUIListener(805021, PbPrivacyPolicyActivity.class,  new PbUIListener() {//隐私协议
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-            }
-        });
-        PbUIManager.getInstance().regUIListener(805022, PbPrivacyPolicyActivity.class,  new PbUIListener() {//服务协议
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_SYS_ADDRESS, PbSystemAddressActivity.class,  new PbUIListener() {//行情服务器编辑
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805009, PbSettingAboutActivity.class,  new PbUIListener() {//关于
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PRIVACY_POLICY, PbPrivacyPolicyActivity.class,  new PbUIListener() {//隐私协议
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+            }
+        });
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_USER_AGREEMENT, PbPrivacyPolicyActivity.class,  new PbUIListener() {//服务协议
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(805011, PbAccountManagementActivity.class,  new PbUIListener() {//我的账户管理
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ABOUT, PbSettingAboutActivity.class,  new PbUIListener() {//关于
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+            }
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_ACCOUNT_MANAGER, PbAccountManagementActivity.class,  new PbUIListener() {//我的账户管理
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -1644,33 +1645,33 @@ public class PbGlobal
         });
 
         // 内置浏览器
-        PbUIManager.getInstance().regUIListener(900004, PbWebViewWithNativeTitleActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_H5_NATIVE, PbWebViewWithNativeTitleActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
-        PbUIManager.getInstance().regUIListener(900005, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_H5, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
-        PbUIManager.getInstance().regUIListener(800001, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
-            @Override
-            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
-
-            }
-        });
-
-        PbUIManager.getInstance().regUIListener(802312, PbTradeJSDActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbWebViewNoNativeTitleActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802309, PbTradeJSDWebActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT, PbTradeJSDActivity.class, new PbUIListener() {
+            @Override
+            public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
+
+            }
+        });
+
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDWEB, PbTradeJSDWebActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -1678,7 +1679,7 @@ public class PbGlobal
         });
 
         // 云绑定界面
-        PbUIManager.getInstance().regUIListener(802340, PbCloudBindDialogActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_DIALOG, PbCloudBindDialogActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -1686,7 +1687,7 @@ public class PbGlobal
         });
 
         // 云绑定开户进度界面
-        PbUIManager.getInstance().regUIListener(802341, PbCloudBindProgressActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS, PbCloudBindProgressActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
@@ -1694,21 +1695,21 @@ public class PbGlobal
         });
 
         // 测试体验和多链接管理
-        PbUIManager.getInstance().regUIListener(808000, PbYTZDialogManagementActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, PbYTZDialogManagementActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(802005, PbTradeLoginOtherActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN_SUB, PbTradeLoginOtherActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
         // 铃声设置
-        PbUIManager.getInstance().regUIListener(804001,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RING_SELECTION,
                 PbAlertRingSelectionActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
@@ -1717,7 +1718,7 @@ public class PbGlobal
         });
 
         PbUIManager.getInstance().regUIListener(
-                802152, PbBondsReverseRepoActivity.class,
+                PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG, PbBondsReverseRepoActivity.class,
                 new PbUIListener() {
                     @Override
                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
@@ -1726,13 +1727,13 @@ public class PbGlobal
                 });
 
         PbUIManager.getInstance().regUIListener(
-                902210, PbTradeMoreActivity.class, new PbUIListener() {
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_YYZZ, PbTradeMoreActivity.class, new PbUIListener() {
                     @Override
                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
                     }
                 });
-        PbUIManager.getInstance().regUIListener(902211, PbTradeMoreActivity.class,
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZJLS, PbTradeMoreActivity.class,
                 new PbUIListener() {
                     @Override
                     public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
@@ -1740,31 +1741,31 @@ public class PbGlobal
                     }
                 });
 
-        PbUIManager.getInstance().regUIListener(820000, PbPersonalInfoActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_PERSONAL_INFO, PbPersonalInfoActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
 
             }
         });
 
-        PbUIManager.getInstance().regUIListener(820010, PbMyEligibilityActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_TEST, PbMyEligibilityActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(820020, PbEligibilityNotifyActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_RISK_CAP_NOTIFY, PbEligibilityNotifyActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
 
-        PbUIManager.getInstance().regUIListener(905012, PbLogUploadActivity.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.PBPAGE_ID_LOG_UPLOAD, PbLogUploadActivity.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
         });
-        PbUIManager.getInstance().regUIListener(820110, PbHQandTrade.class, new PbUIListener() {
+        PbUIManager.getInstance().regUIListener(PbUIPageDef.MINI_HQ, PbHQandTrade.class, new PbUIListener() {
             @Override
             public void OnRefresh(Vector<PbUIDataObject> uiDataList) {
             }
