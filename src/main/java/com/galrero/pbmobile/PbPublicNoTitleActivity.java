@@ -8,6 +8,7 @@ import com.galrero.pbmobile.customui.PbCHScrollView;
 import com.galrero.pbmobile.selfstock.PbOnSelfFragmentListener;
 import com.galrero.pbmobile.selfstock.PbSelfBackFragment;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,9 +89,9 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements  PbOnSelf
         int pageID = bundle.getInt("pageId");
 
         // Only page 803002 loads a fragment; any other page ID leaves the frame empty.
-        if (pageID == 803002)
+        if (pageID == PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK)
         {
-            currentPageId = 803002;
+            currentPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
             PbSelfBackFragment fragment = new PbSelfBackFragment();
             turnToFragment(null, fragment, R.id.frame_public_notitle_activity,null);
         }
@@ -103,7 +104,7 @@ public class PbPublicNoTitleActivity extends PbBaseActivity implements  PbOnSelf
     public void onScrollChanged(int l, int t, int oldl, int oldt)
     {
         // Scroll syncing applies only to pages 803000 and 803002.
-        if(currentPageId != 803000 && currentPageId != 803002) {
+        if(currentPageId != PbUIPageDef.PBPAGE_ID_SELFSTOCK && currentPageId != PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK) {
             return;
         }
         for (PbCHScrollView scrollView : mSelfHScollViews)
