@@ -34,6 +34,7 @@ import com.galrero.pbmobile.utils.PbFrequencyControlUtils;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
@@ -66,7 +67,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
      * Page ids line up with titles and fragmentClasses by index; setInitPage matches an externally
      * requested id against this array to choose the tab.
      */
-    public static final Integer[] page = new Integer[]{804002, 804004, 801201, 804003};
+    public static final Integer[] page = new Integer[]{PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, PbUIPageDef.PBPAGE_ID_ANALYSE_PIANDU, PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY};
     public int selectedIndex = 0;
     public ImageView backImage;
     public RelativeLayout headLayout;
@@ -195,7 +196,7 @@ public class PbFenxiParentFragment extends PbBaseFragment implements PbOnThemeCh
 
         themeId = PbThemeManager.getInstance().getCurrentThemeId();
         // This fragment starts out on the first page id in page, the VIX index.
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         mBaseHandler = new ReferencePbHandler(this);
         mRequestUtils = PbOptionRequestUtils.createWith(getActivity());

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,8 +159,8 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
 
     public void initChildView() {
 
-        mReceiver = 804002;
-        pageId = 804002;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+        pageId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         incl_head_titlebar.setVisibility(View.GONE);
         listView = (PbTListView) rootView.findViewById(R.id.listView1);
@@ -234,13 +235,13 @@ public class PbPianduIndexFragment extends PbHQBaseFragment
      */
     @Override
     public void initData() {
-        mPagerId = 804002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
         mBaseHandler = mHandler;
         mListener = null;
 
 
-        mReceiver = 804002;
-        pageId = 804002;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+        pageId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         nameItems = new ArrayList<>();
         // The handler, receiver and page ids are all set to 804002 here and again in

@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,8 +167,8 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
 
 
     public void initChildView() {
-        mReceiver = 804002;
-        functionNo = 804002;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+        functionNo = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
         incl_head_titlebar.setVisibility(View.GONE);
         listView = rootView.findViewById(R.id.listView1);
         listView.setOnScrollListener(this);
@@ -206,11 +207,11 @@ public class PbVixIndexFragment extends PbHQBaseFragment implements
 
     @Override
     public void initData() {
-        this.mPagerId = 804002;
+        this.mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
         this.mBaseHandler = mHandler;
         mListener = null;
-        mReceiver = 804002;
-        functionNo = 804002;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+        functionNo = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
         nameTableItems = new ArrayList<>();
         mRequestCode = new int[3];

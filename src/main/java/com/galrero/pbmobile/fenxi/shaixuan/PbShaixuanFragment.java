@@ -48,6 +48,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -89,9 +90,9 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 	public PbCodeInfo selectedCode;
 	public static final int REQUEST_CODE = 1234;
 
-	public int selfStockPageId = 804002;
-	public int selfStockCallId = 804002;
-	public int quickTradeFuncId = 804002;
+	public int selfStockPageId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+	public int selfStockCallId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
+	public int quickTradeFuncId = PbUIPageDef.PBPAGE_ID_ANALYSE_VIX;
 
 
 	public static final String TAG = "PbShaixuanFragment";
@@ -562,8 +563,8 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 		baseObject.put("1", joArray.getString(), true);
 		String content = baseObject.toJSONString();
 
-		subscribeResult[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801201,
-				801201, 0, content);
+		subscribeResult[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
+				PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, content);
 		// A negative result is only logged; no retry is made.
 		if (subscribeResult[0] < 0) {
 			PbLog.e(TAG, "HQSubscribe Errorcode=" + subscribeResult[0]);
@@ -586,8 +587,8 @@ public class PbShaixuanFragment extends PbMyBaseFragment
 		}
 
 		// 以空列表重新订阅，清除之前的订阅
-		((PbHQService) moduleObject.mModuleObj).HQSubscribe(801201,
-				801201, 0, "{\"1\":[]}");
+		((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
+				PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX, 0, "{\"1\":[]}");
 	}
 
 	public final void refreshVisibleQuotes() {

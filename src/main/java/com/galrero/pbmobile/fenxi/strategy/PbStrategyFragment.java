@@ -57,6 +57,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -164,9 +165,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
 
         // The same id is used as receiver, owner and page id, so pushes and replies come back to
         // this page.
-        mReceiver = 804003;
-        mOwner = 804003;
-        mPagerId = 804003;
+        mReceiver = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mOwner = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
+        mPagerId = PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY;
 
         mBaseHandler = new ReferencePbHandler(this);
 
@@ -831,7 +832,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         intent.putExtra("code", sContractID);
         intent.putExtra("groupflag", sGroupFlag);
         intent.putExtra("intent_key_switch_contract", false);
-        PbUICommand command = new PbUICommand(801001, ((Activity) getContext()), intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, ((Activity) getContext()), intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 

@@ -15,6 +15,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -88,12 +89,12 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
             // finish this activity.
             if (v.getId() == R.id.pb_custom_buy) {
                 Intent intent = buildResultIntent();
-                PbUICommand command = new PbUICommand(802207, PbStrategyOptionSelectActivity.this, intent, true);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbStrategyOptionSelectActivity.this, intent, true);
                 PbStrategyOptionSelectActivity.this.setResult(REQUEST_CODE_CUSTOM_BUY);
                 PbUIManager.getInstance().execUICommand(command);
             } else if (v.getId() == R.id.pb_custom_sell) {
                 Intent intent = buildResultIntent();
-                PbUICommand command = new PbUICommand(802207, PbStrategyOptionSelectActivity.this, intent, true);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_OPTION_SELECT, PbStrategyOptionSelectActivity.this, intent, true);
                 PbStrategyOptionSelectActivity.this.setResult(REQUEST_CODE_CUSTOM_SELL);
                 PbUIManager.getInstance().execUICommand(command);
             } else if (v.getTag() != null && v.getTag() instanceof PbStrategyBean) {

@@ -26,6 +26,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -165,7 +166,7 @@ public class PbStrategyUtils
 
         PbHQService hqService = (PbHQService) moduleObject.mModuleObj;
         // The cast assumes moduleObject wraps a PbHQService.
-        hqService.HQSubscribe(804003,804003,0,sendString);
+        hqService.HQSubscribe(PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY,PbUIPageDef.PBPAGE_ID_ANALYSE_STRATEGY,0,sendString);
 
     }
 

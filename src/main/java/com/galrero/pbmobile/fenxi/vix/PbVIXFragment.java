@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
@@ -234,7 +235,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
                 itemList.add(itemRecord);
             }
             listItems.addAll(itemList);
-            PbUICommand uiCommand = new PbUICommand(804002, getActivity(), intent, false);
+            PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_ANALYSE_VIX, getActivity(), intent, false);
             PbUIManager.getInstance().execUICommand(uiCommand);
         }
     }
