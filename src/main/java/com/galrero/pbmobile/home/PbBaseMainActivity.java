@@ -70,6 +70,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +83,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         PbOnTradeFragmentListener, PbBottomMenuPanel.BottomPanelCallback, PbAutoRefreshHqWithNetworkInter {
     public static final String TAG4 = "PbBaseMainActivity";
     //保存当前的主页面ID
-    public static int CURRENT_PAGE = 900001;
+    public static int CURRENT_PAGE = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
     //底部导航栏
     public PbBottomMenuPanel mPbBottomMenuPanel;
     //显示不同的底部导航布局
@@ -200,99 +201,99 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         switch (pageid) {
             // Page ids 801000 and 801301 through 801308 (except 801306 and 801307) select HQ type
             // 11, the futures module.
-            case 801000:
-            case 801301:
-            case 801302:
-            case 801303:
-            case 801304:
-            case 801305:
-            case 801308:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
+            case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 11;
                 mHQFragment = createHQFragment();
                 break;
-            case 801101:
-            case 801111:
-            case 801112:
-            case 801113:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 10;
                 mHQFragment = createHQFragment();
                 break;
-            case 801200:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 12;
                 mHQFragment = createHQFragment();
                 break;
-            case 801201:
-                mCurrentPageID = 801201;
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX;
                 break;
-            case 801310:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 20;
                 mHQFragment = createHQFragment();
                 break;
-            case 801400:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_XH:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 13;
                 mHQFragment = createHQFragment();
                 break;
-            case 801500:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_GJS:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 14;
                 mHQFragment = createHQFragment();
                 break;
-            case 801700:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ_WAIPAN:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 mHQType = 18;
                 mHQFragment = createHQFragment();
                 break;
-            case 802002:
-            case 902000://交易登录页面
-                mCurrentPageID = 902000;
+            case PbUIPageDef.PBPAGE_ID_TRADE_LOGIN:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE://交易登录页面
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
                 break;
             // For 802007 the trade page is opened at once from the intent extras, and
             // mCurrentPageID is left unchanged.
-            case 802007:
+            case PbUIPageDef.PBPAGE_ID_TRADE_SERVER_TYPE:
                 gotoTradePageFromIntent();
                 break;
             // Each trade id chooses a login type. An already logged-in account of that type goes
             // to the guide, otherwise to the login fragment.
-            case 802100:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK:
                 dealWithJyPage("0");
                 break;
-            case 802200:
+            case PbUIPageDef.PBPAGE_ID_TRADE_OPTION:
                 dealWithJyPage("6");
                 break;
-            case 802300:
+            case PbUIPageDef.PBPAGE_ID_TRADE_FUTURE:
                 dealWithJyPage("8");
                 break;
-            case 802500:
+            case PbUIPageDef.PBPAGE_ID_TRADE_STOCK_RZRQ:
                 dealWithJyPage("5");
                 break;
-            case 802600:
+            case PbUIPageDef.PBPAGE_ID_TRADE_GOLD:
                 dealWithJyPage("7");
                 break;
-            case 802700:
+            case PbUIPageDef.PBPAGE_ID_TRADE_CASH:
                 dealWithJyPage("10");
                 break;
-            case 802800:
+            case PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN:
                 dealWithJyPage("9");
                 break;
-            case 803000:
-                mCurrentPageID = 803000;
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
                 break;
-            case 804000:
-                mCurrentPageID = 804000;
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_ANALYSE;
                 break;
-            case 805001:
-                mCurrentPageID = 805001;
+            case PbUIPageDef.PBPAGE_ID_MINE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_MINE;
                 break;
-            case 900001:
-                mCurrentPageID = 900001;
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
                 break;
-            case 906000:
-                mCurrentPageID = 906000;
+            case PbUIPageDef.PBPAGE_ID_LICAI:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_LICAI;
                 break;
             default://底部导航栏有所变化导致部分界面为空白
                 // Unknown ids are resolved through the navigator list and shown right away. If the
@@ -394,8 +395,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
     @Override
     public void gotoLoginFragment() {
-        mCurrentPageID = 902000;
-        CURRENT_PAGE = 902000;
+        mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        CURRENT_PAGE = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
 
         if (mTradeLoginFragment == null) {
             mTradeLoginFragment = new PbTradeLoginFragment();
@@ -407,8 +408,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
 
     @Override
     public void gotoTradeGuideFragment(String type) {
-        mCurrentPageID = 902000;
-        CURRENT_PAGE = 902000;
+        mCurrentPageID = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
+        CURRENT_PAGE = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
 
         if (mTradeGuideFragment == null) {
             mTradeGuideFragment = new PbTradeGuideFragment();
@@ -844,9 +845,9 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     public final void updateStatusBarColor() {
         // Custom status of bar
         switch (mCurrentPageID) {
-            case 500001:
-            case 700001:
-            case 705001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_SHENWAN:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
                 setTranslucentStatusBar();
                 break;
             default:
@@ -985,17 +986,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         // Shows the fragment for mCurrentPageID each time the activity resumes, so page changes
         // made by gotoPage take effect here.
         switch (mCurrentPageID) {
-            case 700001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
                 PbBaseFragment homeFragment = (PbHomeFragment) getOrCreateFragment(mCurrentPageID, PbHomeFragment.class);
-                homeFragment.setPagerId(700001);
+                homeFragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR);
                 switchFragment(mCurrentFragment, homeFragment, null);
                 updateGotoLoginType();
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(false);
                 break;
             //个人中心
-            case 705001:
-            case 805001:
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE:
                 PbUserFragment userFragment = (PbUserFragment) getOrCreateFragment(mCurrentPageID, PbUserFragment.class);
                 userFragment.setPagerId(mCurrentPageID);
                 switchFragment(mCurrentFragment, userFragment, null);
@@ -1003,7 +1004,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 801000://行情页面
+            case PbUIPageDef.PBPAGE_ID_HQ://行情页面
                 if (mHQFragment == null) {
                     mHQFragment = createHQFragment();
                 }
@@ -1012,17 +1013,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(true);
                 break;
-            case 804000:
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
                 PbFenxiParentFragment fenxiFrag = (PbFenxiParentFragment) getOrCreateFragment(mCurrentPageID, PbFenxiParentFragment.class);
-                fenxiFrag.setPagerId(804000);
+                fenxiFrag.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 switchFragment(mCurrentFragment, fenxiFrag, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 processHQConnectStateLayoutShow(false);
                 // 无 break，继续执行 801201 的处理
-            case 801201:
-                PbBaseFragment sxFragment = (PbFenxiParentFragment) getOrCreateFragment(804000, PbFenxiParentFragment.class);
-                sxFragment.setPagerId(804000);
+            case PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX:
+                PbBaseFragment sxFragment = (PbFenxiParentFragment) getOrCreateFragment(PbUIPageDef.PBPAGE_ID_ANALYSE, PbFenxiParentFragment.class);
+                sxFragment.setPagerId(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 getOrCreateFragment(mCurrentPageID, PbShaixuanFragment.class);
                 switchFragment(mCurrentFragment, sxFragment, null);
                 Intent recivedIntent = getIntent();
@@ -1037,13 +1038,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     select = getIntent().getIntExtra("fromSelect", 0);
                     PbGlobal.getInstance().select = select;
                 }
-                mPbBottomMenuPanel.setBtnChecked(804000);
+                mPbBottomMenuPanel.setBtnChecked(PbUIPageDef.PBPAGE_ID_ANALYSE);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 802000:
-            case 902000://交易登录页面
+            case PbUIPageDef.PBPAGE_ID_TRADE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE://交易登录页面
                 // The login-type trade page shows the guide only when current trade data exists
                 // and is flagged as logged in. Otherwise it shows the login fragment.
                 if (PbJYDataManager.getInstance().getCurrentTradeData() != null && PbJYDataManager.getInstance().getCurrentTradeData().mTradeLoginFlag) {
@@ -1076,26 +1077,26 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 }
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 803000:
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
                 PbSelfStockFragment mSelfStockFrag = (PbSelfStockFragment) getOrCreateFragment(mCurrentPageID, PbSelfStockFragment.class);
                 switchFragment(mCurrentFragment, mSelfStockFrag, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 PbJYDataManager.getInstance().setGotoLoginType("-1");
                 processHQConnectStateLayoutShow(true);
                 break;
-            case 900001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
                 PbBaseFragment fragment = (PbHomeFragment) getOrCreateFragment(mCurrentPageID, PbHomeFragment.class);
-                fragment.setPagerId(900001);
+                fragment.setPagerId(PbUIPageDef.PBPAGE_ID_HOMEPAGE);
                 switchFragment(mCurrentFragment, fragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 906000:
+            case PbUIPageDef.PBPAGE_ID_LICAI:
                 PbLicaiFragment licaiFragment = (PbLicaiFragment) getOrCreateFragment(mCurrentPageID, PbLicaiFragment.class);
                 switchFragment(mCurrentFragment, licaiFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 907000:
+            case PbUIPageDef.PBPAGE_ID_FAXIAN:
                 PbFaxianFragment faxianFragment = (PbFaxianFragment) getOrCreateFragment(mCurrentPageID, PbFaxianFragment.class);
                 switchFragment(mCurrentFragment, faxianFragment, null);
                 PbJYDataManager.getInstance().resetGotoLoginType();
@@ -1153,10 +1154,10 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
         PbGlobalData.getInstance().getJGID().compareToIgnoreCase("1135");
         switch (selectItem.mPageId) {
-            case 600000:
+            case PbUIPageDef.PBPAGE_ID_EXIT_SDK:
                 finish();
                 break;
-            case 600001:
+            case PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR:
                 // Page 600001 re-opens the configured default first-level page through a UI
                 // command. The bar selection stays on the current page.
                 PbMainNavigatorModel navigatorModel = PbMainNavgatorManager.getInstance().getNavigatorModelByLevel(0);
@@ -1172,17 +1173,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                     bundle.putInt("pageId", defaultPageId);
                     intent.putExtras(bundle);
                 }
-                PbUICommand uiCommand = new PbUICommand(600001, PbBaseMainActivity.this, intent, true);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, PbBaseMainActivity.this, intent, true);
                 PbUIManager.getInstance().execUICommand(uiCommand);
                 break;
-            case 600002:
+            case PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR:
                 mPbBottomMenuPanel.setBtnChecked(mCurrentPageID);
                 Intent intentCloseAll = new Intent();
-                PbUICommand uiCloseAllCommand = new PbUICommand(600002, PbBaseMainActivity.this, intentCloseAll, false);
+                PbUICommand uiCloseAllCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR, PbBaseMainActivity.this, intentCloseAll, false);
                 PbUIManager.getInstance().execUICommand(uiCloseAllCommand);
                 break;
-            case 700001:
-            case 900001:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_HOMEPAGE:
                 PbLog.e(TAG4, "PbUIPageDef.PBPAGE_ID_HOMEPAGE");
                 PbBaseFragment fragment = (PbHomeFragment) getOrCreateFragment(selectItem.mPageId, PbHomeFragment.class);
                 mCurrentPageID = selectItem.mPageId;
@@ -1192,8 +1193,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 705001:
-            case 805001://个人中心
+            case PbUIPageDef.PBPAGE_ID_MINE_STATEBAR:
+            case PbUIPageDef.PBPAGE_ID_MINE://个人中心
                 mCurrentPageID = selectItem.mPageId;
                 PbUserFragment userFragment = (PbUserFragment) getOrCreateFragment(selectItem.mPageId, PbUserFragment.class);
                 userFragment.setPagerId(selectItem.mPageId);
@@ -1202,8 +1203,8 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 801000:
-                mCurrentPageID = 801000;
+            case PbUIPageDef.PBPAGE_ID_HQ:
+                mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
                 if (mHQFragment == null) {
                     mHQFragment = createHQFragment();
                 }
@@ -1212,17 +1213,17 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(true);
                 break;
-            case 802000:
-            case 902000://交易
+            case PbUIPageDef.PBPAGE_ID_TRADE:
+            case PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE://交易
                 // A second tap on the trade tab while already on the trade page does nothing.
-                if (mCurrentPageID == 902000) {
+                if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE) {
                     break;
                 }
                 // Under "my quotes" (HQ type 15), the trade login type is taken from the quote
                 // item currently shown, but only when coming straight from the quote page.
                 if (mHQType == 15
                         && PbJYDataManager.getInstance().mIsNeedLoginRefresh
-                        && mCurrentPageID == 801000) {
+                        && mCurrentPageID == PbUIPageDef.PBPAGE_ID_HQ) {
                     setGotoLoginTypeFromHq();
                 }
                 mCurrentPageID = selectItem.mPageId;
@@ -1255,13 +1256,13 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                             // current user, stays on the guide.
                             if (currentUser != null && "8".equals(currentUser.getLoginType())) {
                                 Intent intentPush = new Intent();
-                                intentPush.putExtra("pageId", 802301);
-                                PbUICommand uiCommand2 = new PbUICommand(802301, this, intentPush, false);
+                                intentPush.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
+                                PbUICommand uiCommand2 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD, this, intentPush, false);
                                 PbUIManager.getInstance().execUICommand(uiCommand2);
                             } else if (currentUser != null && "9".equals(currentUser.getLoginType())) {
                                 Intent intentPush = new Intent();
-                                intentPush.putExtra("pageId", 802801);
-                                PbUICommand uiCommand2 = new PbUICommand(802801, this, intentPush, false);
+                                intentPush.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD);
+                                PbUICommand uiCommand2 = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_WAIPAN_XD, this, intentPush, false);
                                 PbUIManager.getInstance().execUICommand(uiCommand2);
                             }
                         }
@@ -1274,7 +1275,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 }
                 processHQConnectStateLayoutShow(false);
                 break;
-            case 803000:
+            case PbUIPageDef.PBPAGE_ID_SELFSTOCK:
                 PbLog.e(TAG4, "PbUIPageDef.PBPAGE_ID_SELFSTOCK");
                 mCurrentPageID = selectItem.mPageId;
                 PbSelfStockFragment mSelfStockFrag = (PbSelfStockFragment) getOrCreateFragment(mCurrentPageID, PbSelfStockFragment.class);
@@ -1284,7 +1285,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().setGotoLoginType("-1");
                 processHQConnectStateLayoutShow(true);
                 break;
-            case 804000:
+            case PbUIPageDef.PBPAGE_ID_ANALYSE:
                 PbLog.e(TAG4, "PbUIPageDef.PBPAGE_ID_SELFSTOCK");
                 mCurrentPageID = selectItem.mPageId;
                 PbFenxiParentFragment fenxiFragment = (PbFenxiParentFragment) getOrCreateFragment(mCurrentPageID, PbFenxiParentFragment.class);
@@ -1294,14 +1295,14 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = true;
                 processHQConnectStateLayoutShow(true);
                 break;
-            case 906000:
+            case PbUIPageDef.PBPAGE_ID_LICAI:
                 mCurrentPageID = selectItem.mPageId;
                 PbLicaiFragment licaiFragment = (PbLicaiFragment) getOrCreateFragment(mCurrentPageID, PbLicaiFragment.class);
                 switchFragment(mCurrentFragment, licaiFragment, null);
                 PbJYDataManager.getInstance().mIsNeedLoginRefresh = false;
                 PbJYDataManager.getInstance().resetGotoLoginType();
                 break;
-            case 907000:
+            case PbUIPageDef.PBPAGE_ID_FAXIAN:
                 mCurrentPageID = selectItem.mPageId;
                 PbFaxianFragment faxianFragment = (PbFaxianFragment) getOrCreateFragment(mCurrentPageID, PbFaxianFragment.class);
                 switchFragment(mCurrentFragment, faxianFragment, null);
@@ -1458,7 +1459,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
     @Override
     public void switchHQFragment(int hq_type) {
         if (mHQType != hq_type) {
-            mCurrentPageID = 801000;
+            mCurrentPageID = PbUIPageDef.PBPAGE_ID_HQ;
             mHQType = hq_type;
             mHQFragment = createHQFragment();
             switchFragment(mCurrentFragment, mHQFragment, null);
@@ -1590,7 +1591,7 @@ public class PbBaseMainActivity extends PbBaseActivity implements PbOnThemeChang
         }
         // Self-selected rows follow the scroll only while the self-stock page is on top. The
         // touched view is skipped so it is not scrolled back against the finger.
-        if (PbUIManager.getInstance().getTopPageId() == 803000 && mSelfHScollViews != null) {
+        if (PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_SELFSTOCK && mSelfHScollViews != null) {
             for (HorizontalScrollView hv : mSelfHScollViews) {
                 if (mTouchView != hv) {
                     hv.smoothScrollTo(x, y);

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 public class PbFaxianFragment extends PbBaseWebViewFragment{
@@ -57,8 +58,8 @@ public class PbFaxianFragment extends PbBaseWebViewFragment{
     public void initData() {
         // The owner and receiver both use page id 904000, the same value as mPagerId in initView.
         // The engine routes replies back through mHandler.
-        mOwner = 904000;
-        mReceiver = 904000;
+        mOwner = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
+        mReceiver = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mModuleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleInformation",0, mModuleObject);
         mPbEngine = new PbEngine(mOwner,mReceiver,mHandler,getActivity());
@@ -75,7 +76,7 @@ public class PbFaxianFragment extends PbBaseWebViewFragment{
     @Override
     public View initView() {
         mRootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment,null);
-        mPagerId = 904000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
         mBaseHandler = mHandler;
         // initNewsTitle and initChildView write the same header view. The later call wins, so the
         // title shows IDS_FaXian.

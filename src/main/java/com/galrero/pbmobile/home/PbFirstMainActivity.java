@@ -49,6 +49,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnThemeChangedListener {
@@ -158,7 +159,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
 
         if (mNavMenuList.isEmpty()) {
             PbMainNavigatorItem menuItem0 = new PbMainNavigatorItem();
-            menuItem0.mPageId = 900001;
+            menuItem0.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             menuItem0.mItemName = "首页";
             menuItem0.mJumpType = 0;
             menuItem0.mImgNormal = "pb_tab_shouye_unselect";
@@ -167,7 +168,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(menuItem0);
 
             PbMainNavigatorItem menuItem1 = new PbMainNavigatorItem();
-            menuItem1.mPageId = 803000;
+            menuItem1.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             menuItem1.mItemName = "自选";
             menuItem1.mJumpType = 0;
             menuItem1.mImgNormal = "pb_tab_zixuan_unselect";
@@ -175,7 +176,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(menuItem1);
 
             PbMainNavigatorItem menuItem2 = new PbMainNavigatorItem();
-            menuItem2.mPageId = 801000;
+            menuItem2.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             menuItem2.mItemName = "行情";
             menuItem2.mJumpType = 0;
             menuItem2.mImgNormal = "pb_tab_hangqing_unselect";
@@ -183,7 +184,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(menuItem2);
 
             PbMainNavigatorItem menuItem3 = new PbMainNavigatorItem();
-            menuItem3.mPageId = 902000;
+            menuItem3.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             menuItem3.mItemName = "交易";
             menuItem3.mJumpType = 0;
             menuItem3.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -191,7 +192,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
             mNavMenuList.add(menuItem3);
 
             PbMainNavigatorItem menuItem4 = new PbMainNavigatorItem();
-            menuItem4.mPageId = 805001;
+            menuItem4.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             menuItem4.mItemName = "我的";
             menuItem4.mJumpType = 0;
             menuItem4.mImgNormal = "pb_tab_myself_unselect";
@@ -215,10 +216,10 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
         }
 
         // 默认页为600002时改选第一个其他页
-        if (mCurrentPageID == 600002)
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR)
         {
             for (int n = 0; n < mNavMenuList.size(); n++) {
-                if (mNavMenuList.get(n).mPageId != 600002) {
+                if (mNavMenuList.get(n).mPageId != PbUIPageDef.PBPAGE_ID_SECOND_NAVIGATOR) {
                     mDefaultItemIndex = n;
                     mCurrentPageID = mNavMenuList.get(n).mPageId;
                     break;
@@ -431,7 +432,7 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
                     intentData.putExtra("market", stock.MarketID);
                     intentData.putExtra("code", stock.ContractID);
                     intentData.putExtra("groupflag", stock.GroupFlag);
-                    PbUICommand uiCmd = new PbUICommand(801001, this, intentData, false);
+                    PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intentData, false);
                     PbUIManager.getInstance().execUICommand(uiCmd);
                 } else {
                     showCheckWindow(-1);
@@ -593,11 +594,11 @@ public class PbFirstMainActivity extends PbBaseMainActivity implements PbOnTheme
     }
 
     public boolean isHomePage() {
-        return CURRENT_PAGE == 700001;
+        return CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR;
     }
 
     public boolean isSettingPage() {
-        return CURRENT_PAGE == 805001 || CURRENT_PAGE == 705001;
+        return CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_MINE || CURRENT_PAGE == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR;
     }
 
     public void gotoTradePage() {

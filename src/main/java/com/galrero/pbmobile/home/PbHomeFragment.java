@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
@@ -119,7 +120,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         if (!isHidden()) {
             // Page 700001 shows the web page without the native header bar; every other id shows
             // it.
-            if(mPagerId == 700001) {
+            if(mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             }else{
                 headView.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
         if (isHidden) {
             mPbWebView.onPageHide();
         } else {
-            if(mPagerId == 700001) {
+            if(mPagerId == PbUIPageDef.PBPAGE_ID_HOMEPAGE_STATEBAR) {
                 headView.setVisibility(View.GONE);
             }else{
                 headView.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             newData.putString("jumpUrl", jumpUrl);
             newData.putInt("mimaOrOther", mimaOrOther);
             newIntent.putExtras(newData);
-            PbUICommand cmd = new PbUICommand(800001, activity, newIntent, false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, activity, newIntent, false);
             PbUIManager.getInstance().execUICommand(cmd);
         }
     }
@@ -394,7 +395,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
 
                 final String isVisitor = data.getString("PbKey_Home_isVisitor");
                 if (isVisitor != null && !isVisitor.isEmpty()) {
-                    jumpToAuthH5(800001, "pobo:user/nav.html?pageId=800001&flag=1");
+                    jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, "pobo:user/nav.html?pageId=800001&flag=1");
                 }
 
                 final String dongWuZhang = data.getString("PbKey_H5_Home_DongWu_ZT");
@@ -475,7 +476,7 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
     public final void openSearch() {
         Intent intent = new Intent();
         // Page 801003 is the search page, opened with an empty intent.
-        PbUICommand cmd = new PbUICommand(801003, mActivity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_SEARCH, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 }

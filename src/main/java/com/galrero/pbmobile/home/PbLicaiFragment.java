@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 类描述：首页理财Fragment
@@ -24,7 +25,7 @@ public class PbLicaiFragment extends PbBaseWebViewFragment {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
         // The page id is fixed to 906000 here, inside initView, so that it is set before initData
         // runs.
-        mPagerId = 906000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LICAI;
         // The base class dispatches through mBaseHandler, so it must point at this fragment's
         // handler.
         mBaseHandler = mHandler;

@@ -12,6 +12,7 @@ import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 /**
@@ -55,7 +56,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
         // empty.
         if (mNavMenuList.isEmpty()) {
             PbMainNavigatorItem item = new PbMainNavigatorItem();
-            item.mPageId = 900001;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_HOMEPAGE;
             item.mItemName = "首页";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_shouye_unselect";
@@ -63,7 +64,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 803000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
             item.mItemName = "自选";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_zixuan_unselect";
@@ -71,7 +72,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 801000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_HQ;
             item.mItemName = "行情";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_hangqing_unselect";
@@ -79,7 +80,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 902000;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_TRADE_HOMEPAGE;
             item.mItemName = "交易";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_jiaoyi_unselect";
@@ -87,7 +88,7 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
             mNavMenuList.add(item);
 
             item = new PbMainNavigatorItem();
-            item.mPageId = 805001;
+            item.mPageId = PbUIPageDef.PBPAGE_ID_MINE;
             item.mItemName = "我的";
             item.mJumpType = 0;
             item.mImgNormal = "pb_tab_myself_unselect";
@@ -112,11 +113,11 @@ public class PbSecondMainActivity extends PbBaseMainActivity {
         mCurrentPageID = mNavMenuList.get(mDefaultItemIndex).mPageId;
 
         // 默认页不可用时取第一个可用页
-        if (mCurrentPageID == 600001) {
+        if (mCurrentPageID == PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR) {
             // Picks the first tab whose page is not 600001; if every tab is 600001 the default
             // stays unchanged.
             for (int i = 0; i < mNavMenuList.size(); i++) {
-                if (mNavMenuList.get(i).mPageId != 600001) {
+                if (mNavMenuList.get(i).mPageId != PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR) {
                     mDefaultItemIndex = i;
                     mCurrentPageID = mNavMenuList.get(i).mPageId;
                     break;

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Web page activity whose title bar comes from the page itself rather than a native header.
@@ -33,7 +34,7 @@ public class PbWebViewNoNativeTitleActivity extends PbWebViewBaseActivity {
 		// The base class sends messages through mBaseHandler, so it must be set before the page
 		// loads.
 		mBaseHandler = mHandler;
-		mPagerId = 900005;
+		mPagerId = PbUIPageDef.PBPAGE_ID_H5;
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Web page activity with a native title bar offering back, close, back-to-home and a finish
@@ -109,7 +110,7 @@ public class PbWebViewWithNativeTitleActivity extends PbWebViewBaseActivity impl
     }
 
     public final void initData() {
-        mPagerId = 900004;
+        mPagerId = PbUIPageDef.PBPAGE_ID_H5_NATIVE;
         mBaseHandler = mHandler;
         // Needs an extras bundle; without one, bundle.get throws.
         Bundle bundle = this.getIntent().getExtras();
