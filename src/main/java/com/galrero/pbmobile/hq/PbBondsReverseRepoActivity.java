@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -69,7 +70,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_hq_bonds_reverse_repo_pager);
-        mPagerId = 802152;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_GZNHG;
 
         mBaseHandler = new ReferencePbHandler(this);
         initView();
@@ -224,7 +225,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
 
         PbLog.d("HQPush request");
         if (hqModule.mModuleObj != null) {
-            ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(801300, 801300, 0, data);
+            ((PbHQService) (hqModule.mModuleObj)).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, data);
 
         }
     }
@@ -579,7 +580,7 @@ public class PbBondsReverseRepoActivity extends PbBaseActivity implements View.O
                 PbStockRecord stockRecord = new PbStockRecord();
                 PbHQDataManager.getInstance().getHQData_Other().search(stockRecord, item.MarketID, item.ContractID);
 
-                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+                PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
             }
 
             @Override

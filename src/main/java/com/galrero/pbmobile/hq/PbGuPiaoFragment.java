@@ -52,6 +52,7 @@ import com.galrero.uimanager.data.PbTopRankData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,7 +80,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
      * so both must keep the same length and order.
      */
     public static String[] menuNames = {"概览", "个股", "指数", "行业", "地区", "主题"};
-    public static int[] menuPageIds = {801100, 801101, 801102, 801111, 801112, 801113};
+    public static int[] menuPageIds = {PbUIPageDef.PBPAGE_ID_HQ_STOCK, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS, PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY, PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ, PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT};
     public ArrayList<String> menuNameList;
     public ArrayList<PbStockMenuSettingData> stockMenus;
     /**
@@ -168,22 +169,22 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
     public void changePageByPageId(int pageId) {
         int pageIndex = -1;
         switch (pageId) {
-            case 801101: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS: {
                 //个股
                 pageIndex = GP_GEGU_PAGE;
             }
             break;
-            case 801111: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY: {
                 //行业
                 pageIndex = GP_HANGYE_PAGE;
             }
             break;
-            case 801112: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ: {
                 //地区
                 pageIndex = GP_DIQU_PAGE;
             }
             break;
-            case 801113: {
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT: {
                 //概念
                 pageIndex = GP_GAILIAN_PAGE;
             }
@@ -244,7 +245,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
 
         int pageId = stockMenus.get(mCurrentPosition).pageId;
-        if (pageId == 801100)//概览
+        if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK)//概览
         {
             if (gaiLanPager == null) {
                 gaiLanPager = new PbGaiLanPager(mActivity, topRankFields, topRankDataMap, mHandler, PbGuPiaoFragment.this, mExpand);
@@ -263,7 +264,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(REQUEST_CODE_HQ_REQUEST, () -> gailanPagerTask(), 500));
 
-        } else if (pageId == 801101)//个股
+        } else if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS)//个股
         {
             if (geGuPager == null) {
                 geGuPager = new PbGeGuPager(mActivity, this, mDatas);
@@ -290,7 +291,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             }
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(REQUEST_CODE_HQ_REQUEST, () -> gupiaoTask(), 500));
 
-        } else if (pageId == 801102)//指数
+        } else if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ)//指数
         {
             if (zhiShuPager == null) {
                 zhiShuPager = new PbZhiShuPager(mActivity, this);
@@ -303,7 +304,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             mCurrentPager = GP_ZHISHU_PAGE;
             PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(REQUEST_CODE_HQ_REQUEST, () -> zhishuTask(), 500));
 
-        } else if (pageId == 801111)//行业
+        } else if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY)//行业
         {
             if (bangKuaiPager == null) {
                 bangKuaiPager = new PbBangKuaiPager(mActivity, this, mBKLArray);
@@ -328,7 +329,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(REQUEST_CODE_HQ_REQUEST, () -> bkPushHangyeTask(), 500));
             }
 
-        } else if (pageId == 801112)//地区
+        } else if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ)//地区
         {
             if (bangKuaiPager == null) {
                 bangKuaiPager = new PbBangKuaiPager(mActivity, this, mBKLArray);
@@ -351,7 +352,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 LoadBanKuaiData();
                 PbFrequencyControlUtils.getInstance().addTaskAndReplaceLastOne(new PbFrequencyControlUtils.MyTask(REQUEST_CODE_HQ_REQUEST, () -> bkPushDiquTask(), 500));
             }
-        } else if (pageId == 801113)//概念
+        } else if (pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT)//概念
         {
 
             if (bangKuaiPager == null) {
@@ -539,7 +540,7 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 stockMenus.add(data);
                 menuNameList.add(data.name);
 
-                if (data.pageId == 801100) {
+                if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK) {
                     //概览
                     for (PbStockMenuPlateData plateData : data.list) {
                         if(plateData.plateChecked && plateData.plateId == 1)//板块
@@ -548,19 +549,19 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                         }
                     }
                     GP_GAILAN_PAGE = stockMenus.size() - 1;
-                } else if (data.pageId == 801101) {
+                } else if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS) {
                     //个股
                     GP_GEGU_PAGE = stockMenus.size() - 1;
-                } else if (data.pageId == 801102) {
+                } else if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_GZ) {
                     //指数
                     GP_ZHISHU_PAGE = stockMenus.size() - 1;
-                } else if (data.pageId == 801111) {
+                } else if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HY) {
                     //行业
                     GP_HANGYE_PAGE = stockMenus.size() - 1;
-                } else if (data.pageId == 801112) {
+                } else if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_DQ) {
                     //地区
                     GP_DIQU_PAGE = stockMenus.size() - 1;
-                } else if (data.pageId == 801113) {
+                } else if (data.pageId == PbUIPageDef.PBPAGE_ID_HQ_STOCK_ZT) {
                     //概念
                     GP_GAILIAN_PAGE = stockMenus.size() - 1;
                 }
@@ -777,10 +778,10 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
             marketList = PbGlobalData.getInstance().getGPsettingList();
         }
         mDatas = new ArrayList<PbNameTableItem>();
-        mPagerId = 801100;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mBaseHandler = mHandler;
-        hqPageId2 = 801100;
-        hqSubPageId = 801100;
+        hqPageId2 = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
+        hqSubPageId = PbUIPageDef.PBPAGE_ID_HQ_STOCK;
         mRequestCode = new int[10];
 
         hqModule = new PbModuleObject();

@@ -60,6 +60,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -406,7 +407,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
         if (moduleObject.mModuleObj != null) {
             // The subscription's request number is kept in slot 0, separate from the sort request
             // in slot 1.
-            mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801500, 801500, 0, subscribeString);
+            mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 0, subscribeString);
         }
         PbLog.i(LOG_TAG, subscribeString);
     }
@@ -533,7 +534,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
 
     @Override
     public void initData() {
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
 
@@ -713,7 +714,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                 } else if(PbDataTools.isStockSHGoldXH(selectedCode.MarketID, selectedCode.GroupFlag)) {
                     if (!checkGoldTradable(selectedCode))
                         return;
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stkRd, 802601);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stkRd, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                 }
             }
             break;
@@ -734,7 +735,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
                 } else if(PbDataTools.isStockSHGoldXH(selectedCode.MarketID, selectedCode.GroupFlag)) {
                     if (!checkGoldTradable(selectedCode))
                         return;
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stkRd, 802601);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stkRd, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                 }
             }
             break;
@@ -753,7 +754,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        mPagerId = 801500;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
         if (mDatas == null || mDatas.size() <= 0) {
             loadChildData(mCurrentPosition);
         }
@@ -1042,7 +1043,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
         rootObj.put("4", array.getString(), true);
         String jsonString = rootObj.toJSONString();
         if(moduleObject.mModuleObj != null)
-            mRequestCode[1] = ((PbHQService)moduleObject.mModuleObj).HQQueryGeneralData(801500, 801500, 30, jsonString);
+            mRequestCode[1] = ((PbHQService)moduleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_GJS, PbUIPageDef.PBPAGE_ID_HQ_GJS, 30, jsonString);
     }
 
     @Override
@@ -1347,7 +1348,7 @@ public class PbGuiJinShuFragment extends PbHQBaseFragment
     public class reOnDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            mPagerId = 801500;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_GJS;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

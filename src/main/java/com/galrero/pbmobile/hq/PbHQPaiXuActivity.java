@@ -53,6 +53,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -376,7 +377,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
 
     public void initView() {
         // The query id and subscribe id are the same page id. initData sets both again.
-        subscribePagerId = 801107;
+        subscribePagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         queryPagerId = subscribePagerId;
         // 初始化控件
         leftBackButton = (ImageView) findViewById(R.id.img_public_head_left_back);
@@ -424,10 +425,10 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
     public void initData() {
         // Registers this page id and handler with the base activity so that replies are routed
         // here.
-        mPagerId = 801107;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
         mBaseHandler = mHandler;
-        subscribePagerId = 801107;
-        queryPagerId = 801107;
+        subscribePagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
+        queryPagerId = PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST;
 
         stockList = new ArrayList<PbNameTableItem>();
         mRequestCode = new int[3];
@@ -1303,7 +1304,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
                     code.GroupFlag = selectedCode.GroupFlag;
                     code.ContractID = selectedCode.ContractID;// 设置当前交易代码
                     PbGlobalData.getInstance().setCurrentCodeInfoForStock(code);
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802101);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
                 }
                 break;
             case 102:
@@ -1320,7 +1321,7 @@ public class PbHQPaiXuActivity extends PbBaseActivity implements View.OnClickLis
                     code.GroupFlag = selectedCode.GroupFlag;
                     code.ContractID = selectedCode.ContractID;// 设置当前交易代码
                     PbGlobalData.getInstance().setCurrentCodeInfoForStock(code);
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802102);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
                 }
                 break;
             default:

@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.tools.PbSearchManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 /**
@@ -329,7 +330,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
         } else {
             // Visitors without a token who need registration for page 801001 are sent to the
             // register page, and the quote page is not opened.
-            if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+            if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
@@ -343,7 +344,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
             it.putExtra("code", item.ContractID);
             it.putExtra("groupflag", item.GroupFlag);
 
-            PbUICommand uiCommad = new PbUICommand(801001, mActivity, it, false);
+            PbUICommand uiCommad = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, it, false);
             PbUIManager.getInstance().execUICommand(uiCommad);
         }
     }

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.tools.PbSearchManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 public class PbQQSelectAllFragment extends PbBaseFragment implements AdapterView.OnItemClickListener,
@@ -171,7 +172,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements AdapterView
 		// Visitors without a token are sent to registration before anything else runs. The same UI
 		// command ID 801001 is used below to open the detail page, so this gate covers that page.
 		if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-				&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001),
+				&& PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL),
 						false)) {
 
 			PbRegisterManager.getInstance().showRegisterPage(false);
@@ -215,7 +216,7 @@ public class PbQQSelectAllFragment extends PbBaseFragment implements AdapterView
 		intent.putExtra("market", codeInfo.MarketID);
 		intent.putExtra("code", codeInfo.ContractID);
 		intent.putExtra("groupflag", codeInfo.GroupFlag);
-		PbUICommand command = new PbUICommand(801001,
+		PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
 				this.mActivity, intent, false);
 		PbUIManager.getInstance().execUICommand(command);
 	}

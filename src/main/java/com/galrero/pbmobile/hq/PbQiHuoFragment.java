@@ -64,6 +64,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -298,10 +299,10 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 	{
 		// Page, owner and receiver all use 801300. The same value is passed to HQSubscribe and
 		// HQQueryGeneralData, and responses come back to mHandler.
-		mPagerId = 801300;
+		mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
 		mBaseHandler = mHandler;
-		mOwner = 801300;
-		mReceiver = 801300;
+		mOwner = PbUIPageDef.PBPAGE_ID_HQ_QH;
+		mReceiver = PbUIPageDef.PBPAGE_ID_HQ_QH;
 		// Slot 0 holds the latest subscribe request number. Slot 1 holds the sort query number,
 		// which the handler matches against requestNO.
 		mRequestCode = new int[2];
@@ -359,22 +360,22 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 		int index = -1;
 		switch (nPageId)
 		{
-			case 801301:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY:
 				index = findMarketIndex(602);
 				break;
-			case 801302:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS:
 				index = findMarketIndex(805);
 				break;
-			case 801303:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_SQS:
 				index = findMarketIndex(806);
 				break;
-			case 801304:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS:
 				index = findMarketIndex(808);
 				break;
-			case 801305:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_DSS:
 				index = findMarketIndex(807);
 				break;
-			case 801308:
+			case PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX:
 				index = findMarketIndex(820);
 				break;
 			default:
@@ -652,7 +653,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 
 		if (moduleObject.mModuleObj != null)
 		{
-			mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801300, 801300, 0, requestJSON);
+			mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 0, requestJSON);
 		}
         PbLog.i(LOG_TAG, requestJSON);
 	}
@@ -1062,7 +1063,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 				}
 				PbStockRecord stockRecord = new PbStockRecord();
 				PbHQDataManager.getInstance().getHQData(stockRecord,selectedCode.MarketID,selectedCode.ContractID,false);
-				PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, 802301);
+				PbQuickTradeManager.getInstance().quickJumpTrade(true,stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 				break;
 			case 103:
 				PbYTZUtils.startAlertSettingActivity(getContext(),selectedCode.MarketID,selectedCode.ContractID);
@@ -1105,7 +1106,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			// Takes over top-level message routing again after a dialog closes.
-			mPagerId = 801300;
+			mPagerId = PbUIPageDef.PBPAGE_ID_HQ_QH;
 			mBaseHandler = mHandler;
 			PbUIManager.getInstance().registerTop(mPagerId);
 			PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1507,7 +1508,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 		String jsonString = JSONObjectParam.toJSONString();
 
 		if (moduleObject.mModuleObj != null) {
-			mRequestCode[1] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(801300, 801300, 30, jsonString);
+			mRequestCode[1] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_QH, PbUIPageDef.PBPAGE_ID_HQ_QH, 30, jsonString);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.galrero.pbmobile.hq;
 
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbHQDataQiQuan;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 期货期权 T型报价: the option T-quote over the futures options' underlyings.
@@ -10,7 +11,7 @@ public class PbQiHuoQiQuanFragment extends PbQiQuanFragment {
 
     @Override
     public int getHQPagerId() {
-        return 801310;
+        return PbUIPageDef.PBPAGE_ID_HQ_QHQQ_TX;
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
@@ -96,7 +97,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
     public PbModuleObject moduleObject;
 
     public int getHQPagerId() {
-        return 801000;
+        return PbUIPageDef.PBPAGE_ID_HQ;
     }
 
     public boolean isQQMode() {
@@ -466,7 +467,7 @@ public class PbQiQuanFragment extends PbHQBaseFragment implements AdapterView.On
         intent.putExtra("code", record.ContractID);
         intent.putExtra("groupflag", record.GroupFlag);
         intent.putExtra("stockindex", stockIndex);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false));
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -472,7 +473,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
     @Override
     public void initData()
     {
-        mPagerId = 801700;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         moduleObject = new PbModuleObject();
@@ -515,7 +516,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         super.onHiddenChanged(hidden);
         if (!hidden)
         {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             // If the data are empty, the groups are rebuilt. If that still leaves mDatas empty,
             // the list falls back to the chosen group, or to ALLINDEX when that group is empty.
             if (mDatas == null || mDatas.size() <= 0)
@@ -880,7 +881,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         super.onResume();
         if (!isHidden())
         {
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             if (mDatas == null || mDatas.size() <= 0)
             {
                 loadGroupData(mCurrentPosition);
@@ -1171,7 +1172,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         {
             // When the quick-trade dialog closes, this page registers as the top page again, so
             // pushes reach this fragment's handler once more.
-            mPagerId = 801700;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_WAIPAN;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener off = PbUIManager.getInstance().getUIListener(mPagerId);
@@ -1412,7 +1413,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         {
             // The sort query carries every contract in mDatas, not just the visible window. The
             // server returns them in ranked order.
-            mRequestCode[OTHER_INDEX] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(801700, 801700, 30, reqParams);
+            mRequestCode[OTHER_INDEX] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 30, reqParams);
         }
     }
 
@@ -1665,7 +1666,7 @@ public class PbWaiPanFragment extends PbHQBaseFragment implements AbsListView.On
         {
             // Slot 0 of mRequestCode holds the subscription request, and slot OTHER_INDEX holds
             // the sort query.
-            mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801700, 801700, 0, reqParams);
+            mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, PbUIPageDef.PBPAGE_ID_HQ_WAIPAN, 0, reqParams);
         }
         PbLog.i(LOG_TAG, reqParams);
     }

@@ -25,6 +25,7 @@ import com.galrero.pbmobile.selfstock.PbSelfStockFragment;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +98,7 @@ public class PbWoDeHangQingFragment extends PbHQBaseFragment implements View.OnC
     @Override
     public void initData() {
         super.initData();
-        mPagerId = 801600;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_MINE;
 
         // Created once here. loadMineHQModels only clears and refills it.
         mineHQModels = new ArrayList<>();

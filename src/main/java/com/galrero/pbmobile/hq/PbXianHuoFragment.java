@@ -59,6 +59,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -314,7 +315,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
             // The subscribe id lands in mRequestCode[0]. If the HQ module was not found, nothing
             // is sent.
             if (moduleObject.mModuleObj != null) {
-                mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(801400, 801400, 0, queryKey);
+                mRequestCode[0] = ((PbHQService) moduleObject.mModuleObj).HQSubscribe(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 0, queryKey);
             }
             PbLog.i(TAG, queryKey);
         }
@@ -392,7 +393,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
 
     @Override
     public void initData() {
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         mBaseHandler = mHandler;
         mRequestCode = new int[2];
         moduleObject = new PbModuleObject();
@@ -568,7 +569,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     if (!checkSpotTrade(currentCode)) {
                         return;
                     }
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(currentCode.MarketID, currentCode.GroupFlag)) {
                     if (!checkSpotTrade(currentCode)) {
                         return;
@@ -589,7 +590,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
                     if (!checkSpotTrade(currentCode)) {
                         return;
                     }
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, 802701);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD);
                 } else if (PbDataTools.isStockCash_QH(currentCode.MarketID, currentCode.GroupFlag)) {
                     if (!checkSpotTrade(currentCode)) {
                         return;
@@ -608,7 +609,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
     @Override
     public void onResume() {
         super.onResume();
-        mPagerId = 801400;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
         // loadDataForTab fills mDatas from the last menu group only. If it stays empty, the chosen
         // group (or "All") is read from mChildDataMap.
         if (mDatas == null || mDatas.size() <= 0) {
@@ -875,7 +876,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         String json = pbJSONObject.toJSONString();
         if (moduleObject.mModuleObj != null) {
             // Function 30 is the one the handler matches to recognise the sort answer.
-            mRequestCode[1] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(801400, 801400, 30, json);
+            mRequestCode[1] = ((PbHQService) moduleObject.mModuleObj).HQQueryGeneralData(PbUIPageDef.PBPAGE_ID_HQ_XH, PbUIPageDef.PBPAGE_ID_HQ_XH, 30, json);
         }
     }
 
@@ -1321,7 +1322,7 @@ public class PbXianHuoFragment extends PbHQBaseFragment implements AbsListView.O
         public void onDismiss(DialogInterface dialog) {
             // This restores the page id and handler, since the quick order dialog may have taken
             // them over while it was open.
-            mPagerId = 801400;
+            mPagerId = PbUIPageDef.PBPAGE_ID_HQ_XH;
             mBaseHandler = mHandler;
             PbUIManager.getInstance().registerTop(mPagerId);
             PbUIListener uiListener = PbUIManager.getInstance().getUIListener(mPagerId);

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 /**
@@ -287,7 +288,7 @@ public class PbBkHQListAdapter extends BaseAdapter{
 	            intent.putExtra("STOCKBUNDLE", bundle);
 		        
 				// Opens the sector detail, passing KEY 5 with the sector code and name.
-				PbUICommand uiCmd = new PbUICommand(801107, activity, intent, false);
+				PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, activity, intent, false);
 				PbUIManager.getInstance().execUICommand(uiCmd);
 				
 			}

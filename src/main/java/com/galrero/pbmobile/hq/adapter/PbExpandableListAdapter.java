@@ -25,6 +25,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -291,7 +292,7 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter {
             bundle.putShort("TOP_FIELD_SORTFIELED",element.sortField);
             intent.putExtra("STOCKBUNDLE",bundle);
             // The cast requires the adapter to have been built with an Activity context.
-            PbUICommand cmd = new PbUICommand(801107, (Activity) getContext(PbExpandableListAdapter.this),intent,false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, (Activity) getContext(PbExpandableListAdapter.this),intent,false);
             PbUIManager.getInstance().execUICommand(cmd);
         }
     }

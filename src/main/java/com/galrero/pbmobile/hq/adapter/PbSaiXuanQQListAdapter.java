@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -478,7 +479,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             }
             //判断游客模式是否可用
             if (PbRegisterManager.getInstance().isVisitorWithoutToken()
-                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                    && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return;
             }
@@ -494,7 +495,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             it.putExtra("groupflag",info.GroupFlag);
             // The context passed in is cast to Activity here, which always holds because the
             // constructors already require a PbBaseActivity.
-            PbUICommand command = new PbUICommand(801001, (Activity) getAdapterContext(PbSaiXuanQQListAdapter.this), it, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getAdapterContext(PbSaiXuanQQListAdapter.this), it, false);
             PbUIManager.getInstance().execUICommand(command);
         }
 

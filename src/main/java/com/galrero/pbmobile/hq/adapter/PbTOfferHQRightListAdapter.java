@@ -41,6 +41,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
@@ -108,7 +109,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
             case 18:
                 titleSettings = PbGlobalData.getInstance().getWPTitleSettingArray_DZ();
                 break;
-            case 801107:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST:
                 showUpDownPrice = false;
                 // On page type 801107 the column count picks the set: if it equals the size of the
                 // GP set, that set is used; otherwise the GPZS set is used.
@@ -118,7 +119,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                     titleSettings = PbGlobalData.getInstance().getGPZSTitleSettingArray_DZ();
                 }
                 break;
-            case 804002:
+            case PbUIPageDef.PBPAGE_ID_ANALYSE_VIX:
                 titleSettings = PbGlobalData.getInstance().getVixTitleArray();
                 break;
         }
@@ -195,9 +196,9 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                     xianHuoFragment.addHViews(scrView);
                 } else if (guPiaoFragment != null && pageType == 10) {
                     guPiaoFragment.addHViews(scrView);
-                } else if (activity != null && pageType == 801107) {
+                } else if (activity != null && pageType == PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST) {
                     ((PbBaseActivity) activity).addHViews(scrView);
-                } else if (vixIndexFragment != null && pageType == 804002) {
+                } else if (vixIndexFragment != null && pageType == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX) {
                     vixIndexFragment.addHViews(scrView);
                 }
 
@@ -271,7 +272,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                 holder.nameText.setText(wrapTextByWidth(tableItem.ContractName, 12));
                 holder.nameText.setTextSize(12);
             }
-        } else if (pageType == 804002) {
+        } else if (pageType == PbUIPageDef.PBPAGE_ID_ANALYSE_VIX) {
             holder.nameText.setSingleLine(false);
             holder.codeText.setVisibility(View.GONE);
             holder.nameText.setText(insertLineBreak(tableItem.ContractName));
@@ -420,7 +421,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
 
                 // A visitor without a token is sent to the register page instead of the detail
                 // page when a login check applies to command 801001.
-                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                     PbRegisterManager.getInstance().showRegisterPage(false);
                 } else {
                     PbNameTableItem tableItem = datas.get(position);
@@ -434,7 +435,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
                     intent.putExtra("groupflag", tableItem.GroupFlag);
                     intent.putExtra("stockindex", position);
                     intent.putExtra("intent_key_switch_contract", isSlide);
-                    PbUICommand command = new PbUICommand(801001, activity, intent, false);
+                    PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
                     PbUIManager.getInstance().execUICommand(command);
                 }
             }
@@ -465,7 +466,7 @@ public class PbTOfferHQRightListAdapter extends PbBaseHQAdapter {
     public void updateNewTitle() {
         switch (pageType) {
             case 10:
-            case 801107:
+            case PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST:
                 titleSettings = PbGlobalData.getInstance().getGPTitleSettingArray_DZ();
                 break;
             case 11:

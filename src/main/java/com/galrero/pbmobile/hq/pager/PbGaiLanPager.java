@@ -33,6 +33,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -302,7 +303,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         // Guests without a token may be sent to the register page instead of the detail page,
         // depending on the global check for command 801001. The same gate guards openStockDetail.
         if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
-            boolean permissionIdValid = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false);
+            boolean permissionIdValid = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false);
             if (permissionIdValid){
                 PbRegisterManager.getInstance().showRegisterPage(false);
                 return false;
@@ -324,7 +325,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         // The group flag is fixed at 20 here. openStockDetail instead passes the name-table item's
         // own GroupFlag.
         intent.putExtra("groupflag", (short) 20);
-        PbUICommand uiCmd = new PbUICommand(801001, mActivity, intent, false);
+        PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(uiCmd);
         return false;
     }
@@ -596,7 +597,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
             // Nothing opens unless the code is found in its market's name table.
             if (nameTable.getItemData(item, market, contractID)) {
                 if (PbRegisterManager.getInstance().isVisitorWithoutToken()) {
-                    boolean permissionIdValid = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false);
+                    boolean permissionIdValid = PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false);
                     if (permissionIdValid){
                         PbRegisterManager.getInstance().showRegisterPage(false);
                         return;
@@ -607,7 +608,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 intent.putExtra("market", item.MarketID);
                 intent.putExtra("code", item.ContractID);
                 intent.putExtra("groupflag", item.GroupFlag);
-                PbUICommand uiCmd = new PbUICommand(801001, mActivity, intent, false);
+                PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             }
         }
@@ -625,7 +626,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         bundle.putString("BKCODE", item.ContractID);
         bundle.putString("BKNAME", item.ContractName);
         intent.putExtra("STOCKBUNDLE", bundle);
-        PbUICommand uiCmd = new PbUICommand(801107, mActivity, intent, false);
+        PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, mActivity, intent, false);
         PbUIManager.getInstance().execUICommand(uiCmd);
     }
 

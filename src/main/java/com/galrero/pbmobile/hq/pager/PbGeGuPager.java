@@ -40,6 +40,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -440,7 +441,7 @@ public class PbGeGuPager extends PbBasePager implements android.widget.AbsListVi
                 // nothing after the menu closes.
                 if (PbDataTools.isStockZQ(selectedCodeInfo.MarketID,
                         selectedCodeInfo.GroupFlag)){
-                    int pageId = 802101;
+                    int pageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY;
                     PbCodeInfo codeInfo = new PbCodeInfo();
                     codeInfo.MarketID = selectedCodeInfo.MarketID;
                     codeInfo.GroupFlag = selectedCodeInfo.GroupFlag;
@@ -460,7 +461,7 @@ public class PbGeGuPager extends PbBasePager implements android.widget.AbsListVi
                         selectedCodeInfo.ContractID, false);
                 if (PbDataTools.isStockZQ(selectedCodeInfo.MarketID,
                         selectedCodeInfo.GroupFlag)){
-                    int pageId = 802102;
+                    int pageId = PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL;
                     PbCodeInfo codeInfo = new PbCodeInfo();
                     codeInfo.MarketID = selectedCodeInfo.MarketID;
                     codeInfo.GroupFlag = selectedCodeInfo.GroupFlag;

@@ -24,6 +24,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 /**
@@ -100,7 +101,7 @@ public class PbZhiShuPager extends PbBasePager implements AdapterView.OnItemClic
         intent.putExtra("code", info.ContractID);
         intent.putExtra("groupflag", info.GroupFlag);
         intent.putExtra("stockindex", position);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(801001, mActivity, intent, false));
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, mActivity, intent, false));
     }
 
     public class ZhiShuAdapter extends BaseAdapter {
