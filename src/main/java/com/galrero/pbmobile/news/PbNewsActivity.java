@@ -16,6 +16,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 public class PbNewsActivity extends PbBaseActivity implements
@@ -139,10 +140,10 @@ public class PbNewsActivity extends PbBaseActivity implements
 		int pagerId = extras.getInt("pageId");
 		mJumpUrl = extras.getString("url");
 		switch (pagerId) {
-		case 904000:
+		case PbUIPageDef.PBPAGE_ID_NEWS_LIST:
 			currentTab = TAB_NEWS;
 			break;
-		case 904001:
+		case PbUIPageDef.PBPAGE_ID_NEWS_CJRL:
 			currentTab = TAB_CJRL;
 			break;
 		default:

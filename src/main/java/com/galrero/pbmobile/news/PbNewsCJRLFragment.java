@@ -9,6 +9,7 @@ import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
 
@@ -19,7 +20,7 @@ public class PbNewsCJRLFragment extends PbBaseWebViewFragment {
 	public View initView() {
 		rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_public_webview_activity, null);
 		mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv);
-		mPagerId = 904001;
+		mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_CJRL;
 		return rootView;
 	}
 

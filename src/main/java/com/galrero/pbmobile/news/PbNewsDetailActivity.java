@@ -15,6 +15,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 public class PbNewsDetailActivity extends PbHybridBaseActivity
@@ -63,15 +64,15 @@ public class PbNewsDetailActivity extends PbHybridBaseActivity
 	public final void initView()
 	{
 		mPbWebView = (PbWebView) findViewById(R.id.pbwv);
-		mPagerId = 904002;
+		mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
 
 		mBaseHandler = mHandler;
 	}
 
 	public final void initData()
 	{
-		owner = 904002;
-		receiver = 904002;
+		owner = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
+		receiver = PbUIPageDef.PBPAGE_ID_NEWS_DETAIL;
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule(
 				"PbModuleInformation", 0, moduleObject);

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.platform.PbPlatMainController;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 public class PbNewsListFragment extends PbBaseWebViewFragment
@@ -30,7 +31,7 @@ public class PbNewsListFragment extends PbBaseWebViewFragment
 		rootView = LayoutInflater.from(mActivity).inflate(
 				R.layout.pb_public_webview_activity, null);
 		mPbWebView = (PbWebView) rootView.findViewById(R.id.pbwv);
-		mPagerId = 904000;
+		mPagerId = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
 		mBaseHandler = mHandler;
 		return rootView;
 	}
@@ -38,8 +39,8 @@ public class PbNewsListFragment extends PbBaseWebViewFragment
 	@Override
 	public void initData()
 	{
-		mOwner = 904000;
-		mReceiver = 904000;
+		mOwner = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
+		mReceiver = PbUIPageDef.PBPAGE_ID_NEWS_LIST;
 		moduleObject = new PbModuleObject();
 		PbPlatMainController.getInstance().queryModule(
 				"PbModuleInformation", 0, moduleObject);
