@@ -29,6 +29,7 @@ import com.galrero.uimanager.data.cloudtrade.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.ArrayList;
@@ -584,7 +585,7 @@ public class PbRegisterManager {
         bundle.putString("url", url);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        PbUICommand cmd = new PbUICommand(800001, PbActivityStack.getInstance().currentActivity(), intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HOME_AUTH, PbActivityStack.getInstance().currentActivity(), intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 
