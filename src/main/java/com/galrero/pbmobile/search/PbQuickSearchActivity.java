@@ -15,6 +15,7 @@ import com.galrero.pbmobile.hq.PbQHQQSelectAllFragment;
 import com.galrero.pbmobile.hq.PbQHSelectAllFragment;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Search page with futures (qh) and options (qq) tabs; the futures tab is shown first.
@@ -36,7 +37,7 @@ public class PbQuickSearchActivity extends PbBaseActivity implements RadioGroup.
         setContentView(R.layout.pb_quick_search_layout);
         // Page id and handler are set before initView so the base class sees them when fragments
         // are attached.
-        mPagerId = 802313;
+        mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH;
         mBaseHandler = mHandler;
         // Defaults to trade mode when the caller passes no isInTrade extra.
         inTrade = getIntent().getBooleanExtra("isInTrade", true);

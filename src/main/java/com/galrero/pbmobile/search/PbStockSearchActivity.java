@@ -55,6 +55,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -224,7 +225,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
 
     public final void initData() {
         // The same page id is set again in initView.
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         try {
             mSearchManager = PbSearchManager.getInstance();
             mSearchManager.initSearchListAsync();
@@ -239,7 +240,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
 
     public final void initView() {
         mBaseHandler = mHandler;
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
 
         mKeyBoardOwnerView = findViewById(R.id.llayout_fastsearch);
 
@@ -319,7 +320,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Visitors without a token are sent to registration when page 801001 requires
                     // login, and nothing is added to history in that case.
-                    if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                    if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                         PbRegisterManager.getInstance().showRegisterPage(false);
                         return;
                     }
@@ -332,7 +333,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                     intent.putExtra("market", temp.market);
                     intent.putExtra("code", temp.code);
                     intent.putExtra("groupflag", temp.groupFlag);
-                    PbUICommand uiCommand = new PbUICommand(801001,
+                    PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
                             PbStockSearchActivity.this, intent, false);
                     PbUIManager.getInstance().execUICommand(uiCommand);
                 }
@@ -354,7 +355,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                     }else{
                         PbStockSearchDataItem temp = (PbStockSearchDataItem) getHistoryItems(PbStockSearchActivity.this).get(position);
                         if (temp == null) return;
-                        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+                        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                             PbRegisterManager.getInstance().showRegisterPage(false);
                             return;
                         }
@@ -363,7 +364,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                         intent.putExtra("market", temp.market);
                         intent.putExtra("code", temp.code);
                         intent.putExtra("groupflag", temp.groupFlag);
-                        PbUICommand uiCommand = new PbUICommand(801001,
+                        PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,
                                 PbStockSearchActivity.this, intent, false);
                         PbUIManager.getInstance().execUICommand(uiCommand);
                     }

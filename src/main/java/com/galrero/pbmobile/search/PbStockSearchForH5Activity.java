@@ -54,6 +54,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbSearchManager;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -981,7 +982,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
 
     public final void initData() {
         // initView sets the same page id again.
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         try {
             searchManager = PbSearchManager.getInstance();
             searchCodeArray = searchManager.getSearchCodeArrayForH5();
@@ -1011,7 +1012,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
         // The base activity's handler is set to this handler, so page messages arrive in
         // handleMessage above.
         mBaseHandler = handler;
-        mPagerId = 801003;
+        mPagerId = PbUIPageDef.PBPAGE_ID_STOCK_SEARCH;
         // 外层数字键盘
         fastSearchLayout = findViewById(R.id.llayout_fastsearch);
         // 取消
