@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,37 +45,37 @@ public class FunctionNavigator {
     public static final Set<Integer> nativePageIds = new HashSet<Integer>();
     static {
         Integer[] tmp = {
-                801301,
-                801302,
-                801303,
-                801304,
-                801305,
-                801308,
-                801700,
-                805006,
-                805007,
-                805009,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZLHY,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZJS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_SQS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_ZSS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_DSS,
+                PbUIPageDef.PBPAGE_ID_HQ_QH_NYZX,
+                PbUIPageDef.PBPAGE_ID_HQ_WAIPAN,
+                PbUIPageDef.PBPAGE_ID_JY_SETTING,
+                PbUIPageDef.PBPAGE_ID_SYS_SETTING,
+                PbUIPageDef.PBPAGE_ID_ABOUT,
 
-                801003,
-                800018,
-                805001,
-                801000,
-                804000,
-                804002,
-                801201,
+                PbUIPageDef.PBPAGE_ID_STOCK_SEARCH,
+                PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC,
+                PbUIPageDef.PBPAGE_ID_MINE,
+                PbUIPageDef.PBPAGE_ID_HQ,
+                PbUIPageDef.PBPAGE_ID_ANALYSE,
+                PbUIPageDef.PBPAGE_ID_ANALYSE_VIX,
+                PbUIPageDef.PBPAGE_ID_HQ_OPTION_SX,
 
-                802002,
-                802201,
-                902203,
-                902202,
-                902206,
-                902205,
-                802204,
-                802208,
-                802212,
-                802213,
-                802214,
-                902307,
+                PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_WT,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CJ,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_CC,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XQ,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_BDSD,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SH,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_ZHCLBZJ_SZ,
+                PbUIPageDef.PBPAGE_ID_TRADE_OPTION_HBXQ,
+                PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ,
         };
         nativePageIds.addAll(Arrays.asList(tmp));
     }
@@ -94,9 +95,9 @@ public class FunctionNavigator {
      * @return
      */
     public static Intent getJumpIntent(int moduleId, Intent intent) {
-        if (moduleId == 902307) {
+        if (moduleId == PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_ZJXZ) {
             intent.putExtra("url", "web0/modules/option/view/option-tr.html");
-        } else if (moduleId == 902205) {
+        } else if (moduleId == PbUIPageDef.PBPAGE_ID_TRADE_OPTION_MORE) {
             intent.putExtra("url", "web0/modules/option/view/option-more.html");
         }
         if (PbGlobalData.getInstance()
@@ -215,12 +216,12 @@ public class FunctionNavigator {
         try {
             parseParams(jsonStr, bundle);
             int pageId = bundle.getInt("pageId");
-            if (800006 == pageId) {
+            if (PbUIPageDef.PBPAGE_ID_OPEN_ACC == pageId) {
                 PbOpenAccountUtil.procFutureOpenAccount(new WeakReference<>(activity));
-            } else if (800011 == pageId) {
+            } else if (PbUIPageDef.PBPAGE_ID_AUTH_RESTART == pageId) {
                 //注销登录
                 PbRegisterManager.getInstance().logoutRegister();
-            } else if (800018 == pageId) {//豁免视频开户
+            } else if (PbUIPageDef.PBPAGE_ID_CUSTOM_OPEN_ACC == pageId) {//豁免视频开户
                 String yyb = bundle.getString("yyb");
                 String qdh = bundle.getString("qdh");
                 String phoneNum = bundle.getString("phoneNum");
@@ -232,9 +233,9 @@ public class FunctionNavigator {
                     if (null == url || url.isEmpty()) {
                         throw new NoPageIdFoundException();
                     }
-                    bundle.putInt("pageId", 900005);
+                    bundle.putInt("pageId", PbUIPageDef.PBPAGE_ID_H5);
                     bundle.putString("url", url);
-                    pageId = 900005;
+                    pageId = PbUIPageDef.PBPAGE_ID_H5;
                 }
                 Intent intent = new Intent();
                 intent.putExtras(bundle);

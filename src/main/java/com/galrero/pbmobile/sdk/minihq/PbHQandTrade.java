@@ -19,13 +19,14 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
 
     public int uiModuleId;
     public int moduleId;
-    public int reserveId = 820110;
+    public int reserveId = PbUIPageDef.MINI_HQ;
     public PbHQService hqService;
     public PbMiniHqInterface.OnDataReceived dataReceivedListener;
 
@@ -34,7 +35,7 @@ final public class PbHQandTrade implements PbMiniHqInterface,OnDataRespond {
     public PbHQandTrade() {
         dataHandler = new DataHandler(this);
         hqService = (PbHQService) getModuleObject("PbModuleHQ");
-        uiModuleId = 820110;
+        uiModuleId = PbUIPageDef.MINI_HQ;
     }
 
     public static class DataHandler extends Handler {

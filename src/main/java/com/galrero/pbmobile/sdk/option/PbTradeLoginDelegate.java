@@ -39,6 +39,7 @@ import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -105,7 +106,7 @@ public class PbTradeLoginDelegate {
         public void handleMessage(Message msg) {
             // Pre-processing runs only while the top page is not 802002. Every message still falls
             // through to handleMessages below.
-            if (PbUIManager.getInstance().getTopPageId() != 802002) {
+            if (PbUIManager.getInstance().getTopPageId() != PbUIPageDef.PBPAGE_ID_TRADE_LOGIN) {
                 preHandleMessage(msg);
             }
 
@@ -814,7 +815,7 @@ public class PbTradeLoginDelegate {
             if (!TextUtils.isEmpty(PbSdkData.getInstance().getSdkType()) && PbSdkData.getInstance().isUseCustomLoginPage()) {
                 time = tradeOnlineTimeArray[tradeOnlineTimeArray.length - 1];
             }
-            PbJYDataManager.getInstance().startTradeOnlineTimer(802002, 802002, time);
+            PbJYDataManager.getInstance().startTradeOnlineTimer(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, PbUIPageDef.PBPAGE_ID_TRADE_LOGIN, time);
             int reservId = PbUIManager.getInstance().getTopPageId();
             PbTradeJSDManager.getInstance().processSeperateJYSJD(jsdType);
             if ("6".equals(loginType)) {
