@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.home.PbBaseMainActivity;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * Self-stock list page shown with a back arrow in the header, used when the list is opened outside
@@ -73,6 +74,6 @@ public class PbSelfBackFragment extends PbSelfStockFragment
 
     @Override public int getPageId()
     {
-        return 803002;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
     }
 }

@@ -31,6 +31,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
@@ -98,7 +99,7 @@ public class PbSelfStockEditActivity extends PbBaseActivity implements View.OnCl
 
     public final void initPageAndHandler()
     {
-        mPagerId = 803001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK_EDIT;
         mBaseHandler = handler;
         loadSelfStockData();
     }

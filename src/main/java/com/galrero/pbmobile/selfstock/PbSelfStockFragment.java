@@ -79,6 +79,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -347,7 +348,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
         
         mContentView.setBackgroundColor(Color.BLACK);
 
-        mPagerId = 803000;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SELFSTOCK;
         mBaseHandler = messageHandler;
 
 		if (fromMyHQ) {
@@ -785,9 +786,9 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                     info.GroupFlag = item.GroupFlag;
                     info.ContractID = item.ContractID;
                     PbGlobalData.getInstance().setCurrentCodeInfoForStock(info);
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802101);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_BUY);
                 } else if (PbDataTools.isStockSHGoldXH(item.MarketID, item.GroupFlag)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802601);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                 } else {
                     PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
                     PbQuickTradeManager.getInstance().quickTrade(true, record, mPagerId);
@@ -824,9 +825,9 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                     info.GroupFlag = item.GroupFlag;
                     info.ContractID = item.ContractID;
                     PbGlobalData.getInstance().setCurrentCodeInfoForStock(info);
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, record, 802102);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, record, PbUIPageDef.PBPAGE_ID_TRADE_STOCK_SELL);
                 } else if (PbDataTools.isStockSHGoldXH(item.MarketID, item.GroupFlag)) {
-                    PbQuickTradeManager.getInstance().quickJumpTrade(false, record, 802601);
+                    PbQuickTradeManager.getInstance().quickJumpTrade(false, record, PbUIPageDef.PBPAGE_ID_TRADE_GOLD_XD);
                 } else {
                     PbQuickTradeManager.getInstance().setDialogOnDismissListener(new reOnDismissListener());
                     PbQuickTradeManager.getInstance().quickTrade(false, record, mPagerId);
@@ -844,7 +845,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                 PbNameTableItem item = (PbNameTableItem) rightListAdapter.getItem(selectedPosition);
                 PbStockRecord record = PbHQDataManager.getInstance().getStockRecordFromNameTable(item);
 
-                PbQuickTradeManager.getInstance().quickJumpTrade(true, record, 802301);
+                PbQuickTradeManager.getInstance().quickJumpTrade(true, record, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
                 break;
             }
             case 103: {

@@ -37,6 +37,7 @@ import com.galrero.uimanager.data.tools.PbViewTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -369,7 +370,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 	public final boolean isSelfPage(){
 		// Page ids treated as watchlist pages. They decide the title settings and the scroll
 		// syncing.
-		return pageId == 803000||pageId==803002;
+		return pageId == PbUIPageDef.PBPAGE_ID_SELFSTOCK||pageId==PbUIPageDef.PBPAGE_ID_SELFSTOCK_BACK;
 	}
 
 	public final boolean hasAlarm(PbNameTableItem item){
@@ -406,7 +407,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 				// 801001, requires a login.
 				if (PbRegisterManager.getInstance().isVisitorWithoutToken()
 						&& PbGlobalData.getInstance().isNeedCheckRegLogin(
-						PbSTD.IntToString(801001), false))
+						PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false))
 				{
 					PbRegisterManager.getInstance().showRegisterPage(false);
 					return;
@@ -438,7 +439,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 				intent.putExtra("groupflag", item.GroupFlag);
 				intent.putExtra("stockindex", position);
 
-				PbUICommand command = new PbUICommand(801001,activityOf(PbTOfferSelfHQRightListAdapter.this), intent, false);
+				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,activityOf(PbTOfferSelfHQRightListAdapter.this), intent, false);
 				PbUIManager.getInstance().execUICommand(command);
 			}
 		}

@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.List;
 
 import net.minidev.json.JSONObject;
@@ -140,7 +141,7 @@ public class MultiColumnSelfStockActivity extends BaseActivity implements SwipeR
         intent.putExtra("groupflag", basicInfoBean.GroupFlag);
         intent.putExtra("stockindex", index);
         // 打开个股详情
-        PbUICommand UICommand = new PbUICommand(801001, this, intent, false);
+        PbUICommand UICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, this, intent, false);
         PbUIManager.getInstance().execUICommand(UICommand);
         return true;
     }

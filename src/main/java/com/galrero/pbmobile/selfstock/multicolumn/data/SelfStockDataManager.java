@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.PbTrendRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -474,7 +475,7 @@ public class SelfStockDataManager
         params.put("9", PbSTD.IntToString(REQUEST_KLINE_NUM),false);
         params.put("10", "0", false);
         String kLineRequestParam = params.toJSONString();
-        reqNo = hqService.HQQueryHistory(803003, 803003, bean.contractInfo.MarketID, bean.contractInfo.ContractID, getKLineType(viewType), kLineRequestParam);
+        reqNo = hqService.HQQueryHistory(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, bean.contractInfo.MarketID, bean.contractInfo.ContractID, getKLineType(viewType), kLineRequestParam);
 
         SparseArray<Integer> kLineRequestMap = getKLineRequestMap(viewType);
         if (kLineRequestMap != null) {
@@ -500,7 +501,7 @@ public class SelfStockDataManager
         PbJSONObject trendObj = new PbJSONObject();
         trendObj.put("4", "0", false);
         trendObj.put("5", "0", false);
-        int reqNo = hqService.HQQueryTrend(803003, 803003, bean.contractInfo.MarketID, bean.contractInfo.ContractID, trendObj.toJSONString());
+        int reqNo = hqService.HQQueryTrend(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, bean.contractInfo.MarketID, bean.contractInfo.ContractID, trendObj.toJSONString());
         if (trendRequestMap == null) trendRequestMap = new SparseArray<>();
         trendRequestMap.put(reqNo, pos);
         PbLog.d(tag," request trend. "+ bean.contractName+" requestNO:"+reqNo+" position:"+ pos);
@@ -518,7 +519,7 @@ public class SelfStockDataManager
         trendObj.put("4", "0", false);
         trendObj.put("5", "0", false);
 
-        int reqNo = hqService.HQQueryTrend(803003, 803003, stockRecord.MarketID, stockRecord.ContractID, trendObj.toJSONString());
+        int reqNo = hqService.HQQueryTrend(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, stockRecord.MarketID, stockRecord.ContractID, trendObj.toJSONString());
 
         if (trendRequestMap == null) {
             trendRequestMap = new SparseArray<>();
@@ -585,7 +586,7 @@ public class SelfStockDataManager
 
         String params = contractObj.toJSONString();
 
-        reqNO = hqService.HQSubscribe(803003, 803003, 0, params);
+        reqNO = hqService.HQSubscribe(PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN, 0, params);
     
         return reqNO;
     }

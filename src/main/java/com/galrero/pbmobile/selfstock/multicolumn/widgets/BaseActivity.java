@@ -10,6 +10,7 @@ import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnHandlerMsgListen
 import com.galrero.pbmobile.trade.tradedetailpages.utils.TradeDetailHandler;
 import com.galrero.uimanager.data.tools.PbPublicExecutorServices;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -93,7 +94,7 @@ public abstract class BaseActivity extends PbBaseActivity implements OnHandlerMs
     }
 
     public int getPagerId(){
-        return 803003;
+        return PbUIPageDef.PBPAGE_ID_SELFSTOCK_MULTICOLUMN;
     }
 
     //Handler message interfaces start here.
