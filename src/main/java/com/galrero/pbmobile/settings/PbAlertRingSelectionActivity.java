@@ -32,6 +32,7 @@ import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.pbmobile.ytz.PbYTZDataPushManager;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.IOException;
 import java.util.List;
 
@@ -443,7 +444,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         setContentView(R.layout.pb_alert_ring_selection_activity);
         // handler must exist before startLoadingRings, because the worker thread posts its results
         // through it.
-        mPagerId = 804001;
+        mPagerId = PbUIPageDef.PBPAGE_ID_RING_SELECTION;
         handler = new ReferencePbHandler(this);
         mBaseHandler = handler;
         initView();

@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.encryption.PbEncryption;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 /**
@@ -176,7 +177,7 @@ public class PbHqLoginActivity extends PbBaseActivity implements ReferenceHandle
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_hq_login_activity);
-        mPagerId = 805024;
+        mPagerId = PbUIPageDef.PBPAGE_ID_HQ_LOGIN;
         // The base class routes messages for page id 805024 to messageHandler.
         mBaseHandler = messageHandler;
         if (null == moduleObject) {

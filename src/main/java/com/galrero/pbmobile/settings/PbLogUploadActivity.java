@@ -23,6 +23,7 @@ import com.galrero.pbmobile.settings.bean.PbLogComparator;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,7 +152,7 @@ public class PbLogUploadActivity extends PbBaseActivity implements View.OnClickL
 
         setContentView(R.layout.pb_log_upload_activity);
 
-        mPagerId = 905012;
+        mPagerId = PbUIPageDef.PBPAGE_ID_LOG_UPLOAD;
 
         initData();
         initView();

@@ -16,6 +16,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.uimanager.data.PbGlobalData;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -115,7 +116,7 @@ public class PbMimaModifyActivity extends PbHybridBaseActivity{
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		mPagerId = 905010;
+		mPagerId = PbUIPageDef.PBPAGE_ID_CHANGE_PWD;
 		mBaseHandler = mHandler;
 		initView();
 		initData();

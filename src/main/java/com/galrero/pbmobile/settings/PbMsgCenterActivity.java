@@ -13,6 +13,7 @@ import com.galrero.pbmobile.customui.PbWebChromeClient;
 import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.data.PbJYDataManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 public class PbMsgCenterActivity extends PbHybridBaseActivity {
@@ -56,8 +57,8 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
 	}
     
 	public final void initData() {
-		mOwner = 905003;
-		mReceiver = 905003;
+		mOwner = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
+		mReceiver = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
 		mPbEngine = new PbEngine(mOwner, mReceiver, mHandler, this);
 		
 		mPbWebView.addJsBridge(mPbEngine, "pbE");
@@ -68,7 +69,7 @@ public class PbMsgCenterActivity extends PbHybridBaseActivity {
 
 	public final void initView() {
 		mPbWebView = (PbWebView) findViewById(R.id.pbwv);
-		mPagerId = 905003;
+		mPagerId = PbUIPageDef.PBPAGE_ID_MSG_CENTER;
 		mBaseHandler = mHandler;
 	}
 

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 隐私设置界面
@@ -34,7 +35,7 @@ public class PbPrivacySettingActivity extends PbBaseActivity implements View.OnC
 		super.onPreCreated();
 		setContentView(R.layout.activity_pb_privacy_setting);
 		// Identifies this page to the base activity.
-		mPagerId = 805026;
+		mPagerId = PbUIPageDef.PBPAGE_ID_PRIVATE_SETTING;
 		initView();
 		initViewColors();
 	}

@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -543,10 +544,10 @@ public class PbSettingAboutActivity extends PbBaseActivity implements View.OnCli
                     String url = PbConfManager.getInstance().getValidUrl("web1/modules/funcTest/index.html");
 
                     Intent intent = new Intent();
-                    intent.putExtra("pageId", 900005);
+                    intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_H5);
                     intent.putExtra("url",url);
 
-                    PbUICommand pbUICommand = new PbUICommand(900005, PbSettingAboutActivity.this, intent, false);
+                    PbUICommand pbUICommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_H5, PbSettingAboutActivity.this, intent, false);
                     PbUIManager.getInstance().execUICommand(pbUICommand);
                 }
             }).setNegativeButton("确定测试", new View.OnClickListener()

@@ -32,6 +32,7 @@ import com.galrero.pbmobile.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.pbmobile.utils.rxpermissions2.Permission;
 import com.galrero.pbmobile.utils.rxpermissions2.RxPermissions;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -62,7 +63,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
     public void onPreCreated() {
         super.onPreCreated();
         setContentView(R.layout.pb_public_webview_activity);
-        mPagerId = 905002;
+        mPagerId = PbUIPageDef.PBPAGE_ID_USER_CENTER;
         mBaseHandler = mHandler;
         initView();
         initData();

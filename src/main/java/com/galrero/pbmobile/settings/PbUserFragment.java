@@ -59,7 +59,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
     public View initView() {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.pb_my_user_fragment, null);
         if(mPagerId == 0) {
-            mPagerId = 805001;
+            mPagerId = PbUIPageDef.PBPAGE_ID_MINE;
         }
         mBaseHandler = mHandler;
         initChildView();
@@ -98,7 +98,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
             //如果在首页底部导航找到我的页面，则标题使用底部导航栏的命名
             for(int i=0;i<navigator.mNavigatorArray.size();i++) {
                 PbMainNavigatorItem item = navigator.mNavigatorArray.get(i);
-                if(item.mPageId == 705001 || item.mPageId == 805001){
+                if(item.mPageId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR || item.mPageId == PbUIPageDef.PBPAGE_ID_MINE){
                     titleTextView.setText(item.mItemName);
                     break;
                 }
@@ -280,7 +280,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headerView.setVisibility(View.GONE);
             } else {
                 headerView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         if (hidden) {
             mPbWebView.onPageHide();
         }else{
-            if (mPagerId == 705001) {
+            if (mPagerId == PbUIPageDef.PBPAGE_ID_MINE_STATEBAR) {
                 headerView.setVisibility(View.GONE);
             } else {
                 headerView.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,7 +156,7 @@ public class PbSystemAddressActivity extends PbBaseActivity implements View.OnCl
 
     public final void initData() {
         mBaseHandler = messageHandler;
-        mPagerId = 805008;
+        mPagerId = PbUIPageDef.PBPAGE_ID_SYS_ADDRESS;
         loadHqServerNames();
         bindHqViews();
         loadJyServers();

@@ -28,6 +28,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONObject;
@@ -344,8 +345,8 @@ public class PbTradeAddressSelectActivity extends PbBaseActivity {
 
         Intent intent = new Intent();
         // Page 802002 is both the intent extra and the command id, so the two must match.
-        intent.putExtra("pageId", 802002);
-        PbUICommand command = new PbUICommand(802002,
+        intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
                 this, intent, true);
         PbUIManager.getInstance().execUICommand(command);
     }
