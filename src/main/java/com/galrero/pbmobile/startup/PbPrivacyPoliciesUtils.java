@@ -23,6 +23,7 @@ import com.galrero.uimanager.data.theme.PbThemeManager;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -239,7 +240,7 @@ public class PbPrivacyPoliciesUtils {
         if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent();
         intent.putExtra("url", url);
-        PbUIManager.getInstance().execUICommand(new PbUICommand(900004,
+        PbUIManager.getInstance().execUICommand(new PbUICommand(PbUIPageDef.PBPAGE_ID_H5_NATIVE,
                 PbActivityStack.getInstance().currentActivity(), intent, false));
     }
 

@@ -78,6 +78,7 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -588,7 +589,7 @@ public class PbStartupActivity extends FragmentActivity {
         initStartupViews();
 
         PbStartupActivity.this.hqModule = new PbModuleObject();
-        this.uiListenerId = 800000;
+        this.uiListenerId = PbUIPageDef.PBPAGE_ID_LOADING;
         // The handler must exist before the privacy dialog is built below, because that dialog
         // receives it and all later steps post to it.
         this.startHandler = new PbStartHandler((this));
@@ -1044,7 +1045,7 @@ public class PbStartupActivity extends FragmentActivity {
 
             // 600001 is the command used for every route to the main page in this class.
             if (isRoute) {
-                PbUICommand uiCmd = new PbUICommand(600001, this, intent, true);
+                PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             } else {
                 PbLog.d("==> startAct finish..........");
@@ -1075,7 +1076,7 @@ public class PbStartupActivity extends FragmentActivity {
 
                 Intent intent = PbYTZNotificationManager.getIntent(appContext,schemeRouter);
 
-                PbUICommand uiCommand = new PbUICommand(600001, this, intent, true);
+                PbUICommand uiCommand = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
 
                 PbUIManager.getInstance().execUICommand(uiCommand);
             }else {
@@ -1083,7 +1084,7 @@ public class PbStartupActivity extends FragmentActivity {
                 String url = uri.toString().replace(prefix, "");
                 Intent intent = new Intent();
                 intent.putExtra("SHARE_URL", url);
-                PbUICommand uiCmd = new PbUICommand(600001, this, intent, true);
+                PbUICommand uiCmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_FIRST_NAVIGATOR, this, intent, true);
                 PbUIManager.getInstance().execUICommand(uiCmd);
             }
         } else {
