@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderQH;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 现货详情 (cash futures and cash stocks): last price, change, trend and daily K line.
@@ -13,7 +14,7 @@ public class PbXianHuoDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801402;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_XIANHUO;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderQH;
 import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 贵金属详情 (gold exchange spot and deferred contracts): last price, change, trend and daily K line.
@@ -13,7 +14,7 @@ public class PbGuiJinShuDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801502;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GJS;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.galrero.pbmobile.stockdetail.option.quicktrade.PbOptionQuickTradeView
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ public class PbQiQuanDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801001;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.common.news.PbNews;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
@@ -26,7 +27,7 @@ public class PbQiHuoDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801306;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_QIHUO;
     }
 
     @Override

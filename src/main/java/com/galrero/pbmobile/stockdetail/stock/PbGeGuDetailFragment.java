@@ -8,6 +8,7 @@ import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderGP;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.common.views.PbBaseTitle;
 import com.galrero.pbmobile.stockdetail.option.PbQQMoreDetailDialog;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 个股详情: the stock's quote block (PbStockTitleView, with its order-book dialog), trend with the
@@ -17,7 +18,7 @@ public class PbGeGuDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801109;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galrero.pbmobile.customui.hqmenu.PbMenuViewHolderGP;
 import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * VIX期权波动率指数详情: the volatility index's last value, change, trend and daily K line.
@@ -13,7 +14,7 @@ public class PbVIXDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801109;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.galrero.pbmobile.customui.hqmenu.PbBaseMenuViewHolder;
 import com.galrero.pbmobile.stockdetail.common.PbBaseDetailFragment;
 import com.galrero.pbmobile.stockdetail.option.PbQQMoreDetailDialog;
 import com.galrero.pbmobile.stockdetail.stock.PbGeGuMoreDetailDialog;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 指数详情: an index's last price, change, trend, K lines and its ticks as a stock's.
@@ -15,7 +16,7 @@ public class PbZhiShuDetailFragment extends PbBaseDetailFragment {
 
     @Override
     public int getDetailPagerId() {
-        return 801109;
+        return PbUIPageDef.PBPAGE_ID_STOCK_DETAIL_GUPIAO;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
@@ -140,7 +141,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
             mCurrentInfo.ContractName = currentRecord.ContractName;
             PbGlobalData.getInstance().setCurrentCodeinfoForOption(mCurrentInfo);
 
-            PbQuickTradeManager.getInstance().quickJumpTrade(true, currentRecord, 802201);
+            PbQuickTradeManager.getInstance().quickJumpTrade(true, currentRecord, PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD);
         }
     }
 
