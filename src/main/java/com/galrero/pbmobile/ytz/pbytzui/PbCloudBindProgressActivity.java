@@ -9,6 +9,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.uimanager.uicontroll.PbUIListener;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 
 /**
  * 显示云交易账户绑定进度的界面
@@ -75,7 +76,7 @@ public class PbCloudBindProgressActivity extends PbBaseActivity {
 
 		// This page id is the key for both registerTop and getUIListener, so it must be set before
 		// onResume runs.
-		mPagerId = 802341;
+		mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_BIND_YJY_PROGRESS;
 		mBaseHandler = messageHandler;
 	}
 

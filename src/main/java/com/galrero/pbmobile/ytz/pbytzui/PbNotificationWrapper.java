@@ -21,6 +21,7 @@ import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbUser;
 import com.galrero.uimanager.data.tools.PbDataTools;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -184,7 +185,7 @@ public class PbNotificationWrapper
 						PbRingAlertManager.getInstance().cancelLastAlert();
 						dialog.dismiss();
 						PbStockRecord stockRecord = PbYTZUtils.generateStockRecordObject(bean);
-						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 					}
 				});
 				break;

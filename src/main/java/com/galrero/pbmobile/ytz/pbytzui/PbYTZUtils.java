@@ -32,6 +32,7 @@ import com.galrero.uimanager.data.cloudtrade.interfaces.OnBindingAccount;
 import com.galrero.uimanager.data.tools.PbDataTools;
 import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.ArrayList;
@@ -578,7 +579,7 @@ public class PbYTZUtils {
             return;
         }
         // Visitors are stopped only when registration is required for page 801001.
-        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(801001), false)) {
+        if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
             PbRegisterManager.getInstance().showRegisterPage(false);
             return;
         }
@@ -589,7 +590,7 @@ public class PbYTZUtils {
         intent.putExtra("market", info.MarketID);
         intent.putExtra("code", info.ContractID);
         intent.putExtra("groupflag", info.GroupFlag);
-        PbUICommand cmd = new PbUICommand(801001, activity, intent, false);
+        PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, activity, intent, false);
         PbUIManager.getInstance().execUICommand(cmd);
     }
 

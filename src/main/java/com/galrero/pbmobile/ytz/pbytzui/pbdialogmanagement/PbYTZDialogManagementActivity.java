@@ -20,6 +20,7 @@ import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.tools.PbDataTools;
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import com.galrero.yuntzmodule.PbYunTZRequestService;
 
 import java.util.Iterator;
@@ -101,7 +102,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
 		DialogUpdateHandler mQuoteUpdateHandler = new DialogUpdateHandler(this);
 		requestService = (PbYunTZRequestService) PbH5Utils.queryModule("PbModuleYunTZ");
 		mBaseHandler = mQuoteUpdateHandler;
-		mPagerId = 808000;
+		mPagerId = PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT;
 
 		// Each activity gets its own queue instead of the shared singleton, so dialogs from
 		// another activity do not count toward this one's limit.
@@ -138,7 +139,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
 
 		// 请求消息详情，类型4、5、6的消息不查询详情
 		boolean isLoadDetail = (msgType == 6 || msgType == 4 || msgType == 5) ? false : true;
-		if (isLoadDetail && PbYTZUtils.ytzGetMsgInfo(808000, 808000, msgNumber, requestService) < 0)
+		if (isLoadDetail && PbYTZUtils.ytzGetMsgInfo(PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, PbUIPageDef.PBPAGE_ID_YTZ_MANAGEMENT, msgNumber, requestService) < 0)
 		{
 			Toast.makeText(PbYTZDialogManagementActivity.this, "查询消息详情失败", Toast.LENGTH_SHORT).show();
 		}
@@ -290,7 +291,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
 						dialog.dismiss();
 						PbRingAlertManager.getInstance().cancelLastAlert();
 						PbStockRecord stockRecord = PbYTZUtils.generateStockRecordObject(notificationBean);
-						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, 802301);
+						PbQuickTradeManager.getInstance().quickJumpTrade(true, stockRecord, PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD);
 					}
 				});
 			}
