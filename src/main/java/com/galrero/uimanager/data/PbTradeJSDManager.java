@@ -282,7 +282,7 @@ public class PbTradeJSDManager {
         Bundle bundle = new Bundle();
         bundle.putBoolean(PbTradeJSDManager.HAVE_JSD_CONTENT, true);
         intent.putExtras(bundle);
-        PbUICommand command = new PbUICommand(802312, act, intent, false);
+        PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_JSDTXT, act, intent, false);
         PbUIManager.getInstance().execUICommand(command);
     }
 

@@ -19,6 +19,7 @@ import com.galrero.uimanager.data.PbHQStartQueryManager;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbSelfStockManager;
 
+import com.galrero.uimanager.uidefine.PbUIPageDef;
 import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
@@ -381,8 +382,8 @@ public class PbDataLoopThread {
                             // top, a certify-expired message (2000) is sent instead of
                             // reconnecting.
                             if (PbGlobalData.getInstance().isCloudCertifyTokenExpired()
-                                    || PbUIManager.getInstance().getTopPageId() == 805024
-                                    || PbUIManager.getInstance().getTopPageId() == 800000) {
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_HQ_LOGIN
+                                    || PbUIManager.getInstance().getTopPageId() == PbUIPageDef.PBPAGE_ID_LOADING) {
                                 sendCertifyExpired();
                                 PbLog.d(LOG_TAG, "CloudCertifyTokenExpired");
                                 needSendBroadCast = true;
