@@ -408,20 +408,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 			// price types.
 			case 1: {
 				String text = (String) msg.obj;
-				if (PbZQTradeBuyFragment.getStockRecord(fragment) != null && !TextUtils.isEmpty(text)) {
-					PbZQTradeBuyFragment.getPriceEdit(fragment).setText(text);
-					fragment.updateBuySellButton(PbZQTradeBuyFragment.getPriceEdit(fragment).getText().toString());
-					PbZQTradeBuyFragment.setCountIndex(fragment, -1);
-					PbZQTradeBuyFragment.setPriceType(fragment, -1);
-					PbZQTradeBuyFragment.onPriceInputChanged(fragment);
-					PbZQTradeBuyFragment.scheduleRefresh(fragment, 100L);
+				if (fragment.currentStockRecord != null && !TextUtils.isEmpty(text)) {
+					fragment.priceEdit.setText(text);
+					fragment.updateBuySellButton(fragment.priceEdit.getText().toString());
+					fragment.lastRequestId = -1;
+					fragment.curPriceType = -1;
+					fragment.refreshMaxAmount();
+					fragment.startRequestKMSLTimer(100L);
 				}
 				break;
 			}
 			// The dialog cannot be cancelled or closed by tapping outside it. The only way out is
 			// confirm, which opens page 802002 (the login page).
 			case 504: // 交易紧急下线提示弹框
-				new PbAlertDialog(PbZQTradeBuyFragment.getDialogActivity(fragment)).builder()
+				new PbAlertDialog(fragment.mActivity).builder()
 						.setTitle("提示")
 						.setMsg("在线时间超时，请重新登录")
 						.setCancelable(false).setCanceledOnTouchOutside(false)
@@ -431,7 +431,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						Intent intent = new Intent();
 						intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
 						PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
-								PbZQTradeBuyFragment.getLoginCommandActivity(PbZQTradeBuyFragment.this), intent, true);
+								mActivity, intent, true);
 						PbUIManager.getInstance().execUICommand(cmd);
 					}
 				}).show();
@@ -447,22 +447,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// A trend reply (function 11) counts only if it answers the request in slot 0, and
 				// the stored records are replaced only when parsing returns a list. The chart is
 				// redrawn only while tab 3 is showing.
-				if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[0] == requestNo && functionId == 11) {
+				if (fragment.requestIds[0] == requestNo && functionId == 11) {
 					// 分时数据返回
 					ArrayList<PbTrendRecord> trendRecords = PbHQDataManager.getInstance()
-							.parseHQTrendData(jsonObject, PbZQTradeBuyFragment.getStockRecord(fragment));
+							.parseHQTrendData(jsonObject, fragment.currentStockRecord);
 					if (trendRecords != null) {
-						PbZQTradeBuyFragment.getTrendRecords(fragment).clear();
-						PbZQTradeBuyFragment.getTrendRecords(fragment).addAll(trendRecords);
+						fragment.trendRecords.clear();
+						fragment.trendRecords.addAll(trendRecords);
 					}
-					if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 3) {
-						PbZQTradeBuyFragment.getTrendLineFrame(fragment).updateAllView();
+					if (fragment.currentTab == 3) {
+						fragment.trendLineFrame.updateAllView();
 					}
 					break;
 				}
 				// A position reply (function 6014) is used only when it matches the request in
 				// slot 2.
-				if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[2] == requestNo && functionId == 6014) {
+				if (fragment.requestIds[2] == requestNo && functionId == 6014) {
 					// 持仓数据返回
 					fragment.updateChiCang(true);
 					break;
@@ -470,9 +470,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// Fund replies (function 6012) are accepted whatever their requestNo.
 				if (functionId == 6012) {
 					// 资金数据返回; 可买 is asked again on the funds it follows
-					PbZQTradeBuyFragment.updateZjDataBridge(fragment);
-					PbZQTradeBuyFragment.refreshZjView(fragment);
-					PbZQTradeBuyFragment.scheduleRefresh(fragment, 0L);
+					fragment.updateZJData();
+					fragment.updateZjInfoViews();
+					fragment.startRequestKMSLTimer(0L);
 					break;
 				}
 				if (functionId == 6044) {
@@ -485,20 +485,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							// sets priceIndexes[0] from field 250 and, unless mViewSwitcherIndex
 							// is 6, also refills [1]. The reply to slot 7 sets only [1]. A missing
 							// field 250 in the slot 7 reply counts as 0.
-							if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[6] == requestNo) {
+							if (fragment.requestIds[6] == requestNo) {
 								float keyingshouliang = PbSTD.StringToValue(jdata.getAsString("250"));
 								// The float is truncated toward zero, so a quantity of 1500.9 is
 								// stored as 1500.
-								PbZQTradeBuyFragment.getPriceIndexes(fragment)[0] = (int) keyingshouliang;
+								fragment.amountPair[0] = (int) keyingshouliang;
 								if (fragment.mViewSwitcherIndex != 6) {
-									PbZQTradeBuyFragment.getPriceIndexes(fragment)[1] =
-											PbZQTradeBuyFragment.getExtraSellableCount(fragment);
+									fragment.amountPair[1] =
+											fragment.getHoldStockVolume();
 								}
-							} else if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[7] == requestNo) {
+							} else if (fragment.requestIds[7] == requestNo) {
 								float keyingshouliang = PbSTD.StringToValue(jdata.getAsString("250") == null ? "0" : jdata.getAsString("250"));
-								PbZQTradeBuyFragment.getPriceIndexes(fragment)[1] = (int) keyingshouliang;
+								fragment.amountPair[1] = (int) keyingshouliang;
 							}
-							fragment.updateKMSLView(PbZQTradeBuyFragment.getPriceIndexes(fragment));
+							fragment.updateKMSLView(fragment.amountPair);
 						}
 					}
 					break;
@@ -508,15 +508,15 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// never true. Every order reply (6021, and 9124 for slots 5, 10, 11) falls through
 				// to the shared order-reply code after the block.
 				if (functionId != 6021 && (functionId != 9124
-						|| requestNo != PbZQTradeBuyFragment.getQuoteIndexes(fragment)[5]
-						&& requestNo != PbZQTradeBuyFragment.getQuoteIndexes(fragment)[10]
-						&& requestNo != PbZQTradeBuyFragment.getQuoteIndexes(fragment)[11])) {
-					if (functionId == 6021 && requestNo == PbZQTradeBuyFragment.getQuoteIndexes(fragment)[14]) {
-						PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+						|| requestNo != fragment.requestIds[5]
+						&& requestNo != fragment.requestIds[10]
+						&& requestNo != fragment.requestIds[11])) {
+					if (functionId == 6021 && requestNo == fragment.requestIds[14]) {
+						fragment.autoRefresh = true;
 						fragment.dissmissProgress();
 						if (result < 0) {
 							String msg1 = jsonObject.getAsString("2");
-							PbZQTradeBuyFragment.showErrorMessage(fragment, msg1);
+							fragment.showMessageDialog(msg1);
 							break;
 						}
 						fragment.requestHoldKR();
@@ -528,18 +528,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						// has been removed.
 						if (fragment.mWTRequestCodeArray.size() > 0
 								&& fragment.mWTRequestCodeArray.contains(requestNo)) {
-							PbZQTradeBuyFragment.onBatchOrderReply(fragment);
+							fragment.resetWTTimer();
 							fragment.mWTRequestCodeArray.remove(Integer.valueOf(requestNo));
 							if (fragment.mWTRequestCodeArray.size() == 0) {
-								PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+								fragment.autoRefresh = true;
 							}
 							fragment.dissmissProgress();
 						}
 						if (result < 0) {
-							PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+							fragment.autoRefresh = true;
 							fragment.dissmissProgress();
 							String msg1 = jsonObject.getAsString("2");
-							PbZQTradeBuyFragment.showErrorMessage(fragment, msg1);
+							fragment.showMessageDialog(msg1);
 							break;
 						}
 						fragment.requestDRWT();
@@ -551,35 +551,34 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							}
 						}
 						String msg1 = String.format("委托编号：%s", weituoCode);
-						Toast.makeText(PbZQTradeBuyFragment.getOrderToastActivity(fragment), msg1,
+						Toast.makeText(fragment.mActivity, msg1,
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (functionId == 6019) {
 						// 委托查询
-						PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+						fragment.autoRefresh = true;
 						fragment.dissmissProgress();
 						if (PbJYDataManager.getInstance().getCurrentTradeData() != null) {
-							PbZQTradeBuyFragment.setJsonArray(fragment,
-									PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-							if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 2) {
-								PbZQTradeBuyFragment.updateCancelView(fragment);
+							fragment.jsonArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+							if (fragment.currentTab == 2) {
+								fragment.refreshKcView();
 							}
-							PbZQTradeBuyFragment.updateOrderView(fragment);
+							fragment.updateAllView();
 							fragment.requestHoldStock(null, null); // 更新可卖股份
 						}
 						break;
 					}
 					if (functionId == 6022) {
 						// 撤单请求
-						PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+						fragment.autoRefresh = true;
 						fragment.dissmissProgress();
 						String msg1 = jsonObject.getAsString("2");
 						if (result < 0) {
-							Toast.makeText(PbZQTradeBuyFragment.getCancelErrorActivity(fragment), msg1,
+							Toast.makeText(fragment.mActivity, msg1,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(PbZQTradeBuyFragment.getCancelSuccessActivity(fragment),
+							Toast.makeText(fragment.mActivity,
 									"撤单请求已发送成功", Toast.LENGTH_SHORT).show();
 						}
 						// This sleep runs on the thread this handler is bound to; with the main
@@ -597,32 +596,32 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					if (functionId == 7006) {
 						String errorInfo = jsonObject.getAsString("2");
 						if (result < 0) {
-							Toast.makeText(PbZQTradeBuyFragment.getTransferErrorActivity(fragment), errorInfo,
+							Toast.makeText(fragment.mActivity, errorInfo,
 									Toast.LENGTH_SHORT).show();
 							// An error here returns at once and never reaches the final break.
 							// Either way, no further code in this handler runs after it.
 							return;
 						}
-						if (PbZQTradeBuyFragment.getFzView(fragment) != null) {
+						if (fragment.fzView != null) {
 							JSONArray jArray = (JSONArray) jsonObject.get("data");
 							// A deep copy of the whole reply is stored, while the view is given
 							// the live "data" array.
-							PbZQTradeBuyFragment.setFzData(fragment, PbTradeData.deepCopy(jsonObject));
-							PbZQTradeBuyFragment.getFzView(fragment).updateData(jArray);
+							fragment.buyableStockData = PbTradeData.deepCopy(jsonObject);
+							fragment.fzView.updateData(jArray);
 						}
 						break;
 					}
 					if (functionId == 7106) {
 						String errorInfo = jsonObject.getAsString("2");
 						if (result < 0) {
-							Toast.makeText(PbZQTradeBuyFragment.getDetailErrorActivity(fragment), errorInfo,
+							Toast.makeText(fragment.mActivity, errorInfo,
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if (PbZQTradeBuyFragment.getKyView(fragment) != null) {
+						if (fragment.kyView != null) {
 							JSONArray jArray = (JSONArray) jsonObject.get("data");
-							PbZQTradeBuyFragment.setKyData(fragment, PbTradeData.deepCopy(jsonObject));
-							PbZQTradeBuyFragment.getKyView(fragment).updateData(jArray);
+							fragment.quoteListData = PbTradeData.deepCopy(jsonObject);
+							fragment.kyView.updateData(jArray);
 						}
 						break;
 					}
@@ -632,19 +631,19 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 							JSONObject codeObj = (JSONObject) jArray.get(0);
 							// The pledge count comes from field 915 of the first row and is
 							// applied only for the request in slot 18.
-							if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[18] == requestNo) {
+							if (fragment.requestIds[18] == requestNo) {
 								int pledgeNum = PbSTD.StringToInt(codeObj.getAsString("915"));
-								PbZQTradeBuyFragment.updatePledgeNum(fragment, pledgeNum);
+								fragment.setQuantityText(pledgeNum);
 							}
 						}
 						break;
 					}
-					if (functionId == 9124 && requestNo == PbZQTradeBuyFragment.getQuoteIndexes(fragment)[5]) {
-						PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+					if (functionId == 9124 && requestNo == fragment.requestIds[5]) {
+						fragment.autoRefresh = true;
 						fragment.dissmissProgress();
 						if (result < 0) {
 							String msg1 = jsonObject.getAsString("2");
-							PbZQTradeBuyFragment.showErrorMessage(fragment, msg1);
+							fragment.showMessageDialog(msg1);
 							break;
 						}
 						fragment.requestDRWT();
@@ -654,9 +653,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					// shows its message; every path that does not show a non-empty field 7143 tip,
 					// including an error result, an empty "data" array or a null first row, goes on
 					// to requestWTClick(0).
-					if (PbZQTradeBuyFragment.getQuoteIndexes(fragment)[19] == requestNo && functionId == 9137) {
+					if (fragment.requestIds[19] == requestNo && functionId == 9137) {
 						if (result < 0) {
-							PbZQTradeBuyFragment.showErrorMessage(fragment, jsonObject.getAsString("2"));
+							fragment.showMessageDialog(jsonObject.getAsString("2"));
 							fragment.requestWTClick(Btn_WT_Buy);
 							break;
 						}
@@ -667,7 +666,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 								if (codeObj != null) {
 									String tipsInfo = codeObj.getAsString("7143");
 									if (!TextUtils.isEmpty(tipsInfo)) {
-										PbZQTradeBuyFragment.showTipsInfo(fragment, tipsInfo);
+										fragment.showConfirmDialog(tipsInfo);
 										break;
 									}
 									fragment.requestWTClick(Btn_WT_Buy);
@@ -684,11 +683,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					break;
 				}
 				// 委托回报
-				PbZQTradeBuyFragment.setAutoRefresh(fragment, true);
+				fragment.autoRefresh = true;
 				fragment.dissmissProgress();
 				if (result < 0) {
 					String msg1 = jsonObject.getAsString("2");
-					PbZQTradeBuyFragment.showErrorMessage(fragment, msg1);
+					fragment.showMessageDialog(msg1);
 					break;
 				}
 				// 刷新持仓和委托列表
@@ -701,7 +700,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					}
 				}
 				String msg1 = String.format("委托编号：%s", weituoCode);
-				Toast.makeText(PbZQTradeBuyFragment.getToastActivity(fragment), msg1,
+				Toast.makeText(fragment.mActivity, msg1,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -715,11 +714,11 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					fragment.queryAccountMoney();
 				}
 				if (moduleID == 90000) {
-					if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 4
-							&& PbZQTradeBuyFragment.getSelfView(fragment) != null) {
-						PbZQTradeBuyFragment.getSelfView(fragment).updateData();
+					if (fragment.currentTab == 4
+							&& fragment.selfView != null) {
+						fragment.selfView.updateData();
 					}
-					if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 1) {
+					if (fragment.currentTab == 1) {
 						fragment.updateChiCang(false);
 					}
 
@@ -727,20 +726,20 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 					PbStockRecord stockRecord = new PbStockRecord();
 					// The quote view is refreshed only when a code is selected and the
 					// other-market quote cache returns data for it.
-					if (PbZQTradeBuyFragment.getCodeInfo(fragment) != null
+					if (fragment.currentCodeInfo != null
 							&& PbHQDataManager.getInstance().getHQData_Other()
-							.getData(stockRecord, PbZQTradeBuyFragment.getCodeInfo(fragment).MarketID,
-									PbZQTradeBuyFragment.getCodeInfo(fragment).ContractID, false)) {
-						PbZQTradeBuyFragment.setStockRecord(fragment, stockRecord);
-						if (PbZQTradeBuyFragment.getCurrentTab(fragment) == 3
-								&& PbZQTradeBuyFragment.getTrendLineFrame(fragment) != null) {
-							PbZQTradeBuyFragment.getTrendLineFrame(fragment)
-									.updateData(PbZQTradeBuyFragment.getStockRecord(fragment), null);
-							PbZQTradeBuyFragment.getTrendLineFrame(fragment).updateAllView();
+							.getData(stockRecord, fragment.currentCodeInfo.MarketID,
+									fragment.currentCodeInfo.ContractID, false)) {
+						fragment.currentStockRecord = stockRecord;
+						if (fragment.currentTab == 3
+								&& fragment.trendLineFrame != null) {
+							fragment.trendLineFrame
+									.updateData(fragment.currentStockRecord, null);
+							fragment.trendLineFrame.updateAllView();
 						}
-						PbZQTradeBuyFragment.scheduleRefresh(fragment, 0L);
+						fragment.startRequestKMSLTimer(0L);
 						fragment.updateHQView("", false, true);
-						PbZQTradeBuyFragment.callUpdateTrendView(fragment);
+						fragment.updateTrendFiveView();
 					}
 
 					PbStockRecord wtStockRecord = new PbStockRecord();
@@ -763,10 +762,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 						if (PbHQDataManager.getInstance().getHQData_Other()
 								.getData(wtStockRecord, (short) marketID, hqCode.toString(), true)
 								&& wtStockRecord.HQRecord.bNewUpdated) {
-							long futureTime = PbZQTradeBuyFragment.callComputeRequestDelay(fragment, wtObj, wtStockRecord);
+							long futureTime = fragment.computeRequestDelay(wtObj, wtStockRecord);
 							if (futureTime > 0L) {
-								PbZQTradeBuyFragment.setKmslTimerStart(fragment, futureTime);
-								PbZQTradeBuyFragment.startKmslTimer(fragment);
+								fragment.kmslTimerStart = futureTime;
+								fragment.startRefreshTimer();
 								break;
 							}
 						}
@@ -778,21 +777,21 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				break;
 			case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
-				PbZQTradeBuyFragment.onZjFromVc(fragment, arg1);
+				fragment.selectHoldStockOption(arg1);
 				break;
 			}
 			case PbLocalHandleMsg.MSG_ADAPTER_FZ_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
-				PbZQTradeBuyFragment.onWtCcCountFromVc(fragment, arg1);
+				fragment.selectBuyableStockOption(arg1);
 				break;
 			}
 			case PbLocalHandleMsg.MSG_ADAPTER_KR_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
-				PbZQTradeBuyFragment.onCdCountFromVc(fragment, arg1);
+				fragment.selectQuoteListOption(arg1);
 				break;
 			}
 			case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE: {
-				PbZQTradeBuyFragment.setPriceType(fragment, -1);
+				fragment.curPriceType = -1;
 				String sjlx = msg.getData().getString("sjlx");
 				// An empty sjlx means no price type was passed in. The mode saved under
 				// DefaultOrderMode_ZQ is restored instead, and the price box gets the matching
@@ -800,27 +799,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
 				// sender must always put "sjlx".
 				if (sjlx.isEmpty()) {
 					// 使用配置的类型
-					PbZQTradeBuyFragment.setCountIndex(fragment,
-							PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0));
-					PbZQTradeBuyFragment.setKeyboardPending(fragment,
-							PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false));
-					PbZQTradeBuyFragment.setPriceEditBridge(fragment,
-							PbQqSJPopWindow.sKjbjTypesSH[PbZQTradeBuyFragment.getPriceTypeIndex(fragment)]);
+					fragment.lastRequestId = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_ZQ", 0);
+					fragment.chaoYiMode = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_ZQ", false);
+					fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.lastRequestId]);
 				} else {
-					PbZQTradeBuyFragment.setPriceEditBridge(fragment, sjlx);
+					fragment.setPriceEditContent(sjlx);
 				}
-				PbZQTradeBuyFragment.onPriceInputChanged(fragment);
-				PbZQTradeBuyFragment.scheduleRefresh(fragment, 100L);
+				fragment.refreshMaxAmount();
+				fragment.startRequestKMSLTimer(100L);
 				break;
 			}
 			case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
-				PbZQTradeBuyFragment.onCheckNetFromVc(fragment, arg1);
+				fragment.showCancelOrderDialog(arg1);
 				break;
 			}
 			case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK: {
 				int arg1 = msg.arg1;
-				PbZQTradeBuyFragment.onRefreshKmsl(fragment, arg1);
+				fragment.selectSearchCodeOption(arg1);
 				break;
 			}
 			default:
@@ -847,12 +843,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     String str = ((TextView) view).getText().toString();
                     // An empty field takes the key text directly; otherwise the key text is
                     // appended. The same rule is used for every key that inserts text.
-                    if (getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                        getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                    if (autoCompleteCodeInput.getText().length() == 0) {
+                        autoCompleteCodeInput.setText(str);
                     } else {
                         if (str != null) {
-                            str = getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                            str = autoCompleteCodeInput.getText().toString() + str;
+                            autoCompleteCodeInput.setText(str);
                         }
                     }
                 }
@@ -866,18 +862,18 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_digit_002:
                 case R.id.btn_digit_300: {
                     String str = ((Button) view).getText().toString();
-                    if (getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                        getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                    if (autoCompleteCodeInput.getText().length() == 0) {
+                        autoCompleteCodeInput.setText(str);
                     } else {
                         if (str != null) {
-                            str = getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                            str = autoCompleteCodeInput.getText().toString() + str;
+                            autoCompleteCodeInput.setText(str);
                         }
                     }
                 }
                 break;
                 case R.id.btn_digit_confirm: {
-                    getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                    digitKeyBoard.dismiss();
                 }
                 break;
                 case R.id.btn_digit_back: {
@@ -886,32 +882,32 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_digit_ABC: {
                     // Only one code keyboard is shown at a time. The digit keyboard is dismissed
                     // before the letter keyboard is shown, so the two never overlap.
-                    getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                    digitKeyBoard.dismiss();
 
                     // The letter keyboard is created lazily on first use and then reused. On
                     // reuse, ResetKeyboard rebinds it to the current code input instead of
                     // building a new one.
-                    if (getZmKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        setZmKeyBoard(PbZQTradeBuyFragment.this, new PbStockZMKeyBoard(getZmKeyBoardActivity(PbZQTradeBuyFragment.this), getKeyboardListener(PbZQTradeBuyFragment.this), getAutoCompleteCodeInput(PbZQTradeBuyFragment.this), false));
+                    if (zmKeyBoard == null) {
+                        zmKeyBoard = new PbStockZMKeyBoard(mActivity, digitKeyListener, autoCompleteCodeInput, false);
                         // A non-focusable popup leaves input focus with the code field underneath,
                         // and outside touches do not close it. It is therefore closed only through
                         // its own keys.
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
+                        zmKeyBoard.setOutsideTouchable(false);
+                        zmKeyBoard.setFocusable(false);
                         // Both branches anchor to the same bottom view, so the keyboard always
                         // appears in the same place whether it is new or reused.
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        zmKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getAutoCompleteCodeInput(PbZQTradeBuyFragment.this));
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                        getZmKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        zmKeyBoard.ResetKeyboard(autoCompleteCodeInput);
+                        zmKeyBoard.setOutsideTouchable(false);
+                        zmKeyBoard.setFocusable(false);
+                        zmKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
                 case R.id.btn_digit_clear: {
-                    if (getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                        getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText("");
+                    if (autoCompleteCodeInput.getText().length() > 0) {
+                        autoCompleteCodeInput.setText("");
                     }
                 }
                 break;
@@ -942,24 +938,24 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 case R.id.btn_zm_y:
                 case R.id.btn_zm_z: {
                     String str = ((Button) view).getText().toString();
-                    if (getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                        getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                    if (autoCompleteCodeInput.getText().length() == 0) {
+                        autoCompleteCodeInput.setText(str);
                     } else {
                         if (str != null) {
-                            str = getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                            str = autoCompleteCodeInput.getText().toString() + str;
+                            autoCompleteCodeInput.setText(str);
                         }
                     }
                 }
                 break;
                 case R.id.btn_zm_space: {
                     String str = ((Button) view).getText().toString();
-                    if (getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() == 0) {
-                        getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                    if (autoCompleteCodeInput.getText().length() == 0) {
+                        autoCompleteCodeInput.setText(str);
                     } else {
                         if (str != null) {
-                            str = getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText(str);
+                            str = autoCompleteCodeInput.getText().toString() + str;
+                            autoCompleteCodeInput.setText(str);
                         }
                     }
                 }
@@ -967,26 +963,26 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Mirror of the ABC key. It dismisses the letter keyboard, then creates or rebinds
                 // the digit keyboard in the same way.
                 case R.id.btn_zm_123: {
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                    zmKeyBoard.dismiss();
 
-                    if (getDigitKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        setDigitKeyBoard(PbZQTradeBuyFragment.this, new PbStockDigitKeyBoard(getDigitKeyBoardActivity(PbZQTradeBuyFragment.this), getKeyboardListener(PbZQTradeBuyFragment.this), getAutoCompleteCodeInput(PbZQTradeBuyFragment.this)));
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    if (digitKeyBoard == null) {
+                        digitKeyBoard = new PbStockDigitKeyBoard(mActivity, digitKeyListener, autoCompleteCodeInput);
+                        digitKeyBoard.setOutsideTouchable(false);
+                        digitKeyBoard.setFocusable(false);
+                        digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(getAutoCompleteCodeInput(PbZQTradeBuyFragment.this));
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                        getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        digitKeyBoard.ResetKeyboard(autoCompleteCodeInput);
+                        digitKeyBoard.setOutsideTouchable(false);
+                        digitKeyBoard.setFocusable(false);
+                        digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
                 case R.id.btn_zm_confirm: {
                     // Confirming the code closes the letter keyboard before the fund data step is
                     // triggered.
-                    getZmKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                    triggerZjLoaded(PbZQTradeBuyFragment.this, false);
+                    zmKeyBoard.dismiss();
+                    setInputPanelVisible(false);
                 }
                 break;
                 default:
@@ -1018,128 +1014,128 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // When a preset price type is active, the field holds that type's text rather
                     // than a number. The first typed digit therefore replaces it instead of
                     // appending to it.
-                    if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0
-                            || getPriceTypeIndex(PbZQTradeBuyFragment.this) != -1) {
-                        getPriceEdit(PbZQTradeBuyFragment.this).setText(str);
+                    if (priceEdit.getText().length() == 0
+                            || lastRequestId != -1) {
+                        priceEdit.setText(str);
                     } else {
                         if (str != null) {
-                            str = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getPriceEdit(PbZQTradeBuyFragment.this).setText(str);
+                            str = priceEdit.getText().toString() + str;
+                            priceEdit.setText(str);
                         }
                     }
                     // The buy and sell buttons are updated from the new text first. The state then
                     // switches to a typed price, and related settings are reset to match.
-                    updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
+                    updateBuySellButton(priceEdit.getText().toString());
                     // The count index is reset together with the price type, because a quantity
                     // chosen for the old price no longer applies.
-                    setPriceType(PbZQTradeBuyFragment.this, -1);
-                    setCountIndex(PbZQTradeBuyFragment.this, -1);
+                    curPriceType = -1;
+                    lastRequestId = -1;
                     // The label returns to the typed-price wording, and the type pop-up is moved
                     // back to its first entry and closed, so it cannot show a stale preset.
-                    getPriceTypeLabel(PbZQTradeBuyFragment.this).setText(getResourceActivity(PbZQTradeBuyFragment.this).getResources().getString(R.string.IDS_QQ_XianzJia));
-                    if (getPriceTypePopWindow(PbZQTradeBuyFragment.this) != null) {
-                        getPriceTypePopWindow(PbZQTradeBuyFragment.this).setCurrentSelected(0);
-                        if (getPriceTypePopWindow(PbZQTradeBuyFragment.this).isShowing()) {
-                            getPriceTypePopWindow(PbZQTradeBuyFragment.this).dismiss();
+                    bidLabel.setText(mActivity.getResources().getString(R.string.IDS_QQ_XianzJia));
+                    if (priceTypePopWindow != null) {
+                        priceTypePopWindow.setCurrentSelected(0);
+                        if (priceTypePopWindow.isShowing()) {
+                            priceTypePopWindow.dismiss();
                         }
                     }
-                    getBuyButton(PbZQTradeBuyFragment.this).setEnabled(true);
-                    getSellButton(PbZQTradeBuyFragment.this).setEnabled(true);
+                    addPriceView.setEnabled(true);
+                    cancelDivider.setEnabled(true);
                     // The quote refresh is delayed by 100 ms so that fast key taps collapse into
                     // fewer updates.
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 // The decimal point follows the same replace-or-append rule as the digits. Unlike
                 // a digit, it does not reset the label or the type pop-up.
                 case R.id.btn_price_point: {
                     String str = ((Button) v).getText().toString();
-                    if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() == 0
-                            || getPriceTypeIndex(PbZQTradeBuyFragment.this) != -1) {
-                        getPriceEdit(PbZQTradeBuyFragment.this).setText(str);
+                    if (priceEdit.getText().length() == 0
+                            || lastRequestId != -1) {
+                        priceEdit.setText(str);
                     } else {
                         if (str != null) {
-                            str = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString() + str;
-                            getPriceEdit(PbZQTradeBuyFragment.this).setText(str);
+                            str = priceEdit.getText().toString() + str;
+                            priceEdit.setText(str);
                         }
                     }
-                    updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                    setPriceType(PbZQTradeBuyFragment.this, -1);
-                    setCountIndex(PbZQTradeBuyFragment.this, -1);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    updateBuySellButton(priceEdit.getText().toString());
+                    curPriceType = -1;
+                    lastRequestId = -1;
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_clear: {
-                    getPriceEdit(PbZQTradeBuyFragment.this).setText("");
-                    updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                    setPriceType(PbZQTradeBuyFragment.this, -1);
-                    setCountIndex(PbZQTradeBuyFragment.this, -1);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    priceEdit.setText("");
+                    updateBuySellButton(priceEdit.getText().toString());
+                    curPriceType = -1;
+                    lastRequestId = -1;
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_del: {
                     // With a preset type active, backspace clears the whole field, because that
                     // text cannot be edited a character at a time.
-                    if (getPriceTypeIndex(PbZQTradeBuyFragment.this) != -1) {
-                        getPriceEdit(PbZQTradeBuyFragment.this).setText("");
+                    if (lastRequestId != -1) {
+                        priceEdit.setText("");
                     } else {
                         // The length check keeps substring from receiving -1 when the field is
                         // already empty.
-                        if (getPriceEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                            String str = getPriceEdit(PbZQTradeBuyFragment.this).getText().toString();
+                        if (priceEdit.getText().length() > 0) {
+                            String str = priceEdit.getText().toString();
                             str = str.substring(0, str.length() - 1);
-                            getPriceEdit(PbZQTradeBuyFragment.this).setText(str);
+                            priceEdit.setText(str);
                         }
                     }
-                    updateBuySellButton(getPriceEdit(PbZQTradeBuyFragment.this).getText().toString());
-                    setPriceType(PbZQTradeBuyFragment.this, -1);
-                    setCountIndex(PbZQTradeBuyFragment.this, -1);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    updateBuySellButton(priceEdit.getText().toString());
+                    curPriceType = -1;
+                    lastRequestId = -1;
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_wc: {
-                    getPriceKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                    priceKeyBoard.dismiss();
                     // The current quantity is read before the value is applied. StringToInt turns
                     // the field text into the count that is passed on.
-                    int countOld = PbSTD.StringToInt(getCountEdit(PbZQTradeBuyFragment.this).getText().toString());
+                    int countOld = PbSTD.StringToInt(amountEdit.getText().toString());
                     applyConfirmedValue(PbZQTradeBuyFragment.this, countOld);
                 }
                 break;
                 // The three preset keys set the type index and the matching entry in sKjbjTypesSH.
                 // Index 0, 1 and 2 must line up with the order of that array.
                 case R.id.btn_price_duishoujia: {
-                    setPriceType(PbZQTradeBuyFragment.this, 0);
-                    setPriceEditBridge(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[0]);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    curPriceType = 0;
+                    setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_zuixinjia: {
-                    setPriceType(PbZQTradeBuyFragment.this, 1);
-                    setPriceEditBridge(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[1]);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    curPriceType = 1;
+                    setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_guadanjia: {
-                    setPriceType(PbZQTradeBuyFragment.this, 2);
-                    setPriceEditBridge(PbZQTradeBuyFragment.this, PbQqSJPopWindow.sKjbjTypesSH[2]);
-                    scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                    curPriceType = 2;
+                    setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
+                    startRequestKMSLTimer(100L);
                 }
                 break;
                 case R.id.btn_price_chaojia: {
                     // This key does nothing unless the keyboard reports it as enabled and a preset
                     // price type is active.
-                    if(getPriceKeyBoard(PbZQTradeBuyFragment.this).getChaoYiEnable()
-                            && getPriceTypeIndex(PbZQTradeBuyFragment.this) >= 0) {
+                    if(priceKeyBoard.getChaoYiEnable()
+                            && lastRequestId >= 0) {
                         // The pending flag is set only once. Repeated taps leave it set rather
                         // than toggling it.
-                        if(!getBooleanKeyboardPending(PbZQTradeBuyFragment.this)) {
-                            setKeyboardPending(PbZQTradeBuyFragment.this, true);
+                        if(!chaoYiMode) {
+                            chaoYiMode = true;
                         }
                         // The text for the currently selected preset is applied again, so the
                         // price field shows the type that is active now.
-                        String price = PbQqSJPopWindow.sKjbjTypesSH[getPriceTypeIndex(PbZQTradeBuyFragment.this)];
-                        setPriceEditBridge(PbZQTradeBuyFragment.this, price);
-                        scheduleRefresh(PbZQTradeBuyFragment.this, 100L);
+                        String price = PbQqSJPopWindow.sKjbjTypesSH[lastRequestId];
+                        setPriceEditContent(price);
+                        startRequestKMSLTimer(100L);
                     }
                 }
                 break;
@@ -1180,33 +1176,33 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     String str = ((Button) v).getText().toString();
                     // "--" is the placeholder for no quantity, so the first key press replaces it
                     // instead of appending to it.
-                    if (getCountEdit(PbZQTradeBuyFragment.this).getText().length() == 0 || getCountEdit(PbZQTradeBuyFragment.this).getText().toString().equals("--")) {
-                        getCountEdit(PbZQTradeBuyFragment.this).setText(str);
+                    if (amountEdit.getText().length() == 0 || amountEdit.getText().toString().equals("--")) {
+                        amountEdit.setText(str);
                     } else {
-                        str = getCountEdit(PbZQTradeBuyFragment.this).getText().toString() + str;
-                        getCountEdit(PbZQTradeBuyFragment.this).setText(str);
+                        str = amountEdit.getText().toString() + str;
+                        amountEdit.setText(str);
                     }
                 }
                 break;
                 case R.id.btn_count_clear: {
-                    getCountEdit(PbZQTradeBuyFragment.this).setText("");
+                    amountEdit.setText("");
                 }
                 break;
                 case R.id.btn_count_del: {
                     // The length check keeps substring from receiving -1 when the quantity field
                     // is empty.
-                    if (getCountEdit(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                        String str = getCountEdit(PbZQTradeBuyFragment.this).getText().toString();
+                    if (amountEdit.getText().length() > 0) {
+                        String str = amountEdit.getText().toString();
                         str = str.substring(0, str.length() - 1);
-                        getCountEdit(PbZQTradeBuyFragment.this).setText(str);
+                        amountEdit.setText(str);
                     }
                 }
                 break;
                 case R.id.btn_count_wc: {
                     // Quantity confirmation follows the same path as price confirmation: dismiss
                     // the keyboard, parse the count, then apply it.
-                    getCountKeyBoard(PbZQTradeBuyFragment.this).dismiss();
-                    int countOld = PbSTD.StringToInt(getCountEdit(PbZQTradeBuyFragment.this).getText().toString());
+                    orderCountKeyBoard.dismiss();
+                    int countOld = PbSTD.StringToInt(amountEdit.getText().toString());
                     applyConfirmedValue(PbZQTradeBuyFragment.this, countOld);
                 }
                 break;
@@ -1251,20 +1247,13 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                 // The null and isShowing checks let the task run repeatedly, or run after the
                 // popup is already closed, with no effect.
-                if (getPopupWindow(PbZQTradeBuyFragment.this) != null && getPopupWindow(PbZQTradeBuyFragment.this).isShowing()) {
-                    getPopupWindow(PbZQTradeBuyFragment.this).dismiss();
+                if (accountPopup != null && accountPopup.isShowing()) {
+                    accountPopup.dismiss();
                 }
             }
         }
     };
 
-    /**
-     * Static entry point that lets code outside this class reset the timer without access to
-     * resetWTTimer itself.
-     */
-    public static void invokeResetWTTimer(PbZQTradeBuyFragment fragment) {
-        fragment.resetWTTimer();
-    }
     public RadioButton radioButton1;
     public RadioButton radioButton2;
     public TextView accountText;
@@ -1342,31 +1331,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public boolean priceTypeFlag = false;
     public boolean firstShow = true;
 
-    public static void callResetViews(PbZQTradeBuyFragment fragment) {
-        fragment.resetOrderForm();
-    }
-
-    public static Activity accessActivity1(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static void callRequestHq(PbZQTradeBuyFragment fragment) {
-        fragment.requestStockInfo();
-    }
-
-    public static JSONArray setRecordArray(PbZQTradeBuyFragment fragment, JSONArray recordArray) {
-        fragment.recordArray = recordArray;
-        return recordArray;
-    }
-
-    public static ArrayList getHistoryItems(PbZQTradeBuyFragment fragment) {
-        return fragment.historyItems;
-    }
-
-    public static void callSendEntrust(PbZQTradeBuyFragment fragment) {
-        fragment.submitOrder();
-    }
-
     public static void callShowSearchList(PbZQTradeBuyFragment fragment) {
         fragment.setInputPanelVisible(true);
     }
@@ -1379,70 +1343,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.setInputPanelVisible(false);
     }
 
-    public static Activity accessActivity2(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static void callSetPriceLimitType(PbZQTradeBuyFragment fragment, int i) {
-        fragment.setPriceLimitType(i);
-    }
-
-    public static Activity accessActivity3(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static char callGetPriceType(PbZQTradeBuyFragment fragment) {
-        return fragment.getPriceTypeCode();
-    }
-
-    public static Activity accessActivity4(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static PbAlertDialog getAlertDialog(PbZQTradeBuyFragment fragment) {
-        return fragment.alertDialog;
-    }
-
-    public static PbZqFZView getFzView(PbZQTradeBuyFragment fragment) {
-        return fragment.fzView;
-    }
-
-    public static void callRequestZJ(PbZQTradeBuyFragment fragment) {
-        fragment.queryAccountMoney();
-    }
-
-    public static void callSearchCode(PbZQTradeBuyFragment fragment, String s) {
-        fragment.filterSearchResults(s);
-    }
-
     public static void callShowAccountPopWindow(PbZQTradeBuyFragment fragment) {
         fragment.chooseAccountLayout.performClick();
-    }
-
-    public static JSONObject setEntrustJson(PbZQTradeBuyFragment fragment, JSONObject object) {
-        fragment.entrustJson = object;
-        return object;
-    }
-
-    public static PbStockZMKeyBoard getLetterKeyBoard(PbZQTradeBuyFragment fragment) {
-        return fragment.letterKeyBoard;
-    }
-
-    public static Activity accessActivity5(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static PbStockZMKeyBoard setLetterKeyBoard(PbZQTradeBuyFragment fragment, PbStockZMKeyBoard letterKeyBoard) {
-        fragment.letterKeyBoard = letterKeyBoard;
-        return letterKeyBoard;
-    }
-
-    public static PbZqKYView getKyView(PbZQTradeBuyFragment fragment) {
-        return fragment.kyView;
-    }
-
-    public static Activity accessActivity6(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
     }
 
     /**
@@ -1480,15 +1382,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
        return false;
     }
 
-    public static JSONObject setFundsJson(PbZQTradeBuyFragment fragment, JSONObject object) {
-        fragment.fundsJson = object;
-        return object;
-    }
-
-    public static Activity accessActivity7(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
     /**
      * Same pattern as the price keypad, but for the order quantity field: acts only on touch-up,
      * keeps the system keyboard closed, and reuses a single keypad instance.
@@ -1515,10 +1408,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         fragment.switchSubView(i, false);
     }
 
-    public static Activity accessActivity8(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
     /**
      * submitButton is not used here. Submitting only opens the confirmation dialog, and the order
      * is sent from that dialog.
@@ -1528,126 +1417,16 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             showEntrustConfirmDialog(priceStr,orderCount,code,name);
     }
 
-    public static void callShowAlert(PbZQTradeBuyFragment fragment, String s) {
-        fragment.showMessageDialog(s);
-    }
-
-    public static TextView getBuyableAmountText(PbZQTradeBuyFragment fragment) {
-        return fragment.buyableAmountText;
-    }
-
-    public static PbZqSelfView getSelfView(PbZQTradeBuyFragment fragment) {
-        return fragment.selfView;
-    }
-
-    public static PbQqSJPopWindow getSjPopWindow(PbZQTradeBuyFragment fragment) {
-        return fragment.sjPopWindow;
-    }
-
     public static void callUpdateHqView(PbZQTradeBuyFragment fragment) {
         fragment.updateHQView("", false, false);
-    }
-
-    public static void callRefreshAccountView(PbZQTradeBuyFragment fragment) {
-        fragment.updateZjInfoViews();
-    }
-
-    public static long callComputeRequestDelay(PbZQTradeBuyFragment fragment, JSONObject object, PbStockRecord record) {
-        return fragment.computeRequestDelay(object, record);
-    }
-
-    public static View getPricePlusView(PbZQTradeBuyFragment fragment) {
-        return fragment.pricePlusView;
-    }
-
-    public static long setRequestDelay(PbZQTradeBuyFragment fragment, long l) {
-        fragment.requestDelay = l;
-        return l;
-    }
-
-    public static View getPriceMinusView(PbZQTradeBuyFragment fragment) {
-        return fragment.priceMinusView;
     }
 
     public static void callSetSelectedTab(PbZQTradeBuyFragment fragment, int i) {
         fragment.switchSubView(i, true);
     }
 
-    public static EditText getAmountEdit(PbZQTradeBuyFragment fragment) {
-        return fragment.amountEdit;
-    }
-
-    public static void callUpdateBuyAmount(PbZQTradeBuyFragment fragment) {
-        fragment.refreshMaxAmount();
-    }
-
-    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbZQTradeBuyFragment fragment) {
-        return fragment.priceKeyBoard;
-    }
-
-    public static void callOnAmountShortcut(PbZQTradeBuyFragment fragment, int i) {
-        fragment.setFixAmountContent(i);
-    }
-
-    public static PbZqOrderCountKeyBoard getOrderCountKeyBoard(PbZQTradeBuyFragment fragment) {
-        return fragment.orderCountKeyBoard;
-    }
-
     public static void callOnTabSelected(PbZQTradeBuyFragment fragment, int i) {
         fragment.switchSubView(i, true);
-    }
-
-    public static PopupWindow getPopupWindow(PbZQTradeBuyFragment fragment) {
-        return fragment.accountPopup;
-    }
-
-    public static void callOnListItemSelected(PbZQTradeBuyFragment fragment, int i) {
-        fragment.selectSearchCodeOption(i);
-    }
-
-    public static Activity accessActivity9(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static void callOnAccountSelected(PbZQTradeBuyFragment fragment, int i) {
-        fragment.updateShareholderLabel(i);
-    }
-
-    public static RadioButton getRadioButton1(PbZQTradeBuyFragment fragment) {
-        return fragment.radioButton1;
-    }
-
-    public static Activity accessActivity10(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static RadioButton getRadioButton5(PbZQTradeBuyFragment fragment) {
-        return fragment.radioButton5;
-    }
-
-    public static Activity accessActivity11(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static RadioButton getRadioButton2(PbZQTradeBuyFragment fragment) {
-        return fragment.radioButton2;
-    }
-
-    public static boolean getPriceTypeFlag(PbZQTradeBuyFragment fragment) {
-        return fragment.priceTypeFlag;
-    }
-
-    public static void callStartRequestKMSLTimer(PbZQTradeBuyFragment fragment, long l) {
-        fragment.startRequestKMSLTimer(l);
-    }
-
-    public static boolean setPriceTypeFlag(PbZQTradeBuyFragment fragment, boolean z) {
-        fragment.priceTypeFlag = z;
-        return z;
-    }
-
-    public static RadioButton getRadioButton3(PbZQTradeBuyFragment fragment) {
-        return fragment.radioButton3;
     }
 
     // 根据委托价与最新价、均价的差距决定请求延迟（毫秒）
@@ -1739,253 +1518,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return 0;
     }
 
-    public static void callSetPriceEditContent(PbZQTradeBuyFragment fragment, String s) {
-        fragment.setPriceEditContent(s);
-    }
-
-    public static RadioButton getRadioButton4(PbZQTradeBuyFragment fragment) {
-        return fragment.radioButton4;
-    }
-
-    public static void callOnPriceTypeSelected(PbZQTradeBuyFragment fragment, int i) {
-        fragment.procTypeInput(i);
-    }
-
-    public static EditText getPriceEdit(PbZQTradeBuyFragment fragment) {
-        return fragment.priceEdit;
-    }
-
-    public static PbZqGdPopWindow getGdPopWindow(PbZQTradeBuyFragment fragment) {
-        return fragment.gdPopWindow;
-    }
-
-    public static PbZqGdPopWindow setGdPopWindow(PbZQTradeBuyFragment fragment, PbZqGdPopWindow window) {
-        fragment.gdPopWindow = window;
-        return window;
-    }
-
-    public static PbCodeInfo getCurrentCodeInfo(PbZQTradeBuyFragment fragment) {
-        return fragment.currentCodeInfo;
-    }
-
-    public static Activity accessActivity12(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static PbCodeInfo setCurrentCodeInfo(PbZQTradeBuyFragment fragment, PbCodeInfo currentCodeInfo) {
-        fragment.currentCodeInfo = currentCodeInfo;
-        return currentCodeInfo;
-    }
-
-    public static ArrayList getGdzhList(PbZQTradeBuyFragment fragment) {
-        return fragment.gdzhList;
-    }
-
-    public static PbStockRecord getCurrentStockRecord(PbZQTradeBuyFragment fragment) {
-        return fragment.currentStockRecord;
-    }
-
-    public static TextView getAccountText(PbZQTradeBuyFragment fragment) {
-        return fragment.accountText;
-    }
-
-    public static int[] getLevelIds(PbZQTradeBuyFragment fragment) {
-        return fragment.levelIds;
-    }
-
-    public static void callUpdateSelectView(PbZQTradeBuyFragment fragment, int i) {
-        fragment.selectHoldStockOption(i);
-    }
-
-    public static PbStockRecord setCurrentStockRecord(PbZQTradeBuyFragment fragment, PbStockRecord currentStockRecord) {
-        fragment.currentStockRecord = currentStockRecord;
-        return currentStockRecord;
-    }
-
-    public static void callClearInput(PbZQTradeBuyFragment fragment, boolean z) {
-        fragment.refreshBondsViews(z);
-    }
-
-    public static ArrayList getTrendRecords(PbZQTradeBuyFragment fragment) {
-        return fragment.trendRecords;
-    }
-
-    public static PbStockDigitKeyBoard getDigitKeyBoard(PbZQTradeBuyFragment fragment) {
-        return fragment.digitKeyBoard;
-    }
-
-    public static int getFlipperIndex(PbZQTradeBuyFragment fragment) {
-        return fragment.flipperIndex;
-    }
-
-    public static PbStockDigitKeyBoard setDigitKeyBoard(PbZQTradeBuyFragment fragment, PbStockDigitKeyBoard digitKeyBoard) {
-        fragment.digitKeyBoard = digitKeyBoard;
-        return digitKeyBoard;
-    }
-
-    public static PbTrendLineFrame getTrendLineFrame(PbZQTradeBuyFragment fragment) {
-        return fragment.trendLineFrame;
-    }
-
-    public static PbAutoCompleteTextView getCodeInput(PbZQTradeBuyFragment fragment) {
-        return fragment.codeInput;
-    }
-
-    public static void callUpdateZJData(PbZQTradeBuyFragment fragment) {
-        fragment.updateZJData();
-    }
-
-    public static void callHideSoftInputMethod(PbZQTradeBuyFragment fragment, EditText text) {
-        fragment.hideSoftInputMethod(text);
-    }
-
-    public static void callUpdateTrendView(PbZQTradeBuyFragment fragment) {
-        fragment.updateTrendFiveView();
-    }
-
-    public static Activity accessActivity13(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static int[] getViewIds(PbZQTradeBuyFragment fragment) {
-        return fragment.viewIds;
-    }
-
-    public static int getLastRequestId(PbZQTradeBuyFragment fragment) {
-        return fragment.lastRequestId;
-    }
-
-    public static int callGetSelectedAccountIndex(PbZQTradeBuyFragment fragment) {
-        return fragment.selectedGdzhIndex;
-    }
-
     public static View.OnClickListener getSjClickListener(PbZQTradeBuyFragment fragment) {
         return fragment;
     }
 
-    public static boolean isFirstShow(PbZQTradeBuyFragment fragment) {
-        return fragment.firstShow;
-    }
-
-    public static int setLastRequestId(PbZQTradeBuyFragment fragment, int i) {
-        fragment.lastRequestId = i;
-        return i;
-    }
-
-    public static boolean setFirstShow(PbZQTradeBuyFragment fragment, boolean z) {
-        fragment.firstShow = z;
-        return z;
-    }
-
-    public static PbZQTradeSearchAdapter getSearchAdapter(PbZQTradeBuyFragment fragment) {
-        return fragment.searchAdapter;
-    }
-
-    public static void callShowMessage(PbZQTradeBuyFragment fragment, String s) {
-        fragment.showMessageDialog(s);
-    }
-
-    public static PbZQTradeSearchAdapter getHistoryAdapter(PbZQTradeBuyFragment fragment) {
-        return fragment.historyAdapter;
-    }
-
-    public static ImageView getClearCodeImage(PbZQTradeBuyFragment fragment) {
-        return fragment.clearCodeImage;
-    }
-
-    public static ArrayList getSearchItems(PbZQTradeBuyFragment fragment) {
-        return fragment.searchItems;
-    }
-
-    public static Activity accessActivity14(PbZQTradeBuyFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static void callSelectCode(PbZQTradeBuyFragment fragment, PbCodeInfo info) {
-        fragment.selectOption(info);
-    }
-    public static Activity getDialogActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getLoginCommandActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getOrderToastActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getCancelErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getCancelSuccessActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getTransferErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getDetailErrorActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getToastActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getHostActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getZmKeyBoardActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getDigitKeyBoardActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static Activity getResourceActivity(PbZQTradeBuyFragment f) { return f.mActivity; }
-    public static PbStockRecord getStockRecord(PbZQTradeBuyFragment f) { return f.currentStockRecord; }
-    public static void setStockRecord(PbZQTradeBuyFragment f, PbStockRecord r) { f.currentStockRecord = r; }
-    public static PbCodeInfo getCodeInfo(PbZQTradeBuyFragment f) { return f.currentCodeInfo; }
-    public static void setCodeInfo(PbZQTradeBuyFragment f, PbCodeInfo c) { f.currentCodeInfo = c; }
-    public static void setCountIndex(PbZQTradeBuyFragment f, int i) { f.lastRequestId = i; }
-    public static int getPriceTypeIndex(PbZQTradeBuyFragment f) { return f.lastRequestId; }
-    public static void setPriceType(PbZQTradeBuyFragment f, int i) { f.curPriceType = i; }
-    public static void onPriceInputChanged(PbZQTradeBuyFragment f) { f.refreshMaxAmount(); }
-    public static void scheduleRefresh(PbZQTradeBuyFragment f, long delay) { f.startRequestKMSLTimer(delay); }
-    public static int[] getQuoteIndexes(PbZQTradeBuyFragment f) { return f.requestIds; }
-    public static int getCurrentTab(PbZQTradeBuyFragment f) { return f.currentTab; }
-    public static void updateZjDataBridge(PbZQTradeBuyFragment f) { f.updateZJData(); }
-    public static void refreshZjView(PbZQTradeBuyFragment f) { f.updateZjInfoViews(); }
-    public static int[] getPriceIndexes(PbZQTradeBuyFragment f) { return f.amountPair; }
-    public static int getExtraSellableCount(PbZQTradeBuyFragment f) { return f.getHoldStockVolume(); }
-    public static void setAutoRefresh(PbZQTradeBuyFragment f, boolean b) { f.autoRefresh = b; }
-    public static boolean isAutoRefresh(PbZQTradeBuyFragment f) { return f.autoRefresh; }
-    public static void showErrorMessage(PbZQTradeBuyFragment f, String s) { f.showMessageDialog(s); }
-    public static void onBatchOrderReply(PbZQTradeBuyFragment f) { f.resetWTTimer(); }
-    public static void setJsonArray(PbZQTradeBuyFragment f, JSONArray array) { f.jsonArray = array; }
-    public static void updateCancelView(PbZQTradeBuyFragment f) { f.refreshKcView(); }
-    public static void updateOrderView(PbZQTradeBuyFragment f) { f.updateAllView(); }
-    public static void setFzData(PbZQTradeBuyFragment f, JSONObject o) { f.buyableStockData = o; }
-    public static void setKyData(PbZQTradeBuyFragment f, JSONObject o) { f.quoteListData = o; }
-    public static void updatePledgeNum(PbZQTradeBuyFragment f, int n) { f.setQuantityText(n); }
-    public static void showTipsInfo(PbZQTradeBuyFragment f, String s) { f.showConfirmDialog(s); }
-    public static void setKmslTimerStart(PbZQTradeBuyFragment f, long t) { f.kmslTimerStart = t; }
-    public static void startKmslTimer(PbZQTradeBuyFragment f) { f.startRefreshTimer(); }
-    public static void onZjFromVc(PbZQTradeBuyFragment f, int i) { f.selectHoldStockOption(i); }
-    public static void onWtCcCountFromVc(PbZQTradeBuyFragment f, int i) { f.selectBuyableStockOption(i); }
-    public static void onCdCountFromVc(PbZQTradeBuyFragment f, int i) { f.selectQuoteListOption(i); }
-    public static void onCheckNetFromVc(PbZQTradeBuyFragment f, int i) { f.showCancelOrderDialog(i); }
-    public static void onRefreshKmsl(PbZQTradeBuyFragment f, int i) { f.selectSearchCodeOption(i); }
-    public static void setKeyboardPending(PbZQTradeBuyFragment f, boolean b) { f.chaoYiMode = b; }
-    public static boolean getBooleanKeyboardPending(PbZQTradeBuyFragment f) { return f.chaoYiMode; }
-    public static void setPriceEditBridge(PbZQTradeBuyFragment f, String s) { f.setPriceEditContent(s); }
-    public static PbAutoCompleteTextView getAutoCompleteCodeInput(PbZQTradeBuyFragment f) { return f.autoCompleteCodeInput; }
-    public static PbStockZMKeyBoard getZmKeyBoard(PbZQTradeBuyFragment f) { return f.zmKeyBoard; }
-    public static void setZmKeyBoard(PbZQTradeBuyFragment f, PbStockZMKeyBoard k) { f.zmKeyBoard = k; }
-    public static View.OnClickListener getKeyboardListener(PbZQTradeBuyFragment f) { return f.digitKeyListener; }
-    public static EditText getCountEdit(PbZQTradeBuyFragment f) { return f.amountEdit; }
     public static void applyConfirmedValue(PbZQTradeBuyFragment f, int count) { f.showPricePopup(count, PbSTD.StringToValue(f.priceEdit.getText().toString())); }
-    public static PbZqOrderCountKeyBoard getCountKeyBoard(PbZQTradeBuyFragment f) { return f.orderCountKeyBoard; }
-    public static TextView getPriceTypeLabel(PbZQTradeBuyFragment f) { return f.bidLabel; }
-    public static PbQqSJPopWindow getPriceTypePopWindow(PbZQTradeBuyFragment f) { return f.priceTypePopWindow; }
-    public static View getBuyButton(PbZQTradeBuyFragment f) { return f.addPriceView; }
-    public static View getSellButton(PbZQTradeBuyFragment f) { return f.cancelDivider; }
-    public static void triggerZjLoaded(PbZQTradeBuyFragment f, boolean b) { f.setInputPanelVisible(b); }
-    public static ArrayList getSearchResults(PbZQTradeBuyFragment f) { return f.searchResults; }
-    public static void showSearchView(PbZQTradeBuyFragment f, boolean b) { f.setInputPanelVisible(b); }
-    public static void selectCodeInfo(PbZQTradeBuyFragment f, PbCodeInfo c) { f.selectOption(c); }
-    public static void dismissSearchKeyboard(PbZQTradeBuyFragment f) { f.dismissKeyBoards(); }
-    public static void refreshTrendView(PbZQTradeBuyFragment f) { f.requestTrend(); }
     public static void clearSearchHistory(PbZQTradeBuyFragment f) { f.clearSearchHistory(); }
-    public static ArrayList<PbStockSearchDataItem> getSearchHistory(PbZQTradeBuyFragment f) { return f.historyItems; }
-    public static void onSearchHistoryCleared(PbZQTradeBuyFragment f) { f.saveSearchHistory(); }
-    public static ArrayList<PbGdzhData> getCodeInfoList(PbZQTradeBuyFragment f) { return f.listGDZH; }
-    public static TextView getTextViewTitle(PbZQTradeBuyFragment f) { return f.gudongTextView; }
-    public static void selectShareholder(PbZQTradeBuyFragment f, int i) { f.updateShareholderLabel(i); }
-    public static void onEntrustConfirmed(PbZQTradeBuyFragment f) { f.submitOrder(); }
-    public static void triggerT3(PbZQTradeBuyFragment f) { f.predictWtStatusChanged(); }
-    public static char getPriceSeparator(PbZQTradeBuyFragment f) { return f.getPriceTypeCode(); }
-    public static ImageView getImageViewArrow(PbZQTradeBuyFragment f) { return f.clearButton; }
-    public static void hideSoftInput(PbZQTradeBuyFragment f, EditText e) { f.hideSoftInputMethod(e); }
-    public static void triggerL2(PbZQTradeBuyFragment f, String s) { f.filterSearchResults(s); }
-    public static RadioButton getRadioOption1(PbZQTradeBuyFragment f) { return f.entrustRadio; }
-    public static RadioButton getRadioOption2(PbZQTradeBuyFragment f) { return f.buySellTypeRadio; }
-    public static RadioButton getRadioOption3(PbZQTradeBuyFragment f) { return f.kcRadio; }
-    public static RadioButton getRadioOption4(PbZQTradeBuyFragment f) { return f.radioOption4; }
-    public static RadioButton getRadioOption5(PbZQTradeBuyFragment f) { return f.radioOption5; }
 
     /**
      * 加载搜索历史记录
@@ -2211,22 +1749,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             fastSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    PbStockSearchDataItem item = (PbStockSearchDataItem) PbZQTradeBuyFragment.getSearchResults(PbZQTradeBuyFragment.this).get(i);
+                    PbStockSearchDataItem item = (PbStockSearchDataItem) searchResults.get(i);
                     addToHistory(item);
 
-                    PbZQTradeBuyFragment.showSearchView(PbZQTradeBuyFragment.this, false);
-                    PbZQTradeBuyFragment.selectCodeInfo(PbZQTradeBuyFragment.this, new PbCodeInfo(item.market, item.code));
-                    PbZQTradeBuyFragment.dismissSearchKeyboard(PbZQTradeBuyFragment.this);
+                    setInputPanelVisible(false);
+                    selectOption(new PbCodeInfo(item.market, item.code));
+                    dismissKeyBoards();
                     // Index 3 is the trend frame, so a new code has to re-request its data there.
                     if (3 == mViewSwitcherIndex) {
-                        PbZQTradeBuyFragment.refreshTrendView(PbZQTradeBuyFragment.this);
+                        requestTrend();
                     }
                 }
             });
             fastSearchListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    PbZQTradeBuyFragment.dismissSearchKeyboard(PbZQTradeBuyFragment.this);
+                    dismissKeyBoards();
                     // Returning false lets the list still scroll and handle clicks after the
                     // keyboard is hidden.
                     return false;
@@ -2242,25 +1780,25 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // the last row of the history list clears it
-                    if (i == PbZQTradeBuyFragment.getHistoryItems(PbZQTradeBuyFragment.this).size() - 1) {
+                    if (i == historyItems.size() - 1) {
                         PbZQTradeBuyFragment.clearSearchHistory(PbZQTradeBuyFragment.this);
                     } else {
-                        PbStockSearchDataItem item = (PbStockSearchDataItem) PbZQTradeBuyFragment.getHistoryItems(PbZQTradeBuyFragment.this).get(i);
+                        PbStockSearchDataItem item = (PbStockSearchDataItem) historyItems.get(i);
                         if (item != null) {
-                            PbZQTradeBuyFragment.showSearchView(PbZQTradeBuyFragment.this, false);
-                            PbZQTradeBuyFragment.selectCodeInfo(PbZQTradeBuyFragment.this, new PbCodeInfo(item.market, item.code));
+                            setInputPanelVisible(false);
+                            selectOption(new PbCodeInfo(item.market, item.code));
                         }
                     }
-                    PbZQTradeBuyFragment.dismissSearchKeyboard(PbZQTradeBuyFragment.this);
+                    dismissKeyBoards();
                     if (3 == mViewSwitcherIndex) {
-                        PbZQTradeBuyFragment.refreshTrendView(PbZQTradeBuyFragment.this);
+                        requestTrend();
                     }
                 }
             });
             historyListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    PbZQTradeBuyFragment.dismissSearchKeyboard(PbZQTradeBuyFragment.this);
+                    dismissKeyBoards();
                     return false;
                 }
             });
@@ -2296,32 +1834,31 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // TYPE_NULL stops the system keyboard so the custom digit keyboard is the only
                 // input.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setText("");
-                    PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).setInputType(InputType.TYPE_NULL);
-                    PbZQTradeBuyFragment.hideSoftInput(PbZQTradeBuyFragment.this, PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this));
+                    autoCompleteCodeInput.setText("");
+                    autoCompleteCodeInput.setInputType(InputType.TYPE_NULL);
+                    hideSoftInputMethod(autoCompleteCodeInput);
                     // The digit keyboard is created once and reused afterwards. ResetKeyboard
                     // rebinds it to the field.
-                    if (PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this) == null) {
-                        PbZQTradeBuyFragment.setDigitKeyBoard(PbZQTradeBuyFragment.this,
-                                new PbStockDigitKeyBoard(PbZQTradeBuyFragment.getHostActivity(PbZQTradeBuyFragment.this),
-                                        PbZQTradeBuyFragment.getKeyboardListener(PbZQTradeBuyFragment.this),
-                                        PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this)));
+                    if (digitKeyBoard == null) {
+                        digitKeyBoard = new PbStockDigitKeyBoard(mActivity,
+                                        digitKeyListener,
+                                        autoCompleteCodeInput);
                     } else {
-                        PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).ResetKeyboard(PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this));
+                        digitKeyBoard.ResetKeyboard(autoCompleteCodeInput);
                     }
-                    PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setOutsideTouchable(false);
-                    PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).setFocusable(false);
-                    PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    digitKeyBoard.setOutsideTouchable(false);
+                    digitKeyBoard.setFocusable(false);
+                    digitKeyBoard.showAtLocation((View) mView.findViewById(R.id.llayout_zq_jy_order_serach_view_down), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-                    PbZQTradeBuyFragment.showSearchView(PbZQTradeBuyFragment.this, true);
+                    setInputPanelVisible(true);
 
-                    if (PbZQTradeBuyFragment.getAutoCompleteCodeInput(PbZQTradeBuyFragment.this).getText().length() > 0) {
-                        if (PbZQTradeBuyFragment.getSearchAdapter(PbZQTradeBuyFragment.this) != null) {
-                            PbZQTradeBuyFragment.getSearchAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
+                    if (autoCompleteCodeInput.getText().length() > 0) {
+                        if (searchAdapter != null) {
+                            searchAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (PbZQTradeBuyFragment.getHistoryAdapter(PbZQTradeBuyFragment.this) != null) {
-                            PbZQTradeBuyFragment.getHistoryAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
+                        if (historyAdapter != null) {
+                            historyAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -2804,7 +2341,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int[] indexes = getQuoteIndexes(PbZQTradeBuyFragment.this);
+                        int[] indexes = requestIds;
                         // 撤单
                         indexes[12] = PbJYDataManager.getInstance()
                                 .Request_WTCD(-1, mOwner, mReceiver, record.mWTBH,
@@ -2812,7 +2349,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                         record.mMarketCode,
                                         record.mStockCode, record.mXWH,
                                         record.mXDXW, null);
-                        PbZQTradeBuyFragment.getAlertDialog(PbZQTradeBuyFragment.this).reSetSelfDefinedTenTxt();
+                        alertDialog.reSetSelfDefinedTenTxt();
                         showProgress();
                     }
                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -3315,7 +2852,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (len > 0) {
                 // Without a current stock record there is nothing to compute against, so edits are
                 // ignored.
-                if (PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this) == null) {
+                if (currentStockRecord == null) {
                     return;
                 }
                 String strT = editText.getText().toString().trim();
@@ -3361,7 +2898,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             if (len > 0) {
                 // Same guard as the price watcher: without a stock record, amount edits only move
                 // the cursor.
-                if (PbZQTradeBuyFragment.getStockRecord(PbZQTradeBuyFragment.this) == null) {
+                if (currentStockRecord == null) {
                     return;
                 }
                 // Unlike the price watcher, there is no check for unchanged text, so every edit of
@@ -3396,10 +2933,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             public void onClick(View v) {
                                 // A null history list means there is nothing to clear, and the
                                 // adapter is left untouched.
-                                if (PbZQTradeBuyFragment.getSearchHistory(PbZQTradeBuyFragment.this) == null) {
+                                if (historyItems == null) {
                                     return;
                                 }
-                                PbZQTradeBuyFragment.getSearchHistory(PbZQTradeBuyFragment.this).clear();
+                                historyItems.clear();
 
                                 // After a clear, the list holds one placeholder with market 0 and
                                 // empty code and name. saveSearchHistory drops the last entry, so
@@ -3408,9 +2945,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                 item.market = 0;
                                 item.code = "";
                                 item.name = "";
-                                PbZQTradeBuyFragment.getSearchHistory(PbZQTradeBuyFragment.this).add(item);
-                                PbZQTradeBuyFragment.getHistoryAdapter(PbZQTradeBuyFragment.this).notifyDataSetChanged();
-                                PbZQTradeBuyFragment.onSearchHistoryCleared(PbZQTradeBuyFragment.this);
+                                historyItems.add(item);
+                                historyAdapter.notifyDataSetChanged();
+                                saveSearchHistory();
                             }
                         }).setNegativeButton(mActivity.getResources().getString(R.string.IDS_QuXiao),
                 new View.OnClickListener() {
@@ -3629,23 +3166,22 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             public void onClick(View arg0) {
                 // A new popup is built on every tap and stored in place of the old one. Picking a
                 // row selects that shareholder and then closes the popup.
-                PbZQTradeBuyFragment.setGdPopWindow(PbZQTradeBuyFragment.this,
-                        new PbZqGdPopWindow(PbZQTradeBuyFragment.getHostActivity(PbZQTradeBuyFragment.this),
-                        PbZQTradeBuyFragment.getCodeInfoList(PbZQTradeBuyFragment.this),
-                        PbZQTradeBuyFragment.getTextViewTitle(PbZQTradeBuyFragment.this), new AdapterView.OnItemClickListener() {
+                gdPopWindow = new PbZqGdPopWindow(mActivity,
+                        listGDZH,
+                        gudongTextView, new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        PbZQTradeBuyFragment.selectShareholder(PbZQTradeBuyFragment.this, position); //点击PopWindow，选取该项
+                        updateShareholderLabel(position); //点击PopWindow，选取该项
 
-                        if (PbZQTradeBuyFragment.getGdPopWindow(PbZQTradeBuyFragment.this) != null) {
-                            PbZQTradeBuyFragment.getGdPopWindow(PbZQTradeBuyFragment.this).dismiss();
+                        if (gdPopWindow != null) {
+                            gdPopWindow.dismiss();
                         }
                     }
-                }));
+                });
 
-                PbZQTradeBuyFragment.getGdPopWindow(PbZQTradeBuyFragment.this)
-                        .showAsDropDown(PbZQTradeBuyFragment.getTextViewTitle(PbZQTradeBuyFragment.this), 0,
+                gdPopWindow
+                        .showAsDropDown(gudongTextView, 0,
                         0);
             }
         });
@@ -3660,9 +3196,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             @Override
             public void onClick(View arg0) {
                 // Cancel resets the loaded flag and closes the digit keyboard if there is one.
-                PbZQTradeBuyFragment.triggerZjLoaded(PbZQTradeBuyFragment.this, false);
-                if (PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this) != null) {
-                    PbZQTradeBuyFragment.getDigitKeyBoard(PbZQTradeBuyFragment.this).dismiss();
+                setInputPanelVisible(false);
+                if (digitKeyBoard != null) {
+                    digitKeyBoard.dismiss();
                 }
             }
         });
@@ -4150,7 +3686,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         //确认
-                        onEntrustConfirmed(PbZQTradeBuyFragment.this);
+                        submitOrder();
                     }
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -4776,7 +4312,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         kmslTimer2.schedule(new TimerTask() {
             @Override
             public void run() {
-                PbZQTradeBuyFragment.triggerT3(PbZQTradeBuyFragment.this);
+                predictWtStatusChanged();
                 requestDRWT();
             }
         }, kmslTimerStart, kmslTimerStart);
@@ -5078,7 +4614,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                             dissmissProgress();
                             // The -2000 timeout message is only sent when auto-refresh is off,
                             // which showProgress sets before starting this timer.
-                            if (!isAutoRefresh(PbZQTradeBuyFragment.this)) {
+                            if (!autoRefresh) {
                                 messageHandler.dispatchNetMsg(-2000, mOwner, mReceiver, PbJYDataManager.getInstance().getCurrentTradeData().cid);
                             }
                         }
@@ -5279,14 +4815,14 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 public void run() {
                     // The task reads the current record and price type when it fires rather than
                     // when it is scheduled, so changes made during the delay are picked up.
-                    char wtPrice = getPriceSeparator(PbZQTradeBuyFragment.this);
-                    if (getStockRecord(PbZQTradeBuyFragment.this) == null) {
+                    char wtPrice = getPriceTypeCode();
+                    if (currentStockRecord == null) {
                         return;
                     }
-                    if (getStockRecord(PbZQTradeBuyFragment.this).ContractID.isEmpty()) {
+                    if (currentStockRecord.ContractID.isEmpty()) {
                         return;
                     }
-                    requestKMSL(getStockRecord(PbZQTradeBuyFragment.this), wtPrice);
+                    requestKMSL(currentStockRecord, wtPrice);
                 }
             }, timeDelay);
         }
@@ -5561,12 +5097,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             // the selected contract's name, the selection is dropped. The global option is then
             // set to the now-null code info.
             if (lastString != null && !lastString.isEmpty() && lastString.length() != editText.length()) {
-                if (getCodeInfo(PbZQTradeBuyFragment.this) != null && getStockRecord(PbZQTradeBuyFragment.this) != null &&
-                        getStockRecord(PbZQTradeBuyFragment.this).ContractName.equals(lastString)) {
+                if (currentCodeInfo != null && currentStockRecord != null &&
+                        currentStockRecord.ContractName.equals(lastString)) {
                     // 重置标的的相关信息
-                    setCodeInfo(PbZQTradeBuyFragment.this, null);
-                    setStockRecord(PbZQTradeBuyFragment.this, null);
-                    PbGlobalData.getInstance().setCurrentOption(getCodeInfo(PbZQTradeBuyFragment.this));
+                    currentCodeInfo = null;
+                    currentStockRecord = null;
+                    PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
                 }
             }
         }
@@ -5579,12 +5115,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                getImageViewArrow(PbZQTradeBuyFragment.this).setVisibility(View.VISIBLE);
+                clearButton.setVisibility(View.VISIBLE);
             } else {
-                getImageViewArrow(PbZQTradeBuyFragment.this).setVisibility(View.GONE);
+                clearButton.setVisibility(View.GONE);
             }
             // Each keystroke feeds the whole current text to the search, not only the change.
-            triggerL2(PbZQTradeBuyFragment.this, editText.getText().toString());
+            filterSearchResults(editText.getText().toString());
         }
     }
 
@@ -5634,7 +5170,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                                float velocityY) {
             final float distanceX = (e1.getX() - e2.getX());
             final float distanceY = (e1.getY() - e2.getY());
-            int x = PbViewTools.px2dip(getHostActivity(PbZQTradeBuyFragment.this), Math.abs(distanceX));
+            int x = PbViewTools.px2dip(mActivity, Math.abs(distanceX));
             // Only a mostly horizontal fling longer than 100 dp switches tabs. Vertical or short
             // flings are consumed without effect.
             if (Math.abs(distanceY) < Math.abs(distanceX) && x > 100) {//左右滑动
@@ -5643,47 +5179,47 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // A left-to-right swipe moves forward 0→1→2→3→4→0. Tabs 5 and 6 are treated like
                 // tab 1.
                 if (distanceX > 0.0f) {
-                    if (getCurrentTab(PbZQTradeBuyFragment.this) == 0) {
-                        getRadioOption1(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption5(PbZQTradeBuyFragment.this).setChecked(true);
+                    if (currentTab == 0) {
+                        entrustRadio.setChecked(false);
+                        radioOption5.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_zx_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 1 || getCurrentTab(PbZQTradeBuyFragment.this) == 5 || getCurrentTab(PbZQTradeBuyFragment.this) == 6) {
-                        getRadioOption2(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption1(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 1 || currentTab == 5 || currentTab == 6) {
+                        buySellTypeRadio.setChecked(false);
+                        entrustRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_wd_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 2) {
-                        getRadioOption3(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption2(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 2) {
+                        kcRadio.setChecked(false);
+                        buySellTypeRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_cc_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 3) {
-                        getRadioOption4(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption3(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 3) {
+                        radioOption4.setChecked(false);
+                        kcRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_kc_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 4) {
-                        getRadioOption5(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption4(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 4) {
+                        radioOption5.setChecked(false);
+                        radioOption4.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_zs_radio);
                     }
                 } else {
-                    if (getCurrentTab(PbZQTradeBuyFragment.this) == 0) {
-                        getRadioOption1(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption2(PbZQTradeBuyFragment.this).setChecked(true);
+                    if (currentTab == 0) {
+                        entrustRadio.setChecked(false);
+                        buySellTypeRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_cc_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 1 || getCurrentTab(PbZQTradeBuyFragment.this) == 5 || getCurrentTab(PbZQTradeBuyFragment.this) == 6) {
-                        getRadioOption2(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption3(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 1 || currentTab == 5 || currentTab == 6) {
+                        buySellTypeRadio.setChecked(false);
+                        kcRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_kc_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 2) {
-                        getRadioOption3(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption4(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 2) {
+                        kcRadio.setChecked(false);
+                        radioOption4.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_zs_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 3) {
-                        getRadioOption4(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption5(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 3) {
+                        radioOption4.setChecked(false);
+                        radioOption5.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_zx_radio);
-                    } else if (getCurrentTab(PbZQTradeBuyFragment.this) == 4) {
-                        getRadioOption5(PbZQTradeBuyFragment.this).setChecked(false);
-                        getRadioOption1(PbZQTradeBuyFragment.this).setChecked(true);
+                    } else if (currentTab == 4) {
+                        radioOption5.setChecked(false);
+                        entrustRadio.setChecked(true);
                         onCheckedChanged(null, R.id.pb_zq_wd_radio);
                     }
                 }
