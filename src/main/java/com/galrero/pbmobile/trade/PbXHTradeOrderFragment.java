@@ -399,27 +399,27 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         }
 
                         // Field "1" carries the status of the reply. A negative value means
-                        // failure, and the text from getOrderKey is shown to the user.
+                        // failure, and the text from getOrderMessage is shown to the user.
                         int statusCode = PbSTD.StringToInt(jData.getAsString("1"));
                         if (statusCode < 0) {
-                            String statusMessage = PbXHTradeOrderFragment.getOrderKey(PbXHTradeOrderFragment.this, jData);
-                            PbXHTradeOrderFragment.showMessage(PbXHTradeOrderFragment.this, "委托", statusMessage);
+                            String statusMessage = getOrderMessage(jData);
+                            showEntrustDialog("委托", statusMessage);
                             PbXHTradeOrderFragment.this.dissmissProgress();
 
                             // For order (6021), query (6019) and cancel (6022) replies, the busy
                             // flag is set back to true even when the reply failed. Otherwise the
                             // next request could stay blocked.
                             if (functionNo == 6021 || functionNo == 6019 || functionNo == 6022) {
-                                PbXHTradeOrderFragment.setBusyFlag(PbXHTradeOrderFragment.this, true);
+                                autoRefresh = true;
                             }
                         } else {
                             // A 6021 reply is treated as a single order only when its request
                             // number matches slot 5 or slot 10 of the snapshot array. Any other
                             // 6021 reply falls through to the batch handling below.
                             if (functionNo == 6021
-                                    && (requestNo == PbXHTradeOrderFragment.getSnapshotArray(PbXHTradeOrderFragment.this)[5]
-                                    || requestNo == PbXHTradeOrderFragment.getSnapshotArray(PbXHTradeOrderFragment.this)[10])) {
-                                PbXHTradeOrderFragment.setBusyFlag(PbXHTradeOrderFragment.this, true);
+                                    && (requestNo == fieldIndexes[5]
+                                    || requestNo == fieldIndexes[10])) {
+                                autoRefresh = true;
                                 PbXHTradeOrderFragment.this.dissmissProgress();
                                 PbXHTradeOrderFragment.this.requestDRWT();
                                 JSONArray array = (JSONArray) jData.get("data");
@@ -462,12 +462,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 // request has answered. For example, with three orders sent it is
                                 // released on the third reply.
                                 if (mWTRequestCodeArray.size() == 0) {
-                                    PbXHTradeOrderFragment.setBusyFlag(PbXHTradeOrderFragment.this, true);
+                                    autoRefresh = true;
                                 }
                                 PbXHTradeOrderFragment.this.dissmissProgress();
                                 if (statusCode < 0) {
-                                    String statusMessage = PbXHTradeOrderFragment.getOrderKey(PbXHTradeOrderFragment.this, jData);
-                                    PbXHTradeOrderFragment.showMessage(PbXHTradeOrderFragment.this, "委托", statusMessage);
+                                    String statusMessage = getOrderMessage(jData);
+                                    showEntrustDialog("委托", statusMessage);
 
                                 } else {
                                     PbXHTradeOrderFragment.this.requestDRWT();
@@ -485,30 +485,29 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
                             } else if (functionNo == 6019) {
 
-                                PbXHTradeOrderFragment.setBusyFlag(PbXHTradeOrderFragment.this, true);
+                                autoRefresh = true;
                                 PbXHTradeOrderFragment.this.dissmissProgress();
                                 // A query reply replaces the cancellable-order data with the
                                 // current GetDRWT_CD result. The 可撤 view (tab 1) is redrawn only
                                 // while that tab is the pending one.
-                                PbXHTradeOrderFragment.setPayloadArray(PbXHTradeOrderFragment.this,
-                                        PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
+                                payloadArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                                 PbXHTradeOrderFragment.this.requestHoldStock();
-                                if (PbXHTradeOrderFragment.getPendingTab(PbXHTradeOrderFragment.this) == 1
-                                        && PbXHTradeOrderFragment.getKcView(PbXHTradeOrderFragment.this) != null) {
-                                    PbXHTradeOrderFragment.getKcView(PbXHTradeOrderFragment.this).updateData();
+                                if (mViewSwitcherIndex == 1
+                                        && kcView != null) {
+                                    kcView.updateData();
                                 }
 
                             } else if (functionNo == 6022) {
-                                PbXHTradeOrderFragment.setBusyFlag(PbXHTradeOrderFragment.this, true);
+                                autoRefresh = true;
                                 PbXHTradeOrderFragment.this.dissmissProgress();
                                 // Field "2" holds the message text, which is shown when the cancel
                                 // failed.
                                 String error = jData.getAsString("2");
                                 if (statusCode < 0) {
-                                    Toast.makeText(PbXHTradeOrderFragment.activityForDialogs(PbXHTradeOrderFragment.this),
+                                    Toast.makeText(mActivity,
                                             error, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(PbXHTradeOrderFragment.activityForAlert(PbXHTradeOrderFragment.this),
+                                    Toast.makeText(mActivity,
                                             "撤单请求已发送成功", Toast.LENGTH_SHORT).show();
                                 }
                                 try {
@@ -525,83 +524,81 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             } else if (functionNo == 6012) {
                                 // Function 6012 only triggers a snapshot refresh. The reply body
                                 // is not read.
-                                PbXHTradeOrderFragment.refreshSnapshot(PbXHTradeOrderFragment.this);
-                            } else if (PbXHTradeOrderFragment.getSnapshotArray(PbXHTradeOrderFragment.this)[3] == requestNo
+                                refreshZJ();
+                            } else if (fieldIndexes[3] == requestNo
                                     && functionNo == 12) {
 
                                 // Without a current record there is nothing to filter the details
                                 // against, so the reply is dropped.
-                                if (PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this) == null) {
+                                if (stockRecord == null) {
                                     break;
                                 }
                                 // The index range is set from the record's market and group before
                                 // the details are parsed.
-                                PbXHTradeOrderFragment.applyIndexRange(PbXHTradeOrderFragment.this,
-                                        PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this).MarketID,
-                                        PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this).GroupFlag);
+                                updateModeByMarket(stockRecord.MarketID, stockRecord.GroupFlag);
                                 ArrayList<PbDealRecord> dataList = PbHQDataManager.getInstance().parseHQDetailData(jData);
                                 // The deal list is replaced only when parsing returns a list. A
                                 // null result keeps the previous records.
                                 if (dataList != null) {
-                                    PbXHTradeOrderFragment.getDealRecords(PbXHTradeOrderFragment.this).clear();
-                                    PbXHTradeOrderFragment.getDealRecords(PbXHTradeOrderFragment.this).addAll(dataList);
+                                    dealRecords.clear();
+                                    dealRecords.addAll(dataList);
                                 }
 
                                 // The detail view (tab 2 明细) is refreshed only while that tab is
                                 // pending. Otherwise the data is stored but not drawn.
-                                if (PbXHTradeOrderFragment.getPendingTab(PbXHTradeOrderFragment.this) == 2) {
+                                if (mViewSwitcherIndex == 2) {
 
                                     // Which list builder is used depends on whether the cancel
                                     // request code equals the open code or the close code. Both
                                     // builders cap the result at dealListLimit, which is 20.
-                                    if (PbXHTradeOrderFragment.getRequestCodeCancel(PbXHTradeOrderFragment.this)
-                                            == PbXHTradeOrderFragment.getRequestCodeOpen(PbXHTradeOrderFragment.this)) {
+                                    if (currentMode
+                                            == futuresTypeCode) {
                                         ArrayList<PbCJListData> list = PbHQDataManager.getInstance().getFilterDealList(
-                                                PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this),
-                                                PbXHTradeOrderFragment.getDealRecords(PbXHTradeOrderFragment.this),
+                                                stockRecord,
+                                                dealRecords,
                                                 dealListLimit);
 
                                         if (list != null) {
-                                            PbXHTradeOrderFragment.getPositionList(PbXHTradeOrderFragment.this).clear();
-                                            PbXHTradeOrderFragment.getPositionList(PbXHTradeOrderFragment.this).addAll(list);
+                                            cjListData.clear();
+                                            cjListData.addAll(list);
                                         }
-                                    } else if (PbXHTradeOrderFragment.getRequestCodeCancel(PbXHTradeOrderFragment.this)
-                                            == PbXHTradeOrderFragment.getRequestCodeClose(PbXHTradeOrderFragment.this)) {
+                                    } else if (currentMode
+                                            == cancelRequestCode) {
                                         ArrayList<PbCJListData> list = PbHQDataManager.getInstance().getGeguDealList(
-                                                PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this),
-                                                PbXHTradeOrderFragment.getDealRecords(PbXHTradeOrderFragment.this),
+                                                stockRecord,
+                                                dealRecords,
                                                 dealListLimit);
                                         if (list != null) {
-                                            PbXHTradeOrderFragment.getPositionList(PbXHTradeOrderFragment.this).clear();
-                                            PbXHTradeOrderFragment.getPositionList(PbXHTradeOrderFragment.this).addAll(list);
+                                            cjListData.clear();
+                                            cjListData.addAll(list);
                                         }
                                     }
 
                                     // 显示明细信息
-                                    if (PbXHTradeOrderFragment.getGoldView(PbXHTradeOrderFragment.this) != null) {
-                                        PbXHTradeOrderFragment.getGoldView(PbXHTradeOrderFragment.this)
-                                                .updateData(PbXHTradeOrderFragment.getPositionList(PbXHTradeOrderFragment.this));
+                                    if (goldMxView != null) {
+                                        goldMxView
+                                                .updateData(cjListData);
 
                                     }
                                 }
 
                             } else if (functionNo == 11) {
                                 ArrayList<PbTrendRecord> dataList = PbHQDataManager.getInstance().parseHQTrendData(jData,
-                                        PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this));
+                                        stockRecord);
                                 // Trend records are replaced only on a non-null parse. The trend
                                 // frame is redrawn only while tab 3 (走势) is pending.
                                 if (dataList != null) {
-                                    PbXHTradeOrderFragment.getTrendRecords(PbXHTradeOrderFragment.this).clear();
-                                    PbXHTradeOrderFragment.getTrendRecords(PbXHTradeOrderFragment.this).addAll(dataList);
+                                    trendRecords.clear();
+                                    trendRecords.addAll(dataList);
 
                                 }
-                                if (PbXHTradeOrderFragment.getPendingTab(PbXHTradeOrderFragment.this) == 3) {
-                                    if (PbXHTradeOrderFragment.getTrendFrame(PbXHTradeOrderFragment.this) != null) {
-                                        PbXHTradeOrderFragment.getTrendFrame(PbXHTradeOrderFragment.this)
-                                                .updateData(PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this), null);
+                                if (mViewSwitcherIndex == 3) {
+                                    if (trendLineFrame != null) {
+                                        trendLineFrame
+                                                .updateData(stockRecord, null);
                                     }
 
-                                    PbXHTradeOrderFragment.getTrendFrame(PbXHTradeOrderFragment.this).updateAllView();
+                                    trendLineFrame.updateAllView();
 
                                 }
 
@@ -615,8 +612,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                     JSONObject first = (JSONObject) array.get(0);
                                     // 更新可买卖数量
                                     PbXHTradeOrderFragment.this.updateKMSLView(
-                                            PbXHTradeOrderFragment.getTabIndices(PbXHTradeOrderFragment.this));
-                                    PbXHTradeOrderFragment.resetOrderPanel(PbXHTradeOrderFragment.this);
+                                            segmentCounters);
+                                    refreshOrderLimits();
                                 }
 
                             }
@@ -636,9 +633,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (moduleId == 90000) {
                             // Tab index 4 (defaultLimitIndex) is the 自选 tab, so the self view is
                             // refreshed only while it is pending.
-                            if (PbXHTradeOrderFragment.getPendingTab(PbXHTradeOrderFragment.this) == defaultLimitIndex
-                                    && PbXHTradeOrderFragment.getSelfView(PbXHTradeOrderFragment.this) != null) {
-                                PbXHTradeOrderFragment.getSelfView(PbXHTradeOrderFragment.this).updateData();
+                            if (mViewSwitcherIndex == defaultLimitIndex
+                                    && selfView != null) {
+                                selfView.updateData();
                             }
 
                             // A function number of 0 only refreshes the self view. The option,
@@ -647,26 +644,25 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 return;
                             }
 
-                            if (PbXHTradeOrderFragment.getCurrentCode(PbXHTradeOrderFragment.this) != null) {
+                            if (currentCodeInfo != null) {
                                 PbXHTradeOrderFragment.this.onCurrentOptionChanged("", true,
-                                        PbXHTradeOrderFragment.getCurrentCode(PbXHTradeOrderFragment.this));
+                                        currentCodeInfo);
                             }
                             // A push with a real function number refreshes the current option
                             // (when one is set), then the holdings without a forced reload, then
                             // the trade views, in that order.
                             PbXHTradeOrderFragment.this.updateChiCang(false);
-                            PbXHTradeOrderFragment.refreshTradeViews(PbXHTradeOrderFragment.this);
+                            updateOrderPriceBtn();
 
                         } else if (moduleId == 90002 && functionNo == 56004) {
                             // Field "223" says what changed. 1 refreshes the cancellable orders, 5
                             // refreshes the holdings, and 3 is accepted but causes no update.
                             int changeFlag = PbSTD.StringToInt(jData.getAsString("223"));
                             if (1 == changeFlag) {
-                                PbXHTradeOrderFragment.setPayloadArray(PbXHTradeOrderFragment.this,
-                                        PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-                                if (PbXHTradeOrderFragment.getPendingTab(PbXHTradeOrderFragment.this) == 1
-                                        && PbXHTradeOrderFragment.getKcView(PbXHTradeOrderFragment.this) != null) {
-                                    PbXHTradeOrderFragment.getKcView(PbXHTradeOrderFragment.this).updateData();
+                                payloadArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+                                if (mViewSwitcherIndex == 1
+                                        && kcView != null) {
+                                    kcView.updateData();
                                 }
                             } else if (3 == changeFlag) {
 
@@ -682,19 +678,19 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         // For the selection messages, arg1 carries the position picked in the
                         // popup list.
                         int position = msg.arg1;
-                        PbXHTradeOrderFragment.selectPriceType(PbXHTradeOrderFragment.this, position);
+                        selectOption(position);
                         break;
                     }
 
                     case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK: {
                         int position = msg.arg1;
-                        PbXHTradeOrderFragment.selectTimeType(PbXHTradeOrderFragment.this, position);
+                        showOrderDialog(position);
                         break;
                     }
 
                     case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK: {
                         int position = msg.arg1;
-                        PbXHTradeOrderFragment.selectHoldType(PbXHTradeOrderFragment.this, position);
+                        requestOrder(position);
                         break;
                     }
 
@@ -706,7 +702,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (searchResultList.size() == 1) {
                             PbStockSearchDataItem item = searchResultList
                                     .get(0);
-                            String search = PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this)
+                            String search = contractInput
                                     .getText().toString();
 
                             if (search.equalsIgnoreCase(item.name)
@@ -721,15 +717,15 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     }
 
                     case PbLocalHandleMsg.MSG_ADAPTER_CC_HANGQING_BUTTON_CLICK: {
-                        // The position from arg1 goes to selectVolumeType unchanged.
+                        // The position from arg1 goes to openStockDetail unchanged.
                         int position = msg.arg1;
-                        PbXHTradeOrderFragment.selectVolumeType(PbXHTradeOrderFragment.this, position);
+                        openStockDetail(position);
                         break;
                     }
 
                     case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK: {
                         int position = msg.arg1;
-                        PbXHTradeOrderFragment.selectOrderSide(PbXHTradeOrderFragment.this, position);
+                        showRevokeDialog(position);
                         break;
                     }
 
@@ -756,39 +752,38 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         if (id == R.id.btn_digit_confirm) {
                             // Confirm only closes the digit keyboard. The typed code stays in the
                             // input.
-                            PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                            digitKeyBoard.dismiss();
                         } else if (id == R.id.btn_digit_ABC) {
-                            PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                            digitKeyBoard.dismiss();
                             // The letter keyboard is created on first use. Afterwards it is
                             // reused, with ResetKeyboard pointing it at the code input again.
-                            if (PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this) == null) {
-                                PbXHTradeOrderFragment.setZmKeyBoard(PbXHTradeOrderFragment.this,
-                                        new PbStockZMKeyBoard(PbXHTradeOrderFragment.activityForZmKeyBoard(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.getCodeKeyListener(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this), false));
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
+                            if (zmKeyBoard == null) {
+                                zmKeyBoard = new PbStockZMKeyBoard(mActivity,
+                                        codeKeyBoardListener,
+                                        contractInput, false);
+                                zmKeyBoard.setOutsideTouchable(true);
                                 // setFocusable(false) keeps focus in the fragment while the popup
                                 // is shown. setOutsideTouchable(true) lets a touch outside reach
                                 // the popup's dismiss handling.
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
+                                zmKeyBoard.setFocusable(false);
                                 // The keyboard sits at the bottom centre of the window.
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
+                                zmKeyBoard
                                         .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             } else {
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
-                                        .ResetKeyboard(PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this));
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this)
+                                zmKeyBoard
+                                        .ResetKeyboard(contractInput);
+                                zmKeyBoard.setOutsideTouchable(true);
+                                zmKeyBoard.setFocusable(false);
+                                zmKeyBoard
                                         .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         } else if (id == R.id.btn_digit_clear) {
                             // Clear only resets the text when there is something to clear, which
                             // avoids a needless text change.
-                            if (PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().length() > 0) {
-                                PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText("");
+                            if (contractInput.getText().length() > 0) {
+                                contractInput.setText("");
                             }
                         } else if (id != R.id.btn_zm_a && id != R.id.btn_zm_b && id != R.id.btn_zm_c
                                 && id != R.id.btn_zm_d && id != R.id.btn_zm_e && id != R.id.btn_zm_f
@@ -805,65 +800,64 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 String text = ((Button) view).getText().toString();
                                 // With an empty input the label is set directly. Otherwise it is
                                 // appended, and only when the label is non-null.
-                                if (PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().length() == 0) {
-                                    PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(text);
+                                if (contractInput.getText().length() == 0) {
+                                    contractInput.setText(text);
                                 } else if (text != null) {
-                                    String newText = PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText()
+                                    String newText = contractInput.getText()
                                             .toString() + text;
-                                    PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(newText);
+                                    contractInput.setText(newText);
                                 }
                             } else if (id == R.id.btn_zm_123) {
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                                zmKeyBoard.dismiss();
                                 // The digit keyboard is built lazily in the same way as the letter
                                 // keyboard, and shown at the same anchor and gravity.
-                                if (PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this) == null) {
-                                    PbXHTradeOrderFragment.setDigitKeyBoard(PbXHTradeOrderFragment.this,
-                                            new PbStockDigitKeyBoard(PbXHTradeOrderFragment.activityForDigitKeyBoard(PbXHTradeOrderFragment.this),
-                                            PbXHTradeOrderFragment.getCodeKeyListener(PbXHTradeOrderFragment.this),
-                                            PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this)));
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
+                                if (digitKeyBoard == null) {
+                                    digitKeyBoard = new PbStockDigitKeyBoard(mActivity,
+                                            codeKeyBoardListener,
+                                            contractInput);
+                                    digitKeyBoard.setOutsideTouchable(true);
+                                    digitKeyBoard.setFocusable(false);
+                                    digitKeyBoard
                                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 } else {
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
-                                            .ResetKeyboard(PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this));
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                                    PbXHTradeOrderFragment.getDigitKeyBoard(PbXHTradeOrderFragment.this)
+                                    digitKeyBoard
+                                            .ResetKeyboard(contractInput);
+                                    digitKeyBoard.setOutsideTouchable(true);
+                                    digitKeyBoard.setFocusable(false);
+                                    digitKeyBoard
                                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up),
                                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 }
                             } else if (id == R.id.btn_zm_confirm) {
-                                PbXHTradeOrderFragment.getZmKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                                zmKeyBoard.dismiss();
                             }
                         } else {
                             String text = ((Button) view).getText().toString();
-                            if (PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().length() == 0) {
-                                PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(text);
+                            if (contractInput.getText().length() == 0) {
+                                contractInput.setText(text);
                             } else if (text != null) {
-                                String newText = PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().toString()
+                                String newText = contractInput.getText().toString()
                                         + text;
-                                PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(newText);
+                                contractInput.setText(newText);
                             }
                         }
                     } else {
                         String text = ((Button) view).getText().toString();
-                        if (PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().length() == 0) {
-                            PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(text);
+                        if (contractInput.getText().length() == 0) {
+                            contractInput.setText(text);
                         } else if (text != null) {
-                            String newText = PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().toString() + text;
-                            PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(newText);
+                            String newText = contractInput.getText().toString() + text;
+                            contractInput.setText(newText);
                         }
                     }
                 } else {
                     String text = ((TextView) view).getText().toString();
-                    if (PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().length() == 0) {
-                        PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(text);
+                    if (contractInput.getText().length() == 0) {
+                        contractInput.setText(text);
                     } else if (text != null) {
-                        String newText = PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).getText().toString() + text;
-                        PbXHTradeOrderFragment.getStockCodeInput(PbXHTradeOrderFragment.this).setText(newText);
+                        String newText = contractInput.getText().toString() + text;
+                        contractInput.setText(newText);
                     }
                 }
             }
@@ -889,65 +883,65 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // no named price type is selected and chaojia is off. In every other
                             // case the key replaces the text. For example, "1" after "12" gives
                             // "121", but "1" after a named price type gives "1".
-                            if (PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText().length() != 0
-                                    && PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this) == -1
-                                    && !PbXHTradeOrderFragment.isChaojia(PbXHTradeOrderFragment.this)) {
+                            if (priceEdit.getText().length() != 0
+                                    && activeIndex == -1
+                                    && !chaoYiEnabled) {
                                 if (text != null) {
-                                    String newText = PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText()
+                                    String newText = priceEdit.getText()
                                             .toString() + text;
-                                    PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText(newText);
+                                    priceEdit.setText(newText);
                                 }
                             } else {
-                                PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText(text);
+                                priceEdit.setText(text);
                             }
                             // Any typed key clears the price type and level (both -1), so the
                             // price is treated as a typed number from then on.
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, -1);
-                            PbXHTradeOrderFragment.setPriceLevelIndex(PbXHTradeOrderFragment.this, -1);
+                            activeIndex = -1;
+                            priceTypeIndex = -1;
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
+                            refreshOrderLimits();
                             // Each price change schedules a refresh after 100 ms rather than
                             // updating at once.
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_price_clear) {
                             // Clear empties the price and drops any named type or level, so the
                             // next digit starts a fresh typed price.
-                            PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText("");
-                            PbXHTradeOrderFragment.setPriceLevelIndex(PbXHTradeOrderFragment.this, -1);
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, -1);
+                            priceEdit.setText("");
+                            priceTypeIndex = -1;
+                            activeIndex = -1;
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_count_clear) {
                             // Clearing the count does not touch the price state.
-                            PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText("");
+                            countEdit.setText("");
                         } else if (id == R.id.btn_price_del) {
                             // Delete removes one character only from a typed price. A named price
                             // type or chaojia text is cleared completely.
-                            if (PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this) == -1
-                                    && !PbXHTradeOrderFragment.isChaojia(PbXHTradeOrderFragment.this)) {
-                                if (PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText().length() > 0) {
-                                    String text = PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText()
+                            if (activeIndex == -1
+                                    && !chaoYiEnabled) {
+                                if (priceEdit.getText().length() > 0) {
+                                    String text = priceEdit.getText()
                                             .toString();
                                     // The length check above guarantees at least one character, so
                                     // substring never gets a negative end.
                                     String newText = text.substring(0, text.length() - 1);
-                                    PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText(newText);
+                                    priceEdit.setText(newText);
                                 }
                             } else {
-                                PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText("");
+                                priceEdit.setText("");
                             }
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, -1);
-                            PbXHTradeOrderFragment.setPriceLevelIndex(PbXHTradeOrderFragment.this, -1);
+                            activeIndex = -1;
+                            priceTypeIndex = -1;
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_count_del) {
                             // Count delete removes the last digit only when there is one.
-                            if (PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).getText().length() > 0) {
-                                String text = PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).getText().toString();
+                            if (countEdit.getText().length() > 0) {
+                                String text = countEdit.getText().toString();
                                 String newText = text.substring(0, text.length() - 1);
-                                PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(newText);
+                                countEdit.setText(newText);
                             }
                             // The order button is refreshed after any count edit so that it
                             // matches the new quantity.
@@ -955,9 +949,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         } else if (id == R.id.btn_price_wc) {
                             // The done keys only close their keyboard. The values already entered
                             // are kept.
-                            PbXHTradeOrderFragment.getPriceKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                            priceKeyBoard.dismiss();
                         } else if (id == R.id.btn_count_wc) {
-                            PbXHTradeOrderFragment.getCountKeyBoard(PbXHTradeOrderFragment.this).dismiss();
+                            countKeyBoard.dismiss();
                         } else if (id == R.id.btn_count_first) {
                             // The four preset count keys read their quantities from preferences,
                             // defaulting to 5, 10, 15 and 20.
@@ -966,68 +960,68 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                             // String.valueOf never returns null for an int, so the text is always
                             // set.
                             if (text != null) {
-                                PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(text);
+                                countEdit.setText(text);
                             }
                         } else if (id == R.id.btn_count_second) {
                             String text = String.valueOf(PbPreferenceEngine.getInstance()
                                     .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count2_xh", 10));
                             if (text != null) {
-                                PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(text);
+                                countEdit.setText(text);
                             }
                         } else if (id == R.id.btn_count_third) {
                             String text = String.valueOf(PbPreferenceEngine.getInstance()
                                     .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count3_xh", 15));
                             if (text != null) {
-                                PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(text);
+                                countEdit.setText(text);
                             }
                         } else if (id == R.id.btn_count_fourth) {
                             String text = String.valueOf(PbPreferenceEngine.getInstance()
                                     .getInt(PbGlobalData.getInstance().getAppPreferenceName(), "set_count4_xh", 20));
                             if (text != null) {
-                                PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(text);
+                                countEdit.setText(text);
                             }
                         } else if (id == R.id.btn_price_duishoujia) {
                             // The named price keys select indices 0, 1 and 2 of sKjbjTypesSH. The
                             // type index is set before the text so that later key presses replace
                             // it instead of appending.
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, 0);
+                            activeIndex = 0;
                             // setPriceEditContent shows the name of the price type, not a number.
                             PbXHTradeOrderFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_price_zuixinjia) {
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, 1);
+                            activeIndex = 1;
                             PbXHTradeOrderFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_price_guadanjia) {
-                            PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, 2);
+                            activeIndex = 2;
                             PbXHTradeOrderFragment.this.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         } else if (id == R.id.btn_price_chaojia
-                                && PbXHTradeOrderFragment.getPriceKeyBoard(PbXHTradeOrderFragment.this).getChaoYiEnable()
-                                && PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this) >= 0) {
+                                && priceKeyBoard.getChaoYiEnable()
+                                && activeIndex >= 0) {
                             // Once chaojia is on it stays on. Pressing the key again does not turn
                             // it off.
-                            if (!PbXHTradeOrderFragment.isChaojia(PbXHTradeOrderFragment.this)) {
-                                PbXHTradeOrderFragment.setChaojia(PbXHTradeOrderFragment.this, true);
+                            if (!chaoYiEnabled) {
+                                chaoYiEnabled = true;
                             }
-                            String text = PbQqSJPopWindow.sKjbjTypesSH[PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this)];
+                            String text = PbQqSJPopWindow.sKjbjTypesSH[activeIndex];
                             PbXHTradeOrderFragment.this.setPriceEditContent(text);
                             PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                            PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                            PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                            refreshOrderLimits();
+                            startRequestKMSLTimer(100L);
                         }
                     } else {
                         // Count digits always append, so typing 1 then 00 gives "100".
                         String text = ((Button) view).getText().toString();
                         if (text != null) {
-                            String newText = PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).getText().toString() + text;
-                            PbXHTradeOrderFragment.getVolumeInput(PbXHTradeOrderFragment.this).setText(newText);
+                            String newText = countEdit.getText().toString() + text;
+                            countEdit.setText(newText);
                         }
                         PbXHTradeOrderFragment.this.updateOrderPriceBtn();
                     }
@@ -1035,21 +1029,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     // Price digits follow the same append-or-replace rule as the decimal point
                     // above.
                     String text = ((Button) view).getText().toString();
-                    if (PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText().length() != 0
-                            && PbXHTradeOrderFragment.getPriceTypeIndex(PbXHTradeOrderFragment.this) == -1
-                            && !PbXHTradeOrderFragment.isChaojia(PbXHTradeOrderFragment.this)) {
+                    if (priceEdit.getText().length() != 0
+                            && activeIndex == -1
+                            && !chaoYiEnabled) {
                         if (text != null) {
-                            String newText = PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).getText().toString() + text;
-                            PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText(newText);
+                            String newText = priceEdit.getText().toString() + text;
+                            priceEdit.setText(newText);
                         }
                     } else {
-                        PbXHTradeOrderFragment.getPriceInput(PbXHTradeOrderFragment.this).setText(text);
+                        priceEdit.setText(text);
                     }
-                    PbXHTradeOrderFragment.setPriceTypeIndex(PbXHTradeOrderFragment.this, -1);
-                    PbXHTradeOrderFragment.setPriceLevelIndex(PbXHTradeOrderFragment.this, -1);
+                    activeIndex = -1;
+                    priceTypeIndex = -1;
                     PbXHTradeOrderFragment.this.updateOrderPriceBtn();
-                    PbXHTradeOrderFragment.onPriceInputChanged(PbXHTradeOrderFragment.this);
-                    PbXHTradeOrderFragment.scheduleRefresh(PbXHTradeOrderFragment.this, 100L);
+                    refreshOrderLimits();
+                    startRequestKMSLTimer(100L);
                 }
             }
         };
@@ -1084,134 +1078,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View.OnClickListener zmKeyBoardClickListener;
     public View.OnClickListener priceKeyBoardClickListener;
 
-    /**
-     * The static accessors below let callers outside this class reach its fields and methods
-     * through a fragment reference. Each one reads, writes or calls exactly one member and adds no
-     * checks of its own.
-     */
-    public static void callCloseDialog(PbXHTradeOrderFragment fragment) {
-        fragment.dissmissProgress();
-    }
-
-    public static void callOnBuyLevelClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.selectOption(index);
-    }
-
-    public static void callOnSellLevelClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.selectOption(index);
-    }
-
-    public static void callOnHoldItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.selectOption(index);
-    }
-
-    public static void callOnEntrustItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.showRevokeDialog(index);
-    }
-
-    public static void callOnDealItemClick(PbXHTradeOrderFragment fragment, int index) {
-        fragment.openStockDetail(index);
-    }
-
-    public static ImageView arrowImageViewOf(PbXHTradeOrderFragment fragment) {
-        return fragment.arrowImageView;
-    }
-
-    public static PbAutoCompleteTextView contractInputOf(PbXHTradeOrderFragment fragment) {
-        return fragment.contractInput;
-    }
-
-    public static PbXhSelfView selfViewOf(PbXHTradeOrderFragment fragment) {
-        return fragment.selfView;
-    }
-
     public static void callShowZmKeyBoard(PbXHTradeOrderFragment fragment) {
         fragment.contractInput.performClick();
-    }
-
-    public static PbStockZMKeyBoard zmKeyBoardOf(PbXHTradeOrderFragment fragment) {
-        return fragment.zmKeyBoard;
-    }
-
-    public static PbStockZMKeyBoard assignZmKeyBoard(PbXHTradeOrderFragment fragment, PbStockZMKeyBoard board) {
-        fragment.zmKeyBoard = board;
-        return board;
-    }
-
-    public static Activity zmKeyBoardActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static View.OnClickListener zmKeyBoardClickListenerOf(PbXHTradeOrderFragment fragment) {
-        return fragment.zmKeyBoardClickListener;
-    }
-
-    public static void callDismissPopups(PbXHTradeOrderFragment fragment) {
-        fragment.dismissPopups();
-    }
-
-    public static EditText priceEditOf(PbXHTradeOrderFragment fragment) {
-        return fragment.priceEdit;
-    }
-
-    public static PbQQCodePriceKeyBoard priceKeyBoardOf(PbXHTradeOrderFragment fragment) {
-        return fragment.priceKeyBoard;
-    }
-
-    public static PbQQCodePriceKeyBoard assignPriceKeyBoard(PbXHTradeOrderFragment fragment, PbQQCodePriceKeyBoard board) {
-        fragment.priceKeyBoard = board;
-        return board;
-    }
-
-    public static Activity priceKeyBoardActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static String callGetOrderString(PbXHTradeOrderFragment fragment, JSONObject object) {
-        return fragment.getOrderMessage(object);
-    }
-
-    public static View.OnClickListener priceKeyBoardClickListenerOf(PbXHTradeOrderFragment fragment) {
-        return fragment.priceKeyBoardClickListener;
-    }
-
-    public static int priceTypeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.priceType;
-    }
-
-    public static int assignPriceType(PbXHTradeOrderFragment fragment, int priceType) {
-        fragment.priceType = priceType;
-        return priceType;
-    }
-
-    public static boolean chaoYiEnabledOf(PbXHTradeOrderFragment fragment) {
-        return fragment.chaoYiEnabled;
-    }
-
-    public static boolean assignChaoYiEnabled(PbXHTradeOrderFragment fragment, boolean chaoYiEnabled) {
-        fragment.chaoYiEnabled = chaoYiEnabled;
-        return chaoYiEnabled;
-    }
-
-    public static void callSetPriceType(PbXHTradeOrderFragment fragment, int priceType) {
-        fragment.setPriceType(priceType);
-    }
-
-    public static EditText countEditOf(PbXHTradeOrderFragment fragment) {
-        return fragment.countEdit;
-    }
-
-    public static PbQHOrderCountKeyBoard countKeyBoardOf(PbXHTradeOrderFragment fragment) {
-        return fragment.countKeyBoard;
-    }
-
-    public static PbQHOrderCountKeyBoard assignCountKeyBoard(PbXHTradeOrderFragment fragment, PbQHOrderCountKeyBoard board) {
-        fragment.countKeyBoard = board;
-        return board;
-    }
-
-    public static Activity countKeyBoardActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
     }
 
     /*
@@ -1296,167 +1164,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
     }
 
-    public static void callOnContractSelected(PbXHTradeOrderFragment fragment, PbNameTableItem item) {
-        fragment.selectSearchItem(item);
-    }
-
-    public static PbAlertDialog alertDialogOf(PbXHTradeOrderFragment fragment) {
-        return fragment.alertDialog;
-    }
-
-    public static int hqRequestCodeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.hqRequestCode;
-    }
-
-    public static PbCodeInfo codeInfoOf(PbXHTradeOrderFragment fragment) {
-        return fragment.codeInfo;
-    }
-
-    public static void callShowTipDialog(PbXHTradeOrderFragment fragment, String title, String message) {
-        fragment.showEntrustDialog(title, message);
-    }
-
-    public static PbCodeInfo assignCodeInfo(PbXHTradeOrderFragment fragment, PbCodeInfo info) {
-        fragment.codeInfo = info;
-        return info;
-    }
-
-    public static int tradeRequestCodeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.tradeRequestCode;
-    }
-
-    public static PbStockRecord stockRecordOf(PbXHTradeOrderFragment fragment) {
-        return fragment.stockRecord;
-    }
-
-    public static void callRefreshOrderView(PbXHTradeOrderFragment fragment) {
-        fragment.updateOrderPriceBtn();
-    }
-
-    public static PbXhKCView kcViewOf(PbXHTradeOrderFragment fragment) {
-        return fragment.kcView;
-    }
-
-    public static void callOnLocalRecordSelected(PbXHTradeOrderFragment fragment, PbTradeLocalRecord record) {
-        fragment.showConfirmDialog(record);
-    }
-
-    public static PbStockRecord assignStockRecord(PbXHTradeOrderFragment fragment, PbStockRecord record) {
-        fragment.stockRecord = record;
-        return record;
-    }
-
-    public static void callUpdateOrderButtons(PbXHTradeOrderFragment fragment) {
-        fragment.updateOrderPriceBtn();
-    }
-
-    public static Activity hostActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static PbStockDigitKeyBoard digitKeyBoardOf(PbXHTradeOrderFragment fragment) {
-        return fragment.digitKeyBoard;
-    }
-
-    public static Activity ownerActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static PbStockDigitKeyBoard assignDigitKeyBoard(PbXHTradeOrderFragment fragment, PbStockDigitKeyBoard board) {
-        fragment.digitKeyBoard = board;
-        return board;
-    }
-
-    public static void callRefreshView(PbXHTradeOrderFragment fragment) {
-        fragment.resetHQViews();
-    }
-
-    public static Activity digitKeyBoardActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static Activity activityForDialogs(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity activityForAlert(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity activityForZmKeyBoard(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity activityForDigitKeyBoard(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity accessPriceKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity accessCountKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static Activity accessZmKeyBoardActivity(PbXHTradeOrderFragment f) { return f.mActivity; }
-    public static String getOrderKey(PbXHTradeOrderFragment f, JSONObject o) { return f.getOrderMessage(o); }
-    public static void showMessage(PbXHTradeOrderFragment f, String title, String msg) { f.showEntrustDialog(title, msg); }
-    public static void setBusyFlag(PbXHTradeOrderFragment f, boolean b) { f.autoRefresh = b; }
-    public static boolean isBusyFlag(PbXHTradeOrderFragment f) { return f.autoRefresh; }
-    public static int[] getSnapshotArray(PbXHTradeOrderFragment f) { return f.fieldIndexes; }
-    public static void setPayloadArray(PbXHTradeOrderFragment f, JSONArray a) { f.payloadArray = a; }
-    public static int getPendingTab(PbXHTradeOrderFragment f) { return f.mViewSwitcherIndex; }
-    public static PbXhKCView getKcView(PbXHTradeOrderFragment f) { return f.kcView; }
-    public static void refreshSnapshot(PbXHTradeOrderFragment f) { f.refreshZJ(); }
-    public static PbStockRecord getCurrentRecord(PbXHTradeOrderFragment f) { return f.stockRecord; }
-    public static void setCurrentRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }
-    public static void accessSetStockRecord(PbXHTradeOrderFragment f, PbStockRecord r) { f.stockRecord = f.mStockRecord = r; }
-    public static ArrayList<PbDealRecord> getDealRecords(PbXHTradeOrderFragment f) { return f.dealRecords; }
-    public static int getRequestCodeCancel(PbXHTradeOrderFragment f) { return f.currentMode; }
-    public static int getRequestCodeOpen(PbXHTradeOrderFragment f) { return f.futuresTypeCode; }
-    public static int getRequestCodeClose(PbXHTradeOrderFragment f) { return f.cancelRequestCode; }
-    public static ArrayList<PbCJListData> getPositionList(PbXHTradeOrderFragment f) { return f.cjListData; }
-    public static PbGoldMxView getGoldView(PbXHTradeOrderFragment f) { return f.goldMxView; }
-    public static ArrayList<PbTrendRecord> getTrendRecords(PbXHTradeOrderFragment f) { return f.trendRecords; }
-    public static PbTrendLineFrame getTrendFrame(PbXHTradeOrderFragment f) { return f.trendLineFrame; }
-    public static int[] getTabIndices(PbXHTradeOrderFragment f) { return f.segmentCounters; }
-    public static void resetOrderPanel(PbXHTradeOrderFragment f) { f.refreshOrderLimits(); }
-    public static PbXhSelfView getSelfView(PbXHTradeOrderFragment f) { return f.selfView; }
-    public static PbCodeInfo getCurrentCode(PbXHTradeOrderFragment f) { return f.currentCodeInfo; }
-    public static void setCurrentCode(PbXHTradeOrderFragment f, PbCodeInfo c) { f.currentCodeInfo = c; }
-    public static PbCodeInfo accessCodeInfo(PbXHTradeOrderFragment f) { return f.codeInfo; }
-    public static void accessSetCodeInfo(PbXHTradeOrderFragment f, PbCodeInfo c) { f.codeInfo = f.mCodeInfo = c; }
-    public static void accessOnContractSelected(PbXHTradeOrderFragment f) { f.dismissPopups(); }
-    public static void refreshTradeViews(PbXHTradeOrderFragment f) { f.updateOrderPriceBtn(); }
-    public static void selectPriceType(PbXHTradeOrderFragment f, int i) { f.selectOption(i); }
-    public static void selectTimeType(PbXHTradeOrderFragment f, int i) { f.showOrderDialog(i); }
-    public static void selectHoldType(PbXHTradeOrderFragment f, int i) { f.requestOrder(i); }
-    public static void selectVolumeType(PbXHTradeOrderFragment f, int i) { f.openStockDetail(i); }
-    public static void selectOrderSide(PbXHTradeOrderFragment f, int i) { f.showRevokeDialog(i); }
-    public static PbAutoCompleteTextView getStockCodeInput(PbXHTradeOrderFragment f) { return f.contractInput; }
-    public static PbAutoCompleteTextView accessContractInput(PbXHTradeOrderFragment f) { return f.contractInput; }
-    public static PbStockDigitKeyBoard getDigitKeyBoard(PbXHTradeOrderFragment f) { return f.digitKeyBoard; }
-    public static void setDigitKeyBoard(PbXHTradeOrderFragment f, PbStockDigitKeyBoard k) { f.digitKeyBoard = k; }
-    public static PbStockZMKeyBoard getZmKeyBoard(PbXHTradeOrderFragment f) { return f.zmKeyBoard; }
-    public static PbStockZMKeyBoard accessZmKeyBoard(PbXHTradeOrderFragment f) { return f.zmKeyBoard; }
-    public static void setZmKeyBoard(PbXHTradeOrderFragment f, PbStockZMKeyBoard k) { f.zmKeyBoard = k; }
-    public static void accessSetZmKeyBoard(PbXHTradeOrderFragment f, PbStockZMKeyBoard k) { f.zmKeyBoard = k; }
-    public static View.OnClickListener getCodeKeyListener(PbXHTradeOrderFragment f) { return f.codeKeyBoardListener; }
-    public static View.OnClickListener accessZmKeyBoardListener(PbXHTradeOrderFragment f) { return f.codeKeyBoardListener; }
-    public static View.OnClickListener accessKeyBoardListener(PbXHTradeOrderFragment f) { return f.priceKeyBoardListener; }
-    public static EditText getPriceInput(PbXHTradeOrderFragment f) { return f.priceEdit; }
-    public static EditText accessPriceEdit(PbXHTradeOrderFragment f) { return f.priceEdit; }
-    public static EditText getVolumeInput(PbXHTradeOrderFragment f) { return f.countEdit; }
-    public static EditText accessCountEdit(PbXHTradeOrderFragment f) { return f.countEdit; }
-    public static int getPriceTypeIndex(PbXHTradeOrderFragment f) { return f.activeIndex; }
-    public static int accessPriceMode(PbXHTradeOrderFragment f) { return f.activeIndex; }
-    public static void setPriceTypeIndex(PbXHTradeOrderFragment f, int i) { f.activeIndex = i; }
-    public static void setPriceLevelIndex(PbXHTradeOrderFragment f, int i) { f.priceTypeIndex = i; }
-    public static boolean isChaojia(PbXHTradeOrderFragment f) { return f.chaoYiEnabled; }
-    public static boolean accessQuoteMode(PbXHTradeOrderFragment f) { return f.chaoYiEnabled; }
-    public static void setChaojia(PbXHTradeOrderFragment f, boolean b) { f.chaoYiEnabled = b; }
-    public static void accessSetQuoteMode(PbXHTradeOrderFragment f, boolean b) { f.chaoYiEnabled = b; }
-    public static void onPriceInputChanged(PbXHTradeOrderFragment f) { f.refreshOrderLimits(); }
-    public static void scheduleRefresh(PbXHTradeOrderFragment f, long delay) { f.startRequestKMSLTimer(delay); }
-    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbXHTradeOrderFragment f) { return f.priceKeyBoard; }
-    public static PbQQCodePriceKeyBoard accessPriceKeyBoard(PbXHTradeOrderFragment f) { return f.priceKeyBoard; }
-    public static void accessSetPriceKeyBoard(PbXHTradeOrderFragment f, PbQQCodePriceKeyBoard k) { f.priceKeyBoard = k; }
-    public static PbQHOrderCountKeyBoard getCountKeyBoard(PbXHTradeOrderFragment f) { return f.countKeyBoard; }
-    public static PbQHOrderCountKeyBoard accessCountKeyBoard(PbXHTradeOrderFragment f) { return f.countKeyBoard; }
-    public static void accessSetCountKeyBoard(PbXHTradeOrderFragment f, PbQHOrderCountKeyBoard k) { f.countKeyBoard = k; }
-    public static void accessOnSelfItemClick(PbXHTradeOrderFragment f, PbNameTableItem item) { f.selectSearchItem(item); }
-    public static void applyLocalRecord(PbXHTradeOrderFragment f, PbTradeLocalRecord r) { f.sendEntrustRecord(r); }
-    public static void sendTimerMessage(PbXHTradeOrderFragment f) { f.predictWtStatusChanged(); }
-    public static void applyIndexRange(PbXHTradeOrderFragment f, short market, short group) { f.updateModeByMarket(market, group); }
-    public static void accessApplyPriceMode(PbXHTradeOrderFragment f, int mode) { f.setPriceType(mode); }
-    public static void setSelectedCode(PbXHTradeOrderFragment f, PbCodeInfo c) { f.selectedCodeInfo = c; }
-    public static void refreshHeader(PbXHTradeOrderFragment f) { f.sendEntrust(); }
-    public static int getTradeTabMode(PbXHTradeOrderFragment f) { return f.mOwnerId; }
-    public static int getSecondaryTabMode(PbXHTradeOrderFragment f) { return f.mReceiverId; }
-    public static ImageView getStatusImage(PbXHTradeOrderFragment f) { return f.clearImageView; }
     public final void setTradeTypeByMarket(short market, short group) { updateModeByMarket(market, group); }
     public final void subscribeHq(PbCodeInfo info, ArrayList<PbCodeInfo> codeList) { subscribeHQ(info, codeList); }
     public final JSONObject getOrderItem(int index) { return getHoldStockItem(index); }
@@ -1480,81 +1187,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public final void submitOrderRecord(PbTradeLocalRecord record) { sendEntrustRecord(record); }
     public static void callSwitchView(PbXHTradeOrderFragment fragment, int first, int second) {
         fragment.switchViewMode(first, second != 0);
-    }
-
-    public static Activity parentActivityOf(PbXHTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static ArrayList dealRecordsOf(PbXHTradeOrderFragment fragment) {
-        return fragment.dealRecords;
-    }
-
-    public static void callReloadTradeData(PbXHTradeOrderFragment fragment) {
-        fragment.refreshZJ();
-    }
-
-    public static int currentModeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.currentMode;
-    }
-
-    public static void callStartRequestKMSLTimer(PbXHTradeOrderFragment fragment, long delay) {
-        fragment.startRequestKMSLTimer(delay);
-    }
-
-    public static int futuresTypeCodeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.futuresTypeCode;
-    }
-
-    public static boolean autoRefreshOf(PbXHTradeOrderFragment fragment) {
-        return fragment.autoRefresh;
-    }
-
-    public static ArrayList cjListDataOf(PbXHTradeOrderFragment fragment) {
-        return fragment.cjListData;
-    }
-
-    public static boolean assignAutoRefresh(PbXHTradeOrderFragment fragment, boolean autoRefresh) {
-        fragment.autoRefresh = autoRefresh;
-        return autoRefresh;
-    }
-
-    public static int cancelRequestCodeOf(PbXHTradeOrderFragment fragment) {
-        return fragment.cancelRequestCode;
-    }
-
-    public static int[] fieldIndexesOf(PbXHTradeOrderFragment fragment) {
-        return fragment.fieldIndexes;
-    }
-
-    public static PbGoldMxView goldMxViewOf(PbXHTradeOrderFragment fragment) {
-        return fragment.goldMxView;
-    }
-
-    public static JSONArray assignPayloadArray(PbXHTradeOrderFragment fragment, JSONArray array) {
-        fragment.payloadArray = array;
-        return array;
-    }
-
-    public static PbCodeInfo assignSelectedCodeInfo(PbXHTradeOrderFragment fragment, PbCodeInfo info) {
-        fragment.selectedCodeInfo = info;
-        return info;
-    }
-
-    public static int currentViewIndexOf(PbXHTradeOrderFragment fragment) {
-        return fragment.currentViewIndex;
-    }
-
-    public static ArrayList trendRecordsOf(PbXHTradeOrderFragment fragment) {
-        return fragment.trendRecords;
-    }
-
-    public static PbTrendLineFrame trendLineFrameOf(PbXHTradeOrderFragment fragment) {
-        return fragment.trendLineFrame;
-    }
-
-    public static int[] segmentCountersOf(PbXHTradeOrderFragment fragment) {
-        return fragment.segmentCounters;
     }
 
     public final void dismissPopups() {
@@ -1921,38 +1553,37 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // TYPE_NULL together with hideSoftInputMethod keeps the system
                     // keyboard from covering the custom price keyboard.
-                    PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
-                    PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setHorizontallyScrolling(false);
-                    PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this).setMaxLines(5);
+                    priceEdit.setInputType(InputType.TYPE_NULL);
+                    priceEdit.setHorizontallyScrolling(false);
+                    priceEdit.setMaxLines(5);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessPriceEdit(fragment));
+                    fragment.hideSoftInputMethod(fragment.priceEdit);
                     // The price keyboard is created lazily on the first tap. After that the same
                     // instance is only re-bound to the field.
-                    if (PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this) == null) {
-                        PbXHTradeOrderFragment.accessSetPriceKeyBoard(PbXHTradeOrderFragment.this,
-                                new PbQQCodePriceKeyBoard(PbXHTradeOrderFragment.accessPriceKeyBoardActivity(PbXHTradeOrderFragment.this), true,
-                                        PbXHTradeOrderFragment.accessKeyBoardListener(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this)));
-                        PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this).hideToolBar();
+                    if (priceKeyBoard == null) {
+                        priceKeyBoard = new PbQQCodePriceKeyBoard(mActivity, true,
+                                        priceKeyBoardListener,
+                                        priceEdit);
+                        priceKeyBoard.hideToolBar();
                     } else {
-                        PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this)
-                                .ResetKeyboard(PbXHTradeOrderFragment.accessPriceEdit(PbXHTradeOrderFragment.this));
+                        priceKeyBoard
+                                .ResetKeyboard(priceEdit);
                     }
                     // The price mode is reapplied only for modes 0 to 2. The quote flag is saved
                     // first and restored afterwards because applying the mode may change it.
-                    if (PbXHTradeOrderFragment.accessPriceMode(PbXHTradeOrderFragment.this) >= 0
-                            && PbXHTradeOrderFragment.accessPriceMode(PbXHTradeOrderFragment.this) <= 2) {
-                        boolean quote = PbXHTradeOrderFragment.accessQuoteMode(PbXHTradeOrderFragment.this);
+                    if (activeIndex >= 0
+                            && activeIndex <= 2) {
+                        boolean quote = chaoYiEnabled;
                         PbXHTradeOrderFragment modeFragment = PbXHTradeOrderFragment.this;
-                        PbXHTradeOrderFragment.accessApplyPriceMode(modeFragment, PbXHTradeOrderFragment.accessPriceMode(modeFragment));
-                        PbXHTradeOrderFragment.accessSetQuoteMode(PbXHTradeOrderFragment.this, quote);
+                        modeFragment.setPriceType(modeFragment.activeIndex);
+                        chaoYiEnabled = quote;
                     }
-                    PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
+                    priceKeyBoard.setOutsideTouchable(true);
                     // A keyboard that cannot take focus leaves the focus in the EditText, and
                     // outside touches can dismiss it.
-                    PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
+                    priceKeyBoard.setFocusable(false);
                     // The keyboard sits at the bottom of the trade frame.
-                    PbXHTradeOrderFragment.accessPriceKeyBoard(PbXHTradeOrderFragment.this)
+                    priceKeyBoard
                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText still handle the touch itself, for example to
@@ -1966,23 +1597,22 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
+                    countEdit.setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessCountEdit(fragment));
-                    if (PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this) == null) {
+                    fragment.hideSoftInputMethod(fragment.countEdit);
+                    if (countKeyBoard == null) {
                         // The count keyboard gets "10" as its first argument and is also created
                         // only once.
-                        PbXHTradeOrderFragment.accessSetCountKeyBoard(PbXHTradeOrderFragment.this,
-                                new PbQHOrderCountKeyBoard("10", PbXHTradeOrderFragment.accessCountKeyBoardActivity(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.accessKeyBoardListener(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this)));
+                        countKeyBoard = new PbQHOrderCountKeyBoard("10", mActivity,
+                                        priceKeyBoardListener,
+                                        countEdit);
                     } else {
-                        PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this)
-                                .ResetKeyboard(PbXHTradeOrderFragment.accessCountEdit(PbXHTradeOrderFragment.this));
+                        countKeyBoard
+                                .ResetKeyboard(countEdit);
                     }
-                    PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    PbXHTradeOrderFragment.accessCountKeyBoard(PbXHTradeOrderFragment.this)
+                    countKeyBoard.setOutsideTouchable(true);
+                    countKeyBoard.setFocusable(false);
+                    countKeyBoard
                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
@@ -2050,27 +1680,26 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
+                    contractInput.setInputType(InputType.TYPE_NULL);
                     PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(PbXHTradeOrderFragment.accessContractInput(fragment));
-                    if (PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this) == null) {
-                        PbXHTradeOrderFragment.accessSetZmKeyBoard(PbXHTradeOrderFragment.this,
-                                new PbStockZMKeyBoard(PbXHTradeOrderFragment.accessZmKeyBoardActivity(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.accessZmKeyBoardListener(PbXHTradeOrderFragment.this),
-                                        PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this), false));
+                    fragment.hideSoftInputMethod(fragment.contractInput);
+                    if (zmKeyBoard == null) {
+                        zmKeyBoard = new PbStockZMKeyBoard(mActivity,
+                                        codeKeyBoardListener,
+                                        contractInput, false);
                     } else {
-                        PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this)
-                                .ResetKeyboard(PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this));
+                        zmKeyBoard
+                                .ResetKeyboard(contractInput);
                     }
                     // With an empty field, a non-empty filter text makes the adapter's filter
                     // still run when the keyboard opens.
-                    if (TextUtils.isEmpty(PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).getText())) {
-                        PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this)
+                    if (TextUtils.isEmpty(contractInput.getText())) {
+                        contractInput
                                 .setFilterText("Usless Text For All Result{");
                     }
-                    PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this).setFocusable(false);
-                    PbXHTradeOrderFragment.accessZmKeyBoard(PbXHTradeOrderFragment.this)
+                    zmKeyBoard.setOutsideTouchable(true);
+                    zmKeyBoard.setFocusable(false);
+                    zmKeyBoard
                             .showAtLocation((View) PbXHTradeOrderFragment.this.mView.findViewById(R.id.qq_jy_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
@@ -2097,21 +1726,21 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 info.MarketID = item.market;
                 info.GroupOffset = item.groupOffset;
                 info.ContractName = item.name;
-                PbXHTradeOrderFragment.accessSetCodeInfo(PbXHTradeOrderFragment.this, info);
-                PbXHTradeOrderFragment.accessOnContractSelected(PbXHTradeOrderFragment.this);
+                codeInfo = mCodeInfo = info;
+                dismissPopups();
                 PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                 // The code info is stored and the selection handler runs before the
                 // contract-change notification reads it back.
-                fragment.onCurrentOptionChanged(null, false, PbXHTradeOrderFragment.accessCodeInfo(fragment));
+                fragment.onCurrentOptionChanged(null, false, fragment.codeInfo);
             }
         });
         (clearImageView = (ImageView) this.mView.findViewById(R.id.xh_option_clear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PbXHTradeOrderFragment.accessContractInput(PbXHTradeOrderFragment.this).setText("");
+                contractInput.setText("");
                 // Clearing the text also drops the current record. Code that reads stockRecord
                 // afterwards must handle null.
-                PbXHTradeOrderFragment.accessSetStockRecord(PbXHTradeOrderFragment.this, null);
+                stockRecord = mStockRecord = null;
             }
         });
         PbStockRecord record = stockRecord;
@@ -2170,7 +1799,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             (selfView = new PbXhSelfView(mActivity)).setOnItemClickListener(new PbXhSelfView.onSelfItemClickListenner() {
                 @Override
                 public void onItemClickListener(PbNameTableItem item, int position) {
-                    PbXHTradeOrderFragment.accessOnSelfItemClick(PbXHTradeOrderFragment.this, item);
+                    selectSearchItem(item);
                 }
             });
         }
@@ -3134,9 +2763,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     .setPositiveButton("确认自动净仓", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mTradeRecordZDWTPJ);
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mTradeRecordZDWTPC);
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mTradeRecordZDWT);
+                            sendEntrustRecord(mTradeRecordZDWTPJ);
+                            sendEntrustRecord(mTradeRecordZDWTPC);
+                            sendEntrustRecord(mTradeRecordZDWT);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -3197,8 +2826,8 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     .setPositiveButton("确认自动净仓", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mtradeLocal);
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mtradeLocal1);
+                            sendEntrustRecord(mtradeLocal);
+                            sendEntrustRecord(mtradeLocal1);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -3237,7 +2866,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     .setPositiveButton("确认自动净仓", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PbXHTradeOrderFragment.applyLocalRecord(PbXHTradeOrderFragment.this, mtradeLocal);
+                            sendEntrustRecord(mtradeLocal);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                 @Override
@@ -4155,7 +3784,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                PbXHTradeOrderFragment.sendTimerMessage(PbXHTradeOrderFragment.this);
+                predictWtStatusChanged();
                 PbXHTradeOrderFragment.this.requestHoldStock();
             }
         };
@@ -4745,7 +4374,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                         @Override
                         public void onClick(View view) {
                             //点击委托确认框里的确认按钮
-                            refreshHeader(PbXHTradeOrderFragment.this);
+                            sendEntrust();
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
@@ -5078,10 +4707,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                                 dissmissProgress();
                                 // Dispatches the -2000 message only when the fragment is not busy,
                                 // so a reply that already arrived suppresses it.
-                                if (!PbXHTradeOrderFragment.isBusyFlag(PbXHTradeOrderFragment.this)) {
+                                if (!autoRefresh) {
                                     handler.dispatchNetMsg(-2000,
-                                            PbXHTradeOrderFragment.getTradeTabMode(PbXHTradeOrderFragment.this),
-                                            PbXHTradeOrderFragment.getSecondaryTabMode(PbXHTradeOrderFragment.this),
+                                            mOwnerId,
+                                            mReceiverId,
                                             PbJYDataManager.getInstance().getCurrentTradeData().cid);
                                 }
                             }
@@ -5384,9 +5013,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                PbXHTradeOrderFragment.getStatusImage(PbXHTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                clearImageView.setVisibility(View.VISIBLE);
             } else {
-                PbXHTradeOrderFragment.getStatusImage(PbXHTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                clearImageView.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -5399,13 +5028,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             // the contract name was edited away from the current record: drop the current selection
             if (origString != null && !origString.isEmpty() &&
                     origString.length() != editText.length()
-                    && PbXHTradeOrderFragment.getCurrentCode(PbXHTradeOrderFragment.this) != null
-                    && PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this) != null
-                    && PbXHTradeOrderFragment.getCurrentRecord(PbXHTradeOrderFragment.this).ContractName.equals(origString)) {
+                    && currentCodeInfo != null
+                    && stockRecord != null
+                    && stockRecord.ContractName.equals(origString)) {
                 PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                PbXHTradeOrderFragment.setSelectedCode(fragment, PbXHTradeOrderFragment.getCurrentCode(fragment));
-                PbXHTradeOrderFragment.setCurrentCode(PbXHTradeOrderFragment.this, null);
-                PbXHTradeOrderFragment.setCurrentRecord(PbXHTradeOrderFragment.this, null);
+                fragment.selectedCodeInfo = fragment.currentCodeInfo;
+                currentCodeInfo = null;
+                stockRecord = mStockRecord = null;
                 PbXHTradeOrderFragment.this.resetHQViews();
             }
         }
