@@ -399,7 +399,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public boolean isSupportDFDS = true;
 
     /**
-     * Index of the page currently shown. The handler itself branches on getViewMode, not on this
+     * Index of the page currently shown. The handler itself branches on viewMode, not on this
      * field.
      */
     public int currentViewIndex = 1;
@@ -476,7 +476,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // redrawn, execution continues into the 1000 handling with the same Bundle.
                 case 10:
                     {
-                        PbGJSTradeOrderFragment.setRefreshState(PbGJSTradeOrderFragment.this, 0);
+                        refreshCount = 0;
                         PbGJSTradeOrderFragment.this.updateChiCang(true);
                     }
                 case 1000:
@@ -494,34 +494,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         // Trend data is accepted only when it answers request slot 0. A 11 reply
                         // for an older request number is ignored, so a later request is not
                         // overwritten by an earlier one.
-                        if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[0] == requestNo && functionNo == 11) {
+                        if (optionIds[0] == requestNo && functionNo == 11) {
                             ArrayList<PbTrendRecord> list = PbHQDataManager.getInstance()
                                     .parseHQTrendData(jData,
-                                    PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this));
+                                    currentRecord);
                             if (list != null) {
                                 // The list is replaced, not appended to. A null parse result
                                 // leaves the previous trend points in place.
-                                PbGJSTradeOrderFragment.getTrendList(PbGJSTradeOrderFragment.this).clear();
-                                PbGJSTradeOrderFragment.getTrendList(PbGJSTradeOrderFragment.this).addAll(list);
+                                trendRecords.clear();
+                                trendRecords.addAll(list);
                             }
                             // The trend view is redrawn only while it is the visible mode (3). In
                             // other modes the list is still updated, so the data is current when
                             // the view is opened.
-                            if (PbGJSTradeOrderFragment.getViewMode(PbGJSTradeOrderFragment.this) == 3) {
-                                PbGJSTradeOrderFragment.getTrendView(PbGJSTradeOrderFragment.this).updateAllView();
+                            if (viewMode == 3) {
+                                trendLineFrame.updateAllView();
                             }
-                        } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[3] == requestNo && functionNo == 12) {
+                        } else if (optionIds[3] == requestNo && functionNo == 12) {
                             ArrayList<PbDealRecord> list = PbHQDataManager.getInstance().parseHQDetailData(jData);
                             if (list != null) {
-                                PbGJSTradeOrderFragment.getDealList(PbGJSTradeOrderFragment.this).clear();
-                                PbGJSTradeOrderFragment.getDealList(PbGJSTradeOrderFragment.this).addAll(list);
+                                dealRecords.clear();
+                                dealRecords.addAll(list);
                             }
                         } else if (functionNo == 6012) {
                             PbGJSTradeOrderFragment.this.updateZJData();
-                            PbGJSTradeOrderFragment.onFundsUpdated(PbGJSTradeOrderFragment.this);
-                        } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[2] == requestNo && functionNo == 6014) {
-                            PbGJSTradeOrderFragment.setHoldStockList(PbGJSTradeOrderFragment.this,
-                                    PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock());
+                            refreshFloatProfit();
+                        } else if (optionIds[2] == requestNo && functionNo == 6014) {
+                            holdStock = mHoldStock = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
                             PbGJSTradeOrderFragment.updateCurrentStock(PbGJSTradeOrderFragment.this, null, null);
                             PbGJSTradeOrderFragment.this.updateChiCang(true);
                             PbGJSTradeOrderFragment.refreshTradeViews(PbGJSTradeOrderFragment.this);
@@ -530,33 +529,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             ArrayList list = (JSONArray) jData.get("data");
                             if (list != null && list.size() > 0) {
                                 JSONObject object = (JSONObject) list.get(0);
-                                if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[6] == requestNo) {
-                                    PbGJSTradeOrderFragment.getKmslValues(PbGJSTradeOrderFragment.this)[0] = Integer.valueOf(object.getAsString("250"));
-                                } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[7] == requestNo) {
-                                    PbGJSTradeOrderFragment.getKmslValues(PbGJSTradeOrderFragment.this)[1] = Integer.valueOf(object.getAsString("250"));
-                                } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[8] == requestNo) {
-                                    PbGJSTradeOrderFragment.getKmslValues(PbGJSTradeOrderFragment.this)[2] = Integer.valueOf(object.getAsString("250"));
-                                } else if (PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[9] == requestNo) {
-                                    PbGJSTradeOrderFragment.getKmslValues(PbGJSTradeOrderFragment.this)[3] = Integer.valueOf(object.getAsString("250"));
+                                if (optionIds[6] == requestNo) {
+                                    fiveLevelIds[0] = Integer.valueOf(object.getAsString("250"));
+                                } else if (optionIds[7] == requestNo) {
+                                    fiveLevelIds[1] = Integer.valueOf(object.getAsString("250"));
+                                } else if (optionIds[8] == requestNo) {
+                                    fiveLevelIds[2] = Integer.valueOf(object.getAsString("250"));
+                                } else if (optionIds[9] == requestNo) {
+                                    fiveLevelIds[3] = Integer.valueOf(object.getAsString("250"));
                                 }
                                 // The display is refreshed after every 6044 reply, even when the
                                 // request number matches none of slots 6 to 9. In that case the
                                 // array is shown unchanged.
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                fragment.updateKMSLView(PbGJSTradeOrderFragment.getKmslValues(fragment));
-                                PbGJSTradeOrderFragment.refreshKmslDisplay(PbGJSTradeOrderFragment.this);
+                                fragment.updateKMSLView(fragment.fiveLevelIds);
+                                refreshHoldCounts();
                             }
-                        } else if (functionNo == 6021 && (requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[5]
-                                || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[10]
-                                || requestNo == PbGJSTradeOrderFragment.getRequestCodes(PbGJSTradeOrderFragment.this)[11])) {
+                        } else if (functionNo == 6021 && (requestNo == optionIds[5]
+                                || requestNo == optionIds[10]
+                                || requestNo == optionIds[11])) {
                             // Ordering is enabled again and the progress indicator closed before
                             // the result is checked. The user can retry after both failure and
                             // success.
-                            PbGJSTradeOrderFragment.setOrderEnabled(PbGJSTradeOrderFragment.this, true);
+                            autoRefresh = true;
                             PbGJSTradeOrderFragment.this.dissmissProgress();
                             if (retCode < 0) {
-                                String errorMsg = PbGJSTradeOrderFragment.getErrorMessage(PbGJSTradeOrderFragment.this, jData);
-                                PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
+                                String errorMsg = getEntrustMessage(jData);
+                                showOrderDialog("\u59d4\u6258", errorMsg);
                             } else {
                                 // On success, today's trades and today's orders are requested
                                 // again so the new order appears in the lists.
@@ -573,7 +572,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                     }
                                 }
                                 String toastMsg = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s", wtNumber);
-                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForOrderToast(PbGJSTradeOrderFragment.this), toastMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, toastMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else if (functionNo == 6021) {
                             // A batch reply is processed only if its request number is still
@@ -590,49 +589,47 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // Ordering stays disabled until every order in the batch has been
                             // answered.
                             if (PbGJSTradeOrderFragment.this.mWTRequestCodeArray.size() == 0) {
-                                PbGJSTradeOrderFragment.setOrderEnabled(PbGJSTradeOrderFragment.this, true);
+                                autoRefresh = true;
                             }
                             PbGJSTradeOrderFragment.this.dissmissProgress();
                             // Each reply in a batch gets its own alert or toast, so a batch of
                             // three orders can show three messages.
                             if (retCode < 0) {
-                                String errorMsg = PbGJSTradeOrderFragment.getErrorMessage(PbGJSTradeOrderFragment.this, jData);
-                                PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u59d4\u6258", errorMsg);
+                                String errorMsg = getEntrustMessage(jData);
+                                showOrderDialog("\u59d4\u6258", errorMsg);
                             } else {
                                 PbGJSTradeOrderFragment.this.requestDRWT();
                                 ArrayList list = (JSONArray) jData.get("data");
                                 if (list != null && list.size() > 0) {
                                     String toastMsg = String.format("\u59d4\u6258\u7f16\u53f7\uff1a%s",
                                             ((JSONObject) list.get(0)).getAsString("65"));
-                                    Toast.makeText(PbGJSTradeOrderFragment.getActivityForBatchOrderToast(PbGJSTradeOrderFragment.this), toastMsg, Toast.LENGTH_SHORT)
+                                    Toast.makeText(mActivity, toastMsg, Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             }
                         } else if (functionNo == 6019) {
                             // The order-list reply enables ordering again and then asks for
                             // holdings. Holdings are requested after every order refresh.
-                            PbGJSTradeOrderFragment.setOrderEnabled(PbGJSTradeOrderFragment.this, true);
+                            autoRefresh = true;
                             PbGJSTradeOrderFragment.this.dissmissProgress();
-                            PbGJSTradeOrderFragment.setCancelableOrders(PbGJSTradeOrderFragment.this,
-                                    PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD());
-                            PbGJSTradeOrderFragment.setTodayOrders(PbGJSTradeOrderFragment.this,
-                                    PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT());
+                            dataArray = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+                            drwtData = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
                             PbGJSTradeOrderFragment.this.requestHoldStock(null, null);
-                            PbGJSTradeOrderFragment.updateOrderViews(PbGJSTradeOrderFragment.this);
+                            updateOrderPriceBtn();
                             // The cancel page is redrawn only when it is visible (mode 2).
-                            if (PbGJSTradeOrderFragment.getViewMode(PbGJSTradeOrderFragment.this) == 2) {
-                                PbGJSTradeOrderFragment.refreshCancelPage(PbGJSTradeOrderFragment.this);
+                            if (viewMode == 2) {
+                                refreshKCView();
                             }
                         } else if (functionNo == 6022) {
-                            PbGJSTradeOrderFragment.setOrderEnabled(PbGJSTradeOrderFragment.this, true);
+                            autoRefresh = true;
                             PbGJSTradeOrderFragment.this.dissmissProgress();
                             // The error text is read before the return code is checked. It is used
                             // only when the code is negative.
-                            String errorMsg = PbGJSTradeOrderFragment.getErrorMessage(PbGJSTradeOrderFragment.this, jData);
+                            String errorMsg = getEntrustMessage(jData);
                             if (retCode < 0) {
-                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForCancelError(PbGJSTradeOrderFragment.this), errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(PbGJSTradeOrderFragment.getActivityForCancelSuccess(PbGJSTradeOrderFragment.this),
+                                Toast.makeText(mActivity,
                                         "\u64a4\u5355\u8bf7\u6c42\u5df2\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
                             }
                             try {
@@ -653,21 +650,21 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         // A price passed in message.obj is applied only if a stock is loaded and
                         // the text is non-empty. Entering a price by hand clears both the price
                         // mode and the quick-price index (-1).
-                        if (PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this) != null && !TextUtils.isEmpty(obj)) {
-                            PbGJSTradeOrderFragment.getPriceEdit(PbGJSTradeOrderFragment.this).setText(obj);
-                            PbGJSTradeOrderFragment.setOrderPriceMode(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.setQuickPriceIndex(PbGJSTradeOrderFragment.this, -1);
-                            PbGJSTradeOrderFragment.updatePriceView(PbGJSTradeOrderFragment.this);
+                        if (currentRecord != null && !TextUtils.isEmpty(obj)) {
+                            priceEdit.setText(obj);
+                            priceMode = -1;
+                            mPriceTypeIndex = -1;
+                            updateOrderPriceBtn();
                             // The refresh is delayed by 100 ms so the new price text is in place
                             // before the views are updated.
-                            PbGJSTradeOrderFragment.scheduleRefresh(PbGJSTradeOrderFragment.this, 100L);
+                            startRequestKMSLTimer(100L);
                         }
                         break;
                     }
                 case 504:
                     // The dialog cannot be cancelled or dismissed by touching outside it. The only
                     // way out is the confirm button, which returns to the login page.
-                    new PbAlertDialog(PbGJSTradeOrderFragment.getActivityForTimeoutDialog(PbGJSTradeOrderFragment.this)).builder()
+                    new PbAlertDialog(mActivity).builder()
                             .setTitle("\u63d0\u793a")
                             .setMsg("\u5728\u7ebf\u65f6\u95f4\u8d85\u65f6\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55")
                             .setCancelable(false).setCanceledOnTouchOutside(false)
@@ -676,18 +673,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         public void onClick(View view) {
                             // All pop-up windows are cleared before leaving the page, so none of
                             // them is kept after navigation.
-                            PbGJSTradeOrderFragment.setPricePopWindow(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.setVolumePopWindow(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.setHYPopWindow(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.setSJPopWindow(PbGJSTradeOrderFragment.this, null);
-                            PbGJSTradeOrderFragment.setKeyboardPopWindow(PbGJSTradeOrderFragment.this, null);
+                            priceSetPopup = null;
+                            stepPopWindow = null;
+                            goldPopWindow = null;
+                            contractPopWindow = null;
+                            goldChooseWindowForHY = null;
                             // Back to the login page
                             Intent intent = new Intent();
                             // The same page id, 802002, is used both as an intent extra and as the
                             // command target.
                             intent.putExtra("pageId", PbUIPageDef.PBPAGE_ID_TRADE_LOGIN);
                             PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
-                                    PbGJSTradeOrderFragment.getActivityForLoginCommand(PbGJSTradeOrderFragment.this), intent, true);
+                                    mActivity, intent, true);
                             PbUIManager.getInstance().execUICommand(command);
                         }
                     }).show();
@@ -701,30 +698,30 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     // Only quote module 90000 pushes are handled. Pushes from other modules fall
                     // through to the break.
                     if (moduleId == 90000) {
-                        if (PbGJSTradeOrderFragment.getViewMode(PbGJSTradeOrderFragment.this) == 4
-                                && PbGJSTradeOrderFragment.getDetailView(PbGJSTradeOrderFragment.this) != null) {
-                            PbGJSTradeOrderFragment.getDetailView(PbGJSTradeOrderFragment.this).updateData();
+                        if (viewMode == 4
+                                && gjsSelfView != null) {
+                            gjsSelfView.updateData();
                         }
                         PbStockRecord record = new PbStockRecord();
                         // A fresh record is filled for the current contract. Quote views change
                         // only if getData finds it. With no contract selected, only holdings are
                         // redrawn.
-                        if (PbGJSTradeOrderFragment.getCurrentCodeInfo(PbGJSTradeOrderFragment.this) != null) {
+                        if (currentCodeInfo != null) {
                             if (PbHQDataManager.getInstance().getHQData_Other()
-                                    .getData(record, PbGJSTradeOrderFragment.getCurrentCodeInfo(PbGJSTradeOrderFragment.this).MarketID,
-                                    PbGJSTradeOrderFragment.getCurrentCodeInfo(PbGJSTradeOrderFragment.this).ContractID, false)) {
-                                PbGJSTradeOrderFragment.setStockRecord(PbGJSTradeOrderFragment.this, record);
-                                PbGJSTradeOrderFragment.refreshQuoteViews(PbGJSTradeOrderFragment.this);
+                                    .getData(record, currentCodeInfo.MarketID,
+                                    currentCodeInfo.ContractID, false)) {
+                                currentRecord = mCurrentRecord = record;
+                                refreshLatestPrice();
                                 PbGJSTradeOrderFragment.this.setOptionDataForTLine(record, true);
                                 PbGJSTradeOrderFragment.this.setOptionDataForDeal(record, true);
-                                if (PbGJSTradeOrderFragment.getViewMode(PbGJSTradeOrderFragment.this) == 3
-                                        && PbGJSTradeOrderFragment.getTrendView(PbGJSTradeOrderFragment.this) != null) {
-                                    PbGJSTradeOrderFragment.getTrendView(PbGJSTradeOrderFragment.this)
-                                            .updateData(PbGJSTradeOrderFragment.getStockRecord(PbGJSTradeOrderFragment.this), null);
-                                    PbGJSTradeOrderFragment.getTrendView(PbGJSTradeOrderFragment.this).updateAllView();
+                                if (viewMode == 3
+                                        && trendLineFrame != null) {
+                                    trendLineFrame
+                                            .updateData(currentRecord, null);
+                                    trendLineFrame.updateAllView();
                                 }
                                 PbGJSTradeOrderFragment.this.updateHQView("", false, true);
-                                PbGJSTradeOrderFragment.refreshOrderQuote(PbGJSTradeOrderFragment.this);
+                                updateOrderPriceBtn();
                                 PbGJSTradeOrderFragment.this.updateChiCang(false);
                             }
                         } else {
@@ -750,10 +747,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             if (PbHQDataManager.getInstance().getHQData_Other()
                                     .getData(orderRecord, (short) hqMarket, buffer.toString(), true)
                                     && orderRecord.HQRecord.bNewUpdated) {
-                                long triggerValue = PbGJSTradeOrderFragment.checkCancelableOrder(PbGJSTradeOrderFragment.this, object, orderRecord);
+                                long triggerValue = getDelayByPrice(object, orderRecord);
                                 if (triggerValue > 0L) {
-                                    PbGJSTradeOrderFragment.setTriggerValue(PbGJSTradeOrderFragment.this, triggerValue);
-                                    PbGJSTradeOrderFragment.notifyTriggeredOrder(PbGJSTradeOrderFragment.this);
+                                    holdStockPeriod = triggerValue;
+                                    startHoldStockTimer();
                                     break;
                                 }
                             }
@@ -767,8 +764,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         String defaultMsg = "\u53d1\u9001\u6570\u636e\u8d85\u65f6";
                         // A timeout with no Bundle shows the default text only for module 90002.
                         if (timeoutData == null && moduleId == 90002) {
-                            PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a",
-                                    "\u53d1\u9001\u6570\u636e\u8d85\u65f6");
+                            showOrderDialog("\u63d0\u793a", "\u53d1\u9001\u6570\u636e\u8d85\u65f6");
                             return;
                         }
                         JSONObject timeoutJData = (JSONObject) timeoutData.getSerializable("jData");
@@ -781,7 +777,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         // The server text in field "2" is used when present and non-empty.
                         // Otherwise the default timeout text is shown.
                         String showMsg = errorMsg != null && !errorMsg.isEmpty() ? errorMsg : defaultMsg;
-                        PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a", showMsg);
+                        showOrderDialog("\u63d0\u793a", showMsg);
                         break;
                     }
                 case 1004:
@@ -800,8 +796,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // alert is shown for module 90000.
                             if (status == 20) {
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                PbGJSTradeOrderFragment.updateCurrentStock(fragment, PbGJSTradeOrderFragment.getCurrentCodeInfo(fragment), null);
-                                PbGJSTradeOrderFragment.onHQConnected(PbGJSTradeOrderFragment.this);
+                                PbGJSTradeOrderFragment.updateCurrentStock(fragment, fragment.currentCodeInfo, null);
+                                requestTrendData();
                                 PbGJSTradeOrderFragment.subscribeQuote(PbGJSTradeOrderFragment.this);
                             }
                             return;
@@ -818,33 +814,33 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             if (connectStatus != -1 && connectStatus != -2) {
                                 return;
                             }
-                            if (PbGJSTradeOrderFragment.getReconnectDialog(PbGJSTradeOrderFragment.this) != null) {
+                            if (alertDialog2 != null) {
                                 return;
                             }
                             return;
                         }
                         // Field "2" of the payload is shown as the alert text.
                         String errorMsg = statusJData.getAsString("2");
-                        PbGJSTradeOrderFragment.showAlert(PbGJSTradeOrderFragment.this, "\u63d0\u793a", errorMsg);
+                        showOrderDialog("\u63d0\u793a", errorMsg);
                         break;
                     }
                 case PbLocalHandleMsg.MSG_ADAPTER_CC_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
-                        PbGJSTradeOrderFragment.handleVolumeSelect(PbGJSTradeOrderFragment.this, arg1);
+                        selectOrderRow(arg1);
                         break;
                     }
                 case PbLocalHandleMsg.MSG_ADAPTER_CC_QUANPING_BUTTON_CLICK:
-                    PbGJSTradeOrderFragment.handleSearchMessage(PbGJSTradeOrderFragment.this, message);
+                    quickReverse(message);
                     break;
                 case PbLocalHandleMsg.MSG_ADAPTER_CC_FANSHOU_BUTTON_CLICK:
-                    PbGJSTradeOrderFragment.handleSearchResult(PbGJSTradeOrderFragment.this, message);
+                    closeAllPositions(message);
                     break;
                 case PbLocalHandleMsg.MSG_SEARCH_STOCK_ONLY_ONE:
                     // A single search hit that matches the typed text is selected directly
                     if (PbGJSTradeOrderFragment.this.searchItems.size() == 1) {
                         PbStockSearchDataItem item = PbGJSTradeOrderFragment.this.searchItems.get(0);
-                        String inputText = PbGJSTradeOrderFragment.getCodeEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String inputText = codeEdit.getText().toString();
                         if (!inputText.equalsIgnoreCase(item.name) && !inputText.equalsIgnoreCase(item.extcode)
                                 && !inputText.equalsIgnoreCase(item.code) && !inputText.equalsIgnoreCase(item.jianpin)) {
                             break;
@@ -854,20 +850,18 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     break;
                 case PbLocalHandleMsg.MSG_TRADE_ORDER_SJCHOOSE:
                     {
-                        PbGJSTradeOrderFragment.setQuickPriceIndex(PbGJSTradeOrderFragment.this, -1);
+                        mPriceTypeIndex = -1;
                         // An empty price type means the saved default should be used. The stored
                         // mode is used as an index into sKjbjTypesSH, so the saved value has to
                         // stay within that array's range.
                         String priceType = message.getData().getString("sjlx");
                         if (priceType.isEmpty()) {
-                            PbGJSTradeOrderFragment.setOrderPriceMode(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0));
-                            PbGJSTradeOrderFragment.setChaoYiMode(PbGJSTradeOrderFragment.this,
-                                    PbPreferenceEngine.getInstance()
-                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false));
+                            priceMode = PbPreferenceEngine.getInstance()
+                                    .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
+                            chaoYiMode = PbPreferenceEngine.getInstance()
+                                    .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
                             PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[PbGJSTradeOrderFragment.getOrderPriceMode(fragment)]);
+                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode]);
                         } else {
                             // A non-empty type is shown in the price field as it is and stored as
                             // the current price type.
@@ -877,20 +871,20 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         // Both paths end by updating the price button and the price view, then
                         // refreshing after the same 100 ms delay used for a typed price.
                         PbGJSTradeOrderFragment.this.updateOrderPriceBtn();
-                        PbGJSTradeOrderFragment.updatePriceView(PbGJSTradeOrderFragment.this);
-                        PbGJSTradeOrderFragment.scheduleRefresh(PbGJSTradeOrderFragment.this, 100L);
+                        updateOrderPriceBtn();
+                        startRequestKMSLTimer(100L);
                         break;
                     }
                 case PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
-                        PbGJSTradeOrderFragment.setOrderType(PbGJSTradeOrderFragment.this, arg1);
+                        cancelOrder(arg1);
                         break;
                     }
                 case PbLocalHandleMsg.MSG_ADAPTER_SELF_CHOOSE_BUTTON_CLICK:
                     {
                         int arg1 = message.arg1;
-                        PbGJSTradeOrderFragment.handlePriceSelect(PbGJSTradeOrderFragment.this, arg1);
+                        selectSelfStock(arg1);
                         break;
                     }
                 case PbLocalHandleMsg.MSG_ADAPTER_GOLDHY_BUTTON_CLICK:
@@ -898,7 +892,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         // The position comes from the Bundle key "pos". A message without it
                         // selects position 0.
                         int pos = data.getInt("pos");
-                        PbGJSTradeOrderFragment.selectHoldPosition(PbGJSTradeOrderFragment.this, pos);
+                        selectOption(pos);
                         break;
                     }
                 default:
@@ -939,132 +933,132 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // quick-price key is selected (index != -1), or when the price is locked. In those
                 // cases the field holds a quick-price label rather than a typed number, so typing
                 // starts a new price.
-                if (getPriceEditText(PbGJSTradeOrderFragment.this).getText().length() == 0
-                        || getSelectedKeyIndex(PbGJSTradeOrderFragment.this) != -1
-                        || isPriceLocked(PbGJSTradeOrderFragment.this)) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (priceEdit.getText().length() == 0
+                        || priceMode != -1
+                        || chaoYiMode) {
+                    priceEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = priceEdit.getText().toString();
                         str += keyValue;
-                        getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                        priceEdit.setText(str);
                     }
                 }
                 // Clearing the price type and key index marks the price as hand-typed, so the next
                 // digit appends instead of replacing the field.
                 setPriceType(PbGJSTradeOrderFragment.this, -1);
-                setKeyIndex(PbGJSTradeOrderFragment.this, -1);
-                setPriceLocked(PbGJSTradeOrderFragment.this, false);
+                priceMode = -1;
+                chaoYiMode = false;
                 // 手动输入价格后切回限价委托
-                getPriceTypeText(PbGJSTradeOrderFragment.this).setText(getHostActivity(PbGJSTradeOrderFragment.this)
+                priceTypeText.setText(mActivity
                         .getResources().getString(R.string.IDS_QHXianJiaWeitTuo));
                 // Popup selection is reset to 0 and the popup is closed, so it does not show a
                 // quick price that no longer matches the field.
-                if (getPricePopWindow(PbGJSTradeOrderFragment.this) != null) {
-                    getPricePopWindow(PbGJSTradeOrderFragment.this).setCurrentSelected(0);
-                    if (getPricePopWindow(PbGJSTradeOrderFragment.this).isShowing()) {
-                        getPricePopWindow(PbGJSTradeOrderFragment.this).dismiss();
+                if (priceSetPopup != null) {
+                    priceSetPopup.setCurrentSelected(0);
+                    if (priceSetPopup.isShowing()) {
+                        priceSetPopup.dismiss();
                     }
                 }
                 // Buy and sell are re-enabled once a price has been typed by hand.
-                getBuyButton(PbGJSTradeOrderFragment.this).setEnabled(true);
-                getSellButton(PbGJSTradeOrderFragment.this).setEnabled(true);
+                addPriceView.setEnabled(true);
+                openPriceView.setEnabled(true);
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
+                resetZjViews();
                 // The 100 ms delay lets the new price text settle before the dependent views
                 // refresh. Every price edit path ends with the same update, reset and refresh
                 // sequence.
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_point) {
                 // Unlike the digit keys, the point key leaves the price type label and the price
                 // popup unchanged.
                 keyValue = ((Button) v).getText().toString();//小数点键
-                if (getPriceEditText(PbGJSTradeOrderFragment.this).getText().length() == 0
-                        || getSelectedKeyIndex(PbGJSTradeOrderFragment.this) != -1
-                        || isPriceLocked(PbGJSTradeOrderFragment.this)) {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (priceEdit.getText().length() == 0
+                        || priceMode != -1
+                        || chaoYiMode) {
+                    priceEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = priceEdit.getText().toString();
                         str += keyValue;
-                        getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);
+                        priceEdit.setText(str);
                     }
                 }
                 setPriceType(PbGJSTradeOrderFragment.this, -1);
-                setKeyIndex(PbGJSTradeOrderFragment.this, -1);
+                priceMode = -1;
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_clear) {//点击价格键盘事件：清空键
                 // Clearing also drops any quick-price selection, so the next digit starts a typed
                 // price.
-                getPriceEditText(PbGJSTradeOrderFragment.this).setText("");//将委托价文本框置为空
-                setKeyIndex(PbGJSTradeOrderFragment.this, -1);
+                priceEdit.setText("");//将委托价文本框置为空
+                priceMode = -1;
                 setPriceType(PbGJSTradeOrderFragment.this, -1);
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_count_clear) {  //下单数量键盘：清空命令按键
                 // Count keys only edit the count field and never touch price type, key index or
                 // the refresh.
-                getCountEditText(PbGJSTradeOrderFragment.this).setText("");//将委托手数文本框置为空
+                amountEdit.setText("");//将委托手数文本框置为空
             } else if (id == R.id.btn_price_del) {//点击价格键盘事件：删除键
                 // Backspace trims one character only from a hand-typed, unlocked price. A
                 // quick-price label or locked price cannot be partly deleted, so the field is
                 // cleared whole.
-                if (getSelectedKeyIndex(PbGJSTradeOrderFragment.this) == -1
-                        && !isPriceLocked(PbGJSTradeOrderFragment.this)) {
-                    if (getPriceEditText(PbGJSTradeOrderFragment.this).getText().length() > 0) {//委托价格输入框内容 长度大于0时
-                        String str = getPriceEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                if (priceMode == -1
+                        && !chaoYiMode) {
+                    if (priceEdit.getText().length() > 0) {//委托价格输入框内容 长度大于0时
+                        String str = priceEdit.getText().toString();
                         // Safe because the length check above guarantees at least one character;
                         // for example "12.5" becomes "12.".
                         str = str.substring(0, str.length() - 1);         //除去最后一位字符
-                        getPriceEditText(PbGJSTradeOrderFragment.this).setText(str);                  //输入框重新输入剩余字符
+                        priceEdit.setText(str);                  //输入框重新输入剩余字符
                     }
                 } else {
-                    getPriceEditText(PbGJSTradeOrderFragment.this).setText("");
+                    priceEdit.setText("");
                 }
                 setPriceType(PbGJSTradeOrderFragment.this, -1);
-                setKeyIndex(PbGJSTradeOrderFragment.this, -1);
+                priceMode = -1;
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_count_del) {//下单数量：删除
                 // The length check keeps substring from running on an empty count field.
-                if (getCountEditText(PbGJSTradeOrderFragment.this).getText().length() > 0) {
-                    String str = getCountEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                if (amountEdit.getText().length() > 0) {
+                    String str = amountEdit.getText().toString();
                     str = str.substring(0, str.length() - 1);
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    amountEdit.setText(str);
                 }
             } else if (id == R.id.btn_price_wc) {//价格键盘：完成
-                getPriceKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                priceKeyboard.dismiss();
             } else if (id == R.id.btn_count_wc) {//下单数量键盘完成按键
-                getCountKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                orderCountKeyboard.dismiss();
             } else if (id == R.id.btn_count_first) {//下单数量第一项
                 // Preset counts come from app preferences, with defaults of 5, 10, 15 and 20 for
                 // the four presets when nothing has been saved.
                 String str1st = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance()
                         .getAppPreferenceName(), "set_count1_gjs", 5));
                 if (str1st != null) {
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str1st);//将预存手数的第一项填入委托手数输入框
+                    amountEdit.setText(str1st);//将预存手数的第一项填入委托手数输入框
                 }
             } else if (id == R.id.btn_count_second) {//输入预存委托手数的第二项
                 String str2nd = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance()
                         .getAppPreferenceName(), "set_count2_gjs", 10));
                 if (str2nd != null) {
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str2nd);
+                    amountEdit.setText(str2nd);
                 }
             } else if (id == R.id.btn_count_third) {//输入预存委托手数的第三项
                 String str3rd = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance()
                         .getAppPreferenceName(), "set_count3_gjs", 15));
                 if (str3rd != null) {
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str3rd);
+                    amountEdit.setText(str3rd);
                 }
             } else if (id == R.id.btn_count_fourth) {//输入预存委托手数的第四项
                 String str4th = String.valueOf(PbPreferenceEngine.getInstance().getInt(PbGlobalData.getInstance()
                         .getAppPreferenceName(), "set_count4_gjs", 20));
                 if (str4th != null) {
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str4th);
+                    amountEdit.setText(str4th);
                 }
             } else if (id == R.id.btn_count_0 || id == R.id.btn_count_1 || id == R.id.btn_count_2
                     || id == R.id.btn_count_3 || id == R.id.btn_count_4 || id == R.id.btn_count_5
@@ -1074,9 +1068,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // concatenated here, with no range check.
                 String countValue = ((Button) v).getText().toString();
                 if (countValue != null) {
-                    String str = getCountEditText(PbGJSTradeOrderFragment.this).getText().toString();
+                    String str = amountEdit.getText().toString();
                     str += countValue;
-                    getCountEditText(PbGJSTradeOrderFragment.this).setText(str);
+                    amountEdit.setText(str);
                 }
             } else if (id == R.id.btn_price_duishoujia) {     //对手价按键
                 // The price type code and the sKjbjTypesSH index are the same number here (0, 1, 2
@@ -1085,34 +1079,34 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 setPriceType(PbGJSTradeOrderFragment.this, 0);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_zuixinjia) {      //最新价按键
                 setPriceType(PbGJSTradeOrderFragment.this, 1);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_guadanjia) {      //挂单价按键
                 setPriceType(PbGJSTradeOrderFragment.this, 2);
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
-                invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                resetZjViews();
+                startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_chaojia) {//超价按键
-                if (getPriceKeyBoard(PbGJSTradeOrderFragment.this).getChaoYiEnable()
-                        && getSelectedKeyIndex(PbGJSTradeOrderFragment.this) >= 0) {
-                    if (!isPriceLocked(PbGJSTradeOrderFragment.this))
-                        setPriceLocked(PbGJSTradeOrderFragment.this, true);
+                if (priceKeyboard.getChaoYiEnable()
+                        && priceMode >= 0) {
+                    if (!chaoYiMode)
+                        chaoYiMode = true;
                     // Only reached with ChaoYi enabled, and the selected key index must already
                     // point into sKjbjTypesSH (0..length-1). An index of -1 here would throw
                     // ArrayIndexOutOfBoundsException, so super-price relies on a quick-price key
                     // having been chosen first.
-                    String chaoJiaText = PbQqSJPopWindow.sKjbjTypesSH[getSelectedKeyIndex(PbGJSTradeOrderFragment.this)];
+                    String chaoJiaText = PbQqSJPopWindow.sKjbjTypesSH[priceMode];
                     setPriceEditContent(chaoJiaText);
                     updateOrderPriceBtn();
-                    invokeResetZjViews(PbGJSTradeOrderFragment.this);
-                    postDelayedRefresh(PbGJSTradeOrderFragment.this, 100L);
+                    resetZjViews();
+                    startRequestKMSLTimer(100L);
                 }
             } else if (id == R.id.pb_key_fok) {
                 // FOK and FAK are mutually exclusive. Turning one on forces the other off and
@@ -1123,9 +1117,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 } else {
                     mbFok = true;
                     mbFak = false;
-                    setFakChecked(PbGJSTradeOrderFragment.this, false);
+                    setFakState(false);
                 }
-                setFokChecked(PbGJSTradeOrderFragment.this, mbFok);
+                setFokState(mbFok);
             } else if (id == R.id.pb_key_fak) {
                 // Mirror of the FOK branch, keeping mbFok and mbFak from both being true.
                 if (mbFak) {
@@ -1133,9 +1127,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 } else {
                     mbFak = true;
                     mbFok = false;
-                    setFokChecked(PbGJSTradeOrderFragment.this, false);
+                    setFokState(false);
                 }
-                setFakChecked(PbGJSTradeOrderFragment.this, mbFak);
+                setFakState(mbFak);
             }
         }
     };
@@ -1153,40 +1147,40 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 keyValue = ((TextView) v).getText().toString();
                 // The code keyboard always appends, with no selection or lock state, unlike the
                 // price field.
-                if (getZmInputText(PbGJSTradeOrderFragment.this).getText().length() == 0) {
-                    getZmInputText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (codeEdit.getText().length() == 0) {
+                    codeEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getZmInputText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = codeEdit.getText().toString();
                         str += keyValue;
-                        getZmInputText(PbGJSTradeOrderFragment.this).setText(str);
+                        codeEdit.setText(str);
                     }
                 }
             } else if (id == R.id.btn_digit_600 || id == R.id.btn_digit_601 || id == R.id.btn_digit_000
                     || id == R.id.btn_digit_002 || id == R.id.btn_digit_300) {
                 keyValue = ((Button) v).getText().toString();
-                if (getZmInputText(PbGJSTradeOrderFragment.this).getText().length() == 0) {
-                    getZmInputText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (codeEdit.getText().length() == 0) {
+                    codeEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getZmInputText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = codeEdit.getText().toString();
                         str += keyValue;
-                        getZmInputText(PbGJSTradeOrderFragment.this).setText(str);
+                        codeEdit.setText(str);
                     }
                 }
             } else if (id == R.id.btn_digit_confirm) {//确定
                 // Confirm, ABC, 123 and the letter confirm key only dismiss their keyboard and
                 // leave the typed text in place.
-                getDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                digitKeyBoard.dismiss();
             } else if (id == R.id.btn_digit_back) {
                 // 退格键不做处理
             } else if (id == R.id.btn_digit_ABC) { //ABC
-                getDigitKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                digitKeyBoard.dismiss();
             } else if (id == R.id.btn_digit_clear) {//清空
                 // Clearing is skipped when the field is already empty, which avoids a redundant
                 // setText.
-                if (getZmInputText(PbGJSTradeOrderFragment.this).getText().length() > 0) {//输入框文本长度大于0
-                    getZmInputText(PbGJSTradeOrderFragment.this).setText("");
+                if (codeEdit.getText().length() > 0) {//输入框文本长度大于0
+                    codeEdit.setText("");
                 }
             } else if (id == R.id.btn_zm_a || id == R.id.btn_zm_b || id == R.id.btn_zm_c
                     || id == R.id.btn_zm_d || id == R.id.btn_zm_e || id == R.id.btn_zm_f
@@ -1198,143 +1192,39 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     || id == R.id.btn_zm_v || id == R.id.btn_zm_w || id == R.id.btn_zm_x
                     || id == R.id.btn_zm_y || id == R.id.btn_zm_z) {
                 keyValue = ((Button) v).getText().toString();
-                if (getZmInputText(PbGJSTradeOrderFragment.this).getText().length() == 0) {
-                    getZmInputText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (codeEdit.getText().length() == 0) {
+                    codeEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getZmInputText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = codeEdit.getText().toString();
                         str += keyValue;
-                        getZmInputText(PbGJSTradeOrderFragment.this).setText(str);
+                        codeEdit.setText(str);
                     }
                 }
             } else if (id == R.id.btn_zm_space) {//空格
                 keyValue = ((Button) v).getText().toString();
-                if (getZmInputText(PbGJSTradeOrderFragment.this).getText().length() == 0) {
-                    getZmInputText(PbGJSTradeOrderFragment.this).setText(keyValue);
+                if (codeEdit.getText().length() == 0) {
+                    codeEdit.setText(keyValue);
                 } else {
                     if (keyValue != null) {
-                        String str = getZmInputText(PbGJSTradeOrderFragment.this).getText().toString();
+                        String str = codeEdit.getText().toString();
                         str += keyValue;
-                        getZmInputText(PbGJSTradeOrderFragment.this).setText(str);
+                        codeEdit.setText(str);
                     }
                 }
             } else if (id == R.id.btn_zm_123) {
-                getZmKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                zmKeyBoard.dismiss();
             } else if (id == R.id.btn_zm_confirm) {//确定
-                getZmKeyBoard(PbGJSTradeOrderFragment.this).dismiss();
+                zmKeyBoard.dismiss();
             }
         }
     };
 
-    /**
-     * Static accessors below expose fields and private operations to helper classes without
-     * widening their access. getAttachedActivity, getOwnerActivity and getHostActivity all return
-     * the same mActivity.
-     */
-    public static Activity getActivityForOrderToast(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getActivityForBatchOrderToast(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getActivityForCancelError(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getActivityForCancelSuccess(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getActivityForLoginCommand(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getActivityForTimeoutDialog(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity accessActivity(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static Activity accessHostActivity(PbGJSTradeOrderFragment f) { return f.mActivity; }
-    public static void setRefreshState(PbGJSTradeOrderFragment f, int i) { f.refreshCount = i; }
-    public static int[] getRequestCodes(PbGJSTradeOrderFragment f) { return f.optionIds; }
-    public static int[] getOptionIds(PbGJSTradeOrderFragment f) { return f.optionIds; }
-    public static PbStockRecord getStockRecord(PbGJSTradeOrderFragment f) { return f.currentRecord; }
-    public static PbStockRecord getStockRecordOf(PbGJSTradeOrderFragment f) { return f.currentRecord; }
-    public static PbStockRecord getCurrentOptionRecord(PbGJSTradeOrderFragment f) { return f.currentRecord; }
-    public static void setStockRecord(PbGJSTradeOrderFragment f, PbStockRecord r) { f.currentRecord = f.mCurrentRecord = r; }
-    public static void setCurrentOptionRecord(PbGJSTradeOrderFragment f, PbStockRecord r) { f.currentRecord = f.mCurrentRecord = r; }
-    public static ArrayList<PbTrendRecord> getTrendList(PbGJSTradeOrderFragment f) { return f.trendRecords; }
-    public static ArrayList<PbDealRecord> getDealList(PbGJSTradeOrderFragment f) { return f.dealRecords; }
-    public static int getViewMode(PbGJSTradeOrderFragment f) { return f.viewMode; }
-    public static PbTrendLineFrame getTrendView(PbGJSTradeOrderFragment f) { return f.trendLineFrame; }
-    public static void onFundsUpdated(PbGJSTradeOrderFragment f) { f.refreshFloatProfit(); }
-    public static void setHoldStockList(PbGJSTradeOrderFragment f, JSONObject o) { f.holdStock = f.mHoldStock = o; }
     public static void updateCurrentStock(PbGJSTradeOrderFragment f, PbCodeInfo c, PbStockRecord r) { f.updateOptionData(true); }
     public static void refreshTradeViews(PbGJSTradeOrderFragment f) { f.updateZJData(); f.updateAllView(); }
-    public static int[] getKmslValues(PbGJSTradeOrderFragment f) { return f.fiveLevelIds; }
-    public static void refreshKmslDisplay(PbGJSTradeOrderFragment f) { f.refreshHoldCounts(); }
-    public static void setOrderEnabled(PbGJSTradeOrderFragment f, boolean b) { f.autoRefresh = b; }
-    public static boolean isReplyReceived(PbGJSTradeOrderFragment f) { return f.autoRefresh; }
-    public static String getErrorMessage(PbGJSTradeOrderFragment f, JSONObject o) { return f.getEntrustMessage(o); }
-    public static void showAlert(PbGJSTradeOrderFragment f, String title, String msg) { f.showOrderDialog(title, msg); }
-    public static void setCancelableOrders(PbGJSTradeOrderFragment f, JSONArray a) { f.dataArray = a; }
-    public static void setTodayOrders(PbGJSTradeOrderFragment f, JSONObject o) { f.drwtData = o; }
-    public static void updateOrderViews(PbGJSTradeOrderFragment f) { f.updateOrderPriceBtn(); }
-    public static void refreshCancelPage(PbGJSTradeOrderFragment f) { f.refreshKCView(); }
-    public static EditText getPriceEdit(PbGJSTradeOrderFragment f) { return f.priceEdit; }
-    public static EditText getPriceEditText(PbGJSTradeOrderFragment f) { return f.priceEdit; }
-    public static EditText accessPriceEdit(PbGJSTradeOrderFragment f) { return f.priceEdit; }
-    public static EditText getCountEditText(PbGJSTradeOrderFragment f) { return f.amountEdit; }
-    public static EditText accessAmountEdit(PbGJSTradeOrderFragment f) { return f.amountEdit; }
-    public static EditText getCodeEditText(PbGJSTradeOrderFragment f) { return f.codeEdit; }
-    public static EditText getZmInputText(PbGJSTradeOrderFragment f) { return f.codeEdit; }
-    public static void setOrderPriceMode(PbGJSTradeOrderFragment f, int i) { f.priceMode = i; }
-    public static void setKeyIndex(PbGJSTradeOrderFragment f, int i) { f.priceMode = i; }
-    public static int getOrderPriceMode(PbGJSTradeOrderFragment f) { return f.priceMode; }
-    public static int getSelectedKeyIndex(PbGJSTradeOrderFragment f) { return f.priceMode; }
-    public static int accessOrderType(PbGJSTradeOrderFragment f) { return f.priceMode; }
-    public static void setQuickPriceIndex(PbGJSTradeOrderFragment f, int i) { f.mPriceTypeIndex = i; }
     public static void setPriceType(PbGJSTradeOrderFragment f, int i) { f.mPriceTypeIndex = i; }
     public static void setPriceType(PbGJSTradeOrderFragment f, String s) { f.marketPriceText = s; }
-    public static void setChaoYiMode(PbGJSTradeOrderFragment f, boolean b) { f.chaoYiMode = b; }
-    public static void setPriceLocked(PbGJSTradeOrderFragment f, boolean b) { f.chaoYiMode = b; }
-    public static void assignOrderFlag(PbGJSTradeOrderFragment f, boolean b) { f.chaoYiMode = b; }
-    public static boolean isPriceLocked(PbGJSTradeOrderFragment f) { return f.chaoYiMode; }
-    public static boolean accessOrderFlag(PbGJSTradeOrderFragment f) { return f.chaoYiMode; }
-    public static void updatePriceView(PbGJSTradeOrderFragment f) { f.updateOrderPriceBtn(); }
-    public static void scheduleRefresh(PbGJSTradeOrderFragment f, long delay) { f.startRequestKMSLTimer(delay); }
-    public static void postDelayedRefresh(PbGJSTradeOrderFragment f, long delay) { f.startRequestKMSLTimer(delay); }
-    public static void setPricePopWindow(PbGJSTradeOrderFragment f, PbQqSJPopWindow w) { f.priceSetPopup = w; }
-    public static void setVolumePopWindow(PbGJSTradeOrderFragment f, PbQqSJPopWindow w) { f.stepPopWindow = w; }
-    public static void setHYPopWindow(PbGJSTradeOrderFragment f, PbGoldHYPopWindow w) { f.goldPopWindow = w; }
-    public static void setSJPopWindow(PbGJSTradeOrderFragment f, PbGoldHYPopWindow w) { f.contractPopWindow = w; }
-    public static void setKeyboardPopWindow(PbGJSTradeOrderFragment f, PbGoldHYPopWindow w) { f.goldChooseWindowForHY = w; }
-    public static PbGjsSelfView getDetailView(PbGJSTradeOrderFragment f) { return f.gjsSelfView; }
-    public static void applyOrderType(PbGJSTradeOrderFragment f, int i) { f.setPriceTypeIndex(i); }
-    public static void setLastOption(PbGJSTradeOrderFragment f, PbCodeInfo c) { f.lastCodeInfo = c; }
-    public static PbCodeInfo getCurrentCodeInfo(PbGJSTradeOrderFragment f) { return f.currentCodeInfo; }
-    public static PbCodeInfo getCurrentOption(PbGJSTradeOrderFragment f) { return f.currentCodeInfo; }
-    public static void setCurrentOption(PbGJSTradeOrderFragment f, PbCodeInfo c) { f.currentCodeInfo = c; }
-    public static void refreshQuoteViews(PbGJSTradeOrderFragment f) { f.refreshLatestPrice(); }
-    public static void refreshOrderQuote(PbGJSTradeOrderFragment f) { f.updateOrderPriceBtn(); }
-    public static long checkCancelableOrder(PbGJSTradeOrderFragment f, JSONObject o, PbStockRecord r) { return f.getDelayByPrice(o, r); }
-    public static void setTriggerValue(PbGJSTradeOrderFragment f, long v) { f.holdStockPeriod = v; }
-    public static void notifyTriggeredOrder(PbGJSTradeOrderFragment f) { f.startHoldStockTimer(); }
-    public static void onHoldStockTimerTick(PbGJSTradeOrderFragment f) { f.predictWtStatusChanged(); }
-    public static void onHQConnected(PbGJSTradeOrderFragment f) { f.requestTrendData(); }
     public static void subscribeQuote(PbGJSTradeOrderFragment f) { f.subscribeQuoteList(f.currentCodeInfo, null); }
-    public static PbAlertDialog getReconnectDialog(PbGJSTradeOrderFragment f) { return f.alertDialog2; }
-    public static PbAlertDialog getAlertDialog(PbGJSTradeOrderFragment f) { return f.alertDialog; }
-    public static void handleVolumeSelect(PbGJSTradeOrderFragment f, int i) { f.selectOrderRow(i); }
-    public static void handleSearchMessage(PbGJSTradeOrderFragment f, Message m) { f.quickReverse(m); }
-    public static void handleSearchResult(PbGJSTradeOrderFragment f, Message m) { f.closeAllPositions(m); }
-    public static void setOrderType(PbGJSTradeOrderFragment f, int i) { f.cancelOrder(i); }
-    public static void handlePriceSelect(PbGJSTradeOrderFragment f, int i) { f.selectSelfStock(i); }
-    public static void selectHoldPosition(PbGJSTradeOrderFragment f, int i) { f.selectOption(i); }
-    public static PbQqSJPopWindow getPricePopWindow(PbGJSTradeOrderFragment f) { return f.priceSetPopup; }
-    public static View getBuyButton(PbGJSTradeOrderFragment f) { return f.addPriceView; }
-    public static View getSellButton(PbGJSTradeOrderFragment f) { return f.openPriceView; }
-    public static PbQQCodePriceKeyBoard getPriceKeyBoard(PbGJSTradeOrderFragment f) { return f.priceKeyboard; }
-    public static PbQQCodePriceKeyBoard accessPriceKeyboard(PbGJSTradeOrderFragment f) { return f.priceKeyboard; }
-    public static void assignPriceKeyboard(PbGJSTradeOrderFragment f, PbQQCodePriceKeyBoard k) { f.priceKeyboard = k; }
-    public static PbQHOrderCountKeyBoard getCountKeyBoard(PbGJSTradeOrderFragment f) { return f.orderCountKeyboard; }
-    public static PbQHOrderCountKeyBoard accessCountKeyboard(PbGJSTradeOrderFragment f) { return f.orderCountKeyboard; }
-    public static void assignCountKeyboard(PbGJSTradeOrderFragment f, PbQHOrderCountKeyBoard k) { f.orderCountKeyboard = f.countKeyBoard = k; }
-    public static void setFakChecked(PbGJSTradeOrderFragment f, boolean b) { f.setFakState(b); }
-    public static void setFokChecked(PbGJSTradeOrderFragment f, boolean b) { f.setFokState(b); }
-    public static PbStockDigitKeyBoard getDigitKeyBoard(PbGJSTradeOrderFragment f) { return f.digitKeyBoard; }
-    public static PbStockZMKeyBoard getZmKeyBoard(PbGJSTradeOrderFragment f) { return f.zmKeyBoard; }
-    public static View.OnClickListener accessClickListener(PbGJSTradeOrderFragment f) { return f.priceKeyListener; }
-    public static int getPriceKeyIndex(PbGJSTradeOrderFragment f) { return f.branchNo; }
-    public static int getCountKeyIndex(PbGJSTradeOrderFragment f) { return f.accountNo; }
-    public static void applyLocalRecord(PbGJSTradeOrderFragment f, PbTradeLocalRecord r) { f.requestWTFromRecord(r); }
-    public static void ivSwitch(PbGJSTradeOrderFragment f) { f.submitOrderBatch(); }
-    public static char getBuySellFlagOf(PbGJSTradeOrderFragment f) { return f.buySellFlag; }
-    public static String getPriceTextOf(PbGJSTradeOrderFragment f, char side) { return f.getOrderPrice(side); }
     public final void resubmitOrder(PbTradeLocalRecord record) { requestWTFromRecord(record); }
     public final void updateVisibleCount() { listVisibleCount = pageSize - 5; }
     public final void resetOrderViews() { resetDealView(); resetTrendLine(); }
@@ -1351,72 +1241,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public final void applyStockRecord(PbStockRecord record) { applyRecordLayout(record); }
     public final void setTradeCodeInfo(PbCodeInfo info) { findCodeIndex(info); }
     public final void refreshOptionsPanel() { refreshRecordFields(); }
-    public static Activity getAttachedActivity(PbGJSTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
 
-    public static void invokeResubmitOrder(PbGJSTradeOrderFragment fragment, PbTradeLocalRecord record) {
-        fragment.resubmitOrder(record);
-    }
-
-    public static Activity getOwnerActivity(PbGJSTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static int getBranchNo(PbGJSTradeOrderFragment fragment) {
-        return fragment.branchNo;
-    }
-
-    /**
-     * Returns the array passed in so a caller can assign and use it in one expression.
-     */
-    public static JSONArray setDataArray(PbGJSTradeOrderFragment fragment, JSONArray array) {
-        fragment.dataArray = array;
-        return array;
-    }
-
-    public static int getAccountNo(PbGJSTradeOrderFragment fragment) {
-        return fragment.accountNo;
-    }
-
-    /**
-     * Returns the object passed in, the same way setDataArray does.
-     */
-    public static JSONObject setHoldStockCopy(PbGJSTradeOrderFragment fragment, JSONObject object) {
-        fragment.holdStockCopy = object;
-        return object;
-    }
-
-    public static PbAlertDialog getAlertDialog2(PbGJSTradeOrderFragment fragment) {
-        return fragment.alertDialog2;
-    }
-
-    public static void invokeRequestFunds(PbGJSTradeOrderFragment fragment) {
-        fragment.requestFunds();
-    }
-
-    public static Activity getHostActivity(PbGJSTradeOrderFragment fragment) {
-        return fragment.mActivity;
-    }
-
-    public static void invokeUpdateVisibleCount(PbGJSTradeOrderFragment fragment) {
-        fragment.updateVisibleCount();
-    }
-
-    /**
-     * Called after every price change so dependent fund views are rebuilt from the new price.
-     */
-    public static void invokeResetZjViews(PbGJSTradeOrderFragment fragment) {
-        fragment.resetZjViews();
-    }
-
-    public static ImageView getStatusIcon(PbGJSTradeOrderFragment fragment) {
-        return fragment.statusIcon;
-    }
-
-    public static TextView getPriceTypeText(PbGJSTradeOrderFragment fragment) {
-        return fragment.priceTypeText;
-    }
     /*! 延期交易类型 */
     public int drwtRequestType = Check_YQZD;
 
@@ -2390,29 +2215,29 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // TYPE_NULL and hiding the IME keep the system keyboard away so only the custom
                 // keypad opens.
                 if (event.getAction()== MotionEvent.ACTION_UP){
-                    accessPriceEdit(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
-                    accessPriceEdit(PbGJSTradeOrderFragment.this).setHorizontallyScrolling(false);
-                    accessPriceEdit(PbGJSTradeOrderFragment.this).setMaxLines(5);
-                    hideSoftInputMethod(accessPriceEdit(PbGJSTradeOrderFragment.this));
+                    priceEdit.setInputType(InputType.TYPE_NULL);
+                    priceEdit.setHorizontallyScrolling(false);
+                    priceEdit.setMaxLines(5);
+                    hideSoftInputMethod(priceEdit);
                     // The keypad is built once on the first touch and then only re-bound to the
                     // field.
-                    if (accessPriceKeyboard(PbGJSTradeOrderFragment.this)==null) {
-                        assignPriceKeyboard(PbGJSTradeOrderFragment.this,new PbQQCodePriceKeyBoard(accessActivity(PbGJSTradeOrderFragment.this), true, accessClickListener(PbGJSTradeOrderFragment.this), accessPriceEdit(PbGJSTradeOrderFragment.this)));
-                        accessPriceKeyboard(PbGJSTradeOrderFragment.this).hideToolBar();
+                    if (priceKeyboard==null) {
+                        priceKeyboard = new PbQQCodePriceKeyBoard(mActivity, true, priceKeyListener, priceEdit);
+                        priceKeyboard.hideToolBar();
                     } else {
-                        accessPriceKeyboard(PbGJSTradeOrderFragment.this).ResetKeyboard(accessPriceEdit(PbGJSTradeOrderFragment.this));
+                        priceKeyboard.ResetKeyboard(priceEdit);
                     }
                     // 重新应用委托方式时保留原标志
-                    if (accessOrderType(PbGJSTradeOrderFragment.this) >= 0 && accessOrderType(PbGJSTradeOrderFragment.this) <= 2) {
-                        boolean isJSCCEnable = accessOrderFlag(PbGJSTradeOrderFragment.this);
-                        applyOrderType(PbGJSTradeOrderFragment.this,accessOrderType(PbGJSTradeOrderFragment.this));
-                        assignOrderFlag(PbGJSTradeOrderFragment.this,isJSCCEnable);
+                    if (priceMode >= 0 && priceMode <= 2) {
+                        boolean isJSCCEnable = chaoYiMode;
+                        setPriceTypeIndex(priceMode);
+                        chaoYiMode = isJSCCEnable;
                     }
-                    accessPriceKeyboard(PbGJSTradeOrderFragment.this).setOutsideTouchable(true);
+                    priceKeyboard.setOutsideTouchable(true);
                     // A non-focusable popup leaves focus and the caret in the edit field.
-                    accessPriceKeyboard(PbGJSTradeOrderFragment.this).setFocusable(false);
+                    priceKeyboard.setFocusable(false);
 
-                    accessPriceKeyboard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    priceKeyboard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Returning false lets the EditText handle the touch as well, so the caret still
                 // moves.
@@ -2425,17 +2250,17 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    accessAmountEdit(PbGJSTradeOrderFragment.this).setInputType(InputType.TYPE_NULL);
-                    hideSoftInputMethod(accessAmountEdit(PbGJSTradeOrderFragment.this));
-                    if (accessCountKeyboard(PbGJSTradeOrderFragment.this) == null) {
+                    amountEdit.setInputType(InputType.TYPE_NULL);
+                    hideSoftInputMethod(amountEdit);
+                    if (orderCountKeyboard == null) {
                         // Built lazily like the price keypad and reused on later touches.
-                        assignCountKeyboard(PbGJSTradeOrderFragment.this,new PbQHOrderCountKeyBoard("7", accessHostActivity(PbGJSTradeOrderFragment.this), accessClickListener(PbGJSTradeOrderFragment.this), accessAmountEdit(PbGJSTradeOrderFragment.this)));
+                        orderCountKeyboard = countKeyBoard = new PbQHOrderCountKeyBoard("7", mActivity, priceKeyListener, amountEdit);
                     } else {
-                        accessCountKeyboard(PbGJSTradeOrderFragment.this).ResetKeyboard(accessAmountEdit(PbGJSTradeOrderFragment.this));
+                        orderCountKeyboard.ResetKeyboard(amountEdit);
                     }
-                    accessCountKeyboard(PbGJSTradeOrderFragment.this).setOutsideTouchable(true);
-                    accessCountKeyboard(PbGJSTradeOrderFragment.this).setFocusable(false);
-                    accessCountKeyboard(PbGJSTradeOrderFragment.this).showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    orderCountKeyboard.setOutsideTouchable(true);
+                    orderCountKeyboard.setFocusable(false);
+                    orderCountKeyboard.showAtLocation((View) mView.findViewById(R.id.qq_jy_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 return false;
             }
@@ -3183,21 +3008,21 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 public void onClick(View view) {
                     // The button reads branch, account and option ids through the accessors at
                     // click time, not the values from when the dialog was built.
-                    int[] ids = PbGJSTradeOrderFragment.getOptionIds(PbGJSTradeOrderFragment.this);
+                    int[] ids = optionIds;
                     PbJYDataManager manager = PbJYDataManager.getInstance();
-                    int branch = PbGJSTradeOrderFragment.getPriceKeyIndex(PbGJSTradeOrderFragment.this);
-                    int account = PbGJSTradeOrderFragment.getCountKeyIndex(PbGJSTradeOrderFragment.this);
+                    int branch = branchNo;
+                    int account = accountNo;
                     PbTradeLocalRecord cancelRecord = record;
                     ids[12] = manager.Request_WTCD(-1, branch, account, cancelRecord.mWTBH, cancelRecord.mWTSHJ,
                             cancelRecord.mGDZH, cancelRecord.mMarketCode, cancelRecord.mStockCode, cancelRecord.mXWH,
                             cancelRecord.mXDXW, cancelParam);
-                    PbGJSTradeOrderFragment.getAlertDialog(PbGJSTradeOrderFragment.this).reSetSelfDefinedTenTxt();
+                    alertDialog.reSetSelfDefinedTenTxt();
                     PbGJSTradeOrderFragment.this.showProgress();
                 }
             }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PbGJSTradeOrderFragment.getAlertDialog(PbGJSTradeOrderFragment.this).reSetSelfDefinedTenTxt();
+                    alertDialog.reSetSelfDefinedTenTxt();
                 }
             }).show();
         }
@@ -3375,8 +3200,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
                                 manager.setQBFS(fragment.mTradeRecordQBPC, fragment.mTradeRecordKJFS);
                                 PbGjsKJFSManager.getInstance()
-                                        .processKJFS(PbGJSTradeOrderFragment.getPriceKeyIndex(PbGJSTradeOrderFragment.this),
-                                        PbGJSTradeOrderFragment.getCountKeyIndex(PbGJSTradeOrderFragment.this), cid,
+                                        .processKJFS(branchNo,
+                                        accountNo, cid,
                                         PbGJSTradeOrderFragment.this.messageHandler);
                             }
                         }).setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
@@ -4321,9 +4146,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         public void onClick(View v) {
                             // The fields themselves are passed, so a distributeRecords call made
                             // before this button is pressed changes what gets sent.
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordZDWTPJ );
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordZDWTPC );
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordZDWT );
+                            requestWTFromRecord(mTradeRecordZDWTPJ);
+                            requestWTFromRecord(mTradeRecordZDWTPC);
+                            requestWTFromRecord(mTradeRecordZDWT);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
 
@@ -4418,8 +4243,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
                         @Override
                         public void onClick(View v) {
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordPJ );
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordPC );
+                            requestWTFromRecord(mTradeRecordPJ);
+                            requestWTFromRecord(mTradeRecordPC);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
 
@@ -4477,7 +4302,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
                         @Override
                         public void onClick(View v) {
-                            PbGJSTradeOrderFragment.applyLocalRecord( PbGJSTradeOrderFragment.this, mTradeRecordPJ );
+                            requestWTFromRecord(mTradeRecordPJ);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
 
@@ -5377,7 +5202,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 						.setPositiveButton(dealtypeTxt, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ivSwitch(PbGJSTradeOrderFragment.this);
+								submitOrderBatch();
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
 					@Override
@@ -5845,9 +5670,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                 }
                             }
                             dissmissProgress();
-                            if (!isReplyReceived(PbGJSTradeOrderFragment.this)) {
-                                messageHandler.dispatchNetMsg(-2000, getPriceKeyIndex(PbGJSTradeOrderFragment.this),
-                                        getCountKeyIndex(PbGJSTradeOrderFragment.this), PbJYDataManager.getInstance()
+                            if (!autoRefresh) {
+                                messageHandler.dispatchNetMsg(-2000, branchNo,
+                                        accountNo, PbJYDataManager.getInstance()
                                                 .getCurrentTradeData().cid);
                             }
                         }
@@ -5893,9 +5718,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             public void run() {
                 // Runs on the Timer thread. Flag and both prices are read once at fire time, and
                 // the prices are re-read only while waiting below.
-                char flag = getBuySellFlagOf(PbGJSTradeOrderFragment.this);
-                String nOpenPrice = getPriceTextOf(PbGJSTradeOrderFragment.this, '0');
-                String nClosePrice = getPriceTextOf(PbGJSTradeOrderFragment.this, '1');
+                char flag = buySellFlag;
+                String nOpenPrice = getOrderPrice('0');
+                String nClosePrice = getOrderPrice('1');
                 // 等待价格数据刷新
                 int wait = 0;
                 // When the flag is '1' the request goes out at once. Otherwise, while both prices
@@ -5913,8 +5738,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            nOpenPrice = getPriceTextOf(PbGJSTradeOrderFragment.this, '0');
-                            nClosePrice = getPriceTextOf(PbGJSTradeOrderFragment.this, '1');
+                            nOpenPrice = getOrderPrice('0');
+                            nClosePrice = getOrderPrice('1');
                             wait++;
                         } else {
                             break;
@@ -5930,11 +5755,11 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                     return;
                 }
 
-                if (getStockRecordOf(PbGJSTradeOrderFragment.this) == null) {
+                if (currentRecord == null) {
                     return;
                 }
 
-                requestKMSL(nOpenPrice, nClosePrice, getStockRecordOf(PbGJSTradeOrderFragment.this), flag);
+                requestKMSL(nOpenPrice, nClosePrice, currentRecord, flag);
             }
         };
 
@@ -6538,7 +6363,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // Runs on the Timer's background thread, not the UI thread, once per
                 // holdStockPeriod milliseconds after an initial delay of the same length.
                 requestHoldStock(null, null);
-                onHoldStockTimerTick(PbGJSTradeOrderFragment.this);
+                predictWtStatusChanged();
             }
         }, holdStockPeriod, holdStockPeriod);
     }
@@ -6570,9 +6395,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             // The status icon is shown when the text is non-empty. INVISIBLE keeps its layout
             // space when the text is empty.
             if (s.length() > 0) {
-                getStatusIcon(PbGJSTradeOrderFragment.this).setVisibility(View.VISIBLE);
+                statusIcon.setVisibility(View.VISIBLE);
             } else {
-                getStatusIcon(PbGJSTradeOrderFragment.this).setVisibility(View.INVISIBLE);
+                statusIcon.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -6585,15 +6410,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // The selected option is dropped only if the replaced text equals its
                 // ContractName, so the user has edited the name away from that contract. It is
                 // kept as the last option before being cleared.
-                if (null != getCurrentOption(PbGJSTradeOrderFragment.this)
-                        && getCurrentOptionRecord(PbGJSTradeOrderFragment.this) != null
-                        && getCurrentOptionRecord(PbGJSTradeOrderFragment.this).ContractName.equals(previousText)) {
-                    setLastOption(PbGJSTradeOrderFragment.this, getCurrentOption(PbGJSTradeOrderFragment.this));
-                    setCurrentOption(PbGJSTradeOrderFragment.this, null);
-                    setCurrentOptionRecord(PbGJSTradeOrderFragment.this, null);
+                if (null != currentCodeInfo
+                        && currentRecord != null
+                        && currentRecord.ContractName.equals(previousText)) {
+                    lastCodeInfo = currentCodeInfo;
+                    currentCodeInfo = null;
+                    currentRecord = mCurrentRecord = null;
                     // The global current option is set from the getter after it has been nulled,
                     // so it always receives null here.
-                    PbGlobalData.getInstance().setCurrentOption(getCurrentOption(PbGJSTradeOrderFragment.this));
+                    PbGlobalData.getInstance().setCurrentOption(currentCodeInfo);
                     clearOptionViews();
                 }
             }
