@@ -191,8 +191,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // Any key other than fast search and confirm clears the letter keyboard's pending
             // state, so a half-finished lookup is dropped once the user keeps typing or switches
             // keyboards. Those two keys are exempt because they act on that state.
-            if (PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this) != null && id != R.id.btn_zm_fastsearch && id != R.id.btn_zm_confirm) {
-                PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).clearWhenReset();
+            if (qhKeyBoard != null && id != R.id.btn_zm_fastsearch && id != R.id.btn_zm_confirm) {
+                qhKeyBoard.clearWhenReset();
             }
 
             if (id == R.id.btn_digit_0 || id == R.id.btn_digit_1 || id == R.id.btn_digit_2 || id == R.id.btn_digit_3
@@ -225,9 +225,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (id == R.id.btn_digit_confirm) {
                 // Confirm and next-setting only close the digit keyboard. The typed text stays in
                 // the field for other code to use.
-                PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                stockDigitKeyBoard.dismiss();
             } else if (id == R.id.pb_next_setting) {
-                PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                stockDigitKeyBoard.dismiss();
 
 
             } else if (id == R.id.btn_digit_del) {
@@ -245,26 +245,26 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (id == R.id.btn_digit_ABC) {
                 // The digit keyboard is hidden before the letter keyboard is shown, so only one
                 // popup sits at the bottom of rl_newtrade_parent at a time.
-                PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                stockDigitKeyBoard.dismiss();
                 // The letter keyboard is created lazily on first switch and then reused. Only the
                 // first creation records its popup index in cacheIndex. Later switches rebind the
                 // existing keyboard to the current field with ResetKeyboard instead of building a
                 // new one.
-                if (PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this) == null){
-                    PbNewTradeOrderFragment.setZmKeyBoard(PbNewTradeOrderFragment.this, new PbNewQHStockZMKeyBoard(PbNewTradeOrderFragment.getZmKeyBoardActivity(PbNewTradeOrderFragment.this), PbNewTradeOrderFragment.getKeyboardClickListener(PbNewTradeOrderFragment.this), editKeyBoard, false, R.layout.pb_qh_contract_name_search_zm_keyboard));
+                if (qhKeyBoard == null){
+                    qhStockZMKeyBoard = qhKeyBoard = new PbNewQHStockZMKeyBoard(mActivity, keyboardClickListener, editKeyBoard, false, R.layout.pb_qh_contract_name_search_zm_keyboard);
                     PbNewTradeOrderFragment fragment = PbNewTradeOrderFragment.this;
-                    PbNewTradeOrderFragment.setCacheIndex(fragment, PbNewTradeOrderFragment.getPopupWindowIndex(fragment, PbNewTradeOrderFragment.getZmKeyBoard(fragment)));
+                    fragment.cacheIndex = fragment.measurePopupHeight(fragment.qhKeyBoard);
 
                     // Outside touch dismisses the popup. Non-focusable keeps the EditText focused
                     // and keeps the system soft keyboard from opening over this one.
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    qhKeyBoard.setOutsideTouchable(true);
+                    qhKeyBoard.setFocusable(false);
+                    qhKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).ResetKeyboard(editKeyBoard);
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
-                    PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    qhKeyBoard.ResetKeyboard(editKeyBoard);
+                    qhKeyBoard.setOutsideTouchable(true);
+                    qhKeyBoard.setFocusable(false);
+                    qhKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
             } else if (id == R.id.btn_digit_clear) {
@@ -328,7 +328,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (id == R.id.btn_zm_fastsearch) {
 
                 Intent intent = new Intent();
-                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, PbNewTradeOrderFragment.getFastSearchActivity(PbNewTradeOrderFragment.this), intent, false);
+                PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_QUICK_SEARCH, mActivity, intent, false);
                 PbUIManager.getInstance().execUICommand(command);
 
                 // Set after the search screen is launched. The flag stays true until other code
@@ -338,32 +338,32 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
                 // Quote state is reset once the user leaves for the search screen, so values for
                 // the old contract are not shown when it comes back.
-                PbNewTradeOrderFragment.resetQuoteState(PbNewTradeOrderFragment.this);
+                refreshPage();
 
             } else if (id == R.id.btn_zm_123) {
 
-                // getZmKeyBoard is not null-checked here. This key lives on the letter keyboard,
+                // qhKeyBoard is not null-checked here. This key lives on the letter keyboard,
                 // so that keyboard must already exist when it is pressed.
-                PbNewTradeOrderFragment.getZmKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                qhKeyBoard.dismiss();
 
                 // Mirror of the ABC branch: the digit keyboard is built once on first use and
                 // reused afterwards. Unlike that branch, no popup index is cached here.
-                if (PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this) == null){
-                    PbNewTradeOrderFragment.setDigitKeyBoard(PbNewTradeOrderFragment.this, new PbNewStockDigitKeyBoard(PbNewTradeOrderFragment.getDigitKeyBoardActivity(PbNewTradeOrderFragment.this), PbNewTradeOrderFragment.getKeyboardClickListener(PbNewTradeOrderFragment.this), editKeyBoard));
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                if (stockDigitKeyBoard == null){
+                    stockDigitKeyBoard = digitKeyBoard = new PbNewStockDigitKeyBoard(mActivity, keyboardClickListener, editKeyBoard);
+                    stockDigitKeyBoard.setOutsideTouchable(true);
+                    stockDigitKeyBoard.setFocusable(false);
+                    stockDigitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).ResetKeyboard(editKeyBoard);
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).setOutsideTouchable(true);
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).setFocusable(false);
-                    PbNewTradeOrderFragment.getDigitKeyBoard(PbNewTradeOrderFragment.this).showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    stockDigitKeyBoard.ResetKeyboard(editKeyBoard);
+                    stockDigitKeyBoard.setOutsideTouchable(true);
+                    stockDigitKeyBoard.setFocusable(false);
+                    stockDigitKeyBoard.showAtLocation((View) viewHolder.findViewById(R.id.rl_newtrade_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
             } else if (id == R.id.btn_zm_confirm) {
                 // Confirm on the letter keyboard selects the entry at index 0, so it acts on the
                 // first match rather than on any highlighted choice.
-                PbNewTradeOrderFragment.handleItemSelect(PbNewTradeOrderFragment.this, 0);
+                selectSearchResult(0);
             }
         }
     };
@@ -389,7 +389,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // Digits are appended only while the price field already holds a typed price (mode
                 // -1, no over-price flag); otherwise the first digit replaces a quoted-price label
                 // or an empty field, so "1" after a quoted mode gives "1", not the label plus "1".
-                if (viewHolder.getTradePrice().getText().length() != 0 && getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode == -1 && !getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
+                if (viewHolder.getTradePrice().getText().length() != 0 && tradeOrderManager.mSellWTPriceMode == -1 && !tradeOrderManager.mbIsChaoYiUse) {
                     if (inputString != null) {
                         String nPrice = viewHolder.getTradePrice().getText().toString() + inputString;
                         viewHolder.getTradePrice().setText(nPrice);
@@ -399,13 +399,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 }
                 // Any typed digit switches the order to a manually entered price, so the mode is
                 // cleared to -1 here and in the stored field.
-                applyPriceMode(PbNewTradeOrderFragment.this, -1);
-                getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = -1;
+                setSellWTPriceMode(-1);
+                tradeOrderManager.mSellWTPriceMode = -1;
                 // The price keyboard may not exist yet, so it is checked before its buttons are
                 // re-enabled.
-                if (getCodePriceKeyBoard(PbNewTradeOrderFragment.this) != null) {
-                    getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setFOKFAKEnabled(true);
-                    getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setSJListAdapterSelectIndex(-1);
+                if (codePriceKeyBoard != null) {
+                    codePriceKeyBoard.setFOKFAKEnabled(true);
+                    codePriceKeyBoard.setSJListAdapterSelectIndex(-1);
                 }
                 viewHolder.getAddPriceBtn().setEnabled(true);
                 viewHolder.getReducePriceBtn().setEnabled(true);
@@ -424,9 +424,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 String amount = viewHolder.getTradeAmount().getText().toString();
                 // The first key press after the amount was preset, or while it reads zero, starts
                 // a fresh number: "0" then "5" gives "5", not "05".
-                if (getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount || PbSTD.StringToInt(amount) == 0) {
+                if (tradeOrderManager.mbInitInputAmount || PbSTD.StringToInt(amount) == 0) {
                     amount = "";
-                    getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
+                    tradeOrderManager.mbInitInputAmount = false;
                 }
                 // "00" is appended like any other key, so "3" then "00" gives "300".
                 amount = amount + inputString;
@@ -435,7 +435,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 String inputString = ((TextView) v).getText().toString();
                 // Same append-or-replace rule as the digit keys, so a point typed after a quoted
                 // mode starts the field as ".".
-                if (viewHolder.getTradePrice().getText().length() != 0 && getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode == -1 && !getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
+                if (viewHolder.getTradePrice().getText().length() != 0 && tradeOrderManager.mSellWTPriceMode == -1 && !tradeOrderManager.mbIsChaoYiUse) {
                     if (inputString != null) {
                         String nPrice = viewHolder.getTradePrice().getText().toString() + inputString;
                         viewHolder.getTradePrice().setText(nPrice);
@@ -443,13 +443,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 } else {
                     viewHolder.getTradePrice().setText(inputString);
                 }
-                applyPriceMode(PbNewTradeOrderFragment.this, -1);
-                getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = -1;
+                setSellWTPriceMode(-1);
+                tradeOrderManager.mSellWTPriceMode = -1;
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_price_del) {
                 // In manual mode one character is removed; a quoted price cannot be edited
                 // piecewise, so the whole field is cleared.
-                if (getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode == -1 && !getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
+                if (tradeOrderManager.mSellWTPriceMode == -1 && !tradeOrderManager.mbIsChaoYiUse) {
                     // The length check keeps substring from running on an empty field.
                     if (viewHolder.getTradePrice().getText().length() > 0) {
                         String price = viewHolder.getTradePrice().getText().toString();
@@ -459,85 +459,85 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 } else {
                     viewHolder.getTradePrice().setText("");
                 }
-                applyPriceMode(PbNewTradeOrderFragment.this, -1);
-                getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = -1;
+                setSellWTPriceMode(-1);
+                tradeOrderManager.mSellWTPriceMode = -1;
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_count_del) {
                 // Once the user edits the amount, the next digit must append rather than replace
                 // the preset value.
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
+                tradeOrderManager.mbInitInputAmount = false;
                 if (viewHolder.getTradeAmount().getText().length() > 0) {
                     String price = viewHolder.getTradeAmount().getText().toString();
                     String nCount = price.substring(0, price.length() - 1);
                     viewHolder.getTradeAmount().setText(nCount);
                 }
             } else if (keyID == R.id.btn_price_wc) {
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                codePriceKeyBoard.dismiss();
             } else if (keyID == R.id.btn_count_wc) {
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
-                getCountKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                tradeOrderManager.mbInitInputAmount = false;
+                countKeyBoard.dismiss();
             } else if (keyID == R.id.btn_count_first || keyID == R.id.btn_count_second || keyID == R.id.btn_count_third || keyID == R.id.btn_count_fourth) {
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
+                tradeOrderManager.mbInitInputAmount = false;
                 // The quick-amount keys take their value from the count keyboard, based on the key
                 // pressed and mKMSL.
-                String amountStr = String.valueOf(getCountKeyBoard(PbNewTradeOrderFragment.this).getKeyboardOrderCount(keyID, getOrderManager(PbNewTradeOrderFragment.this).mKMSL));
+                String amountStr = String.valueOf(countKeyBoard.getKeyboardOrderCount(keyID, tradeOrderManager.mKMSL));
                 viewHolder.getTradeAmount().setText(amountStr);
             } else if (keyID == R.id.btn_price_duishoujia) {
                 // Each quick-price key sets a fixed mode index (0, 1, 2) and writes the matching
                 // entry of sKjbjTypesSH into the price field.
-                applyPriceMode(PbNewTradeOrderFragment.this, 0);
-                getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0], viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                setSellWTPriceMode(0);
+                tradeOrderManager.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0], viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_price_zuixinjia) {
-                applyPriceMode(PbNewTradeOrderFragment.this, 1);
-                getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1], viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                setSellWTPriceMode(1);
+                tradeOrderManager.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1], viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_price_guadanjia) {
-                applyPriceMode(PbNewTradeOrderFragment.this, 2);
-                getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2], viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                setSellWTPriceMode(2);
+                tradeOrderManager.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2], viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_price_chaojia) {
                 // The over-price key does nothing unless the keyboard enables it; when it does,
                 // the current mode's label is written again so the field shows the over-price
                 // form.
-                if (getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getChaoYiEnable()) {
-                    if (!getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
-                        getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse = true;
+                if (codePriceKeyBoard.getChaoYiEnable()) {
+                    if (!tradeOrderManager.mbIsChaoYiUse) {
+                        tradeOrderManager.mbIsChaoYiUse = true;
                     }
-                    String mode = PbQqSJPopWindow.sKjbjTypesSH[getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode];
-                    getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(mode, viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                    String mode = PbQqSJPopWindow.sKjbjTypesSH[tradeOrderManager.mSellWTPriceMode];
+                    tradeOrderManager.setPriceEditContent(mode, viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                     viewHolder.updateOrderPriceBtn(false);
                 }
             } else if (keyID == R.id.pb_key_fok) {
                 // FOK and FAK exclude each other: turning one on turns the other off and refreshes
                 // its display, while turning one off leaves the other as it was.
-                if (getOrderManager(PbNewTradeOrderFragment.this).mbFok) {
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFok = false;
+                if (tradeOrderManager.mbFok) {
+                    tradeOrderManager.mbFok = false;
                 } else {
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFok = true;
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFak = false;
-                    viewHolder.showFAK(getOrderManager(PbNewTradeOrderFragment.this).mbFak, getCodePriceKeyBoard(PbNewTradeOrderFragment.this));
+                    tradeOrderManager.mbFok = true;
+                    tradeOrderManager.mbFak = false;
+                    viewHolder.showFAK(tradeOrderManager.mbFak, codePriceKeyBoard);
                 }
-                viewHolder.showFOK(getOrderManager(PbNewTradeOrderFragment.this).mbFok, getCodePriceKeyBoard(PbNewTradeOrderFragment.this));
+                viewHolder.showFOK(tradeOrderManager.mbFok, codePriceKeyBoard);
             } else if (keyID == R.id.pb_key_fak) {
-                if (getOrderManager(PbNewTradeOrderFragment.this).mbFak) {
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFak = false;
+                if (tradeOrderManager.mbFak) {
+                    tradeOrderManager.mbFak = false;
                 } else {
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFak = true;
-                    getOrderManager(PbNewTradeOrderFragment.this).mbFok = false;
-                    viewHolder.showFOK(getOrderManager(PbNewTradeOrderFragment.this).mbFok, getCodePriceKeyBoard(PbNewTradeOrderFragment.this));
+                    tradeOrderManager.mbFak = true;
+                    tradeOrderManager.mbFok = false;
+                    viewHolder.showFOK(tradeOrderManager.mbFok, codePriceKeyBoard);
                 }
-                viewHolder.showFAK(getOrderManager(PbNewTradeOrderFragment.this).mbFak, getCodePriceKeyBoard(PbNewTradeOrderFragment.this));
+                viewHolder.showFAK(tradeOrderManager.mbFak, codePriceKeyBoard);
             } else if (keyID == R.id.pb_price_next_setting) {
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                codePriceKeyBoard.dismiss();
             } else if (keyID == R.id.pb_next_setting) {
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
-                getCountKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                tradeOrderManager.mbInitInputAmount = false;
+                countKeyBoard.dismiss();
             } else if (keyID == R.id.btn_count_jia) {
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
+                tradeOrderManager.mbInitInputAmount = false;
                 // With no instrument data there is no step to apply, so the adjust keys do
                 // nothing.
-                if (getOrderManager(PbNewTradeOrderFragment.this).mOptionData == null)
+                if (tradeOrderManager.mOptionData == null)
                     return;
                 String amount = viewHolder.getTradeAmount().getText().toString();
                 // An empty amount is left empty rather than treated as zero.
@@ -551,56 +551,56 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         loadMoney = (int) Double.parseDouble(amount);
                     }
                     // With a step of 5, an amount of 10 becomes 15.
-                    loadMoney += getOrderManager(PbNewTradeOrderFragment.this).mAmountChangeNum;
+                    loadMoney += tradeOrderManager.mAmountChangeNum;
                     amount = String.valueOf(loadMoney);
                     viewHolder.getTradeAmount().setText(amount);
                 }
             } else if (keyID == R.id.btn_price_jia) {
-                if (getOrderManager(PbNewTradeOrderFragment.this).mOptionData == null)
+                if (tradeOrderManager.mOptionData == null)
                     return;
                 String priceStr = "";
                 // In manual mode the step starts from the typed text; in a quoted mode it starts
                 // from the current quote for that side, and stops with a message if none is
                 // available.
-                if (getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode == -1 && !getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
+                if (tradeOrderManager.mSellWTPriceMode == -1 && !tradeOrderManager.mbIsChaoYiUse) {
                     priceStr = viewHolder.getTradePrice().getText().toString();
                 } else {
                     priceStr = viewHolder.getPriceEditContent('1', true);
                     if (priceStr.isEmpty()) {
-                        Toast.makeText(getFragmentActivity(PbNewTradeOrderFragment.this), "无法获取正确的价格", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // The new price is moved one mMinPriceStep up and formatted to mPriceDotLen
                 // decimals; the order then counts as a typed price, so the mode goes back to -1.
-                String nPriceStr = PbViewTools.getPriceByStep(priceStr, getOrderManager(PbNewTradeOrderFragment.this).mMinPriceStep, true, getOrderManager(PbNewTradeOrderFragment.this).mPriceDotLen);
+                String nPriceStr = PbViewTools.getPriceByStep(priceStr, tradeOrderManager.mMinPriceStep, true, tradeOrderManager.mPriceDotLen);
                 viewHolder.getTradePrice().setText(nPriceStr);
-                getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = -1;
-                applyPriceMode(PbNewTradeOrderFragment.this, -1);
+                tradeOrderManager.mSellWTPriceMode = -1;
+                setSellWTPriceMode(-1);
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_price_jian) {
-                if (getOrderManager(PbNewTradeOrderFragment.this).mOptionData == null)
+                if (tradeOrderManager.mOptionData == null)
                     return;
                 String priceStr = "";
-                if (getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode == -1 && !getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse) {
+                if (tradeOrderManager.mSellWTPriceMode == -1 && !tradeOrderManager.mbIsChaoYiUse) {
                     priceStr = viewHolder.getTradePrice().getText().toString();
                 } else {
                     // Stepping down reads the quote with the opposite arguments from stepping up.
                     priceStr = viewHolder.getPriceEditContent('0', false);
                     if (priceStr.isEmpty()) {
-                        Toast.makeText(getParentActivity(PbNewTradeOrderFragment.this), "无法获取正确的价格", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "无法获取正确的价格", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // Same as the up step, but downward.
-                String nPriceStr = PbViewTools.getPriceByStep(priceStr, getOrderManager(PbNewTradeOrderFragment.this).mMinPriceStep, false, getOrderManager(PbNewTradeOrderFragment.this).mPriceDotLen);
+                String nPriceStr = PbViewTools.getPriceByStep(priceStr, tradeOrderManager.mMinPriceStep, false, tradeOrderManager.mPriceDotLen);
                 viewHolder.getTradePrice().setText(nPriceStr);
-                getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = -1;
-                applyPriceMode(PbNewTradeOrderFragment.this, -1);
+                tradeOrderManager.mSellWTPriceMode = -1;
+                setSellWTPriceMode(-1);
                 viewHolder.updateOrderPriceBtn(false);
             } else if (keyID == R.id.btn_count_jian) {
-                getOrderManager(PbNewTradeOrderFragment.this).mbInitInputAmount = false;
-                if (getOrderManager(PbNewTradeOrderFragment.this).mOptionData == null)
+                tradeOrderManager.mbInitInputAmount = false;
+                if (tradeOrderManager.mOptionData == null)
                     return;
                 String amount = viewHolder.getTradeAmount().getText().toString();
                 if (amount.length() > 0) {
@@ -617,7 +617,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         viewHolder.getTradeAmount().setText(amount);
                         return;
                     }
-                    loadMoney -= getOrderManager(PbNewTradeOrderFragment.this).mAmountChangeNum;
+                    loadMoney -= tradeOrderManager.mAmountChangeNum;
                     // The amount never goes below zero: 3 minus a step of 5 gives 0.
                     if (loadMoney < 0) {
                         loadMoney = 0;
@@ -628,56 +628,56 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             } else if (keyID == R.id.pb_key_sj) {
                 // Switching to the market tab moves the underline drawable and highlight color
                 // from the limit tab to the market tab.
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setCompoundDrawables(null, null, null, null);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setTextColor(getResources().getColorStateList(R.color.pb_color18));
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setGravity(Gravity.CENTER);
+                codePriceKeyBoard.getXj().setCompoundDrawables(null, null, null, null);
+                codePriceKeyBoard.getXj().setTextColor(getResources().getColorStateList(R.color.pb_color18));
+                codePriceKeyBoard.getXj().setGravity(Gravity.CENTER);
                 Drawable drawable = getResources().getDrawable(R.drawable.pb_hq_blue_gdt_short);
                 // The bounds must be set, because setCompoundDrawables draws nothing for a
                 // drawable whose bounds are empty.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setCompoundDrawables(null, null, null, drawable);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setTextColor(getResources().getColorStateList(R.color.pb_color1));
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setGravity(Gravity.CENTER);
+                codePriceKeyBoard.getSj().setCompoundDrawables(null, null, null, drawable);
+                codePriceKeyBoard.getSj().setTextColor(getResources().getColorStateList(R.color.pb_color1));
+                codePriceKeyBoard.getSj().setGravity(Gravity.CENTER);
                 // The price type code is set before the view refresh so the keyboard redraws for
                 // this tab.
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).upateKeyboardView();
-                ArrayList<String> sjList = getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSjDataList();
+                codePriceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_SJ);
+                codePriceKeyBoard.upateKeyboardView();
+                ArrayList<String> sjList = codePriceKeyBoard.getSjDataList();
                 // With exactly one market-price choice there is nothing to pick, so it is applied
                 // at once and the keyboard closes; with several, the list stays open for the user.
                 if (sjList != null && sjList.size() == 1) {
-                    String priceString = getOrderManager(PbNewTradeOrderFragment.this).getMCurrentKJBJContent(0);
-                    applyPriceMode(PbNewTradeOrderFragment.this, getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode);
+                    String priceString = tradeOrderManager.getMCurrentKJBJContent(0);
+                    setSellWTPriceMode(tradeOrderManager.mSellWTPriceMode);
                     // When no content comes back for the first entry, the mode and over-price flag
                     // are read from the saved settings (defaults 0 and false) and that mode's
                     // label is shown instead.
                     if (priceString.isEmpty()) {
-                        getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
-                        getOrderManager(PbNewTradeOrderFragment.this).mbIsChaoYiUse = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
-                        getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode], viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                        tradeOrderManager.mSellWTPriceMode = PbPreferenceEngine.getInstance().getInt("MySettingConfig", "DefaultOrderMode_QH", 0);
+                        tradeOrderManager.mbIsChaoYiUse = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QH", false);
+                        tradeOrderManager.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[tradeOrderManager.mSellWTPriceMode], viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                     } else {
-                        getOrderManager(PbNewTradeOrderFragment.this).setPriceEditContent(priceString, viewHolder.getTradePrice(), getCodePriceKeyBoard(PbNewTradeOrderFragment.this), viewHolder);
+                        tradeOrderManager.setPriceEditContent(priceString, viewHolder.getTradePrice(), codePriceKeyBoard, viewHolder);
                         // The chosen market-price text is kept in mSJPrice.
-                        getOrderManager(PbNewTradeOrderFragment.this).mSJPrice = priceString;
+                        tradeOrderManager.mSJPrice = priceString;
                     }
                     viewHolder.updateOrderPriceBtn(false);
-                    getCodePriceKeyBoard(PbNewTradeOrderFragment.this).dismiss();
+                    codePriceKeyBoard.dismiss();
                 } else {
-                    applyPriceMode(PbNewTradeOrderFragment.this, getOrderManager(PbNewTradeOrderFragment.this).mSellWTPriceMode);
+                    setSellWTPriceMode(tradeOrderManager.mSellWTPriceMode);
                 }
             } else if (keyID == R.id.pb_key_xj) {
                 // The reverse of the market tab: the underline and highlight move back to the
                 // limit tab.
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setGravity(Gravity.CENTER);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setCompoundDrawables(null, null, null, null);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getSj().setTextColor(getResources().getColorStateList(R.color.pb_color18));
+                codePriceKeyBoard.getSj().setGravity(Gravity.CENTER);
+                codePriceKeyBoard.getSj().setCompoundDrawables(null, null, null, null);
+                codePriceKeyBoard.getSj().setTextColor(getResources().getColorStateList(R.color.pb_color18));
                 Drawable drawable = getResources().getDrawable(R.drawable.pb_hq_blue_gdt_short);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setCompoundDrawables(null, null, null, drawable);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setTextColor(getResources().getColorStateList(R.color.pb_color1));
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).getXj().setGravity(Gravity.CENTER);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
-                getCodePriceKeyBoard(PbNewTradeOrderFragment.this).upateKeyboardView();
+                codePriceKeyBoard.getXj().setCompoundDrawables(null, null, null, drawable);
+                codePriceKeyBoard.getXj().setTextColor(getResources().getColorStateList(R.color.pb_color1));
+                codePriceKeyBoard.getXj().setGravity(Gravity.CENTER);
+                codePriceKeyBoard.setCurrentPriceType(PbTradeOrderCodePriceKeyBoard.PRICE_TYPE_XJ);
+                codePriceKeyBoard.upateKeyboardView();
             }
         }
     };
@@ -1122,20 +1122,20 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 							// The request id is kept in slot 12 so the reply can be matched to
 							// this cancel. mIsWTCDSucess is reset before the progress indicator
 							// starts waiting for that reply.
-							accessTradeOrderManager(PbNewTradeOrderFragment.this).mRequestCode[12] = PbJYDataManager.getInstance()
-									.Request_WTCD(-1, accessOwner(PbNewTradeOrderFragment.this), accessReceiver(PbNewTradeOrderFragment.this),
+							tradeOrderManager.mRequestCode[12] = PbJYDataManager.getInstance()
+									.Request_WTCD(-1, mOwner, mReceiver,
 											localRecord.mWTBH, localRecord.mWTSHJ, localRecord.mGDZH, localRecord.mMarketCode,
 											localRecord.mStockCode, localRecord.mXWH, localRecord.mXDXW, tbbz);
-							accessAlertDialog(PbNewTradeOrderFragment.this).reSetSelfDefinedTenTxt();
-							accessTradeOrderManager(PbNewTradeOrderFragment.this).mIsWTCDSucess = false;
-							showCircleProgress(accessOwnerKind(PbNewTradeOrderFragment.this), accessReceiverKind(PbNewTradeOrderFragment.this),
+							alertDialog.reSetSelfDefinedTenTxt();
+							tradeOrderManager.mIsWTCDSucess = false;
+							showCircleProgress(mOwner, mReceiver,
 									PbJYDataManager.getInstance().getCurrentCid());
 						}
 
 					}).setNegativeButton("取消", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					accessAlertDialog(PbNewTradeOrderFragment.this).reSetSelfDefinedTenTxt();
+					alertDialog.reSetSelfDefinedTenTxt();
 				}
 			}).show();
 		}
@@ -1381,9 +1381,9 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 					.setPositiveButton("确认快捷反手", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							accessTradeOrderManager(PbNewTradeOrderFragment.this).mTradeWTBHArray.clear();
-							accessTradeOrderManager(PbNewTradeOrderFragment.this).requestWTWithFlag(
-									accessTradeOrderManager(PbNewTradeOrderFragment.this).mTradeRecordQBPC, false, true, PbNewTradeOrderFragment.this);
+							tradeOrderManager.mTradeWTBHArray.clear();
+							tradeOrderManager.requestWTWithFlag(
+									tradeOrderManager.mTradeRecordQBPC, false, true, PbNewTradeOrderFragment.this);
 						}
 					}).setNegativeButton("取消", new View.OnClickListener() {
 				@Override
@@ -1980,10 +1980,10 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             // All three legs are sent in close-today, close, open order, read from
                             // the manager again at click time, so edits made while the dialog is
                             // open are what gets sent.
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(getOrderManager(PbNewTradeOrderFragment.this).mTradeRecordZDWTPJ, false, PbNewTradeOrderFragment.this);
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(getOrderManager(PbNewTradeOrderFragment.this).mTradeRecordZDWTPC, false, PbNewTradeOrderFragment.this);
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(getOrderManager(PbNewTradeOrderFragment.this).mTradeRecordZDWT, false, PbNewTradeOrderFragment.this);
-                            refreshOptions(PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(tradeOrderManager.mTradeRecordZDWTPJ, false, PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(tradeOrderManager.mTradeRecordZDWTPC, false, PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(tradeOrderManager.mTradeRecordZDWT, false, PbNewTradeOrderFragment.this);
+                            refreshPage();
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -2068,11 +2068,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(record1, false, PbNewTradeOrderFragment.this);
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(record2, false, PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(record1, false, PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(record2, false, PbNewTradeOrderFragment.this);
                             // Multi-leg sends pass false and then refresh once; the single-leg
                             // send passes true and calls no refresh here.
-                            refreshOptions(PbNewTradeOrderFragment.this);
+                            refreshPage();
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -2123,7 +2123,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getOrderManager(PbNewTradeOrderFragment.this).requestWT(record1, true, PbNewTradeOrderFragment.this);
+                            tradeOrderManager.requestWT(record1, true, PbNewTradeOrderFragment.this);
                         }
                     })
                     .setNegativeButton("取消", new View.OnClickListener() {
@@ -2199,13 +2199,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                 .setButton1("新增", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PbYTZUtils.startZXZYTransactionActivity(obtainHostActivity(PbNewTradeOrderFragment.this), true, hqMarket, optionCode, "web0/modules/stopProfit/index.html#/slAdd?", qty, direction, null);
+                                        PbYTZUtils.startZXZYTransactionActivity(mActivity, true, hqMarket, optionCode, "web0/modules/stopProfit/index.html#/slAdd?", qty, direction, null);
                                     }
                                 })
                                 .setButton2("修改", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        PbYTZUtils.startZSZYListPage(obtainActivity(PbNewTradeOrderFragment.this), "web0/modules/stopProfit/index.html#/mobileList/1");
+                                        PbYTZUtils.startZSZYListPage(mActivity, "web0/modules/stopProfit/index.html#/mobileList/1");
                                     }
                                 })
                                 .setButton3("取消", new View.OnClickListener() {
@@ -2273,7 +2273,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         mBaseHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onKMSLRequestTimeout(PbNewTradeOrderFragment.this);
+                resetKMSLRequest();
             }
         }, 5000L);
 
@@ -2471,7 +2471,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             {
                 // The tab-changing flag is set before going back, so the back press is treated as
                 // a tab change and not as a normal leave.
-                PbNewTradeOrderFragment.setTabChanging(PbNewTradeOrderFragment.this, true);
+                directBack = true;
                 PbNewTradeOrderFragment.this.getActivity().onBackPressed();
             }
         });
@@ -2482,7 +2482,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             {
                 Intent intent = new Intent(PbNewTradeOrderFragment.this.getActivity(),
                         PbTradeAccountSwitchActivity.class);
-                intent.putExtra("IsFromHQDetail", PbNewTradeOrderFragment.isShowMode(PbNewTradeOrderFragment.this));
+                intent.putExtra("IsFromHQDetail", hasLoaded);
                 PbNewTradeOrderFragment.this.startActivity(intent);
             }
         });
@@ -2512,7 +2512,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             public void onClick(View v)
             {
                 PbNewTradeOrderFragment.this.viewHolder.getIvRefresh()
-                        .startAnimation(PbNewTradeOrderFragment.getRefreshAnimation(PbNewTradeOrderFragment.this));
+                        .startAnimation(refreshAnimation);
                 // The first tap never throttles and only records the time; later taps are measured
                 // against the last refresh that actually went through, not against the last tap.
                 if (lastClickTime == 0L)
@@ -2539,7 +2539,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     lastClickTime = SystemClock.uptimeMillis();
                 }
                 PbNewTradeOrderFragment.this.selfUpdate();
-                PbSingleToast.makeText(PbNewTradeOrderFragment.getHostActivity(PbNewTradeOrderFragment.this),
+                PbSingleToast.makeText(mActivity,
                         "\u5237\u65b0\u8bf7\u6c42\u5df2\u53d1\u9001", Toast.LENGTH_LONG).show();
             }
         });
@@ -4030,7 +4030,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                                 public void onClick(View v) {
                                     // The manager is fetched when the button is pressed, not
                                     // captured when the dialog is built.
-                                    TradeOrderManager orderManager = getOrderManager(PbNewTradeOrderFragment.this);
+                                    TradeOrderManager orderManager = tradeOrderManager;
                                     // The amount is read at click time, so any edit made while the
                                     // dialog is open is what gets sent.
                                     orderManager.requestWT(true, viewHolder.getTradeAmount().getText().toString(), PbNewTradeOrderFragment.this);
@@ -4207,11 +4207,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                         // mIsWTBack is cleared in showProgress before each send. If it is still
                         // false here, no reply came back in time, and -1 is dispatched as a
                         // network message to report this one timeout.
-                        if(!getOrderManager(PbNewTradeOrderFragment.this).mIsWTBack){
+                        if(!tradeOrderManager.mIsWTBack){
                             //当次超时
                             ((PbHandler)mBaseHandler).dispatchNetMsg(-1,
-                                    getOwnerCode(PbNewTradeOrderFragment.this),
-                                    getReceiverCode(PbNewTradeOrderFragment.this),
+                                    mOwner,
+                                    mReceiver,
                                     PbJYDataManager.getInstance().getCurrentTradeData().cid);
                         }
                     }
@@ -4291,7 +4291,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
      */
     public void showProgress(){
         dissmissProgress();
-        getOrderManager(PbNewTradeOrderFragment.this).mIsWTBack = false;
+        tradeOrderManager.mIsWTBack = false;
         if(dialog2 == null) {
 
             dialog2 = new Dialog(PbActivityStack.getInstance().currentActivity(),R.style.AlertDialogStyle);
@@ -4329,7 +4329,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             @Override
             public void run() {
 
-                char sjType = getOrderManager(PbNewTradeOrderFragment.this).getSJType();
+                char sjType = tradeOrderManager.getSJType();
                 String priceBuy = viewHolder.getPriceEditContent('0');
                 String priceSell = viewHolder.getPriceEditContent('1');
 
@@ -4352,11 +4352,11 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // If both prices are still empty after 10 tries, no amount request is sent. It
                 // also stops if the contract data was cleared while waiting.
                 if(counter >= 10 ||
-                        getOrderManager(PbNewTradeOrderFragment.this).mOptionData == null){
+                        tradeOrderManager.mOptionData == null){
                     return;
                 }
 
-                getOrderManager(PbNewTradeOrderFragment.this).requestKMSL(priceBuy, priceSell, getOrderManager(PbNewTradeOrderFragment.this).mOptionData,sjType);
+                tradeOrderManager.requestKMSL(priceBuy, priceSell, tradeOrderManager.mOptionData,sjType);
             }
         }, delayTime);
     }
@@ -4406,8 +4406,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         codePriceKeyBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                refreshContent(PbNewTradeOrderFragment.this);
-                refreshPosition(PbNewTradeOrderFragment.this);
+                updateAllView();
+                updatePositionList();
             }
         });
         codePriceKeyBoard.setSJListViewItemClick(priceModeItemClickListener);
@@ -4622,13 +4622,13 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                getViewPager(PbNewTradeOrderFragment.this).setCurrentItem(tab.getPosition());
-                updateTabIndicator(PbNewTradeOrderFragment.this, tab.getCustomView(), true);
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabStyle(tab.getCustomView(), true);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                updateTabIndicator(PbNewTradeOrderFragment.this, tab.getCustomView(), false);
+                updateTabStyle(tab.getCustomView(), false);
             }
 
             @Override
@@ -4653,8 +4653,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             public void onPageSelected(int position) {
                 // The page position indexes bottomTags directly. This relies on one page per tag,
                 // in the same order.
-                PbTradeBottomTagUtils.BottomTag bottomTag = getBottomTags(PbNewTradeOrderFragment.this).get(position);
-                showPage(PbNewTradeOrderFragment.this, position, bottomTag.tag);
+                PbTradeBottomTagUtils.BottomTag bottomTag = bottomTags.get(position);
+                onPagerChange(position, bottomTag.tag);
             }
 
             @Override
@@ -4717,57 +4717,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
-    public static Activity getZmKeyBoardActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getDigitKeyBoardActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getFastSearchActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getFragmentActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getParentActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity obtainActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity obtainHostActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getHostActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static Activity getAlertActivity(PbNewTradeOrderFragment f) { return f.mActivity; }
-    public static PbNewQHStockZMKeyBoard getZmKeyBoard(PbNewTradeOrderFragment f) { return f.qhKeyBoard; }
-    public static void setZmKeyBoard(PbNewTradeOrderFragment f, PbNewQHStockZMKeyBoard k) { f.qhStockZMKeyBoard = f.qhKeyBoard = k; }
-    public static PbNewStockDigitKeyBoard getDigitKeyBoard(PbNewTradeOrderFragment f) { return f.stockDigitKeyBoard; }
-    public static void setDigitKeyBoard(PbNewTradeOrderFragment f, PbNewStockDigitKeyBoard k) { f.stockDigitKeyBoard = f.digitKeyBoard = k; }
-    public static View.OnClickListener getKeyboardClickListener(PbNewTradeOrderFragment f) { return f.keyboardClickListener; }
-    public static void resetQuoteState(PbNewTradeOrderFragment f) { f.refreshPage(); }
-    public static void handleItemSelect(PbNewTradeOrderFragment f, int i) { f.selectSearchResult(i); }
-    public static TradeOrderManager getOrderManager(PbNewTradeOrderFragment f) { return f.tradeOrderManager; }
-    public static TradeOrderManager accessTradeOrderManager(PbNewTradeOrderFragment f) { return f.tradeOrderManager; }
-    public static void applyPriceMode(PbNewTradeOrderFragment f, int mode) { f.setSellWTPriceMode(mode); }
-    public static PbTradeOrderCodePriceKeyBoard getCodePriceKeyBoard(PbNewTradeOrderFragment f) { return f.codePriceKeyBoard; }
-    public static PbTradeOrderCountKeyBoard getCountKeyBoard(PbNewTradeOrderFragment f) { return f.countKeyBoard; }
-    public static PbAlertDialog accessAlertDialog(PbNewTradeOrderFragment f) { return f.alertDialog; }
-    public static int accessOwner(PbNewTradeOrderFragment f) { return f.mOwner; }
-    public static int accessReceiver(PbNewTradeOrderFragment f) { return f.mReceiver; }
-    public static int accessOwnerKind(PbNewTradeOrderFragment f) { return f.mOwner; }
-    public static int accessReceiverKind(PbNewTradeOrderFragment f) { return f.mReceiver; }
-    public static int getOwnerCode(PbNewTradeOrderFragment f) { return f.mOwner; }
-    public static int getReceiverCode(PbNewTradeOrderFragment f) { return f.mReceiver; }
-    public static void refreshOptions(PbNewTradeOrderFragment f) { f.refreshPage(); }
-    public static void onKMSLRequestTimeout(PbNewTradeOrderFragment f) { f.resetKMSLRequest(); }
-    public static void setTabChanging(PbNewTradeOrderFragment f, boolean b) { f.directBack = b; }
-    public static boolean isShowMode(PbNewTradeOrderFragment f) { return f.hasLoaded; }
-    public static RotateAnimation getRefreshAnimation(PbNewTradeOrderFragment f) { return f.refreshAnimation; }
-    public static void refreshContent(PbNewTradeOrderFragment f) { f.updateAllView(); }
-    public static void refreshPosition(PbNewTradeOrderFragment f) { f.updatePositionList(); }
-    public static PbViewPager getViewPager(PbNewTradeOrderFragment f) { return f.viewPager; }
-    public static void updateTabIndicator(PbNewTradeOrderFragment f, View v, boolean selected) { f.updateTabStyle(v, selected); }
-    public static ArrayList<PbTradeBottomTagUtils.BottomTag> getBottomTags(PbNewTradeOrderFragment f) { return f.bottomTags; }
-    public static void showPage(PbNewTradeOrderFragment f, int position, int tag) { f.onPagerChange(position, tag); }
-    public static void applyTextValue(PbNewTradeOrderFragment f, String info) { f.sendCancelListSizeMessage(info); }
-    public static int getCurrentPage(PbNewTradeOrderFragment f) { return f.currentTabIndex; }
     public static void updateTabs(PbNewTradeOrderFragment f) { f.pagerAdapter.notifyDataSetChanged(); }
     public static void refreshKcView(PbNewTradeOrderFragment f) { if (f.kcView != null) f.kcView.updateData(); }
-    public static void reloadData(PbNewTradeOrderFragment f) { f.updateAllView(); }
-    public static PbQhContactNameSearchAdapter getContactSearchAdapter(PbNewTradeOrderFragment f) { return f.contactNameSearchAdapter; }
-    public static PbQhCCView getCcView(PbNewTradeOrderFragment f) { return f.ccView; }
-    public static PbQhMxView getMxView(PbNewTradeOrderFragment f) { return f.mxView; }
-    public static void setCacheIndex(PbNewTradeOrderFragment f, int i) { f.cacheIndex = i; }
-    public static int getPopupWindowIndex(PbNewTradeOrderFragment f, PopupWindow popup) { return f.measurePopupHeight(popup); }
-    public static Timer getTimer(PbNewTradeOrderFragment f) { return f.timer; }
-    public static PbQhTrendLineView getTrendLineView(PbNewTradeOrderFragment f) { return f.trendLineView; }
     public final void applyPriceMode(int mode) { setSellWTPriceMode(mode); }
     public final void applySellPriceMode(int mode) { setSellWTPriceMode(mode); }
     public final String formatTradeType(String tbbz) { return getTbbzLabel(tbbz); }
@@ -4811,33 +4762,33 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
         @Override
         public void run() {
-            ((PbBaseActivity) getAlertActivity(PbNewTradeOrderFragment.this)).processPopWindow(data, popType);
+            ((PbBaseActivity) mActivity).processPopWindow(data, popType);
             // Both lists are re-read from the current trade data on every run, so the order
             // manager never keeps lists from an earlier update.
-            getOrderManager(PbNewTradeOrderFragment.this).mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
-            getOrderManager(PbNewTradeOrderFragment.this).mDRWTList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
-            applyTextValue(PbNewTradeOrderFragment.this, " update DRWT runnable");
+            tradeOrderManager.mDRWTCDList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
+            tradeOrderManager.mDRWTList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT();
+            sendCancelListSizeMessage(" update DRWT runnable");
 
             // Pages 1 and 2 refresh the tabs and the KC view, and page 0 refreshes the position
             // list instead; any other page index skips both.
-            if (getCurrentPage(PbNewTradeOrderFragment.this) == 1
-                    || getCurrentPage(PbNewTradeOrderFragment.this) == 2) {
+            if (currentTabIndex == 1
+                    || currentTabIndex == 2) {
                 updateTabs(PbNewTradeOrderFragment.this);
                 refreshKcView(PbNewTradeOrderFragment.this);
             }
-            if (getCurrentPage(PbNewTradeOrderFragment.this) == 0) {
+            if (currentTabIndex == 0) {
                 updatePositionList();
             }
 
-            // reloadData and the price button update run after the lists are replaced, so they
+            // updateAllView and the price button update run after the lists are replaced, so they
             // read the new DRWT data.
-            reloadData(PbNewTradeOrderFragment.this);
+            updateAllView();
             viewHolder.updateOrderPriceBtn(false);
 
             // Restarts the KMSL request timer with a 100 ms value, so available quantity is
             // fetched again soon after the order change.
             startRequestKMSLTimer(100);
-            getOrderManager(PbNewTradeOrderFragment.this).updateZJData();
+            tradeOrderManager.updateZJData();
             viewHolder.updateZJView();
         }
     }
@@ -4889,8 +4840,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // Filtering runs only when the threshold is under 100 and the text changed. Setting
             // the same text again, or raising the threshold to 100 or more, skips the search.
             if (autoCompleteView.getThreshold() < 100 && !sameTextSet) {
-                if (getContactSearchAdapter(PbNewTradeOrderFragment.this) != null) {
-                    getContactSearchAdapter(PbNewTradeOrderFragment.this).getFilter().filter(viewHolder.getContractName().getText(), new Filter.FilterListener() {
+                if (contactNameSearchAdapter != null) {
+                    contactNameSearchAdapter.getFilter().filter(viewHolder.getContractName().getText(), new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int i) {
                             PbLog.d("PbNewTradeOrderFragment", "onFilterComplete=" + i);
@@ -4906,7 +4857,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                             }
                         }
                     });
-                    getContactSearchAdapter(PbNewTradeOrderFragment.this).notifyDataSetChanged();
+                    contactNameSearchAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -4919,7 +4870,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
             // mSelfSearch marks a change made by code. It skips the clearing below once and is
             // then reset, so only the next change is ignored.
-            if (!getOrderManager(PbNewTradeOrderFragment.this).mSelfSearch) {
+            if (!tradeOrderManager.mSelfSearch) {
                 // 输入长度与上次不同且上次内容为当前期权名称时，清空所选期权
                 if (previousText != null && !previousText.isEmpty() &&
                         previousText.length() != autoCompleteView.length()) {
@@ -4927,30 +4878,30 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                     // The option is cleared only when the text before the edit was exactly the
                     // selected contract's name and the length changed. Example: "ABC" becoming
                     // "AB" clears it, but replacing it with "XYZ" does not.
-                    if (getOrderManager(PbNewTradeOrderFragment.this).mOptionCodeInfo != null &&
-                            getOrderManager(PbNewTradeOrderFragment.this).mOptionData != null &&
-                            getOrderManager(PbNewTradeOrderFragment.this).mOptionData.ContractName.equals(previousText)) {
+                    if (tradeOrderManager.mOptionCodeInfo != null &&
+                            tradeOrderManager.mOptionData != null &&
+                            tradeOrderManager.mOptionData.ContractName.equals(previousText)) {
 
-                        getOrderManager(PbNewTradeOrderFragment.this).mOptionCodeInfo = null;
-                        getOrderManager(PbNewTradeOrderFragment.this).mOptionData = null;
+                        tradeOrderManager.mOptionCodeInfo = null;
+                        tradeOrderManager.mOptionData = null;
 
                         // Passes the now-null option to the global data, so other screens also
                         // drop the selection.
-                        PbGlobalData.getInstance().setCurrentOption(getOrderManager(PbNewTradeOrderFragment.this).mOptionCodeInfo);
-                        refreshOptions(PbNewTradeOrderFragment.this);
+                        PbGlobalData.getInstance().setCurrentOption(tradeOrderManager.mOptionCodeInfo);
+                        refreshPage();
 
                         // The KMSL timer is stopped before the views are reset, since there is no
                         // option left to request quantities for.
                         stopRequestKMSLTimer();
                         //重置期权数据
-                        viewHolder.clearOptionViews(getCcView(PbNewTradeOrderFragment.this)
-                                , getCodePriceKeyBoard(PbNewTradeOrderFragment.this)
-                                , getMxView(PbNewTradeOrderFragment.this)
-                                , getTrendLineView(PbNewTradeOrderFragment.this));
+                        viewHolder.clearOptionViews(ccView
+                                , codePriceKeyBoard
+                                , mxView
+                                , trendLineView);
                     }
                 }
             } else {
-                getOrderManager(PbNewTradeOrderFragment.this).mSelfSearch = false;
+                tradeOrderManager.mSelfSearch = false;
             }
         }
     }

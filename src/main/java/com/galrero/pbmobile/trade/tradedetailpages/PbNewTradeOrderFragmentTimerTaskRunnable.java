@@ -19,12 +19,12 @@ class PbNewTradeOrderFragmentTimerTaskRunnable implements Runnable {
     public void run() {
         // On success only the spinner and timer are cleared; otherwise a -1 network message with
         // the task's code and type is also dispatched for the current trade account.
-        if (PbNewTradeOrderFragment.getOrderManager(this.timerTask.fragment).mIsWTCDSucess) {
+        if (this.timerTask.fragment.tradeOrderManager.mIsWTCDSucess) {
             this.timerTask.fragment.closeCircleProgress();
-            PbNewTradeOrderFragment.getTimer(this.timerTask.fragment).cancel();
+            this.timerTask.fragment.timer.cancel();
         } else {
             this.timerTask.fragment.closeCircleProgress();
-            PbNewTradeOrderFragment.getTimer(this.timerTask.fragment).cancel();
+            this.timerTask.fragment.timer.cancel();
             ((PbHandler) this.timerTask.fragment.mBaseHandler).dispatchNetMsg(-1, this.timerTask.code, timerTask.type, PbJYDataManager.getInstance().getCurrentTradeData().cid);
         }
     }
