@@ -469,71 +469,71 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 }
 
 
-                playRotateAnimationFor(PbTradeDetailActivity.this, 1);//开启动画
-                if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbNewTradeOrderFragment) {
-                    getNewOrderFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbQHTradeEntrustFragment) {
-                    getQhEntrustFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbQHTradeDealingsFragment) {
-                    getQhDealingsFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbQHTradeStockFragment) {
-                    getQhStockFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbQQTradeOrderFragment) {
-                    getQqOrderFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZQTradeSellFragment) {
-                    if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZqRZRQSellFragment) {
-                        if (getRzrqSellFragment(PbTradeDetailActivity.this) != null) {
-                            getRzrqSellFragment(PbTradeDetailActivity.this).selfUpdate();
+                playRotateAnimation(1);//开启动画
+                if (currentFragment instanceof PbNewTradeOrderFragment) {
+                    newOrderFragment.selfUpdate();
+                } else if (currentFragment instanceof PbQHTradeEntrustFragment) {
+                    qhEntrustFragment.selfUpdate();
+                } else if (currentFragment instanceof PbQHTradeDealingsFragment) {
+                    qhDealingsFragment.selfUpdate();
+                } else if (currentFragment instanceof PbQHTradeStockFragment) {
+                    qhStockFragment.selfUpdate();
+                } else if (currentFragment instanceof PbQQTradeOrderFragment) {
+                    qqOrderFragment.selfUpdate();
+                } else if (currentFragment instanceof PbZQTradeSellFragment) {
+                    if (currentFragment instanceof PbZqRZRQSellFragment) {
+                        if (rzrqSellFragment != null) {
+                            rzrqSellFragment.selfUpdate();
                         }
                     } else {
-                        if (getZqSellFragment(PbTradeDetailActivity.this) != null) {
-                            getZqSellFragment(PbTradeDetailActivity.this).selfUpdate();
+                        if (zqSellFragment != null) {
+                            zqSellFragment.selfUpdate();
                         }
                     }
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZQTradeBuyFragment) {
-                    if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZqRZRQBuyFragment) {
-                        if (getRzrqBuyFragment(PbTradeDetailActivity.this) != null) {
-                            getRzrqBuyFragment(PbTradeDetailActivity.this).selfUpdate();
+                } else if (currentFragment instanceof PbZQTradeBuyFragment) {
+                    if (currentFragment instanceof PbZqRZRQBuyFragment) {
+                        if (rzrqBuyFragment != null) {
+                            rzrqBuyFragment.selfUpdate();
                         }
                     } else {
-                        if (getZqBuyFragment(PbTradeDetailActivity.this) != null) {
-                            getZqBuyFragment(PbTradeDetailActivity.this).selfUpdate();
+                        if (zqBuyFragment != null) {
+                            zqBuyFragment.selfUpdate();
                         }
                     }
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZQTradeWTFragment) {
-                    if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZqRZRQTradeWTFragment) {
-                        getRzrqWTFragment(PbTradeDetailActivity.this).selfUpdate();
+                } else if (currentFragment instanceof PbZQTradeWTFragment) {
+                    if (currentFragment instanceof PbZqRZRQTradeWTFragment) {
+                        rzrqWTFragment.selfUpdate();
                     } else {
-                        getZqWTFragment(PbTradeDetailActivity.this).selfUpdate();
+                        zqWTFragment.selfUpdate();
                     }
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZQTradeChengJiaoFragment) {
-                    if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZqRZRQTradeCJFragment) {
-                        getRzrqCJFragment(PbTradeDetailActivity.this).selfUpdate();
+                } else if (currentFragment instanceof PbZQTradeChengJiaoFragment) {
+                    if (currentFragment instanceof PbZqRZRQTradeCJFragment) {
+                        rzrqCJFragment.selfUpdate();
                     } else {
-                        getZqChengJiaoFragment(PbTradeDetailActivity.this).selfUpdate();
+                        zqChengJiaoFragment.selfUpdate();
                     }
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZQTradeChiCangFragment) {
-                    if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbZqRZRQTradeCCFragment) {
-                        getRzrqChiCangFragment(PbTradeDetailActivity.this).selfUpdate();
+                } else if (currentFragment instanceof PbZQTradeChiCangFragment) {
+                    if (currentFragment instanceof PbZqRZRQTradeCCFragment) {
+                        rzrqChiCangFragment.selfUpdate();
                     } else {
-                        getZqChiCangFragment(PbTradeDetailActivity.this).selfUpdate();
+                        zqChiCangFragment.selfUpdate();
                     }
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbGJSTradeOrderFragment) {
-                    PbTradeDetailActivity.getGjsOrderFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbGJSTradeWTFragment) {
-                    PbTradeDetailActivity.getGjsWTFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbGJSTradeCJFragment) {
-                    PbTradeDetailActivity.getGjsCJFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbGJSTradeChiCangFragment) {
-                    PbTradeDetailActivity.getGjsChiCangFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbXHTradeOrderFragment) {
-                    PbTradeDetailActivity.getXhOrderFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbXHTradeWTFragment) {
-                    PbTradeDetailActivity.getXhWTFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbXHTradeCJFragment) {
-                    PbTradeDetailActivity.getXhCJFragment(PbTradeDetailActivity.this).selfUpdate();
-                } else if (getCurrentFragment(PbTradeDetailActivity.this) instanceof PbXHTradeChiCangFragment) {
-                    PbTradeDetailActivity.getXhChiCangFragment(PbTradeDetailActivity.this).selfUpdate();
+                } else if (currentFragment instanceof PbGJSTradeOrderFragment) {
+                    gjsOrderFragment.selfUpdate();
+                } else if (currentFragment instanceof PbGJSTradeWTFragment) {
+                    gjsWTFragment.selfUpdate();
+                } else if (currentFragment instanceof PbGJSTradeCJFragment) {
+                    gjsCJFragment.selfUpdate();
+                } else if (currentFragment instanceof PbGJSTradeChiCangFragment) {
+                    gjsChiCangFragment.selfUpdate();
+                } else if (currentFragment instanceof PbXHTradeOrderFragment) {
+                    xhOrderFragment.selfUpdate();
+                } else if (currentFragment instanceof PbXHTradeWTFragment) {
+                    xhWTFragment.selfUpdate();
+                } else if (currentFragment instanceof PbXHTradeCJFragment) {
+                    xhCJFragment.selfUpdate();
+                } else if (currentFragment instanceof PbXHTradeChiCangFragment) {
+                    xhChiCangFragment.selfUpdate();
                 }
             }
         });
@@ -1570,106 +1570,6 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
             }
         }
-    }
-
-    public static void playRotateAnimationFor(PbTradeDetailActivity activity, int repeatCount) {
-        activity.playRotateAnimation(repeatCount);
-    }
-
-    public static Fragment getCurrentFragment(PbTradeDetailActivity activity) {
-        return activity.currentFragment;
-    }
-
-    public static PbNewTradeOrderFragment getNewOrderFragment(PbTradeDetailActivity activity) {
-        return activity.newOrderFragment;
-    }
-
-    public static PbQHTradeEntrustFragment getQhEntrustFragment(PbTradeDetailActivity activity) {
-        return activity.qhEntrustFragment;
-    }
-
-    public static PbQHTradeDealingsFragment getQhDealingsFragment(PbTradeDetailActivity activity) {
-        return activity.qhDealingsFragment;
-    }
-
-    public static PbQHTradeStockFragment getQhStockFragment(PbTradeDetailActivity activity) {
-        return activity.qhStockFragment;
-    }
-
-    public static PbQQTradeOrderFragment getQqOrderFragment(PbTradeDetailActivity activity) {
-        return activity.qqOrderFragment;
-    }
-
-    public static PbZqRZRQSellFragment getRzrqSellFragment(PbTradeDetailActivity activity) {
-        return activity.rzrqSellFragment;
-    }
-
-    public static PbZQTradeSellFragment getZqSellFragment(PbTradeDetailActivity activity) {
-        return activity.zqSellFragment;
-    }
-
-    public static PbZqRZRQBuyFragment getRzrqBuyFragment(PbTradeDetailActivity activity) {
-        return activity.rzrqBuyFragment;
-    }
-
-    public static PbZQTradeBuyFragment getZqBuyFragment(PbTradeDetailActivity activity) {
-        return activity.zqBuyFragment;
-    }
-
-    public static PbZqRZRQTradeWTFragment getRzrqWTFragment(PbTradeDetailActivity activity) {
-        return activity.rzrqWTFragment;
-    }
-
-    public static PbZQTradeWTFragment getZqWTFragment(PbTradeDetailActivity activity) {
-        return activity.zqWTFragment;
-    }
-
-    public static PbZqRZRQTradeCJFragment getRzrqCJFragment(PbTradeDetailActivity activity) {
-        return activity.rzrqCJFragment;
-    }
-
-    public static PbZQTradeChengJiaoFragment getZqChengJiaoFragment(PbTradeDetailActivity activity) {
-        return activity.zqChengJiaoFragment;
-    }
-
-    public static PbZqRZRQTradeCCFragment getRzrqChiCangFragment(PbTradeDetailActivity activity) {
-        return activity.rzrqChiCangFragment;
-    }
-
-    public static PbZQTradeChiCangFragment getZqChiCangFragment(PbTradeDetailActivity activity) {
-        return activity.zqChiCangFragment;
-    }
-
-    public static PbGJSTradeOrderFragment getGjsOrderFragment(PbTradeDetailActivity activity) {
-        return activity.gjsOrderFragment;
-    }
-
-    public static PbGJSTradeWTFragment getGjsWTFragment(PbTradeDetailActivity activity) {
-        return activity.gjsWTFragment;
-    }
-
-    public static PbGJSTradeCJFragment getGjsCJFragment(PbTradeDetailActivity activity) {
-        return activity.gjsCJFragment;
-    }
-
-    public static PbGJSTradeChiCangFragment getGjsChiCangFragment(PbTradeDetailActivity activity) {
-        return activity.gjsChiCangFragment;
-    }
-
-    public static PbXHTradeOrderFragment getXhOrderFragment(PbTradeDetailActivity activity) {
-        return activity.xhOrderFragment;
-    }
-
-    public static PbXHTradeWTFragment getXhWTFragment(PbTradeDetailActivity activity) {
-        return activity.xhWTFragment;
-    }
-
-    public static PbXHTradeCJFragment getXhCJFragment(PbTradeDetailActivity activity) {
-        return activity.xhCJFragment;
-    }
-
-    public static PbXHTradeChiCangFragment getXhChiCangFragment(PbTradeDetailActivity activity) {
-        return activity.xhChiCangFragment;
     }
 
     /**
