@@ -1200,7 +1200,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getExerciseResultActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1212,13 +1212,13 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         } else {
                             //刷新持仓并订阅行情
                             updateXQList(true);
-                            triggerHqPush(PbQQTradeXingQuanFragment.this);
+                            requestHQPushData();
                         }
                     } else if (functionNO == 6102) {
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            Toast.makeText(getToastActivity(PbQQTradeXingQuanFragment.this), errorMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
                         }
                         // The confirmation dialog opens even when the quantity query fails, after
                         // the error toast, so the user can still type a quantity.
@@ -1228,7 +1228,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getXqErrorActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1245,7 +1245,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                                 @Override
                                 public void run() {
                                     cancel();
-                                    getMessageHandler(PbQQTradeXingQuanFragment.this).post(() ->
+                                    messageHandler.post(() ->
                                             PbJYDataManager.getInstance().wtSynFlash());
                                 }
                             }, 1000);
@@ -1254,7 +1254,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getQueryErrorActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1270,7 +1270,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getCancelErrorActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1284,7 +1284,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                                 @Override
                                 public void run() {
                                     cancel();
-                                    getMessageHandler(PbQQTradeXingQuanFragment.this).post(() ->
+                                    messageHandler.post(() ->
                                             PbJYDataManager.getInstance().wtSynFlash());
                                 }
                             }, 1000);
@@ -1293,7 +1293,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getZpErrorActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1309,7 +1309,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                         closeProgress();
                         if (!isSuccess) {
                             String errorMsg = (String) jObj.get("2");
-                            new PbAlertDialog(getLszpErrorActivity(PbQQTradeXingQuanFragment.this)).builder()
+                            new PbAlertDialog(mActivity).builder()
                                     .setTitle("提示").setMsg(errorMsg)
                                     .setCancelable(false).setCanceledOnTouchOutside(false)
                                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -1334,7 +1334,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     // Module 90000 messages are quote pushes. They only recompute prices on the
                     // hold tab and never re-query the trade data.
                     if (moduleId == 90000) {
-                        if (getCurrentTab(PbQQTradeXingQuanFragment.this) == VIEW_XQ) {
+                        if (currentTab == VIEW_XQ) {
                             updateXQList(false);
                         }
                     } else {
@@ -1381,7 +1381,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                                     (new PbFrequencyControlUtils.MyTask(20, () -> {
                                         //刷新列表后发起行情推送
                                         updateXQList(true);
-                                        triggerHqPush(PbQQTradeXingQuanFragment.this);
+                                        requestHQPushData();
                                     }, 400, true), PbQQTradeXingQuanFragment.this);
                         }
                     }
@@ -1643,10 +1643,10 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                             if (cdDialog != null) {
                                 cdDialog.dismiss();
                             } else {
-                                cdDialog = new PbAlertDialog(getExerciseConfirmActivity(PbQQTradeXingQuanFragment.this)).builder();
+                                cdDialog = new PbAlertDialog(mActivity).builder();
                             }
                             cdDialog.clear();
-                            cdDialog.setTitle(TextUtils.isEmpty(getStockRecord(PbQQTradeXingQuanFragment.this).ContractName) ? "提示" : getStockRecord(PbQQTradeXingQuanFragment.this).ContractName).setMsg(fudong_yingkui_str)
+                            cdDialog.setTitle(TextUtils.isEmpty(stockRecord.ContractName) ? "提示" : stockRecord.ContractName).setMsg(fudong_yingkui_str)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
                                     .setPositiveButton("是", new View.OnClickListener() {
@@ -1727,7 +1727,7 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_TRADE_LOGIN,
-                                getReloginActivity(PbQQTradeXingQuanFragment.this), intent, false);
+                                mActivity, intent, false);
                         PbUIManager.getInstance().execUICommand(command);
                     }
                 })
@@ -1751,100 +1751,6 @@ public class PbQQTradeXingQuanFragment extends PbBaseFragment implements RadioGr
     // </editor-fold>
 
     // <editor-fold desc="getter">
-    public static Activity getExerciseResultActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static void triggerHqPush(PbQQTradeXingQuanFragment f) {
-        f.requestHQPushData();
-    }
-
-    public static Activity getReloginActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getToastActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getExerciseConfirmActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static PbAlertDialog getXqConfirmDialog(PbQQTradeXingQuanFragment f) {
-        return f.xqConfirmDialog;
-    }
-
-    public static void reconfirmFromHandler(PbQQTradeXingQuanFragment f) {
-        f.reconfirmXQ();
-    }
-
-    public static Activity getLszpErrorActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getZpErrorActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getQueryErrorActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getCancelDeniedActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getCancelDialogActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getCancelErrorActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static Activity getXqErrorActivity(PbQQTradeXingQuanFragment f) {
-        return f.mActivity;
-    }
-
-    public static PbHandler getMessageHandler(PbQQTradeXingQuanFragment f) {
-        return f.messageHandler;
-    }
-
-    public static PbAlertDialog getCdDialog(PbQQTradeXingQuanFragment f) {
-        return f.cdDialog;
-    }
-
-    public static PbAlertDialog setCdDialog(PbQQTradeXingQuanFragment f, PbAlertDialog p) {
-        f.cdDialog = p;
-        return p;
-    }
-
-    public static JSONArray getEntrustArray(PbQQTradeXingQuanFragment f) {
-        return f.entrustArray;
-    }
-
-    public static JSONObject setSelectedXQData(PbQQTradeXingQuanFragment f, JSONObject jsonObject) {
-        f.selectedXQData = jsonObject;
-        return jsonObject;
-    }
-
-    public static PbStockRecord setStockRecord(PbQQTradeXingQuanFragment f, PbStockRecord record) {
-        f.stockRecord = record;
-        return record;
-    }
-
-    public static PbStockRecord getStockRecord(PbQQTradeXingQuanFragment f) {
-        return f.stockRecord;
-    }
-
-    public static ArrayList getHoldRawList(PbQQTradeXingQuanFragment f) {
-        return f.holdRawList;
-    }
-
-    public static int getCurrentTab(PbQQTradeXingQuanFragment f) {
-        return f.currentTab;
-    }
 
     // </editor-fold>
 
