@@ -149,7 +149,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                     if (ret < 0) {
                         String strMsg = jData.getAsString("2");
                         if (errorDialog == null) {
-                            errorDialog = new PbAlertDialog(getHostActivity(PbXgsgFragment.this)).builder()
+                            errorDialog = new PbAlertDialog(mActivity).builder()
                                     .setMsg(strMsg)
                                     .setCancelable(false)
                                     .setCanceledOnTouchOutside(false)
@@ -171,9 +171,9 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                             // Each row is deep copied before it fills the shared list. The adapter
                             // sets SGCHECK on these row objects, so reply data is never changed.
                             JSONArray array = (JSONArray) PbTradeData.deepCopy(jData).get("data");
-                            getDataArray(PbXgsgFragment.this).clear();
-                            getDataArray(PbXgsgFragment.this).addAll(array);
-                            getAdapter(PbXgsgFragment.this).notifyDataSetChanged();
+                            dataArray.clear();
+                            dataArray.addAll(array);
+                            adapter.notifyDataSetChanged();
                         }
                         if (functionNo == 9118) {
                             JSONArray dataArray = (JSONArray)jData.get("data");
@@ -185,17 +185,17 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
                                 String market = dataOBJ.getAsString("54");
                                 if(market != null && market.equals("SHSE-A")) {
                                     String szedStr = dataOBJ.getAsString("559");
-                                    setShMaxCount(PbXgsgFragment.this, PbSTD.StringToInt(szedStr));
+                                    shMaxCount = PbSTD.StringToInt(szedStr);
                                 } else {
                                     String szedStr = dataOBJ.getAsString("559");
-                                    setSzMaxCount(PbXgsgFragment.this, PbSTD.StringToInt(szedStr));
+                                    szMaxCount = PbSTD.StringToInt(szedStr);
                                 }
                             }
 
-                            shedText.setText(String.valueOf(getShMaxCount(PbXgsgFragment.this)).concat("股"));
-                            szedText.setText(String.valueOf(getSzMaxCount(PbXgsgFragment.this)).concat("股"));
+                            shedText.setText(String.valueOf(shMaxCount).concat("股"));
+                            szedText.setText(String.valueOf(szMaxCount).concat("股"));
                             // The adapter takes the SZ quota first, then the SH quota.
-                            adapter.setEd(getSzMaxCount(PbXgsgFragment.this), getShMaxCount(PbXgsgFragment.this));
+                            adapter.setEd(szMaxCount, shMaxCount);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -453,47 +453,7 @@ public class PbXgsgFragment extends PbBaseFragment implements View.OnClickListen
             }
         }).show();
     }
-    public static PbAlertDialog getErrorDialog(PbXgsgFragment pbXgsg){ return pbXgsg.errorDialog;}
 
-    public static Activity getHostActivity(PbXgsgFragment pbXgsg){return pbXgsg.mActivity;}
 
-    public static PbAlertDialog setErrorDialog(PbXgsgFragment pbXgsg,PbAlertDialog dialog){
-        pbXgsg.errorDialog = dialog;
-        return dialog;
-    }
-    public static JSONArray getDataArray(PbXgsgFragment pbXgsg){
-        return pbXgsg.dataArray;
-    }
-    public static PbXgsgListViewAdapter getAdapter(PbXgsgFragment pbXgsg){
-        return pbXgsg.adapter;
-    }
 
-    public static int getShMaxCount(PbXgsgFragment pbXgsg){
-        return pbXgsg.shMaxCount;
-    }
-    public static int setShMaxCount(PbXgsgFragment pbXgsg,int count){
-        pbXgsg.shMaxCount = count;
-        return pbXgsg.shMaxCount;
-    }
-    public static int getSzMaxCount(PbXgsgFragment pbXgsg){
-        return pbXgsg.szMaxCount;
-    }
-    public static int setSzMaxCount(PbXgsgFragment pbXgsg,int count){
-        pbXgsg.szMaxCount = count;
-        return pbXgsg.szMaxCount;
-    }
-    public static TextView getShedText(PbXgsgFragment pbXgsg){
-        return pbXgsg.shedText;
-    }
-    public static TextView getSzedText(PbXgsgFragment pbXgsg){
-        return pbXgsg.szedText;
-    }
-
-    public static Button getYijianButton(PbXgsgFragment pbXgsg){
-        return pbXgsg.yijianButton;
-    }
-
-    public static TextView getQuanxuanText(PbXgsgFragment pbXgsg){
-        return pbXgsg.quanxuanText;
-    }
 }
