@@ -292,9 +292,9 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 		public final void computeLayout() {
 			String priceText = PbViewTools
 					.getStringByFloatPrice(
-							getProfitValues(PbGainLossView.this)[0],
+							profitValues[0],
 							0,
-							getOptionStockRecord(PbGainLossView.this).PriceDecimal);
+							optionStockRecord.PriceDecimal);
 			linePaint.setTextSize(textSize);
 			priceTextWidth = (int) linePaint.measureText(priceText);
 			// The plot's left edge leaves room for the widest price label, using tick 0 as the
@@ -429,9 +429,9 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 				}
 				String profitLabel = PbViewTools
 						.getStringByFloatPrice(
-								getProfitValues(PbGainLossView.this)[i],
+								profitValues[i],
 								0,
-								getOptionStockRecord(PbGainLossView.this).PriceDecimal);
+								optionStockRecord.PriceDecimal);
 				float labelWidth = linePaint.measureText(profitLabel);
 				PbViewTools
 						.DrawText(
@@ -452,8 +452,8 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			for (int i = 0; i < number; i++) {
 				String priceText = PbViewTools
 						.getStringByFloatPrice(
-								getPriceValues(PbGainLossView.this)[i], 0,
-								getOptionStockRecord(PbGainLossView.this).PriceDecimal);
+								priceValues[i], 0,
+								optionStockRecord.PriceDecimal);
 				float textWidth = linePaint.measureText(priceText);
 				float x = left + plotWidth * i / number - textWidth / 2;
 				PbViewTools
@@ -488,43 +488,42 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 		/* 计算盈亏曲线各点位置 */
 		public final void computeCurve() {
 
-			if (getHqStockRecord(PbGainLossView.this) == null
-					|| getOptionStockRecord(PbGainLossView.this) == null
-					|| getHqStockRecord(PbGainLossView.this).HQRecord == null
-					|| getOptionStockRecord(PbGainLossView.this).OptionRecord == null) {
+			if (hqStockRecord == null
+					|| optionStockRecord == null
+					|| hqStockRecord.HQRecord == null
+					|| optionStockRecord.OptionRecord == null) {
 				return;
 			}
 
 			// The curve is built from two point records: the underlying's latest price comes from
 			// hqStockRecord, the option premium from optionStockRecord, both read through field 5.
 			float newPrice = PbViewTools.getPriceByFieldNo(5,
-					getHqStockRecord(PbGainLossView.this));
-			setStrikePrice(PbGainLossView.this,
-					getOptionStockRecord(PbGainLossView.this).OptionRecord.StrikePrice);
+					hqStockRecord);
+			strikePrice = optionStockRecord.OptionRecord.StrikePrice;
 			float recordPrice = PbViewTools.getPriceByFieldNo(5,
-					getOptionStockRecord(PbGainLossView.this));
+					optionStockRecord);
 
 			// The center is strike plus premium when OptionCP is 0 and strike minus premium
 			// otherwise. For example, with strike 3.0 and premium 0.2 the center is 3.2 in the
 			// first case and 2.8 in the second.
-			if (getOptionStockRecord(PbGainLossView.this).OptionRecord.OptionCP == 0) {
-				setCenterPrice(PbGainLossView.this, getStrikePrice(PbGainLossView.this)
-						+ recordPrice);
+			if (optionStockRecord.OptionRecord.OptionCP == 0) {
+				centerPrice = strikePrice
+						+ recordPrice;
 			} else {
-				setCenterPrice(PbGainLossView.this, getStrikePrice(PbGainLossView.this)
-						- recordPrice);
+				centerPrice = strikePrice
+						- recordPrice;
 			}
 			
 			// The first guess spans center ±20% in six steps. With a center of 3.2 that gives
 			// 2.56..3.84, so perPrice is 0.213.
-			maxPrice = getCenterPrice(PbGainLossView.this) * 1.2f;
-			minPrice = getCenterPrice(PbGainLossView.this) * 0.8f;
+			maxPrice = centerPrice * 1.2f;
+			minPrice = centerPrice * 0.8f;
 			float perPrice = (maxPrice - minPrice) / 6f;
 			// 价格区间需覆盖最新价
-			if (getCenterPrice(PbGainLossView.this) + perPrice * 3 <= newPrice) {
-				perPrice = (newPrice - getCenterPrice(PbGainLossView.this)) / 3f;
-			} else if (getCenterPrice(PbGainLossView.this) - perPrice * 3 > newPrice) {
-				perPrice = (newPrice - getCenterPrice(PbGainLossView.this)) / 3f;
+			if (centerPrice + perPrice * 3 <= newPrice) {
+				perPrice = (newPrice - centerPrice) / 3f;
+			} else if (centerPrice - perPrice * 3 > newPrice) {
+				perPrice = (newPrice - centerPrice) / 3f;
 			}
 
 			if (perPrice < 0) {
@@ -533,12 +532,12 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			
 			// The step is widened again so that the strike also lies inside the range. This only
 			// applies when the strike is on the far side of the center from the latest price.
-			if (getCenterPrice(PbGainLossView.this) + perPrice * 3 <= getStrikePrice(PbGainLossView.this)
-					&& getStrikePrice(PbGainLossView.this) > newPrice) {
-				perPrice = (getStrikePrice(PbGainLossView.this) - getCenterPrice(PbGainLossView.this)) / 3f;
-			} else if (getCenterPrice(PbGainLossView.this) - perPrice * 3 > getStrikePrice(PbGainLossView.this)
-					&& getStrikePrice(PbGainLossView.this) < newPrice) {
-				perPrice = (getStrikePrice(PbGainLossView.this) - getCenterPrice(PbGainLossView.this)) / 3f;
+			if (centerPrice + perPrice * 3 <= strikePrice
+					&& strikePrice > newPrice) {
+				perPrice = (strikePrice - centerPrice) / 3f;
+			} else if (centerPrice - perPrice * 3 > strikePrice
+					&& strikePrice < newPrice) {
+				perPrice = (strikePrice - centerPrice) / 3f;
 			}
 			if (perPrice < 0) {
 				perPrice = perPrice * (-1);
@@ -556,33 +555,33 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			// Seven ticks sit centered on centerPrice, so index 3 (Price_Num/2) is always the
 			// center.
 			for (int i = 0; i < AnalyseView_Price_Num; i++) {
-				getPriceValues(PbGainLossView.this)[i] = getCenterPrice(PbGainLossView.this)
+				priceValues[i] = centerPrice
 						+ (i - AnalyseView_Price_Num / 2) * perPrice;
 			}
-			minPrice = getPriceValues(PbGainLossView.this)[0];
+			minPrice = priceValues[0];
 
 			// Profit calculation
 			float yprice = 0;
 			float perProfit;
-			if (getOptionStockRecord(PbGainLossView.this) != null){
+			if (optionStockRecord != null){
 				float profitRange;
-				if(getOptionStockRecord(PbGainLossView.this).OptionRecord.OptionCP == 0){
+				if(optionStockRecord.OptionRecord.OptionCP == 0){
 					yprice = -PbViewTools.getPriceByFieldNo(5,
-							getOptionStockRecord(PbGainLossView.this));
+							optionStockRecord);
 					topOffset = yprice;
 					// This expression reduces to perPrice * 3, the half-width of the price range.
 					// Adding and subtracting the center has no net effect.
-					bottomOffset = getCenterPrice(PbGainLossView.this) + perPrice * 3 - getCenterPrice(PbGainLossView.this);
-					if (getOptionStockRecord(PbGainLossView.this) != null)
-						maxRange = Math.max(bottomOffset, Math.abs(getMaxAbsProfit(PbGainLossView.this)));
+					bottomOffset = centerPrice + perPrice * 3 - centerPrice;
+					if (optionStockRecord != null)
+						maxRange = Math.max(bottomOffset, Math.abs(maxAbsProfit));
 					profitRange = bottomOffset;
 				}else{
 					yprice = -PbViewTools.getPriceByFieldNo(5,
-							getOptionStockRecord(PbGainLossView.this));
-					topOffset = getCenterPrice(PbGainLossView.this) + perPrice * 3 - getCenterPrice(PbGainLossView.this);
+							optionStockRecord);
+					topOffset = centerPrice + perPrice * 3 - centerPrice;
 					bottomOffset = yprice;
-					if (getOptionStockRecord(PbGainLossView.this) != null)
-						maxRange = Math.max(topOffset, Math.abs(getMaxAbsProfit(PbGainLossView.this)));
+					if (optionStockRecord != null)
+						maxRange = Math.max(topOffset, Math.abs(maxAbsProfit));
 					profitRange = topOffset;
 				}
 				// Nine profit ticks span ±profitRange, so each step is a quarter of profitRange
@@ -591,13 +590,13 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			} else {
 				perProfit = 0;
 			}
-			setMaxAbsProfit(PbGainLossView.this, yprice);
+			maxAbsProfit = yprice;
 			// profitPerPixel maps the full ±maxRange onto plotHeight, and the mid-height line
 			// stands for zero profit.
 			profitPerPixel = maxRange * 2 / plotHeight;
 
 			for (int i = 0; i < AnalyseView_Profit_Num; i++) {
-				getProfitValues(PbGainLossView.this)[i] = perProfit
+				profitValues[i] = perProfit
 						* (i - AnalyseView_Profit_Num / 2);
 			}
 
@@ -612,8 +611,8 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			curvePoints.add(middlePoint1);
 			upperPoint.set(middlePoint1);
 			PointF middlePoint2 = new PointF();
-			float mProfit = getMaxAbsProfit(PbGainLossView.this) / profitPerPixel;
-			float priceOffset = (getStrikePrice(PbGainLossView.this) - minPrice) / pricePerPixel;
+			float mProfit = maxAbsProfit / profitPerPixel;
+			float priceOffset = (strikePrice - minPrice) / pricePerPixel;
 			middlePoint2.x = left + priceOffset;
 			middlePoint2.y = top + plotHeight / 2 - mProfit;
 			curvePoints.add(middlePoint2);
@@ -696,15 +695,15 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 				// falls below zero, lossBound is set to 1 further down. These sentinels mark a
 				// one-sided payoff.
 				if (maxPoint.y > top + plotHeight / 2) { // 最高点在X轴之下，收益始终为负
-					setGainBound(PbGainLossView.this, -1);
+					gainBound = -1;
 				} else {
-					setGainBound(PbGainLossView.this, (top + plotHeight / 2 - maxPoint.y)*profitPerPixel);
+					gainBound = (top + plotHeight / 2 - maxPoint.y)*profitPerPixel;
 					// If the highest point is at the right edge and the curve is still rising into
 					// it by more than 0.001 px, the gain is treated as unbounded
 					// (GAIN_WUQIONG_MAX).
 					if (maxPoint.x == left + plotWidth) {// 右端仍在上升，收益无上限
 						if (maxPointIndex-1>=0&&maxPointIndex-1<count2 && curvePoints.get(maxPointIndex-1).y - maxPoint.y > 0.001f) {
-							setGainBound(PbGainLossView.this, GAIN_WUQIONG_MAX); 
+							gainBound = GAIN_WUQIONG_MAX; 
 						}
 					} else if (maxPoint.x == left) {
 						// When the peak is at the left edge, count2-2 and count2-3 are the right
@@ -713,14 +712,14 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 						PointF rPoint = curvePoints.get(count2-2);
 						PointF rleftPoint = curvePoints.get(count2-3);
 						if (rleftPoint.y - rPoint.y > 0.001f) { // 右侧线段向右上升，收益无上限
-							setGainBound(PbGainLossView.this, GAIN_WUQIONG_MAX);
+							gainBound = GAIN_WUQIONG_MAX;
 						}else if(maxPointIndex + 1>= 0&&maxPointIndex + 1 < count2) {
 							PointF nextPoint = curvePoints.get(maxPointIndex + 1);
 							if (nextPoint.y - maxPoint.y > 0.001f && nextPoint.x != maxPoint.x) {
 								// 延长最高点所在线段求边界收益
 								float reviseY = (nextPoint.y - maxPoint.y) * (left - minPrice / pricePerPixel - nextPoint.x)
 										/ (nextPoint.x - maxPoint.x) + nextPoint.y;
-								setGainBound(PbGainLossView.this, (top + plotHeight / 2 - reviseY) * profitPerPixel);
+								gainBound = (top + plotHeight / 2 - reviseY) * profitPerPixel;
 							}
 						}
 					}
@@ -730,25 +729,25 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			
 			if (min != null) {
 				if (min.y < top + plotHeight / 2) { // 最低点在X轴之上，收益始终为正
-					setLossBound(PbGainLossView.this, 1);
+					lossBound = 1;
 				} else {
-					setLossBound(PbGainLossView.this, (top + plotHeight / 2 - min.y)*profitPerPixel);
+					lossBound = (top + plotHeight / 2 - min.y)*profitPerPixel;
 					if (min.x == left + plotWidth) {// 右端仍在下降，亏损无下限
 						if (minPointIndex-1>=0 && minPointIndex-1<count2 && curvePoints.get(minPointIndex-1).y - min.y < -0.001f) {
-							setLossBound(PbGainLossView.this, LOSS_WUQIONG_MIN);
+							lossBound = LOSS_WUQIONG_MIN;
 						}
 					} else if (min.x == left) {
 						PointF rPoint = curvePoints.get(count2 - 2);
 						PointF rleftPoint = curvePoints.get(count2 - 3);
 						if (rleftPoint.y - rPoint.y < -0.001f) { // 右侧线段向右下降，亏损无下限
-							setLossBound(PbGainLossView.this, LOSS_WUQIONG_MIN);
+							lossBound = LOSS_WUQIONG_MIN;
 						} else if (minPointIndex + 1 >=0 && minPointIndex + 1 < count2) {
 							PointF nextPoint = curvePoints.get(minPointIndex + 1);
 							if (nextPoint.y - min.y < -0.001f && nextPoint.x != min.x) {
 								// 延长最低点所在线段求边界亏损
 								float reviseY = (nextPoint.y - min.y) * (left - minPrice / pricePerPixel - nextPoint.x)
 										/ (nextPoint.x - min.x) + nextPoint.y;
-								setLossBound(PbGainLossView.this, (top + plotHeight / 2 - reviseY) * profitPerPixel);
+								lossBound = (top + plotHeight / 2 - reviseY) * profitPerPixel;
 							}
 						}
 					}
@@ -758,7 +757,7 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			// center price
 			if (intersectIndexes[0] >= 0 && intersectIndexes[0] < curvePoints.size()) {
 				PointF centerP = curvePoints.get(intersectIndexes[0]);
-				setCenterPrice(PbGainLossView.this, minPrice + (centerP.x - left) * pricePerPixel);
+				centerPrice = minPrice + (centerP.x - left) * pricePerPixel;
 			}
 		}
 
@@ -864,9 +863,9 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 				float cX = startPoint.x;
 				// centerPrice is recomputed here during drawing as well, so it always follows the
 				// drawn break-even line.
-				setCenterPrice(PbGainLossView.this, minPrice + (cX - left) * pricePerPixel);
-			String priceText = PbViewTools.getStringByFloatPrice(getCenterPrice(PbGainLossView.this), 0,
-						getOptionStockRecord(PbGainLossView.this).PriceDecimal);
+				centerPrice = minPrice + (cX - left) * pricePerPixel;
+			String priceText = PbViewTools.getStringByFloatPrice(centerPrice, 0,
+						optionStockRecord.PriceDecimal);
 				float textWidth = profitPaint.measureText(priceText);
 				profitPaint.setStrokeWidth(0);
 				profitPaint.setColor(PbThemeManager
@@ -878,20 +877,20 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			}
 
 			// 如果有，标的前价格
-			if (getPriceValues(PbGainLossView.this)[AnalyseView_Price_Num - 1]
-					- getPriceValues(PbGainLossView.this)[0] != 0) {
+			if (priceValues[AnalyseView_Price_Num - 1]
+					- priceValues[0] != 0) {
 				PbStockRecord qqStock = new PbStockRecord();
 				// Stock options and futures options look up their underlying in different quote
 				// stores.
-				if (PbDataTools.isStockQiQuan(getOptionStockRecord(PbGainLossView.this).MarketID)) {
+				if (PbDataTools.isStockQiQuan(optionStockRecord.MarketID)) {
 					PbHQDataManager.getInstance().getHQData_QQ()
-							.searchBiaoDi(qqStock, getOptionStockRecord(PbGainLossView.this).OptionRecord.StockMarket,
-									getOptionStockRecord(PbGainLossView.this).OptionRecord.StockCode);
+							.searchBiaoDi(qqStock, optionStockRecord.OptionRecord.StockMarket,
+									optionStockRecord.OptionRecord.StockCode);
 				} else {
 					PbHQDataManager.getInstance().getHQData_QHQQ()
 						.searchBiaoDi(qqStock,
-								getOptionStockRecord(PbGainLossView.this).OptionRecord.StockMarket,
-								getOptionStockRecord(PbGainLossView.this).OptionRecord.StockCode);
+								optionStockRecord.OptionRecord.StockMarket,
+								optionStockRecord.OptionRecord.StockCode);
 				}
 				float curPrice = PbViewTools.getPriceByFieldNo(5, qqStock);
 
@@ -899,8 +898,8 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 				profitPaint.setColor(PbThemeManager.getInstance().getColorById("c_1_10"));
 				// The marker's x position is placed linearly between price tick 0 and tick 6. It
 				// is not clamped, so a price outside the range draws off the plot.
-				float vLineX = left + (curPrice - getPriceValues(PbGainLossView.this)[0]) * plotWidth
-						/ (getPriceValues(PbGainLossView.this)[AnalyseView_Price_Num - 1] - getPriceValues(PbGainLossView.this)[0]);
+				float vLineX = left + (curPrice - priceValues[0]) * plotWidth
+						/ (priceValues[AnalyseView_Price_Num - 1] - priceValues[0]);
 				canvas.drawLine(vLineX, top, vLineX, top + plotHeight, profitPaint);
 
 				// 添加标的前价格的文本
@@ -932,63 +931,6 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			super.onDraw(canvas);
 			drawFrame(canvas);
 		}
-	}
-
-	/**
-	 * These static accessors let the inner GLView read and write the outer view's fields. The
-	 * setters return the value they were given.
-	 */
-	public static float[] getProfitValues(PbGainLossView k) {
-		return k.profitValues;
-	}
-
-	public static PbStockRecord getOptionStockRecord(PbGainLossView k) {
-		return k.optionStockRecord;
-	}
-
-	public static PbStockRecord getHqStockRecord(PbGainLossView k) {
-		return k.hqStockRecord;
-	}
-
-	public static float getStrikePrice(PbGainLossView k) {
-		return k.strikePrice;
-	}
-
-	public static float setStrikePrice(PbGainLossView k, float price) {
-		k.strikePrice = price;
-		return price;
-	}
-
-	public static float getCenterPrice(PbGainLossView k) {
-		return k.centerPrice;
-	}
-
-	public static float setCenterPrice(PbGainLossView k, float price) {
-		k.centerPrice = price;
-		return price;
-	}
-
-	public static float[] getPriceValues(PbGainLossView k) {
-		return k.priceValues;
-	}
-
-	public static float getMaxAbsProfit(PbGainLossView k) {
-		return k.maxAbsProfit;
-	}
-
-	public static float setMaxAbsProfit(PbGainLossView k, float price) {
-		k.maxAbsProfit = price;
-		return price;
-	}
-
-	public static float setGainBound(PbGainLossView k, float price) {
-		k.gainBound = price;
-		return price;
-	}
-
-	public static float setLossBound(PbGainLossView k, float price) {
-		k.lossBound = price;
-		return price;
 	}
 
 	public void updateAllData() {
