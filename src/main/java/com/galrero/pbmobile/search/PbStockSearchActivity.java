@@ -133,10 +133,10 @@ public class PbStockSearchActivity extends PbBaseActivity implements
 
             switch (msg.what) {
                 case MSG_SHOW_SOFT_INPUT:
-                    showSoftInputMethod(getSearchEditText(PbStockSearchActivity.this));
+                    showSoftInputMethod(mSearchEditText);
                     break;
                 case MSG_SHOW_ZM_KEYBOARD:
-                    callShowZmKeyboard(PbStockSearchActivity.this);
+                    showZmKeyboard();
                     break;
                 default:
                     break;
@@ -262,9 +262,9 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 // EditText still handle the touch itself.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // edittext点击，弹出自定义键盘
-                    getSearchEditText(PbStockSearchActivity.this).setInputType(InputType.TYPE_NULL);
-                    hideSoftInputMethod(getSearchEditText(PbStockSearchActivity.this));
-                    callShowZmKeyboard(PbStockSearchActivity.this);
+                    mSearchEditText.setInputType(InputType.TYPE_NULL);
+                    hideSoftInputMethod(mSearchEditText);
+                    showZmKeyboard();
                 }
                 return false;
             }
@@ -280,17 +280,17 @@ public class PbStockSearchActivity extends PbBaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change updates the visibility of the views and starts a new search.
                 // Clearing the text brings the history or tab views back.
-                String text = getSearchEditText(PbStockSearchActivity.this).getText().toString();
+                String text = mSearchEditText.getText().toString();
                 boolean isResultShow = !text.isEmpty();
-                callApplyVisibility(PbStockSearchActivity.this, isResultShow);
-                searchKeyword(PbStockSearchActivity.this, text);
+                applyVisibility(isResultShow);
+                searchByKeyword(text);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // The keyboards replace the whole text with setText, so the cursor is moved back
                 // to the end here.
-                getSearchEditText(PbStockSearchActivity.this).setSelection(s.length());
+                mSearchEditText.setSelection(s.length());
             }
         });
 
@@ -324,7 +324,7 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                         PbRegisterManager.getInstance().showRegisterPage(false);
                         return;
                     }
-                    PbStockSearchDataItem temp = (PbStockSearchDataItem) getSearchResults(PbStockSearchActivity.this).get(position);
+                    PbStockSearchDataItem temp = (PbStockSearchDataItem) mSearchResultItems.get(position);
                     // The item is saved to history before navigating, and the current stock array
                     // is cleared, so the detail page opens with this item only.
                     addToHistory(temp);
@@ -350,10 +350,10 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The last row is the sentinel or placeholder row and opens the clear history
                     // dialog instead of navigating.
-                    if (position == getHistoryItems(PbStockSearchActivity.this).size() - 1){
-                        callShowClearHistoryDialog(PbStockSearchActivity.this);
+                    if (position == mSearchItems.size() - 1){
+                        showClearHistoryDialog();
                     }else{
-                        PbStockSearchDataItem temp = (PbStockSearchDataItem) getHistoryItems(PbStockSearchActivity.this).get(position);
+                        PbStockSearchDataItem temp = (PbStockSearchDataItem) mSearchItems.get(position);
                         if (temp == null) return;
                         if (PbRegisterManager.getInstance().isVisitorWithoutToken() && PbGlobalData.getInstance().isNeedCheckRegLogin(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL), false)) {
                             PbRegisterManager.getInstance().showRegisterPage(false);
@@ -790,12 +790,12 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 case R.id.btn_digit_8:
                 case R.id.btn_digit_9: {
                     String tag = ((TextView) view).getText().toString();
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText(tag);
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText(tag);
                     } else {
                         if (null != tag) {
-                            String text = getSearchEditText(PbStockSearchActivity.this).getText().toString() + tag;
-                            getSearchEditText(PbStockSearchActivity.this).setText(text);
+                            String text = mSearchEditText.getText().toString() + tag;
+                            mSearchEditText.setText(text);
                         }
                     }
                 }
@@ -806,12 +806,12 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 case R.id.btn_digit_002:
                 case R.id.btn_digit_300:{
                     String tag = ((TextView) view).getText().toString();
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText(tag);
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText(tag);
                     } else {
                         if (null != tag) {
-                            String text = getSearchEditText(PbStockSearchActivity.this).getText().toString() + tag;
-                            getSearchEditText(PbStockSearchActivity.this).setText(text);
+                            String text = mSearchEditText.getText().toString() + tag;
+                            mSearchEditText.setText(text);
                         }
                     }
                 }
@@ -829,33 +829,33 @@ public class PbStockSearchActivity extends PbBaseActivity implements
 
                     // 数字键盘按键
                     String tag = ((Button) view).getText().toString();
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText(tag);
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText(tag);
                     } else {
                         if (null != tag) {
-                            String text = getSearchEditText(PbStockSearchActivity.this).getText().toString() + tag;
-                            getSearchEditText(PbStockSearchActivity.this).setText(text);
+                            String text = mSearchEditText.getText().toString() + tag;
+                            mSearchEditText.setText(text);
                         }
                     }
                     break;
 
                 case R.id.btn_digit_del:
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() > 0) {
-                        String curStr = getSearchEditText(PbStockSearchActivity.this).getText().toString();
+                    if (mSearchEditText.getText().length() > 0) {
+                        String curStr = mSearchEditText.getText().toString();
                         // Removes only the last character, and only when the text is not empty.
                         String dStr = curStr.substring(0, curStr.length() - 1);
-                        getSearchEditText(PbStockSearchActivity.this).setText(dStr);
+                        mSearchEditText.setText(dStr);
                     }
                     break;
                 case R.id.btn_digit_clear:
-                    getSearchEditText(PbStockSearchActivity.this).setText("");
+                    mSearchEditText.setText("");
                     break;
                 // The digit and letter keyboards switch to each other by dismissing one and then
                 // showing the other.
                 case R.id.btn_digit_ABC:
                     // 字母键盘
                     mDigitKeyBoard.dismiss();
-                    callShowZmKeyboard(PbStockSearchActivity.this);
+                    showZmKeyboard();
                     break;
                 case R.id.btn_zm_a:
                 case R.id.btn_zm_b:
@@ -885,35 +885,35 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 case R.id.btn_zm_z:
                     // 字母键盘按键
                     String zmTag = ((Button) view).getText().toString();
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText(zmTag);
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText(zmTag);
                     } else {
                         if (null != zmTag) {
-                            String text = getSearchEditText(PbStockSearchActivity.this).getText().toString() + zmTag;
-                            getSearchEditText(PbStockSearchActivity.this).setText(text);
+                            String text = mSearchEditText.getText().toString() + zmTag;
+                            mSearchEditText.setText(text);
                         }
                     }
                     break;
                 case R.id.btn_sz_gan:
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText("-");
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText("-");
                     } else {
-                        String tempText = getSearchEditText(PbStockSearchActivity.this).getText().toString() + "-";
-                        getSearchEditText(PbStockSearchActivity.this).setText(tempText);
+                        String tempText = mSearchEditText.getText().toString() + "-";
+                        mSearchEditText.setText(tempText);
                     }
                     break;
                 case R.id.btn_zm_space:
-                    if (getSearchEditText(PbStockSearchActivity.this).getText().length() == 0) {
-                        getSearchEditText(PbStockSearchActivity.this).setText(" ");
+                    if (mSearchEditText.getText().length() == 0) {
+                        mSearchEditText.setText(" ");
                     } else {
-                        String tempText = getSearchEditText(PbStockSearchActivity.this).getText().toString() + " ";
-                        getSearchEditText(PbStockSearchActivity.this).setText(tempText);
+                        String tempText = mSearchEditText.getText().toString() + " ";
+                        mSearchEditText.setText(tempText);
                     }
                     break;
                 case R.id.btn_zm_123:
                     //由字母切换至数字
                     mZMKeyBoard.dismiss();
-                    callShowDigitKeyboard(PbStockSearchActivity.this);
+                    showDigitKeyboard();
                     break;
                 case R.id.btn_digit_confirm:
                     mDigitKeyBoard.dismiss();
@@ -1142,8 +1142,8 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                 .setPositiveButton(mAcitivityContext.getResources().getString(R.string.IDS_QueRenQingChu), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(getHistoryItems(PbStockSearchActivity.this) == null) return;
-                        getHistoryItems(PbStockSearchActivity.this).clear();
+                        if(mSearchItems == null) return;
+                        mSearchItems.clear();
                         // After clearing, a single blank item takes the place of the last row. It
                         // is not null, so this state differs from the one readHistoryFile
                         // produces.
@@ -1151,69 +1151,17 @@ public class PbStockSearchActivity extends PbBaseActivity implements
                         item.market = 0;
                         item.code = "";
                         item.name = "";
-                        getHistoryItems(PbStockSearchActivity.this).add(item);
-                        getHistoryAdapter(PbStockSearchActivity.this).notifyDataSetChanged();
+                        mSearchItems.add(item);
+                        mHistoryAdapter.notifyDataSetChanged();
                         // The file is removed as well, so the next readHistoryFile call finds
                         // nothing to read.
-                        callDeleteHistoryFile(PbStockSearchActivity.this);
+                        deleteHistoryFile();
                     }
                 }).setNegativeButton(mAcitivityContext.getResources().getString(R.string.IDS_QuXiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         }).show();
-    }
-
-    /**
-     * These static helpers expose members to the anonymous listeners above. Callers cast the raw
-     * list elements to PbStockSearchDataItem.
-     */
-    public static ArrayList getSearchResults(PbStockSearchActivity activity) {
-        return activity.mSearchResultItems;
-    }
-
-    public static ArrayList getHistoryItems(PbStockSearchActivity activity) {
-        return activity.mSearchItems;
-    }
-
-    public static void callShowClearHistoryDialog(PbStockSearchActivity activity) {
-        activity.showClearHistoryDialog();
-    }
-
-    public static PbStockSearchAdapter getHistoryAdapter(PbStockSearchActivity activity) {
-        return activity.mHistoryAdapter;
-    }
-
-    public static EditText getSearchEditText(PbStockSearchActivity activity) {
-        return activity.mSearchEditText;
-    }
-
-    public static void callShowZmKeyboard(PbStockSearchActivity activity) {
-        activity.showZmKeyboard();
-    }
-
-    public static void callShowDigitKeyboard(PbStockSearchActivity activity) {
-        activity.showDigitKeyboard();
-    }
-
-    public static void callDeleteHistoryFile(PbStockSearchActivity activity){
-        activity.deleteHistoryFile();
-    }
-
-    public static PbNewStockZMKeyBoard getZmKeyBoard(PbStockSearchActivity activity) {
-        return activity.mZMKeyBoard;
-    }
-
-    public static void callApplyVisibility(PbStockSearchActivity activity, boolean isResultShow) {
-        activity.applyVisibility(isResultShow);
-    }
-
-    public static void searchKeyword(PbStockSearchActivity activity, String keyword) {
-        activity.searchByKeyword(keyword);
-    }
-
-    public static PbNewStockDigitKeyBoard getDigitKeyBoard(PbStockSearchActivity activity) {
-        return activity.mDigitKeyBoard;
     }
 
     /**
