@@ -975,38 +975,6 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
         }
     }
 
-    public static PbHLVAdapter getHlvAdapter(PbGuPiaoFragment fragment) {
-        return fragment.hlvAdapter;
-    }
-
-    public static PbBasePager getGeGuPager(PbGuPiaoFragment fragment) {
-        return fragment.geGuPager;
-    }
-
-    public static ArrayList parseRankSortList(PbGuPiaoFragment fragment, JSONObject jData) {
-        return fragment.parseRankSortData(jData);
-    }
-
-    public static PbBasePager getGaiLanPager(PbGuPiaoFragment fragment) {
-        return fragment.gaiLanPager;
-    }
-
-    public static void fillSortStockData(PbGuPiaoFragment fragment, JSONObject jData, ArrayList items, int maxCount) {
-        fragment.parseSortStockDataInto(jData, items, maxCount);
-    }
-
-    public static int queryGeneralData(PbGuPiaoFragment fragment, String groupName) {
-        return fragment.requestGeneralData(groupName);
-    }
-
-    public static PbBasePager getZhiShuPager(PbGuPiaoFragment fragment) {
-        return fragment.zhiShuPager;
-    }
-
-    public static PbBasePager getBangKuaiPager(PbGuPiaoFragment fragment) {
-        return fragment.bangKuaiPager;
-    }
-
     /**
      * Handles replies and pushes from the quote service. preHandleMessage can consume a message
      * first. A message carrying EXPANDABLEKEY is a jump request. It switches to the stock tab,
@@ -1039,8 +1007,8 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
 
                 mListener.resetToPos();//list滑到0点
 
-                getHlvAdapter(PbGuPiaoFragment.this).setSeclection(GP_GEGU_PAGE);
-                getHlvAdapter(PbGuPiaoFragment.this).notifyDataSetChanged();
+                hlvAdapter.setSeclection(GP_GEGU_PAGE);
+                hlvAdapter.notifyDataSetChanged();
 
                 mCurrentPosition = GP_GEGU_PAGE;
 
@@ -1054,16 +1022,16 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                 tv_public_head_left.setText("全部");
 
                 if (sortFieldId == 0) {
-                    ((PbGeGuPager) getGeGuPager(PbGuPiaoFragment.this)).sortByOuter("23", true, sortFieldId);
+                    ((PbGeGuPager) geGuPager).sortByOuter("23", true, sortFieldId);
                 } else if (sortFieldId == 101) {
-                    ((PbGeGuPager) getGeGuPager(PbGuPiaoFragment.this)).sortByOuter("23", false, sortFieldId);
+                    ((PbGeGuPager) geGuPager).sortByOuter("23", false, sortFieldId);
                 } else if (sortFieldId == 6) {
-                    ((PbGeGuPager) getGeGuPager(PbGuPiaoFragment.this)).sortByOuter("15", true, sortFieldId);
+                    ((PbGeGuPager) geGuPager).sortByOuter("15", true, sortFieldId);
                 } else if (sortFieldId == 3) {
-                    ((PbGeGuPager) getGeGuPager(PbGuPiaoFragment.this)).sortByOuter("25", true, sortFieldId);
+                    ((PbGeGuPager) geGuPager).sortByOuter("25", true, sortFieldId);
                 }
 
-                getGeGuPager(PbGuPiaoFragment.this).updateView();
+                geGuPager.updateView();
             } else
             /**
              * 跳转至个股页面并按指定字段排序 end
@@ -1085,23 +1053,23 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                         }
 
                         if (requestNo == mRequestCode[2]) {
-                            ArrayList<PbNameTableItem> tops = parseRankSortList(PbGuPiaoFragment.this, jData);
+                            ArrayList<PbNameTableItem> tops = parseRankSortData(jData);
                             if (tops != null) {
                                 mExpand.clear();
                                 mExpand.addAll(tops);
                             }
-                            ((PbGaiLanPager) getGaiLanPager(PbGuPiaoFragment.this)).setList(mExpand);
-                            ((PbGaiLanPager) getGaiLanPager(PbGuPiaoFragment.this)).updateExpandableLV();
+                            ((PbGaiLanPager) gaiLanPager).setList(mExpand);
+                            ((PbGaiLanPager) gaiLanPager).updateExpandableLV();
 
                             requestData(mExpand, null, false);
                             requestZQStockInfo(mExpand, null);
                         } else if (requestNo == mRequestCode[3] && mCurrentPager == GP_GAILAN_PAGE) {
                             //行业
-                            fillSortStockData(PbGuPiaoFragment.this, jData, mLZBKArray, 3);
+                            parseSortStockDataInto(jData, mLZBKArray, 3);
 
                         } else if (requestNo == mRequestCode[4] && mCurrentPager == GP_GAILAN_PAGE) {
                             //主题
-                            fillSortStockData(PbGuPiaoFragment.this, jData, mLZGLArray, 3);
+                            parseSortStockDataInto(jData, mLZGLArray, 3);
 
                         } else if (requestNo == mRequestCode[6] && functionNo == 30) {
                             ArrayList<PbNameTableItem> items = parseSortStockData(jData);
@@ -1133,26 +1101,26 @@ public class PbGuPiaoFragment extends PbHQBaseFragment implements OnMineHQTitleC
                     // After that, only the pager for the current sub-page is redrawn.
                     case 1002: {
                         if (functionNo == 17) {
-                            mRequestCode[4] = queryGeneralData(PbGuPiaoFragment.this, GROUP_ZHUTI);
-                            getGaiLanPager(PbGuPiaoFragment.this).updateView();
+                            mRequestCode[4] = requestGeneralData(GROUP_ZHUTI);
+                            gaiLanPager.updateView();
                         }
 
                         if (mCurrentPager == GP_GAILAN_PAGE) {
-                            getGaiLanPager(PbGuPiaoFragment.this).updateView();
+                            gaiLanPager.updateView();
                         }
 
                         if (mCurrentPager == GP_ZHISHU_PAGE) {
-                            getZhiShuPager(PbGuPiaoFragment.this).updateView();
+                            zhiShuPager.updateView();
                         }
 
                         if (mCurrentPager == GP_HANGYE_PAGE
                                 || mCurrentPager == GP_DIQU_PAGE
                                 || mCurrentPager == GP_GAILIAN_PAGE) {
-                            getBangKuaiPager(PbGuPiaoFragment.this).updateView();
+                            bangKuaiPager.updateView();
                         }
 
                         if (mCurrentPager == GP_GEGU_PAGE) {
-                            getGeGuPager(PbGuPiaoFragment.this).updateView();
+                            geGuPager.updateView();
                         }
 
                     }
