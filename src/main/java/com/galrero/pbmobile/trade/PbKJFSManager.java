@@ -751,8 +751,8 @@ public class PbKJFSManager {
             public void run() {
                 // The timeout fires on the Timer thread. The work is posted to the handler given
                 // in startKjFs and is skipped if no handler was set.
-                if (getHandler(PbKJFSManager.this) != null) {
-                    getHandler(PbKJFSManager.this).post(() -> handleTimeout(isCloseReverse));
+                if (callbackHandler != null) {
+                    callbackHandler.post(() -> handleTimeout(isCloseReverse));
                 }
             }
 
@@ -786,10 +786,10 @@ public class PbKJFSManager {
             private void handleConnectError() {
                 // Whichever side still has unanswered requests is the one that gets cleared. The
                 // close side is checked first.
-                if (getCloseRequestNos(PbKJFSManager.this).size() != 0) {
-                    setCloseRecord(PbKJFSManager.this, null);
-                } else if (getOpenRequestNos(PbKJFSManager.this).size() != 0) {
-                    setOpenRecord(PbKJFSManager.this, null);
+                if (closeRequestNos.size() != 0) {
+                    closeRecord = null;
+                } else if (openRequestNos.size() != 0) {
+                    openRecord = null;
                 }
                 PbLog.d(TAG, "发送交易连接错误对话窗..");
             }
@@ -837,33 +837,4 @@ public class PbKJFSManager {
         }
     }
 
-    public static Handler getHandler(PbKJFSManager manager) {
-        return manager.callbackHandler;
-    }
-
-    public static PbTradeLocalRecord setOpenRecord(PbKJFSManager manager, PbTradeLocalRecord record) {
-        manager.openRecord = record;
-        return record;
-    }
-
-    public static int getTradeCid(PbKJFSManager manager) {
-        return manager.tradeCid;
-    }
-
-    public static ArrayList getCloseRequestNos(PbKJFSManager manager) {
-        return manager.closeRequestNos;
-    }
-
-    public static void onCloseTimerFired(PbKJFSManager manager) {
-        manager.cancelPendingCloseOrders();
-    }
-
-    public static PbTradeLocalRecord setCloseRecord(PbKJFSManager manager, PbTradeLocalRecord record) {
-        manager.closeRecord = record;
-        return record;
-    }
-
-    public static ArrayList getOpenRequestNos(PbKJFSManager manager) {
-        return manager.openRequestNos;
-    }
 }
