@@ -168,28 +168,28 @@ public class PbWebView extends WebView {
                     || url.contains("reg/index.html")
                     || url.contains("stock-bk.html")) {
                 // 添加设置屏幕防截屏
-                getActivity(PbWebView.this).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
             } else {
                 // 清除设置屏幕防截屏
-                getActivity(PbWebView.this).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
             // 通过isEnable参数判断是否忽略，结果返回true、不执行
             if (!isEnable) {
 
-                if (null == getWebViewTool(PbWebView.this)) {
-                    setWebViewTool(PbWebView.this, new PbWebViewTool(getActivity(PbWebView.this), getEngine(PbWebView.this)));
+                if (null == webViewTool) {
+                    webViewTool = new PbWebViewTool(activity, engine);
                 }
 
                 if (url.contains(PbSTD.IntToString(PbUIPageDef.PBPAGE_ID_HOME_AUTH))) {
-                    getWebViewTool(PbWebView.this).jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, url);
+                    webViewTool.jumpToAuthH5(PbUIPageDef.PBPAGE_ID_HOME_AUTH, url);
 
                     return true;
                 } else {
 
-                    if (null != (getEngine(PbWebView.this))) {
+                    if (null != engine) {
 
-                        (getEngine(PbWebView.this)).SYS().sendMessageToNative("PbKey_Home_isVisitor", "当前账号无此权限");
+                        engine.SYS().sendMessageToNative("PbKey_Home_isVisitor", "当前账号无此权限");
 
                     }
 
@@ -199,25 +199,25 @@ public class PbWebView extends WebView {
             }
 
             if (url.startsWith("pobo")) {
-                if (null == getWebViewTool(PbWebView.this)) {
-                    setWebViewTool(PbWebView.this, new PbWebViewTool(getActivity(PbWebView.this), getEngine(PbWebView.this)));
+                if (null == webViewTool) {
+                    webViewTool = new PbWebViewTool(activity, engine);
                 }
                 //把页面ID监听传给工具类，拦截 pobo 开头的url时回调
-                if (null != getOnLoadUrlWithPageIdListener2(PbWebView.this) && getWebViewTool(PbWebView.this).getOnLoadUrlWithPageIdListener() == null) {
-                    getWebViewTool(PbWebView.this).setOnLoadUrlWithPageIdListener(getOnLoadUrlWithPageIdListener2(PbWebView.this));
+                if (null != onLoadUrlWithPageIdListener && webViewTool.getOnLoadUrlWithPageIdListener() == null) {
+                    webViewTool.setOnLoadUrlWithPageIdListener(onLoadUrlWithPageIdListener);
                 }
 
-                getWebViewTool(PbWebView.this).jumpToNative(url);
+                webViewTool.jumpToNative(url);
                 return true;
             } else if (url.endsWith("goBack")) {
                 if (view.canGoBack()) {
                     view.goBack();
                 } else {
-                    getActivity(PbWebView.this).finish();
+                    activity.finish();
                 }
                 return true;
             } else if (url.endsWith("close")) {
-                getActivity(PbWebView.this).finish();
+                activity.finish();
                 return true;
             } else if (url.startsWith("http") || url.contains("html")) {
                 return false;
@@ -229,9 +229,9 @@ public class PbWebView extends WebView {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
-            if (null != getOnPageStartedListener(PbWebView.this)) {
+            if (null != onPageStartedListener) {
 
-                getOnPageStartedListener(PbWebView.this).onPageStarted(s);
+                onPageStartedListener.onPageStarted(s);
             }
             getSettings().setBlockNetworkImage(true);
         }
@@ -350,31 +350,6 @@ public class PbWebView extends WebView {
 
     public void setOnLoadUrlWithPageIdListener(PbWebViewTool.PbOnLoadUrlWithPageIdListener onLoadUrlWithPageIdListener) {
         this.onLoadUrlWithPageIdListener = onLoadUrlWithPageIdListener;
-    }
-
-    public static Activity getActivity(PbWebView pbWebView) {
-        return pbWebView.activity;
-    }
-
-    public static PbWebViewTool getWebViewTool(PbWebView pbWebView) {
-        return pbWebView.webViewTool;
-    }
-
-    public static PbWebViewTool setWebViewTool(PbWebView pbWebView, PbWebViewTool webViewTool) {
-         pbWebView.webViewTool = webViewTool;
-         return pbWebView.webViewTool;
-    }
-
-    public static PbEngine getEngine(PbWebView pbWebView) {
-        return pbWebView.engine;
-    }
-
-    public static PbWebViewTool.PbOnLoadUrlWithPageIdListener getOnLoadUrlWithPageIdListener2(PbWebView pbWebView) {
-        return pbWebView.onLoadUrlWithPageIdListener;
-    }
-
-    public static PbOnPageStarted getOnPageStartedListener(PbWebView pbWebView) {
-        return pbWebView.onPageStartedListener;
     }
 
 }
