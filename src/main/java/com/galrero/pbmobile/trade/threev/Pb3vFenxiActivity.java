@@ -91,25 +91,25 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
                     boolean updata = false;
                     // The legs and the underlying can each be null when their lookup failed at
                     // start, so each is checked on its own.
-                    if (getStockRecord1(Pb3vFenxiActivity.this) != null) {
-                        updata = PbHQDataManager.getInstance().getHQData_QQ().getData(getStockRecord1(Pb3vFenxiActivity.this), getStockRecord1(Pb3vFenxiActivity.this).MarketID, getStockRecord1(Pb3vFenxiActivity.this).ContractID, false);
+                    if (stockRecord1 != null) {
+                        updata = PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord1, stockRecord1.MarketID, stockRecord1.ContractID, false);
                     }
-                    if (getStockRecord2(Pb3vFenxiActivity.this) != null) {
-                        boolean updata2 = PbHQDataManager.getInstance().getHQData_QQ().getData(getStockRecord2(Pb3vFenxiActivity.this), getStockRecord2(Pb3vFenxiActivity.this).MarketID, getStockRecord2(Pb3vFenxiActivity.this).ContractID, false);
+                    if (stockRecord2 != null) {
+                        boolean updata2 = PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord2, stockRecord2.MarketID, stockRecord2.ContractID, false);
                         updata = updata || updata2;
                     }
-                    if (getUnderlyingRecord(Pb3vFenxiActivity.this) != null) {
+                    if (underlyingRecord != null) {
                         boolean updata3 = PbHQDataManager.getInstance().getHQData_QQ().
-                                searchBiaoDi(getUnderlyingRecord(Pb3vFenxiActivity.this), getUnderlyingRecord(Pb3vFenxiActivity.this).MarketID, getUnderlyingRecord(Pb3vFenxiActivity.this).ContractID);
+                                searchBiaoDi(underlyingRecord, underlyingRecord.MarketID, underlyingRecord.ContractID);
                         updata = updata || updata3;
                     }
                     if (updata) {
                         PbLog.d("3vFenxiAct == receive hq push");
                         // The chart is updated before the texts because updateGainLossTexts reads
                         // target prices and max gain/loss back from the view.
-                        getGainLossView(Pb3vFenxiActivity.this).updateAllData();
-                        refreshGainLossTexts(Pb3vFenxiActivity.this);
-                        refreshOptionTexts(Pb3vFenxiActivity.this);
+                        gainLossView.updateAllData();
+                        updateGainLossTexts();
+                        updateOptionTexts();
                     }
 
                     break;
@@ -118,20 +118,8 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
         }
     };
 
-    public static void refreshOptionTexts(Pb3vFenxiActivity activity) {
-        activity.updateOptionTexts();
-    }
-
     private void onBackClick(View v) {
         finish();
-    }
-
-    public static ThreeVGainLossView getGainLossView(Pb3vFenxiActivity activity) {
-        return activity.gainLossView;
-    }
-
-    public static void refreshGainLossTexts(Pb3vFenxiActivity activity) {
-        activity.updateGainLossTexts();
     }
 
     @Override
@@ -404,18 +392,6 @@ public class Pb3vFenxiActivity extends PbBaseActivity {
         }
     }
 
-
-    public static PbStockRecord getStockRecord1(Pb3vFenxiActivity activity) {
-        return activity.stockRecord1;
-    }
-
-    public static PbStockRecord getStockRecord2(Pb3vFenxiActivity activity) {
-        return activity.stockRecord2;
-    }
-
-    public static PbStockRecord getUnderlyingRecord(Pb3vFenxiActivity activity) {
-        return activity.underlyingRecord;
-    }
 
 
     public void showProgress() {
