@@ -261,7 +261,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             Log.d(TAG, "onShowFileChooser: 5+ ");
-            return startCameraFileChooser(PbUserCenterActivity.this,filePathCallback);
+            return requestCameraPermission(filePathCallback);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -272,7 +272,7 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType ) {
             Log.d(TAG, "openFileChooser: 3+");
             uploadMessage = uploadMsg;
-            startActivityForResult(getFileChooserIntent(PbUserCenterActivity.this), REQUEST_CODE_FILE_CHOOSER);
+            startActivityForResult(createFileChooserIntent(), REQUEST_CODE_FILE_CHOOSER);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -331,19 +331,6 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
         return chooser;
     }
 
-    public static ValueCallback<Uri> setUploadMessage(PbUserCenterActivity activity, ValueCallback<Uri> vc) {
-        activity.uploadMessage = vc;
-        return vc;
-    }
-
-    public static Intent getFileChooserIntent(PbUserCenterActivity activity) {
-        return activity.createFileChooserIntent();
-    }
-
-    public static boolean startCameraFileChooser(PbUserCenterActivity activity, ValueCallback<Uri[]> vc) {
-        return activity.requestCameraPermission(vc);
-    }
-
     public final boolean requestCameraPermission(final ValueCallback<Uri[]> vc) {
         permissionDisposable = new RxPermissions(this)
                 .requestEachCombined(Manifest.permission.CAMERA)
@@ -351,12 +338,12 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
-                            if (getUploadMessageLollipop(PbUserCenterActivity.this) != null) {
-                                getUploadMessageLollipop(PbUserCenterActivity.this).onReceiveValue(null);
-                                setUploadMessageLollipop(PbUserCenterActivity.this, null);
+                            if (uploadMessageLollipop != null) {
+                                uploadMessageLollipop.onReceiveValue(null);
+                                uploadMessageLollipop = null;
                             }
-                            setUploadMessageLollipop(PbUserCenterActivity.this, vc);
-                            startActivityForResult(getFileChooserIntent(PbUserCenterActivity.this), REQUEST_CODE_CAMERA);
+                            uploadMessageLollipop = vc;
+                            startActivityForResult(createFileChooserIntent(), REQUEST_CODE_CAMERA);
                         } else {
                             vc.onReceiveValue(null);
                             // 如果不再询问，则提示打开应用设置界面
@@ -367,15 +354,6 @@ public class PbUserCenterActivity extends PbHybridBaseActivity{
                     }
                 });
         return true;
-    }
-
-    public static ValueCallback<Uri[]> getUploadMessageLollipop(PbUserCenterActivity activity) {
-        return activity.uploadMessageLollipop;
-    }
-
-    public static ValueCallback<Uri[]> setUploadMessageLollipop(PbUserCenterActivity activity, ValueCallback<Uri[]> uploadMessage) {
-        activity.uploadMessageLollipop = uploadMessage;
-        return uploadMessage;
     }
 
 }
