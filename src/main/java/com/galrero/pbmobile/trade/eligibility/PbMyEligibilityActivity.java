@@ -47,7 +47,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                 case 1000:
                     if (functionNO == 20001) {
                         // Any reply to 20001 cancels the pending timeout, even one without data.
-                        getHandler(PbMyEligibilityActivity.this).removeMessages(TIMEOUT_WHAT);
+                        handler.removeMessages(TIMEOUT_WHAT);
 
                         JSONObject jData = (JSONObject) result.getSerializable("jData");
                         if (jData != null) {
@@ -60,7 +60,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                                     String PJ = object.getAsString("574");
                                     String DQR = object.getAsString("610");
                                     String JZRQ = object.getAsString("575");
-                                    getPresenter(PbMyEligibilityActivity.this).refreshWithResponse(PJ, DQR, JZRQ);
+                                    presenter.refreshWithResponse(PJ, DQR, JZRQ);
                                 }
                             } else {
                                 // 20001 returned no rows, so ask 9111 for the rating alone. That
@@ -69,7 +69,7 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                             }
                         }
                     } else if (functionNO == 9111) {
-                        getHandler(PbMyEligibilityActivity.this).removeMessages(TIMEOUT_WHAT);
+                        handler.removeMessages(TIMEOUT_WHAT);
 
                         JSONObject jData = (JSONObject) result.getSerializable("jData");
                         if (jData != null) {
@@ -79,10 +79,10 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
                                 // 9111 gives only a rating, so the date line keeps whatever was
                                 // shown before.
                                 final String result1 = object.getAsString("574");
-                                getPresenter(PbMyEligibilityActivity.this).refreshWithPJMC(result1);
+                                presenter.refreshWithPJMC(result1);
                             } else {
                                 // 显示空数据，使用户可以执行重新测评功能
-                                getPresenter(PbMyEligibilityActivity.this).refreshWithResponse(null, null, null);
+                                presenter.refreshWithResponse(null, null, null);
                             }
                         }
                     }
@@ -206,19 +206,4 @@ public class PbMyEligibilityActivity extends PbBaseActivity {
         handler.removeMessages(TIMEOUT_WHAT);
     }
 
-    public static Handler getHandler(PbMyEligibilityActivity activity) {
-        return activity.handler;
-    }
-
-    public static PbMyRiskTestPresenter getPresenter(PbMyEligibilityActivity activity) {
-        return activity.presenter;
-    }
-
-    public static void requestRiskResultFor(PbMyEligibilityActivity activity) {
-        activity.requestRiskResult();
-    }
-
-    public static void showTimeoutDialogFor(PbMyEligibilityActivity activity) {
-        activity.showTimeoutDialog();
-    }
 }
