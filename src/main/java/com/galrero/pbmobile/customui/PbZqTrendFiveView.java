@@ -41,66 +41,54 @@ public class PbZqTrendFiveView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            Message msg = PbZqTrendFiveView.getOwnerHandler(PbZqTrendFiveView.this).obtainMessage();
+            Message msg = mViewHandler.obtainMessage();
             msg.what = 1;
 
             int id = v.getId();
             String price = "";
             if (id == R.id.buy1)
             {
-                price = PbZqTrendFiveView.getBuyPriceViews(PbZqTrendFiveView.this)[0].getText().toString();
+                price = buyPriceViews[0].getText().toString();
             }
             else if (id == R.id.buy2)
             {
-                price = PbZqTrendFiveView.getBuyPriceViews(PbZqTrendFiveView.this)[1].getText().toString();
+                price = buyPriceViews[1].getText().toString();
             }
             else if (id == R.id.buy3)
             {
-                price = PbZqTrendFiveView.getBuyPriceViews(PbZqTrendFiveView.this)[2].getText().toString();
+                price = buyPriceViews[2].getText().toString();
             }
             else if (id == R.id.buy4)
             {
-                price = PbZqTrendFiveView.getBuyPriceViews(PbZqTrendFiveView.this)[3].getText().toString();
+                price = buyPriceViews[3].getText().toString();
             }
             else if (id == R.id.buy5)
             {
-                price = PbZqTrendFiveView.getBuyPriceViews(PbZqTrendFiveView.this)[4].getText().toString();
+                price = buyPriceViews[4].getText().toString();
             }
             else if (id == R.id.sell1)
             {
-                price = PbZqTrendFiveView.getSellPriceViews(PbZqTrendFiveView.this)[0].getText().toString();
+                price = sellPriceViews[0].getText().toString();
             }
             else if (id == R.id.sell2)
             {
-                price = PbZqTrendFiveView.getSellPriceViews(PbZqTrendFiveView.this)[1].getText().toString();
+                price = sellPriceViews[1].getText().toString();
             }
             else if (id == R.id.sell3)
             {
-                price = PbZqTrendFiveView.getSellPriceViews(PbZqTrendFiveView.this)[2].getText().toString();
+                price = sellPriceViews[2].getText().toString();
             }
             else if (id == R.id.sell4)
             {
-                price = PbZqTrendFiveView.getSellPriceViews(PbZqTrendFiveView.this)[3].getText().toString();
+                price = sellPriceViews[3].getText().toString();
             }
             else if (id == R.id.sell5)
             {
-                price = PbZqTrendFiveView.getSellPriceViews(PbZqTrendFiveView.this)[4].getText().toString();
+                price = sellPriceViews[4].getText().toString();
             }
             msg.obj = price;
-            PbZqTrendFiveView.getOwnerHandler(PbZqTrendFiveView.this).sendMessage(msg);
+            mViewHandler.sendMessage(msg);
         }
-    }
-
-    public static Handler getOwnerHandler(PbZqTrendFiveView view){
-        return view.mViewHandler;
-    }
-
-    public static TextView[] getBuyPriceViews(PbZqTrendFiveView view){
-        return view.buyPriceViews;
-    }
-
-    public static TextView[] getSellPriceViews(PbZqTrendFiveView view){
-        return view.sellPriceViews;
     }
 
     public PbZqTrendFiveView(Context context, Handler viewHandler) {
