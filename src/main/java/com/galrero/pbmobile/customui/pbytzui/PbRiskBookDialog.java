@@ -39,21 +39,12 @@ public class PbRiskBookDialog {
 	public Handler handler;
 	public ProgressBar progressBar;
 
-	public static Context getContext(PbRiskBookDialog dialog1){
-		return dialog1.context;
-	}
-	public static int getCountdown(PbRiskBookDialog dialog1){
-		return dialog1.countdown;
-	}
 	/**
 	 * Post-decrement: returns the value before it is lowered, so a countdown of 3 yields 3 and
 	 * leaves 2.
 	 */
 	public static int decrementCountdown(PbRiskBookDialog dialog1){
 		return dialog1.countdown--;
-	}
-	public static Handler getHandler(PbRiskBookDialog dialog1){
-		return dialog1.handler;
 	}
 
 	public PbRiskBookDialog(Context context) {
@@ -307,7 +298,7 @@ public class PbRiskBookDialog {
 					changePositiveButtonText(String.format("确认(%d)", countdown));
 					setPosBtnEnable(false);
 					setNegativeBtnEnable(false);
-					getHandler(PbRiskBookDialog.this).postDelayed(this, 1000);
+					handler.postDelayed(this, 1000);
 				} else {
 					changePositiveButtonText(String.format("确认"));
 					setPosBtnEnable(true);
