@@ -319,7 +319,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
             @Override
             public int getWidth()
             {
-                return PbStrategySelectItemView.getMonthText(PbStrategySelectItemView.this).getWidth();
+                return monthText.getWidth();
             }
 
             @Override
@@ -334,14 +334,6 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
         int location = getPopScrollPosition(monthPop);
         monthPop.mList.smoothScrollToPosition(location);
         monthPop.showAsDropDown(monthText);
-    }
-
-    /**
-     * Static accessors let the anonymous pop subclasses read the outer row's views.
-     */
-    public static PbTextView getMonthText(PbStrategySelectItemView pbStrategySelectItemView)
-    {
-        return pbStrategySelectItemView.monthText;
     }
 
     private void showPricePop(PbStrategyBean.PbStrategyItemBean
@@ -375,7 +367,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                 @Override
                 public int getWidth()
                 {
-                    return PbStrategySelectItemView.getTradeTypeText(PbStrategySelectItemView.this).getWidth();
+                    return tradeTypeText.getWidth();
                 }
 
                 @Override
@@ -394,16 +386,6 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
         tradeTypePop.showAsDropDown(tradeTypeText);
     }
 
-    public static PbTextView getTradeTypeText(PbStrategySelectItemView pbStrategySelectItemView)
-    {
-        return pbStrategySelectItemView.tradeTypeText;
-    }
-
-    public static PbTextView getConfirmTypeText(PbStrategySelectItemView pbStrategySelectItemView)
-    {
-        return pbStrategySelectItemView.confirmTypeText;
-    }
-
     private void showConfirmTypePop(PbStrategyBean.PbStrategyItemBean
                                             strategyBean, View v)
     {
@@ -414,7 +396,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
                 @Override
                 public int getWidth()
                 {
-                    return PbStrategySelectItemView.getConfirmTypeText(PbStrategySelectItemView.this).getWidth();
+                    return confirmTypeText.getWidth();
                 }
 
                 @Override
