@@ -164,7 +164,7 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
             int id = v.getId();
             // Only item2, the first header column, is handled, and it always maps to sort index 0.
             if (id == R.id.item2) {
-                TextView item2 = getRootView(PbBangKuaiPager.this).findViewById(R.id.item2);
+                TextView item2 = rootView.findViewById(R.id.item2);
                 sortFieldById(0, item2);
             }
         }
@@ -203,16 +203,6 @@ public class PbBangKuaiPager extends PbBasePager implements AbsListView.OnScroll
         view.setCompoundDrawables(null, null, drawable, null);
     }
 
-    public static PbGuPiaoFragment getFragment(PbBangKuaiPager pager) {
-        return pager.fragment;
-    }
-
-    public static PbTListView getListView(PbBangKuaiPager pager) {
-        return pager.listView;
-    }
-    public static View getRootView(PbBangKuaiPager pager) {
-        return pager.rootView;
-    }
     /**
      * 设置右边固定列表表头
      */
