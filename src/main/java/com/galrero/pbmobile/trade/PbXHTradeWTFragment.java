@@ -220,13 +220,13 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
 
                     @Override
                     public void run() {
-                        if (!isCircleDismissed(PbXHTradeWTFragment.this)) {
+                        if (!circleDismissed) {
                             closeCircleProgress();
                             mHandler.dispatchNetMsg(-1, owner, recviver, netId);
-                            getCircleTimer(PbXHTradeWTFragment.this).cancel();
+                            circleTimer.cancel();
                         } else {
                             closeCircleProgress();
-                            getCircleTimer(PbXHTradeWTFragment.this).cancel();
+                            circleTimer.cancel();
                         }
                     }
                 });
@@ -234,9 +234,6 @@ public class PbXHTradeWTFragment extends PbBaseWebViewFragment {
         }, 1000 * 10);
     }
 
-    public static boolean isCircleDismissed(PbXHTradeWTFragment pbXHTradeWTFragment) {return pbXHTradeWTFragment.circleDismissed;}
-    public static Timer getCircleTimer(PbXHTradeWTFragment pbXHTradeWTFragment) {return pbXHTradeWTFragment.circleTimer;}
-    public static PbWebView getWebView(PbXHTradeWTFragment pbXHTradeWTFragment) {return pbXHTradeWTFragment.mPbWebView;}
 
     /**
      * Clears the field after dismissing, so the next show builds a new dialog on the activity that
