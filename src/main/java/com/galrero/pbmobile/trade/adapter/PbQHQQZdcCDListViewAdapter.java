@@ -218,19 +218,15 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Acts only when the clicked view is this holder's own state image.
             if (v == holder.stateImage) {
-                if (getHandler(PbQHQQZdcCDListViewAdapter.this) == null) {
+                if (handler == null) {
                     return;
                 }
-                Message msg = getHandler(PbQHQQZdcCDListViewAdapter.this).obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.what = PbLocalHandleMsg.MSG_ADAPTER_KC_CD_BUTTON_CLICK;
                 msg.arg1 = position;
-                getHandler(PbQHQQZdcCDListViewAdapter.this).sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
-    }
-
-    public static Handler getHandler(PbQHQQZdcCDListViewAdapter adapter) {
-        return adapter.handler;
     }
 
     public class CCOnClickListener implements View.OnClickListener {
@@ -243,23 +239,15 @@ public class PbQHQQZdcCDListViewAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Tapping a different row, or tapping when none is open, opens that row; tapping the
             // open row closes it. Only one row can be open at a time.
-            if (readCheckedIndex(PbQHQQZdcCDListViewAdapter.this) == -1 || readCheckedIndex(PbQHQQZdcCDListViewAdapter.this)!= position) {
+            if (checkedIndex == -1 || checkedIndex!= position) {
                 setCheckedIndex(position);
             }
             else {
-                updateCheckedIndex(PbQHQQZdcCDListViewAdapter.this, -1);
+                checkedIndex = -1;
             }
             // Redraw so the previously open row collapses and the newly tapped one expands.
             notifyDataSetChanged();
         }
-    }
-
-    public static int updateCheckedIndex(PbQHQQZdcCDListViewAdapter adapater, int index) {
-        return adapater.checkedIndex = index;
-    }
-
-    public static int readCheckedIndex(PbQHQQZdcCDListViewAdapter adapater) {
-        return adapater.checkedIndex;
     }
 
     public int getCheckedIndex() {
