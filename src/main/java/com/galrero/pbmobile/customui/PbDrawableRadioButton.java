@@ -58,7 +58,7 @@ public class PbDrawableRadioButton extends RadioButton{
                 {
                     // Centred horizontally. A bitmap wider than the view gives a negative offset,
                     // and it is drawn partly off screen.
-                    int leftOffset = (getViewWidth(PbDrawableRadioButton.this) - w) >> 1;
+                    int leftOffset = (viewWidth - w) >> 1;
                     int topOffset = margin>maxVerticalSpace?maxVerticalSpace:margin;
                     offsetX = leftOffset;
                     offsetY = topOffset;
@@ -66,18 +66,18 @@ public class PbDrawableRadioButton extends RadioButton{
                 break;
                 case 3:// bottom
                 {
-                    int leftOffset = (getViewWidth(PbDrawableRadioButton.this) - w) >> 1;
+                    int leftOffset = (viewWidth - w) >> 1;
                     int topOffset = margin>maxVerticalSpace?maxVerticalSpace:margin;
                     offsetX = leftOffset;
                     // Measured from the bottom edge: the view height minus the bitmap height minus
                     // the clamped margin.
-                    offsetY = getViewHeight(PbDrawableRadioButton.this) - h - topOffset;
+                    offsetY = viewHeight - h - topOffset;
                 }
                 break;
                 case 0:// left
                 {
                     int leftOffset = margin>maxHorizontalSpace?maxHorizontalSpace:margin;
-                    int topOffset = (getViewHeight(PbDrawableRadioButton.this) - h) >> 1;
+                    int topOffset = (viewHeight - h) >> 1;
                     offsetX = leftOffset;
                     offsetY = topOffset;
                 }
@@ -85,8 +85,8 @@ public class PbDrawableRadioButton extends RadioButton{
                 case 2:// right
                 {
                     int leftOffset = margin>maxHorizontalSpace?maxHorizontalSpace:margin;
-                    int topOffset = (getViewHeight(PbDrawableRadioButton.this) - h) >> 1;
-                    offsetX = getViewWidth(PbDrawableRadioButton.this) - w - leftOffset;
+                    int topOffset = (viewHeight - h) >> 1;
+                    offsetX = viewWidth - w - leftOffset;
                     offsetY = topOffset;
                 }
                 break;
@@ -258,12 +258,6 @@ public class PbDrawableRadioButton extends RadioButton{
         }
     }
     
-    public static int getViewWidth(PbDrawableRadioButton d) {
-        return d.viewWidth;
-    }
     
-    public static int getViewHeight(PbDrawableRadioButton d) {
-        return d.viewHeight;
-    }
     
 }
