@@ -104,7 +104,7 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
             @Override
             public void onClick(View v)
             {
-                closeDrawerOf(PbSelfSelectSettingMenuDrawer.this);
+                closeDrawer();
                 onAlertClick();
             }
         });
@@ -133,20 +133,10 @@ public class PbSelfSelectSettingMenuDrawer extends LinearLayout implements PbOnT
             @Override
             public void onClick(View v)
             {
-                closeDrawerOf(PbSelfSelectSettingMenuDrawer.this);
-                openActivityOf(PbSelfSelectSettingMenuDrawer.this, PbAlertSettingActivity.class);
+                closeDrawer();
+                openActivity(PbAlertSettingActivity.class);
             }
         });
-    }
-
-    public static void closeDrawerOf(PbSelfSelectSettingMenuDrawer drawer)
-    {
-        drawer.closeDrawer();
-    }
-
-    public static void openActivityOf(PbSelfSelectSettingMenuDrawer drawer, Class<?> cls)
-    {
-        drawer.openActivity(cls);
     }
 
     /**
