@@ -119,14 +119,8 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
     }
 
     //供点击监听读取适配器的数据列表
-    public static List getAdapterData(PbSaiXuanQQListAdapter adapter) {
-        return adapter.codeList;
-    }
 
     //供点击监听读取适配器的上下文
-    public static Context getAdapterContext(PbSaiXuanQQListAdapter adapter) {
-        return adapter.context;
-    }
 
     /**
      * Only columns 2 to 19 are blanked here; the name columns are left untouched.
@@ -485,7 +479,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             }
             // Reads the list at click time using the position captured at bind time, so a list
             // that shrank after binding can make this index out of range.
-            PbCodeInfo info = (PbCodeInfo)getAdapterData(PbSaiXuanQQListAdapter.this).get(position);
+            PbCodeInfo info = (PbCodeInfo)codeList.get(position);
             // The current stock array is emptied before the detail page opens.
             PbGlobalData.getInstance().mCurrentStockArray.clear();
 
@@ -495,7 +489,7 @@ public class PbSaiXuanQQListAdapter extends PbBaseHQAdapter {
             it.putExtra("groupflag",info.GroupFlag);
             // The context passed in is cast to Activity here, which always holds because the
             // constructors already require a PbBaseActivity.
-            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) getAdapterContext(PbSaiXuanQQListAdapter.this), it, false);
+            PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL, (Activity) context, it, false);
             PbUIManager.getInstance().execUICommand(command);
         }
 
