@@ -105,16 +105,6 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 		dm = PbViewTools.getScreenSize(this.context);
 	}
 
-	public static ArrayList datasOf(PbTOfferSelfHQRightListAdapter adapter)
-	{
-		return adapter.datas;
-	}
-
-	public static Activity activityOf(PbTOfferSelfHQRightListAdapter adapter)
-	{
-		return adapter.activity;
-	}
-
 	/**
 	 * Adds cells for slots index to count-1. When count is below index nothing is added, and equal
 	 * values add no cells.
@@ -413,7 +403,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 					return;
 				}
 
-				PbNameTableItem item = (PbNameTableItem) datasOf(PbTOfferSelfHQRightListAdapter.this)
+				PbNameTableItem item = (PbNameTableItem) datas
 						.get(position);
 
 				if (PbDataTools.isStockQiQuan(item.MarketID) && !PbGlobalData.getInstance().isHQSupportGPQQ())
@@ -431,7 +421,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 				// lets it step between contracts, so the global array is replaced before the
 				// command runs.
 				PbGlobalData.getInstance().mCurrentStockArray.clear();
-				PbGlobalData.getInstance().mCurrentStockArray.addAll(datasOf(PbTOfferSelfHQRightListAdapter.this));
+				PbGlobalData.getInstance().mCurrentStockArray.addAll(datas);
 
 				Intent intent = new Intent();
 				intent.putExtra("market", item.MarketID);
@@ -439,7 +429,7 @@ public class PbTOfferSelfHQRightListAdapter extends PbBaseHQAdapter
 				intent.putExtra("groupflag", item.GroupFlag);
 				intent.putExtra("stockindex", position);
 
-				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,activityOf(PbTOfferSelfHQRightListAdapter.this), intent, false);
+				PbUICommand command = new PbUICommand(PbUIPageDef.PBPAGE_ID_STOCK_DETAIL,activity, intent, false);
 				PbUIManager.getInstance().execUICommand(command);
 			}
 		}
