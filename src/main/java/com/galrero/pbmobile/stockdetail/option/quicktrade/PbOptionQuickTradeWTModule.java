@@ -632,15 +632,11 @@ public class PbOptionQuickTradeWTModule implements ProfitCheckManager.AfterCheck
                     return;
                 }
                 dissmissProgress();
-                if (!PbOptionQuickTradeWTModule.isRequestFinished(PbOptionQuickTradeWTModule.this)) {//没有收到结果则报超时
+                if (!requestFinished) {//没有收到结果则报超时
                     PbOptionTradeUtils.sendWTTimeoutMsg();
                 }
             }
         }, PbGlobalData.getInstance().getWtTimeout() * 1000 + cdCount * CHAIDAN_INTERVAL);
-    }
-
-    public static boolean isRequestFinished(PbOptionQuickTradeWTModule self) {
-        return self.requestFinished;
     }
 
     public void enableMultiOptionTrade() {
