@@ -152,16 +152,6 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
         }).show();
 	}
 
-	public static CheckBox getAgreeCheckBox(PbHDFingerPrintManageActivity activity)
-	{
-        return activity.agreeCheckBox;
-    }
-
-	public static void enableFingerprintLogin(PbHDFingerPrintManageActivity activity)
-	{
-        activity.openProtocolOrEnable();
-    }
-
 	/**
 	 * 构建协议文本
 	 *
@@ -186,13 +176,13 @@ public class PbHDFingerPrintManageActivity extends PbBaseActivity
 			{
 				// When the box is already checked, this reopens the protocol directly. Otherwise
 				// checking it triggers onAgreeChanged, which opens the protocol.
-				if (getAgreeCheckBox(PbHDFingerPrintManageActivity.this).isChecked())
+				if (agreeCheckBox.isChecked())
 				{
-					enableFingerprintLogin(PbHDFingerPrintManageActivity.this);
+					openProtocolOrEnable();
 				}
 				else
 				{
-					getAgreeCheckBox(PbHDFingerPrintManageActivity.this).setChecked(true);
+					agreeCheckBox.setChecked(true);
 				}
 			}
 		}, 2, 10, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
