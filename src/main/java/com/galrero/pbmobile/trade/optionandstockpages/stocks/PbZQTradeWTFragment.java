@@ -279,17 +279,17 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
 
                     @Override
                     public void run() {
-                        if (getProgressTimer(PbZQTradeWTFragment.this) != timer) {
+                        if (progressTimer != timer) {
                             return;
                         }
-                        if (!isCircleProgressCancelled(PbZQTradeWTFragment.this)) {
+                        if (!circleProgressCancelled) {
                             closeCircleProgress();
                             PbHandler h = (PbHandler) mBaseHandler;
                             h.dispatchNetMsg(-1, msg, arg1, arg2);
                         } else {
                             closeCircleProgress();
                         }
-                        getProgressTimer(PbZQTradeWTFragment.this).cancel();
+                        progressTimer.cancel();
                     }
                 });
             }
@@ -304,14 +304,6 @@ public class PbZQTradeWTFragment extends PbTradeBaseFragment<StockEntrustViewHol
             circleProgressDialog.dismiss();
             circleProgressDialog = null;
         }
-    }
-
-    public static boolean isCircleProgressCancelled(PbZQTradeWTFragment fragment) {
-        return fragment.circleProgressCancelled;
-    }
-
-    public static Timer getProgressTimer(PbZQTradeWTFragment fragment) {
-        return fragment.progressTimer;
     }
 
 
