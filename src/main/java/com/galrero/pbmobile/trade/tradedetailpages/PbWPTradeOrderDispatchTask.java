@@ -34,12 +34,12 @@ class PbWPTradeOrderDispatchTask extends TimerTask {
                     // Both branches close the progress and stop the timer; only a failed state
                     // also dispatches a network message with the stored arguments and current
                     // trade cid.
-                    if (PbWPTradeOrderFragment.getTradeOrderManager(fragment).mIsWTCDSucess) {
+                    if (fragment.tradeOrderManager.mIsWTCDSucess) {
                         fragment.closeCircleProgress();
-                        PbWPTradeOrderFragment.getKmslTimer(fragment).cancel();
+                        fragment.kmslTimer.cancel();
                     } else {
                         fragment.closeCircleProgress();
-                        PbWPTradeOrderFragment.getKmslTimer(fragment).cancel();
+                        fragment.kmslTimer.cancel();
                         ((PbHandler) fragment.mBaseHandler).dispatchNetMsg(
                                 -1,
                                 firstArg,

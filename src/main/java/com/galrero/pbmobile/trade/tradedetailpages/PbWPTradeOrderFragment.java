@@ -52,11 +52,4 @@ public class PbWPTradeOrderFragment extends PbNewTradeOrderFragment implements O
         kmslTimer.schedule(new PbWPTradeOrderDispatchTask(this, msg, arg1), 10000L);
     }
 
-    public static TradeOrderManager getTradeOrderManager(PbWPTradeOrderFragment fragment) {
-        return fragment.tradeOrderManager;
-    }
-
-    public static Timer getKmslTimer(PbWPTradeOrderFragment fragment) {
-        return fragment.kmslTimer;
-    }
 }
