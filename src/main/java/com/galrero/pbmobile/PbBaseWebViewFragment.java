@@ -81,7 +81,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                 // 响应专业版标签类型改变消息
                 case 5007:
                     String ppfType = bundle.getString("Pbkey_H5_PPFTYPE");
-                    dispatchPpfType(PbBaseWebViewFragment.this, ppfType);
+                    onPpfTypeChanged(ppfType);
                     break;
             }
             // Every message that is not consumed above also goes to the subclass handler.
@@ -134,10 +134,6 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
     public static void handleAuthExpiredFromH5(PbBaseWebViewFragment webViewBasedActivity , String msg) {
         //展示交易重登界面
         webViewBasedActivity.showTokenExpiredDialog(msg);
-    }
-
-    public static void dispatchPpfType(PbBaseWebViewFragment webViewBasedActivity, String ppfType) {
-        webViewBasedActivity.onPpfTypeChanged(ppfType);
     }
 
     public final void showTokenExpiredDialog(String info) {
