@@ -69,10 +69,6 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity {
         }
     }
 
-    public static void promptReconnect(PbHybridBaseActivity activity, String reason) {
-        activity.showReconnectDialog(reason);
-    }
-
     public abstract void handleMessage(Message message);
 
     public void closeProgress() {
@@ -186,7 +182,7 @@ public abstract class PbHybridBaseActivity extends PbBaseActivity {
                 case 5000: {
                     String prompt = data.getString("PbKey_H5_Home_Auth_Update");
                     if (activity != null && !TextUtils.isEmpty(prompt)) {
-                        promptReconnect(activity, prompt);
+                        activity.showReconnectDialog(prompt);
                     }
                 }
                 break;
