@@ -1230,7 +1230,7 @@ public class PbAlertDialog {
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PbAlertDialog.getDialog(PbAlertDialog.this).dismiss();
+					dialog.dismiss();
 				}
 			});
 		}
@@ -1454,7 +1454,7 @@ public class PbAlertDialog {
 			public void onClick(View v) {
 				// The dialog is dismissed after the listener returns.
 				listener.onClick(v);
-				PbAlertDialog.getDialog(PbAlertDialog.this).dismiss();
+				dialog.dismiss();
 			}
 		});
 		return this;
@@ -1471,7 +1471,7 @@ public class PbAlertDialog {
 			@Override
 			public void onClick(View v) {
 				listener.onClick(v);
-				PbAlertDialog.getDialog(PbAlertDialog.this).dismiss();
+				dialog.dismiss();
 			}
 		});
 		return this;
@@ -1488,7 +1488,7 @@ public class PbAlertDialog {
 			@Override
 			public void onClick(View v) {
 				listener.onClick(v);
-				PbAlertDialog.getDialog(PbAlertDialog.this).dismiss();
+				dialog.dismiss();
 			}
 		});
 		return this;
