@@ -180,12 +180,6 @@ public class PbHandler extends Handler {
 		}
 	}
 	
-	/**
-	 * 清除交易账户
-	 */
-	public static void logoutAccount(PbHandler handler, int cid) {
-		handler.handleAccountLogout(cid);
-	}
 	
 	private void relayMessage(Message message) {
 		sendMessageToUi(message);
@@ -322,7 +316,7 @@ public class PbHandler extends Handler {
 					}).setNegativeButton("退出登录", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							logoutAccount(PbHandler.this, cid);
+							handleAccountLogout(cid);
 						}
 					});
 				}
@@ -334,7 +328,7 @@ public class PbHandler extends Handler {
 							.setNegativeButton("退出登录", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							logoutAccount(PbHandler.this, cid);
+							handleAccountLogout(cid);
 						}
 					});
 				}
