@@ -86,11 +86,6 @@ public class PbZqOrderCountKeyBoard extends PbBasePopWindow implements RadioGrou
 		this.setInputType(this.inputType);
 	}
 
-	public static void openSettingsFrom(PbZqOrderCountKeyBoard keyboard)
-	{
-		keyboard.startSettingActivity();
-	}
-
 	/**
 	 * Input mode has no settings, so nothing is started. The other modes pass a flag (true means
 	 * money) and the unit to the settings screen.
@@ -265,7 +260,7 @@ public class PbZqOrderCountKeyBoard extends PbBasePopWindow implements RadioGrou
 			@Override
 			public void onClick(View v)
 			{
-				openSettingsFrom(PbZqOrderCountKeyBoard.this);
+				startSettingActivity();
 			}
 		});
 	}
