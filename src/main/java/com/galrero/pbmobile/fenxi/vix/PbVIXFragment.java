@@ -80,7 +80,7 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
                     // Only a change to market 21009 reloads; other markets in the same broadcast
                     // are ignored.
                     if (marketID == 21009) {
-                        refreshNameTable(PbVIXFragment.this);
+                        loadNameTable();
                         break;
                     }
                 }
@@ -121,9 +121,6 @@ public class PbVIXFragment extends PbMyBaseFragment implements PbAutoRefreshHqWi
     }
     @Override
     public void onOtherMessage(int what, Bundle bundle) {
-    }
-    public static void refreshNameTable(PbVIXFragment fragment) {
-        fragment.loadNameTable();
     }
     public final void bindAdapters() {
         rightAdapter = new PbVIXRightListAdapter(stockRecords);
