@@ -63,10 +63,6 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter {
         this.handler = handler;
     }
 
-    public static Context getContext(PbExpandableListAdapter adapter) {
-        return adapter.context;
-    }
-
     @Override
     public int getGroupCount() {
         // A null group list is treated as empty, so every other method can rely on getGroupCount
@@ -292,7 +288,7 @@ public class PbExpandableListAdapter extends BaseExpandableListAdapter {
             bundle.putShort("TOP_FIELD_SORTFIELED",element.sortField);
             intent.putExtra("STOCKBUNDLE",bundle);
             // The cast requires the adapter to have been built with an Activity context.
-            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, (Activity) getContext(PbExpandableListAdapter.this),intent,false);
+            PbUICommand cmd = new PbUICommand(PbUIPageDef.PBPAGE_ID_HQ_STOCK_HS_LIST, (Activity) context,intent,false);
             PbUIManager.getInstance().execUICommand(cmd);
         }
     }
