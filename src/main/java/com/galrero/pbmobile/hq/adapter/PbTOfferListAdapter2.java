@@ -412,11 +412,6 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
         return verticalScrolling;
     }
 
-    public static boolean setVerticalScrolling(PbTOfferListAdapter2 adapter, boolean verticalScrolling) {
-        adapter.verticalScrolling = verticalScrolling;
-        return verticalScrolling;
-    }
-
     public void initListener() {
         if (listLayout != null) {
             // Horizontal layout and scroll-stop events recompute the visible range from whichever
@@ -453,13 +448,13 @@ public class PbTOfferListAdapter2 extends PbBaseHQAdapter {
                     PbLog.d("==> scroll  VerticalScroll   ");
                     // This flag records vertical scrolling; it is reset when vertical scrolling
                     // stops.
-                    setVerticalScrolling(PbTOfferListAdapter2.this,true);
+                    verticalScrolling = true;
                 }
 
                 //y轴滚动结束时的回调
                 @Override
                 public void onVerticalScrollStop(final ListView list1, final ListView list2, final ListView list3) {
-                    setVerticalScrolling(PbTOfferListAdapter2.this,false);
+                    verticalScrolling = false;
                 }
             });
         }
