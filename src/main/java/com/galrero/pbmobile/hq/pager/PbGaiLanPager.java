@@ -180,7 +180,7 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
                 super.onRefresh(pullToRefreshLayout);
                 // A pull-to-refresh asks the parent fragment to request data again. The views are
                 // updated later through updateView.
-                getFragment(PbGaiLanPager.this).requestForGailanPager();
+                mGuPiaoFragment.requestForGailanPager();
             }
         });
 
@@ -200,13 +200,6 @@ public class PbGaiLanPager extends PbBasePager implements View.OnClickListener {
         applyTheme();
 
         mflContent.addView(mContentView);
-    }
-
-    /**
-     * This is static so the anonymous refresh listener can reach the fragment through the pager.
-     */
-    public static PbGuPiaoFragment getFragment(PbGaiLanPager pager) {
-        return pager.mGuPiaoFragment;
     }
 
     public final void applyTheme() {
