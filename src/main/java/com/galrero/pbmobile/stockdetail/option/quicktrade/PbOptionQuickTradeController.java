@@ -408,10 +408,6 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
         }
     }
 
-    public static PbQuickTradeKeyboardModule getKeyboardModule(PbOptionQuickTradeController pbOptionQuickTradeController) {
-        return pbOptionQuickTradeController.keyboardModule;
-    }
-
     public void onJYConnected() {
         refreshLoginStatus();
     }
@@ -454,7 +450,7 @@ public class PbOptionQuickTradeController implements ReferenceHandlerInterface, 
             public void onActivityResume(Activity activity) {
                 refreshLoginStatus();
 
-                PbOptionQuickTradeController.getKeyboardModule(controller).initDefaultValue();
+                controller.keyboardModule.initDefaultValue();
             }
 
             @Override
