@@ -104,10 +104,6 @@ public class PbLoginInfoDisplayManager {
         logoutAccount(cid);
     }
 
-    public static void logoutFromManager(PbLoginInfoDisplayManager manager, final int cid) {
-        manager.logoutAndRefreshPage(cid);
-    }
-
 
     public final void logoutAccount(int cid) {
         int tempCid = PbJYDataManager.getInstance().getCurrentCid();
@@ -213,8 +209,7 @@ public class PbLoginInfoDisplayManager {
                                     }).setPositiveButton("确认", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PbLoginInfoDisplayManager.logoutFromManager(PbLoginInfoDisplayManager.this,
-                                            already.getCid());
+                                    logoutAndRefreshPage(already.getCid());
                                     openTradeSwitchPage(tradeType, systemType);
                                 }
                             }).show();
