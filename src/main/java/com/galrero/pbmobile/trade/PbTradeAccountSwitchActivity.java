@@ -78,7 +78,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
                 case PbLocalHandleMsg.MSG_ADAPTER_ACCINFO_BUTTON_CLICK:
                 {
                     final int checkAccountIndex = msg.arg1;
-                    PbAlreadyLoginAccountAdapter adapter = getAccountAdapter(PbTradeAccountSwitchActivity.this);
+                    PbAlreadyLoginAccountAdapter adapter = accountAdapter;
                     PbUser selectAccount = adapter.getItem(checkAccountIndex);
 
                     // Select the account as current, then tell the reconnect manager which cid is
@@ -103,10 +103,6 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         }
     };
 
-    public static PbAlreadyLoginAccountAdapter getAccountAdapter(PbTradeAccountSwitchActivity activity) {
-        return activity.accountAdapter;
-    }
-
     public final void initData() {
         bindAccountAdapter();
     }
@@ -130,7 +126,7 @@ public class PbTradeAccountSwitchActivity extends PbBaseActivity implements View
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PbAlreadyLoginAccountAdapter adapter = getAccountAdapter(PbTradeAccountSwitchActivity.this);
+                PbAlreadyLoginAccountAdapter adapter = accountAdapter;
                 if (adapter != null) {
                     // Tapping the row that is already selected skips the account change and only
                     // closes the page.
