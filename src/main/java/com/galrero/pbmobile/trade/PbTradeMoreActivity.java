@@ -62,7 +62,7 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         mPbWebView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getWebView(PbTradeMoreActivity.this).loadUrl(parsedUrl);
+                mPbWebView.loadUrl(parsedUrl);
             }
         }, 50);
     }
@@ -95,10 +95,6 @@ public class PbTradeMoreActivity extends PbHybridBaseActivity {
         if (mPbWebView != null) {
             mPbWebView.goBack();
         }
-    }
-
-    public static PbWebView getWebView(PbTradeMoreActivity activity) {
-        return activity.mPbWebView;
     }
 
     @Override
