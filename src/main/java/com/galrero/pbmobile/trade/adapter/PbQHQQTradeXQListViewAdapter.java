@@ -148,7 +148,7 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter{
         viewHolder.statusImage.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 // No null check: tapping before a listener is set throws a NullPointerException.
-                getClickListener(PbQHQQTradeXQListViewAdapter.this).onClickXingQuan(position);
+                clickListener.onClickXingQuan(position);
             }
         });
 
@@ -202,10 +202,6 @@ public class PbQHQQTradeXQListViewAdapter extends BaseAdapter{
         if(listener != null){
             clickListener = listener;
         }
-    }
-
-    public static onXingQuannButtonClickListener getClickListener(PbQHQQTradeXQListViewAdapter adapater) {
-        return adapater.clickListener;
     }
 
     public int getCheckedIndex() {
