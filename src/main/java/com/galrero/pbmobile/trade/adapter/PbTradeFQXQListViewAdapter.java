@@ -209,11 +209,6 @@ public class PbTradeFQXQListViewAdapter extends BaseAdapter {
         public View     lineBottom;
     }
 
-    public static onFangQiXQClickListener getClickListener(
-            PbTradeFQXQListViewAdapter adapter) {
-        return adapter.clickListener;
-    }
-
     public void setOnFangQiXQClickListener(onFangQiXQClickListener l) {
         // A null listener is ignored, so an existing listener cannot be cleared this way.
         if (l != null) {
