@@ -70,7 +70,7 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 		int authReply = bundle.getInt("authReply", 0);
 			if (authReply != 0)
 			{
-				forwardAuthReply(PbFingerPrintOpenupActivity.this, authReply);
+				openPasswordVerify(authReply);
 			}
 		}
 	};
@@ -401,8 +401,4 @@ public class PbFingerPrintOpenupActivity extends PbBaseActivity implements View.
 		setBtnColor(bool);
 	}
 
-	public static void forwardAuthReply(PbFingerPrintOpenupActivity activity, int authReply)
-	{
-		activity.openPasswordVerify(authReply);
-	}
 }
