@@ -244,7 +244,7 @@ public class PbAutoCancelTransactionManager {
 
         @Override
         public void run() {
-            cancelTransactionFor(getInstance(), entrust.loginType, entrust.wtbh);
+            getInstance().cancelTransaction(entrust.loginType, entrust.wtbh);
         }
     }
 
@@ -295,7 +295,7 @@ public class PbAutoCancelTransactionManager {
                             boolean isZDCD = next.isZDCD;
                             if (isZDCD) {
 
-                                cancelTransactionFor(PbAutoCancelTransactionManager.this, next.loginType, next.wtbh);
+                                cancelTransaction(next.loginType, next.wtbh);
                                 try {
                                     Thread.sleep(tradeData.m_wtIntervalTime);
                                 } catch (InterruptedException e) {
@@ -352,14 +352,6 @@ public class PbAutoCancelTransactionManager {
     }
 
 
-
-    /**
-     * Static entry used by the runnables so they call cancelTransaction on the given manager
-     * instance.
-     */
-    public static void cancelTransactionFor(PbAutoCancelTransactionManager pbAutoCancelTransactionManager, String loginType, String wtbh) {
-        pbAutoCancelTransactionManager.cancelTransaction(loginType, wtbh);
-    }
 
     public static HashMap getZdcdTimeMap() {
         return zdcdTimeMap;
