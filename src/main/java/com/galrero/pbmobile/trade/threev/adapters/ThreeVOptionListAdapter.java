@@ -48,10 +48,6 @@ public class ThreeVOptionListAdapter extends BaseAdapter  {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public static Handler getHandler(ThreeVOptionListAdapter adapter) {
-        return adapter.handler;
-    }
-
     @Override
     public int getCount() {
         return results.size();
@@ -264,13 +260,13 @@ public class ThreeVOptionListAdapter extends BaseAdapter  {
             if (v == holder.analyzeButton) {
                 // A null handler makes the tap do nothing, so setHandler(null) turns off analyze
                 // messages.
-                if (getHandler(ThreeVOptionListAdapter.this) == null)
+                if (handler == null)
                     return;
 
-                Message msg = getHandler(ThreeVOptionListAdapter.this).obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.what = 216;
                 msg.arg1 = position;
-                getHandler(ThreeVOptionListAdapter.this).sendMessage(msg);
+                handler.sendMessage(msg);
             }
         }
     }
