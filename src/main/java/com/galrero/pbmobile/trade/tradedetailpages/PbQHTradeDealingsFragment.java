@@ -26,13 +26,6 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
     public DealListAdapter dealListAdapter;
 
     /**
-     * Static entry used by the expand listener so refreshes go through postRefresh.
-     */
-    public static void refreshFragment(PbQHTradeDealingsFragment fragment) {
-        fragment.postRefresh();
-    }
-
-    /**
      * 更新成交列表数据并发送消息
      */
     private void requestDealList() {
@@ -88,7 +81,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
                 @Override
                 public void onCollapseEnd() {
-                    refreshFragment(PbQHTradeDealingsFragment.this);
+                    postRefresh();
                 }
 
                 @Override
@@ -97,7 +90,7 @@ public class PbQHTradeDealingsFragment extends PbTradeDetailBaseFragment<Dealing
 
                 @Override
                 public void onExpandingEnd() {
-                    refreshFragment(PbQHTradeDealingsFragment.this);
+                    postRefresh();
                 }
             });
         }
