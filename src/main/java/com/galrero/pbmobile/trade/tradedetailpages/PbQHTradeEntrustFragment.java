@@ -22,10 +22,6 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
 
     public static final int ENTRUST_LIST_MSG = -30001;
 
-    public static void refreshFragment(PbQHTradeEntrustFragment fragment) {
-        fragment.postRefresh();
-    }
-
     /**
      * Unlike the deal page, an empty result is still sent, so the list can be cleared.
      */
@@ -86,7 +82,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
 
                 @Override
                 public void onCollapseEnd() {
-                    refreshFragment(PbQHTradeEntrustFragment.this);
+                    postRefresh();
                 }
 
                 @Override
@@ -95,7 +91,7 @@ public class PbQHTradeEntrustFragment extends PbTradeDetailBaseFragment<EntrustV
 
                 @Override
                 public void onExpandingEnd() {
-                    refreshFragment(PbQHTradeEntrustFragment.this);
+                    postRefresh();
                 }
             });
         }
