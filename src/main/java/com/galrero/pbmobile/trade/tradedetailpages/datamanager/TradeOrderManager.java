@@ -937,7 +937,7 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             public void run() {
                 // This reads the field, so it cancels whatever timer is current at run time. It
                 // throws if cancelKjfsTimer has already set the field to null.
-                getTimer(TradeOrderManager.this).cancel();
+                kjfsTimer.cancel();
 
                 if (mTradeWTBHArray.size() <= 0) {
                     return;
@@ -972,10 +972,6 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             kjfsTimer.cancel();
         }
         kjfsTimer = null;
-    }
-
-    public static Timer getTimer(TradeOrderManager task) {
-        return task.kjfsTimer;
     }
 
     //按持仓拆分自动委托的平今、平仓和剩余数量
