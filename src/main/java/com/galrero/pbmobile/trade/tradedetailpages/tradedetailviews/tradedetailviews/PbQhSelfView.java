@@ -51,14 +51,6 @@ public class PbQhSelfView extends LinearLayout implements AdapterView.OnItemClic
     }
 
     /**
-     * Static accessor used by the anonymous listener below to reach the adapter of the enclosing
-     * view.
-     */
-    public static PbQhSelfListViewAdapter getAdapter(PbQhSelfView view) {
-        return view.adapter;
-    }
-
-    /**
      * Cached once at construction, so it is not refreshed if the screen size changes later.
      */
     public final void initScreenSize() {
@@ -194,7 +186,7 @@ public class PbQhSelfView extends LinearLayout implements AdapterView.OnItemClic
 
             @Override
             public void onExpandingEnd() {
-                getAdapter(PbQhSelfView.this).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -204,7 +196,7 @@ public class PbQhSelfView extends LinearLayout implements AdapterView.OnItemClic
 
             @Override
             public void onCollapseEnd() {
-                getAdapter(PbQhSelfView.this).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }
