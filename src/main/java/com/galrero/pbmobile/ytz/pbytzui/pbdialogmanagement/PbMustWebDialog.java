@@ -43,10 +43,6 @@ public class PbMustWebDialog {
         display = windowManager.getDefaultDisplay();
     }
 
-    public static Dialog getDialog(PbMustWebDialog mustWebDialog) {
-        return mustWebDialog.dialog;
-    }
-
     public final boolean isContextAlive() {
         // Only an Activity context can be found dead; any other context counts as alive.
         if (context instanceof Activity) {
@@ -132,7 +128,7 @@ public class PbMustWebDialog {
                     closeListener.onClick(v);
                 }
                 // Dismisses even if the listener is null, and does so after calling it.
-                getDialog(PbMustWebDialog.this).dismiss();
+                dialog.dismiss();
             }
         });
         return this;
