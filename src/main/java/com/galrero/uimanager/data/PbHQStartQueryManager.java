@@ -400,7 +400,7 @@ public class PbHQStartQueryManager {
                 @Override
                 public void run() {
                     synchronized (PbHQStartQueryManager.this) {
-                        retryConfigFile(PbHQStartQueryManager.this);
+                        queryConfigFile();
                     }
                 }
             }, retryDelayMs);
@@ -557,13 +557,6 @@ public class PbHQStartQueryManager {
         recordRequest(HQ_QUERY_FUNCTION_NO.GENERALDATA, queryResult);
 
         return queryResult;
-    }
-
-    /**
-     * 重试主力配置更新
-     */
-    public static int retryConfigFile(PbHQStartQueryManager instance) {
-        return instance.queryConfigFile();
     }
 
     public int getOptionBaseDataRequestCode() {
