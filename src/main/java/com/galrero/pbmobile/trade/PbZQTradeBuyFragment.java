@@ -1098,7 +1098,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // The current quantity is read before the value is applied. StringToInt turns
                     // the field text into the count that is passed on.
                     int countOld = PbSTD.StringToInt(amountEdit.getText().toString());
-                    applyConfirmedValue(PbZQTradeBuyFragment.this, countOld);
+                    showPricePopup(countOld, PbSTD.StringToValue(priceEdit.getText().toString()));
                 }
                 break;
                 // The three preset keys set the type index and the matching entry in sKjbjTypesSH.
@@ -1203,7 +1203,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                     // the keyboard, parse the count, then apply it.
                     orderCountKeyBoard.dismiss();
                     int countOld = PbSTD.StringToInt(amountEdit.getText().toString());
-                    applyConfirmedValue(PbZQTradeBuyFragment.this, countOld);
+                    showPricePopup(countOld, PbSTD.StringToValue(priceEdit.getText().toString()));
                 }
                 break;
                 default:
@@ -1331,22 +1331,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public boolean priceTypeFlag = false;
     public boolean firstShow = true;
 
-    public static void callShowSearchList(PbZQTradeBuyFragment fragment) {
-        fragment.setInputPanelVisible(true);
-    }
-
-    public static void callRequestKMSL(PbZQTradeBuyFragment fragment) {
-        fragment.requestKMSL(fragment.currentStockRecord, fragment.getPriceTypeCode());
-    }
-
-    public static void callHideSearchList(PbZQTradeBuyFragment fragment) {
-        fragment.setInputPanelVisible(false);
-    }
-
-    public static void callShowAccountPopWindow(PbZQTradeBuyFragment fragment) {
-        fragment.chooseAccountLayout.performClick();
-    }
-
     /**
      * Custom price keypad shown on the touch-up event (ACTION_UP) only. Returning
      * false leaves the touch to the EditText as well, so focus and cursor handling still happen.
@@ -1404,10 +1388,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         return false;
     }
 
-    public static void callSetFlipperPage(PbZQTradeBuyFragment fragment, int i) {
-        fragment.switchSubView(i, false);
-    }
-
     /**
      * submitButton is not used here. Submitting only opens the confirmation dialog, and the order
      * is sent from that dialog.
@@ -1415,18 +1395,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     private void onSubmitClick(String priceStr,String orderCount
             ,String code, String name, View submitButton) {
             showEntrustConfirmDialog(priceStr,orderCount,code,name);
-    }
-
-    public static void callUpdateHqView(PbZQTradeBuyFragment fragment) {
-        fragment.updateHQView("", false, false);
-    }
-
-    public static void callSetSelectedTab(PbZQTradeBuyFragment fragment, int i) {
-        fragment.switchSubView(i, true);
-    }
-
-    public static void callOnTabSelected(PbZQTradeBuyFragment fragment, int i) {
-        fragment.switchSubView(i, true);
     }
 
     // 根据委托价与最新价、均价的差距决定请求延迟（毫秒）
@@ -1517,13 +1485,6 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
         // beyond the tolerance. No delay in that case.
         return 0;
     }
-
-    public static View.OnClickListener getSjClickListener(PbZQTradeBuyFragment fragment) {
-        return fragment;
-    }
-
-    public static void applyConfirmedValue(PbZQTradeBuyFragment f, int count) { f.showPricePopup(count, PbSTD.StringToValue(f.priceEdit.getText().toString())); }
-    public static void clearSearchHistory(PbZQTradeBuyFragment f) { f.clearSearchHistory(); }
 
     /**
      * 加载搜索历史记录
@@ -1781,7 +1742,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // the last row of the history list clears it
                     if (i == historyItems.size() - 1) {
-                        PbZQTradeBuyFragment.clearSearchHistory(PbZQTradeBuyFragment.this);
+                        clearSearchHistory();
                     } else {
                         PbStockSearchDataItem item = (PbStockSearchDataItem) historyItems.get(i);
                         if (item != null) {
@@ -2865,7 +2826,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // The current amount is read from the amount field. A price change recomputes from
                 // price and amount together, while the amount watcher passes its own field.
                 int fenzi = PbSTD.StringToInt(amountEditText.getText().toString().trim());
-                PbZQTradeBuyFragment.applyConfirmedValue(PbZQTradeBuyFragment.this, fenzi);
+                showPricePopup(fenzi, PbSTD.StringToValue(priceEdit.getText().toString()));
             }
         }
     }
@@ -2904,7 +2865,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
                 // Unlike the price watcher, there is no check for unchanged text, so every edit of
                 // the amount recomputes.
                 int fenzi = PbSTD.StringToInt(editText.getText().toString().trim());
-                PbZQTradeBuyFragment.applyConfirmedValue(PbZQTradeBuyFragment.this, fenzi);
+                showPricePopup(fenzi, PbSTD.StringToValue(priceEdit.getText().toString()));
             }
         }
     }
