@@ -521,9 +521,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             refreshFloatProfit();
                         } else if (optionIds[2] == requestNo && functionNo == 6014) {
                             holdStock = mHoldStock = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
-                            PbGJSTradeOrderFragment.updateCurrentStock(PbGJSTradeOrderFragment.this, null, null);
+                            updateOptionData(true);
                             PbGJSTradeOrderFragment.this.updateChiCang(true);
-                            PbGJSTradeOrderFragment.refreshTradeViews(PbGJSTradeOrderFragment.this);
+                            updateZJData();
+                            updateAllView();
                         } else if (functionNo == 6044) {
                             // Maximum orderable quantities, one request per order direction
                             ArrayList list = (JSONArray) jData.get("data");
@@ -727,7 +728,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         } else {
                             PbGJSTradeOrderFragment.this.updateChiCang(false);
                         }
-                        PbGJSTradeOrderFragment.refreshTradeViews(PbGJSTradeOrderFragment.this);
+                        updateZJData();
+                        updateAllView();
                         // Check the cancelable orders against the fresh quotes
                         ArrayList list = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
                         if (list == null) {
@@ -796,9 +798,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // alert is shown for module 90000.
                             if (status == 20) {
                                 PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                PbGJSTradeOrderFragment.updateCurrentStock(fragment, fragment.currentCodeInfo, null);
+                                fragment.updateOptionData(true);
                                 requestTrendData();
-                                PbGJSTradeOrderFragment.subscribeQuote(PbGJSTradeOrderFragment.this);
+                                subscribeQuoteList(currentCodeInfo, null);
                             }
                             return;
                         }
@@ -866,7 +868,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // A non-empty type is shown in the price field as it is and stored as
                             // the current price type.
                             PbGJSTradeOrderFragment.this.setPriceEditContent(priceType);
-                            PbGJSTradeOrderFragment.setPriceType(PbGJSTradeOrderFragment.this, priceType);
+                            marketPriceText = priceType;
                         }
                         // Both paths end by updating the price button and the price view, then
                         // refreshing after the same 100 ms delay used for a typed price.
@@ -946,7 +948,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 }
                 // Clearing the price type and key index marks the price as hand-typed, so the next
                 // digit appends instead of replacing the field.
-                setPriceType(PbGJSTradeOrderFragment.this, -1);
+                mPriceTypeIndex = -1;
                 priceMode = -1;
                 chaoYiMode = false;
                 // 手动输入价格后切回限价委托
@@ -984,7 +986,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         priceEdit.setText(str);
                     }
                 }
-                setPriceType(PbGJSTradeOrderFragment.this, -1);
+                mPriceTypeIndex = -1;
                 priceMode = -1;
                 updateOrderPriceBtn();
                 resetZjViews();
@@ -994,7 +996,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // price.
                 priceEdit.setText("");//将委托价文本框置为空
                 priceMode = -1;
-                setPriceType(PbGJSTradeOrderFragment.this, -1);
+                mPriceTypeIndex = -1;
                 updateOrderPriceBtn();
                 resetZjViews();
                 startRequestKMSLTimer(100L);
@@ -1018,7 +1020,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 } else {
                     priceEdit.setText("");
                 }
-                setPriceType(PbGJSTradeOrderFragment.this, -1);
+                mPriceTypeIndex = -1;
                 priceMode = -1;
                 updateOrderPriceBtn();
                 resetZjViews();
@@ -1076,19 +1078,19 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 // The price type code and the sKjbjTypesSH index are the same number here (0, 1, 2
                 // for the opponent, latest and pending-order prices). The keys below keep that
                 // pairing.
-                setPriceType(PbGJSTradeOrderFragment.this, 0);
+                mPriceTypeIndex = 0;
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[0]);
                 updateOrderPriceBtn();
                 resetZjViews();
                 startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_zuixinjia) {      //最新价按键
-                setPriceType(PbGJSTradeOrderFragment.this, 1);
+                mPriceTypeIndex = 1;
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[1]);
                 updateOrderPriceBtn();
                 resetZjViews();
                 startRequestKMSLTimer(100L);
             } else if (id == R.id.btn_price_guadanjia) {      //挂单价按键
-                setPriceType(PbGJSTradeOrderFragment.this, 2);
+                mPriceTypeIndex = 2;
                 setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[2]);
                 updateOrderPriceBtn();
                 resetZjViews();
@@ -1220,11 +1222,6 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         }
     };
 
-    public static void updateCurrentStock(PbGJSTradeOrderFragment f, PbCodeInfo c, PbStockRecord r) { f.updateOptionData(true); }
-    public static void refreshTradeViews(PbGJSTradeOrderFragment f) { f.updateZJData(); f.updateAllView(); }
-    public static void setPriceType(PbGJSTradeOrderFragment f, int i) { f.mPriceTypeIndex = i; }
-    public static void setPriceType(PbGJSTradeOrderFragment f, String s) { f.marketPriceText = s; }
-    public static void subscribeQuote(PbGJSTradeOrderFragment f) { f.subscribeQuoteList(f.currentCodeInfo, null); }
     public final void resubmitOrder(PbTradeLocalRecord record) { requestWTFromRecord(record); }
     public final void updateVisibleCount() { listVisibleCount = pageSize - 5; }
     public final void resetOrderViews() { resetDealView(); resetTrendLine(); }
