@@ -1078,10 +1078,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public View.OnClickListener zmKeyBoardClickListener;
     public View.OnClickListener priceKeyBoardClickListener;
 
-    public static void callShowZmKeyBoard(PbXHTradeOrderFragment fragment) {
-        fragment.contractInput.performClick();
-    }
-
     /*
      * 返回再次查询该委托前的等待时间（毫秒）
      * */
@@ -1185,9 +1181,6 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public final void fillTradeRecords(PbTradeLocalRecord record) { splitCloseRecords(record); }
     public final void showSplitConfirmDialog(PbTradeLocalRecord record) { showConfirmDialog(record); }
     public final void submitOrderRecord(PbTradeLocalRecord record) { sendEntrustRecord(record); }
-    public static void callSwitchView(PbXHTradeOrderFragment fragment, int first, int second) {
-        fragment.switchViewMode(first, second != 0);
-    }
 
     public final void dismissPopups() {
         // The keyboards are checked as PopupWindows, so only those currently showing are
