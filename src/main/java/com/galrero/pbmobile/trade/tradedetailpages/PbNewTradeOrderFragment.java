@@ -4717,8 +4717,6 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
         return PbUIPageDef.PBPAGE_ID_TRADE_FUTURE_XD;
     }
 
-    public static void updateTabs(PbNewTradeOrderFragment f) { f.pagerAdapter.notifyDataSetChanged(); }
-    public static void refreshKcView(PbNewTradeOrderFragment f) { if (f.kcView != null) f.kcView.updateData(); }
     public final void applyPriceMode(int mode) { setSellWTPriceMode(mode); }
     public final void applySellPriceMode(int mode) { setSellWTPriceMode(mode); }
     public final String formatTradeType(String tbbz) { return getTbbzLabel(tbbz); }
@@ -4773,8 +4771,8 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
             // list instead; any other page index skips both.
             if (currentTabIndex == 1
                     || currentTabIndex == 2) {
-                updateTabs(PbNewTradeOrderFragment.this);
-                refreshKcView(PbNewTradeOrderFragment.this);
+                pagerAdapter.notifyDataSetChanged();
+                if (kcView != null) kcView.updateData();
             }
             if (currentTabIndex == 0) {
                 updatePositionList();
