@@ -66,7 +66,7 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
                     //响应H5 token过期
                     String info = bundle.getString("PbKey_H5_Home_Auth_Update");
                     if (!TextUtils.isEmpty(info)) {
-                        handleAuthExpiredFromH5(PbBaseWebViewFragment.this, info);
+                        showTokenExpiredDialog(info);//展示交易重登界面
                     }
                     break;
                 case 200:
@@ -129,11 +129,6 @@ public abstract class PbBaseWebViewFragment extends PbBaseFragment {
             // current then.
             mProgressDialog = null;
         }
-    }
-
-    public static void handleAuthExpiredFromH5(PbBaseWebViewFragment webViewBasedActivity , String msg) {
-        //展示交易重登界面
-        webViewBasedActivity.showTokenExpiredDialog(msg);
     }
 
     public final void showTokenExpiredDialog(String info) {
