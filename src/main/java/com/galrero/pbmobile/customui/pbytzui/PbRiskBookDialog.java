@@ -39,14 +39,6 @@ public class PbRiskBookDialog {
 	public Handler handler;
 	public ProgressBar progressBar;
 
-	/**
-	 * Post-decrement: returns the value before it is lowered, so a countdown of 3 yields 3 and
-	 * leaves 2.
-	 */
-	public static int decrementCountdown(PbRiskBookDialog dialog1){
-		return dialog1.countdown--;
-	}
-
 	public PbRiskBookDialog(Context context) {
 		this.context = context;
 		WindowManager windowManager = (WindowManager) context
@@ -306,7 +298,7 @@ public class PbRiskBookDialog {
 				}
 				// Runs after the check, so the next tick sees the lowered value; after the final
 				// tick countdown ends at -1.
-				decrementCountdown(PbRiskBookDialog.this);
+				countdown--;
 			}
 		}, 1000);
 
