@@ -55,6 +55,7 @@ import com.galrero.pbmobile.search.PbQuickSearchActivity;
 import com.galrero.pbmobile.search.PbStockSearchForH5Activity;
 import com.galrero.pbmobile.trade.optionandstockpages.customviews.PbQQTradeOptionSelectActivity;
 import com.galrero.pbmobile.utils.PbJSUtils;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.pbmobile.utils.PbOpenAccountUtil;
 import com.galrero.pbmobile.utils.rxpermissions2.PbPerimissionsDialogHelper;
 import com.galrero.pbmobile.utils.rxpermissions2.Permission;
@@ -577,7 +578,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
             handleFileChooserResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_CAMERA_CHOOSER) {
             handleCameraResult(requestCode, resultCode, data);
-        } else if (resultCode == 8886 && 8887 == requestCode) {
+        } else if (resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE && PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE == requestCode) {
             //快速搜索
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -586,8 +587,8 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 boolean isCanTrade = extras.getBoolean("canTradeKey");
                 sendOptionResultToJs(codeinfo, isCanTrade);
             }
-        } else if (requestCode == 8889
-                && resultCode == 8888) {
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE
+                && resultCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE) {
             //股票搜索
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -596,7 +597,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 boolean isCanTrade = extras.getBoolean("canTradeKey");
                 sendSearchResultToJs(codeinfo, isCanTrade);
             }
-        } else if (requestCode == 9876
+        } else if (requestCode == PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE
                 && resultCode == 9876) {
             //期权选择
             PbTradeData pbTradeData = PbJYDataManager.getInstance().getCurrentTradeData();
@@ -992,7 +993,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         /* 指定intent要启动的类 */
         intent.setClass(PbWebViewBaseActivity.this, PbQQTradeOptionSelectActivity.class);
         /* 启动一个新的Activity */
-        startActivityForResult(intent, 9876);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QQ_TJD_SEARCH_REQUEST_CODE);
     }
 
     public final void startQuickSearch() {
@@ -1001,7 +1002,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(PbWebViewBaseActivity.this, PbQuickSearchActivity.class);
         intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
         /* 启动一个新的Activity */
-        startActivityForResult(intent, 8887);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_REQUEST_CODE);
     }
 
     public final void startStockSearch() {
@@ -1010,7 +1011,7 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
         intent.setClass(PbWebViewBaseActivity.this, PbStockSearchForH5Activity.class);
         intent.putExtra("MSG_H5_QH_QHQQ_SEARCH_KEY", "MSG_H5_QH_QHQQ_SEARCH_KEY");
         /* 启动一个新的Activity */
-        startActivityForResult(intent, 8889);
+        startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
     }
 
 

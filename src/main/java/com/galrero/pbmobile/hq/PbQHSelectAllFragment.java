@@ -24,6 +24,7 @@ import com.galrero.pbmobile.customui.PbSheetDialogSelectAdapter;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.search.PbStockSearchActivity;
 import com.galrero.pbmobile.trade.adapter.PbQHTradeSearchOptionListAdapter;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCUserMarket;
 import com.galrero.uimanager.data.PbCUserMarketMenu;
 import com.galrero.uimanager.data.PbCUserMarketMenuRule;
@@ -313,7 +314,7 @@ public class PbQHSelectAllFragment extends PbBaseFragment implements AdapterView
                 it.putExtras(bundle1);
                 // 8886 is the result code the caller checks for. canTrade is false whenever there
                 // is no current trade session.
-                getActivity().setResult(8886, it);
+                getActivity().setResult(PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE, it);
                 getActivity().finish();
             }
             return;

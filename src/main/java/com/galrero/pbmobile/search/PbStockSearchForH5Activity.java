@@ -44,6 +44,7 @@ import com.galrero.pbmobile.customui.keyboard.PbNewStockDigitKeyBoard;
 import com.galrero.pbmobile.hq.PbQHQQSelectAllFragment;
 import com.galrero.pbmobile.hq.PbQHSelectAllFragment;
 import com.galrero.pbmobile.hq.PbQQSelectAllFragment;
+import com.galrero.pbmobile.utils.PbLocalHandleMsg;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -250,7 +251,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
                 // passes back to the caller. The plain launch returns nothing to this screen.
                 if (isQhQhqqSearch) {
                     intent.putExtra("MSG_H5_QH_QQ_QUICK_SEARCH_KEY", "MSG_H5_QH_QQ_QUICK_SEARCH_KEY");
-                    startActivityForResult(intent, 8889);
+                    startActivityForResult(intent, PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE);
                 } else {
                     startActivity(intent);
                 }
@@ -582,7 +583,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
                     }
                     bundle.putBoolean("canTradeKey", canTrade);
                     intent.putExtras(bundle);
-                    setResult(8888, intent);
+                    setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, intent);
                     finish();
                 }
 
@@ -833,7 +834,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
         // A pick made in the quick-search screen (result 8886) is passed back to the caller as
         // result 8888, carrying the same codeInfoKey and canTradeKey as a direct pick from the
         // list. Returns without extras are ignored.
-        if (requestCode == 8889 && resultCode == 8886){
+        if (requestCode == PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_REQUEST_CODE && resultCode == PbLocalHandleMsg.MSG_H5_QH_QQ_QUICK_SEARCH_RESULT_CODE){
 
             Bundle bundle = data.getExtras();
             if (bundle != null)
@@ -841,7 +842,7 @@ public class PbStockSearchForH5Activity extends PbBaseActivity implements
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("codeInfoKey", bundle.getSerializable("codeInfoKey"));
                 resultIntent.putExtra("canTradeKey", bundle.getBoolean("canTradeKey"));
-                setResult(8888, resultIntent);
+                setResult(PbLocalHandleMsg.MSG_H5_QH_QHQQ_SEARCH_RESULT_CODE, resultIntent);
                 finish();
             }
         }
