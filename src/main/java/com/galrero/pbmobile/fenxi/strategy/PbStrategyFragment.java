@@ -275,17 +275,17 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes: 1234 means a strategy was picked; 12345 and 12346 mean a custom buy leg
         // ("0") or sell leg ("1") is added from the global current record.
-        if (resultCode == 1234) {
+        if (resultCode == PbStrategyOptionSelectActivity.REQUEST_CODE_SELECT_STRATEGY) {
             Serializable bean = data.getSerializableExtra("bean");
             if (bean instanceof PbStrategyBean) {
                 onStrategyChanged(((PbStrategyBean) bean));
                 resetPriceEdits();
             }
-        } else if (resultCode ==12345 ) {//自定义买入
+        } else if (resultCode ==PbStrategyOptionSelectActivity.REQUEST_CODE_CUSTOM_BUY ) {//自定义买入
 
             addCustomStrategy("0");
 
-        }else if (resultCode ==12346 ) {//自定义卖出
+        }else if (resultCode ==PbStrategyOptionSelectActivity.REQUEST_CODE_CUSTOM_SELL ) {//自定义卖出
 
             addCustomStrategy("1");
         }
@@ -340,7 +340,7 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         }else if (v.getId() == R.id.tv_spec_trade_bdl) {
             Intent intent=new Intent(getActivity(), PbStrategyOptionSelectActivity.class);
             intent.putExtra("bdIndex", selectedIndex);
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, PbStrategyOptionSelectActivity.REQUEST_CODE_SELECT_STRATEGY);
         } else if (v.getId() == R.id.tv_trade_open) {
             // Offline, the quick trade entry is opened, which leads to login or registration.
             // Online, the legs are ordered directly.
