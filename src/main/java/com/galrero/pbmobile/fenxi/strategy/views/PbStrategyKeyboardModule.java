@@ -22,6 +22,7 @@ import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbQqSJPopWindow;
 import com.galrero.pbmobile.customui.keyboard.PbQHOrderCountKeyBoard;
 import com.galrero.pbmobile.customui.keyboard.PbQQCodePriceKeyBoard;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.stockdetail.option.quicktrade.PbOptionQuickTradeUtils;
 import com.galrero.pbmobile.stockdetail.option.quicktrade.PbTradeTextWatcher;
@@ -202,7 +203,7 @@ public class PbStrategyKeyboardModule {
      * mode.
      */
     private void onTypeSelected(int pos, String type) {
-        sendMessageWhat(9925);
+        sendMessageWhat(PbStrategyFragment.MSG_INPUT_SJ);
         applySellMode(pos);
         if (TextUtils.isEmpty(type)) {
             resetPriceEdit();
@@ -271,7 +272,7 @@ public class PbStrategyKeyboardModule {
         if (handler != null && countEdit.getTag(R.id.pbstrategy_edit_is_inputing) instanceof Boolean) {
             if ((Boolean) countEdit.getTag(R.id.pbstrategy_edit_is_inputing)) {
                 Message durCountMessage = new Message();
-                durCountMessage.getData().putInt("msgWhat", 9923);
+                durCountMessage.getData().putInt("msgWhat", PbStrategyFragment.MSG_NUM_CHANGED);
                 durCountMessage.obj = text;
                 handler.sendMessage(durCountMessage);
             }
@@ -535,7 +536,7 @@ public class PbStrategyKeyboardModule {
      */
     public final void notifyPriceModeChanged() {
         if (!isCustomPriceMode()) {
-            sendMessageWhat(9926);
+            sendMessageWhat(PbStrategyFragment.MSG_INPUT_FSJ);
         }
 
         if (priceModeListener != null) {
@@ -571,9 +572,9 @@ public class PbStrategyKeyboardModule {
             chaoYiUse = PbPreferenceEngine.getInstance().getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_QQ", false);
             // 9925 or 9926 is sent first, then notifyPriceModeChanged may send 9926 again.
             if (isCustomPriceMode()) {
-                sendMessageWhat(9925);
+                sendMessageWhat(PbStrategyFragment.MSG_INPUT_SJ);
             } else {
-                sendMessageWhat(9926);
+                sendMessageWhat(PbStrategyFragment.MSG_INPUT_FSJ);
             }
             setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[sellWTPriceMode]);
             notifyPriceModeChanged();

@@ -18,6 +18,7 @@ import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyBean;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyUtils;
 import com.galrero.pbmobile.fenxi.strategy.views.comp.PbStrategyCenterSelectPop;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -104,7 +105,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
         if (messageHandler != null)
         {
             Message msg = new Message();
-            msg.getData().putInt("msgWhat", 9922);
+            msg.getData().putInt("msgWhat", PbStrategyFragment.MSG_KEYBOARD);
             msg.obj = quickTradeNumEdit;
             quickTradeNumEdit.setTag(R.id.pbstrategy_price_edit, tradePriceEdit);
             messageHandler.sendMessage(msg);
@@ -419,7 +420,7 @@ public class PbStrategySelectItemView extends LinearLayout implements PbOnThemeC
         if (messageHandler != null)
         {
             Message msg = new Message();
-            msg.getData().putInt("msgWhat", 9924);
+            msg.getData().putInt("msgWhat", PbStrategyFragment.MSG_DELETE_ITEM);
             msg.obj = strategyBean;
             messageHandler.sendMessage(msg);
         }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbTextView;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyBean;
+import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyUtils;
 import com.galrero.pbmobile.fenxi.strategy.views.adapter.PbStrategyBaseAdapter;
 import com.galrero.pbmobile.fenxi.strategy.views.adapter.PbStrategyCenterAdapter;
@@ -82,23 +83,23 @@ public class PbStrategyCenterSelectPop extends PbStrategyBaseSelectPop {
             selectText = itemBean.priceList_total.get(position);
             // Message codes 9911 to 9914 tell the top handler which field changed; each one is
             // tied to its view type.
-            postStrategyMessage(9911, selectText);
+            postStrategyMessage(PbStrategyFragment.MSG_PRICE_CHANGED, selectText);
         }
         else if(mViewType == VIEW_TYPE_MONTH){
             selectText = itemBean.monthList_available.get(position);
-            postStrategyMessage(9912, selectText);
+            postStrategyMessage(PbStrategyFragment.MSG_MONTH_CHANGED, selectText);
         }
         else if(mViewType == VIEW_TYPE_MMLB){
             if(itemBean != null){
                 // The first row stores "0" and every other row stores "1".
                 itemBean.mmlb_X = position == 0 ? "0" : "1";
-                postStrategyMessage(9913, "");
+                postStrategyMessage(PbStrategyFragment.MSG_MMLB_CHANGED, "");
             }
         }
         else if(mViewType == VIEW_TYPE_GouGU){
             if(itemBean != null){
                 itemBean.setGouGu(position, true);
-                postStrategyMessage(9914, "");
+                postStrategyMessage(PbStrategyFragment.MSG_GOUGU_CHANGED, "");
             }
         }
         // For the MMLB and GouGu types selectText stays empty, so the bound text view is cleared.
