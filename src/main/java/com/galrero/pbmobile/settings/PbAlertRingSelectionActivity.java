@@ -273,9 +273,9 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
      * locally.
      */
     public final void reportSelectedRingByType() {
-        if (settingType == 1208) {
+        if (settingType == PbAlertSettingActivity.REQUEST_CODE.PRICE_WARNING) {
             reportRingToServer(selectedRingFile, 5);
-        } else if (settingType == 1210) {
+        } else if (settingType == PbAlertSettingActivity.REQUEST_CODE.CONDITION) {
             reportRingToServer(selectedRingFile, 4);
         }
     }
@@ -366,7 +366,7 @@ public class PbAlertRingSelectionActivity extends PbBaseActivity implements Refe
         });
         Intent intent = getIntent();
         ringFrom = intent.getStringExtra(PbAlertSettingActivity.PB_ALERT_RING_FROM);
-        settingType = intent.getIntExtra(PbAlertSettingActivity.PB_ALERT_SETTING_TYPE, 1205);
+        settingType = intent.getIntExtra(PbAlertSettingActivity.PB_ALERT_SETTING_TYPE, PbAlertSettingActivity.REQUEST_CODE.ENTRUST);
         prefKey = PbRingUtils.getPrefRingSettingType(settingType);
         localRingList = findViewByIdAutoCast(R.id.alert_local_ring_recycleview);
         localRingLayout = findViewByIdAutoCast(R.id.alert_ring_local_rl);

@@ -73,7 +73,7 @@ public class PbAlertRingVibSettingActivity extends PbBaseActivity {
         }
         ringFrom = intent.getStringExtra(PbAlertSettingActivity.PB_ALERT_RING_FROM);
         vibFrom = intent.getStringExtra(PbAlertSettingActivity.PB_ALERT_VIB_FROM);
-        settingType = intent.getIntExtra(PbAlertSettingActivity.PB_ALERT_SETTING_TYPE, 1205);
+        settingType = intent.getIntExtra(PbAlertSettingActivity.PB_ALERT_SETTING_TYPE, PbAlertSettingActivity.REQUEST_CODE.ENTRUST);
         if (vibFrom != null) {
             vibToggle.setOnToggleChanged((rootView, isOpen) -> saveVibrateEnabled(rootView, isOpen));
         }
