@@ -13,6 +13,7 @@ import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.settings.broadcast.PbBroadcast;
 import com.galrero.pbmobile.trade.quick.PbQuickTradeManager;
 import com.galrero.pbmobile.utils.PbRingAlertManager;
+import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbNotificationDialog;
 import com.galrero.pbmobile.ytz.pbytzui.pbdialogmanagement.PbYTZDialogManagementActivity;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -165,7 +166,7 @@ public class PbNotificationWrapper
 			}
 			case 5:
 			{
-				PbRingAlertManager.getInstance().addNormalAlert(activity, 1208);
+				PbRingAlertManager.getInstance().addNormalAlert(activity, PbRingUtils.ALERT.PRICE_WARNING);
 				PbStockRecord record = PbYTZUtils.generateStockRecordObject(bean);
 				// The order button appears only if the contract's trade login type is supported
 				// and the market is not a futures virtual contract.
@@ -193,7 +194,7 @@ public class PbNotificationWrapper
 			case 4:
 			case 6: {
 				if ("27".equals(bean.msgStatus) || "28".equals(bean.msgStatus) || "29".equals(bean.msgStatus)) {
-					PbRingAlertManager.getInstance().addNormalAlert(activity, 1210);
+					PbRingAlertManager.getInstance().addNormalAlert(activity, PbRingUtils.ALERT.CONDITION);
 					// The builder was created above in this call, so this branch depends on
 					// PbNotificationDialog's own state. If it is taken, the early return skips
 					// show().
@@ -242,7 +243,7 @@ public class PbNotificationWrapper
 						});
 					}
 				} else {
-					PbRingAlertManager.getInstance().addNormalAlert(activity, 1210);
+					PbRingAlertManager.getInstance().addNormalAlert(activity, PbRingUtils.ALERT.CONDITION);
 					builder.setButtonsShown(false, true).setButtonsAppearance(false, "", true, "确认").setOnClickListener(new PbDialogViewHolder.OnButtonClickedListener() {
 						@Override
 						public void onLeftClicked(View v, PbNotificationDialog dialog) {

@@ -14,6 +14,7 @@ import com.galrero.pbmobile.customui.PbHandler;
 import com.galrero.pbmobile.settings.broadcast.PbBroadcast;
 import com.galrero.pbmobile.trade.quick.PbQuickTradeManager;
 import com.galrero.pbmobile.utils.PbRingAlertManager;
+import com.galrero.pbmobile.utils.PbRingUtils;
 import com.galrero.pbmobile.ytz.pbytzui.PbDialogViewHolder;
 import com.galrero.pbmobile.ytz.pbytzui.PbNotificationBean;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
@@ -263,7 +264,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
 			else if (msgTypeInt == 5)
 			{
 				// 提醒弹窗，可查看详情或下单
-				PbRingAlertManager.getInstance().addNormalAlert(this, 1208);
+				PbRingAlertManager.getInstance().addNormalAlert(this, PbRingUtils.ALERT.PRICE_WARNING);
 				final PbStockRecord stock = PbYTZUtils.generateStockRecordObject(notificationBean);
 				String groupFlagStr = PbDataTools.getTradeLoginType(stock.MarketID, stock.GroupFlag);
 				// The order button is shown only when the market's trade login type supports
@@ -298,7 +299,7 @@ public class PbYTZDialogManagementActivity extends PbBaseActivity
 			else if (msgTypeInt == 4 || msgTypeInt == 6)
 			{
 				// 条件单和止损止盈单，播放声音, 完成后弹窗提醒
-				PbRingAlertManager.getInstance().addNormalAlert(this, 1210);
+				PbRingAlertManager.getInstance().addNormalAlert(this, PbRingUtils.ALERT.CONDITION);
 				// Statuses 27, 28 and 29 get a go-to-handle button; any other status gets only a
 				// confirm button.
 				if ("27".equals(notificationBean.msgStatus) || "28".equals(notificationBean.msgStatus)
