@@ -175,7 +175,7 @@ public class PbDataLoopThread {
                     }
                     break;
 
-                case 5: // 期权基础信息
+                case PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.BASEDATA: // 期权基础信息
                     PbLog.d("期权基础信息返回...==>");
                     PbHQDataManager.getInstance().parseOptionInfoData(jsonObject);
                     PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
@@ -194,17 +194,17 @@ public class PbDataLoopThread {
                     // parsed.
                     needSendBroadCast = handleMarketStatus(jsonObject);
                     break;
-                case 999: //公共参数
+                case PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.GENERALDATA: //公共参数
                     PbHQDataManager.getInstance().parseGlobalParamInfoData(jsonObject);
                     PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
                     needSendBroadCast = false;
                     break;
-                case 10: // 行情数据
+                case PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.QUOTATION: // 行情数据
                     PbHQDataManager.getInstance().parseHQQuotationData(jsonObject, functionNo);
                     PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
                     needSendBroadCast = false;
                     break;
-                case 11927552: // 主力合约配置文件
+                case PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.CONFIGFILE: // 主力合约配置文件
                     PbHQStartQueryManager.getInstance().onDataAllReturn(pbCommand);
                     break;
             }
@@ -215,7 +215,7 @@ public class PbDataLoopThread {
                         pbCommand.mErrorcode, pbCommand.mhOwner,
                         pbCommand.mhRecv, pbCommand.mReservid, pbCommand.mReqNo);
             }
-        } else if (moduleId == 90005) {
+        } else if (moduleId == PbSelfStockManager.MODULE_ID) {
             // 自选股数据
             PbSelfStockManager.getInstance().parseSelfStock(jsonObject);
         }

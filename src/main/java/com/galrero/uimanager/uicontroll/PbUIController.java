@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.galrero.uimanager.data.PbHQStartQueryManager;
 import java.util.HashMap;
 
 import net.minidev.json.JSONObject;
@@ -282,7 +283,7 @@ public class PbUIController {
      * @return
      */
     public final boolean isIgnoredFunction(int functionNo) {
-        return functionNo == 11927552;
+        return functionNo == PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.CONFIGFILE;
     }
 
     /**
