@@ -1196,7 +1196,7 @@ public class PbQiHuoFragment extends PbHQBaseFragment implements PbQuickTradeMen
 					}
 					// Checked even when jData is empty or missing: this notice reloads the
 					// main-contract tab.
-					if (functionId == 11927552)
+					if (functionId == PbHQStartQueryManager.HQ_QUERY_FUNCTION_NO.CONFIGFILE)
 					{
 						onZlhyUpdated();
 					}

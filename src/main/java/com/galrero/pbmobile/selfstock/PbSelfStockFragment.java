@@ -205,7 +205,7 @@ public class PbSelfStockFragment extends PbHQBaseFragment implements PbOnThemeCh
                     JSONObject jData = (JSONObject) data.getSerializable("jData");
                     // A reply on page 90005 with a non-negative error code reloads the self-stock
                     // list and resubscribes. Any other outcome on that page is ignored.
-                    if (pagerId == 90005) {
+                    if (pagerId == PbSelfStockManager.MODULE_ID) {
                         if (errorNo >= 0) {
                             refreshSelfStockList();
                             subscribeHq(false);//订阅自选
