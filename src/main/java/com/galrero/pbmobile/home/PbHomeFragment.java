@@ -29,6 +29,7 @@ import com.galrero.pbmobile.utils.PbOpenAccountUtil;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZQueryMsgOnAppLaunchManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbLocalDataAccess;
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.uicontroll.PbUICommand;
@@ -315,9 +316,9 @@ public class PbHomeFragment extends PbBaseWebViewFragment implements View.OnClic
             case 1000: {
                 if (jSONObject != null) {
                     if (jSONObject.isEmpty() == false) {
-                        if (104001 == functionNo) {
+                        if (PbFingerPrintManager.FUNCTION_NO_AUTH == functionNo) {
                             JSONObject cmdData = new JSONObject();
-                            cmdData.put("functionNO", String.valueOf(104001));
+                            cmdData.put("functionNO", String.valueOf(PbFingerPrintManager.FUNCTION_NO_AUTH));
                             cmdData.put("authReply", String.valueOf(authReply));
                             String jsonStr = cmdData.toJSONString();
                             PbJSUtils.callJsOnUiThread(mPbWebView, "callback", jsonStr);

@@ -65,6 +65,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -750,9 +751,9 @@ public abstract class PbWebViewBaseActivity extends PbHybridBaseActivity {
                 startQuickSearch();
                 break;
             case 1000:
-                if (104001 == functionNO) {
+                if (PbFingerPrintManager.FUNCTION_NO_AUTH == functionNO) {
                     JSONObject retObj = new JSONObject();
-                    retObj.put("functionNO", String.valueOf(104001));
+                    retObj.put("functionNO", String.valueOf(PbFingerPrintManager.FUNCTION_NO_AUTH));
                     retObj.put("authReply", String.valueOf(iAuthReplay));
                     String callbackData = retObj.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", callbackData);

@@ -31,6 +31,7 @@ import com.galrero.pbmobile.utils.PbOpenAccountUtil;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbMainNavigator;
 import com.galrero.uimanager.data.PbMainNavigatorItem;
+import com.galrero.uimanager.data.fingerprint.PbFingerPrintManager;
 import com.galrero.uimanager.data.theme.PbOnThemeChangedListener;
 import com.galrero.uimanager.data.theme.PbThemeChangeReceiver;
 import com.galrero.uimanager.data.theme.PbThemeManager;
@@ -141,11 +142,11 @@ public class PbUserFragment extends PbBaseWebViewFragment implements PbOnThemeCh
         switch (msg.what) {
             case 1000:
                 // sender通知引擎发送报文响应函数
-                if (104001 == functionNo) {
+                if (PbFingerPrintManager.FUNCTION_NO_AUTH == functionNo) {
                     // 向h5传递授权状态
                     // 拼返回值
                     JSONObject rtn = new JSONObject();
-                    rtn.put("functionNO", String.valueOf(104001));
+                    rtn.put("functionNO", String.valueOf(PbFingerPrintManager.FUNCTION_NO_AUTH));
                     rtn.put("authReply", String.valueOf(authReply));
                     String strJson = rtn.toJSONString();
                     PbJSUtils.callJsOnUiThread(mPbWebView, "callback", strJson);
