@@ -384,9 +384,8 @@ public class PbTradeLoginDelegate {
                 }
                 break;
 
-            // This is LOGIN_DATA_OK, sent by checkLoginComplete once all required data has
-            // arrived.
-            case 6666:
+            // Sent by checkLoginComplete once all required data has arrived.
+            case LOGIN_DATA_OK:
                 finishLogin();
                 break;
 
