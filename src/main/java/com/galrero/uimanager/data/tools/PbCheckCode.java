@@ -16,15 +16,15 @@ public class PbCheckCode
 {
 
 
-	public int width = 125;
-	public int height = 40;
-	public int xStep = 10;
-	public int xJitter = 15;
-	public int yBase = 15;
-	public int yJitter = 20;
-	public int codeLength = 4;
+	public int width = DEFAULT_WIDTH;
+	public int height = DEFAULT_HEIGHT;
+	public int xStep = DEFAULT_X_STEP;
+	public int xJitter = DEFAULT_X_JITTER;
+	public int yBase = DEFAULT_Y_BASE;
+	public int yJitter = DEFAULT_Y_JITTER;
+	public int codeLength = CODE_LENGTH;
 	public int lineCount = 2;
-	public int textSize = 25;
+	public int textSize = DEFAULT_TEXT_SIZE;
 	public static final int DEFAULT_MARGIN = 2;
 	public static final int DEFAULT_WIDTH = 125;
 	public static final int DEFAULT_HEIGHT = 40;
