@@ -1880,9 +1880,9 @@ public class PbViewTools
 
     public static boolean isKLineViewType(int viewType) {
         // Same set as the VIEW_KLINE_* constants from 3 to 17.
-        return viewType == 3 || viewType == 6 || viewType == 8 || viewType == 14 || viewType == 7 || viewType == 15
-                || viewType == 9 || viewType == 10 || viewType == 11 || viewType == 12 || viewType == 13
-                || viewType == 4 || viewType == 5 || viewType == 16 || viewType == 17;
+        return viewType == VIEW_KLINE_DAY || viewType == VIEW_KLINE_1M || viewType == VIEW_KLINE_5M || viewType == VIEW_KLINE_BIAODI || viewType == VIEW_KLINE_3M || viewType == VIEW_KLINE_10M
+                || viewType == VIEW_KLINE_15M || viewType == VIEW_KLINE_30M || viewType == VIEW_KLINE_60M || viewType == VIEW_KLINE_120M || viewType == VIEW_KLINE_240M
+                || viewType == VIEW_KLINE_WEEK || viewType == VIEW_KLINE_MONTH || viewType == VIEW_KLINE_SEASON || viewType == VIEW_KLINE_YEAR;
     }
 
     public static boolean isViewTypeSameKine(int viewType, int otherViewType) {
