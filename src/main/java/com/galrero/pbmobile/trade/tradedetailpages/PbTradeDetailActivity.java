@@ -683,7 +683,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             if (currentFragment != null) {
                 swapFragment(currentFragment, qqOrderFragment, null);
             } else {
-                showFragment3(R.id.pb_framelayout_trade_detail_activity, qqOrderFragment);
+                showDetailFragment(R.id.pb_framelayout_trade_detail_activity, qqOrderFragment);
             }
         } else if (qqPage == TRADE_KC) {
             if (qqOrderFragment == null) {
@@ -694,7 +694,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
             if (currentFragment != null) {
                 swapFragment(currentFragment, qqOrderFragment, null);
             } else {
-                showFragment3(R.id.pb_framelayout_trade_detail_activity, qqOrderFragment);
+                showDetailFragment(R.id.pb_framelayout_trade_detail_activity, qqOrderFragment);
             }
         } else if (qqPage == TRADE_3v) {
             if (option3VFragment == null) {
@@ -711,7 +711,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, option3VFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, option3VFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, option3VFragment);
                 }
             }
         }
@@ -726,7 +726,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (currentFragment != null) {
             swapFragment(currentFragment, newOrderFragment, null);
         } else {
-            showFragment3(R.id.pb_framelayout_trade_detail_activity, newOrderFragment);
+            showDetailFragment(R.id.pb_framelayout_trade_detail_activity, newOrderFragment);
         }
     }
 
@@ -740,7 +740,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, zqBuyFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, zqBuyFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, zqBuyFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(0)).setChecked(true);
                 break;
@@ -752,7 +752,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, zqSellFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, zqSellFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, zqSellFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(1)).setChecked(true);
                 break;
@@ -764,7 +764,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, zqWTFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, zqWTFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, zqWTFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(2)).setChecked(true);
                 break;
@@ -776,7 +776,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, zqChengJiaoFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, zqChengJiaoFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, zqChengJiaoFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(3)).setChecked(true);
                 break;
@@ -788,7 +788,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, zqChiCangFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, zqChiCangFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, zqChiCangFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(4)).setChecked(true);
                 break;
@@ -807,7 +807,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, rzrqBuyFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, rzrqBuyFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, rzrqBuyFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(0)).setChecked(true);
                 break;
@@ -819,7 +819,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, rzrqSellFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, rzrqSellFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, rzrqSellFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(1)).setChecked(true);
                 break;
@@ -831,7 +831,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, rzrqWTFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, rzrqWTFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, rzrqWTFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(2)).setChecked(true);
                 break;
@@ -843,7 +843,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, rzrqCJFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, rzrqCJFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, rzrqCJFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(3)).setChecked(true);
                 break;
@@ -855,7 +855,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, rzrqChiCangFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, rzrqChiCangFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, rzrqChiCangFragment);
                 }
                 ((RadioButton) zqRadioGroup.getChildAt(4)).setChecked(true);
                 break;
@@ -874,7 +874,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, gjsOrderFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, gjsOrderFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, gjsOrderFragment);
                 }
                 ((RadioButton) gjsRadioGroup.getChildAt(0)).setChecked(true);
                 break;
@@ -886,7 +886,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, gjsWTFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, gjsWTFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, gjsWTFragment);
                 }
                 ((RadioButton) gjsRadioGroup.getChildAt(1)).setChecked(true);
                 break;
@@ -898,7 +898,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, gjsCJFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, gjsCJFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, gjsCJFragment);
                 }
                 ((RadioButton) gjsRadioGroup.getChildAt(2)).setChecked(true);
                 break;
@@ -910,7 +910,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, gjsChiCangFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, gjsChiCangFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, gjsChiCangFragment);
                 }
                 ((RadioButton) gjsRadioGroup.getChildAt(3)).setChecked(true);
                 break;
@@ -929,7 +929,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, xhOrderFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, xhOrderFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, xhOrderFragment);
                 }
                 ((RadioButton) xhRadioGroup.getChildAt(0)).setChecked(true);
                 break;
@@ -941,7 +941,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, xhWTFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, xhWTFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, xhWTFragment);
                 }
                 ((RadioButton) xhRadioGroup.getChildAt(1)).setChecked(true);
                 break;
@@ -953,7 +953,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, xhCJFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, xhCJFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, xhCJFragment);
                 }
                 ((RadioButton) xhRadioGroup.getChildAt(2)).setChecked(true);
                 break;
@@ -965,7 +965,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
                 if (currentFragment != null) {
                     swapFragment(currentFragment, xhChiCangFragment, null);
                 } else {
-                    showFragment3(R.id.pb_framelayout_trade_detail_activity, xhChiCangFragment);
+                    showDetailFragment(R.id.pb_framelayout_trade_detail_activity, xhChiCangFragment);
                 }
                 ((RadioButton) xhRadioGroup.getChildAt(3)).setChecked(true);
                 break;
@@ -982,7 +982,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
         if (currentFragment != null) {
             swapFragment(currentFragment, wpOrderFragment, null);
         } else {
-            showFragment3(R.id.pb_framelayout_trade_detail_activity, wpOrderFragment);
+            showDetailFragment(R.id.pb_framelayout_trade_detail_activity, wpOrderFragment);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
     }
 
     //显示fragment
-    private void showFragment3(int flID, Fragment toFragment) {
+    private void showDetailFragment(int flID, Fragment toFragment) {
 
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
@@ -1125,7 +1125,7 @@ public class PbTradeDetailActivity extends PbBaseActivity implements RadioGroup.
 
         //空页面初始化第一个页面
         if (fromFragment == null) {
-            showFragment3(R.id.pb_framelayout_trade_detail_activity, toFragment);
+            showDetailFragment(R.id.pb_framelayout_trade_detail_activity, toFragment);
             currentFragment = toFragment;
             return;
         }
