@@ -188,7 +188,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public JSONArray payloadArray;
     //金额明细
     public PbGoldMxView goldMxView;           //委托View
-    public JSONObject holdStockData;
+    public JSONObject moneyData;
     //走势图
     public PbTrendLineFrame trendLineFrame; //分时View
 
@@ -4715,10 +4715,10 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     }
 
     public final void updateZJDetailViews() {
-        if (holdStockData == null) {
+        if (moneyData == null) {
             return;
         }
-        JSONArray jArr = (JSONArray) holdStockData.get("data");
+        JSONArray jArr = (JSONArray) moneyData.get("data");
         if (jArr != null) {
             int count = jArr.size();
             // Each row of "data" rewrites the same labels, so the last row's values are the ones
@@ -4884,12 +4884,12 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 
 
     public final void updateZJData() {
-        if (holdStockData == null) {
-            holdStockData = new JSONObject();
+        if (moneyData == null) {
+            moneyData = new JSONObject();
         }
-        // The preceding empty object is always replaced by GetMoney(), so holdStockData may end up
+        // The preceding empty object is always replaced by GetMoney(), so moneyData may end up
         // null. updateZJDetailViews handles that case.
-        holdStockData = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
+        moneyData = PbJYDataManager.getInstance().getCurrentTradeData().GetMoney();
     }
 
     /**
