@@ -193,7 +193,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
     public PbTrendLineFrame trendLineFrame; //分时View
 
     //持仓信息
-    public JSONObject holdStockData2;//持仓数据
+    public JSONObject holdStockData;//持仓数据
     public PbXhSelfView selfView;                                                                  //自选View
     public PbXhFiveView fiveView;                                                                  //五档行情View
 
@@ -3121,7 +3121,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 			codeList.add(info);
 		}
 		JSONObject holdData = PbJYDataManager.getInstance().getCurrentTradeData().GetHoldStock();
-		holdStockData2 = holdData;
+		holdStockData = holdData;
 		if (holdData != null) {
 			ArrayList holdList = (JSONArray) holdData.get("data");
 			if (holdList != null) {
@@ -3218,7 +3218,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
 		}
 		// Reads the holdings cached by subscribeHQ, so that must have run with non-null hold data
 		// before this is called.
-		ArrayList holdList = (JSONArray) holdStockData2.get("data");
+		ArrayList holdList = (JSONArray) holdStockData.get("data");
 		if (holdList != null && holdList.size() > 0) {
 			holdList.size();
 			// The volume is reset for each row, so a row with no matching deal gets 0.
@@ -3465,7 +3465,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
         updateViewsForVersion();
 
         segmentCounters = new int[4];
-        holdStockData2 = new JSONObject();
+        holdStockData = new JSONObject();
         // The same id is used as the request code, as the flag for money queries, and as
         // `mPagerId` in `initView`.
         buyRequestCode = PbUIPageDef.PBPAGE_ID_TRADE_CASH_XD;
@@ -4760,13 +4760,13 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             if (refreshHQ) {
                 // Holdings are reloaded only when refreshHQ is true. Otherwise the view just
                 // redraws the data it already holds.
-                holdStockData2 = tradeData.GetHoldStock();
-                if (holdStockData2 == null) {
+                holdStockData = tradeData.GetHoldStock();
+                if (holdStockData == null) {
                     return;
                 }
                 detailHoldListJustMSSL();
-                // Passes a clone, so the view's copy and holdStockData2 can change independently.
-                ccView.updateData((JSONObject) holdStockData2.clone());
+                // Passes a clone, so the view's copy and holdStockData can change independently.
+                ccView.updateData((JSONObject) holdStockData.clone());
                 requestMoney();
 
                 subscribeHq(null, null);
