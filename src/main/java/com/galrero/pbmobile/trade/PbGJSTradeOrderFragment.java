@@ -266,7 +266,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public RadioButton modeButtonRight;
     public PbModuleObject moduleObject;
     public View optionsPanel;
-    public PbModuleObject moduleObject2;
+    public PbModuleObject tradeModuleObject;
     public View buyPanelView;
     public TextView countLabel;
     public TextView buyPingView;
@@ -3508,8 +3508,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
         mModuleObj = moduleObject = new PbModuleObject();
         PbPlatMainController.getInstance().queryModule("PbModuleHQ", 0, moduleObject);
-        moduleObject2 = new PbModuleObject();
-        PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, moduleObject2);
+        tradeModuleObject = new PbModuleObject();
+        PbPlatMainController.getInstance().queryModule("PbModuleTrade", 0, tradeModuleObject);
         trendRecords = PbGlobalData.getInstance().getTrendDataArray();
         dealRecords = PbGlobalData.getInstance().getDealDataArray();
         mOwner = mReceiver = mPagerId = PbUIPageDef.PBPAGE_ID_TRADE_OPTION_XD;
@@ -5362,8 +5362,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
 	public void selfUpdate() {
 
-		if (moduleObject2 != null && moduleObject2.mModuleObj != null) {
-			((PbTradeRequestService) (moduleObject2.mModuleObj)).WTSynFlash(PbJYDataManager.getInstance().getCurrentTradeData().cid, 0, "");
+		if (tradeModuleObject != null && tradeModuleObject.mModuleObj != null) {
+			((PbTradeRequestService) (tradeModuleObject.mModuleObj)).WTSynFlash(PbJYDataManager.getInstance().getCurrentTradeData().cid, 0, "");
 		}
 
 		requestDRWT();
