@@ -695,7 +695,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
     public boolean isPendingRefresh = false;
     public int conditionAlertOffsetY = 0;
     public boolean isAutoRefresh = true;
-    public PbAlertDialog alertDialog2 = null;
+    public PbAlertDialog entrustAlertDialog = null;
 
     // 价格类型列表点击：空内容时恢复默认报价方式，否则使用所选价格
     public AdapterView.OnItemClickListener priceModeItemClickListener = new AdapterView.OnItemClickListener() {
@@ -2590,19 +2590,19 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
 
     public final void showEntrustAlert(String msg)
     {
-        if (alertDialog2 == null)
+        if (entrustAlertDialog == null)
         {
-            alertDialog2 = new PbAlertDialog(mActivity).builder();
+            entrustAlertDialog = new PbAlertDialog(mActivity).builder();
         }
         // A single dialog is reused. If it is already open, only its message is replaced, so rapid
         // entrust replies do not stack several dialogs.
-        if (alertDialog2.isShowing())
+        if (entrustAlertDialog.isShowing())
         {
-            alertDialog2.setMsg(msg);
+            entrustAlertDialog.setMsg(msg);
         }
         else
         {
-            alertDialog2.setTitle("\u59d4\u6258").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false)
+            entrustAlertDialog.setTitle("\u59d4\u6258").setMsg(msg).setCancelable(false).setCanceledOnTouchOutside(false)
                     .setPositiveButton("\u786e\u8ba4", new View.OnClickListener()
                     {
                         @Override
