@@ -3762,7 +3762,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             accountPopup.showAsDropDown(amountEdit);
         }
     }
-    public Timer kmslTimer2 = null;
+    public Timer scheduleTimer = null;
     public long kmslTimerStart = 0L;
     public RadioButton mainRadioButton;
     public char orderCategory;
@@ -4269,8 +4269,8 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             return;
         }
         cancelScheduleTimer();
-        kmslTimer2 = new Timer();
-        kmslTimer2.schedule(new TimerTask() {
+        scheduleTimer = new Timer();
+        scheduleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 predictWtStatusChanged();
@@ -4813,10 +4813,10 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     }
 
     public final void cancelScheduleTimer() {
-        if (kmslTimer2 != null) {
-            kmslTimer2.cancel();
+        if (scheduleTimer != null) {
+            scheduleTimer.cancel();
         }
-        kmslTimer2 = null;
+        scheduleTimer = null;
     }
 
     /**
