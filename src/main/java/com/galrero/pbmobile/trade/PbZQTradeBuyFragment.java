@@ -4364,7 +4364,7 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public boolean chaoYiMode = false;
 
     public boolean autoRefresh = true;
-    public Timer kmslTimer3 = null;
+    public Timer wtTimer = null;
 
     public void requestKMSL(PbStockRecord stockRecord, char wtPrice) {
         if (stockRecord == null) {
@@ -4554,12 +4554,12 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
     public final void resetWTTimer() {
         // The old timer is cancelled before a new one is made so that only one submit timeout is
         // ever pending.
-        if (kmslTimer3 != null) {
-            kmslTimer3.cancel();
+        if (wtTimer != null) {
+            wtTimer.cancel();
         }
-        kmslTimer3 = null;
-        kmslTimer3 = new Timer();
-        kmslTimer3.schedule(new TimerTask() {
+        wtTimer = null;
+        wtTimer = new Timer();
+        wtTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (messageHandler != null) {
