@@ -3743,9 +3743,9 @@ public class PbZQTradeBuyFragment extends PbBaseFragment implements View.OnClick
             amountRowLayout.addView(popupPriceText);
         }
 
-        String price1 = getEstimatedAmountText(num, price);
+        String estimatedAmount = getEstimatedAmountText(num, price);
 
-        popupPriceText.setText(price1);
+        popupPriceText.setText(estimatedAmount);
 
         // The popup is created once around amountRowLayout and reused on later calls, which only
         // update the text and show it again if hidden. Being non-focusable, it does not take input
