@@ -260,10 +260,10 @@ public class PbKJFSManager {
                 if (closeRecord.mWTZT.equals(WT_STATUS_PC_DOING_AND_KC)) {// 如果平仓单还没有全部成交
 
                     for (int i = 0; i < pendingOrderNos.size(); i++) {
-                        String wtbh1 = pendingOrderNos.get(i);
-                        PbLog.d(TAG, "准备撤掉 WTBH:" + wtbh1);
+                        String wtbh = pendingOrderNos.get(i);
+                        PbLog.d(TAG, "准备撤掉 WTBH:" + wtbh);
 
-                        cancelOrder(closeRecord, wtbh1);
+                        cancelOrder(closeRecord, wtbh);
 
                         // This runs on the Timer thread, so the pause between cancel requests does
                         // not block the UI. It uses the account's own order interval.
