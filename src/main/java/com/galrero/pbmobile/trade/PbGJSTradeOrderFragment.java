@@ -1448,14 +1448,14 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 int marketID = PbTradeData.GetHQMarketAndCodeFromTradeMarketAndCode(szExchangeID, szCode, stCode, null);
 
                 if (currentRecord.ContractID.equalsIgnoreCase(stCode.toString()) && currentRecord.MarketID == marketID) {
-            boolean buySellFlag2;
-                    // Field "112" equal to 0 sets buySellFlag2 to true. That is the direction
+            boolean isBuy;
+                    // Field "112" equal to 0 sets isBuy to true. That is the direction
                     // passed to the frozen-quantity lookups and used to pick which total the row
                     // adds to.
                     if(PbSTD.StringToValue(stData.getAsString("112"))==0){
-                       buySellFlag2 = true;
+                       isBuy = true;
                     }else {
-                        buySellFlag2 = false;
+                        isBuy = false;
                     }
 
                     String szCount = stData.getAsString("137");
@@ -1493,13 +1493,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         if (tempBool) {
                             // Net positions use the frozen quantity from GetDJSL, and split
                             // positions use GetJCDJSL.
-                            anSLTemp = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(szCode, szExchangeID, buySellFlag2, 0);
+                            anSLTemp = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(szCode, szExchangeID, isBuy, 0);
                             count = weiTuoSL - anSLTemp;
                             if (count < 0) {
                                 count = 0;
                             }
                         } else {
-                            anSLTemp = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(szCode, szExchangeID, buySellFlag2, 0);
+                            anSLTemp = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(szCode, szExchangeID, isBuy, 0);
                             count = weiTuoSL - anSLTemp;
                             if (count < 0) {
                                 count = 0;
@@ -1509,9 +1509,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                         szCount = PbSTD.IntToString(count);
                 }
 
-            // A false buySellFlag2 adds to buyPingCount and a true one adds to sellPingCount.
+            // A false isBuy adds to buyPingCount and a true one adds to sellPingCount.
             // szCount must be numeric here, or Integer.valueOf throws.
-            if (!buySellFlag2) {
+            if (!isBuy) {
                 buyPingCount += Integer.valueOf(szCount);
             } else {
                 sellPingCount += Integer.valueOf(szCount);
