@@ -3791,10 +3791,10 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
             if (contractID.equalsIgnoreCase(codeInfo.ContractID) && marketStr.equalsIgnoreCase(String.valueOf(codeInfo.MarketID))) {
                 count = stockInfo.getAsString("137");
 
-                float kppclx2 = PbSTD.StringToValue(stockInfo.getAsString("112"));
-                boolean isPb2 = false;
-                if (kppclx2 == 0) {
-                    isPb2 = true;
+                float kppclx = PbSTD.StringToValue(stockInfo.getAsString("112"));
+                boolean isPb = false;
+                if (kppclx == 0) {
+                    isPb = true;
                 }
 
                 char positionType = '2';
@@ -3810,9 +3810,9 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                 if (count.equalsIgnoreCase("-99999999")) {
                     int djsl_tmp;
                     if (positionType == '1') {
-                        djsl_tmp = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractID, marketStr, isPb2, 0);
+                        djsl_tmp = PbJYDataManager.getInstance().getCurrentTradeData().GetJCDJSL(contractID, marketStr, isPb, 0);
                     } else {
-                        djsl_tmp = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketStr, isPb2, 0);
+                        djsl_tmp = PbJYDataManager.getInstance().getCurrentTradeData().GetDJSL(contractID, marketStr, isPb, 0);
                     }
 
                     int bal = Integer.valueOf(stockInfo.getAsString("135")) - djsl_tmp;
