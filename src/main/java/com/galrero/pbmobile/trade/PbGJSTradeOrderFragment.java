@@ -1250,7 +1250,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     public RadioButton buyRadio, chaoYiButton;
     //键盘
     public View chiCangPanelView, priceSetPopView, orderCountSetPopView, kcPanelView;
-    public ImageView arrowImage2;
+    public ImageView fokFakIcon;
     public RadioGroup radioGroup, orderTypeGroup;
 
     public TextView backTextView, stopTextView;
@@ -3671,7 +3671,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
         priceTypeButton = mView.findViewById(R.id.pb_jy_qq_price_type);
         priceTypeButton.setOnClickListener(this);
 
-        arrowImage2 = (ImageView) mView.findViewById(R.id.pb_order_fok);
+        fokFakIcon = (ImageView) mView.findViewById(R.id.pb_order_fok);
 
         priceTypeView = mView.findViewById(R.id.pb_jy_qq_price_type);
 
@@ -6278,13 +6278,13 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
      *  FOK和FAK
      */
     public final void setFakState(boolean state) {
-        // Unlike setFokState, this does not check arrowImage2 for null, so it must only be called
+        // Unlike setFokState, this does not check fokFakIcon for null, so it must only be called
         // after the view is bound.
         if(state){
-            arrowImage2.setImageResource(R.drawable.pb_order_fak);
-            arrowImage2.setVisibility(View.VISIBLE);
+            fokFakIcon.setImageResource(R.drawable.pb_order_fak);
+            fokFakIcon.setVisibility(View.VISIBLE);
         }else {
-            arrowImage2.setVisibility(View.GONE);
+            fokFakIcon.setVisibility(View.GONE);
         }
         if (priceKeyboard != null) {
             priceKeyboard.setFakSelected(state);
@@ -6292,15 +6292,15 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
     }
 
     /**
-     * FOK and FAK share arrowImage2, so setting either state replaces the icon of the other.
+     * FOK and FAK share fokFakIcon, so setting either state replaces the icon of the other.
      */
     public final void setFokState(boolean state) {
-        if (arrowImage2 != null) {
+        if (fokFakIcon != null) {
             if(state){
-                arrowImage2.setImageResource(R.drawable.pb_order_fok);
-                arrowImage2.setVisibility(View.VISIBLE);
+                fokFakIcon.setImageResource(R.drawable.pb_order_fok);
+                fokFakIcon.setVisibility(View.VISIBLE);
             }else {
-                arrowImage2.setVisibility(View.GONE);
+                fokFakIcon.setVisibility(View.GONE);
             }
         }
         if (priceKeyboard != null) {
