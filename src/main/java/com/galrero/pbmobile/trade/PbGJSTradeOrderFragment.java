@@ -3758,8 +3758,8 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
 
                 // mHoldStockCodeList must be non-null here. A self-list entry that matches several
                 // held codes is added once per match, which shifts the positions of later entries.
-                for (PbCodeInfo codeInfo1 : mHoldStockCodeList) {
-                    if (item.MarketID == codeInfo1.MarketID && item.ContractID.equalsIgnoreCase(codeInfo1.ContractID)) {
+                for (PbCodeInfo holdCodeInfo : mHoldStockCodeList) {
+                    if (item.MarketID == holdCodeInfo.MarketID && item.ContractID.equalsIgnoreCase(holdCodeInfo.ContractID)) {
                         holdStockCodeList.add(codeInfo);
                     }
                 }
