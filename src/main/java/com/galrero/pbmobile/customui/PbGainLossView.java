@@ -473,8 +473,8 @@ public class PbGainLossView extends FrameLayout implements RadioGroup.OnCheckedC
 			linePaint.setAntiAlias(true);
 			linePaint.setStyle(Paint.Style.STROKE);
 			linePaint.setStrokeWidth(2);
-			DashPathEffect dash1 = new DashPathEffect(new float[] { 3, 2 }, 0);
-			linePaint.setPathEffect(dash1);
+			DashPathEffect dashEffect = new DashPathEffect(new float[] { 3, 2 }, 0);
+			linePaint.setPathEffect(dashEffect);
 
 			Path path = new Path();
 			path.moveTo(left+plotWidth/2, top+plotHeight/4);
