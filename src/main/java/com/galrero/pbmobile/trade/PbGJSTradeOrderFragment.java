@@ -542,8 +542,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                 // The display is refreshed after every 6044 reply, even when the
                                 // request number matches none of slots 6 to 9. In that case the
                                 // array is shown unchanged.
-                                PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                fragment.updateKMSLView(fragment.fiveLevelIds);
+                                updateKMSLView(fiveLevelIds);
                                 refreshHoldCounts();
                             }
                         } else if (functionNo == 6021 && (requestNo == optionIds[5]
@@ -797,8 +796,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                             // subscribes again. The method returns after any quote status, so no
                             // alert is shown for module 90000.
                             if (status == 20) {
-                                PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                                fragment.updateOptionData(true);
+                                updateOptionData(true);
                                 requestTrendData();
                                 subscribeQuoteList(currentCodeInfo, null);
                             }
@@ -862,8 +860,7 @@ public class PbGJSTradeOrderFragment extends PbBaseFragment
                                     .getInt("MySettingConfig", "DefaultOrderMode_GJS", 0);
                             chaoYiMode = PbPreferenceEngine.getInstance()
                                     .getBoolean("MySettingConfig", "DefaultOrderMode_CHAOYI_GJS", false);
-                            PbGJSTradeOrderFragment fragment = PbGJSTradeOrderFragment.this;
-                            fragment.setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[fragment.priceMode]);
+                            setPriceEditContent(PbQqSJPopWindow.sKjbjTypesSH[priceMode]);
                         } else {
                             // A non-empty type is shown in the price field as it is and stored as
                             // the current price type.

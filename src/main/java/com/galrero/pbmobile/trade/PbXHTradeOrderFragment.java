@@ -1549,8 +1549,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     priceEdit.setInputType(InputType.TYPE_NULL);
                     priceEdit.setHorizontallyScrolling(false);
                     priceEdit.setMaxLines(5);
-                    PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(fragment.priceEdit);
+                    hideSoftInputMethod(priceEdit);
                     // The price keyboard is created lazily on the first tap. After that the same
                     // instance is only re-bound to the field.
                     if (priceKeyBoard == null) {
@@ -1567,8 +1566,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     if (activeIndex >= 0
                             && activeIndex <= 2) {
                         boolean quote = chaoYiEnabled;
-                        PbXHTradeOrderFragment modeFragment = PbXHTradeOrderFragment.this;
-                        modeFragment.setPriceType(modeFragment.activeIndex);
+                        setPriceType(activeIndex);
                         chaoYiEnabled = quote;
                     }
                     priceKeyBoard.setOutsideTouchable(true);
@@ -1591,8 +1589,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     countEdit.setInputType(InputType.TYPE_NULL);
-                    PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(fragment.countEdit);
+                    hideSoftInputMethod(countEdit);
                     if (countKeyBoard == null) {
                         // The count keyboard gets "10" as its first argument and is also created
                         // only once.
@@ -1674,8 +1671,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     contractInput.setInputType(InputType.TYPE_NULL);
-                    PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                    fragment.hideSoftInputMethod(fragment.contractInput);
+                    hideSoftInputMethod(contractInput);
                     if (zmKeyBoard == null) {
                         zmKeyBoard = new PbStockZMKeyBoard(mActivity,
                                         codeKeyBoardListener,
@@ -1721,10 +1717,9 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                 info.ContractName = item.name;
                 codeInfo = mCodeInfo = info;
                 dismissPopups();
-                PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
                 // The code info is stored and the selection handler runs before the
                 // contract-change notification reads it back.
-                fragment.onCurrentOptionChanged(null, false, fragment.codeInfo);
+                onCurrentOptionChanged(null, false, codeInfo);
             }
         });
         (clearImageView = (ImageView) this.mView.findViewById(R.id.xh_option_clear)).setOnClickListener(new View.OnClickListener() {
@@ -5024,8 +5019,7 @@ public class PbXHTradeOrderFragment extends PbBaseFragment implements View.OnCli
                     && currentCodeInfo != null
                     && stockRecord != null
                     && stockRecord.ContractName.equals(origString)) {
-                PbXHTradeOrderFragment fragment = PbXHTradeOrderFragment.this;
-                fragment.selectedCodeInfo = fragment.currentCodeInfo;
+                selectedCodeInfo = currentCodeInfo;
                 currentCodeInfo = null;
                 stockRecord = mStockRecord = null;
                 PbXHTradeOrderFragment.this.resetHQViews();

@@ -252,8 +252,7 @@ public class PbNewTradeOrderFragment extends PbTradeBaseFragment<PbTradeOrderVie
                 // new one.
                 if (qhKeyBoard == null){
                     qhStockZMKeyBoard = qhKeyBoard = new PbNewQHStockZMKeyBoard(mActivity, keyboardClickListener, editKeyBoard, false, R.layout.pb_qh_contract_name_search_zm_keyboard);
-                    PbNewTradeOrderFragment fragment = PbNewTradeOrderFragment.this;
-                    fragment.cacheIndex = fragment.measurePopupHeight(fragment.qhKeyBoard);
+                    cacheIndex = measurePopupHeight(qhKeyBoard);
 
                     // Outside touch dismisses the popup. Non-focusable keeps the EditText focused
                     // and keeps the system soft keyboard from opening over this one.
