@@ -1,6 +1,5 @@
 package com.galrero.pbmobile.trade;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;

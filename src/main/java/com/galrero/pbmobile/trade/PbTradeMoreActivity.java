@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.h5browser.engine.impl.PbEngine;
-import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbHybridBaseActivity;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;

@@ -10,7 +10,6 @@ import android.view.View;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
-import com.galrero.h5browser.view.PbWebView;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbBaseWebViewFragment;
 import com.galrero.pbmobile.R;

@@ -1,6 +1,5 @@
 package com.galrero.pbmobile.trade;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;

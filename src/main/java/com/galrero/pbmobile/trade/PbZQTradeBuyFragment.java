@@ -61,7 +61,6 @@ import com.galrero.uimanager.uicontroll.PbUICommand;
 import com.galrero.uimanager.uicontroll.PbUIManager;
 import android.view.Gravity;
 import com.galrero.pbmobile.R;
-import android.app.Activity;
 import android.text.InputType;
 import android.view.MotionEvent;
 import com.galrero.commutils.fileutils.PbFileService;

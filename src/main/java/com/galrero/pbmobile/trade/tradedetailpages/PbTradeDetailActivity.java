@@ -51,7 +51,6 @@ import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChengJiaoF
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeChiCangFragment;
 import com.galrero.pbmobile.trade.optionandstockpages.stocks.PbZQTradeWTFragment;
 import com.galrero.pbmobile.trade.threev.PbOption3VFragment;
-import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
 import com.galrero.pbmobile.utils.PbAutoRefreshHqWithNetworkInter;
 import com.galrero.pbmobile.ytz.pbytzui.PbYTZUtils;
 import com.galrero.uimanager.data.PbCodeInfo;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import com.galrero.pbmobile.PbActivityStack;
 import com.galrero.pbmobile.PbBaseActivity;
 import com.galrero.pbmobile.R;
-import com.galrero.pbmobile.trade.tradedetailpages.datamanager.TradeOrderManager;
 import com.galrero.pbmobile.trade.tradedetailpages.interfaces.OnBottomViewChangedListener;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbTradeOrderViewHolder;
 import com.galrero.pbmobile.trade.tradedetailpages.tradedetailviews.views.PbWPTradeOrderViewHolder;
