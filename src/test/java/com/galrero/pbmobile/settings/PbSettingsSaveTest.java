@@ -26,6 +26,7 @@ import com.galrero.pbmobile.customui.PbCustomToggleButton;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.hq.PbQiQuanFragment;
 import com.galrero.pbmobile.settings.address.PbAddAddressActivity;
+import com.galrero.pbmobile.settings.address.PbAddSiteActivity;
 import com.galrero.pbmobile.settings.address.PbHQSiteSelectActivity;
 import com.galrero.pbmobile.settings.address.PbSystemAddressActivity;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
@@ -113,6 +114,13 @@ public class PbSettingsSaveTest {
         assertEquals(View.VISIBLE, list.restartButton.getVisibility());
         assertEquals("保存并重启", list.restartButton.getText().toString());
         PbStartupFlowTest.saveScreen(list.getWindow().getDecorView(), "settings_site_list");
+    }
+
+    @Test
+    public void cancelOnTheQuoteServerPageClosesIt() {
+        PbAddSiteActivity page = Robolectric.buildActivity(PbAddSiteActivity.class).setup().visible().get();
+        page.findViewById(R.id.tv_public_head_right).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -111,6 +111,8 @@ public class PbAddSiteActivity extends PbBaseActivity implements View.OnClickLis
         int id = v.getId();
         if (id == titleText.getId()) {
             openHideSetting();
+        } else if (id == rightButton.getId()) {
+            finish();
         }
     }
 
