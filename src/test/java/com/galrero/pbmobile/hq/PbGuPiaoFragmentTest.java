@@ -132,6 +132,19 @@ public class PbGuPiaoFragmentTest {
         assertEquals("浦发银行 平安银行 ", names.toString());
     }
 
+    /** The sector page's list draws a contract's row with its name and code. */
+    @Test
+    public void sectorPageDrawsAContractRow() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        PbHQBanKuaiActivity page = Robolectric.buildActivity(PbHQBanKuaiActivity.class).setup().get();
+        PbNameTableItem bank = new PbNameTableItem();
+        bank.ContractName = "浦发银行";
+        bank.ContractID = "600000";
+        page.adapter.items.add(bank);
+        View row = page.adapter.getView(0, null, page.listView);
+        assertEquals("600000", ((TextView) row.findViewById(R.id.tv_code)).getText().toString());
+    }
+
     /** A click on the stock page's 最新 header sorts the list by last price up, a second one down. */
     @Test
     public void headerClickSortsTheStockListByItsColumnBothWays() throws Exception {

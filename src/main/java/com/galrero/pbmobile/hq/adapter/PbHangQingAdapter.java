@@ -81,6 +81,7 @@ public class PbHangQingAdapter extends BaseAdapter {
 			holder.stockNameView = (TextView)selectStockView.findViewById(R.id.tv_stock_name);
 			holder.priceView = (PbAutoScaleTextView)selectStockView.findViewById(R.id.tv_detail_now_price);
 			holder.changeView = (PbAutoScaleTextView)selectStockView.findViewById(R.id.tv_detail_zd);
+			holder.extraView = (TextView) convertView.findViewById(R.id.tv_extra);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
