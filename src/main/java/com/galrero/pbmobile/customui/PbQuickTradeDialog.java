@@ -515,8 +515,9 @@ public class PbQuickTradeDialog implements View.OnClickListener, ProfitCheckMana
             } else if (v.getId() == R.id.btn_price_guadanjia) {
                 setPriceEditContent(PRICE_TYPE_NAMES[2]);
             } else if (v.getId() == R.id.btn_price_chaojia) {
-                // PRICE_TYPE_NAMES has three entries, so index 3 is beyond its end.
-                setPriceEditContent(PRICE_TYPE_NAMES[3]);
+                // Only the opposite-side price is raised a step, by the market's over-price
+                // setting (see getWTPrice), so this key picks that price type.
+                setPriceEditContent(PRICE_TYPE_NAMES[0]);
             } else if (v.getId() == R.id.pb_key_fok) {
                 if (mIsFok) {
                     mIsFok = false;
