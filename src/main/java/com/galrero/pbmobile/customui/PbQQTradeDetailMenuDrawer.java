@@ -254,12 +254,6 @@ public class PbQQTradeDetailMenuDrawer extends LinearLayout implements PbOnTheme
         // commandId matches the pageId inside it, for example 902207 for conditionUrl.
         Bundle data = new Bundle();
         PbH5Utils.putIntoBundle(key,data);
-        Intent intent = new Intent();
-        intent.putExtras(data);
-        // The previous page is closed only when the parsed bundle has closeBefore equal to "1", in
-        // any letter case.
-        PbUICommand uiCommand = new PbUICommand(commandId, (Activity) mContext, intent,"1".equalsIgnoreCase(data.getString("closeBefore")));
-        PbUIManager.getInstance().execUICommand(uiCommand);
         // When bind status is 0, the bundle runs at once. Otherwise it runs only after
         // PbYTZUtils.checkCondition calls back for the current user's login type. With no current
         // user, nothing further happens.
