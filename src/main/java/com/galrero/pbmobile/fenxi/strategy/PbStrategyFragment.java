@@ -990,8 +990,8 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
         for (int i = 0; i < strategy.itemBeans.size(); i++) {
             PbStrategyBean.PbStrategyItemBean itemBean = strategy.itemBeans.get(i);
             int volumeInPrice = PbSTD.StringToInt(String.valueOf(itemBean.wtNum));
-            // Each leg needs a non-zero volume and the set count must be non-zero. Any zero aborts
-            // before anything is sent.
+            // Each leg needs a non-zero volume and a selected contract, and the set count must be
+            // non-zero. Any zero or missing contract aborts before anything is sent.
             if (volumeInPrice == 0) {
                 PbOptionCombinedStrategyUtils.showErrorDialog("请输入委托数量");
                 return;
@@ -1002,8 +1002,13 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
                     return;
                 }
 
-                list.add(buildOrderRequest(
-                        itemBean.mSelectOption, itemBean.mmlb_X, volumeInPrice * volume, itemBean));
+                PbOptionQuickTradeWTModule.PbOptionTradeRequestBean requestBean = buildOrderRequest(
+                        itemBean.mSelectOption, itemBean.mmlb_X, volumeInPrice * volume, itemBean);
+                if (requestBean == null) {
+                    PbOptionCombinedStrategyUtils.showErrorDialog("请选择合约");
+                    return;
+                }
+                list.add(requestBean);
             }
         }
         if (strategy != null) {
