@@ -75,6 +75,22 @@ public class PbFenxiParentFragmentTest {
     }
 
     @Test
+    public void strategyListKeepsItsRowsInPlaceWhenItComesBack() {
+        PbMobileApplication.APP_STATUS = PbMobileApplication.APP_STATUS_NORMAL;
+        ActivityController<PbStrategyOptionSelectActivity> controller = Robolectric.buildActivity(PbStrategyOptionSelectActivity.class).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        controller.get().recyclerView.findViewsWithText(rows, "买入认沽", View.FIND_VIEWS_WITH_TEXT);
+        int left = rows.get(0).getLeft();
+        // back from the custom buy/sell page, which leaves the list open
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.clear();
+        controller.get().recyclerView.findViewsWithText(rows, "买入认沽", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(left, rows.get(0).getLeft());
+    }
+
+    @Test
     public void screeningSettingRefusesAnEmptyRange() {
         PbShaiXuanSettingActivity setting = Robolectric.buildActivity(PbShaiXuanSettingActivity.class).setup().get();
         String key = PbGlobalData.getInstance().getAppPreferenceName();

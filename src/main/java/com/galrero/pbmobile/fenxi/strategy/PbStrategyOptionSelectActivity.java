@@ -175,8 +175,8 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
     public void onResume() {
         super.onResume();
 
-        // The list, layout manager and adapter are rebuilt on every resume, and another item
-        // decoration is added each time, so the offsets accumulate after repeated resumes.
+        // The list, layout manager and adapter are rebuilt on every resume; the item decoration
+        // is added on the first resume only, so the offsets do not accumulate.
         strategyBeans = PbStrategyUtils.getStrategyConfigList();
 
         layoutManager = new GridLayoutManager(this, 2);
@@ -194,7 +194,7 @@ public class PbStrategyOptionSelectActivity extends PbBaseActivity {
 
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
