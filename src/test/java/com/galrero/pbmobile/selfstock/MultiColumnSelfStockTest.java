@@ -19,6 +19,7 @@ import com.galrero.pbmobile.selfstock.multicolumn.data.PbLineParse;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbHQDataManager;
+import com.galrero.uimanager.data.PbKLineRecord;
 import com.galrero.uimanager.data.PbSelfStockManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTrendRecord;
@@ -93,5 +94,24 @@ public class MultiColumnSelfStockTest {
         assertEquals(10320, bean.kLineRecords.get(0).close);
         assertEquals(935, bean.kLineRecords.get(1).time);
         assertEquals(10330, bean.kLineRecords.get(1).close);
+    }
+
+    /** The 10-minute view groups the stored five-minute bars again on each quote; they stay as they came. */
+    @Test
+    public void regroupingTheStoredBarsLeavesThemAsTheyCame() {
+        KLineDataBean bean = new KLineDataBean();
+        for (int i = 0; i < 4; i++) {
+            PbKLineRecord bar = new PbKLineRecord();
+            bar.date = 20240102;
+            bar.time = 935 + 5 * i;
+            bar.volume = i + 1;
+            bean.basedRecords.add(bar);
+        }
+        PbStockRecord record = new PbStockRecord();
+        PbLineParse.reParseMinKLineData(record, new ArrayList<>(), bean.basedRecords, new ArrayList<>(), 12);
+        ArrayList<PbKLineRecord> again = PbLineParse.reParseMinKLineData(record, new ArrayList<>(), bean.basedRecords, new ArrayList<>(), 12);
+
+        assertEquals(3, bean.basedRecords.get(2).volume, 0);
+        assertEquals(7, again.get(1).volume, 0); // 09:45 and 09:50
     }
 }

@@ -280,9 +280,10 @@ public class PbContractDetailUtil {
 
             } else {
                 groupKLineRecords.add(tempGroupKLineRecord);
-                // The next group uses the source bar object itself rather than a copy, so merging
-                // more bars into it changes that bar in dataList.
-                tempGroupKLineRecord = dataList.get(i);
+                // The next group starts as a copy of the bar, so merging more bars into it leaves
+                // dataList unchanged.
+                tempGroupKLineRecord = new PbKLineRecord();
+                tempGroupKLineRecord.Copy(dataList.get(i));
                 tempIndex = 1;
             }
             // The last group is added after the final bar, since no later day change or full group
