@@ -46,21 +46,18 @@ public class PbLineTradeUtil {
 
 	/**
 	 * Builds and sends a line-trade request from the model, always on the first account returned
-	 * for login type "8". When isAddTjd is true it silently does nothing unless that account
-	 * exists, is logged in and has a bind id. A null model is ignored.
+	 * for login type "8". It silently does nothing unless that account exists, and when isAddTjd
+	 * is true also unless it is logged in and has a bind id. A null model is ignored.
 	 */
 	public static void commitLineTradeRequest(boolean isAddTjd, PbLineTradeModel model, TJDRequestCallback callback){
 		if (model == null) {
 			return;
 		}
-		// When isAddTjd is false none of the account checks below run, so an empty or null list
-		// here makes cidList.get(0) throw further down.
 		ArrayList<Integer> cidList = PbJYDataManager.getInstance().getCidArrayFromLoginType("8");
+		if (cidList == null || cidList.size() == 0) {
+			return;
+		}
 		if (isAddTjd) {
-			if (cidList == null || cidList.size() == 0) {
-				return;
-			}
-
 			PbTradeData tradeData = PbJYDataManager.getInstance().getCurrentTradeData(cidList.get(0));
 			if (tradeData == null || !tradeData.mTradeLoginFlag) {
 				return;
