@@ -99,11 +99,11 @@ public class PbZQAmountKeyBoradSettingActivity extends PbBaseActivity implements
         if (extras != null) {
             // A missing key reads as false, which selects the count list.
             fixMoneyOrCount = extras.getBoolean("FixMoneyOrCount");
-            if (fixMoneyOrCount) {
-                loadFixMoney();
-            } else {
-                loadFixCount();
-            }
+        }
+        if (fixMoneyOrCount) {
+            loadFixMoney();
+        } else {
+            loadFixCount();
         }
     }
 

@@ -35,7 +35,9 @@ import com.galrero.pbmobile.startup.PbVisitorPagesTest;
 import com.galrero.pbmobile.stockdetail.PbMarketDetailActivity;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.pbmobile.stockdetail.util.PbLineTradeUtil;
+import com.galrero.pbmobile.trade.PbZQAmountKeyBoradSettingActivity;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.theme.PbThemeManager;
 
 import org.junit.Before;
@@ -133,6 +135,17 @@ public class PbSettingsSaveTest {
 
         PbSystemSettingActivity reopened = Robolectric.buildActivity(PbSystemSettingActivity.class).setup().get();
         assertTrue(((PbCustomToggleButton) reopened.findViewById(R.id.tb_crossline_follow_setting)).isChecked());
+    }
+
+    @Test
+    public void countPresetsOpenedWithoutExtrasAreShownAndKept() {
+        String key = PbGlobalData.getInstance().getAppPreferenceName();
+        PbPreferenceEngine.getInstance().saveString(key, "set_fix_count", "1,2,3,4");
+        PbZQAmountKeyBoradSettingActivity page = Robolectric.buildActivity(PbZQAmountKeyBoradSettingActivity.class).setup().get();
+        assertEquals(page.getString(R.string.IDS_ZQ_GudingShuLiangXiaDan), page.titleView.getText().toString());
+        assertEquals("2", page.countSecondEdit.getText().toString());
+        page.backBtn.performClick();
+        assertEquals("1,2,3,4", PbPreferenceEngine.getInstance().getString(key, "set_fix_count", ""));
     }
 
     @Test
