@@ -88,8 +88,8 @@ public class ProfitCheckManager {
     public void startPriceCheck(int reqId, AfterCheck afterCheckCallback, PbStockRecord hq, PbStockRecord tgRecord, PbTradeInfo tradeInfo) {
         requestId = reqId;
         callback = afterCheckCallback;
-        needPriceOutCheck = shouldPriceOutCheck(tradeInfo, hq, tgRecord);
-        needProfitCheck = shouldProfitCheck(tradeInfo);
+        needPriceOutCheck = tradeInfo != null && shouldPriceOutCheck(tradeInfo, hq, tgRecord);
+        needProfitCheck = tradeInfo != null && shouldProfitCheck(tradeInfo);
         if (tradeInfo != null) {
             checkPriceOut(tradeInfo, hq, tgRecord);
         }
