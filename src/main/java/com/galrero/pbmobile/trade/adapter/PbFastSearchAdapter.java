@@ -153,10 +153,10 @@ public class PbFastSearchAdapter extends BaseAdapter implements Filterable
         public final void applyFilter(String text)
         {
             filteredItems.clear();
-            // Empty text leaves no matches, and the adapter is refreshed from the worker thread.
+            // Empty text leaves no matches, and the adapter is refreshed on the UI thread.
             if (text.length() == 0)
             {
-                notifyDataSetChanged();
+                handler.post(PbFastSearchAdapter.this::notifyDataSetChanged);
                 return;
             }
 
