@@ -138,12 +138,12 @@ public class PbQQTradeSelectAllFragment extends PbBaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // Loads the list off the main thread and then refreshes on the main thread through the
-        // handler. filteredOptions is changed on this worker thread.
+        // Loads and refreshes the list on the main thread through the handler, so filteredOptions
+        // is only changed on the main thread.
         new Thread() {
             @Override
             public void run() {
-                loadOptionList();
+                mHandler.post(() -> loadOptionList());
                 mHandler.sendEmptyMessage(UPDATE_UI);
             };
         }.start();
