@@ -261,17 +261,19 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                     // Only replies to requests this screen recorded are handled; each request
                     // number is removed once answered. A negative result shows the server message
                     // at once, while success waits until every split batch has been answered.
-                    if (functionNO == 6021 && mWTRequestCodeArray.get(requestID) != 0) {
-                        int index = mWTRequestCodeArray.indexOfKey(requestID);
-                        mWTRequestCodeArray.removeAt(index);
-                        if (ret < 0) {
-                            String message = jsonObject.getAsString("2");
-                            showAlertMessage(message);
-                            dismissProgress();
-                        } else {
-                            if (mWTRequestCodeArray.size() == 0) {
-                                ToastUtils.showToast("委托已发送");
+                    synchronized (mWTRequestCodeArray) {
+                        if (functionNO == 6021 && mWTRequestCodeArray.get(requestID) != 0) {
+                            int index = mWTRequestCodeArray.indexOfKey(requestID);
+                            mWTRequestCodeArray.removeAt(index);
+                            if (ret < 0) {
+                                String message = jsonObject.getAsString("2");
+                                showAlertMessage(message);
                                 dismissProgress();
+                            } else {
+                                if (mWTRequestCodeArray.size() == 0) {
+                                    ToastUtils.showToast("委托已发送");
+                                    dismissProgress();
+                                }
                             }
                         }
                     }
@@ -322,7 +324,9 @@ public class PbOption3VFragment extends PbBaseFragment implements View.OnClickLi
                     "6");
 
             // 保存请求号
-            sparseIntArray.append(reqNO, reqNO);
+            synchronized (sparseIntArray) {
+                sparseIntArray.append(reqNO, reqNO);
+            }
 
             try {
                 Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
