@@ -84,8 +84,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
      */
     public int[] mRequestCode;   //存储当前功能请求的code，共20个
     /**
-     * Filled from the worker thread as each split order is sent. Each order method clears it
-     * before a new split order starts.
+     * Filled through the UI thread's handler as each split order is sent. Each order method clears
+     * it before a new split order starts.
      */
     public ArrayList<Integer> mWTRequestCodeArray;    //委托拆单的code集合
     public ArrayList<Integer> mKJFSRequestCodeArray;   //快捷反手拆单的code集合
@@ -250,9 +250,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             int requestCode = PbJYDataManager.getInstance().Request_WT(-1, sessionId, sessionType, record.mMarketCode,
                     record.mStockCode, record.mMMLB, record.mKPBZ, wtsl, record.mWTPrice, record.mGDZH, record.mXWH,
                     record.mBDFlag, record.mSJType, orderType, tcType, vcType, wtfsType, boFlag, record.mTBBZ, wtSource);
-            // The code is appended from the worker thread while other methods may clear the same
-            // list on the caller's thread.
-            codeList.add(Integer.valueOf(requestCode));
+            // The code is appended on the UI thread, where the order methods clear the same list.
+            tradeDetailHandler.post(() -> codeList.add(Integer.valueOf(requestCode)));
             Log.d("CDLOG", " new wt cd:" + requestCode + " size:" + codeList.size());
             try {
                 Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData().m_wtIntervalTime);
