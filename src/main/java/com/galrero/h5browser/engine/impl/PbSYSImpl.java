@@ -563,7 +563,7 @@ public class PbSYSImpl extends PbBaseModule implements SYSInterface
     public String getRecordBase64String(String path) {
         if(!hasPermission()) return "";
         File file = new File(path);
-        if (!file.exists()) {
+        if (!file.exists() || !PbAudioRecorder.isRecordPath(path)) {
             return null;
         }
         BufferedInputStream in = null;

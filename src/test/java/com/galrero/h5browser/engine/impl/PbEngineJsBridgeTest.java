@@ -1,6 +1,7 @@
 package com.galrero.h5browser.engine.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,14 @@ import android.webkit.JavascriptInterface;
 
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.h5browser.view.PbWebView;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbJYDataManager;
 import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +109,21 @@ public class PbEngineJsBridgeTest {
             log = engine.sysModule.readH5Log("0");
         }
         assertEquals("委托成功 order 1", log);
+    }
+
+    /** A page gets a recording back as base64; a file outside the recording folder reads as missing. */
+    @Test
+    public void pageReadsOnlyRecordingsAsBase64() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+        File filesDir = PbGlobalData.getInstance().getContext().getFilesDir();
+        File record = new File(filesDir, "record/1.wav");
+        record.getParentFile().mkdirs();
+        Files.write(record.toPath(), new byte[]{1, 2, 3});
+        File other = new File(filesDir, "1.wav");
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+
+        assertEquals("AQID\n", callFromPage(engine.sysModule, "getRecordBase64String", String.class, record.getPath()));
+        assertNull(callFromPage(engine.sysModule, "getRecordBase64String", String.class, other.getPath()));
     }
 }

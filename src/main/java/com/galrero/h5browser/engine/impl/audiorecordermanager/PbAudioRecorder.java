@@ -143,6 +143,16 @@ public class PbAudioRecorder {
         return lastRecordPath;
     }
 
+    /** 路径是否在录音目录内（按规范路径比较） */
+    public static boolean isRecordPath(String path) {
+        File dir = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "record");
+        try {
+            return new File(path).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public final byte[] wavHeader(int dataLen) {
         int byteRate = sampleRate * 2;
         byte[] h = new byte[44];
