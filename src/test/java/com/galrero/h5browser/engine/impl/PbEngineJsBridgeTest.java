@@ -111,9 +111,12 @@ public class PbEngineJsBridgeTest {
         assertEquals("委托成功 order 1", log);
     }
 
-    /** A page gets a recording back as base64; a file outside the recording folder reads as missing. */
+    /**
+     * A page gets a recording back as base64; a file outside the recording folder reads as missing
+     * and is not removed.
+     */
     @Test
-    public void pageReadsOnlyRecordingsAsBase64() throws Exception {
+    public void pageReadsAndRemovesOnlyRecordings() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
         File filesDir = PbGlobalData.getInstance().getContext().getFilesDir();
@@ -125,5 +128,7 @@ public class PbEngineJsBridgeTest {
 
         assertEquals("AQID\n", callFromPage(engine.sysModule, "getRecordBase64String", String.class, record.getPath()));
         assertNull(callFromPage(engine.sysModule, "getRecordBase64String", String.class, other.getPath()));
+        callFromPage(engine.sysModule, "removeRecord", String.class, other.getPath());
+        assertTrue(other.exists());
     }
 }

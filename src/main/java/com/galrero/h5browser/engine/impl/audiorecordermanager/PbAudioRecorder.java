@@ -131,7 +131,7 @@ public class PbAudioRecorder {
     }
 
     public void removeRecord(String path) {
-        if (path != null && !path.isEmpty()) {
+        if (path != null && !path.isEmpty() && isRecordPath(path)) {
             new File(path).delete();
             if (path.equals(lastRecordPath)) {
                 lastRecordPath = "";
