@@ -135,8 +135,8 @@ public class PbWebView extends WebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                                                        GeolocationPermissions.Callback callback) {
-            //如果想要Web端具备定位能力,必须实现该方法
-            callback.invoke(origin, true, false);  // 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            //页面请求定位时默认拒绝
+            callback.invoke(origin, false, false);  // 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

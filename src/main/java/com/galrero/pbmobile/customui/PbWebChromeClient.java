@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * 网页的 alert/confirm 用应用的对话框显示，并允许网页定位
+ * 网页的 alert/confirm 用应用的对话框显示，网页定位请求默认拒绝
  */
 public class PbWebChromeClient extends WebChromeClient {
     public Context context;
@@ -35,7 +35,7 @@ public class PbWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false);
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 }
