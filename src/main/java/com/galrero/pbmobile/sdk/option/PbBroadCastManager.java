@@ -29,11 +29,13 @@ public class PbBroadCastManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
         // From Android 13 a receiver must declare whether it is exported; not exported keeps other
-        // apps from sending to it.
+        // apps from sending to it. Below that, a signature permission that only this app holds
+        // (declared in the manifest) does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         PbLog.d("PbBroadcast", "register  broadcast. action:" + action);
         return broadcastReceiver;
