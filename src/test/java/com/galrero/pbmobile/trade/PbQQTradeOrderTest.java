@@ -114,6 +114,9 @@ public class PbQQTradeOrderTest {
         long held = Long.parseLong(PbTradeKindsOrderTest.row(data.GetHoldStock(), "10000001", "54", "SHQQ-A")
                 .getAsString("135"));
         BigDecimal funds = new BigDecimal(money(data).getAsString("93"));
+        // The held row keeps its contract's 4 price decimals.
+        assertEquals("4", ((JSONObject) positions.getItemAtPosition(positions.getPositionForView(positionRow(positions, "10000001", "0"))))
+                .getAsString("reservedDecimal"));
 
         PbStartupFlowTest.saveScreen(detail.getWindow().getDecorView(), "trade_option_held");
         // The best bid, picked from the five levels, fills a sell close of one held lot.

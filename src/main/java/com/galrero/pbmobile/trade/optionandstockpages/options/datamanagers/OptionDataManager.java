@@ -156,7 +156,6 @@ public class OptionDataManager
 			data.put("currentNum", PbSTD.IntToString((int) PbSTD.StringToValue(holdCount)));
 
 			PbStockRecord stockRecord = new PbStockRecord();
-			data.put("reservedDecimal", stockRecord.PriceDecimal);
 
 			String tradCode = data.getAsString("63");
 			String tradeMarket = data.getAsString("54");
@@ -197,6 +196,7 @@ public class OptionDataManager
 
 			// 取期权行情数据
 			PbHQDataManager.getInstance().getHQData_QQ().getData(stockRecord, (short) quotationMarket, quotationCode, false);
+			data.put("reservedDecimal", stockRecord.PriceDecimal);
 
 			float nowPriceValue = PbViewTools.getPriceByFieldNo(5, stockRecord);
 			// The price is formatted with the record's decimal count, e.g. 2 decimals turns 0.1234
