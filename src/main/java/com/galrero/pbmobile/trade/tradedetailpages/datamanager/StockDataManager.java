@@ -682,9 +682,15 @@ public class StockDataManager implements OnHandlerMsgListener {
 
             JSONObject jsonObject = null;
             if (jsonArray != null) {
-                // Assumes the array from queryQuantityPerHand is at least as long as stockList and
-                // in the same order.
-                jsonObject = (JSONObject) jsonArray.get(i);
+                // The hold row of the same contract, since initStockList leaves out a futures
+                // option whose quote is not cached and the two lists then differ in order.
+                for (Object row : jsonArray) {
+                    if (stock.getTradeCode().toString().equals(((JSONObject) row).getAsString("63"))
+                            && stock.getTradeMarket().toString().equals(((JSONObject) row).getAsString("54"))) {
+                        jsonObject = (JSONObject) row;
+                        break;
+                    }
+                }
             }
             if (jsonObject != null) {
                 mssl = (int) PbSTD.StringToValue(jsonObject.getAsString("244"));
