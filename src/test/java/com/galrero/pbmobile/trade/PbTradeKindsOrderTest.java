@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 
+import com.galrero.commutils.fileutils.PbFileService;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.customui.PbAlertDialog;
 import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
@@ -141,6 +143,26 @@ public class PbTradeKindsOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.entrustFragment.isAdded());
         assertTrue(page.entrustFragment.getView().isShown());
+    }
+
+    /** With no fund items in the trade config the page's three fund rows take the built-in ones. */
+    @Test
+    public void futuresFundRowsShowTheBuiltInItemsWhenNoneAreConfigured() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        PbFileService files = new PbFileService(PbGlobalData.getInstance().getContext()); // the files the app reads its config from
+        String ini = PbGlobalData.getInstance().getPbresConfPathWithFileName("PbTradeConfig.ini");
+        String conf = files.readFileWithPath(ini);
+        files.saveFileWithPath(ini, conf.replace("[qh_money_wt]\nicount=3", "[qh_money_wt]\nicount=0"));
+        try {
+            PbTradeDetailActivity detail = open(802301);
+            TextView risk = detail.findViewById(R.id.tv_risk_rate);
+            PbTradeLoginTypesTest.waitUntil(() -> risk.getText().toString().endsWith("%"));
+            assertEquals("可用保证金:", ((TextView) detail.findViewById(R.id.tv_avaliable_tag)).getText().toString());
+            assertEquals("500000", ((TextView) detail.findViewById(R.id.tv_avaliable)).getText().toString());
+            assertEquals("风险度:", ((TextView) detail.findViewById(R.id.tv_risk_rate_tag)).getText().toString());
+        } finally {
+            files.saveFileWithPath(ini, conf);
+        }
     }
 
     @Test

@@ -1915,17 +1915,17 @@ public class PbTradeOrderViewHolder extends BaseViewHolder<PbBaseActivity> imple
             tradeData.m_ZJDataList.add(oOneItem);
         }
 
-        // With no configured items, two built-in rows are used instead.
+        // With no configured items, three built-in rows, one for each fund view, are used instead.
         if (tradeData.m_ZJDataList.size() <= 0) {
             String sValues[] = new String[]{
-                    "可用保证金", "风险度"
+                    "权益", "可用保证金", "风险度"
             };
 
             int iKeys[] = new int[]{
-                    111, 345
+                    97, 111, 345
             };
             int iSubKeys[] = new int[]{
-                    0, 0
+                    0, 0, 0
             };
 
             for (int i = 0; i < sValues.length; i++) {
