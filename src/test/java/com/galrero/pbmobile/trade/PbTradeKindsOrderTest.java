@@ -165,6 +165,19 @@ public class PbTradeKindsOrderTest {
         }
     }
 
+    /** A held row of the contract with no hedge flag (119) counts among the lots it can close. */
+    @Test
+    public void futuresHeldRowWithoutHedgeFlagCountsAsClosable() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        PbTradeDetailActivity detail = open(802301);
+        PbNewTradeOrderFragment page = detail.newOrderFragment;
+        pickContract(detail, page, "au2702");
+        PbTradeLoginTypesTest.waitUntil(() -> row(page.tradeOrderManager.mListData_CC, "au2702", "112", "1") != null);
+        JSONObject held = row(page.tradeOrderManager.mListData_CC, "au2702", "112", "1");
+        held.remove("119");
+        assertEquals(Integer.parseInt(held.getAsString("137")), page.tradeOrderManager.getPingArray()[0]);
+    }
+
     @Test
     public void futuresOpensFromItsPage() throws Exception {
         PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");

@@ -735,10 +735,10 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     }
 
     /**
-     * A null val throws, because the comparison runs before the empty check.
+     * A null or empty val matches, as does one equal to mTbbz ignoring case.
      */
     public final boolean isTbbzOrEmpty(String val) {
-        if (val.equalsIgnoreCase(mTbbz) || TextUtils.isEmpty(val)) {
+        if (TextUtils.isEmpty(val) || val.equalsIgnoreCase(mTbbz)) {
             return true;
         } else {
             return false;
