@@ -30,6 +30,7 @@ import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
 import com.galrero.uimanager.data.PbTradeData;
+import com.galrero.uimanager.data.PbTradeLocalRecord;
 import com.galrero.uimanager.data.tools.PbViewTools;
 
 import net.minidev.json.JSONArray;
@@ -176,6 +177,26 @@ public class PbTradeKindsOrderTest {
         JSONObject held = row(page.tradeOrderManager.mListData_CC, "au2702", "112", "1");
         held.remove("119");
         assertEquals(Integer.parseInt(held.getAsString("137")), page.tradeOrderManager.getPingArray()[0]);
+    }
+
+    /** The reverse's cancel of a close no longer cancellable keeps the reverse's contract, so its fill is still found. */
+    @Test
+    public void futuresReverseCancelOfAnUnlistedCloseKeepsItsContract() throws Exception {
+        PbTradeLoginTypesTest.loggedIn("8", "880008");
+        PbTradeDetailActivity detail = open(802301);
+        PbNewTradeOrderFragment page = detail.newOrderFragment;
+        // a buy of cu2702 under the ask waits among the cancellable orders
+        pickContract(detail, page, "cu2702");
+        tap(detail.findViewById(R.id.iv_reduce_price));
+        ((EditText) detail.findViewById(R.id.edit_quantity)).setText("1");
+        detail.findViewById(R.id.rl_btn_buy).performClick();
+        confirm(page.alertDialog);
+        PbTradeLoginTypesTest.waitUntil(() -> PbTradeOrderTest.cancellable().size() == 1);
+        PbTradeLocalRecord close = page.tradeOrderManager.mTradeRecordQBPC;
+        close.mMarketCode = "SHFE";
+        close.mStockCode = "au2702";
+        assertEquals(-1, page.tradeOrderManager.requestWTCD(close, "0"));
+        assertEquals("au2702", close.mStockCode);
     }
 
     @Test

@@ -2004,8 +2004,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
     /**
      * Sends a cancel for order wtbh when it is still cancelable and returns the request code. It
      * returns -1 when the order is not found or can no longer be cancelled. The record's stock
-     * code (and its GDZH when empty) is overwritten from every row scanned, not only from the
-     * match.
+     * code is left as it was; its GDZH, when empty, is taken from the first row scanned, not
+     * only from the match.
      */
     public int requestWTCD(PbTradeLocalRecord record, String wtbh) {
         ArrayList drwtList = PbJYDataManager.getInstance().getCurrentTradeData().GetDRWT_CD();
@@ -2014,8 +2014,8 @@ public class TradeOrderManager implements OnHandlerMsgListener {
             for (int i = 0; i < drwtList.size(); i++) {
                 JSONObject testObj = (JSONObject) drwtList.get(i);
                 String tempWTBH = testObj.getAsString("65");
-                record.mStockCode = testObj.getAsString("63");
-                if (!TextUtils.isEmpty(record.mStockCode)) {
+                String stockCode = testObj.getAsString("63");
+                if (!TextUtils.isEmpty(stockCode)) {
                     String xwh = PbTradeData.getXWH(record.mMarketCode, testObj.getAsString("161"));
                     if (TextUtils.isEmpty(record.mGDZH)) {
                         record.mGDZH = PbTradeData.getGDZH(record.mMarketCode, testObj.getAsString("119"), testObj.getAsString("52"));
