@@ -870,12 +870,11 @@ public class TradeOrderManager implements OnHandlerMsgListener {
         if (mListData_CC == null) return null;
         JSONArray modelArray = (JSONArray) mListData_CC.get("data");
         if (modelArray == null) return null;
-        // Fetched before the mPos < count check, so an mPos outside the holding array throws here.
-        JSONObject testObj = (JSONObject) modelArray.get(mPos);
 
         int index = mPos;
         int count = modelArray.size();
         if (index < count) {
+            JSONObject testObj = (JSONObject) modelArray.get(mPos);
             Object tempArr = testObj.get("1008");
             if (tempArr != null) {
                 mJZSZYArray = (JSONArray) tempArr;
