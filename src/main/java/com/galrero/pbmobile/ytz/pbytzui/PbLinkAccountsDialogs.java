@@ -67,13 +67,8 @@ public class PbLinkAccountsDialogs implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.btn_right_button:
-			// The right button calls onRightButtonClicked and then onLeftButtonClicked, so
-			// listeners receive both calls on that click.
 			if (null != listener) {
 				listener.onRightButtonClicked(v, this);
-			}
-			if (null != listener) {
-				listener.onLeftButtonClicked(v, this);
 			}
 			dismiss();
 			break;
