@@ -91,13 +91,13 @@ public class PbQhContactNameSearchAdapter extends BaseAdapter implements Filtera
 
         /**
          * Recomputes filteredItems for the keyword. An empty keyword clears the results and
-         * refreshes without searching.
+         * refreshes on the UI thread without searching.
          */
         public final void applyFilter(String keyword) {
             filteredItems.clear();
 
             if (keyword.length() == 0) {
-                notifyDataSetChanged();
+                handler.post(PbQhContactNameSearchAdapter.this::notifyDataSetChanged);
                 return;
             }
 
