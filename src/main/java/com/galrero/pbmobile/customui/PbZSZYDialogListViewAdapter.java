@@ -308,9 +308,12 @@ public class PbZSZYDialogListViewAdapter extends BaseAdapter
                 }
                 String latestFlag1 = latestObj.getAsString("flag1");
                 String latestFlag3 = latestObj.getAsString("flag3");
-                // Rows whose stored flag1 or flag3 is empty are skipped and never trigger a
-                // refresh on their own.
+                // Rows with no stored pair, or whose stored flag1 or flag3 is empty, are skipped
+                // and never trigger a refresh on their own.
                 FlagBean bean = flagBeans.get(i);
+                if (bean == null) {
+                    continue;
+                }
                 String flag1 = bean.flag1;
                 String flag3 = bean.flag3;
                 if (TextUtils.isEmpty(flag1) || TextUtils.isEmpty(flag3)) {
