@@ -53,6 +53,10 @@ public class CustomRelativeLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                // The release is not handed to super, so the press and its pending tap and
+                // long-press checks are cleared here.
+                setPressed(false);
+                cancelLongPress();
                 if (isClickable) {
                     // Click fires on release only when the release lands above the strip, whatever
                     // happened on press.
