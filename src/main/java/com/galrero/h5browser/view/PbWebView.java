@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.galrero.commutils.strbuf.PbSTD;
 import com.galrero.h5browser.engine.impl.PbEngine;
+import com.galrero.pbmobile.utils.PbJSUtils;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.uidefine.PbUIPageDef;
 
@@ -294,7 +295,7 @@ public class PbWebView extends WebView {
             this.post(new Runnable() {
                 @Override
                 public void run() {
-                    PbWebView.this.loadUrl("javascript:callback('" + str + "')");
+                    PbJSUtils.evaluateJs("callback", str, PbWebView.this);
                 }
             });
         }

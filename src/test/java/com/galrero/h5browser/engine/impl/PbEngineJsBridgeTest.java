@@ -21,11 +21,14 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import net.minidev.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A page's bridge object, injected by PbEngine under its JS name, answers from the app's data.
@@ -130,5 +133,21 @@ public class PbEngineJsBridgeTest {
         assertNull(callFromPage(engine.sysModule, "getRecordBase64String", String.class, other.getPath()));
         callFromPage(engine.sysModule, "removeRecord", String.class, other.getPath());
         assertTrue(other.exists());
+    }
+
+    /** Data the app hands the page, here a search result whose name holds an apostrophe, reaches its callback intact. */
+    @Test
+    public void pageCallbackGetsDataWithAnApostrophe() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PbWebView webView = new PbWebView(activity);
+        activity.setContentView(webView);
+        JSONObject result = new JSONObject();
+        result.put("name", "L'Oreal");
+        webView.dataReturn(result.toJSONString());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWebView page = Shadows.shadowOf(webView);
+        String js = page.getLastEvaluatedJavascript() != null ? page.getLastEvaluatedJavascript() : page.getLastLoadedUrl();
+        assertEquals("javascript:callback('{\\\"name\\\":\\\"L\\'Oreal\\\"}')", js);
     }
 }
