@@ -7,13 +7,15 @@ import com.galrero.commutils.fileutils.PbLog;
 import com.galrero.h5browser.engine.interfaces.ws.PbHostnameVerifierInterceptor;
 import com.galrero.h5browser.engine.interfaces.ws.WSInterface;
 import com.galrero.uimanager.data.PbGlobalData;
-import com.galrero.uimanager.data.cloudtrade.httputils.IOnHttpRespond;
 import com.galrero.uimanager.data.cloudtrade.httputils.PbHttpUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -85,57 +87,66 @@ public class PbWSImpl extends PbBaseModule implements WSInterface
 
         @Override
         public void run() {
-            PbHttpUtils.getHttpConn(url).get(new IOnHttpRespond() {
-                @Override
-                public void onMsgReceived(String data, int errCode) {
-                    File fileFather = PbGlobalData.getInstance().getContext().getFilesDir();
-                    String cachePath = fileFather.getAbsolutePath() + File.separator + "cache";
-                    String downloadPath;
-                    if (!TextUtils.isEmpty(getSubDir(httpOrHttpsDownloadTask.this))) {
-                        downloadPath = cachePath.concat(File.separator).concat(getSubDir(httpOrHttpsDownloadTask.this));
-                    }else{
-                        downloadPath = cachePath.concat(File.separator);
-                    }
-
-                    File targetFile = new File(downloadPath.concat(File.separator).concat(getFileName(httpOrHttpsDownloadTask.this)));
-                    if (!isInsideDir(new File(cachePath), targetFile)) {
-                        PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- invalid path");
-                        return;
-                    }
-
-                    File downloadFile = new File(downloadPath);
-                    if (!downloadFile.exists()) {
-                        downloadFile.mkdirs();
-                    }
-
-                    FileOutputStream fos = null;
-                    try {
-                        if(!targetFile.exists()){targetFile.createNewFile();}
-                        fos = new FileOutputStream(targetFile);
-                        if(data != null && data.getBytes().length > 0){
-                            fos.write(data.getBytes());
-                            fos.flush();
-                        }
-                    }catch (FileNotFoundException e){
-                        PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- FileNotFoundException");
-                    }catch (IOException e){
-                        PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- IOException");
-                    }finally {
-                        try {
-                            if (fos != null) {
-                                fos.close();
-                            }
-                        } catch (IOException e) {
-                            PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- IOException");
-                        }
-                    }
+            byte[] data;
+            HttpURLConnection conn = PbHttpUtils.getHttpConn(url).getHttpConn();
+            InputStream in = null;
+            try {
+                // 按字节读取，图片、压缩包等二进制文件原样保存
+                in = conn.getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
+                data = out.toByteArray();
+            } catch (Exception e) {
+                PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Failure!");
+                return;
+            } finally {
+                PbHttpUtils.closeStream(in, conn);
+            }
+            File fileFather = PbGlobalData.getInstance().getContext().getFilesDir();
+            String cachePath = fileFather.getAbsolutePath() + File.separator + "cache";
+            String downloadPath;
+            if (!TextUtils.isEmpty(getSubDir(httpOrHttpsDownloadTask.this))) {
+                downloadPath = cachePath.concat(File.separator).concat(getSubDir(httpOrHttpsDownloadTask.this));
+            }else{
+                downloadPath = cachePath.concat(File.separator);
+            }
 
-                @Override
-                public void onError() {
-                    PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Failure!");
+            File targetFile = new File(downloadPath.concat(File.separator).concat(getFileName(httpOrHttpsDownloadTask.this)));
+            if (!isInsideDir(new File(cachePath), targetFile)) {
+                PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- invalid path");
+                return;
+            }
+
+            File downloadFile = new File(downloadPath);
+            if (!downloadFile.exists()) {
+                downloadFile.mkdirs();
+            }
+
+            FileOutputStream fos = null;
+            try {
+                if(!targetFile.exists()){targetFile.createNewFile();}
+                fos = new FileOutputStream(targetFile);
+                if(data.length > 0){
+                    fos.write(data);
+                    fos.flush();
                 }
-            });
+            }catch (FileNotFoundException e){
+                PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- FileNotFoundException");
+            }catch (IOException e){
+                PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- IOException");
+            }finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    PbLog.e("httpOrHttpsDownloadTask","httpOrHttpsDownloadTask Error! -- IOException");
+                }
+            }
         }
 
         public static String getSubDir(httpOrHttpsDownloadTask task){

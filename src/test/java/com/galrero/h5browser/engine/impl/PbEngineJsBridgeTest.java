@@ -1,5 +1,6 @@
 package com.galrero.h5browser.engine.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import com.galrero.cloudserver.PbCloudServer;
 import com.galrero.commutils.platModule.PbModuleObject;
 import com.galrero.h5browser.view.PbWebView;
 import com.galrero.uimanager.data.PbGlobalData;
@@ -18,7 +20,9 @@ import com.galrero.uimanager.data.PbTradeData;
 import com.galrero.uimanager.data.PbUser;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.nio.file.Files;
 
 import net.minidev.json.JSONObject;
@@ -149,5 +153,30 @@ public class PbEngineJsBridgeTest {
         ShadowWebView page = Shadows.shadowOf(webView);
         String js = page.getLastEvaluatedJavascript() != null ? page.getLastEvaluatedJavascript() : page.getLastLoadedUrl();
         assertEquals("javascript:callback('{\\\"name\\\":\\\"L\\'Oreal\\\"}')", js);
+    }
+
+    /** A page downloading an image gets the file with the bytes the server sent. */
+    @Test
+    public void pageDownloadsAnImageUnchanged() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0x0d, 'I', 'H', 'D', 'R'};
+        String root = PbGlobalData.getInstance().getCloudCertifyRootUrl();
+        PbCloudServer.start(root);
+        try {
+            PbCloudServer.server.createContext("/files/", ex -> {
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(png);
+                }
+            });
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PbEngine engine = new PbEngine(900, 900, new Handler(Looper.getMainLooper()), activity);
+
+            assertEquals(0, engine.wsModule.httpOrHttpsDownload("http://" + URI.create(root).getAuthority() + "/files/logo.png", "img"));
+            PbWSImpl.executor.submit(() -> { }).get();
+            File saved = new File(PbGlobalData.getInstance().getContext().getFilesDir(), "cache/img/logo.png");
+            assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
+        } finally {
+            PbCloudServer.stop();
+        }
     }
 }
