@@ -118,6 +118,18 @@ public class PbSettingsSaveTest {
         PbStartupFlowTest.saveScreen(list.getWindow().getDecorView(), "settings_site_list");
     }
 
+    /** An IPv6 address typed in its short form reads as right on the add-site page. */
+    @Test
+    public void aShortIpv6AddressReadsAsRight() {
+        PbAddAddressActivity add = Robolectric.buildActivity(PbAddAddressActivity.class).setup().visible().get();
+        EditText ip = add.findViewById(R.id.pb_et_ip);
+        ip.requestFocus();
+        ip.setText(":");
+        int wrong = ip.getCurrentTextColor();
+        ip.setText("::1");
+        assertNotEquals(wrong, ip.getCurrentTextColor());
+    }
+
     @Test
     public void cancelOnTheQuoteServerPageClosesIt() {
         PbAddSiteActivity page = Robolectric.buildActivity(PbAddSiteActivity.class).setup().visible().get();

@@ -511,13 +511,15 @@ public final class PbHttpUtils
     }
 
     /**
-     * Needs the exact canonical textual form; lookup failures return false.
+     * Any textual IPv6 form, compressed ones too; text without ':' (a hostname) or in brackets
+     * gives false, and parse failures return false.
      */
     public static boolean isValidIPV6ByJDK(String ipAddress)
     {
         try
         {
-            return Inet6Address.getByName(ipAddress).getHostAddress().equals(ipAddress);
+            return ipAddress.indexOf(':') >= 0 && ipAddress.indexOf('[') < 0
+                    && Inet6Address.getByName(ipAddress) instanceof Inet6Address;
         }
         catch (Exception e)
         {
