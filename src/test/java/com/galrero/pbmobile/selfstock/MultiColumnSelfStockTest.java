@@ -15,7 +15,10 @@ import com.galrero.pbmobile.home.PbFirstMainActivity;
 import com.galrero.pbmobile.register.PbRegisterManager;
 import com.galrero.pbmobile.selfstock.multicolumn.MultiColumnSelfStockActivity;
 import com.galrero.pbmobile.selfstock.multicolumn.data.KLineDataBean;
+import com.galrero.pbmobile.selfstock.multicolumn.data.BasicInfoBean;
 import com.galrero.pbmobile.selfstock.multicolumn.data.PbLineParse;
+import com.galrero.pbmobile.selfstock.multicolumn.data.SelfStockDataManager;
+import com.galrero.pbmobile.selfstock.multicolumn.data.TrendDataBean;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.uimanager.data.PbCodeInfo;
 import com.galrero.uimanager.data.PbHQDataManager;
@@ -113,5 +116,36 @@ public class MultiColumnSelfStockTest {
 
         assertEquals(3, bean.basedRecords.get(2).volume, 0);
         assertEquals(7, again.get(1).volume, 0); // 09:45 and 09:50
+    }
+
+    /** The 1-minute and then the 5-minute view are built from the same stored trend, which stays as it came. */
+    @Test
+    public void theFiveMinuteBarHoldsTheVolumeOfItsOneMinuteBars() {
+        SelfStockDataManager manager = new SelfStockDataManager(RuntimeEnvironment.getApplication());
+        BasicInfoBean row = new BasicInfoBean();
+        row.contractInfo = new PbStockRecord();
+        manager.selfList = new ArrayList<>();
+        manager.selfList.add(row);
+        TrendDataBean trendBean = new TrendDataBean();
+        for (int time = 930; time < 932; time++) {
+            PbTrendRecord minute = new PbTrendRecord();
+            minute.date = 20240102;
+            minute.time = time;
+            minute.now = 10320;
+            minute.volume = 100;
+            trendBean.trend.add(minute);
+        }
+        manager.trendBeans = new ArrayList<>();
+        manager.trendBeans.add(trendBean);
+        manager.getKLineList(6).add(new KLineDataBean());
+        manager.getKLineList(8).add(new KLineDataBean());
+
+        manager.updateKLineFromTrend(6, 0);
+        manager.updateKLineFromTrend(8, 0);
+
+        ArrayList<PbKLineRecord> oneMinute = manager.getKLineBean(6, 0).kLineRecords;
+        assertEquals(100, trendBean.trend.get(1).volume, 0);
+        assertEquals(oneMinute.get(0).volume + oneMinute.get(1).volume,
+                manager.getKLineBean(8, 0).kLineRecords.get(0).volume, 0);
     }
 }

@@ -91,10 +91,10 @@ public class SelfStockDataManager
     }
 
     /**
-     * Returns a new list holding the same record objects, so edits below change the caller's
-     * records too. With two or more records, the second record takes the open of the stored
-     * original first trend, widens its high and low with that record, and gets the first record's
-     * volume and amount added. Fewer than two records come back unchanged.
+     * Returns a new list holding the same record objects, except that with two or more records
+     * the second is a copy, so the caller's records stay as they are. That copy takes the open of
+     * the stored original first trend, widens its high and low with that record, and gets the first
+     * record's volume and amount added. Fewer than two records come back unchanged.
      */
     public final ArrayList<PbTrendRecord> mergeFirstTrend(ArrayList<PbTrendRecord> originaltrendRecords){
         ArrayList<PbTrendRecord> result = new ArrayList<>();
@@ -103,7 +103,23 @@ public class SelfStockDataManager
 
         if (result.size() >1){
             PbTrendRecord record1 = result.get(0);
-            PbTrendRecord record2 = result.get(1);
+            PbTrendRecord stored2 = result.get(1);
+            //合并到第二条的副本，已存的走势数据不变。
+            PbTrendRecord record2 = new PbTrendRecord();
+            record2.date = stored2.date;
+            record2.time = stored2.time;
+            record2.tradeDate = stored2.tradeDate;
+            record2.open = stored2.open;
+            record2.high = stored2.high;
+            record2.low = stored2.low;
+            record2.now = stored2.now;
+            record2.lastClose = stored2.lastClose;
+            record2.lastClear = stored2.lastClear;
+            record2.volume = stored2.volume;
+            record2.amount = stored2.amount;
+            record2.ccl = stored2.ccl;
+            record2.average = stored2.average;
+            result.set(1, record2);
             PbTrendRecord recordOrginal = PbHQDataManager.getInstance().getOriginalFirstTrend();
             if (recordOrginal != null){
                 // Only positive values from the stored first trend are applied, so a zero or
