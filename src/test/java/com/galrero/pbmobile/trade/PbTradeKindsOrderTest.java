@@ -26,6 +26,7 @@ import com.galrero.pbmobile.settings.PbSettingsSaveTest;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.trade.tradedetailpages.PbNewTradeOrderFragment;
 import com.galrero.pbmobile.trade.tradedetailpages.PbTradeDetailActivity;
+import com.galrero.pbmobile.trade.tradedetailpages.datamanager.StockDataManager;
 import com.galrero.uimanager.data.PbGlobalData;
 import com.galrero.uimanager.data.PbHQDataManager;
 import com.galrero.uimanager.data.PbStockRecord;
@@ -357,6 +358,16 @@ public class PbTradeKindsOrderTest {
         page.confirmButton.performClick();
         assertTrue(page.isFinishing());
         assertTrue(statement("trade_futures_statement_confirmed").contains("结算单已确认"));
+    }
+
+    /** A quote update keeps the lot size of a held contract that the contract list does not carry. */
+    @Test
+    public void futuresPositionKeepsItsLotSizeOnAQuoteUpdate() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("8", "880008");
+        ((JSONArray) data.GetStepOptionDealedList().get("data")).removeIf(c -> "au2702".equals(((JSONObject) c).getAsString("63")));
+        StockDataManager.getInstance().initStockList();
+        StockDataManager.getInstance().updateStockList(new JSONObject());
+        assertEquals(1000, StockDataManager.getInstance().getAllStockList().get(0).getMSSL());
     }
 
     @Test

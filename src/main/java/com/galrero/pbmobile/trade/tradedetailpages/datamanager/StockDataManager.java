@@ -581,9 +581,9 @@ public class StockDataManager implements OnHandlerMsgListener {
                 JSONObject stockI = (JSONObject) holdArray.get(j);
                 String code = stockI.getAsString("63");
                 String market = stockI.getAsString("54");
-                // hq_mssl_int is reset for each row, so a row with no match gets 0; when the dealt
-                // list is empty the rows are left unchanged.
-                hq_mssl_int = 0;
+                // hq_mssl_int starts from the row's own value, so a row with no match keeps its
+                // quantity; when the dealt list is empty the rows are left unchanged.
+                hq_mssl_int = PbSTD.StringToInt(stockI.getAsString("244"));
                 int Len = allStockList.size();
                 if (Len > 0) {
                     for (int i = 0; i < Len; i++) {
