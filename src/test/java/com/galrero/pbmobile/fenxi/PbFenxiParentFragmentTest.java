@@ -16,8 +16,11 @@ import com.galrero.pbmobile.fenxi.shaixuan.PbShaiXuanSettingActivity;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyFragment;
 import com.galrero.pbmobile.fenxi.strategy.PbStrategyOptionSelectActivity;
 import com.galrero.pbmobile.home.PbFirstMainActivity;
+import com.galrero.pbmobile.hq.PbQuoteMarketsTest;
 import com.galrero.pbmobile.register.PbRegisterManager;
+import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
 import com.galrero.uimanager.data.PbGlobalData;
+import com.galrero.uimanager.data.PbHQDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,22 @@ public class PbFenxiParentFragmentTest {
         pickStrategy(main, strategy, "买入认沽");
         assertEquals("买入认沽", strategy.strategy.strategyName);
         assertEquals("买入认沽", strategy.strategyNameView.getText().toString());
+    }
+
+    /** The strategy page opens when the underlying saved last time is past the end of today's list. */
+    @Test
+    public void strategyPageOpensWhenTheSavedUnderlyingIsNoLongerListed() throws Exception {
+        ActivityController<PbFirstMainActivity> controller = PbOptionDetailTest.main();
+        PbQuoteMarketsTest.waitUntil(() -> !PbHQDataManager.getInstance().getHQData_QQ().getBiaoDiListWithDeal().isEmpty());
+        int listed = PbHQDataManager.getInstance().getHQData_QQ().getBiaoDiListWithDeal().size();
+        PbPreferenceEngine.getInstance().saveString(PbGlobalData.getInstance().getAppPreferenceName(), "userStrategy",
+                "{\"bdIndex\":" + listed + ",\"strategyId\":\"0\",\"wtsl\":\"1-\"}");
+        PbFirstMainActivity main = controller.newIntent(new Intent(controller.get().getIntent()).putExtra("pageId", 804000)).pause().resume().get();
+        PbFenxiParentFragment fenxi = (PbFenxiParentFragment) main.getOrCreateFragment(804000, null);
+
+        fenxi.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("买入认购", ((PbStrategyFragment) fenxi.getFragmentAt(3)).strategy.strategyName);
     }
 
     /** Taps the strategy page's name and, in the strategy list it opens, the strategy of that name. */

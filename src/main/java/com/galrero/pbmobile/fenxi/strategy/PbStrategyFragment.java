@@ -297,9 +297,9 @@ public class PbStrategyFragment extends PbBaseFragment implements ReferenceHandl
      * rebuilt from new quotes through pendingStrategyRefresh instead.
      */
     public void onBDChanged(final boolean reset) {
-        if (codeInfos != null && codeInfos.size() > 0) {
-            // selectedIndex is not range-checked here, so a stale saved index larger than the list
-            // would throw.
+        // A stale saved index past the end of the list leaves the name as it is, as requestHqPush
+        // skips it.
+        if (codeInfos != null && selectedIndex < codeInfos.size()) {
             PbCodeInfo codeInfo = codeInfos.get(selectedIndex);
             contractNameView.setText(codeInfo.ContractName);
         }
