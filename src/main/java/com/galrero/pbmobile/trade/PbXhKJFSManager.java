@@ -1,6 +1,8 @@
 package com.galrero.pbmobile.trade;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -32,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -55,6 +59,12 @@ public class PbXhKJFSManager {
 
     public ArrayList<String> pendingEntrustNos = new ArrayList<>();
     public ArrayList<Integer> requestNos = new ArrayList<>();
+    // Split orders of the primary that are queued but not sent yet; the primary is not complete
+    // while any remain.
+    public int unsentOrders = 0;
+    // Paces split orders, one batch after another, so their pauses never hold the UI thread.
+    public ExecutorService workerThread = Executors.newSingleThreadExecutor();
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
     public PbTradeLocalRecord primaryRecord;
     public PbTradeLocalRecord secondaryRecord;
     public JSONArray cdList;
@@ -240,9 +250,10 @@ public class PbXhKJFSManager {
     /**
      * Returns true only when every pending entrust number has been confirmed filled. Status "2" on
      * the primary record means already completed, "3" means failed, and "1" means still waiting.
+     * While split orders of the primary are still unsent or unanswered, it is false.
      */
     public final boolean checkEntrustStatus() {
-        if (pendingEntrustNos.size() == 0) {
+        if (pendingEntrustNos.size() == 0 || requestNos.size() > 0 || unsentOrders > 0) {
             return false;
         }
 
@@ -408,7 +419,7 @@ public class PbXhKJFSManager {
                             pendingEntrustNos.add(orderSn);
                             // Once the last split order has replied, the primary is marked pending
                             // and the auto-cancel timer starts.
-                            if (requestNos.size() == 0) {
+                            if (requestNos.size() == 0 && unsentOrders == 0) {
                                 markPendingAndSchedule(secondaryRecord, primaryRecord);
                             }
                         }
@@ -526,23 +537,32 @@ public class PbXhKJFSManager {
                 }
                 wtsl -= chaidan_wtsl;
                 String chaidan_wtslStr = PbSTD.IntToString(chaidan_wtsl);
-                int reqNo = PbJYDataManager.getInstance().Request_WT(-1, pageIdMain, pageIdSub,
-                        record.mMarketCode, record.mStockCode,
-                        record.mMMLB, record.mKPBZ, chaidan_wtslStr,
-                        record.mWTPrice,
-                        record.mGDZH, record.mXWH,
-                        record.mBDFlag, record.mSJType, "3");
-
                 if (recordReqNo) {
-                    requestNos.add(reqNo);
+                    unsentOrders++;
                 }
-                try {
-                    // Pauses between split orders for the account's entrust interval; this blocks
-                    // the calling thread for the whole batch.
-                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeDataIndex).m_wtIntervalTime);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Each order is sent and its request number kept on the UI thread, before its reply
+                // can be handled there; only the pause between orders runs on workerThread.
+                workerThread.execute(() -> {
+                    mainHandler.post(() -> {
+                        int reqNo = PbJYDataManager.getInstance().Request_WT(-1, pageIdMain, pageIdSub,
+                                record.mMarketCode, record.mStockCode,
+                                record.mMMLB, record.mKPBZ, chaidan_wtslStr,
+                                record.mWTPrice,
+                                record.mGDZH, record.mXWH,
+                                record.mBDFlag, record.mSJType, "3");
+
+                        if (recordReqNo) {
+                            requestNos.add(reqNo);
+                            unsentOrders--;
+                        }
+                    });
+                    try {
+                        // Pauses between split orders for the account's entrust interval.
+                        Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeDataIndex).m_wtIntervalTime);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                });
             }
             while (wtsl > 0);
         } else {

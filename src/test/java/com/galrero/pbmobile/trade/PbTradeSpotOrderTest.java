@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrero.commutils.fileutils.PbPreferenceEngine;
 import com.galrero.pbmobile.R;
 import com.galrero.pbmobile.startup.PbStartupFlowTest;
 import com.galrero.pbmobile.stockdetail.PbOptionDetailTest;
@@ -178,5 +179,52 @@ public class PbTradeSpotOrderTest {
         cancelTheOneOrder(detail);
         PbTradeLoginTypesTest.waitUntil(() -> "4".equals(PbTradeKindsOrderTest.row(data.GetDRWT(), "CU01", "129", stepped).getAsString("156")));
         PbTradeLoginTypesTest.waitUntil(() -> "100000.00".equals(available(data)));
+    }
+
+    /** A 快捷反手 split into several orders sends them without holding the page for the pauses between them. */
+    @Test
+    public void aSplitQuickReverseDoesNotHoldThePageWhileItsOrdersGoOut() throws Exception {
+        PbTradeData data = PbTradeLoginTypesTest.loggedIn("10", "880010");
+        PbTradeDetailActivity detail = cu01Page();
+        PbXHTradeOrderFragment page = detail.xhOrderFragment;
+        // 快捷反手 without its confirmation, at the ask (so the sell close stays reported), split 3
+        // by 3, the orders a second apart
+        PbPreferenceEngine settings = PbPreferenceEngine.getInstance();
+        settings.saveBoolean("MySettingConfig", "Is XDCDFS_Set_XH", false);
+        settings.saveInt("MySettingConfig", "DefaultKJFSMode_XH", 2);
+        settings.saveInt("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH", 3);
+        int interval = data.m_wtIntervalTime;
+        data.m_wtIntervalTime = 1000;
+        try {
+            PbTradeLoginTypesTest.waitUntil(() -> page.getOrderItem(0) != null);
+
+            // The 10 held lots go out as 3, 3, 3 and 1 without the page waiting out the pauses.
+            long start = System.nanoTime();
+            page.showOrderDialog(0);
+            long took = (System.nanoTime() - start) / 1000000;
+            assertTrue(took + " ms", took < 1000);
+            page.pageTabGroup.findViewById(1).performClick();
+            ListView rows = detail.findViewById(R.id.pb_qq_trade_kc_listview);
+            PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 4);
+            ArrayList<String> amounts = new ArrayList<>();
+            for (int i = 0; i < 4; i++) amounts.add(((JSONObject) data.GetDRWT_CD().get(i)).getAsString("130"));
+            amounts.sort(null);
+            assertEquals(Arrays.asList("1", "3", "3", "3"), amounts);
+
+            // cancelled from the 可撤 list (no confirmation either), the account is as before
+            for (int left = 4; left > 0; left--) {
+                int shown = left;
+                PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == shown);
+                rows.getChildAt(0).findViewById(R.id.qq_trade_kc_layout).performClick();
+                rows.getChildAt(0).findViewById(R.id.tv_kc_cd).performClick();
+            }
+            PbTradeLoginTypesTest.waitUntil(() -> rows.getChildCount() == 0);
+            assertEquals("10", PbTradeKindsOrderTest.row(data.GetHoldStock(), "CU01", "112", "0").getAsString("135"));
+        } finally {
+            data.m_wtIntervalTime = interval;
+            settings.saveBoolean("MySettingConfig", "Is XDCDFS_Set_XH", true);
+            settings.removeKey("MySettingConfig", "DefaultKJFSMode_XH");
+            settings.removeKey("MySettingConfig", "DEFAULT_CHAIDAN_NUM_XH");
+        }
     }
 }
