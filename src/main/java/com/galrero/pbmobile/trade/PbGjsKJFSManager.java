@@ -2,6 +2,8 @@ package com.galrero.pbmobile.trade;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -34,6 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -49,6 +53,12 @@ public class PbGjsKJFSManager {
     public PbTradeLocalRecord pairRecord;
     public ArrayList<String> entrustNos;
     public ArrayList<Integer> requestNos;
+    // Split orders of the main leg that are queued but not sent yet; the main leg is not complete
+    // while any remain.
+    public int unsentOrders = 0;
+    // Paces split orders, one batch after another, so their pauses never hold the UI thread.
+    public ExecutorService workerThread = Executors.newSingleThreadExecutor();
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int tradeIndex = -1;
 
     public int pageId;
@@ -190,8 +200,9 @@ public class PbGjsKJFSManager {
      * @return 所有委托均成交时返回true
      */
     public final boolean checkEntrustsDone() {
-        // An empty list means nothing has been sent yet, so it reports not done.
-        if (entrustNos.size() == 0) {
+        // An empty list means nothing has been sent yet, so it reports not done. While split orders
+        // of the main leg are still unsent or unanswered, it reports not done either.
+        if (entrustNos.size() == 0 || requestNos.size() > 0 || unsentOrders > 0) {
             return false;
         }
 
@@ -342,7 +353,7 @@ public class PbGjsKJFSManager {
                     requestNos.remove((Integer) requestNO);
                     bearCurrentRequest = true;
                 }
-                if (requestNos.size() == 0) {
+                if (requestNos.size() == 0 && unsentOrders == 0) {
                     // 所有的委托都应答完毕了
                     requestsDone = true;
                 }
@@ -376,9 +387,10 @@ public class PbGjsKJFSManager {
                         if (bearCurrentRequest) {
                             kjfsPending = true;// 待委托
                             entrustNos.add(wtbh);
-                            // Cancel checking waits until every split order has replied. Each
-                            // reply adds its order number from field 65 to entrustNos.
-                            if (requestNos.size() == 0) {
+                            // Cancel checking waits until every split order has been sent and
+                            // has replied. Each reply adds its order number from field 65 to
+                            // entrustNos.
+                            if (requestNos.size() == 0 && unsentOrders == 0) {
                                 // 所有委托均已应答，启动撤单检查
                                 onOrdersAccepted(pairRecord, mainRecord);
                             }
@@ -541,23 +553,32 @@ public class PbGjsKJFSManager {
             }
             byKPNum = byKPNum - tmpSendNum;
             String entrustAmount = PbSTD.IntToString(tmpSendNum);
-            requestID = PbJYDataManager.getInstance().Request_WT(-1, pageId, subPageId,
-                    stockRecord.mMarketCode, stockRecord.mStockCode, stockRecord.mMMLB,
-                    stockRecord.mKPBZ, entrustAmount, stockRecord.mWTPrice, stockRecord.mGDZH,
-                    stockRecord.mXWH, stockRecord.mBDFlag, stockRecord.mSJType,
-                    "3");
             if (bearRequestNO) {
-                requestNos.add(requestID);
+                unsentOrders++;
             }
+            // Each order is sent and its request number kept on the UI thread, before its reply
+            // can be handled there; only the pause between orders runs on workerThread.
+            workerThread.execute(() -> {
+                mainHandler.post(() -> {
+                    int splitRequestID = PbJYDataManager.getInstance().Request_WT(-1, pageId, subPageId,
+                            stockRecord.mMarketCode, stockRecord.mStockCode, stockRecord.mMMLB,
+                            stockRecord.mKPBZ, entrustAmount, stockRecord.mWTPrice, stockRecord.mGDZH,
+                            stockRecord.mXWH, stockRecord.mBDFlag, stockRecord.mSJType,
+                            "3");
+                    if (bearRequestNO) {
+                        requestNos.add(splitRequestID);
+                        unsentOrders--;
+                    }
+                });
 
-            // This sleep blocks the calling thread between sends, once per chunk. When called from
-            // the UI thread it stalls the interface for chunks times m_wtIntervalTime.
-            try {
-                // WT时间间隔
-                Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex).m_wtIntervalTime);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+                // This sleep pauses workerThread between sends, once per chunk.
+                try {
+                    // WT时间间隔
+                    Thread.sleep(PbJYDataManager.getInstance().getCurrentTradeData(tradeIndex).m_wtIntervalTime);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            });
         }
 
         // 显示菊花，设置超时
